@@ -1,0 +1,106 @@
+package com.renvozo.business.ads.admob.ui;
+
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.renvozo.business.ads.admob.AdmobPresenterHelper;
+import com.renvozo.business.ads.admob.AdmobRequest;
+import com.renvozo.business.ads.admob.data.AdmobNativeAd;
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.dsp.bean.DspRender;
+import com.renvozo.business.ads.core.presenter.icon.IconCallback;
+import com.renvozo.business.ads.core.presenter.icon.IconData;
+import com.renvozo.business.ads.core.utils.LogUtils;
+
+/**
+ * 描述：icon的广告展示逻辑
+ */
+public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
+    private static final boolean DEBUG5 = LogUtils.enabled;
+
+    public AdmobIconGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
+        super(config, request, dspRender, data);
+    }
+
+    /**
+     * Icons only register the image view and finish inside the callback. There is no skip button,
+     * no pageId cache and no impression upload, unlike banner and gallery.
+     */
+    @Override
+    protected void displayView2() {
+        // Declared final because the anonymous callback below captures it.
+        final NativeContentAd nativeContentAd = data.nativeContentAd;
+        if (DEBUG5) {
+            LogUtils.logInfo("", "[AdmobIconGenerator] displayView()");
+        }
+
+        AdmobPresenterHelper.displayBanner2(nativeContentAd, dspRender, adView, wrapperLayout, new IconCallback() {
+            @Override
+            public void onAdjustFailure(IconData bannerData) {
+                if (!isDestroyed2()) {
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "[AdmobIconGenerator] onAdjustFailure()");
+                    }
+                    // Fails only through the callback; the default UI is not shown on this path.
+                    super.onAdjustFailure(bannerData);
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "onGeneratorFail");
+                    }
+                    if (generatorCallback != null) {
+                        generatorCallback.onGeneratorFail();
+                    }
+                }
+            }
+
+            @Override
+            public void onBindViewSuccess(IconData iconData) {
+                if (!isDestroyed2()) {
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewSuccess()");
+                    }
+                    super.onBindViewSuccess(iconData);
+
+                    // ImageView
+                    adView.setImageView(iconData.getImageView());
+
+                    // Set only after the image view is registered, so the native ad view binds to
+                    // it.
+                    adView.setNativeAd(nativeContentAd);
+                    // Success is reported straight from the bind callback, with no further display
+                    // step.
+                    onGeneratorSuccess2(iconData);
+                }
+            }
+
+            @Override
+            public void onBindViewFailure(IconData bannerData) {
+                if (!isDestroyed2()) {
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewFailure()");
+                    }
+                    super.onBindViewFailure(bannerData);
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "onGeneratorFail");
+                    }
+                    if (generatorCallback != null) {
+                        generatorCallback.onGeneratorFail();
+                    }
+                }
+            }
+
+
+            @Override
+            public void onImageDisplayException(IconData bannerData, ImageView imageView, String errorMessage) {
+                if (!isDestroyed2()) {
+                    if (DEBUG5) {
+                        LogUtils.logInfo("", "[AdmobIconGenerator] onImageDisplayException()");
+                    }
+                    super.onImageDisplayException(bannerData, imageView, errorMessage);
+                    // The broken image is reported, but the generator neither fails nor succeeds
+                    // on this path.
+                    reportBrokenResource2();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.renvozo.business.ads.analytics.common;
+
+import com.renvozo.business.ads.analytics.common.entities.BaseEntity;
+
+/**
+ * Keyed store for entities and raw bytes. DiskCache keeps one file per key.
+ */
+public interface Cache {
+    <T extends BaseEntity> T get(String str);
+
+    <T extends BaseEntity> void put(String str, T t);
+
+    void remove(String str);
+
+    void putBytes(String key, byte[] data);
+
+    byte[] getBytes(String key);
+}

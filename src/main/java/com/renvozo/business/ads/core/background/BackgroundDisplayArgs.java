@@ -1,0 +1,13 @@
+package com.renvozo.business.ads.core.background;
+
+import com.renvozo.business.ads.core.dsp.bean.DspRender;
+import com.renvozo.business.ads.core.presenter.base.BaseDisplayArgs;
+
+/**
+ * Binder strategy for the background view. Adds nothing to BaseDisplayArgs.
+ */
+public class BackgroundDisplayArgs extends BaseDisplayArgs<BackgroundDisplayView> {
+    public BackgroundDisplayArgs(DspRender dspRender, BackgroundDisplayView displayView, String adIdeaId) {
+        super(dspRender, displayView, adIdeaId);
+    }
+}

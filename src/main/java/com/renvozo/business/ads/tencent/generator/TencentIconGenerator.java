@@ -1,0 +1,94 @@
+package com.renvozo.business.ads.tencent.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.dsp.bean.DspRender;
+import com.renvozo.business.ads.core.presenter.icon.IconCallback;
+import com.renvozo.business.ads.core.presenter.icon.IconResult;
+import com.renvozo.business.ads.core.utils.LogUtils;
+import com.renvozo.business.ads.tencent.Tencent;
+import com.renvozo.business.ads.tencent.TencentAdsBean;
+import com.renvozo.business.ads.tencent.TencentAdsBean2;
+import com.renvozo.business.ads.tencent.TencentPresenterHelper;
+import com.renvozo.business.ads.tencent.TencentReport;
+
+/**
+ * Icon generator. It has no skip button and no call to show the layout. The impression is reported
+ * straight from bind success.
+ */
+public class TencentIconGenerator extends BaseTencentGenerator<IconResult> {
+    private static final boolean debug = LogUtils.isEnabled;
+
+    public TencentIconGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
+            TencentAdsBean tencentAdsBean, Tencent tencent) {
+        super(config, tencentAdsBean2, dspRender, tencentAdsBean, tencent);
+    }
+
+    @Override
+    protected void displayView() {
+        TencentPresenterHelper.displayIcon(data, mDspRender, new IconCallback() {
+
+            @Override
+            public View.OnClickListener getClickListener() {
+                return TencentIconGenerator.this.createClickListener(data);
+            }
+
+            @Override
+            public void onBindViewSuccess(IconResult iconResult) {
+                if (isDestroyed()) {
+                    return;
+                }
+                super.onBindViewSuccess(iconResult);
+                if (debug)
+                    LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onBindViewSuccess()");
+                if (debug)
+                    LogUtils.d("TencentIconGenerator", "tencent generator ready to impression mDspRender : " + mDspRender);
+                // The impression report goes before the SDK exposure call here, the reverse of
+                // banner and gallery. mDspRender must be non-null.
+                TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
+                data.getNativeADDataRef().onExposured(iconResult.getView());
+
+                // 绑定视图成功后回调
+                onGeneratorSuccess(iconResult);
+            }
+
+            @Override
+            public void onBindViewFailure(IconResult iconResult) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (debug)
+                    LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onBindViewFailure()");
+                super.onBindViewFailure(iconResult);
+                // A bind or adjust failure signals generator failure. An image display exception
+                // below only reports a broken resource.
+                onGeneratorFailure();
+            }
+
+            @Override
+            public void onAdjustFailure(IconResult iconResult) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (debug)
+                    LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onAdjustFailure()");
+                super.onAdjustFailure(iconResult);
+                onGeneratorFailure();
+            }
+
+            @Override
+            public void onImageDisplayException(IconResult iconResult, ImageView imageView, String url) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (debug)
+                    LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onImageDisplayException()");
+                super.onImageDisplayException(iconResult, imageView, url);
+                // A broken image does not fail the icon. It is only reported.
+                reportBrokenResource();
+            }
+        });
+    }
+}

@@ -1,0 +1,3 @@
+package com.renvozo.library.labdataanalysis;
+
+public final class R {}

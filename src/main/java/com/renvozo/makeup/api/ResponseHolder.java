@@ -1,0 +1,9 @@
+package com.renvozo.makeup.api;
+
+public class ResponseHolder<T> {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

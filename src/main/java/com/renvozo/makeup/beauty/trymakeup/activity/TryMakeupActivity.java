@@ -1,0 +1,7 @@
+package com.renvozo.makeup.beauty.trymakeup.activity;
+
+import com.renvozo.makeup.bean.Product;
+
+public interface TryMakeupActivity {
+    void updateTitle(Product product);
+}

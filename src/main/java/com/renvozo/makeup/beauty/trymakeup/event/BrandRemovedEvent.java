@@ -1,0 +1,9 @@
+package com.renvozo.makeup.beauty.trymakeup.event;
+
+public class BrandRemovedEvent {
+    public long productId;
+
+    public BrandRemovedEvent(final long productId) {
+        this.productId = productId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvozo.makeup.beauty.trymakeup.event;
+
+public class TryMakeupEvent {
+}

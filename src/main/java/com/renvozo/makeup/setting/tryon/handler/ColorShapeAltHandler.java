@@ -1,0 +1,48 @@
+package com.renvozo.makeup.setting.tryon.handler;
+
+import com.renvozo.makeup.bean.Product;
+import com.renvozo.makeup.bean.dao.ToolColorShapeQuery;
+import com.renvozo.makeup.beauty.trymakeup.bean.ToolColorShapeBean;
+import com.renvozo.makeup.beauty.trymakeup.bean.ToolProduct;
+import com.renvozo.makeup.beauty.trymakeup.session.ToolProductState;
+import com.renvozo.makeup.setting.tryon.ToolProductFetcher;
+import com.renvozo.makeup.setting.tryon.TryonEditPrefs;
+import com.renvozo.makeupcore.util.ExecutorUtil;
+
+import java.util.List;
+
+public class ColorShapeAltHandler extends ToolProductHandler {
+    /**
+     * Handles category "4" with the same steps as ColorShapeHandler: stored rows win, otherwise
+     * the response's colors are written and the product is reported as freshly loaded.
+     */
+    @Override
+    void handleProduct(final ToolProduct product, final ToolProductFetcher.ToolProductCallback callback) {
+        final Product p = product.getProduct();
+        if (product != null) {
+            //存入数据库
+            ExecutorUtil.execute2(new Runnable() {
+                @Override
+                public void run() {
+                    TryonEditPrefs.addProductId("" + p.getId());
+                    List<ToolColorShapeBean> list = ToolColorShapeQuery.listBeansByPid("" + p.getId());
+                    if (list != null && list.size() > 0) {
+                        ToolProductState.getInstance().setProduct(product);
+                        List<ToolColorShapeBean> shapeBeans = ToolColorShapeQuery.listBeansWithEyebrows("" + p.getId());
+                        callback.onColorShapesLoaded(product, shapeBeans);
+                    } else {
+                        // Rows are written and read back under product.getId(), while the cache
+                        // check above uses getProduct().getId(). Both must name the same product
+                        // for a later fetch to find the stored rows.
+                        String pid = "" + product.getId();
+                        buildColorShapes(pid, product.getColors());
+                        List<ToolColorShapeBean> shapeBeans = ToolColorShapeQuery.listBeansWithEyebrows(pid);
+                        product.setColorShapeBeanList(shapeBeans);
+                        ToolProductState.getInstance().setProduct(product);
+                        callback.onProductLoaded(product);
+                    }
+                }
+            });
+        }
+    }
+}
