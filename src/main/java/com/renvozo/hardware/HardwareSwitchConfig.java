@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.util.net.NetworkUtils;
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class HardwareSwitchConfig {
      */
     private long requestInterval = 3600000L;
     private boolean debug = false;
-    private y httpClient = new y();
+    private OkHttpClient httpClient = new OkHttpClient();
 
     public interface ResultListener {
         public void onResult(String result);
@@ -114,12 +114,12 @@ public class HardwareSwitchConfig {
             Log.d(TAG, sb.toString());
         }
 
-        aa request = new aa.a_2().a(sb.toString()).b();
+        Request request = new Request.Builder().url(sb.toString()).build();
         String result = "";
         try {
-            ac response = httpClient.a(request).b();
-            if (response.c()) {
-                result = response.f().f();
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                result = response.body().string();
             }
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);

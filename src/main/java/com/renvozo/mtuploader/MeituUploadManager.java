@@ -1,7 +1,10 @@
 package com.renvozo.mtuploader;
 
 import com.renvozo.mtuploader.log.UploadLog;
-import com.qiniu.android.c.k;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 
@@ -14,12 +17,10 @@ public class MeituUploadManager extends QiniuUploadManager {
     private static MeituUploadManager instance;
 
     public MeituUploadManager(String path) {
-        String[] ip = {"203.0.113.10"};
-        com.qiniu.android.b.c_2 dns = new com.qiniu.android.b.c_2(path, ip);
-        com.qiniu.android.b.b_2 zone = new com.qiniu.android.b.b_2(dns, null);
-        com.qiniu.android.c.c_2 keyGen = new com.qiniu.android.c.c_2() {
+        FixedZone zone = new FixedZone(new String[]{path});
+        KeyGenerator keyGen = new KeyGenerator() {
             @Override
-            public String a(String key, File file) {
+            public String gen(String key, File file) {
                 // The key argument is ignored. UploadHelper.clearCache rebuilds this prefix plus
                 // the path, so the path must stay absolute.
                 return "meitu" + file.getAbsolutePath();
@@ -31,14 +32,14 @@ public class MeituUploadManager extends QiniuUploadManager {
                 .getUploadCloudConnectTimeout());
         UploadLog.logDebug("MtUploadManager", "uploadCloudResponseTimeout:" + MtUploadService.getGlobalConfig()
                 .getUploadCloudResponseTimeout());
-        com.qiniu.android.c.a_2 config = new com.qiniu.android.c.a_2.a_3().a(512 * 1024)
-                .a(UploadHelper.getRecorder(), keyGen)
-                .a(zone)
-                .d(0)
-                .b(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
-                .c(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())
-                .a();
-        client = new k(config);
+        Configuration config = new Configuration.Builder().chunkSize(512 * 1024)
+                .recorder(UploadHelper.getRecorder(), keyGen)
+                .zone(zone)
+                .retryMax(0)
+                .connectTimeout(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
+                .responseTimeout(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())
+                .build();
+        client = new UploadManager(config);
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.renvozo.mtuploader;
 
 import com.renvozo.mtuploader.bean.MtUploadBean;
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.i;
-import com.qiniu.android.c.k;
-import com.qiniu.android.c.l;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import com.renvozo.mtuploader.log.UploadLog;
 
@@ -17,7 +22,7 @@ import org.json.JSONObject;
 public class QiniuUploadManager implements Uploader {
 
     private static QiniuUploadManager instance;
-    protected k client;
+    protected UploadManager client;
 
     /**
      * Leaves client unset. MeituUploadManager assigns it in its own constructor.
@@ -26,12 +31,10 @@ public class QiniuUploadManager implements Uploader {
     }
 
     public QiniuUploadManager(String path) {
-        String[] ip = {"203.0.113.10"};
-        com.qiniu.android.b.c_2 dns = new com.qiniu.android.b.c_2(path, ip);
-        com.qiniu.android.b.b_2 zone = new com.qiniu.android.b.b_2(dns, null);
-        com.qiniu.android.c.c_2 keyGen = new com.qiniu.android.c.c_2() {
+        FixedZone zone = new FixedZone(new String[]{path});
+        KeyGenerator keyGen = new KeyGenerator() {
             @Override
-            public String a(String key, File file) {
+            public String gen(String key, File file) {
                 // The key argument is ignored, so records are keyed by this prefix plus the
                 // absolute path, which UploadHelper.clearCache rebuilds.
                 return "qiniu" + file.getAbsolutePath();
@@ -43,14 +46,14 @@ public class QiniuUploadManager implements Uploader {
                 .getUploadCloudConnectTimeout());
         UploadLog.logDebug("QnUploadManager", "uploadCloudResponseTimeout:" + MtUploadService.getGlobalConfig()
                 .getUploadCloudResponseTimeout());
-        com.qiniu.android.c.a_2 config = new com.qiniu.android.c.a_2.a_3().a(512 * 1024)
-                .a(UploadHelper.getRecorder(), keyGen)
-                .a(zone)
-                .d(0)
-                .b(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
-                .c(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())
-                .a();
-        client = new k(config);
+        Configuration config = new Configuration.Builder().chunkSize(512 * 1024)
+                .recorder(UploadHelper.getRecorder(), keyGen)
+                .zone(zone)
+                .retryMax(0)
+                .connectTimeout(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
+                .responseTimeout(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())
+                .build();
+        client = new UploadManager(config);
     }
 
     /**
@@ -69,22 +72,22 @@ public class QiniuUploadManager implements Uploader {
         final String file = bean.getFile();
         final String uploadKey = bean.getUploadKey();
 
-        h completion = new h() {
+        UpCompletionHandler completion = new UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.http.g info, JSONObject res) {
-                // res is read only on success. On failure the code comes from info.a and the
-                // message from info.toString().
-                if (info.b()) {
+            public void complete(String key, ResponseInfo info, JSONObject res) {
+                // res is read only on success. On failure the code comes from info.statusCode and
+                // the message from info.toString().
+                if (info.isOK()) {
                     callback.onSuccess(file, res.toString());
                 } else {
-                    callback.onFailure(file, info.a, info.toString());
+                    callback.onFailure(file, info.statusCode, info.toString());
                 }
             }
         };
 
-        l opt = new l(null, null, false, new i() {
+        UploadOptions opt = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
-            public void a(String s, double v) {
+            public void progress(String s, double v) {
                 // The fraction is truncated to a whole percent, so 0.999 becomes 99.
                 callback.onProgress(file, (int) (v * 100));
             }
@@ -92,14 +95,14 @@ public class QiniuUploadManager implements Uploader {
 
         // onStart runs synchronously, before the request is handed to the client.
         callback.onStart(file);
-        client.a(file, accessKey, domain, completion, opt);
+        client.put(file, accessKey, domain, completion, opt);
     }
 
 
     /**
      * 记录中存在对应的上传时移除该记录并返回取消
      */
-    class RecordCanceller implements com.qiniu.android.c.g {
+    class RecordCanceller implements UpCancellationSignal {
         private String uploadKey;
         private String fileName;
 
@@ -113,7 +116,7 @@ public class QiniuUploadManager implements Uploader {
          * unless addRecord is called again.
          */
         @Override
-        public boolean a() {
+        public boolean isCancelled() {
             List<MtUploadBean> records = UploadHelper.getRecords();
             if (records != null) {
                 Iterator<MtUploadBean> it = records.iterator();

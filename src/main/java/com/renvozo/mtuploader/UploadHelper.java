@@ -1,5 +1,7 @@
 package com.renvozo.mtuploader;
 
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtuploader.bean.MtTokenBean;
@@ -11,17 +13,17 @@ import java.util.List;
 
 public class UploadHelper {
 
-    private static com.qiniu.android.c.e recorder;
+    private static Recorder recorder;
     private static List<MtUploadBean> records;
 
     /**
      * Created lazily. If the recorder cannot be created it stays null, and creation is tried again
      * on the next call.
      */
-    public static com.qiniu.android.c.e getRecorder() {
+    public static Recorder getRecorder() {
         if (recorder == null) {
             try {
-                recorder = new com.qiniu.android.c.a.a_2(BaseApplication.getAppInstance().getFilesDir() + "/QiniuAndroid");
+                recorder = new FileRecorder(BaseApplication.getAppInstance().getFilesDir() + "/QiniuAndroid");
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -38,8 +40,8 @@ public class UploadHelper {
         if (recorder != null) {
             // Both prefixes are removed because either manager may have written the record.
             // fileName must be the absolute path the key generators used.
-            recorder.b("qiniu" + fileName);
-            recorder.b("meitu" + fileName);
+            recorder.del("qiniu" + fileName);
+            recorder.del("meitu" + fileName);
         }
     }
 

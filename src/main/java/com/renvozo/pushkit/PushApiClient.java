@@ -30,11 +30,11 @@ import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.r;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,8 +98,8 @@ public class PushApiClient {
         final String url = PushConfig.getInstance().getHost(context) + "alias/unbind.json";
         PushKitHelper.getLogger().debug("start to unbind aliases " + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -117,7 +117,7 @@ public class PushApiClient {
                     // A body that cannot be read or parsed leaves code at 0, so it is reported as
                     // a failure with the exception message. optInt also yields 0 when "code" is
                     // missing.
-                    String json = response.f().f();
+                    String json = response.body().string();
                     JSONObject jsonObject = new JSONObject(json);
                     PushKitHelper.getLogger().debug("unbindAlias response = " + json);
                     code = jsonObject.optInt("code");
@@ -203,8 +203,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + appId + "/push/message/ack.json";
         final RequestBody requestBody = buildFormBody(map);
         PushKitHelper.getLogger().debug("reqMsgReceivedAck " + map.toString());
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -214,7 +214,7 @@ public class PushApiClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                PushKitHelper.getLogger().debug("requestMsgReceivedAck response = " + response.f().f());
+                PushKitHelper.getLogger().debug("requestMsgReceivedAck response = " + response.body().string());
             }
         });
     }
@@ -288,8 +288,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + appId + "/push/message/clicked.json";
         final RequestBody requestBody = buildFormBody(map);
         PushKitHelper.getLogger().debug("reqMsgClickedAck " + map.toString());
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -299,7 +299,7 @@ public class PushApiClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                PushKitHelper.getLogger().debug("requestMsgClicked response = " + response.f().f());
+                PushKitHelper.getLogger().debug("requestMsgClicked response = " + response.body().string());
             }
         });
     }
@@ -376,8 +376,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + "token/upload.json";
         PushKitHelper.getLogger().debug("start to uploadToken: " + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -395,7 +395,7 @@ public class PushApiClient {
                 PushTaskManager.clearTokenCache();
                 int code = 0;
                 try {
-                    String json = response.f().f();
+                    String json = response.body().string();
                     PushKitHelper.getLogger().debug(" upload response = " + json);
                     JSONObject obj = new JSONObject(json);
                     // getInt throws when "code" is missing or not numeric, leaving code at 0.
@@ -507,8 +507,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + "token/combine.json";
         PushKitHelper.getLogger().debug("start to combineToken: " + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -527,7 +527,7 @@ public class PushApiClient {
                 int code = 0;
                 String msg = null;
                 try {
-                    String json = response.f().f();
+                    String json = response.body().string();
                     PushKitHelper.getLogger().debug("combine response = " + json);
                     JSONObject obj = new JSONObject(json);
                     code = obj.getInt("code");
@@ -619,8 +619,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + "stats/waking.json";
         PushKitHelper.getLogger().debug("start to upload wake: " + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -636,7 +636,7 @@ public class PushApiClient {
                 String json = null;
                 int code = 0;
                 try {
-                    json = response.f().f();
+                    json = response.body().string();
                     PushKitHelper.getLogger().debug("wake response=" + json);
                     JSONObject obj = new JSONObject(json);
                     code = obj.getInt("code");
@@ -757,8 +757,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + "alias/bind.json";
         PushKitHelper.getLogger().debug("start to bindAliases channel=" + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -775,7 +775,7 @@ public class PushApiClient {
                 int code = 0;
                 String msg = null;
                 try {
-                    json = response.f().f();
+                    json = response.body().string();
                     PushKitHelper.getLogger().debug("bind aliases response = " + json);
                     JSONObject obj = new JSONObject(json);
                     // optInt gives 0 for a missing code, so that case counts as a failure and the
@@ -848,8 +848,8 @@ public class PushApiClient {
         String url = PushConfig.getInstance().getHost(context) + "stats/waked.json";
         PushKitHelper.getLogger().debug("start to upload beenWake: " + map.toString());
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -863,7 +863,7 @@ public class PushApiClient {
                 String json = null;
                 int code = 0;
                 try {
-                    json = response.f().f();
+                    json = response.body().string();
                     PushKitHelper.getLogger().debug("beenWake response=" + json);
                     JSONObject obj = new JSONObject(json);
                     code = obj.getInt("code");
@@ -973,8 +973,8 @@ public class PushApiClient {
         // 标记渠道请求进行中
         PushConfig.getInstance().setRequestingChannel(context, true);
         final RequestBody requestBody = buildFormBody(map);
-        final Request request = new Request.Builder().a(url).a(requestBody)
-                .b();
+        final Request request = new Request.Builder().url(url).post(requestBody)
+                .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -997,7 +997,7 @@ public class PushApiClient {
                 List<WakeBean> listWakes = null;
                 boolean isCombine = false;
                 try {
-                    respStrategy = response.f().f();
+                    respStrategy = response.body().string();
                     PushKitHelper.getLogger().debug("strategy response = " + respStrategy);
                     Gson gson = new Gson();
                     // An empty body makes Gson return null, so bean.code throws and code stays 0.
@@ -1213,18 +1213,18 @@ public class PushApiClient {
      * signature as the text "null" while being absent from the body.
      */
     public static RequestBody buildFormBody(Map<String, String> map) {
-        r.a_2 builder = new r.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         Set<Map.Entry<String, String>> entrySet = map.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             if (null != entry) {
                 String name = entry.getKey();
                 String value = entry.getValue();
                 if (name != null && value != null) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 }

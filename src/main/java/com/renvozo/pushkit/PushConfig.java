@@ -37,6 +37,10 @@ public class PushConfig {
      * replaces the earlier one.
      */
     private SparseArray<TokenInfo> pendingTokenInfos = new SparseArray<>();
+    /**
+     * Set while the push channel request is in flight. Kept only in memory, like tokenReady.
+     */
+    private volatile boolean requestingChannel = false;
 
     public static PushConfig getInstance() {
         return instance;
@@ -58,6 +62,14 @@ public class PushConfig {
     }
 
     /**
+     * 标记渠道请求是否进行中
+     */
+    public PushConfig setRequestingChannel(Context context, boolean requesting) {
+        requestingChannel = requesting;
+        return this;
+    }
+
+    /**
      * 设置uid
      */
     public PushConfig setUid(Context context, long value) {
@@ -67,7 +79,7 @@ public class PushConfig {
         long oldUid = getUidLong(context);
         if (0 == value) {
             if (0 != oldUid) {
-                SpUtils.putLong3(context, "InnerConfig", "key_uid_long_un", oldUid);
+                SpUtils.putLong(context, "InnerConfig", "key_uid_long_un", oldUid);
             }
         } else {
             if (oldUid != value) {
@@ -75,7 +87,7 @@ public class PushConfig {
             }
         }
 
-        SpUtils.putLong3(context, "InnerConfig", "key_uid_long", value);
+        SpUtils.putLong(context, "InnerConfig", "key_uid_long", value);
 
         //清理掉uid字符串
         SpUtils.removeValue(context, "InnerConfig", "key_uid");
@@ -89,14 +101,14 @@ public class PushConfig {
         // 0 means unset, and only then is the legacy string key read. A non-zero parse result is
         // migrated to the long key. The string key is removed whether parsing succeeds or not, so
         // an unparseable value is dropped and 0 is returned.
-        long uid = SpUtils.getLong3(context, "InnerConfig", "key_uid_long", 0);
+        long uid = SpUtils.getLong(context, "InnerConfig", "key_uid_long", 0);
         if (uid == 0) {//取旧的字符串。
-            String uidStr = SpUtils.getString6(context, "InnerConfig", "key_uid", "");
+            String uidStr = SpUtils.getString(context, "InnerConfig", "key_uid", "");
             if (!TextUtils.isEmpty(uidStr)) {
                 try {
                     uid = Long.parseLong(uidStr);
                     if (uid != 0) {//转出非0更新uid.
-                        SpUtils.putLong3(context, "InnerConfig", "key_uid_long", uid);
+                        SpUtils.putLong(context, "InnerConfig", "key_uid_long", uid);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -113,7 +125,7 @@ public class PushConfig {
      * 获取旧的uid
      */
     public long getPreviousUidLong(Context context) {
-        return SpUtils.getLong3(context, "InnerConfig", "key_uid_long_un", 0);
+        return SpUtils.getLong(context, "InnerConfig", "key_uid_long_un", 0);
     }
 
     /**
@@ -125,7 +137,7 @@ public class PushConfig {
         // sets the reupload flag.
         if (!TextUtils.isEmpty(value) && !oldLang.equals(value)){
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_lang", value);
+            SpUtils.putString(context, "InnerConfig", "key_lang", value);
         }
         return this;
     }
@@ -138,7 +150,7 @@ public class PushConfig {
         // Unlike setLang, an empty value is compared and stored as well.
         if (!oldAppLang.equals(value)) {
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_app_lang", value);
+            SpUtils.putString(context, "InnerConfig", "key_app_lang", value);
         }
         return this;
     }
@@ -147,14 +159,14 @@ public class PushConfig {
      * 获取app语言
      */
     public String getAppLang(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_app_lang", "");
+        return SpUtils.getString(context, "InnerConfig", "key_app_lang", "");
     }
 
     /**
      * 获取language
      */
     public String getLang(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_lang", "");
+        return SpUtils.getString(context, "InnerConfig", "key_lang", "");
     }
 
     /**
@@ -164,7 +176,7 @@ public class PushConfig {
         String oldFlavor = getFlavor(context);
         if (!TextUtils.isEmpty(value) && !oldFlavor.equals(value)) {
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_flavor", value);
+            SpUtils.putString(context, "InnerConfig", "key_flavor", value);
         }
         return this;
     }
@@ -175,11 +187,11 @@ public class PushConfig {
     public PushConfig setGid(Context context, String gid) {
         // Same pattern as setUid. Clearing keeps the old gid as key_gid_un, and a new non-empty
         // value sets the rebind flag. The value is stored in either case.
-        String oldGid = SpUtils.getString6(context, "InnerConfig", "key_gid", "");
+        String oldGid = SpUtils.getString(context, "InnerConfig", "key_gid", "");
 
         if (TextUtils.isEmpty(gid)) {
             if (!TextUtils.isEmpty(oldGid)) {
-                SpUtils.putString4(context, "InnerConfig", "key_gid_un", oldGid);
+                SpUtils.putString(context, "InnerConfig", "key_gid_un", oldGid);
             }
         } else {
             if (!oldGid.equals(gid)) {
@@ -187,19 +199,19 @@ public class PushConfig {
             }
         }
 
-        SpUtils.putString4(context, "InnerConfig", "key_gid", gid);
+        SpUtils.putString(context, "InnerConfig", "key_gid", gid);
         return this;
     }
 
     public String getGid(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_gid", "");
+        return SpUtils.getString(context, "InnerConfig", "key_gid", "");
     }
 
     /**
      * 获取旧的gid
      */
     public String getPreviousGid(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_gid_un", "");
+        return SpUtils.getString(context, "InnerConfig", "key_gid_un", "");
     }
 
     //==============================================================
@@ -211,7 +223,7 @@ public class PushConfig {
      */
     public PushConfig setDeviceId(Context context, String value) {
         // Stored without change detection, so it never sets the reupload flag.
-        SpUtils.putString4(context, "InnerConfig", "key_device_id", value);
+        SpUtils.putString(context, "InnerConfig", "key_device_id", value);
         return this;
     }
 
@@ -222,7 +234,7 @@ public class PushConfig {
         String oldOsVersion = getStoredOsVersion(context);
         if (!TextUtils.isEmpty(value) && !oldOsVersion.equals(value)) {
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_os_version", value);
+            SpUtils.putString(context, "InnerConfig", "key_os_version", value);
         }
         return this;
     }
@@ -234,7 +246,7 @@ public class PushConfig {
         String oldCountry = getCountry(context);
         if (!TextUtils.isEmpty(value) && !oldCountry.equals(value)) {
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_country", value);
+            SpUtils.putString(context, "InnerConfig", "key_country", value);
         }
         return this;
     }
@@ -247,7 +259,7 @@ public class PushConfig {
 
         if (!TextUtils.isEmpty(value) && !oldVersion.equals(value)) {
             setReuploadFlag(context, true);
-            SpUtils.putString4(context, "InnerConfig", "key_version", value);
+            SpUtils.putString(context, "InnerConfig", "key_version", value);
         }
         return this;
     }
@@ -264,7 +276,7 @@ public class PushConfig {
             }
         }
 
-        SpUtils.putString4(context, "InnerConfig", "key_host", value);
+        SpUtils.putString(context, "InnerConfig", "key_host", value);
         return this;
     }
 
@@ -273,11 +285,11 @@ public class PushConfig {
      */
     public PushConfig setImei(Context context, String imei) {
         // Same clear-or-rebind pattern as setGid, using key_imei_un.
-        String oldImei = SpUtils.getString6(context, "InnerConfig", "key_imei", "");
+        String oldImei = SpUtils.getString(context, "InnerConfig", "key_imei", "");
 
         if (TextUtils.isEmpty(imei)) {
             if (!TextUtils.isEmpty(oldImei)) {
-                SpUtils.putString4(context, "InnerConfig", "key_imei_un", oldImei);
+                SpUtils.putString(context, "InnerConfig", "key_imei_un", oldImei);
             }
         } else {
             if (!oldImei.equals(imei)) {
@@ -285,7 +297,7 @@ public class PushConfig {
             }
         }
 
-        SpUtils.putString4(context, "InnerConfig", "key_imei", imei);
+        SpUtils.putString(context, "InnerConfig", "key_imei", imei);
         return this;
     }
 
@@ -295,7 +307,7 @@ public class PushConfig {
      * @return url
      */
     public String getHost(Context context) {
-        String value = SpUtils.getString6(context, "InnerConfig", "key_host", "");
+        String value = SpUtils.getString(context, "InnerConfig", "key_host", "");
         // Anything that is not an http or https URL, including the empty default, falls back to
         // the default host for the current debug setting. A valid stored URL gets a trailing
         // slash.
@@ -320,14 +332,14 @@ public class PushConfig {
      * 获取Flavor
      */
     public String getFlavor(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_flavor", "");
+        return SpUtils.getString(context, "InnerConfig", "key_flavor", "");
     }
 
     /**
      * 获取version
      */
     private String getStoredVersion(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_version", "");
+        return SpUtils.getString(context, "InnerConfig", "key_version", "");
     }
 
 
@@ -335,32 +347,32 @@ public class PushConfig {
      * 获取osVersion
      */
     private String getStoredOsVersion(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_os_version", "");
+        return SpUtils.getString(context, "InnerConfig", "key_os_version", "");
     }
 
     public String getDeviceId(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_device_id", "");
+        return SpUtils.getString(context, "InnerConfig", "key_device_id", "");
     }
 
     /**
      * 获取country
      */
     public String getCountry(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_country", "");
+        return SpUtils.getString(context, "InnerConfig", "key_country", "");
     }
 
     /**
      * 获取imei
      */
     public String getImei(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_imei", "");
+        return SpUtils.getString(context, "InnerConfig", "key_imei", "");
     }
 
     /**
      * Alias重绑定标志
      */
     public PushConfig setReBindAliasFlag(Context context, boolean value) {
-        SpUtils.putBoolean3(context, "InnerConfig", "key_re_bind_alias_flag", value);
+        SpUtils.putBoolean(context, "InnerConfig", "key_re_bind_alias_flag", value);
         return this;
     }
 
@@ -368,40 +380,40 @@ public class PushConfig {
      * 获取Alias重绑定标志
      */
     public boolean isReBindAliasFlag(Context context) {
-        return SpUtils.getBoolean3(context, "InnerConfig", "key_re_bind_alias_flag", false);
+        return SpUtils.getBoolean(context, "InnerConfig", "key_re_bind_alias_flag", false);
     }
 
     /**
      * 获取旧的Imei
      */
     public String getPreviousImei(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_imei_un", "");
+        return SpUtils.getString(context, "InnerConfig", "key_imei_un", "");
     }
 
     /**
      * 设置是否重传
      */
     public PushConfig setReuploadFlag(Context context, boolean value) {
-        SpUtils.putBoolean3(context, "InnerConfig", "key_reupload_flag", value);
+        SpUtils.putBoolean(context, "InnerConfig", "key_reupload_flag", value);
         return this;
     }
 
     public boolean isReuploadFlag(Context context) {
-        return SpUtils.getBoolean3(context, "InnerConfig", "key_reupload_flag", false);
+        return SpUtils.getBoolean(context, "InnerConfig", "key_reupload_flag", false);
     }
 
     /**
      * 获取需要绑定的渠道数组。
      */
     public String getChannelArray(Context context) {
-        return SpUtils.getString6(context, "InnerConfig", "key_channel_array", "");
+        return SpUtils.getString(context, "InnerConfig", "key_channel_array", "");
     }
 
     /**
      * 设置客户端传入的渠道数组
      */
     public PushConfig setChannelArray(Context context, String value) {
-        SpUtils.putString4(context, "InnerConfig", "key_channel_array", value);
+        SpUtils.putString(context, "InnerConfig", "key_channel_array", value);
         return this;
     }
 
@@ -418,7 +430,7 @@ public class PushConfig {
      */
     public int getCombine(Context context) {
         // -1 means neither setSingleChannel nor setCombineChannel has run yet.
-        return SpUtils.getInt2(context, "InnerConfig", "key_combine", -1);
+        return SpUtils.getInt(context, "InnerConfig", "key_combine", -1);
     }
 
     /**
@@ -427,7 +439,7 @@ public class PushConfig {
      */
     private PushConfig setCombine(Context context, int value) {
         PushKitHelper.getLogger().debug("setCombine type=" + value);
-        SpUtils.putInt2(context, "InnerConfig", "key_combine", value);
+        SpUtils.putInt(context, "InnerConfig", "key_combine", value);
         return this;
     }
 
@@ -439,13 +451,13 @@ public class PushConfig {
     public PushConfig setSingleChannel(Context context, int value) {
         // The channel id is written before the mode flag.
         PushKitHelper.getLogger().debug("set single channel id=" + value);
-        SpUtils.putInt2(context, "InnerConfig", "key_single_channel", value);
+        SpUtils.putInt(context, "InnerConfig", "key_single_channel", value);
         getInstance().setCombine(context, 0);
         return this;
     }
 
     private int getSingleChannelId(Context context){
-        return SpUtils.getInt2(context, "InnerConfig", "key_single_channel", PushChannel.NONE.getPushChannelId());
+        return SpUtils.getInt(context, "InnerConfig", "key_single_channel", PushChannel.NONE.getPushChannelId());
     }
 
     /**
@@ -467,13 +479,13 @@ public class PushConfig {
      */
     public PushConfig setCombineChannel(Context context, int value) {
         PushKitHelper.getLogger().debug("set combine channel id=" + value);
-        SpUtils.putInt2(context, "InnerConfig", "key_combine_channel", value);
+        SpUtils.putInt(context, "InnerConfig", "key_combine_channel", value);
         getInstance().setCombine(context, 1);
         return this;
     }
 
     public int getCombineChannel(Context context){
-        return SpUtils.getInt2(context, "InnerConfig", "key_combine_channel", PushChannel.NONE.getPushChannelId());
+        return SpUtils.getInt(context, "InnerConfig", "key_combine_channel", PushChannel.NONE.getPushChannelId());
     }
 
     public TokenInfo getCombineChannelTokenInfo(Context context){
@@ -524,7 +536,7 @@ public class PushConfig {
             if (PushChannel.isValid(pushChannelId)) {
                 String channelKey = Integer.toString(pushChannelId);
                 String tokenInfoValue = channelKey + "_" + tokenInfo.deviceToken;
-                SpUtils.putString4(context, "InnerConfig", "key_token_info_" + channelKey, tokenInfoValue);
+                SpUtils.putString(context, "InnerConfig", "key_token_info_" + channelKey, tokenInfoValue);
             }
         }
     }
@@ -552,11 +564,11 @@ public class PushConfig {
 
     public void setLatestWakeTime(Context context, String pkg, long time) {
         // One timestamp per package name. Reads return 0 when it was never set.
-        SpUtils.putLong3(context, "InnerConfig", "key_latest_wake_" + pkg, time);
+        SpUtils.putLong(context, "InnerConfig", "key_latest_wake_" + pkg, time);
     }
 
     public long getLatestWakeTime(Context context, String pkg) {
-        return SpUtils.getLong3(context, "InnerConfig", "key_latest_wake_" + pkg, 0);
+        return SpUtils.getLong(context, "InnerConfig", "key_latest_wake_" + pkg, 0);
     }
 
     /**
@@ -595,7 +607,7 @@ public class PushConfig {
     public TokenInfo loadTokenInfo(Context context, String key){
         TokenInfo tokenInfo = null;
 
-        String storedValue = SpUtils.getString6(context, "InnerConfig", key, "");
+        String storedValue = SpUtils.getString(context, "InnerConfig", key, "");
         if (!TextUtils.isEmpty(storedValue)) {
             // Splits at the first underscore only, so a token containing underscores survives,
             // e.g. "3_a_b" gives channel 3 and token "a_b". A parse failure is logged and null is
@@ -624,7 +636,7 @@ public class PushConfig {
      * @param value Debug。
      */
     public PushConfig setDebug(Context context, boolean value) {
-        SpUtils.putBoolean3(context, "InnerConfig", "key_debug", value);
+        SpUtils.putBoolean(context, "InnerConfig", "key_debug", value);
         return this;
     }
 
@@ -634,7 +646,7 @@ public class PushConfig {
      * @return Debug。
      */
     public boolean isDebug(Context context) {
-        return SpUtils.getBoolean3(context, "InnerConfig", "key_debug", false);
+        return SpUtils.getBoolean(context, "InnerConfig", "key_debug", false);
     }
 
     /**
@@ -649,7 +661,7 @@ public class PushConfig {
         // The default is 1, so a first call with 1 stores nothing and returns false. Any change
         // also sets the reupload flag.
         if (oldValue != value) {
-            SpUtils.putInt2(context, "InnerConfig", "key_show_new_notification", value);
+            SpUtils.putInt(context, "InnerConfig", "key_show_new_notification", value);
             getInstance().setReuploadFlag(context, true);
             changed = true;
             PushKitHelper.getLogger().debug("set show new notification : " + value + " and reupload true.");
@@ -658,12 +670,12 @@ public class PushConfig {
     }
 
     public PushConfig setBindTokenLastTime(Context context, long lastTime) {
-        SpUtils.putLong3(context, "InnerConfig", "key_bind_token_last_time", lastTime);
+        SpUtils.putLong(context, "InnerConfig", "key_bind_token_last_time", lastTime);
         return this;
     }
 
     public long getBindTokenLastTime(Context context){
-        return SpUtils.getLong3(context, "InnerConfig", "key_bind_token_last_time", 0);
+        return SpUtils.getLong(context, "InnerConfig", "key_bind_token_last_time", 0);
     }
 
     /**
@@ -682,7 +694,7 @@ public class PushConfig {
         List<String> list = null;
         // Returns null, not an empty list, when nothing is stored. Malformed JSON makes Gson
         // throw.
-        String wake = SpUtils.getString6(context, "InnerConfig", "key_to_wake", "");
+        String wake = SpUtils.getString(context, "InnerConfig", "key_to_wake", "");
         if (!TextUtils.isEmpty(wake)) {
             Gson gson = new Gson();
             return gson.fromJson(wake, new TypeToken<List<String>>() {
@@ -695,7 +707,7 @@ public class PushConfig {
      * 设置需要单点唤醒多个存量的渠道
      */
     public void setToWake(@NonNull Context context, @NonNull String toWakeStr) {
-        SpUtils.putString4(context, "InnerConfig", "key_to_wake", toWakeStr);
+        SpUtils.putString(context, "InnerConfig", "key_to_wake", toWakeStr);
     }
 
     /**
@@ -704,7 +716,7 @@ public class PushConfig {
     public List<String> getBeenWake(@NonNull Context context) {
         List<String> list = null;
         // Same as getToWake: returns null when nothing is stored.
-        String wake = SpUtils.getString6(context, "InnerConfig", "key_been_wake", "");
+        String wake = SpUtils.getString(context, "InnerConfig", "key_been_wake", "");
         if (!TextUtils.isEmpty(wake)) {
             Gson gson = new Gson();
             return gson.fromJson(wake, new TypeToken<List<String>>() {
@@ -717,7 +729,7 @@ public class PushConfig {
      * 设置需要同步已唤醒的渠道包
      */
     public void setBeenWake(@NonNull Context context, @NonNull String beenWakeStr) {
-        SpUtils.putString4(context, "InnerConfig", "key_been_wake", beenWakeStr);
+        SpUtils.putString(context, "InnerConfig", "key_been_wake", beenWakeStr);
     }
 
     /**
@@ -726,7 +738,7 @@ public class PushConfig {
      * @return 默认为1。
      */
     public int getShowNewNotification(Context context) {
-        return SpUtils.getInt2(context, "InnerConfig", "key_show_new_notification", 1);
+        return SpUtils.getInt(context, "InnerConfig", "key_show_new_notification", 1);
     }
 
     public boolean hasValidToken(Context context) {

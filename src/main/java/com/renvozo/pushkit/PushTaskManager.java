@@ -128,7 +128,7 @@ public class PushTaskManager implements Handler.Callback {
         }
 
         boolean diff = mainDiff || manuDiff;
-        PushKitHelper.getLogger().d("checkPostToken task isDiff=" + diff + " main=" + mainDiff +
+        PushKitHelper.getLogger().debug("checkPostToken task isDiff=" + diff + " main=" + mainDiff +
                 " manu=" + manuDiff);
         if (diff) {
             Message msg = Message.obtain();
@@ -173,7 +173,7 @@ public class PushTaskManager implements Handler.Callback {
         List<ResolveInfo> ris =
                 pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         if (ris == null || ris.size() == 0) {
-            PushKitHelper.getLogger().d("can't find activity:" + task.action);
+            PushKitHelper.getLogger().debug("can't find activity:" + task.action);
             ret = false;
         } else {
             ResolveInfo ri = ris.get(0);
@@ -202,7 +202,7 @@ public class PushTaskManager implements Handler.Callback {
         List<ResolveInfo> ris =
                 pm.queryIntentServices(it, PackageManager.MATCH_ALL);
         if (ris == null || ris.size() == 0) {
-            PushKitHelper.getLogger().d("can't find service:" + task.action);
+            PushKitHelper.getLogger().debug("can't find service:" + task.action);
             ret = false;
         } else {
             ResolveInfo ri = ris.get(0);
@@ -244,7 +244,7 @@ public class PushTaskManager implements Handler.Callback {
         long latest = PushConfig.getInstance().getLatestWakeTime(context, task.pkg);
         long after = (System.currentTimeMillis() - latest) / 1000;
         if (after < task.interval) {
-            PushKitHelper.getLogger().d("don't wake, after(m):" + after * 1F / 60);
+            PushKitHelper.getLogger().debug("don't wake, after(m):" + after * 1F / 60);
         } else {
             PackageManager pm = context.getPackageManager();
             int version = 0;
@@ -252,26 +252,26 @@ public class PushTaskManager implements Handler.Callback {
                 PackageInfo pi = pm.getPackageInfo(task.pkg, 0);
                 version = pi.versionCode;
             } catch (Exception e) {
-                PushKitHelper.getLogger().e("needWake", e.toString());
+                PushKitHelper.getLogger().error("needWake", e.toString());
                 return ret;
             }
             if (version < task.min_version) {
-                PushKitHelper.getLogger().d("don't wake. version pkg:" +
+                PushKitHelper.getLogger().debug("don't wake. version pkg:" +
                         version + " < min:" + task.min_version);
             } else {
                 boolean isRunning = isPackageTaskRunning(context, task.pkg);
                 if (isRunning) {
-                    PushKitHelper.getLogger().d("don't wake, running0:" + task.pkg);
+                    PushKitHelper.getLogger().debug("don't wake, running0:" + task.pkg);
                 } else {
                     int uid = getPackageUid(context, task.pkg);
                     if (uid < 0) {
-                        PushKitHelper.getLogger().d("don't wake. uid=" + uid);
+                        PushKitHelper.getLogger().debug("don't wake. uid=" + uid);
                     } else {
                         isRunning = isUidServiceRunning(context, uid);
                         if (isRunning) {
-                            PushKitHelper.getLogger().d("don't wake, running1:" + task.pkg);
+                            PushKitHelper.getLogger().debug("don't wake, running1:" + task.pkg);
                         } else {
-                            PushKitHelper.getLogger().d("need wake " + task.pkg);
+                            PushKitHelper.getLogger().debug("need wake " + task.pkg);
                             ret = true;
                         }
                     }
@@ -300,7 +300,7 @@ public class PushTaskManager implements Handler.Callback {
         ensureAppContext(context);
         int combine = MeituPush.isCombine(context);
         if (combine != 1) {
-            PushKitHelper.getLogger().e("checkTokenTimeout return. combine=" + combine);
+            PushKitHelper.getLogger().error("checkTokenTimeout return. combine=" + combine);
             return;
         }
         TokenInfo mtTokenInfo = PushConfig.getInstance().getTokenInfo(context, PushChannel.MT_PUSH);
@@ -310,22 +310,22 @@ public class PushTaskManager implements Handler.Callback {
         }
         TokenInfo mzTokenInfo = PushConfig.getInstance().getCombineChannelTokenInfo(context);
         if (mtTokenInfo != null && mzTokenInfo != null) {
-            PushKitHelper.getLogger().e("checkTokenTimeout return. token main and manu ok.");
+            PushKitHelper.getLogger().error("checkTokenTimeout return. token main and manu ok.");
             return;
         }
 
         if (mtTokenInfo == null || mtTokenInfo.pushChannel == null) {
-            PushKitHelper.getLogger().e("checkTokenTimeout return. mtTokenInfo null.");
+            PushKitHelper.getLogger().error("checkTokenTimeout return. mtTokenInfo null.");
             return;
         }
 
         if (mtTokenInfo.pushChannel.getPushChannelId() != PushChannel.MT_PUSH.getPushChannelId()) {
-            PushKitHelper.getLogger().e("checkTokenTimeout return. not mtTokenInfo, "
+            PushKitHelper.getLogger().error("checkTokenTimeout return. not mtTokenInfo, "
                     + mtTokenInfo.pushChannel.getPushChannelId());
             return;
         }
 
-        PushKitHelper.getLogger().d("checkTokenTimeout, setCombine false, switch to single");
+        PushKitHelper.getLogger().debug("checkTokenTimeout, setCombine false, switch to single");
         PushConfig.getInstance().setSingleChannel(context, PushChannel.MT_PUSH.getPushChannelId());
         notifyTokenInfo(context, mtTokenInfo);
     }
@@ -378,12 +378,12 @@ public class PushTaskManager implements Handler.Callback {
     public void setWakeTasks(Context context, long interval, List<WakeBean> tasks) {
         ensureAppContext(context);
         if (tasks == null || tasks.size() == 0) {
-            PushKitHelper.getLogger().d("notify wake task(0) alarm return.");
+            PushKitHelper.getLogger().debug("notify wake task(0) alarm return.");
             return;
         }
 
         wakeTasks = tasks;
-        PushKitHelper.getLogger().d("notifyWakeTask.size=" + wakeTasks.size() +
+        PushKitHelper.getLogger().debug("notifyWakeTask.size=" + wakeTasks.size() +
                 " min=" + interval * 1.0 / 60.0 / 1000.0);
         scheduleWakeAlarm(context, interval);
     }
@@ -402,7 +402,7 @@ public class PushTaskManager implements Handler.Callback {
         ensureAppContext(context);
         TokenInfo tokenInfo = MeituPush.getTokenInfo(context);
         if (tokenInfo == null) {
-            PushKitHelper.getLogger().e("notifyMsgReceived deviceToken is null");
+            PushKitHelper.getLogger().error("notifyMsgReceived deviceToken is null");
             return;
         }
         // A message with id "0" is never reported. Both reports require a device token to exist
@@ -420,7 +420,7 @@ public class PushTaskManager implements Handler.Callback {
         ensureAppContext(context);
         TokenInfo tokenInfo = MeituPush.getTokenInfo(context);
         if (tokenInfo == null) {
-            PushKitHelper.getLogger().e("requestMsgClicked deviceToken is null");
+            PushKitHelper.getLogger().error("requestMsgClicked deviceToken is null");
             return;
         }
 
@@ -461,7 +461,7 @@ public class PushTaskManager implements Handler.Callback {
                 }
                 if (PushChannel.isMeitu(mtTokenInfo)) {
                     PushConfig.getInstance().setCombineChannel(context, tokenInfo.pushChannel.getPushChannelId());
-                    PushKitHelper.getLogger().d("switch single meitu to combine. notify is manu.");
+                    PushKitHelper.getLogger().debug("switch single meitu to combine. notify is manu.");
                     combine = 1;
                 }
             }
@@ -498,20 +498,20 @@ public class PushTaskManager implements Handler.Callback {
                 // the same alarm instead of adding a second one.
                 if (cachePendingManu == null || cachePendingMain == null) {
                     PushKitHelper.scheduleAlarm(context, pi, 15 * 1000);
-                    PushKitHelper.getLogger().e("setAlarmForTimeout, return");
+                    PushKitHelper.getLogger().error("setAlarmForTimeout, return");
                     break;
                 }
                 if (!PushChannel.isManufactor(cachePendingManu)) {
-                    PushKitHelper.getLogger().e("notifyTokenInfo return. reqTokenInfoManu is NOT manu. " + cachePendingManu);
+                    PushKitHelper.getLogger().error("notifyTokenInfo return. reqTokenInfoManu is NOT manu. " + cachePendingManu);
                     break;
                 }
                 // Both tokens are present, so the pending timeout alarm is cancelled before any
                 // upload decision.
                 PushKitHelper.cancelAlarm(context, pi);
-                PushKitHelper.getLogger().d("cancelAlarmForTimeout");
+                PushKitHelper.getLogger().debug("cancelAlarmForTimeout");
 
                 isDiff = diffMain | diffManu;
-                PushKitHelper.getLogger().d(
+                PushKitHelper.getLogger().debug(
                         "notifyTokenInfo combine, isReupload=" + isReupload + " isDiff=" + isDiff +
                                 " diffMain=" + diffMain + " diffManu=" + diffManu + " isLaunchBind=" + isLaunchBind);
                 // Reupload and launch-bind only open this gate. postTokenIfChanged still drops a
@@ -526,7 +526,7 @@ public class PushTaskManager implements Handler.Callback {
                 if (!isDiff) {
                     tokenInfo = reqTokenInfo;
                 }
-                PushKitHelper.getLogger().d(
+                PushKitHelper.getLogger().debug(
                         "notifyTokenInfo single, isReupload=" + isReupload + " isDiff=" + isDiff + " isLaunchBind=" + isLaunchBind);
                 if (isDiff || isReupload || isLaunchBind) {
                     postTokenIfChanged(tokenInfo, null);
@@ -552,7 +552,7 @@ public class PushTaskManager implements Handler.Callback {
     public void switchChannel(Context context, PushChannel[] arrChannel) {
         ensureAppContext(context);
         if (arrChannel == null || arrChannel.length == 0) {
-            PushKitHelper.getLogger().e("No PushChannel to switch");
+            PushKitHelper.getLogger().error("No PushChannel to switch");
             return;
         }
 
@@ -567,7 +567,7 @@ public class PushTaskManager implements Handler.Callback {
             for (int i = 0; i < arrChannel.length; i++) {
                 PushChannel channel = arrChannel[i];
                 if (channel == null) {
-                    PushKitHelper.getLogger().e("channel is null.continue.i=" + i);
+                    PushKitHelper.getLogger().error("channel is null.continue.i=" + i);
                     continue;
                 }
                 if (channel.getPushChannelId() == PushChannel.MT_PUSH.getPushChannelId()) {
@@ -577,17 +577,17 @@ public class PushTaskManager implements Handler.Callback {
                 }
             }
             if (tempSingle == null) {
-                PushKitHelper.getLogger().e("arrChannel.length=2 but no MT_PUSH,return.");
+                PushKitHelper.getLogger().error("arrChannel.length=2 but no MT_PUSH,return.");
                 return;
             }
             if (tempCombine == null) {
-                PushKitHelper.getLogger().e("arrChannel.length=2 but both are MT_PUSH,return.");
+                PushKitHelper.getLogger().error("arrChannel.length=2 but both are MT_PUSH,return.");
                 return;
             }
             singleChannel = tempSingle;
             combineChannel = tempCombine;
         } else if (arrChannel.length > 2) {
-            PushKitHelper.getLogger().e("PushChannel.length > 2, return.");
+            PushKitHelper.getLogger().error("PushChannel.length > 2, return.");
             return;
         }
         if (combineChannel == null) {
@@ -597,9 +597,9 @@ public class PushTaskManager implements Handler.Callback {
                 chanelCur = tokenInfo.pushChannel;
             }
             arrChannel = new PushChannel[]{singleChannel};
-            PushKitHelper.getLogger().d("switch single, switch channel from " + chanelCur + " to channel " + singleChannel);
+            PushKitHelper.getLogger().debug("switch single, switch channel from " + chanelCur + " to channel " + singleChannel);
         } else {
-            PushKitHelper.getLogger().d("switch combine, channel[" + combineChannel.name() + ",MT_PUSH]");
+            PushKitHelper.getLogger().debug("switch combine, channel[" + combineChannel.name() + ",MT_PUSH]");
             arrChannel = new PushChannel[]{singleChannel, combineChannel};
         }
         int channelId1 = combineChannel == null ? PushChannel.NONE.getPushChannelId() : combineChannel.getPushChannelId();
@@ -617,13 +617,13 @@ public class PushTaskManager implements Handler.Callback {
         try {
             String pushKitId = PushKitHelper.getPushKitAppId(appContext);
             if (TextUtils.isEmpty(pushKitId)) {
-                PushKitHelper.getLogger().e("PushkitAppId is null");
+                PushKitHelper.getLogger().error("PushkitAppId is null");
                 return;
             }
             if (appContext == null) {
                 return;
             }
-            PushKitHelper.getLogger().d("init appId=" + pushKitId + " isDebuggable=" + isDebuggable);
+            PushKitHelper.getLogger().debug("init appId=" + pushKitId + " isDebuggable=" + isDebuggable);
             // A change of the debug flag sets the reupload flag, so the next token notification
             // uploads even an unchanged token.
             if (isDebuggable != PushConfig.getInstance().isDebug(appContext)) {
@@ -672,13 +672,13 @@ public class PushTaskManager implements Handler.Callback {
             }
             String channelArr = arr.toString();
             PushConfig.getInstance().setChannelArray(appContext, channelArr);
-            PushKitHelper.getLogger().d("Client Channel Array " + channelArr);
+            PushKitHelper.getLogger().debug("Client Channel Array " + channelArr);
 
             PushConfig.getInstance().setVersion(appContext, PushKitHelper.getAppVersionName(appContext));
             PushConfig.getInstance().setOsVersion(appContext, PushKitHelper.getAndroidSdkVersion());
             workHandler.sendEmptyMessage(4);
         } catch (Throwable t) {
-            PushKitHelper.getLogger().e("MeituPush init failed", t);
+            PushKitHelper.getLogger().error("MeituPush init failed", t);
         }
     }
 
@@ -707,7 +707,7 @@ public class PushTaskManager implements Handler.Callback {
     public void notifyNeedUploadToken(Context context) {
         ensureAppContext(context);
         if (!PushConfig.getInstance().hasValidToken(context)) {
-            PushKitHelper.getLogger().e("notifyNeedUploadToken return. isTokenReady false");
+            PushKitHelper.getLogger().error("notifyNeedUploadToken return. isTokenReady false");
             return;
         }
         PushConfig.getInstance().setLang(context, PushApiClient.getLang(context));
@@ -722,7 +722,7 @@ public class PushTaskManager implements Handler.Callback {
                 channelRegistry.turnOnChannels(context, pushChannels);
             }
         } catch (Exception e) {
-            PushKitHelper.getLogger().d(e);
+            PushKitHelper.getLogger().debug(e.getMessage(), e);
         }
 
         // From API 24 (N) on, CONNECTIVITY_ACTION reaches only receivers registered at runtime, so
@@ -737,7 +737,7 @@ public class PushTaskManager implements Handler.Callback {
                 @Override
                 public void run() {
                     context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                    PushKitHelper.getLogger().d("pushkit register CONNECTIVITY_ACTION " + Build.VERSION.SDK_INT);
+                    PushKitHelper.getLogger().debug("pushkit register CONNECTIVITY_ACTION " + Build.VERSION.SDK_INT);
                 }
             };
             mainHandler.post(myRunnable);
@@ -755,7 +755,7 @@ public class PushTaskManager implements Handler.Callback {
                 channelRegistry.clearNotification(context);
             }
         } catch (Exception e) {
-            PushKitHelper.getLogger().e("clear notification failed" + e.getMessage());
+            PushKitHelper.getLogger().error("clear notification failed" + e.getMessage());
         }
     }
 
@@ -766,11 +766,11 @@ public class PushTaskManager implements Handler.Callback {
                 channelRegistry.turnOffChannels(context, pushChannels);
             }
         } catch (Exception e) {
-            PushKitHelper.getLogger().d(e);
+            PushKitHelper.getLogger().debug(e.getMessage(), e);
         }
         if (connectivityReceiver != null) {
             context.unregisterReceiver(connectivityReceiver);
-            PushKitHelper.getLogger().d("pushkit unregister CONNECTIVITY_ACTION");
+            PushKitHelper.getLogger().debug("pushkit unregister CONNECTIVITY_ACTION");
             connectivityReceiver = null;
         }
     }
@@ -783,7 +783,7 @@ public class PushTaskManager implements Handler.Callback {
     public void doAppWakeTask(Context context) {
         ensureAppContext(context);
         if (wakeTasks == null || wakeTasks.size() == 0) {
-            PushKitHelper.getLogger().d("do app wake task(0) return.");
+            PushKitHelper.getLogger().debug("do app wake task(0) return.");
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.LocaleList;
 
-import com.renvozo.library.util.common.NetworkUtil;
+import com.renvozo.library.util.net.NetworkUtil;
 
 /**
  * Holds the running Application in a static field. It is null until onCreate has run.

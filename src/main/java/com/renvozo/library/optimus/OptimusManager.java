@@ -30,7 +30,7 @@ import com.renvozo.library.optimus.sampler.Sampler;
 import com.renvozo.library.optimus.sampler.SamplerFactory;
 import com.renvozo.library.optimus.sampler.config.rules.ExceptionRecordConfig;
 import com.renvozo.library.optimus.sampler.config.rules.RuleConfig;
-import com.renvozo.library.optimus.sampler.core.Optimus;
+import com.renvozo.library.optimus.sampler.core.ApplicationHolder;
 import com.renvozo.library.optimus.sampler.monitor.BaseMonitor;
 import com.renvozo.library.optimus.sampler.monitor.MonitorFactory;
 import com.renvozo.library.optimus.sampler.util.Dispatcher;
@@ -88,7 +88,7 @@ public class OptimusManager extends Listener {
         return instance;
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         initLegacy(application, null);
     }
 
@@ -227,7 +227,7 @@ public class OptimusManager extends Listener {
             BaseMonitor monitor;
             for (int index = 0; index < currentMonitors.size(); index++) {
                 monitor = currentMonitors.get(index);
-                monitor.stop();
+                monitor.release();
                 notifyMonitorState(monitor, false);
                 monitor.removeListener(this);
             }
@@ -257,7 +257,7 @@ public class OptimusManager extends Listener {
                 monitor.setSampler(createSamplers(config));
                 RuleConfig ruleConfig = config.getSampler();
                 tempMonitors.add(monitor);
-                monitor.start(ruleConfig, handler, application);
+                monitor.prepare(ruleConfig, handler, application);
                 notifyMonitorState(monitor, true);
                 monitor.addListener(this);
             } else {
@@ -271,7 +271,7 @@ public class OptimusManager extends Listener {
      */
     private void setDebugEnabled(boolean debug) {
         OptimusLog.setEnabled(debug);
-        Optimus.getGlobalOptions().setDebuggable(debug);
+        ApplicationHolder.getInstance().setDebuggable(debug);
         ApmToggle.setEnabled(debug);
         ApmController.setEnabled(debug);
     }
@@ -485,7 +485,7 @@ public class OptimusManager extends Listener {
             return;
         }
 
-        Optimus.getGlobalOptions().init(application);
+        ApplicationHolder.getInstance().init(application);
         this.monitors = config.getMonitors();
         this.extraMonitors = config.getExtraMonitors();
 

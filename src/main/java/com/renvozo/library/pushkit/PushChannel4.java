@@ -28,7 +28,7 @@ public class PushChannel4 {
         PushKitHelper.getLogger().debug("");
         isTurnOn = true;
         // locally cached token
-        String token = SpUtils.getString6(context, SP_NAME, KEY_TOKEN, "");
+        String token = SpUtils.getString(context, SP_NAME, KEY_TOKEN, "");
         PushKitHelper.getLogger().debug("FCM turnOnPush token=" + token);
         if (!TextUtils.isEmpty(token)) {
             PushKitHelper.sendTokenBroadcast(context, token, 4);

@@ -14,7 +14,7 @@ final class CpuSegmentDetector implements SegmentBackend {
 
     CpuSegmentDetector(String modelPath, boolean preload) throws IOException {
         if (!detector.init(modelPath, preload)) {
-            throw new IOException("Meitu GPU Segment init failed.");
+            throw new IOException("Meitu CPU Segment init failed.");
         }
     }
 

@@ -35,12 +35,12 @@ final class Md5Utils {
             }
             byte[] digest = digester.digest();
             BigInteger bigInt = new BigInteger(1, digest);
-            // toString drops leading zero digits. Zeros are added back only up to 16 characters,
-            // so a 30-digit result stays 30.
+            // toString drops leading zero digits; they are added back up to the 32 hex digits of
+            // an MD5.
             hex = bigInt.toString(16);
-            if (hex.length() < 16) {
+            if (hex.length() < 32) {
                 StringBuilder builder = new StringBuilder(hex);
-                for (int i = hex.length(); i < 16; i++) {
+                for (int i = hex.length(); i < 32; i++) {
                     builder.insert(0, '0');
                 }
                 hex = builder.toString();

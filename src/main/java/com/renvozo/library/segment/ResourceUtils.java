@@ -22,7 +22,7 @@ final class ResourceUtils {
             return false;
         }
         if (path.startsWith("/") || path.startsWith("file://")) {
-            return new File(path).exists();
+            return new File(filePath(path)).exists();
         } else {
             AssetManager asset = context.getAssets();
             InputStream in = null;
@@ -44,6 +44,13 @@ final class ResourceUtils {
         }
     }
 
+    /**
+     * "file:///a/b" names the file "/a/b"; a plain path is returned as it is.
+     */
+    private static String filePath(@NonNull String path) {
+        return path.startsWith("file://") ? path.substring("file://".length()) : path;
+    }
+
     @Nullable
     public static InputStream openStream(@NonNull Context context, @Nullable String path) {
         if (TextUtils.isEmpty(path)) {
@@ -52,7 +59,7 @@ final class ResourceUtils {
             InputStream in = null;
             try {
                 if (path.startsWith("/") || path.startsWith("file://")) {
-                    in = new FileInputStream(new File(path));
+                    in = new FileInputStream(new File(filePath(path)));
                 } else {
                     in = context.getAssets().open(path);
                 }

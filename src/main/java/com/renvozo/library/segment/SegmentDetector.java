@@ -398,11 +398,11 @@ public final class SegmentDetector extends CameraComponent {
 
         }
 
-        public SegmentDetector buildAndAttach(@NonNull MTCamera.OpenCallback openCallback) throws FileNotFoundException {
+        public SegmentDetector buildAndAttach(@NonNull MTCamera.Builder cameraBuilder) throws FileNotFoundException {
             SegmentDetector detector = build();
-            // Builds the detector and adds it to the camera being opened; build errors propagate
+            // Builds the detector and adds it to the camera being built; build errors propagate
             // before anything is added.
-            openCallback.addComponent(detector);
+            cameraBuilder.addComponent(detector);
             return detector;
         }
     }

@@ -1,7 +1,7 @@
 package com.renvozo.makeup.ad;
 
 import com.renvozo.business.ads.core.data.DataManager;
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 /**
  * 广告数据预请求工具类

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 三组Banner列表
  */
-public class BannerGroup {
+public class BannerGroup extends BannerList {
 	/**
 	 * Each list is null until it is set. The getters return the stored list itself, so changes a
 	 * caller makes to it show up here.

@@ -144,7 +144,7 @@ public class DaoManager {
      * Does nothing if the DAO could not be obtained. Rows are deleted in SQL, but entities already
      * loaded may stay in the session's identity scope.
      */
-    public static void clearUploadPics() {
+    public static void deleteUploadPics() {
         UploadPicBeanDao dao = getUploadPicBeanDao2();
         if (dao != null) {
             dao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
@@ -226,7 +226,7 @@ public class DaoManager {
         return getDaoSession().getSharePlatformBeanDao();
     }
     
-    public static NativeOnlineBeanDao getNativeOnlineBeanDao2() {
+    public static NativeOnlineBeanDao getNativeOnlineBeanDao() {
         return getDaoSession().getNativeOnlineBeanDao();
     }
     
@@ -267,7 +267,7 @@ public class DaoManager {
         }
     }
 
-    public static List<SharePlatformBean> querySharePlatformBeans() {
+    public static List<SharePlatformBean> getDefaultShareData() {
         synchronized (sharePlatformLock) {
             return getSharePlatformBeanDao2().queryBuilder().list();
         }
@@ -340,7 +340,7 @@ public class DaoManager {
     }
 
     /** 先删除相同图片路径的记录再插入 */
-    public static void replaceChatFiled(ChatFiled filed) {
+    public static void saveChatFiled(ChatFiled filed) {
         synchronized (chatFiledLock) {
             deleteChatFiledByImagePath(filed.getImagePath());
             insertChatFiled(filed);
@@ -415,11 +415,11 @@ public class DaoManager {
         return countries.size() > 0 ? countries.get(0) : null;
     }
 
-    public static ThemeMakeupCategoryDao getThemeMakeupCategoryDao2() {
+    public static ThemeMakeupCategoryDao getThemeMakeupCategoryDao() {
         return getDaoSession().getThemeMakeupCategoryDao();
     }
 
-    public static List<UploadPicBean> queryUnuploadedPics(int type){
+    public static List<UploadPicBean> getUploadPics(int type){
         UploadPicBeanDao dao = getUploadPicBeanDao2();
         if (dao == null) {
             return new ArrayList<>();
@@ -453,7 +453,7 @@ public class DaoManager {
         return result;
     }
 
-    public static ThemeMakeupConcreteDao getThemeMakeupConcreteDao2() {
+    public static ThemeMakeupConcreteDao getThemeMakeupConcreteDao() {
         return getDaoSession().getThemeMakeupConcreteDao();
     }
     
@@ -469,7 +469,7 @@ public class DaoManager {
         }
     }
 
-    public static ThemeMakeupConcreteConfigDao getThemeMakeupConcreteConfigDao2() {
+    public static ThemeMakeupConcreteConfigDao getThemeMakeupConcreteConfigDao() {
         return getDaoSession().getThemeMakeupConcreteConfigDao();
     }
     
@@ -497,7 +497,7 @@ public class DaoManager {
         }
     }
 
-    public static ThemeMakeupMaterialDao getThemeMakeupMaterialDao2() {
+    public static ThemeMakeupMaterialDao getThemeMakeupMaterialDao() {
         return getDaoSession().getThemeMakeupMaterialDao();
     }
     
@@ -513,7 +513,7 @@ public class DaoManager {
         return getCountryDao2().queryBuilder().where(CountryDao.Properties.Lang.eq(lang)).count() > 0;
     }
     
-    public static MaterialCourseAdDao getMaterialCourseAdDao2() {
+    public static MaterialCourseAdDao getMaterialCourseAdDao() {
         return getDaoSession().getMaterialCourseAdDao();
     }
     
@@ -535,7 +535,7 @@ public class DaoManager {
         insertTryMakeupBanners(banners);
     }
 
-    public static ThemeMakeupWeightDao getThemeMakeupWeightDao2() {
+    public static ThemeMakeupWeightDao getThemeMakeupWeightDao() {
         return getDaoSession().getThemeMakeupWeightDao();
     }
 
@@ -545,7 +545,7 @@ public class DaoManager {
     }
 
     /** Banner信息 */
-    public static BannerDao getBannerDao2() {
+    public static BannerDao getBannerDao() {
         return getDaoSession().getBannerDao();
     }
 
@@ -559,29 +559,29 @@ public class DaoManager {
     }
 
     /** 商品信息 */
-    public static ProductDao getProductDao2() {
+    public static ProductDao getProductDao() {
         return getDaoSession().getProductDao();
     }
 
     /** 商品颜色 */
-    public static ProductColorDao getProductColorDao2() {
+    public static ProductColorDao getProductColorDao() {
         return getDaoSession().getProductColorDao();
     }
 
-    public static ProductTypeDao getProductTypeDao2() {
+    public static ProductTypeDao getProductTypeDao() {
         return getDaoSession().getProductTypeDao();
     }
 
     /** 商品色号信息 */
-    public static ShadeBeanDao getShadeBeanDao2() {
+    public static ShadeBeanDao getShadeBeanDao() {
         return getDaoSession().getShadeBeanDao();
     }
 
-    public static ProductShapeDao getProductShapeDao2() {
+    public static ProductShapeDao getProductShapeDao() {
         return getDaoSession().getProductShapeDao();
     }
 
-    public static ToolColorShapeDao getToolColorShapeDao2() {
+    public static ToolColorShapeDao getToolColorShapeDao() {
         return getDaoSession().getToolColorShapeDao();
     }
 
@@ -591,22 +591,22 @@ public class DaoManager {
     }
 
     /** 眉笔色号 */
-    public static EyeBrowDao getEyeBrowDao2() {
+    public static EyeBrowDao getEyeBrowDao() {
         return getDaoSession().getEyeBrowDao();
     }
 
     /** 眉笔样式 */
-    public static ToolColorShapeEyebrowDao getToolColorShapeEyebrowDao2() {
+    public static ToolColorShapeEyebrowDao getToolColorShapeEyebrowDao() {
         return getDaoSession().getToolColorShapeEyebrowDao();
     }
 
     /** 商品分类 */
-    public static ProductTypeMixDao getProductTypeMixDao2() {
+    public static ProductTypeMixDao getProductTypeMixDao() {
         return getDaoSession().getProductTypeMixDao();
     }
 
     /** 化妆滤镜 */
-    public static MakeupFilterDao getMakeupFilterDao2() {
+    public static MakeupFilterDao getMakeupFilterDao() {
         return getDaoSession().getMakeupFilterDao();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.renvozo.business.ads.core.callback.DefaultUiCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.trymakeup.download.TryMakeupManager;
 import com.renvozo.makeup.common.mvp.MvpPresenter;

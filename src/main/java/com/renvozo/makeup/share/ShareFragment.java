@@ -10,7 +10,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.libmtsns.framwork.ShareManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.net.NetworkUtils;
-import com.renvozo.library.util.storage.FileUtils;
+import com.renvozo.library.util.io.FileUtils;
 import com.renvozo.library.util.storage.StorageUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.net.HttpRequestUtil;

@@ -1,6 +1,6 @@
 package com.renvozo.makeup.share;
 
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 public class ShareRecords {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.d.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.DaoManager;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.io.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.beauty.v3.IBeautyMakeupActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;

@@ -6,7 +6,8 @@ import android.support.v4.content.FileProvider;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.io.StorageUtils;
+import com.renvozo.library.util.storage.StorageUtils;
+import com.renvozo.library.util.io.UriPathHelper;
 import com.renvozo.library.util.io.UriUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 

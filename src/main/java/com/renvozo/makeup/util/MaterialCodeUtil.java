@@ -1,6 +1,6 @@
 package com.renvozo.makeup.util;
 
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.location.RegionUtils;
 
 /**

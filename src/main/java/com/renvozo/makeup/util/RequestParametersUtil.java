@@ -8,7 +8,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.api.RequestParams;
 import com.renvozo.makeup.app.MakeupApplication;
-import com.renvozo.makeupcore.util.Md5Util;
+import com.renvozo.library.util.Md5Util;
 import com.renvozo.secret.MtSecret;
 
 import java.text.SimpleDateFormat;

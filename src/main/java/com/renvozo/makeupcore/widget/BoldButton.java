@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 public class BoldButton extends Button {
     public BoldButton( Context context, AttributeSet attrs ) {
@@ -13,8 +13,8 @@ public class BoldButton extends Button {
         if ( attrs != null ) {
             // Bold defaults to on when the attribute is absent. With no attrs at all, the paint is
             // left untouched.
-            TypedArray a = context.obtainStyledAttributes( attrs, R2.styleable.BoldButton );
-            setFakeBoldText( a.getBoolean( R2.styleable.BoldButton_boldButton, true ) );
+            TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.BoldButton );
+            setFakeBoldText( a.getBoolean( R.styleable.BoldButton_boldButton, true ) );
             a.recycle();
         }
     }

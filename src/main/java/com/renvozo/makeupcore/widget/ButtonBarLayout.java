@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 public class ButtonBarLayout extends LinearLayout {
     private boolean allowStacking;
@@ -17,8 +17,8 @@ public class ButtonBarLayout extends LinearLayout {
 
     public ButtonBarLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        TypedArray al = context.obtainStyledAttributes(attrs, R2.styleable.ButtonBarLayout);
-        this.allowStacking = al.getBoolean(R2.styleable.ButtonBarLayout_allowStacking, false);
+        TypedArray al = context.obtainStyledAttributes(attrs, R.styleable.ButtonBarLayout);
+        this.allowStacking = al.getBoolean(R.styleable.ButtonBarLayout_allowStacking, false);
         al.recycle();
     }
 
@@ -29,7 +29,7 @@ public class ButtonBarLayout extends LinearLayout {
     private void setStacked(final boolean stacked) {
         this.setOrientation(stacked ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         this.setGravity(stacked ? Gravity.RIGHT : Gravity.BOTTOM);
-        final View spacer = this.findViewById(R2.id.spacer);
+        final View spacer = this.findViewById(R.id.spacer);
         if (spacer != null) {
             spacer.setVisibility(stacked ? View.GONE : View.INVISIBLE);
         }

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 public class CircleImageView extends ImageView {
     private static final ScaleType DEFAULT_SCALE_TYPE = ScaleType.CENTER_CROP;
@@ -68,11 +68,11 @@ public class CircleImageView extends ImageView {
     public CircleImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Border style attribute: 0 selects Inner, and any other value selects Outer.
-        final TypedArray a = context.obtainStyledAttributes(attrs, R2.styleable.CircleImageView, defStyleAttr, 0);
-        this.borderWidth = a.getDimensionPixelSize(R2.styleable.CircleImageView_border_width, 0);
-        this.borderColor = a.getColor(R2.styleable.CircleImageView_border_color, Color.BLACK);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, 0);
+        this.borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+        this.borderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
 
-        final int styleValue = a.getInt(R2.styleable.CircleImageView_border_style, 0);
+        final int styleValue = a.getInt(R.styleable.CircleImageView_border_style, 0);
         this.borderStyle = styleValue == 0 ? BoardStyle.Inner : BoardStyle.Outer;
         a.recycle();
         this.setup();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 public class CommonCloseLinerLayout extends LinearLayout {
     private float downX;
@@ -52,7 +52,7 @@ public class CommonCloseLinerLayout extends LinearLayout {
         setPadding(0, ScreenUtil.dipToPx(40f), 0, 0);
 
         ImageView closeIv = new ImageView(getContext());
-        closeIv.setId(R2.id.common_dialog_close_btn_id);
+        closeIv.setId(R.id.common_dialog_close_btn_id);
         closeIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class CommonCloseLinerLayout extends LinearLayout {
                 }
             }
         });
-        closeIv.setBackgroundResource(R2.drawable.common_dialog_close_ic);
+        closeIv.setBackgroundResource(R.drawable.common_dialog_close_ic);
         LinearLayout.LayoutParams ivParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivParams.topMargin = ScreenUtil.dipToPx(35f);
 

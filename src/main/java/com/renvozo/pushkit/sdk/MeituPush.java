@@ -28,7 +28,7 @@ public class MeituPush {
         long nowTime = System.currentTimeMillis();
         if (nowTime - lastCallTime > MIN_CALL_DELAY_TIME) {
             lastCallTime = nowTime;
-            PushTaskManager.getInstance().initAsync(context.getApplicationContext(), options, isDebug, pushChannel);
+            PushTaskManager.getInstance().initSdk(context.getApplicationContext(), options, isDebug, pushChannel);
         }
     }
 
@@ -60,7 +60,7 @@ public class MeituPush {
         }
 
         if (pushChannels != null) {
-            PushTaskManager.getInstance().turnOffPush(context.getApplicationContext(), pushChannels);
+            PushTaskManager.getInstance().unregisterChannels(context.getApplicationContext(), pushChannels);
         }
     }
 
@@ -70,7 +70,7 @@ public class MeituPush {
     public static void turnOnPush(Context context) {
         PushChannel[] currPushChannels = PushConfig.getPushChannels(context);
         if (currPushChannels != null) {
-            PushTaskManager.getInstance().turnOnPush(context.getApplicationContext(), currPushChannels);
+            PushTaskManager.getInstance().registerChannels(context.getApplicationContext(), currPushChannels);
         }
     }
 
@@ -81,7 +81,7 @@ public class MeituPush {
      * @param pushChannel 切换到的目标渠道
      */
     public static void switchPushChannel(Context context, PushChannel[] pushChannel) {
-        PushTaskManager.getInstance().switchPushChannel(context.getApplicationContext(), pushChannel);
+        PushTaskManager.getInstance().switchChannel(context.getApplicationContext(), pushChannel);
     }
 
 
@@ -100,9 +100,9 @@ public class MeituPush {
     public static void bindUid(Context context, long uid, boolean reSubUidAsync) {
         PushConfig.getInstance().setUid(context.getApplicationContext(), uid);
         if (reSubUidAsync) {
-            PushConfig.getInstance().setReSubUid(context.getApplicationContext(), true);
+            PushConfig.getInstance().setReBindAliasFlag(context.getApplicationContext(), true);
         }
-        PushTaskManager.getInstance().bindAsync(context.getApplicationContext());
+        PushTaskManager.getInstance().triggerSyncTask(context.getApplicationContext());
     }
 
     /**
@@ -110,15 +110,15 @@ public class MeituPush {
      */
     public static void bindIMEI(Context context, String imei) {
         PushConfig.getInstance().setImei(context.getApplicationContext(), imei);
-        PushTaskManager.getInstance().bindAsync(context.getApplicationContext());
+        PushTaskManager.getInstance().triggerSyncTask(context.getApplicationContext());
     }
 
     /**
      * 绑定GID
      */
     public static void bindGID(Context context, String gid) {
-        PushConfig.getInstance().setGID(context.getApplicationContext(), gid);
-        PushTaskManager.getInstance().bindAsync(context.getApplicationContext());
+        PushConfig.getInstance().setGid(context.getApplicationContext(), gid);
+        PushTaskManager.getInstance().triggerSyncTask(context.getApplicationContext());
     }
 
 
@@ -127,7 +127,7 @@ public class MeituPush {
      */
     public static void bindCountry(Context context, String country) {
         PushConfig.getInstance().setCountry(context.getApplicationContext(), country);
-        PushTaskManager.getInstance().uploadToken(context.getApplicationContext());
+        PushTaskManager.getInstance().notifyNeedUploadToken(context.getApplicationContext());
     }
 
     /**
@@ -142,7 +142,7 @@ public class MeituPush {
      */
     public static void bindAppLang(Context context, String appLang) {
         PushConfig.getInstance().setAppLang(context.getApplicationContext(), appLang);
-        PushTaskManager.getInstance().uploadToken(context.getApplicationContext());
+        PushTaskManager.getInstance().notifyNeedUploadToken(context.getApplicationContext());
     }
 
     /**
@@ -157,7 +157,7 @@ public class MeituPush {
      */
     public static void unbindUid(Context context) {
         PushConfig.getInstance().setUid(context.getApplicationContext(), 0L);
-        PushTaskManager.getInstance().unbindAsync(context.getApplicationContext());
+        PushTaskManager.getInstance().triggerRefreshTask(context.getApplicationContext());
     }
 
     /**
@@ -165,22 +165,22 @@ public class MeituPush {
      */
     public static void unbindIMEI(Context context) {
         PushConfig.getInstance().setImei(context.getApplicationContext(), null);
-        PushTaskManager.getInstance().unbindAsync(context.getApplicationContext());
+        PushTaskManager.getInstance().triggerRefreshTask(context.getApplicationContext());
     }
 
     /**
      * 解绑GID
      */
     public static void unbindGID(Context context) {
-        PushConfig.getInstance().setGID(context.getApplicationContext(), null);
-        PushTaskManager.getInstance().unbindAsync(context.getApplicationContext());
+        PushConfig.getInstance().setGid(context.getApplicationContext(), null);
+        PushTaskManager.getInstance().triggerRefreshTask(context.getApplicationContext());
     }
 
     /**
      * 是否是调试模式
      */
     public static boolean debuggable(Context context) {
-        return PushConfig.getInstance().isDebuggable(context.getApplicationContext());
+        return PushConfig.getInstance().isDebug(context.getApplicationContext());
     }
 
     /**
@@ -200,7 +200,7 @@ public class MeituPush {
      * 获取绑定的uid
      */
     public static long getUid(Context context) {
-        return PushConfig.getInstance().getUid(context.getApplicationContext());
+        return PushConfig.getInstance().getUidLong(context.getApplicationContext());
     }
 
 
@@ -238,7 +238,7 @@ public class MeituPush {
                 TokenInfo tokenInfo = PushConfig.getInstance().getTokenInfo(context, PushChannel.HUA_WEI);
                 if (tokenInfo != null && tokenInfo.pushChannel != null) {
                     PushKitHelper.getLogger().debug("Manu click handleIntent--> " + tokenInfo.pushChannel.name() + " payload=" + notifyContent);
-                    PushKitHelper.sendPayload(context.getApplicationContext(), notifyContent, tokenInfo.pushChannel.getPushChannelId(), true, true); // Push点击
+                    PushKitHelper.sendPayloadBroadcast(context.getApplicationContext(), notifyContent, tokenInfo.pushChannel.getPushChannelId(), true, true); // Push点击
                     _isNotified = true;
                 }
             }
@@ -256,7 +256,7 @@ public class MeituPush {
         boolean _new = false;
         if (context != null) {
             Context ctx = context.getApplicationContext();
-            int cur = PushConfig.getInstance().getNewNotificationState(ctx);
+            int cur = PushConfig.getInstance().getShowNewNotification(ctx);
             _new = (cur == 1);
         }
         return _new;
@@ -269,7 +269,7 @@ public class MeituPush {
      */
     public static void showNewNotification(@NonNull Context context, boolean isNewNotification) {
         if (context != null) {
-            PushTaskManager.setShowNewNotification(context.getApplicationContext(), isNewNotification);
+            PushTaskManager.onCombineChanged(context.getApplicationContext(), isNewNotification);
         }
     }
 
@@ -278,7 +278,7 @@ public class MeituPush {
      * 清空所有通知栏通知
      */
     public static void clearNotification(Context context) {
-        PushTaskManager.getInstance().clearNotification(context.getApplicationContext());
+        PushTaskManager.getInstance().clearNotifications(context.getApplicationContext());
     }
 
 
@@ -286,7 +286,7 @@ public class MeituPush {
      * 上报消息点击
      */
     public static void requestMsgClick(Context context, PushInfo pushInfo, PushChannel pushChannel) {
-        PushTaskManager.getInstance().requestMsgClick(context, pushInfo, pushChannel);
+        PushTaskManager.getInstance().notifyMsgClicked(context, pushInfo, pushChannel);
     }
 
 }

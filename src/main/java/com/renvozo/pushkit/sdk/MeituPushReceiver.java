@@ -74,7 +74,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
 
             if (pc != PushChannel.NONE) {
                 PushChannel curPushChannel = PushChannel.NONE;
-                TokenInfo tokenInfo = PushConfig.getInstance().getTokenInfoByChannelId(appContext, channel);
+                TokenInfo tokenInfo = PushConfig.getInstance().getTokenInfo(appContext, channel);
                 if (tokenInfo == null) {
                     tokenInfo = PushConfig.getInstance().getPendingTokenInfo(channel);
                     PushKitHelper.getLogger().debug("receiver get pending tokenInfo");
@@ -105,7 +105,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                             PushKitHelper.getLogger().debug("GET_PAYLOAD push.id=" + pushInfo.id);
                             // 推送打点
                             if (!isClicked && arrivalStatistics && !TextUtils.isEmpty(pushInfo.id))
-                                PushTaskManager.getInstance().reportArrival(appContext, pushInfo);
+                                PushTaskManager.getInstance().notifyMsgReceived(appContext, pushInfo);
 
                             PushKitHelper.getLogger().debug("MeituPushReceiver channel=" + channel + " clicked=" + isClicked + " pushInfo=" + pushInfo);
                             if (isClicked)
@@ -140,7 +140,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                         PushKitHelper.getLogger().debug("getToken from " + pc + " combine=" + combine + " curPushChannel=" + curPushChannel + " token=" + token);
                         if (!TextUtils.isEmpty(token)) {
                             TokenInfo tokenInfo1 = new TokenInfo(pc, token);
-                            PushTaskManager.getInstance().handleNewToken(appContext, tokenInfo1);
+                            PushTaskManager.getInstance().notifyTokenInfo(appContext, tokenInfo1);
 
                             int combineNum = MeituPush.isCombine(appContext);
                             if (combineNum == 1) {

@@ -26,8 +26,8 @@ public class OkHttpDownloader extends BaseImageDownloader {
         super(context);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20000L, TimeUnit.MILLISECONDS);
-        builder.b(20000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
         mOkHttpClient = builder.build();
     }
 

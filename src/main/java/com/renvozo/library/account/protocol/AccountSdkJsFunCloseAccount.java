@@ -25,7 +25,7 @@ public class AccountSdkJsFunCloseAccount extends AccountSdkJsFunBase {
         // The session is cleared before LoginExitEvent, so handlers of that event see a logged-out
         // state. finish() comes last.
         AccountSdkSessionUtil.clearSession();
-        EventBus.a().c(new LoginExitEvent());
+        EventBus.getDefault().post(new LoginExitEvent());
 
         activity.finish();
 

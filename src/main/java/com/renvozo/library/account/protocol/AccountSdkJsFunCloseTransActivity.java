@@ -19,10 +19,10 @@ public class AccountSdkJsFunCloseTransActivity extends AccountSdkJsFunBase {
     public boolean handle(Uri uri, final Activity activity, CommonWebView webView) {
 
         // Any other activity, or a null one, is left alone, but the call still returns true.
-        // closeActivity() runs before TransFinishEvent is handed to EventBus.a().c.
+        // closeActivity() runs before TransFinishEvent is handed to EventBus.getDefault().post.
         if (activity != null && activity instanceof AccountSdkWebViewTransActivity) {
             ((AccountSdkWebViewTransActivity) activity).closeActivity();
-            EventBus.a().c(new TransFinishEvent());
+            EventBus.getDefault().post(new TransFinishEvent());
         }
 
         return true;

@@ -18,7 +18,7 @@ public class AccountSdkJsFunStartLogin extends AccountSdkJsFunBase {
     @Override
     public boolean handle(Uri uri, Activity activity, CommonWebView webView) {
         // The activity goes into ActivityEvent as it is and may be null. Always returns true.
-        EventBus.a().c(new ActivityEvent(activity));
+        EventBus.getDefault().post(new ActivityEvent(activity));
         return true;
     }
 

@@ -58,7 +58,7 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunBase {
                 handleResponse(activity, metaInfo);
             }
         } else {
-            EventBus.a().c(new LoginExitEvent());
+            EventBus.getDefault().post(new LoginExitEvent());
         }
 
         return true;
@@ -76,7 +76,7 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunBase {
                     String msg = metaJson.optString("msg");
 
                     AccountSdkLog.i("AccountSdkJsRelogin -->  code" + code + " - msg " + msg);
-                    EventBus.a().c(new LoginFailedEvent(activity, null, code, msg));
+                    EventBus.getDefault().post(new LoginFailedEvent(activity, null, code, msg));
                 }
             } catch (JSONException e) {
             }
@@ -96,7 +96,7 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunBase {
                     int code = metaJson.optInt("code", -1);
                     String msg = metaJson.optString("msg");
                     AccountSdkLog.i("AccountSdkJsRelogin -->  code" + code + " - msg " + msg);
-                    EventBus.a().c(new LoginFailedEvent(activity, null, code, msg));
+                    EventBus.getDefault().post(new LoginFailedEvent(activity, null, code, msg));
                 }
             } catch (JSONException e) {
             }

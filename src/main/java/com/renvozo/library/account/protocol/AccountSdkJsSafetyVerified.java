@@ -45,11 +45,11 @@ public class AccountSdkJsSafetyVerified extends AccountSdkJsFunBase {
     }
 
     /**
-     * The event goes to EventBus.a().c before finish(), so it is handed over while the activity is
+     * The event goes to EventBus.getDefault().post before finish(), so it is handed over while the activity is
      * still alive.
      */
     private void postVerified(Activity activity, String type) {
-        EventBus.a().c(new SafetyVerifiedEvent(type));
+        EventBus.getDefault().post(new SafetyVerifiedEvent(type));
         if (activity != null)
             activity.finish();
     }

@@ -50,7 +50,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends AccountSdkJsFunBase {
      * handle() does not check it.
      */
     private void postSubmitted(Activity activity, String type) {
-        EventBus.a().c(new SafetySubmitEvent(activity, type));
+        EventBus.getDefault().post(new SafetySubmitEvent(activity, type));
     }
 
     @Override

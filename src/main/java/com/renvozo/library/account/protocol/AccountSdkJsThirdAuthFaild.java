@@ -33,7 +33,7 @@ public class AccountSdkJsThirdAuthFaild extends AccountSdkJsFunBase {
                     if (value != null) {
                         // A null model sends no event. The code comes straight from the model's
                         // int field.
-                        EventBus.a().c(new LoginFailedEvent(activity, value.type, value.code, value.message));
+                        EventBus.getDefault().post(new LoginFailedEvent(activity, value.type, value.code, value.message));
                     }
                 }
 
@@ -53,7 +53,7 @@ public class AccountSdkJsThirdAuthFaild extends AccountSdkJsFunBase {
                 com.google.a.a.a.a.a.a_2.a(e);
             }
 
-            EventBus.a().c(new LoginFailedEvent(activity, type, ecode, message));
+            EventBus.getDefault().post(new LoginFailedEvent(activity, type, ecode, message));
         }
         return true;
     }

@@ -48,7 +48,7 @@ public class AccountSdkThirdPartyAccountUnbind extends AccountSdkJsFunBase {
 
     /**
      * Missing "uid" or "type" become "". The record is removed from history before the event is
-     * handed to EventBus.a().c. Bad JSON leaves history untouched and sends no event.
+     * handed to EventBus.getDefault().post. Bad JSON leaves history untouched and sends no event.
      */
     private void handleResponse(Activity activity, String params) {
         AccountSdkLog.d("unbind platform message:" + params);
@@ -59,7 +59,7 @@ public class AccountSdkThirdPartyAccountUnbind extends AccountSdkJsFunBase {
             String platform = result.optString("type");
             historyBean.setPlatform(platform);
             AccountSdkUserHistoryUtil.removePlatform(historyBean);
-            EventBus.a().c(new PlatformUnbindEvent(activity, platform));
+            EventBus.getDefault().post(new PlatformUnbindEvent(activity, platform));
         } catch (JSONException e) {
             com.google.a.a.a.a.a.a_2.a(e);
         }

@@ -136,12 +136,14 @@ public abstract class BaseDCFunc {
         }
 
         // Off Wi-Fi, the upload continues only when the listener returns true from
-        // onUploadInNoWifi.
+        // onUploadInNoWifi; without a listener it stops.
         if (!hasInWifi(ctx)) {
             //有网，但是不是wifi情况下
             if (listener == null || !listener.onUploadInNoWifi()) {
                 //不是wifi，不允许上传
-                listener.onUploadFail(getFuncName(),"非wifi条件下，不允许上传!");
+                if (listener != null) {
+                    listener.onUploadFail(getFuncName(),"非wifi条件下，不允许上传!");
+                }
                 return;
             }
         }
@@ -276,7 +278,9 @@ public abstract class BaseDCFunc {
             if (listener == null || !listener.onUploadInNoWifi()) {
                 //不是wifi，不允许上传
                 result = false;
-                listener.onUploadFail(getFuncName(),"非wifi条件下，不允许上传!");
+                if (listener != null) {
+                    listener.onUploadFail(getFuncName(),"非wifi条件下，不允许上传!");
+                }
                 return result;
             }
         }

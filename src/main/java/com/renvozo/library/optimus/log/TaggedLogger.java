@@ -87,6 +87,10 @@ public class TaggedLogger {
         debug(tag, msg);
     }
 
+    public void warn(String msg) {
+        warn(tag, msg);
+    }
+
     public void warn(String tag, String msg) {
         warn(tag, msg, null);
     }

@@ -18,7 +18,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         try {
             token = FirebaseInstanceId.getInstance().d();
         } catch (IllegalStateException e) {
-            PushKitHelper.getLogger().logException("fcmMsgService", e);
+            PushKitHelper.getLogger().error("fcmMsgService", e);
         }
 
         PushKitHelper.getLogger().debug(" token = " + token);

@@ -52,6 +52,10 @@ public class PackageUtils {
         return info;
     }
 
+    public static String getPackageName() {
+        return getPackageName2();
+    }
+
     public static String getPackageName2() {
         PackageInfo info = getPackageInfo2();
         return info == null ? "" : info.packageName;

@@ -7,7 +7,7 @@ import com.renvozo.library.application.BaseApplication;
 
 public class ResourceUtils {
 
-    public static String getString5(int resId) {
+    public static String getString(int resId) {
         return getResources2().getString(resId);
     }
 

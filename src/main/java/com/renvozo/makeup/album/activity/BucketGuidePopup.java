@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.renvozo.library.util.ui.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 
 /**

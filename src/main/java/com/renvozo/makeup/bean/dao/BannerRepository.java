@@ -21,7 +21,7 @@ public class BannerRepository {
                 .orderAsc(BannerDao.Properties.Sort).list();
     }
 
-    public static synchronized void deleteAll() {
+    public static synchronized void deleteAll2() {
         DaoManager.getBannerDao().deleteAll();
     }
 

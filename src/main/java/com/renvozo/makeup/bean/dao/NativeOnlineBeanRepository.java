@@ -38,7 +38,7 @@ public class NativeOnlineBeanRepository {
                     nativeOnlineBean = nativeOnlineBeanTemp;
                 } else {
                     if (nativeOnlineBeanTemp.getDownStatus() == 1) {
-                        setDownStatus(0, 0);
+                        setDownStatus(categoryId, 0);
                     }
                     nativeOnlineBean = nativeOnlineBeanTemp;
                 }
@@ -47,7 +47,7 @@ public class NativeOnlineBeanRepository {
         return nativeOnlineBean;
     }
 
-    public static synchronized void deleteAll() {
+    public static synchronized void deleteAll4() {
         DaoManager.getNativeOnlineBeanDao().deleteAll();
     }
 

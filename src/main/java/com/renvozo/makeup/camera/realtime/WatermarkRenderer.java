@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.videorecorder.MTVideoRecorder;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.locale.NetworkUtil;
+import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeup.parse.MakeupWatermark;
 
 /**

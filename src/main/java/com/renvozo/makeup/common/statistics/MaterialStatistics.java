@@ -3,7 +3,7 @@ package com.renvozo.makeup.common.statistics;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,7 +1,7 @@
 package com.renvozo.makeup.common.statistics;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

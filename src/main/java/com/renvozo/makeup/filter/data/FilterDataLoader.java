@@ -1,7 +1,7 @@
 package com.renvozo.makeup.filter.data;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.renvozo.library.util.storage.StreamUtils;
+import com.renvozo.library.util.io.StreamUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.MakeupFilter;
 import com.renvozo.makeup.bean.dao.MakeupFilterRepository;

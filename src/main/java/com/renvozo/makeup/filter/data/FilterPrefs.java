@@ -1,6 +1,6 @@
 package com.renvozo.makeup.filter.data;
 
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 public class FilterPrefs {
     public static void saveLastUsedId(String filterId) {

@@ -39,7 +39,7 @@ import com.appsflyer.adx.sdk.SDK;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.hwbusinesskit.mix.MTHWBusinessSDK;
 import com.renvozo.library.analytics.AnalyticsAgent;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;

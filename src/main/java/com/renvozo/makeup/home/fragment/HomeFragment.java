@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.screen.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.ThemeMakeupCategory;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;

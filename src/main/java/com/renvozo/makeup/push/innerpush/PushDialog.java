@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.PackageUtils;
-import com.renvozo.library.util.io.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.stats.StatConstants;

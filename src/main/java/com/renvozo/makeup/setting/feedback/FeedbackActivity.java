@@ -35,10 +35,10 @@ import android.widget.TextView;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.io.FileUtil2;
-import com.renvozo.library.util.io.StorageUtils;
+import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.storage.StorageUtils;
 import com.renvozo.library.util.net.NetworkUtils;
-import com.renvozo.library.util.ui.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.APIException;
 import com.renvozo.makeup.api.FeedbackApi;

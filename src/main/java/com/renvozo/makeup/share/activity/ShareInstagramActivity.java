@@ -13,7 +13,7 @@ import com.renvozo.libmtsns.Instagram.PlatformInstagram;
 import com.renvozo.libmtsns.framwork.SnsManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.ui.toast.ToastUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;

@@ -3,7 +3,7 @@ package com.renvozo.makeup.share.guide;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 
 /**

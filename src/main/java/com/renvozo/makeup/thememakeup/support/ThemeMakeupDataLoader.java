@@ -1,7 +1,7 @@
 package com.renvozo.makeup.thememakeup.support;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.renvozo.library.util.storage.FileUtils;
+import com.renvozo.library.util.io.FileUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.location.RegionUtils;
 import com.renvozo.makeup.thememakeup.api.ThemeMakeupCategoryBean;

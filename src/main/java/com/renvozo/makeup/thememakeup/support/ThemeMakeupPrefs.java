@@ -1,6 +1,6 @@
 package com.renvozo.makeup.thememakeup.support;
 
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 
 /**
  * 美妆通用配置类。

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import com.renvozo.library.util.screen.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 
 public class CardBannerView extends RelativeLayout {
 

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import com.renvozo.makeupcore.userguide.bounds.GuideBounds;
 
 /**
- * Overlay that dims the screen with maskColor and cuts holes where each child's GuideOverlayInfo
- * painter draws. It also places each child relative to that painter's anchor rect.
+ * Overlay that dims the screen with maskColor and cuts a hole of each child's GuideOverlayInfo
+ * shape around its target rect. It also places each child relative to its secondary rect.
  */
 public class UserGuideLayout extends ViewGroup {
 
@@ -27,8 +27,8 @@ public class UserGuideLayout extends ViewGroup {
     private Bitmap maskBitmap;
     private Canvas maskCanvas;
     /**
-     * DST_OUT removes the mask wherever the hole bitmap is opaque. Every pixel a painter draws in
-     * drawHole therefore becomes see-through.
+     * DST_OUT removes the mask wherever the hole bitmap is opaque. Every pixel a shape fills in
+     * drawFill therefore becomes see-through.
      */
     private static final PorterDuffXfermode clearXfermode =
             new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -84,8 +84,8 @@ public class UserGuideLayout extends ViewGroup {
     }
 
     /**
-     * Rebuilds the mask on every draw. It fills the mask with maskColor, lets painters draw holes
-     * into a transparent bitmap and punches those out. Painters then draw extras on the mask.
+     * Rebuilds the mask on every draw. It fills the mask with maskColor, lets shapes fill holes
+     * into a transparent bitmap and punches those out. Shapes then draw their strokes on the mask.
      * Bitmaps are created only when absent or recycled, so they keep the size measured when first
      * built.
      */
@@ -137,16 +137,16 @@ public class UserGuideLayout extends ViewGroup {
             }
 
             GuideOverlayInfo overlayInfo = (GuideOverlayInfo) tag;
-            if (GuideBounds.isBitmapValid(holeBitmap) && overlayInfo.painter != null) {
-                overlayInfo.painter.drawHole(holeBitmap, overlayInfo.shapeInfo);
+            if (GuideBounds.isBitmapValid(holeBitmap) && overlayInfo.shape != null) {
+                overlayInfo.shape.drawFill(holeBitmap, overlayInfo.targetRect);
             }
         }
 
 
         // 绘制带透明效果的镜面
         if (maskCanvas != null && GuideBounds.isBitmapValid(holeBitmap)) {
-            // Holes are punched before drawOnMask runs, so custom drawing on the mask is not
-            // erased by them.
+            // Holes are punched before drawStroke runs, so strokes on the mask are not erased by
+            // them.
             maskCanvas.drawBitmap(holeBitmap, 0, 0, maskPaint);
         }
 
@@ -165,8 +165,8 @@ public class UserGuideLayout extends ViewGroup {
             GuideOverlayInfo overlayInfo = (GuideOverlayInfo) tag;
 
             // 绘制到镜面
-            if (GuideBounds.isBitmapValid(maskBitmap) && overlayInfo.painter != null) {
-                overlayInfo.painter.drawOnMask(maskBitmap, overlayInfo.shapeInfo);
+            if (GuideBounds.isBitmapValid(maskBitmap) && overlayInfo.shape != null) {
+                overlayInfo.shape.drawStroke(maskBitmap, overlayInfo.targetRect);
             }
         }
 
@@ -242,12 +242,12 @@ public class UserGuideLayout extends ViewGroup {
                 continue;
             }
             GuideOverlayInfo overlayInfo = (GuideOverlayInfo) tag;
-            // Children without a painter or a non-empty anchor are not laid out.
-            if (overlayInfo.painter == null || overlayInfo.anchor == null || overlayInfo.anchor.isEmpty()) {
+            // Children without a shape or a non-empty secondary rect are not laid out.
+            if (overlayInfo.shape == null || overlayInfo.secondaryRect == null || overlayInfo.secondaryRect.isEmpty()) {
                 continue;
             }
 
-            Rect mAnchorRect = overlayInfo.painter.getAnchorRect(overlayInfo.anchor);
+            Rect mAnchorRect = overlayInfo.shape.getInsetRect(overlayInfo.secondaryRect);
 
             childRect.setEmpty();
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.SeekBar;
 
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 /**
  * 动态设定 SeekBar 进度起点的控件
@@ -109,12 +109,12 @@ public class MTSeekBar extends SeekBar {
         if (attrs != null) {
             // Reads attributes through defStyleAttr so that theme styles apply. The TypedArray is
             // recycled once all values are read.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.styleable.MTSeekBar, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MTSeekBar, defStyleAttr, 0);
 
-            this.centerStartProgress = typedArray.getBoolean(R2.styleable.MTSeekBar_centerStartProgress, false);
-            this.centerStartProgressDrawable = typedArray.getDrawable(R2.styleable.MTSeekBar_centerStartProgressDrawable);
-            this.centerTickMarkWidth = typedArray.getDimensionPixelSize(R2.styleable.MTSeekBar_centerTickMarkWidth, 0);
-            this.centerTickMarkHeight = typedArray.getDimensionPixelSize(R2.styleable.MTSeekBar_centerTickMarkHeight, 0);
+            this.centerStartProgress = typedArray.getBoolean(R.styleable.MTSeekBar_centerStartProgress, false);
+            this.centerStartProgressDrawable = typedArray.getDrawable(R.styleable.MTSeekBar_centerStartProgressDrawable);
+            this.centerTickMarkWidth = typedArray.getDimensionPixelSize(R.styleable.MTSeekBar_centerTickMarkWidth, 0);
+            this.centerTickMarkHeight = typedArray.getDimensionPixelSize(R.styleable.MTSeekBar_centerTickMarkHeight, 0);
 
             // Wrapping needs both the flag and a drawable. Without either, the progress drawable
             // stays as the SeekBar built it.
@@ -192,7 +192,7 @@ public class MTSeekBar extends SeekBar {
         this.originalProgressDrawable.setLevel(this.centerStartProgressDrawable.getLevel());
 
         // 隐藏中心对齐的点标志位
-        Drawable centerStartTickMarkDrawable = layerDrawable.findDrawableByLayerId(R2.id.centerStartTickMark);
+        Drawable centerStartTickMarkDrawable = layerDrawable.findDrawableByLayerId(R.id.centerStartTickMark);
         // The tick mark is hidden with empty bounds rather than removed from the layer list, so it
         // can be sized again when center start is turned back on.
         if (centerStartTickMarkDrawable != null) {
@@ -251,7 +251,7 @@ public class MTSeekBar extends SeekBar {
 
         LayerDrawable layerDrawable = (LayerDrawable) drawable;
 
-        Drawable tickMarkDrawable = layerDrawable.findDrawableByLayerId(R2.id.centerStartTickMark);
+        Drawable tickMarkDrawable = layerDrawable.findDrawableByLayerId(R.id.centerStartTickMark);
         // Only GradientDrawable tick marks are sized. Any other drawable under that id is left as
         // is.
         if (!(tickMarkDrawable instanceof GradientDrawable)) return;

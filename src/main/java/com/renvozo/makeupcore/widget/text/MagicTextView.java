@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.renvozo.makeupcore.R2;
+import com.renvozo.makeupcore.R;
 
 import java.lang.reflect.Field;
 
@@ -40,16 +40,16 @@ public class MagicTextView extends TextView {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.styleable.MagicTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MagicTextView);
 
-            boolean boldText = typedArray.getBoolean(R2.styleable.MagicTextView_boldText, false);
+            boolean boldText = typedArray.getBoolean(R.styleable.MagicTextView_boldText, false);
             // The default of -1 means no stroke. Only a positive width from XML turns showStroke
             // on.
-            this.strokeWidth = typedArray.getDimension(R2.styleable.MagicTextView_strokeWidth, -1);
+            this.strokeWidth = typedArray.getDimension(R.styleable.MagicTextView_strokeWidth, -1);
             if (this.strokeWidth > 0) {
                 this.showStroke = true;
             }
-            this.strokeColor = typedArray.getColor(R2.styleable.MagicTextView_strokeColor, Color.BLACK);
+            this.strokeColor = typedArray.getColor(R.styleable.MagicTextView_strokeColor, Color.BLACK);
             this.setFakeBoldText(boldText);
 
             typedArray.recycle();

@@ -57,6 +57,6 @@ public class PushInfo implements Serializable, Cloneable {
 
         }
 
-        return payload;
+        return strRet;
     }
 }

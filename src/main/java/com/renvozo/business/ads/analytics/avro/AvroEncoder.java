@@ -54,7 +54,7 @@ public class AvroEncoder {
         } else {
             AnalyticsLog.logInfo("AvroEncoder", "[writeAdLoadType] adAction : " + adAction + ", ad_load_type : " + entity.ad_load_type);
             encoder.writeInt(1);
-            encoder.writeInt(entity.ad_load_type);
+            encoder.writeString(entity.ad_load_type);
         }
     }
 
@@ -169,7 +169,7 @@ public class AvroEncoder {
                         break;
                     case "uid":
                         if (filter.enabled) {
-                            entity.uid = MtbAnalyticConstants.uid;
+                            entity.uid = MtbAnalyticConstants.getUserId();
                         }
                         break;
                     case "timezone":
@@ -592,8 +592,8 @@ public class AvroEncoder {
      * 写操作系统类型
      */
     private void writeOsType(BaseEntity entity) throws IOException {
-        // A required int with no union index.
-        encoder.writeInt(entity.os_type);
+        // A required string with no union index.
+        encoder.writeString(entity.os_type);
     }
 
     /**
@@ -1007,9 +1007,8 @@ public class AvroEncoder {
             // 付费类型
             writeChargeType(entity);
 
-            result = buffer.toByteArray();
-
             encoder.flush();
+            result = buffer.toByteArray();
             buffer.close();
         }
 

@@ -14,19 +14,20 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class AnalyticsHttpClient {
 
     private static final String TAG = "AnalyticsHttpClient";
     private static final long DELAY_MILLIS = TimeUnit.MINUTES.toMillis(1); // 1 minute
 
-    private static final y httpClient = new y.a_2().b();
+    private static final OkHttpClient httpClient = new OkHttpClient.Builder().build();
     private static final AnalyticsHttpClient INSTANCE = new AnalyticsHttpClient();
     /**
      * Only BatchRequest and LocalReporter start as true. For any other class, get returns null,
@@ -56,30 +57,30 @@ public class AnalyticsHttpClient {
     @WorkerThread
     private void sendWithRetry(AnalyticsTask task) {
         String url = task.getName();
-        w mediaType = w.a(task.getContentType());
+        MediaType mediaType = MediaType.parse(task.getContentType());
         int i = 0;
         while (i < 3) {
             try {
-                byte[] bytes = task.buildBytes2();
+                byte[] bytes = task.buildBytes();
                 if (bytes == null) {
                     break;
                 }
-                okhttp3.e call = httpClient.a(new aa.a_2().a(url).a(ab.a(mediaType, bytes)).b());
-                ac response = null;
+                Call call = httpClient.newCall(new Request.Builder().url(url).post(RequestBody.create(mediaType, bytes)).build());
+                Response response = null;
                 if (call != null) {
-                    response = call.b();
+                    response = call.execute();
                 }
-                boolean success = response != null && response.b() == 200;
+                boolean success = response != null && response.code() == 200;
                 // A null call or response, a value other than 200, a null body, or a body that
                 // task.isSuccess rejects each raise StatException and count as a failed attempt.
                 if (!success) {
                     throw new StatException("response is null or non-200");
                 }
-                ad responseBody = response.f();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     throw new StatException("responseBody is null");
                 }
-                String body = responseBody.f();
+                String body = responseBody.string();
                 if (task.isSuccess(body)) {
                     break;
                 }
@@ -100,9 +101,9 @@ public class AnalyticsHttpClient {
         }
         logRequest(task, "request retry = " + i);
         if (i >= 3) {
-            task.onSuccess();
-        } else {
             task.onFailure();
+        } else {
+            task.onSuccess();
         }
     }
 

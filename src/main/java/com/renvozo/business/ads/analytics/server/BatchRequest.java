@@ -54,11 +54,11 @@ public class BatchRequest extends ServerRequest {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
     }
 
     @Override
-    public void onFailure() {
+    public void onSuccess() {
         if (entityKeys != null) {
             for (String key : entityKeys) {
                 cache.remove(key);

@@ -23,7 +23,7 @@ public class EntityRequest extends ServerRequest {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
 
         if (cache != null && errorFlag == 0) {
             cache.put(String.valueOf(System.nanoTime()), serverEntity);
@@ -35,7 +35,7 @@ public class EntityRequest extends ServerRequest {
     }
 
     @Override
-    public void onFailure() {
+    public void onSuccess() {
         if ((serverEntity != null) && (serverEntity instanceof InstallPackageEntity)) {
             InstallPackageEntity.signLastSent();
         }

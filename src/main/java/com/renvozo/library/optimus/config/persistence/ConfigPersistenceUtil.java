@@ -35,7 +35,7 @@ public class ConfigPersistenceUtil {
 
     public static void saveRefreshTime(Context context, long timeMillis) {
         try {
-            PreferenceUtil.putLong2(context, "optimus_cache", "configRefreshTime", timeMillis);
+            PreferenceUtil.putLong(context, "optimus_cache", "configRefreshTime", timeMillis);
         } catch (Throwable e) {
             Logger2.logException("ConfigPersistenceUtil", e);
         }
@@ -44,7 +44,7 @@ public class ConfigPersistenceUtil {
     public static void saveConfig(@NonNull Context context, @NonNull ConfigResponse strategy) {
         try {
             String rawJson = GsonFactory.newGson().toJson(strategy);
-            PreferenceUtil.putString3(context, "optimus_cache", "configEntity", rawJson);
+            PreferenceUtil.putString(context, "optimus_cache", "configEntity", rawJson);
         } catch (Throwable e) {
             Logger2.logException("ConfigPersistenceUtil", e);
         }
@@ -57,7 +57,7 @@ public class ConfigPersistenceUtil {
     @Nullable
     public static void saveJavaCrashMonitor(@NonNull Context context, Boolean needSync) {
         try {
-            PreferenceUtil.putString3(context, "optimus_cache", "javaCrashAppInitMonitor", needSync == null ? null : String.valueOf(needSync));
+            PreferenceUtil.putString(context, "optimus_cache", "javaCrashAppInitMonitor", needSync == null ? null : String.valueOf(needSync));
         } catch (Throwable e) {
             Logger2.logException("ConfigPersistenceUtil", e);
         }

@@ -6,7 +6,7 @@ import com.renvozo.library.optimus.OptimusConfig;
 import com.renvozo.library.optimus.apm.AbstractApm;
 import com.renvozo.library.optimus.apm.ApmParams;
 import com.renvozo.library.optimus.apm.model.ApmEnvironment;
-import com.renvozo.library.optimus.apm.model.ReportFile;
+import com.renvozo.library.optimus.apm.file.ReportFile;
 import com.renvozo.library.optimus.sampler.util.Logger2;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.renvozo.library.optimus.OptimusLog;
 import com.renvozo.library.optimus.OptimusManager;
 import com.renvozo.library.optimus.apm.AbstractApm;
 import com.renvozo.library.optimus.apm.ApmResult;
-import com.renvozo.library.optimus.apm.model.ReportFile;
+import com.renvozo.library.optimus.apm.file.ReportFile;
 import com.renvozo.library.optimus.config.AppInitExceptionManager;
 import com.renvozo.library.optimus.config.ConfigDataManager;
 import com.renvozo.library.optimus.model.ConfigResponse;

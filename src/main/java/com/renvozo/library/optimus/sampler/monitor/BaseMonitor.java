@@ -9,6 +9,7 @@ import com.renvozo.library.optimus.sampler.element.Element2;
 import com.renvozo.library.optimus.sampler.config.rules.RuleConfig;
 import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.util.Dispatcher;
+import com.renvozo.library.optimus.sampler.util.Listener;
 import com.renvozo.library.optimus.sampler.util.Logger2;
 
 import java.util.ArrayList;
@@ -26,7 +27,15 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
      */
     private List<Sampler> samplers;
     protected S strategy;
-    private int state = 0;
+    /**
+     * Set by setListener. Besides being a listener of this monitor, a monitor that delegates its
+     * work passes it on to the delegate.
+     */
+    protected Listener externalListener;
+    /**
+     * 1 means events go to the report service; anything else is written to the log.
+     */
+    private int category = 0;
     private Handler handler;
 
     /**
@@ -37,7 +46,7 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
      */
     public final void start(Handler handler, Application app) {
         // Passes the stored strategy, so setStrategy or an earlier prepare must have set it;
-        // otherwise onStart receives null.
+        // otherwise start receives null.
         prepare(strategy, handler, app);
     }
 
@@ -45,7 +54,7 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
      * 为启动Monitor, 做准备
      */
     public final void prepare(final S strategy, Handler handler, final Application app) {
-        // Stored before the samplers and onStart run, so getStrategy already returns the new value
+        // Stored before the samplers and start run, so getRuleConfig already returns the new value
         // inside them.
         setStrategy(strategy);
         this.handler = handler;
@@ -60,14 +69,25 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
                 }
             }
         }
-        // Samplers start before the subclass hook. stop reverses this order, calling onStop after
-        // the samplers stop.
-        onStart(strategy, handler, app);
+        // Samplers start before the monitor itself. release reverses this order, calling stop
+        // after the samplers stop.
+        start(strategy, handler, app);
     }
 
-    public abstract void onStart(final S monitorStrategy, Handler handler, final Application app);
+    /**
+     * The monitor's own start, given the strategy (possibly null), the work handler and the app.
+     */
+    public abstract void start(final S monitorStrategy, Handler handler, final Application app);
 
-    public final void stop() {
+    /**
+     * The monitor's own stop. It leaves listeners and samplers as they are.
+     */
+    public abstract void stop();
+
+    /**
+     * Stops the monitor for good.
+     */
+    public final void release() {
         // Listeners are removed first, so nothing dispatched during shutdown reaches them.
         clearListeners();
 
@@ -79,21 +99,24 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
                 }
             }
         }
-        onStop();
+        stop();
     }
-
-    public abstract void onStop();
 
     public void setStrategy(S strategy) {
         this.strategy = strategy;
     }
 
-    protected void setState(int state) {
-        this.state = state;
+    public void setListener(Listener listener) {
+        externalListener = listener;
+        addListener(listener);
     }
 
-    public int getState() {
-        return state;
+    protected void setCategory(int category) {
+        this.category = category;
+    }
+
+    public int getCategory() {
+        return category;
     }
 
     @Override
@@ -110,7 +133,7 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
     @Override
     public void dispatchStart(Object data) {
         // Create an converter and get the string data
-        Converter<V> converter = createProcessor();
+        Converter<V> converter = createCollector();
         String strData = null;
         if (converter != null) {
             // The cast is unchecked: data of the wrong type is not caught here.
@@ -123,7 +146,7 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
         if (strData == null) {
             Logger2.error(TAG, "data is null, can not notifyObservers");
         } else {
-            Logger2.debug(TAG, getName2() + "," + strData);
+            Logger2.debug(TAG, getName() + "," + strData);
             dataAllSamplers.append(strData).append("\n");
             // stat data from all samplers
             List<Sampler> samplerList = getSamplers();
@@ -181,11 +204,19 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
         this.samplers.addAll(samplers);
     }
 
-    protected abstract Converter<V> createProcessor();
+    /**
+     * Replaces the samplers; null or an empty list leaves none.
+     */
+    public void setSampler(List<Sampler> samplers) {
+        this.samplers = null;
+        addSamplers(samplers);
+    }
 
-    public RuleConfig getStrategy() {
+    protected abstract Converter<V> createCollector();
+
+    public RuleConfig getRuleConfig() {
         return this.strategy;
     }
 
-    public abstract String getName2();
+    public abstract String getName();
 }

@@ -39,7 +39,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
     private Converter processor = new ToStringConverter<String>();
 
     @Override
-    public void onStart(final ActivityDumpConfig monitorStrategy, Handler handler, final Application app) {
+    public void start(final ActivityDumpConfig monitorStrategy, Handler handler, final Application app) {
         // A null strategy keeps the current config: the default on first start, otherwise the one
         // from an earlier start.
         if (monitorStrategy == null) {
@@ -58,7 +58,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         if (isStarted()) {
             Logger2.debug("DumpViewMonitor", "destroy");
             // If the Application has been collected, the callbacks cannot be unregistered, yet the
@@ -74,7 +74,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
     }
 
     @Override
-    protected Converter createProcessor() {
+    protected Converter createCollector() {
         return processor;
     }
 
@@ -228,7 +228,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
     };
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "[界面异常]";
     }
 

@@ -46,7 +46,7 @@ public class LogcatMonitor extends BaseMonitor<String, TagFilterConfig> {
                     while (running && (line = br.readLine()) != null) {
                         // With no config, every line is published.
                         if (config == null || config.matchesTag(line)) { // 满足规则才发送出去
-                            publish(line);
+                            dispatchStart(line);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class LogcatMonitor extends BaseMonitor<String, TagFilterConfig> {
     }
 
     @Override
-    public String getMonitorName() {
+    public String getName() {
         return TAG;
     }
 

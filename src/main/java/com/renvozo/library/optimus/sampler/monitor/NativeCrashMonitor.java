@@ -16,7 +16,7 @@ public class NativeCrashMonitor extends BaseMonitor<Throwable, NativeLibConfig> 
 
     @Override
     public void start(NativeLibConfig config, Handler workHandler, Application application) {
-        NativeCrashHandler.registerForNativeCrash(null, null);
+        NativeCrashHandler.registerForNativeCrash(application);
         // Keyword names are added only when both the config and its name list are non-null.
         // Otherwise no keyword check is set here.
         if (config != null) {
@@ -31,7 +31,7 @@ public class NativeCrashMonitor extends BaseMonitor<Throwable, NativeLibConfig> 
         NativeCrashHandler.setOnNativeCrashListener(new NativeCrashHandler.OnNativeCrashListener() {
             @Override
             public void onNativeCrash(NativeError error) {
-                dispatch(error);
+                dispatchStart(error);
             }
         });
     }
@@ -47,7 +47,7 @@ public class NativeCrashMonitor extends BaseMonitor<Throwable, NativeLibConfig> 
     }
 
     @Override
-    public String getMonitorName() {
+    public String getName() {
         return "[闪退]";
     }
 }

@@ -9,9 +9,11 @@ import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.ToStringConverter;
 import com.renvozo.library.optimus.sampler.config.rules.ThresholdConfig;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.v;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 网络监控，只限基于okhttp的请求
  */
-public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> implements v {
+public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> implements Interceptor {
 
     private static final String TAG = NetworkMonitor.class.getName();
     /**
@@ -31,7 +33,7 @@ public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> imp
 
     public NetworkMonitor() {
         try {
-            Class.forName("okhttp3.v");
+            Class.forName("okhttp3.Interceptor");
         } catch (ClassNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
             new RuntimeException("Please Add OkHttp Dependency");
@@ -39,13 +41,13 @@ public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> imp
     }
 
     @Override
-    public ac a(v.a chain) {
-        final aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
         // TrafficStats counts all device traffic, so the difference includes anything else
         // received during the call. If the counter is unsupported, both reads are equal and the
         // difference is 0.
         long startRx = TrafficStats.getTotalRxBytes();
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
         if (enabled) {
             startRx = TrafficStats.getTotalRxBytes() - startRx;
             // The comparison is strictly greater. With the default 2000, a call that saw 2500
@@ -56,7 +58,7 @@ public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> imp
                     json.put("request", request);
                     json.put("response", response.toString());
                     json.put("requestRxBytes", startRx);
-                    dispatch(json);
+                    dispatchStart(json);
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -87,7 +89,7 @@ public class NetworkMonitor extends BaseMonitor<JSONObject, ThresholdConfig> imp
     }
 
     @Override
-    public String getMonitorName() {
+    public String getName() {
         return TAG;
     }
 }

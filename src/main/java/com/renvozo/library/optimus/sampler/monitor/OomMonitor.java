@@ -42,7 +42,7 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
     }
 
     @Override
-    public String getMonitorName() {
+    public String getName() {
         return "[闪退]";
     }
 
@@ -59,7 +59,7 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
                 // reported.
                 if (TextUtils.isEmpty(dumpDir)) {
                     Logger2.error(TAG, "OOMDumpDir is null.");
-                    dispatch(e);
+                    dispatchStart(e);
                     return;
                 }
 
@@ -80,7 +80,7 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
                             try {
                                 String path = hprofFile.getAbsolutePath();
                                 Debug.dumpHprofData(path);
-                                dispatch(path);
+                                dispatchStartMessage(path);
 
                                 Logger2.debug(TAG, "hprofFilePath: " + path);
                             } catch (IOException e2) {
@@ -93,7 +93,7 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
                 }
             }
         }
-        dispatch(e);
+        dispatchStart(e);
     }
 
     /**

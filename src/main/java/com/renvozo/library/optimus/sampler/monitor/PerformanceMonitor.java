@@ -121,7 +121,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
         if (isBlocked(currentTime)) {
             String sampleString = collectSamples(dispatchStartTime, currentTime);
             Logger2.debug(TAG, sampleString);
-            dispatch(sampleString);
+            dispatchStart(sampleString);
         }
     }
 
@@ -205,7 +205,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
     }
 
     @Override
-    public String getMonitorName() {
+    public String getName() {
         return "[卡顿]";
     }
 

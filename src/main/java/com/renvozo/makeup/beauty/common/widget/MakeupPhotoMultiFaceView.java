@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.screen.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 

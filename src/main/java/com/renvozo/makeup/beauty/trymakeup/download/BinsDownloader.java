@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.data.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.api.APIException;
 import com.renvozo.makeup.api.ModelBinApi;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renvozo.library.util.data.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.api.ApiCallback;
 import com.renvozo.makeup.api.GsonHolder;
 import com.renvozo.makeup.api.TryOnApi;

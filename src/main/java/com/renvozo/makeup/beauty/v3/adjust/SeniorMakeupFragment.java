@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.ui.ScreenUtil;
-import com.renvozo.library.util.io.FileUtil2;
+import com.renvozo.library.util.device.ScreenUtil;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;

@@ -1,6 +1,6 @@
 package com.renvozo.makeup.beauty.v3.material;
 
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.location.RegionUtils;
 
 public class BeautySettings {

@@ -3,8 +3,8 @@ package com.renvozo.makeup.beauty.v3.material;
 import android.os.Environment;
 
 import com.renvozo.library.optimus.log.LogFacade;
-import com.renvozo.library.util.io.FileUtil2;
-import com.renvozo.library.util.io.PreferenceUtils;
+import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.beauty.common.event.MaterialCopyEvent;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.io.FileUtil2;
-import com.renvozo.library.util.io.PreferenceUtils;
+import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.library.util.io.StreamUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.api.net.HttpRequestUtil;

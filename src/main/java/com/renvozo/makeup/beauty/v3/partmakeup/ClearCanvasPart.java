@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.io.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MakeupFiles;
 import com.renvozo.makeup.image.MtImageControl;

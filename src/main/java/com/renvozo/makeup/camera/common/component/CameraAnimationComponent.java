@@ -12,7 +12,7 @@ import com.renvozo.library.camera.CameraComponent;
 import com.renvozo.library.camera.CameraSession;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.camera.common.widget.CameraAnimationView;
 import com.renvozo.makeup.camera.common.widget.CameraAnimationView.AnimSection;

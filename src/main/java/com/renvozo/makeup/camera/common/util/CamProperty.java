@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.camera.common.compat.CameraSize;
 import com.renvozo.makeupcore.util.MemoryUtil;

@@ -3,7 +3,7 @@ package com.renvozo.makeup.camera.common.util;
 import android.hardware.Camera.Parameters;
 
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.camera.common.util.CamProperty.FlashMode;
 import com.renvozo.makeup.camera.common.util.CamProperty.PreviewRatio;

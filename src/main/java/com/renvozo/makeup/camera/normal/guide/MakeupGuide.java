@@ -3,7 +3,7 @@ package com.renvozo.makeup.camera.normal.guide;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupcore.userguide.model.GuideItem;
 import com.renvozo.makeupcore.userguide.model.GuideShape;

@@ -47,7 +47,7 @@ import com.renvozo.makeupcore.widget.CroutonHelper;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.renvozo.makeupcore.widget.text.MagicTextView;
 import com.renvozo.library.util.app.ResourceUtils;
-import com.renvozo.library.util.screen.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

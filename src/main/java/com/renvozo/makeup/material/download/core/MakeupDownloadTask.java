@@ -23,7 +23,7 @@ import com.renvozo.makeup.thememakeup.manager.ThemeMakeupCategoryHelper;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorReporter;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorType;
 import com.renvozo.makeupcore.util.ZipUtils;
-import com.renvozo.library.util.file.FileUtils;
+import com.renvozo.library.util.io.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,6 @@
 package com.renvozo.makeup.setting.account.countrycode;
 
-import com.renvozo.library.util.storage.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.renvozo.makeup.setting.account.countrycode;
 
 import android.os.Environment;
 
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 
 /**
  * 裁剪图片所用到的路径辅助类

@@ -13,7 +13,7 @@ public abstract class AnrMonitor<ElementType> extends BaseMonitor<ElementType, M
      * Subclasses share this tag; SmartAnrMonitor reports its delegate's tag instead.
      */
     @Override
-    public String getTag() {
+    public String getName() {
         return "[ANR]";
     }
 }

@@ -22,7 +22,7 @@ public class CrashMonitor extends BaseMonitor<Throwable, ExceptionRecordConfig> 
     private boolean monitorStopped = false;
 
     public CrashMonitor() {
-        setMonitorType(1);
+        setCategory(1);
     }
 
     private void registerCallbacks() {
@@ -48,7 +48,7 @@ public class CrashMonitor extends BaseMonitor<Throwable, ExceptionRecordConfig> 
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        collect(e);
+        dispatchStart(e);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CrashMonitor extends BaseMonitor<Throwable, ExceptionRecordConfig> 
         public void onActivityResumed(Activity activity) {
             Logger2.debug(TAG, "onActivityResumed stop monitor");
             monitorStopped = true;
-            stopMonitor();
+            release();
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.common.widget.PathRubberView;
 import com.renvozo.makeupcore.widget.CommonCloseLinerLayout;

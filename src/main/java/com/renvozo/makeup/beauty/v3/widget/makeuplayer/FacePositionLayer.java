@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.beauty.common.bean.TaggedPoint;

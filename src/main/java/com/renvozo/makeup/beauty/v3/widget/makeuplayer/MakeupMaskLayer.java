@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.MaskBean;
 import com.renvozo.makeup.beauty.v3.material.TouchGeometry;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.renvozo.library.util.display.ScreenUtil;
+import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.beauty.common.bean.TaggedPoint;

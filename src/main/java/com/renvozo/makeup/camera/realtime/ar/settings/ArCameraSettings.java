@@ -2,7 +2,7 @@ package com.renvozo.makeup.camera.realtime.ar.settings;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.library.util.preference.PreferenceUtils;
+import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.camera.common.util.CamProperty;
 import com.renvozo.makeup.location.RegionUtils;
 

@@ -197,12 +197,12 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
     }
 
     @Override
-    protected Converter createRecorder() {
+    protected Converter createCollector() {
         return recorder;
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         return "[ANR]";
     }
 }

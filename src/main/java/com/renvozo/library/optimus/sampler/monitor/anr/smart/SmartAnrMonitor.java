@@ -89,14 +89,14 @@ public class SmartAnrMonitor extends AnrMonitor<String> {
     }
 
     @Override
-    protected Converter createRecorder() {
+    protected Converter createCollector() {
         return new ToStringConverter<String>();
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         // Reports the tag of the active delegate, or the default while stopped.
-        return delegate == null ? "[ANR]" : delegate.getTag();
+        return delegate == null ? "[ANR]" : delegate.getName();
     }
 
     /**

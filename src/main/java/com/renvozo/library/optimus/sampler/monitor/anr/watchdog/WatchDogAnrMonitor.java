@@ -97,13 +97,13 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
     }
 
     @Override
-    protected Converter createRecorder() {
+    protected Converter createCollector() {
         return recorder;
     }
 
     @Override
-    public String getTag() {
-        return super.getTag();
+    public String getName() {
+        return super.getName();
     }
 
 

@@ -1,0 +1,9 @@
+package com.renvozo.library.account.event;
+
+
+/**
+ * The login was left.
+ */
+public class LoginExitEvent {
+
+}

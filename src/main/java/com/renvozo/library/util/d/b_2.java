@@ -1,0 +1,14 @@
+package com.renvozo.library.util.d;
+
+import com.renvozo.library.util.file.FileUtil2;
+
+/**
+ * File helpers under their short names; the work is {@link FileUtil2}'s.
+ */
+public class b_2 {
+
+    /** Something is at the path. */
+    public static boolean i(String path) {
+        return FileUtil2.exists(path);
+    }
+}

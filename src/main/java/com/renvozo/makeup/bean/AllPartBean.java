@@ -1,0 +1,7 @@
+package com.renvozo.makeup.bean;
+
+/**
+ * Argument type of the beauty part prepare task; it carries no data.
+ */
+public class AllPartBean extends BaseBean {
+}

@@ -1,0 +1,191 @@
+package com.renvozo.makeup.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The "beautymakeup" database opened by DaoManager stores and returns the app's records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DaoManagerTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        DaoTestSupport.dropSession();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DaoTestSupport.dropSession();
+    }
+
+    @Test
+    public void storesAndReadsRecordsThroughDaoManagerAndRepositories() throws Exception {
+        DaoManager.initialize(app);
+        assertTrue(app.getDatabasePath("beautymakeup").exists());
+
+        Brand brand = new Brand();
+        brand.setBrand_id(7);
+        brand.setName("Lancome");
+        DaoManager.replaceBrands(0, Collections.singletonList(brand));
+        ThemeMakeupConcrete concrete = new ThemeMakeupConcrete();
+        concrete.setMakeupId("m1");
+        concrete.setName("Pink");
+        concrete.setCategoryId(3);
+        ThemeMakeupConcreteQuery.saveConcretes(Collections.singletonList(concrete));
+
+        // a new session reads from the file, not from the first session's cache
+        DaoTestSupport.dropSession();
+        List<Brand> brands = DaoManager.queryBrands(0);
+        assertEquals(1, brands.size());
+        assertEquals(7, brands.get(0).getBrand_id());
+        assertEquals("Lancome", brands.get(0).getName());
+        ThemeMakeupConcrete read = ThemeMakeupConcreteQuery.findByMakeupId("m1");
+        assertEquals("Pink", read.getName());
+        assertEquals(1, ThemeMakeupConcreteQuery.listByCategoryId(3).size());
+    }
+
+    @Test
+    public void upgradeKeepsRowsAddsMissingColumnsAndDropsObsoleteTables() throws Exception {
+        SQLiteDatabase old = openOldDatabase(34);
+        old.execSQL("CREATE TABLE \"Subject\" (\"_id\" INTEGER PRIMARY KEY, \"PIC\" TEXT)");
+        old.execSQL("INSERT INTO \"Subject\" VALUES (5, 'a.png')");
+        old.execSQL("CREATE TABLE \"MijiPage\" (\"_id\" INTEGER PRIMARY KEY)");
+        old.close();
+
+        DaoManager.initialize(app);
+
+        List<Subject> subjects = DaoManager.querySubjects(-1);
+        assertEquals(1, subjects.size());
+        assertEquals("a.png", subjects.get(0).getPic());
+        assertFalse(hasTable("MijiPage"));
+        // tables missing from the old file are created
+        assertTrue(DaoManager.queryBrands(0).isEmpty());
+        Subject second = new Subject();
+        second.setId(6L);
+        second.setSort(1);
+        DaoManager.replaceSubjects(Arrays.asList(subjects.get(0), second));
+        assertEquals(1, DaoManager.querySubjects(1).size());
+    }
+
+    @Test
+    public void upgradeFromBeforeVersion20StartsEmpty() throws Exception {
+        SQLiteDatabase old = openOldDatabase(19);
+        old.execSQL("CREATE TABLE \"Subject\" (\"_id\" INTEGER PRIMARY KEY, \"PIC\" TEXT)");
+        old.execSQL("INSERT INTO \"Subject\" VALUES (5, 'a.png')");
+        old.close();
+
+        DaoManager.initialize(app);
+
+        assertTrue(DaoManager.querySubjects(-1).isEmpty());
+    }
+
+    @Test
+    public void countryNameFallsBackToEnglishThenToEmpty() {
+        Country japan = new Country();
+        japan.setLang("en");
+        japan.setCode("JP");
+        japan.setName("Japan");
+        DaoManager.insertCountries(Collections.singletonList(japan));
+
+        assertEquals("Japan", DaoManager.getCountryName("zh", "JP"));
+        assertEquals("", DaoManager.getCountryName("zh", "XX"));
+        assertFalse(DaoManager.hasCountries("zh"));
+        assertEquals(1, DaoManager.queryCountries("zh").size());
+    }
+
+    @Test
+    public void uploadPicsAreThePendingOnesOfATypeNewestFirst() {
+        UploadPicBean first = pic("a", 0, 0);
+        UploadPicBean uploaded = pic("b", 0, 1);
+        UploadPicBean otherType = pic("c", 1, 0);
+        UploadPicBean last = pic("d", 0, 0);
+        for (UploadPicBean bean : Arrays.asList(first, uploaded, otherType, last)) {
+            DaoManager.insertUploadPicBean(bean);
+        }
+
+        List<UploadPicBean> pending = DaoManager.getUploadPics(0);
+        assertEquals(2, pending.size());
+        assertEquals("d", pending.get(0).getPicPath());
+        assertEquals("a", pending.get(1).getPicPath());
+        assertEquals(1, DaoManager.countUnuploadedPics(1));
+
+        DaoManager.deleteUploadPics();
+        assertEquals(0, DaoManager.countUnuploadedPics(0));
+    }
+
+    @Test
+    public void savingAChatImageReplacesTheRecordOfTheSamePath() {
+        DaoManager.saveChatFiled(chatFiled("/sdcard/1.jpg", 0));
+        DaoManager.saveChatFiled(chatFiled("/sdcard/2.jpg", 1));
+        DaoManager.saveChatFiled(chatFiled("/sdcard/1.jpg", 1));
+
+        List<ChatFiled> all = DaoManager.queryChatFileds("u1", true);
+        assertEquals(2, all.size());
+        assertEquals(2, DaoManager.queryUploadedChatFileds("u1", true).size());
+        assertTrue(DaoManager.queryChatFileds("", true) == null);
+
+        DaoManager.deleteChatFiledByImagePath("/sdcard/2.jpg");
+        assertEquals("/sdcard/1.jpg", DaoManager.queryChatFileds("u1", true).get(0).getImagePath());
+    }
+
+    private static UploadPicBean pic(String path, int type, int state) {
+        return new UploadPicBean(null, path, null, null, type, state);
+    }
+
+    private static ChatFiled chatFiled(String path, int uploadState) {
+        ChatFiled filed = new ChatFiled();
+        filed.setUid("u1");
+        filed.setImagePath(path);
+        filed.setUploadState(uploadState);
+        return filed;
+    }
+
+    private SQLiteDatabase openOldDatabase(int version) {
+        return new SQLiteOpenHelper(app, "beautymakeup", null, version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase();
+    }
+
+    private boolean hasTable(String name) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("beautymakeup").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?",
+                new String[] {name});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+            db.close();
+        }
+    }
+}

@@ -1,0 +1,206 @@
+/*
+ * Part of the stand-in for the app's servers (see LocalServer): the app's API hosts (api.app.example and its test,
+ * pre and beta twins; api.data.example). Data: data/api/tryon.json (products, brands, banners, subjects, switches),
+ * data/api/countries.json. Feedback chats posted to /suggest/submit are kept and read back by /suggest/data.
+ */
+package server;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class ApiHandlers {
+    static final String[] API = LocalServer.hosts("api.app.example", "apitest.app.example", "preapi.app.example",
+            "betaapi.app.example");
+    static final String[] DATA = LocalServer.hosts("api.data.example", "betaapi.data.example");
+    static final int PAGE_SIZE = 10;
+
+    private ApiHandlers() {
+    }
+
+    static void register(LocalServer s) {
+        s.route(API, "GET", "/tryon/index", ApiHandlers::tryOnIndex);
+        s.route(API, "GET", "/tryon/product/lists", ApiHandlers::productList);
+        s.route(API, "GET", "/tryon/product/detail", ApiHandlers::productDetail);
+        s.route(API, "GET", "/tryon/brand/lists", ApiHandlers::brandList);
+        s.route(API, "GET", "/tryon/brand/detail", ApiHandlers::brandDetail);
+        s.route(API, "GET", "/tryon/get_switches", ApiHandlers::switches);
+        s.route(API, "GET", "/suggest/data", ApiHandlers::chats);
+        s.route(API, "POST", "/suggest/submit", ApiHandlers::submitChat);
+        s.route(DATA, "GET", "/iplookup", ApiHandlers::ipLookup);
+    }
+
+    private static JsonObject tryOn() {
+        return Data.object("api/tryon.json");
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The items whose field equals want; all of them when want is null or empty. */
+    private static JsonArray filter(JsonArray all, String want, String field) {
+        if (want == null || want.isEmpty()) {
+            return all;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && v.getAsString().equals(want)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The try-makeup home: banners, subjects, brands, hot and new products on page 1; all products paged. */
+    static void tryOnIndex(Req req) throws IOException {
+        JsonObject set = tryOn();
+        JsonArray products = set.getAsJsonArray("products");
+        int page = req.intParam("page", 1);
+        JsonObject data = new JsonObject();
+        if (page == 1) {
+            data.add("banner", set.get("banners"));
+            data.add("subject", set.get("subjects"));
+            data.add("brand", set.get("brands"));
+            data.add("hot", filter(products, "1", "is_hot"));
+            data.add("news", newest(products, PAGE_SIZE));
+        }
+        data.add("all", Data.page(products, page, PAGE_SIZE));
+        data.addProperty("next", (long) page * PAGE_SIZE < products.size() ? page + 1 : 0);
+        req.json(ok(data));
+    }
+
+    /** Product lists: type "hot" or "new", optional brand_id and category_id, paged by page/count. */
+    static void productList(Req req) throws IOException {
+        JsonArray products = tryOn().getAsJsonArray("products");
+        products = filter(products, req.param("brand_id"), "brand_id");
+        products = filter(products, req.param("category_id"), "category_id");
+        if ("hot".equals(req.param("type"))) {
+            products = filter(products, "1", "is_hot");
+        } else if ("new".equals(req.param("type"))) {
+            products = newest(products, products.size());
+        }
+        int page = req.intParam("page", 1);
+        int count = req.intParam("count", PAGE_SIZE);
+        JsonObject data = new JsonObject();
+        data.add("list", Data.page(products, page, count));
+        data.addProperty("next", (long) page * count < products.size() ? page + 1 : 0);
+        req.json(ok(data));
+    }
+
+    static void productDetail(Req req) throws IOException {
+        String id = req.param("id", req.param("product_id", ""));
+        JsonObject p = Data.find(tryOn().getAsJsonArray("products"), "product_id", id);
+        if (p == null) {
+            req.error(200, 20404, "no product " + id);
+            return;
+        }
+        req.json(ok(p));
+    }
+
+    static void brandList(Req req) throws IOException {
+        JsonArray brands = tryOn().getAsJsonArray("brands");
+        int page = req.intParam("page", 1);
+        req.json(ok(Data.page(brands, page, req.intParam("count", PAGE_SIZE))));
+    }
+
+    static void brandDetail(Req req) throws IOException {
+        String id = req.param("id", req.param("brand_id", ""));
+        JsonObject set = tryOn();
+        JsonObject b = Data.find(set.getAsJsonArray("brands"), "brand_id", id);
+        if (b == null) {
+            req.error(200, 20404, "no brand " + id);
+            return;
+        }
+        JsonObject out = b.deepCopy();
+        out.add("products", filter(set.getAsJsonArray("products"), id, "brand_id"));
+        req.json(ok(out));
+    }
+
+    static void switches(Req req) throws IOException {
+        req.json(ok(tryOn().get("switches")));
+    }
+
+    /** The newest products first (by "created"), at most n. */
+    private static JsonArray newest(JsonArray products, int n) {
+        java.util.List<JsonElement> list = new java.util.ArrayList<>();
+        products.forEach(list::add);
+        list.sort((a, b) -> Long.compare(b.getAsJsonObject().get("created").getAsLong(),
+                a.getAsJsonObject().get("created").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < Math.min(n, list.size()); i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    // ---- feedback chat
+
+    private static String chatsKey(Req req) {
+        return "feedback:" + req.param("token", "") + ":" + req.param("uid", "");
+    }
+
+    /** The chats of this device (token, uid): the pernum newest, or those after lastid, oldest first. */
+    static void chats(Req req) throws IOException {
+        JsonArray mine = Data.posted(chatsKey(req));
+        int perNum = req.intParam("pernum", 20);
+        double lastId = req.doubleParam("lastid", -1);
+        JsonArray out = new JsonArray();
+        synchronized (Data.class) {
+            int from = 0;
+            if (lastId < 0) {
+                from = Math.max(0, mine.size() - perNum);
+            }
+            for (int i = from; i < mine.size() && out.size() < perNum; i++) {
+                JsonObject c = mine.get(i).getAsJsonObject();
+                if (lastId < 0 || c.get("id").getAsDouble() > lastId) {
+                    out.add(c);
+                }
+            }
+        }
+        req.json(out);
+    }
+
+    /** Keeps the user's message (and its image key) and answers it as stored. */
+    static void submitChat(Req req) throws IOException {
+        String content = req.param("content", "");
+        String image = req.param("image", "");
+        if (content.isEmpty() && image.isEmpty()) {
+            req.error(200, 20001, "empty feedback");
+            return;
+        }
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", (double) Data.nextId("feedback.id", 1));
+        chat.addProperty("uid", req.param("uid", ""));
+        chat.addProperty("role", 1);
+        chat.addProperty("content", image.isEmpty() ? content : image);
+        chat.addProperty("hasimg", image.isEmpty() ? 0 : 1);
+        chat.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        synchronized (Data.class) {
+            Data.posted(chatsKey(req)).add(chat);
+        }
+        req.json(chat);
+    }
+
+    // ---- location
+
+    /** The country of the asked code when the set knows it, else the set's default. */
+    static void ipLookup(Req req) throws IOException {
+        JsonObject countries = Data.object("api/countries.json");
+        String code = req.param("country_code", "").toUpperCase(Locale.ROOT);
+        JsonElement c = countries.get(code);
+        if (c == null || !c.isJsonObject()) {
+            c = countries.get(countries.get("default").getAsString());
+        }
+        req.json(c);
+    }
+}
