@@ -28,19 +28,19 @@ public class AbTestManager {
             config.account = AccountHelper.getAccount();
         // Debug mode is always off, even under the test configuration.
         ABTestingManager.setDebug(false);
-        ABTestingManager.init(MakeupApplication.getApplication(), config);
+        ABTestingManager.init(MakeupApplication.getCurrentApplication(), config);
     }
 
     private static boolean isFeatureEnabled(final int code) {
-        return ABTestingManager.isInAbTesting(MakeupApplication.getApplication(), code);
+        return ABTestingManager.isInAbTesting(MakeupApplication.getCurrentApplication(), code);
     }
 
     public static void refresh() {
-        ABTestingManager.requestAbCodes(MakeupApplication.getApplication(), false, true);
+        ABTestingManager.requestAbCodes(MakeupApplication.getCurrentApplication(), false, true);
     }
 
     public static void reset() {
-        ABTestingManager.clearAbCodes(MakeupApplication.getApplication());
+        ABTestingManager.clearAbCodes(MakeupApplication.getCurrentApplication());
     }
 
     /**

@@ -46,7 +46,7 @@ public class GuidSyncManager {
      * the main thread.
      */
     public static void uploadGuid() {
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 String uploadInfo = buildUploadPayload();

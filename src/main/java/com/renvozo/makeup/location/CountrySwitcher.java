@@ -25,7 +25,7 @@ public class CountrySwitcher {
      * Persists the chosen country and reloads country-dependent data on a background executor.
      */
     public static void switchCountry(final Country country) {
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // Read before the cache is overwritten, so a move into or out of Asia can be

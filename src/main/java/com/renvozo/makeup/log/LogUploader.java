@@ -61,7 +61,7 @@ public class LogUploader {
 		ExecutorUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				AbstractApm apm = new AbstractApm.Builder(MakeupApplication.getInstance())
+				AbstractApm apm = new AbstractApm.Builder(MakeupApplication.getCurrentApplication())
 						.build();
 
 				// Only today's mtlog file is attached; if none is found, the report goes without
@@ -69,7 +69,7 @@ public class LogUploader {
 				File logFile = AppenderLogger.findTodayLogFile(dir, "mtlog");
 
 				if (AppConfig.isTestConfigLoaded()) {
-					apm.getParams().setTestEnvironment(true);
+					apm.getParams().setDebug(true);
 				}
 
 				List<ReportFile> reportFiles = new ArrayList<>();
@@ -143,7 +143,7 @@ public class LogUploader {
 	}
 
 	public static void initOptimus() {
-		OptimusManager.getInstance().init(MakeupApplication.getInstance());
+		OptimusManager.getInstance().init(MakeupApplication.getCurrentApplication());
 	}
 
 	public static void startMonitoring() {

@@ -78,6 +78,7 @@ public class MakeupPreferences {
 
     public static final String SP_IS_FACEBOOK_SDK_AD = "KEY_FACEBOOK_SDK_AD";
     public static final String SP_IS_DSP_SWITCH = "KEY_DSP_SWITCH";
+    public static final String SP_ENABLE_DEFAULT_MAKEUP = "ENABLE_DEFAULT_MAKEUP";
 
     public static final String SP_NEED_AUTO_SHOW_ALBUM_MODEL = "NEED_AUTO_SHOW_ALBUM_MODEL";
     public static final String SP_NEED_SHOW_ALBUM_SELECT_BUCKET_GUIDE = "NEED_SHOW_ALBUM_SELECT_BUCKET_GUIDE";
@@ -178,6 +179,20 @@ public class MakeupPreferences {
 
     public static void initPreferences() {
         PreferenceUtils.init(MakeupApplication.getCurrentApplication(), KM_PREFERENCES_DATA);
+    }
+
+    /**
+     * Removes every value of this file.
+     */
+    public static void clearAll() {
+        PreferenceUtils.clear(KM_PREFERENCES_DATA);
+    }
+
+    /**
+     * Records that the default makeup is turned on (set after an upgrade).
+     */
+    public static void enableDefaultMakeup() {
+        PreferenceUtils.putBoolean(KM_PREFERENCES_DATA, SP_ENABLE_DEFAULT_MAKEUP, true);
     }
 
     public static void setShowHintDialog(boolean hint) {

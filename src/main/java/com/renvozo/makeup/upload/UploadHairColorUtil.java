@@ -73,7 +73,7 @@ public class UploadHairColorUtil {
                     // A failed copy is only logged; the validity check in uploadHairColorData then
                     // stops the upload.
                     FileUtil2.copyFile(path, uploadMaskPath);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -144,7 +144,7 @@ public class UploadHairColorUtil {
                         try {
                             FileUtil2.copyFile(uploadPath, mUploadOriName);
                             FileUtil2.copyFile(uploadMaskPath, mUploadMaskName);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             FileUtil2.deleteFile(uploadPath);

@@ -193,7 +193,7 @@ public class UploadPicManager {
         }
 
         // Any existing file at this path is deleted and replaced by encryptAndScalePic.
-        final String uploadPath = PathUtil.facePathDir
+        final String uploadPath = PathUtil.FACE_PATH_DIR
                 + "/" + FilePathUtils.getDataFileName();
 
         if (NetworkUtils.isWifiConnected(MakeupApplication
@@ -277,7 +277,7 @@ public class UploadPicManager {
             FileUtil2.deleteFile(previewPath);
         }
         FileUtil2.createFile(previewPath);
-        float scale = 960f / Math.max(MtImageControl.getInstance().getImageWidthValue(), MtImageControl.getInstance().getImageHeightValue());
+        float scale = 960f / Math.max(MtImageControl.getInstance().getRealWidth(), MtImageControl.getInstance().getRealHeight());
         // The image is saved first, then read back through CryptUtil and rewritten in place at the
         // same path.
         boolean savePicSucceed = MtImageControl.getInstance().saveCurrentImage(previewPath, scale,
@@ -342,7 +342,7 @@ public class UploadPicManager {
      * 无脸图，发送上传图片请求 （根据是否wifi，上传或存库）
      */
     public static void sendNoFacePicData(final boolean notBehalfTakePhotos) {
-        final String uploadNoFacePath = PathUtil.noFacePathDir
+        final String uploadNoFacePath = PathUtil.NO_FACE_PATH_DIR
                 + "/" + FilePathUtils.getDataFileName();
 
         // Consent is checked after the path is built but before any file is written.

@@ -3,9 +3,9 @@ package com.renvozo.makeup.upload2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.k;
-import com.qiniu.android.http.g;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONObject;
 
@@ -18,19 +18,19 @@ public class QiniuUploader {
         if (TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(type) || TextUtils.isEmpty(token)) return;
         Log.d("qiniu", "upload()-2->");
         try {
-            new k().a(imgPath, type, token, new h() {
+            new UploadManager().put(imgPath, type, token, new UpCompletionHandler() {
                 @Override
-                public void a(String key, g info, JSONObject jsonObject) {
+                public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
                     Log.d("qiniu", key + ",\r\n " + info + ",\r\n " + jsonObject);
 
-                    if (info.b()) {
+                    if (info.isOK()) {
                         Log.e("qiniu", key + " upload success");
                         // type is handed back unchanged in both outcomes, so one callback can
                         // serve several uploads.
-                        callback.onSuccess(info.a, type);
+                        callback.onSuccess(info.statusCode, type);
                     } else {
                         Log.e("qiniu", key + " upload failed");
-                        callback.onFailure(info.a, type, info.e);
+                        callback.onFailure(info.statusCode, type, info.error);
                     }
                 }
             }, null);

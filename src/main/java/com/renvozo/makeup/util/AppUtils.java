@@ -259,7 +259,7 @@ public class AppUtils {
                     // These run on every version change: the push time is zeroed, the update flag
                     // is set, the new code is saved, the material copy key is reset and native
                     // online beans are deleted.
-                    PushManager2.saveLastPushTime(context, 0L);
+                    PushManager2.setLastPushTime(context, 0L);
                     AppUtils.setAppUpdate(true);
                     AppUtils.saveVersionCode(versionCode);
                     // 版本升级重置素材拷贝的Key

@@ -294,7 +294,7 @@ public final class CacheManager2 {
 	 */
 	public String getCacheDirPath() {
 		if (TextUtils.isEmpty(cacheDirPath)) {
-			Context context = MakeupApplication.a().getApplicationContext();
+			Context context = MakeupApplication.getCurrentApplication().getApplicationContext();
 			if (context != null) {
 				File outterCacheDir = context.getExternalCacheDir();
 				if (outterCacheDir != null) {

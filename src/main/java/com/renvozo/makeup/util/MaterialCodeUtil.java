@@ -19,7 +19,7 @@ public class MaterialCodeUtil {
 		if (PreferenceUtils.getInt("meitu_data", "MATERIAL_CODE", -1) != -1) {
 			materialCode = PreferenceUtils.getInt("meitu_data", "MATERIAL_CODE", -1);
 		} else {
-			materialCode = RegionUtils.isOverseas() ? 2 : 1;
+			materialCode = RegionUtils.isOverseasRegion() ? 2 : 1;
 			PreferenceUtils.putInt("meitu_data", "MATERIAL_CODE", materialCode);
 		}
 		return materialCode;
@@ -32,7 +32,7 @@ public class MaterialCodeUtil {
 	 */
 	public static void initMaterialCode() {
 		if (PreferenceUtils.getInt("meitu_data", "MATERIAL_CODE", -1) == -1) {
-			int materialCode = RegionUtils.isOverseas() ? 2 : 1;
+			int materialCode = RegionUtils.isOverseasRegion() ? 2 : 1;
 			PreferenceUtils.putInt("meitu_data", "MATERIAL_CODE", materialCode);
 		}
 	}

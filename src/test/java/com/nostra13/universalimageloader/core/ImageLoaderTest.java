@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -73,8 +74,10 @@ public class ImageLoaderTest {
         ImageView view = new ImageView(activity);
 
         ImageLoader.getInstance().displaySdCardImage(file.getPath(), view,
-                ConfigurationUtils.getAlbumThumbsDisOptions(100, android.R.drawable.ic_menu_gallery));
+                ConfigurationUtils.getAlbumThumbsDisOptions(100, android.R.color.darker_gray));
 
+        // The gray placeholder shows until the picture is decoded.
+        assertTrue(view.getDrawable() instanceof ColorDrawable);
         Bitmap shown = awaitBitmap(view);
         assertTrue(shown.getWidth() <= 200 && shown.getHeight() <= 150);
         assertEquals(Color.RED, shown.getPixel(0, 0));

@@ -47,8 +47,8 @@ public class BaiduReport {
             }
 
             analyticsEntity = new AnalyticsEntity();
-            analyticsEntity.positionId = adPositionId;
-            analyticsEntity.paramMap = DataManager.HashMapHelper.newParamMap();
+            analyticsEntity.ad_position_id = adPositionId;
+            analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
             analyticsEntity.uuid = adLoadParams.getUUId();
             // An empty page id ends the report here, so the analytics entity built above is not
             // used.
@@ -102,8 +102,8 @@ public class BaiduReport {
             }
 
             analyticsEntity = new AnalyticsEntity();
-            analyticsEntity.positionId = adPositionId;
-            analyticsEntity.paramMap = DataManager.HashMapHelper.newParamMap();
+            analyticsEntity.ad_position_id = adPositionId;
+            analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
             analyticsEntity.uuid = adLoadParams.getUUId();
             if (TextUtils.isEmpty(pageId)) {
                 return;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.bean.RenderInfoBean;
-import com.renvozo.business.ads.core.data.cache.disk.CacheDirectory;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.renvozo.business.ads.core.data.cache.disk.CacheFileLocator;
 import com.renvozo.business.ads.core.data.cache.file.DiskImageLoader;
 import com.renvozo.business.ads.core.data.cache.file.DiskLruCacheManager;
@@ -146,7 +146,7 @@ public final class SplashImageHelper {
             LogUtils.i("SplashImageHelper", "[SplashImageHelper] addCache(): url = " + url);
         }
 
-        final CacheDirectory cacheDir = DiskLruCacheManager.getLruDiskCache();
+        final DiskCache cacheDir = DiskLruCacheManager.getLruDiskCache();
         File file = CacheFileLocator.findFile(url, cacheDir);
         // A case-insensitive substring test, so any URL containing ".gif" anywhere is looked up
         // and decoded as a GIF.

@@ -201,7 +201,7 @@ public class StartupAdClient {
         }
         // Persists the default class name, so it is stored even when this instance's field is
         // later reset.
-        DataManager.defaultPreference.putString(KEY_DEFAULT_STARTUP_CLASS_NAME, className);
+        DataManager.DefaultPreference.putString(KEY_DEFAULT_STARTUP_CLASS_NAME, className);
     }
 
     /**
@@ -300,7 +300,7 @@ public class StartupAdClient {
                 // Only cold startup waits for the configured splash delay. On hot startup the
                 // delay stays 0, so the timeout runs on the next main-thread pass.
                 if (coldStartup) {
-                    delayTime = DataManager.settingsManager.getSplashDelay("meitu");
+                    delayTime = DataManager.SettingsManager.getSplashDelay("meitu");
                 }
                 if (DEBUG) {
                     LogUtils.i(TAG, "[startup] start net loading...., splashDelay = " + delayTime);
@@ -711,8 +711,8 @@ public class StartupAdClient {
         if (DEBUG) {
             LogUtils.i(TAG, "preloadAdStartup");
         }
-        DataManager.settingsManager.fetchPrefetchMainAds();
-        DataManager.prefetchAd.prefetchByPositionId(positionId);
+        DataManager.SettingsManager.fetchPrefetchMainAds();
+        DataManager.PrefetchAd.prefetchByPositionId(positionId);
     }
 
     /**
@@ -836,7 +836,7 @@ public class StartupAdClient {
         }
         // Settings are only refetched after a failed cold start.
         if (coldStartup) {
-            DataManager.settingsManager.fetchSettingOnly();
+            DataManager.SettingsManager.fetchSettingOnly();
         }
         if (null != adCallback) {
             adCallback.onExit();
@@ -863,7 +863,7 @@ public class StartupAdClient {
         }
         // Hot startup stores null for the default class name, replacing the one saved by a cold
         // start.
-        DataManager.defaultPreference.putString(KEY_DEFAULT_STARTUP_CLASS_NAME, null);
+        DataManager.DefaultPreference.putString(KEY_DEFAULT_STARTUP_CLASS_NAME, null);
     }
 
     /**

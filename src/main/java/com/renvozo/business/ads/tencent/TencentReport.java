@@ -45,7 +45,7 @@ public class TencentReport {
             LogUtils.i(TAG, "[ReportStack]TencentReport uploadAdPvImpLog position = " + position + ", pageType = " + pageType + ", pageId = " + pageId + ", saleType = " + saleType);
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.adPositionId = String.valueOf(position);
+        analyticsEntity.ad_position_id = String.valueOf(position);
         analyticsEntity.params = DataManager.reportParams.newParamMap();
         analyticsEntity.uuid = mAdLoadParams.getUUId();
         if (!TextUtils.isEmpty(pageId)) {
@@ -80,7 +80,7 @@ public class TencentReport {
         }
 
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.adPositionId = String.valueOf(position);
+        analyticsEntity.ad_position_id = String.valueOf(position);
         analyticsEntity.params = DataManager.reportParams.newParamMap();
         analyticsEntity.uuid = adLoadParams.getUUId();
         // As with impressions, an empty pageId means no click is collected.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.a.a.a.a.a.a_2;
-import com.renvozo.hwbusinesskit.core.R;
+import com.renvozo.makeup.R;
 import com.renvozo.hwbusinesskit.core.utils.DiskCacheUtil;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 

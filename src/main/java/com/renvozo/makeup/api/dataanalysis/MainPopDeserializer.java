@@ -57,10 +57,9 @@ public class MainPopDeserializer implements JsonDeserializer<MainPopBean> {
             //解析数组，逐个保存气泡文案
             for (int i = 0; i < data.size(); i++) {
                 final MainPop pop = data.get(i);
-                // Entries without icon_type are skipped. Others are saved under the type string
-                // parsed to an int.
+                // Entries without icon_type are skipped. Others are saved under their type.
                 if (null != pop.getIcon_type()) {
-                    MainPopPrefs.setPopText(ParseUtils.parseInt(pop.getIcon_type()), pop.getIcon_text());
+                    MainPopPrefs.setPopText(pop.getIcon_type(), pop.getIcon_text());
                 }
             }
         }

@@ -22,11 +22,11 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Singleton over HttpClient. The async methods run on a cached pool and report the outcome through
@@ -52,7 +52,7 @@ public class HttpRequestUtil {
             };
         }
     });
-    private final y httpClient = new y();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     private HttpRequestUtil() {}
 
@@ -85,8 +85,8 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Runs the request on the caller's thread and returns the body or an error text. If onSuccess
-     * throws, onFailure follows with the body and "-1". statusCode stays -1 when no response
+     * Runs the request on the caller's thread and returns the body or an error text. If handleResult
+     * throws, onException follows with the body and "-1". statusCode stays -1 when no response
      * arrives.
      */
     private String requestString(String url, HashMap<String, String> fields, HashMap<String, String> files, HashMap<String, File> params, NetCallback<String> callback) {
@@ -110,22 +110,22 @@ public class HttpRequestUtil {
                     try {
                         Debug.a("HttpRequestUtil", "[" + Thread.currentThread().getName() + "]" + " response str = " + str);
                         // Only the log line is guarded here. The flag is set after logging
-                        // succeeds, so onSuccess runs outside this try.
+                        // succeeds, so handleResult runs outside this try.
                         sendSuccess = true;
                     } catch (Throwable e) {
                         Debug.d("HttpRequestUtil", e);
                         str = ErrorMessages.errorNetwork;
                         if (callback != null) {
-                            callback.onFailure(statusCode, null, str);
+                            callback.onException(statusCode, null, str);
                         }
                     }
                 }
                 if (sendSuccess) {
                     try {
-                        callback.onSuccess(statusCode, str);
+                        callback.handleResult(statusCode, str);
                     } catch (Throwable e2) {
                         Debug.d("HttpRequestUtil", e2);
-                        callback.onFailure(statusCode, str, "-1");
+                        callback.onException(statusCode, str, "-1");
                     }
                 }
             } else if (callback != null) {
@@ -134,7 +134,7 @@ public class HttpRequestUtil {
                 if (str == null) {
                     str = ErrorMessages.errorNetwork;
                 }
-                callback.onFailure(statusCode, null, str);
+                callback.onException(statusCode, null, str);
             }
         }
         return str;
@@ -187,23 +187,23 @@ public class HttpRequestUtil {
                         Debug.d("HttpRequestUtil", e);
                         str = ErrorMessages.errorNetwork;
                         if (callback != null) {
-                            callback.onFailure(statusCode, null, str);
+                            callback.onException(statusCode, null, str);
                         }
                     }
                 }
                 if (sendSuccess) {
                     try {
-                        callback.onSuccess(statusCode, str);
+                        callback.handleResult(statusCode, str);
                     } catch (Throwable e2) {
                         Debug.d("HttpRequestUtil", e2);
-                        callback.onFailure(statusCode, str, "-1");
+                        callback.onException(statusCode, str, "-1");
                     }
                 }
             } else if (callback != null) {
                 if (str == null) {
                     str = ErrorMessages.errorNetwork;
                 }
-                callback.onFailure(statusCode, null, str);
+                callback.onException(statusCode, null, str);
             }
         }
         return str;
@@ -281,30 +281,30 @@ public class HttpRequestUtil {
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                aa.a_2 builder = new aa.a_2();
+                Request.Builder builder = new Request.Builder();
                 try {
-                    ab body = ab.a(w.a("application/octet-stream"), path);
-                    builder.a(url);
-                    builder.a(body);
+                    RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), path);
+                    builder.url(url);
+                    builder.post(body);
                 } catch (Exception e) {
                     a_2.a(e);
                     if (callback != null) {
                         callback.onFailure();
                     }
                 }
-                aa request = builder.b();
+                Request request = builder.build();
                 try {
-                    ac response = HttpRequestUtil.this.httpClient.a(request).b();
-                    if (!response.c()) {
+                    Response response = HttpRequestUtil.this.httpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                         throw new IOException("Unexpected code " + response);
                     }
-                    // onSuccess runs only when b() returns exactly 200. Other values that pass the
-                    // c() check get no callback.
-                    if (response.b() == 200 && callback != null) {
-                        callback.onSuccess(response.f().f());
+                    // onSuccess runs only when code() returns exactly 200. Other values that pass the
+                    // isSuccessful() check get no callback.
+                    if (response.code() == 200 && callback != null) {
+                        callback.onSuccess(response.body().string());
                     }
                 } catch (IOException e2) {
                     a_2.a(e2);

@@ -151,6 +151,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private boolean mbIsFirst = true;
     //原图
     private boolean mbIsOriginalShow = false;
+    // The picture came from another app (set in onCreate).
+    private boolean mbIsFromExternal = false;
     PartSwitchRecyclerView.PartItemClickListener mPartListener = new PartSwitchRecyclerView.PartItemClickListener() {
         @Override
         public void onPartItemClick(final PartEntity entity, final int position) {
@@ -179,13 +181,13 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         int sourceType = -1;
         mbIsFromExternal = mExtra.mFromOtherAppExtra.mFromOtherApp;
-        mbIsFromBeautyCamera = mExtra.mFromOtherAppExtra.mFromMeiOS;
+        finishOnExit = mExtra.mFromOtherAppExtra.mFromMeiOS;
 
         if (mbIsFromExternal) {
             sourceType = 0;
         }
 
-        if (mbIsFromBeautyCamera) {
+        if (finishOnExit) {
             BeautyFaceLiftManager.getInstance().setSkinValue(0);
         }
         mPresenter = new BeautyMakeupPresenter(this, extra, sourceType);
@@ -250,7 +252,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void initViews() {
         mFaceView = (BeautyMakeupView) findViewById(R.id.v3_beauty_display_v);
-        mFaceView.setBitmap(mPreviewBitmap, true);
+        mFaceView.setBitmap(previewBitmap, true);
         mFaceView.setOnTouchBitmapInterface(this);
 
         findViewById(R.id.v3_beauty_sure_iv).setOnClickListener(this);
@@ -341,10 +343,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 ft.add(R.id.v3_beauty_function_fl, mFragment, BeautyThemeMakeupFragment.TAG).commitAllowingStateLoss();
             }
             mFragment.refreshMakeup(false);
-            if (mIChangeCount > 1) {
+            if (changeCount > 1) {
                 mFragment.showFaceButton();
             }
-            if (mIChangeCount <= 0) {
+            if (changeCount <= 0) {
                 mFragment.setAdjustButtonShown(false);
             } else {
                 mFragment.setAdjustButtonShown(true);
@@ -367,10 +369,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 ft.add(R.id.v3_beauty_function_fl, mSeniorFragment,
                         "BeautySeniorFragment").commitAllowingStateLoss();
             }
-            if (mIChangeCount > 1) {
+            if (changeCount > 1) {
                 mSeniorFragment.enableFaceButton();
             }
-            if (mIChangeCount <= 0) {
+            if (changeCount <= 0) {
                 mSeniorFragment.setAdjustButtonShown(false);
             } else {
                 mSeniorFragment.setAdjustButtonShown(true);
@@ -457,7 +459,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (mbTakePhotoSaved) {
             UploadPicManager.sendSavedPicData(extra.mFromAlbum);
             mbTakePhotoSaved = false;
-            mbShowUnsaveTip = true;
+            showUnsaveTip = true;
         }
         if (mbHaveHairMask && mbIsFragmentChanged) {
             mbHaveHairMask = false;
@@ -483,14 +485,14 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         if (needRestore) {
             setProgressVisible(true, 0);
-            mPresenter.restorePendingParts();
+            mPresenter.applyEffectOverlay();
         } else {
             saveAndShare();
         }
     }
 
     private void saveAndShare() {
-        if (mbIsFromBeautyCamera) {
+        if (finishOnExit) {
             new SaveImageTask().execute();
         } else {
             final ThemeMakeupConcrete concrete = BeautyMakeupState.getInstance().getConcrete();
@@ -506,17 +508,17 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             final Intent intent = new Intent(BeautyMakeupActivity.this,
                     SaveAndShareActivity.class);
             intent.putExtra("FROM_SENIOR", mExtra.mFrom == 2);
-            if (mbShowUnsaveTip) {
+            if (showUnsaveTip) {
                 intent.putExtra("SAVE_IMAGE", true);
-                MakeupAnalytics.reportMakeupForFaces(mIChangeCount, mExtra.mFromAlbum, mbIsSaving);
+                MakeupAnalytics.reportMakeupForFaces(changeCount, mExtra.mFromAlbum, isSaving);
                 MakeupAnalytics.reportSmoothValue(BeautyFaceLiftManager.getInstance()
                         .getSkinValue(), BeautyFaceLiftManager.getInstance().getInitialSkinValue());
                 MakeupAnalytics.reportFaceLiftSnapshots(BeautyFaceLiftManager.getInstance()
                         .getSnapshots());
                 if (mExtra.mFrom == 2) {
-                    AnalyticsEvents.logEditorPhotoSaved(mIChangeCount);
+                    AnalyticsEvents.logEditorPhotoSaved(changeCount);
                 } else if (mExtra.mFrom == 1) {
-                    AnalyticsEvents.logPhotoSaved(mIChangeCount);
+                    AnalyticsEvents.logPhotoSaved(changeCount);
                 }
             }
             if (canShowAd && !TextUtils.isEmpty(materialCourseAd.getPic())
@@ -529,7 +531,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 intent.putExtra("GUIDE_MATERIAL_URL_PIC", materialCourseAd.getPic());
                 intent.putExtra("CURRENT_HAS_GUIDE", true);
             }
-            mbShowUnsaveTip = false;
+            showUnsaveTip = false;
             startActivity(intent);
         }
     }
@@ -594,12 +596,12 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             }
         }
 
-        mIChangeCount = count;
+        changeCount = count;
         BeautyFaceLiftManager.getInstance().setEnabled(count <= 1);
         if (count == 0) {
-            mPreviewBitmap = MtImageControl.getInstance().getShowImage(0);
-            mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
-            mFaceView.setBitmap(mOriginalBitmap, true);
+            previewBitmap = MtImageControl.getInstance().getShowImage(0);
+            originalBitmap = MtImageControl.getInstance().getShowImage(2);
+            mFaceView.setBitmap(originalBitmap, true);
             mbIsRestored = true;
             canShowLoading = false;
             handler.removeMessages(5);
@@ -640,7 +642,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         } else if (count == 1) {
             pendingPartId = 0;
-            mPresenter.renderFace(0, mbIsFromBeautyCamera);
+            mPresenter.renderFace(0, finishOnExit);
         } else if (count > 1) {
             if (mExtra.mFrom == 2) {
                 handler.obtainMessage(6).sendToTarget();
@@ -657,7 +659,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 mMaskFaceView.setFaceMap(faceMap);
                 mRlSeniorMask.setVisibility(View.VISIBLE);
             } else {
-                mPresenter.renderFace(0, mbIsFromBeautyCamera);
+                mPresenter.renderFace(0, finishOnExit);
             }
         }
     }
@@ -673,7 +675,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             pendingPartId = face;
             setProgressVisible(true, 0);
             FaceLandmarkCache.getInstance().setSingleFaceIndex(face);
-            mPresenter.renderFace(face, mbIsFromBeautyCamera);
+            mPresenter.renderFace(face, finishOnExit);
         } else if (type == MaskFaceView.FaceType.SELECT) {
             pendingPartId = face;
             mRlSeniorMask.setVisibility(View.GONE);
@@ -725,7 +727,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         hairColorExtra.mFacePoint = data.getValuesSecond();
                     }
                     EventLogger.logFinetuneClick();
-                    HairBitmapHolder.getInstance().setBitmap(mOriginalBitmap);
+                    HairBitmapHolder.getInstance().setBitmap(originalBitmap);
                     MakeupHairColorActivity.start(BeautyMakeupActivity.this, hairColorExtra);
                 }
             });
@@ -736,7 +738,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void refreshMakeup(final long delayMs) {
-        if (mIChangeCount > 0) {
+        if (changeCount > 0) {
             if (mPresenter != null) {
                 mPresenter.refreshMakeup(delayMs);
             }
@@ -842,8 +844,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void updateOriginalBitmap(Bitmap bmp) {
         setProgressVisible(false, 0);
         if (BitmapUtils.isAvailable(bmp)) {
-            mOriginalBitmap = bmp;
-            mFaceView.setBitmap(mOriginalBitmap, false);
+            originalBitmap = bmp;
+            mFaceView.setBitmap(originalBitmap, false);
         }
     }
 
@@ -916,21 +918,21 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (!canShowLoading && mbIsOriginalShow != flag) {
             mbIsOriginalShow = flag;
             if (flag) {
-                if (!BitmapUtils.isAvailable(mPreviewBitmap)) {
-                    mPreviewBitmap = MtImageControl.getInstance().getShowImage(0);
+                if (!BitmapUtils.isAvailable(previewBitmap)) {
+                    previewBitmap = MtImageControl.getInstance().getShowImage(0);
                 }
-                mFaceView.setBitmap(mPreviewBitmap, false);
+                mFaceView.setBitmap(previewBitmap, false);
             } else {
-                if (!BitmapUtils.isAvailable(mOriginalBitmap)) {
-                    mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
+                if (!BitmapUtils.isAvailable(originalBitmap)) {
+                    originalBitmap = MtImageControl.getInstance().getShowImage(2);
                 }
-                mFaceView.setBitmap(mOriginalBitmap, false);
+                mFaceView.setBitmap(originalBitmap, false);
             }
         }
     }
 
     @Override
-    public void onCloseRequested() {
+    public void saveMakeup() {
         if (mPresenter != null) {
             mPresenter.clearTempImage();
         } else {
@@ -949,7 +951,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void showAdjustFaceSelector() {
-        if (mIChangeCount == 1) {
+        if (changeCount == 1) {
             if (mAdjustFragment == null) {
                 mAdjustFragment = BeautyAdjustFragment.newInstance(0,
                         BeautyMakeupState.getInstance().getLongValue(7) > 0);
@@ -960,12 +962,12 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.replace(R.id.v3_beauty_fragment_adjust, mAdjustFragment,
                     BeautyAdjustFragment.TAG).commitAllowingStateLoss();
-        } else if (mIChangeCount > 1) {
+        } else if (changeCount > 1) {
             mFaceView.applyTransform(false, true, 0f);
             mFaceView.invalidate();
             mPresenter.applyCurrentMakeup(pendingPartId);
             final SparseArray<RectF> faceMap = new SparseArray<RectF>();
-            for (int i = 0; i < mIChangeCount; i++) {
+            for (int i = 0; i < changeCount; i++) {
                 final RectF faceRect = mPresenter.getFaceRect(i);
                 if (faceRect != null) {
                     final RectF newRect = mFaceView.mapRect(faceRect);
@@ -996,15 +998,15 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void reloadOriginal() {
         if (mbIsFirst2) {
             mbIsFirst2 = false;
-            mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
+            originalBitmap = MtImageControl.getInstance().getShowImage(2);
         } else {
-            if (!BitmapUtils.isAvailable(mOriginalBitmap)) {
-                mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
+            if (!BitmapUtils.isAvailable(originalBitmap)) {
+                originalBitmap = MtImageControl.getInstance().getShowImage(2);
             } else {
-                MtImageControl.getInstance().fillShowImage(mOriginalBitmap, 2, 1.0f);
+                MtImageControl.getInstance().fillShowImage(originalBitmap, 2, 1.0f);
             }
         }
-        mFaceView.setBitmap(mOriginalBitmap, false);
+        mFaceView.setBitmap(originalBitmap, false);
         setProgressVisible(false, 0);
     }
 
@@ -1030,8 +1032,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @WorkerThread
     @Override
     public void loadInitialData() {
-        mPreviewBitmap = MtImageControl.getInstance().getShowImage(0);
-        mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
+        previewBitmap = MtImageControl.getInstance().getShowImage(0);
+        originalBitmap = MtImageControl.getInstance().getShowImage(2);
 
         setProgressVisible(false, 0);
 
@@ -1083,7 +1085,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 public void run() {
                     mbIsFirst = false;
                     if (mFaceView != null) {
-                        mFaceView.setBitmap(mOriginalBitmap, true);
+                        mFaceView.setBitmap(originalBitmap, true);
                     }
                     releaseCameraBitmaps();
                     if (getEntryMode() == 0) {
@@ -1131,10 +1133,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @WorkerThread
     @Override
     public void applyLoadedBitmap() {
-        if (!BitmapUtils.isAvailable(mOriginalBitmap)) {
-            mOriginalBitmap = MtImageControl.getInstance().getShowImage(2);
+        if (!BitmapUtils.isAvailable(originalBitmap)) {
+            originalBitmap = MtImageControl.getInstance().getShowImage(2);
         } else {
-            MtImageControl.getInstance().fillShowImage(mOriginalBitmap, 2, 1.0f);
+            MtImageControl.getInstance().fillShowImage(originalBitmap, 2, 1.0f);
         }
         if (mPresenter != null) {
             mPresenter.detectModelFaces();
@@ -1142,7 +1144,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.restoreMakeup();
+                        mPresenter.restorePendingParts();
                         mPresenter.refreshMakeup(-1);
                     }
                 });
@@ -1158,15 +1160,15 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 MakeupLogger.log("set Bitmap");
                 mFaceView.setLock(false);
                 if (mbIsFirst) {
-                    mFaceView.setBitmap(mOriginalBitmap, true);
+                    mFaceView.setBitmap(originalBitmap, true);
                     releaseCameraBitmaps();
                 } else {
-                    mFaceView.setBitmap(mOriginalBitmap, false);
+                    mFaceView.setBitmap(originalBitmap, false);
                 }
                 if (mAdjustFragment != null) {
-                    mAdjustFragment.setBitmap(mOriginalBitmap, false);
+                    mAdjustFragment.setBitmap(originalBitmap, false);
                 }
-                mbShowUnsaveTip = true;
+                showUnsaveTip = true;
                 mbIsFirst = false;
             }
         });
@@ -1265,13 +1267,13 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void showSeniorFaceSelector() {
-        if (mIChangeCount > 1) {
+        if (changeCount > 1) {
             MakeupAnalytics.reportChoosePeople();
             mFaceView.applyTransform(false, true, 0f);
             mFaceView.invalidate();
             mPresenter.applyCurrentMakeup(pendingPartId);
             final SparseArray<RectF> faceMap = new SparseArray<RectF>();
-            for (int i = 0; i < mIChangeCount; i++) {
+            for (int i = 0; i < changeCount; i++) {
                 final RectF faceRect = mPresenter.getFaceRect(i);
                 if (faceRect != null) {
                     final RectF newRect = mFaceView.mapRect(faceRect);
@@ -1293,7 +1295,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void updateAdjustBitmap() {
         if (mAdjustFragment != null) {
-            mAdjustFragment.setBitmap(mOriginalBitmap, true);
+            mAdjustFragment.setBitmap(originalBitmap, true);
         }
     }
 
@@ -1303,9 +1305,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         if (mFaceView != null) {
             if (mbIsFirst) {
-                mFaceView.setBitmap(mOriginalBitmap, true);
+                mFaceView.setBitmap(originalBitmap, true);
             } else {
-                mFaceView.setBitmap(mOriginalBitmap, false);
+                mFaceView.setBitmap(originalBitmap, false);
             }
         }
 
@@ -1333,9 +1335,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void detectHairMask() {
-        if (BitmapUtils.isAvailable(mPreviewBitmap)) {
+        if (BitmapUtils.isAvailable(previewBitmap)) {
             setProgressVisible(true, 0);
-            HairMaskDetector.detectHairAsync(mPreviewBitmap);
+            HairMaskDetector.detectHairAsync(previewBitmap);
         } else {
             ToastHelper.show(R.string.picture_read_fail);
         }
@@ -1357,7 +1359,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             final boolean success = MtImageControl.getInstance().saveCurrentImage(saveFilePath, 1.0f,
                     100, 2, 1.0f);
 
-            mbShowUnsaveTip = false;
+            showUnsaveTip = false;
             if (success) {
                 MediaScanHelper.scanMediaFile(saveFilePath);
             } else {
@@ -1387,7 +1389,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         }
     }
 
-    private class BusEventHandler {
+    public class BusEventHandler {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(final ClassSet classSet) {
             if (classSet != null) {
@@ -1412,9 +1414,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         public void onEventMainThread(final MakeupResultEvent event) {
             isPaused2 = false;
             if (event != null && event.isSuccess()) {
-                mIChangeCount = 1;
+                changeCount = 1;
                 pendingPartId = 0;
-                mbIsSaving = true;
+                isSaving = true;
                 mFragment.setAdjustButtonShown(true);
                 mSeniorFragment.setAdjustButtonVisible(true, true);
 
@@ -1426,7 +1428,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     setProgressVisible(true, 0);
                     int alpha = BeautyFaceLiftManager.getInstance().getSkinValue();
                     mPresenter.setMakeupAlpha(alpha);
-                    mPresenter.renderFace(0, mbIsFromBeautyCamera);
+                    mPresenter.renderFace(0, finishOnExit);
                     return;
                 }
             }
@@ -1523,7 +1525,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     mSeniorFragment.setPartMakeupSelected(false);
                 }
             } else if (result.isSuccess()) {
-                if (mIChangeCount <= 0) {
+                if (changeCount <= 0) {
                     handler.obtainMessage(18)
                             .sendToTarget();
                     mbHairColorChanged = true;

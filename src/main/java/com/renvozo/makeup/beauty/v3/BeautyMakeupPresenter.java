@@ -162,7 +162,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             if (faceData == null) {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showFaceError();
+                    view.onRenderCanceled();
                 }
             } else {
                 renderer.applyFaceData(MtImageControl.getInstance(), faceData, index);
@@ -227,7 +227,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 } else {
                     BeautyHost.BeautyView view = getView();
                     if (view != null) {
-                        view.showFaceError();
+                        view.onRenderCanceled();
                     }
                 }
             }
@@ -241,7 +241,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         refreshing = false;
         BeautyHost.BeautyView view = getView();
         if (view != null) {
-            view.showFaceError();
+            view.onRenderCanceled();
         }
     }
 
@@ -260,7 +260,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             if (faceData == null) {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showFaceError();
+                    view.onRenderCanceled();
                 }
             } else {
                 renderer.applyFaceData(MtImageControl.getInstance(), faceData, faceIndex);
@@ -289,7 +289,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             if (faceData == null) {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showFaceError();
+                    view.onRenderCanceled();
                 }
             } else {
                 // faceData is captured now, so the task works with the landmarks current at call
@@ -520,7 +520,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
     protected void onDetectStart() {
         BeautyHost.BeautyView view = getView();
         if (view != null) {
-            view.showDetectLoading(true, 0L);
+            view.setLoadingVisible(true, 0L);
         }
     }
 
@@ -541,7 +541,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
     protected void onDetectSuccess() {
         BeautyHost.BeautyView view = getView();
         if (view != null) {
-            view.onDetectSuccess(detectResult);
+            view.onFaceCountChanged(faceCount);
         }
     }
 
@@ -555,10 +555,10 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
     }
 
     @Override
-    protected void onDetectFailed() {
+    protected void onDetectFailure() {
         BeautyHost.BeautyView view = getView();
         if (view != null) {
-            view.onDetectFailed();
+            view.onPictureReadFailed();
         }
     }
 
@@ -713,7 +713,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             super.onPostExecute(bitmap);
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.showBeautyBitmap(bitmap);
+                view.updateOriginalBitmap(bitmap);
             }
         }
     }
@@ -758,15 +758,15 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             // makeupSetting is built once from the preferences and reused on later calls.
             if (makeupSetting == null) {
                 makeupSetting = new MakeupSetting();
-                makeupSetting.setQubanqudou(CameraPreferences.isBeautyQubanqudou());
-                makeupSetting.setDilutBlackEye(CameraPreferences.isBeautyDilutBlackEye());
-                makeupSetting.setBrisk(CameraPreferences.isBeautyBrisk());
-                makeupSetting.setWhitingTeeth(CameraPreferences.isBeautyWhitingTeeth());
+                makeupSetting.setBeautyQubanqudou(CameraPreferences.isBeautyQubanqudou());
+                makeupSetting.setBeautyDilutBlackEye(CameraPreferences.isBeautyDilutBlackEye());
+                makeupSetting.setBeautyBrisk(CameraPreferences.isBeautyBrisk());
+                makeupSetting.setBeautyWhitingTeeth(CameraPreferences.isBeautyWhitingTeeth());
                 // Region type 0 is used for overseas regions and 1 otherwise. India mode is set
                 // only inside the overseas branch.
                 if (RegionUtils.isOverseasRegion()) {
                     if (RegionUtils.isIndia()) {
-                        makeupSetting.setIndiaMode(true);
+                        makeupSetting.setIndiaRegion(true);
                     }
                     makeupSetting.setRegionType(0);
                 } else {
@@ -782,7 +782,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             super.onPostExecute(aBoolean);
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.onNoFaceAdjusted();
+                view.reloadOriginal();
             }
         }
     }
@@ -884,7 +884,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         }
     }
 
-    public void pauseRender() {
+    public void resume() {
         if (renderer != null) {
             renderer.onResume();
         }
@@ -974,7 +974,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             if (delayMs >= 0) {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showLoading(true, delayMs);
+                    view.setProgressVisible(true, delayMs);
                 }
             }
         }
@@ -1086,7 +1086,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 //申请重新加载美妆素材
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.onPartsReady();
+                    view.reloadThemeMakeup();
                 }
             } else {
                 // The try-makeup path returns early. Parts are applied only from onSuccess after
@@ -1101,7 +1101,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                         public void onStart() {
                             BeautyHost.BeautyView view = getView();
                             if (view != null) {
-                                view.showFaceError();
+                                view.onRenderCanceled();
                             }
                         }
 
@@ -1109,7 +1109,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                         public void onSuccess() {
                             BeautyHost.BeautyView view = getView();
                             if (view != null) {
-                                view.showLoading(true, 0);
+                                view.setProgressVisible(true, 0);
                             }
                             applyPartState(state);
                         }
@@ -1120,7 +1120,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                             clearParts();
                             BeautyHost.BeautyView view = getView();
                             if (view != null) {
-                                view.onDownloadCancelled();
+                                view.onRenderCanceled();
                             }
                         }
 
@@ -1128,7 +1128,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                         public void onError() {
                             BeautyHost.BeautyView view = getView();
                             if (view != null) {
-                                view.showFaceError();
+                                view.onRenderCanceled();
                             }
                         }
                     });
@@ -1156,7 +1156,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 if (lastAlpha != -2) {
                     BeautyHost.BeautyView view = getView();
                     if (view != null) {
-                        view.showPartAlpha(lastAlpha);
+                        view.onAlphaChanged(lastAlpha);
                     }
                     MakeupLogger.log("set last part alpha" + latest.getAlpha());
                 }
@@ -1220,19 +1220,19 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         }
 
         @Override
-        public void onRenderResult(boolean success, int faceIndex, final BitmapFileUtil file) {
+        public void onImagesSaved(boolean success, int faceIndex, final BitmapFileUtil file) {
             // Every callback checks the weak view for null, since the view may be gone when the
             // renderer reports.
-            super.onRenderResult(success, faceIndex, file);
+            super.onImagesSaved(success, faceIndex, file);
             if (success) {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showFaceBitmap(faceIndex, file);
+                    view.onModeChanged(faceIndex, file);
                 }
             } else {
                 BeautyHost.BeautyView view = getView();
                 if (view != null) {
-                    view.showFaceError();
+                    view.onRenderCanceled();
                 }
             }
         }
@@ -1246,7 +1246,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             FaceLandmarkCache.getInstance().cacheAllLandmarks();
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.onImageLoaded();
+                view.loadInitialData();
             }
         }
 
@@ -1255,7 +1255,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             MakeupLogger.log("onSetMakingUpPartEnd");
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.onPartSet();
+                view.applyLoadedBitmap();
             }
         }
 
@@ -1264,7 +1264,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             super.onHairMaskLoaded();
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.onHairMaskLoaded();
+                view.onHairColorEnabled();
             }
         }
 
@@ -1273,7 +1273,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             super.onFilterApplied();
             BeautyHost.BeautyView view = getView();
             if (view != null) {
-                view.onFilterApplied();
+                view.onSaveRetry();
             }
         }
     }

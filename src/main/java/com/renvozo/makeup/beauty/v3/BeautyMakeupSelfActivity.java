@@ -48,9 +48,9 @@ import com.renvozo.makeup.bean.ThemeMakeupConcrete;
 import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
 import com.renvozo.makeup.beauty.common.activity.MakeupAdjustActivity;
-import com.renvozo.makeup.beauty.common.event.MakeupApplyEvent;
+import com.renvozo.makeup.beauty.common.event.MakeupResultEvent;
 import com.renvozo.makeup.beauty.common.event.MakeupDeleteEvent;
-import com.renvozo.makeup.beauty.common.event.MakeupStrengthEvent;
+import com.renvozo.makeup.beauty.common.event.MakeupProgressEvent;
 import com.renvozo.makeup.beauty.common.event.MaterialCopyEvent;
 import com.renvozo.makeup.beauty.common.event.MaterialUpdateEvent;
 import com.renvozo.makeup.beauty.common.tips.TipsPreferences;
@@ -746,7 +746,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 HairPicUploader.uploadPic(HairMaskPaths.DIR + "" + HairMaskPaths.getFileName());
             }
         }
-        presenter.saveFaceMakeup(pendingPartId);
+        presenter.applyCurrentMakeup(pendingPartId);
         List<MaterialManageExtra.FaceMakeup> faceMakeups = BeautyMakeupState.getInstance().buildFaceMakeupList();
         boolean hasFace = faceMakeups != null && !faceMakeups.isEmpty();
         if (hasFace) {
@@ -759,8 +759,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             }
         }
         if (hasFace) {
-            toggleLoading(true, 0L);
-            presenter.detectAndProcessFaces();
+            setProgressVisible(true, 0L);
+            presenter.applyEffectOverlay();
         } else {
             startShare();
         }
@@ -770,7 +770,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
      * 检验更改且保存
      */
     private void checkAndSave() {
-        presenter.saveFaceMakeup(pendingPartId);
+        presenter.applyCurrentMakeup(pendingPartId);
         List<MaterialManageExtra.FaceMakeup> faceMakeups = BeautyMakeupState.getInstance().buildFaceMakeupList();
         boolean hasFace = faceMakeups != null && !faceMakeups.isEmpty();
         if (hasFace) {
@@ -783,8 +783,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             }
         }
         if (hasFace) {
-            toggleLoading(true, 0L);
-            presenter.detectAndProcessFaces();
+            setProgressVisible(true, 0L);
+            presenter.applyEffectOverlay();
         } else {
             startSave();
         }
@@ -896,7 +896,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 reportFrom("MakeupBeautyMainActivity");
             }
             FacePicUploader.sendNoFacePicData(makeupExtra.mFromAlbum);
-            presenter.applyBeautyLevel(BeautyFaceLiftManager.getInstance().getSkinValue());
+            presenter.startBeautyLevel(BeautyFaceLiftManager.getInstance().getSkinValue());
             if (hasMakeupId() && !isVersionSupported()) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -938,7 +938,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             //识别选中的人脸
             seniorMaskLayout.setVisibility(View.GONE);
             pendingPartId = faceId;
-            toggleLoading(true, 0L);
+            setProgressVisible(true, 0L);
             FaceLandmarkCache.getInstance().setSingleFaceIndex(faceId);
             presenter.renderFace(pendingPartId, finishOnExit);
         } else if (type == MaskFaceView.FaceType.SELECT) {
@@ -974,7 +974,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     @Override
     public void onModeChanged(int mode, final BitmapFileUtil info) {
         if (mode == ModeConstants.modeThree) {
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -998,7 +998,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onMakeupIdChanged(long makeupId) {
+    public void refreshMakeup(long makeupId) {
         if (changeCount > 0) {
             if (presenter != null) {
                 presenter.refreshMakeup(makeupId);
@@ -1012,7 +1012,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onTouchBitmap(Bitmap bitmap) {
+    public void onBitmapChanged(Bitmap bitmap) {
         if (presenter == null || !BitmapUtils.isValid(bitmap)) {
             return;
         }
@@ -1024,7 +1024,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void addPartMakeup(PartMakeup partMakeup) {
+    public void applyPartMakeup(PartMakeup partMakeup) {
         if (inEditMode || partMakeup == null || partMakeup.getPartId() != 1) {
             if (presenter != null) {
                 presenter.addPartMakeup(partMakeup);
@@ -1033,15 +1033,15 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void setPartAlphas(HashMap<Long, Integer> alphaMap) {
+    public void onPartAlphasChanged(HashMap<Long, Integer> alphaMap) {
         if (presenter != null && alphaMap != null) {
-            toggleLoading(true, 0L);
+            setProgressVisible(true, 0L);
             presenter.setPartAlphas(alphaMap);
         }
     }
 
     @Override
-    public void setMasks(List<MaskBean> masks) {
+    public void onMasksChanged(List<MaskBean> masks) {
         if (masks != null && masks.size() > 0) {
             maskBeans.clear();
             maskBeans.addAll(masks);
@@ -1049,7 +1049,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void setTipsVisible(boolean visible, long millis) {
+    public void setLoadingVisible(boolean visible, long millis) {
         if (visible) {
             if (millis > 0L) {
                 handler.sendEmptyMessageDelayed(5, millis);
@@ -1063,7 +1063,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void updateTitle(boolean animate, String name, boolean hasLevelLimited) {
+    public void setTitleText(boolean animate, String name, boolean hasLevelLimited) {
         if (inEditMode) {
             titleView.setText(name);
             if (hasLevelLimited) {
@@ -1081,7 +1081,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void refreshAlpha(final int alpha) {
+    public void onAlphaChanged(final int alpha) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1093,7 +1093,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onBitmapUpdated(Bitmap bitmap) {
+    public void updateOriginalBitmap(Bitmap bitmap) {
         if (BitmapUtils.isValid(bitmap)) {
             hasChanges = true;
             this.originalBitmap = bitmap;
@@ -1104,12 +1104,12 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 makeupView.setBitmap(bitmap, false);
             }
             presenter.recycle();
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
         }
     }
 
     @Override
-    public void onAdjustExit(boolean done) {
+    public void onAdjustFinished(boolean done) {
         if (done) {
             needUpload = true;
             needRefresh = true;
@@ -1128,7 +1128,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void toggleLoading(boolean visible, long millis) {
+    public void setProgressVisible(boolean visible, long millis) {
         if (visible) {
             if (millis > 0L) {
                 handler.sendEmptyMessageDelayed(17, millis);
@@ -1194,14 +1194,14 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void setFaceRenderFlag(boolean canRender) {
+    public void setFaceRenderEnabled(boolean canRender) {
         if (presenter != null) {
             presenter.setFaceRenderFlag(canRender);
         }
     }
 
     public void showLoadingView() {
-        toggleLoading(false, 0L);
+        setProgressVisible(false, 0L);
         if (!dataLoaded) {
             dataLoaded = true;
             presenter.startLoadTask();
@@ -1209,21 +1209,21 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onSkinLevelChanged(int skinValue) {
+    public void onBeautyLevelChanged(int skinValue) {
         if (BeautyFaceLiftManager.getInstance().hasBeautyEffect()) {
             if (presenter != null) {
-                toggleLoading(true, 300L);
+                setProgressVisible(true, 300L);
                 presenter.setBeautyAlpha(skinValue, true);
             }
         } else {
             pendingPartReset = true;
-            addPartMakeup(new FaceLiftPart());
-            onMakeupIdChanged(300L);
+            applyPartMakeup(new FaceLiftPart());
+            refreshMakeup(300L);
         }
     }
 
     @Override
-    public void onFaceModeChanged(boolean centerFace) {
+    public void setOriginalShown(boolean centerFace) {
         if (!canShowLoading && faceModeState != centerFace) {
             faceModeState = centerFace;
             if (faceModeState) {
@@ -1249,23 +1249,23 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     @Override
     public void saveMakeup() {
         if (presenter != null) {
-            presenter.applyFoundation();
+            presenter.clearTempImage();
         } else {
             finishActivity(false);
         }
     }
 
     @Override
-    public void onRenderFaceAt(int index) {
+    public void onRenderRequested(int index) {
         if (presenter != null) {
             presenter.renderFaceAt(index);
         } else {
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
         }
     }
 
     @Override
-    public void showFaceAdjust() {
+    public void showAdjustFaceSelector() {
         if (changeCount == 1) {
             if (adjustFragment == null) {
                 adjustFragment = BeautyAdjustFragment.newInstance(0, BeautyMakeupState.getInstance().getLongValue(7) > 0L);
@@ -1277,7 +1277,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         } else if (changeCount > 1) {
             makeupView.setEffectStrength(false, true, 0.0F);
             makeupView.invalidate();
-            presenter.saveFaceMakeup(pendingPartId);
+            presenter.applyCurrentMakeup(pendingPartId);
             SparseArray<RectF> viewFaceMap = new SparseArray<>();
             for (int i = 0; i < changeCount; i++) {
                 RectF rect = presenter.getFaceRect(i);
@@ -1293,10 +1293,10 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void removeFaceMakeup() {
+    public void onFaceBitmapRequested() {
         if (presenter != null) {
-            toggleLoading(true, 0L);
-            presenter.removeFaceMakeup(pendingPartId);
+            setProgressVisible(true, 0L);
+            presenter.getMakeupBitmap(pendingPartId);
         }
     }
 
@@ -1305,14 +1305,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         return this;
     }
 
-    @Override
     public void onFacesCleared() {
 
     }
 
     @Override
-    public void showReadError() {
-        setTipsVisible(false, 0L);
+    public void onPictureReadFailed() {
+        setLoadingVisible(false, 0L);
         if (alertDialog == null) {
             alertDialog = new CommonAlertDialog.Builder(this)
                     .setTitle(R.string.picture_read_fail)
@@ -1330,10 +1329,10 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
 
     @Override
     @WorkerThread
-    public void prepareBitmaps() {
+    public void loadInitialData() {
         previewBitmap = MtImageControl.getInstance().getImage(0);
         originalBitmap = MtImageControl.getInstance().getImage(2);
-        toggleLoading(false, 0L);
+        setProgressVisible(false, 0L);
         handler.obtainMessage(6).sendToTarget();
         handler.sendEmptyMessageDelayed(8, 550L);
         if (noFaceMode) {
@@ -1347,7 +1346,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             if (hairColorPending) {
                 String path = HairMaskPaths.DIR + "/" + HairMaskPaths.getFileName();
                 if (!FileUtils.exists(path)) {
-                    toggleLoading(false, 0L);
+                    setProgressVisible(false, 0L);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1414,7 +1413,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
 
     @Override
     @WorkerThread
-    public void onBitmapReady() {
+    public void applyLoadedBitmap() {
         loadedBitmap = MtImageControl.getInstance().getImage(2);
         applyFilter(loadedBitmap);
         if (!BitmapUtils.isValid(loadedBitmap)) {
@@ -1426,20 +1425,20 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             }
         }
         if (presenter != null) {
-            presenter.updateImage();
-            if (presenter.hasPendingDetect()) {
+            presenter.detectModelFaces();
+            if (presenter.detectAndProcessFaces()) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.redetectFaces();
+                        presenter.restorePendingParts();
                         presenter.refreshMakeup(-1L);
                     }
                 });
             } else {
-                toggleLoading(false, 0L);
+                setProgressVisible(false, 0L);
             }
         } else {
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
         }
         if (firstBitmapLoad) {
             showLoading();
@@ -1485,14 +1484,14 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onDetectFailed() {
-        setTipsVisible(false, 0L);
-        toggleLoading(false, 0L);
+    public void onRenderCanceled() {
+        setLoadingVisible(false, 0L);
+        setProgressVisible(false, 0L);
         canShowLoading = false;
     }
 
     @Override
-    public void onSeniorReady() {
+    public void onHairColorEnabled() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1509,10 +1508,10 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onShareRequested() {
+    public void onSaveRetry() {
         if (inEditMode) {
             startShare();
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
         } else {
             startSave();
         }
@@ -1542,19 +1541,19 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void onMakeupLoaded() {
-        setTipsVisible(false, 0L);
-        toggleLoading(true, 0L);
+    public void reloadThemeMakeup() {
+        setLoadingVisible(false, 0L);
+        setProgressVisible(true, 0L);
         loadThemeMakeup();
     }
 
     @Override
-    public void showFaceSelect() {
+    public void showSeniorFaceSelector() {
         if (changeCount > 1) {
             MakeupAnalytics.reportBackPhoto();
             makeupView.setEffectStrength(false, true, 0.0F);
             makeupView.invalidate();
-            presenter.saveFaceMakeup(pendingPartId);
+            presenter.applyCurrentMakeup(pendingPartId);
             SparseArray<RectF> viewFaceMap = new SparseArray<>();
             for (int i = 0; i < changeCount; i++) {
                 RectF rect = presenter.getFaceRect(i);
@@ -1571,34 +1570,34 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     }
 
     @Override
-    public void showProcessing() {
-        toggleLoading(true, 0L);
+    public void onHairLoadingStart() {
+        setProgressVisible(true, 0L);
     }
 
     @Override
-    public void refreshAdjust() {
+    public void updateAdjustBitmap() {
         if (adjustFragment != null) {
             adjustFragment.setBitmap(originalBitmap, true);
         }
     }
 
     @Override
-    public void hideProcessing() {
-        toggleLoading(false, 0L);
+    public void onHairLoadingDone() {
+        setProgressVisible(false, 0L);
     }
 
     @Override
-    public void onRenderRequest() {
+    public void applyFoundationMakeup() {
         if (presenter != null) {
-            toggleLoading(true, 0L);
-            presenter.renderMakeup();
+            setProgressVisible(true, 0L);
+            presenter.applyFoundation();
         }
     }
 
     @Override
-    public void applyHairMask() {
+    public void detectHairMask() {
         if (BitmapUtils.isValid(previewBitmap)) {
-            toggleLoading(true, 0L);
+            setProgressVisible(true, 0L);
             HairMaskDetector.detectHairAsync(previewBitmap);
         } else {
             ToastUtils.show(R.string.picture_read_fail);
@@ -1608,13 +1607,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     /**
      * EventBus事件订阅
      */
-    private class EventHandler {
+    public class EventHandler {
 
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(FinishBeautyEvent event) {
             if (presenter != null) {
-                presenter.applyFoundation();
+                presenter.clearTempImage();
             }
             finish();
         }
@@ -1634,7 +1633,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
          * @param event
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(MakeupApplyEvent event) {
+        public void onEventMainThread(MakeupResultEvent event) {
             adjustActivityStarted = false;
             //是否标定成功
             if (event != null && event.isSuccess()) {
@@ -1650,13 +1649,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                     }
                 }
                 if (presenter != null) {
-                    toggleLoading(true, 0L);
+                    setProgressVisible(true, 0L);
                     presenter.renderFace(0, finishOnExit);
                     return;
                 }
             }
             if (presenter != null) {
-                presenter.resetMakeup();
+                presenter.clearParts();
             }
             BeautyMakeupState.getInstance().resetDefaults(-1L);
             if (seniorFragment != null && seniorFragment.isVisible()) {
@@ -1694,9 +1693,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
          * @param event
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(MakeupStrengthEvent event) {
+        public void onEventMainThread(MakeupProgressEvent event) {
             if (event != null) {
-                adjustStrength = event.getStrength();
+                adjustStrength = event.getProgress();
                 if (adjustStrength != 0) {
                     makeupView.setAnimationTime(1L);
                     makeupView.setEffectStrength(false, true, adjustStrength);
@@ -1713,7 +1712,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MaterialCopyEvent materialCopyEvent) {
             isMakeupInProgress = false;
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
             if (materialCopyEvent != null) {
                 if (!materialCopyEvent.isSuccess()) {
                     //复制失败
@@ -1737,8 +1736,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MaterialUpdateEvent event) {
-            if (event != null && event.getMaterialData() != null && seniorFragment != null) {
-                seniorFragment.applyMaterial(event.getMaterialData());
+            if (event != null && event.getMaterial() != null && seniorFragment != null) {
+                seniorFragment.applyMaterial(event.getMaterial());
             }
         }
 
@@ -1751,13 +1750,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         public void onEventMainThread(final HairMaskEvent event) {
             MakeupLogger.log("get hair mask");
             if (event != null) {
-                if (!FileUtils.exists(event.getPath())) {
+                if (!FileUtils.exists(event.getMaskPath())) {
                     handler.obtainMessage(18).sendToTarget();
                 } else {
                     if (presenter != null) {
-                        presenter.applyFilter(event.getPath());
+                        presenter.applyFilter(event.getMaskPath());
                     }
-                    shouldUploadHair = event.isUpload();
+                    shouldUploadHair = event.hasMask();
                 }
             }
         }
@@ -1765,7 +1764,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(HairColorEvent event) {
             if (event == null) {
-                toggleLoading(false, 0L);
+                setProgressVisible(false, 0L);
                 ToastUtils.showText(getResources().getString(R.string.material_download_failed));
                 if (seniorFragment != null) {
                     seniorFragment.setPartMakeupSelected(false);
@@ -1778,13 +1777,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 } else {
                     String path = HairMaskPaths.DIR + "/" + HairMaskPaths.getFileName();
                     if (!FileUtils.exists(path)) {
-                        toggleLoading(false, 0L);
+                        setProgressVisible(false, 0L);
                         ToastUtils.showText(getResources().getString(R.string.material_download_failed));
                         if (seniorFragment != null && seniorFragment.isVisible()) {
                             seniorFragment.setPartMakeupSelected(false);
                         }
                         changePart(12);
-                        onMakeupIdChanged(0L);
+                        refreshMakeup(0L);
                     } else {
                         presenter.applyFilter(path);
                     }
@@ -1796,7 +1795,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                     seniorFragment.setPartMakeupSelected(false);
                 }
                 changePart(12);
-                onMakeupIdChanged(0L);
+                refreshMakeup(0L);
             }
         }
 
@@ -1881,7 +1880,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            toggleLoading(false, 0L);
+            setProgressVisible(false, 0L);
             if (UnboxUtils.booleanOrFalse(result)) {
                 ToastUtils.show(R.string.beauty_try_makeup_share_dialog_title);
                 isSaved = true;
@@ -1904,7 +1903,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            toggleLoading(true, 0L);
+            setProgressVisible(true, 0L);
         }
     }
 
@@ -2188,7 +2187,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     protected void onResume() {
         super.onResume();
         if (!canShowLoading && presenter != null) {
-            presenter.resumeRender();
+            presenter.resume();
         }
     }
 
@@ -2242,8 +2241,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
      * 素材丢失处理
      */
     @Override
-    protected void onMaterialLost() {
-        toggleLoading(false, 0L);
+    protected void onThemeDataReady() {
+        setProgressVisible(false, 0L);
         if (makeupView != null) {
             if (firstBitmapLoad) {
                 makeupView.setBitmap(originalBitmap, true);

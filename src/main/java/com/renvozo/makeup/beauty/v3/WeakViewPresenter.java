@@ -53,7 +53,7 @@ public abstract class WeakViewPresenter<MvpView> implements MakeupAdvanceRender.
     }
 
     @Override
-    public void onRenderBitmap(boolean isSuccessed, int saveMode, BitmapFileUtil bitmapUtil) {
+    public void onImagesSaved(boolean isSuccessed, int saveMode, BitmapFileUtil bitmapUtil) {
 
     }
 }

@@ -205,7 +205,7 @@ public class MTBaseActivity extends BaseFragmentActivity {
         isPaused = true;
         MobclickAgent.onPause(this);
         if (operateDialog != null) {
-            operateDialog.onActivityPause();
+            operateDialog.pauseWebView();
         }
     }
 
@@ -240,7 +240,7 @@ public class MTBaseActivity extends BaseFragmentActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
         if (operateDialog != null) {
-            operateDialog.onActivityResume();
+            operateDialog.resumeWebView();
         }
     }
 

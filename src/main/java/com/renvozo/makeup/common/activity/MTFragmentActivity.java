@@ -17,7 +17,7 @@ public class MTFragmentActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so it is still null while MTBaseActivity.onCreate runs.
-        resources = BaseApplication.a().getResources();
+        resources = BaseApplication.getCurrentApplication().getResources();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class BaseFragment extends AbsBaseFragment {
     public void showLoadingDialog3() {
         if (getActivity() != null) {
             if (this.loadingDialog == null) {
-                this.loadingDialog = new SafeDialog.Builder(getActivity()).create();
+                this.loadingDialog = new SafeDialog.SafeDialogBuilder(getActivity()).create();
             }
             try {
                 this.loadingDialog.show();

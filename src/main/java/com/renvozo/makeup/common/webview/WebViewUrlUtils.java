@@ -19,7 +19,7 @@ public class WebViewUrlUtils {
     }
 
     public static boolean isShareSwitchUrl(Uri uri) {
-        return UrlChecker.isCommandUrl(uri.toString())
+        return UrlChecker.isMtCommandUrl(uri.toString())
                 && "setShareSwitch".equals(uri.getHost());
     }
 

@@ -167,7 +167,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
      * finish.
      */
     public static void startWithExtraAndFinish(Activity activity, HomeExtra extra, boolean finish) {
-        EventBus.a().c(new ClassSet());
+        EventBus.getDefault().post(new ClassSet());
         activity.startActivity(createIntent(activity, extra));
         if (finish) {
             activity.finish();
@@ -243,7 +243,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
                         sNetworkState = 0;
                     } else if (sNetworkState != 0) {
                         sNetworkState = 0;
-                        EventBus.a().c(IntMode.of(IntMode.modeOne));
+                        EventBus.getDefault().post(IntMode.of(IntMode.modeOne));
                     }
 
                 }
@@ -253,7 +253,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
                     super.onLost(network);
                     if (sNetworkState != 1) {
                         sNetworkState = 1;
-                        EventBus.a().c(IntMode.of(IntMode.modeTwo));
+                        EventBus.getDefault().post(IntMode.of(IntMode.modeTwo));
                     }
                     // Cleared so a later onAvailable goes through the posting branch.
                     mNetworkConnected = false;
@@ -379,7 +379,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 if (mHomeFragment != null) {
-                    mHomeFragment.setBannerVisible(visible);
+                    mHomeFragment.setSettingDotVisible(visible);
                 }
             }
         });
@@ -416,7 +416,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
         mHomeFragment = new HomeFragment();
         //  引导页有特殊处理
         if (MakeupPreferences.isShowGuidePage()) {
-            mHomeFragment.setListener(mFragmentListener);
+            mHomeFragment.setCallback(mFragmentListener);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.home_one_container, mHomeFragment).commit();
     }
@@ -566,7 +566,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
      * Every handler runs on the main thread, including ones for events posted from the network
      * callback.
      */
-    private class EventSubscriber {
+    public class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(TryMakeupBean tryMakeupBean) {
@@ -618,7 +618,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
         setContentView(R.layout.home_activity);
         mFlowController = new HomePresenterImpl(this);
         mHomePresenter = new HomeDialogManager(this);
-        EventBus.a().a(mEventSubscriber);
+        EventBus.getDefault().register(mEventSubscriber);
         initViews();
         initFeatures();
         initHomeFragment();
@@ -629,7 +629,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(mEventSubscriber);
+        EventBus.getDefault().unregister(mEventSubscriber);
         // Drops the pending guide animation so it cannot touch views after destroy.
         mHandler.removeCallbacksAndMessages(null);
         if (mHomePresenter != null) {
@@ -711,7 +711,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
         super.onWindowFocusChanged(hasFocus);
         // StartupFinishEvent is posted once per activity instance, on its first focus change.
         if (!mStartupEventSent) {
-            EventBus.a().c(new StartupFinishEvent());
+            EventBus.getDefault().post(new StartupFinishEvent());
             mStartupEventSent = true;
         }
         if (!mFragmentLoaded) {
@@ -722,7 +722,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
         }
         // Ad state follows every focus change. The earlier blocks run once.
         if (mHomeFragment != null) {
-            mHomeFragment.onAdStateChanged(hasFocus);
+            mHomeFragment.onVisibleChanged(hasFocus);
         }
 
         // Window focus comes after layout, so the checkbox hit rect is valid by then. The touch

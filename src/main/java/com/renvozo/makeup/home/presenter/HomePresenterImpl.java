@@ -135,7 +135,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
         // took the slot.
         if (AppConfig.isFeatureOn() && !AppConfig.isBeta()) {
             if (!dialogShowing) {
-                showUpdatePrompt(PushManager2.getPopupPushData());
+                showUpdatePrompt(PushManager2.getUpdatePushData());
             }
         }
 

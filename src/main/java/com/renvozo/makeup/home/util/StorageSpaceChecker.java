@@ -19,7 +19,7 @@ public class StorageSpaceChecker {
 
         // The camera directory is checked only when originals are auto-saved. Otherwise the save
         // path decides. Either way at most one toast is shown.
-        if (isCheckCamera && !MediaUtil.hasEnoughSpace(StoragePaths.CAMERA_DIR, 25)
+        if (isCheckCamera && !MediaUtil.hasEnoughSpace(StoragePaths.cameraDir, 25)
                 && CameraPreferences.isAutoSaveOriginalPicture()) {
             ToastHelper.show(R.string.sd_full);
         } else if (!MediaUtil.hasEnoughSpace(MakeupPreferences.getPicSavePath(), 25)) {

@@ -59,7 +59,7 @@ public class OperateAdDialog extends Dialog {
 
     private OperateAdDialog(final Context context, OperateAdListener listener) {
         super(context, R.style.MDDialog_Translucent);
-        source = PathUtil.DOWNLOAD_SOURCE;
+        source = PathUtil.DOWNLOAD_DIR;
         this.listener = listener;
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_operate_ad, null);
 
@@ -163,7 +163,7 @@ public class OperateAdDialog extends Dialog {
 
     private void downloadUrl(String downloadUrl) {
         if (!TextUtils.isEmpty(downloadUrl)) {
-            AppUtils.startDownload(BaseApplication.getApplication().getApplicationContext(), downloadUrl, source);
+            AppUtils.startDownload(BaseApplication.getCurrentApplication().getApplicationContext(), downloadUrl, source);
         }
     }
 

@@ -151,7 +151,7 @@ public class ShareFragment extends BaseFragment {
     /**
      * A separate object is what EventBus subscribes, not the fragment itself.
      */
-    private class ShareEventListener {
+    public class ShareEventListener {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ShareEvent event) {
             // Only MEIPAI events are handled, and only logged; all others are ignored.

@@ -52,7 +52,7 @@ public class LauncherSplashActivity extends MTBaseActivity {
         EventBus.getDefault().unregister(finishSubscriber);
     }
 
-    private class SplashFinishSubscriber {
+    public class SplashFinishSubscriber {
 
         /**
          * MAIN thread mode lets finish() run on the UI thread whichever thread posts the event.

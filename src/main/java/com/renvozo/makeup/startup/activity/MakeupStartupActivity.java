@@ -30,7 +30,7 @@ import com.renvozo.library.util.io.FileUtils;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.analytics.AppsFlyerHelper;
-import com.renvozo.makeup.analytics.LaunchStatistics;
+import com.renvozo.makeup.analytics.AnalyticsEvents;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
 import com.renvozo.makeup.beauty.trymakeup.download.TryMakeupManager;
 import com.renvozo.makeup.beauty.trymakeup.download.TryMakeupPrefs;
@@ -55,7 +55,6 @@ import com.renvozo.makeup.share.guide.ShareGuide;
 import com.renvozo.makeup.startup.bean.PermissionBean;
 import com.renvozo.makeup.startup.data.SchemeExtra;
 import com.renvozo.makeup.startup.presenter.StartupPresenter;
-import com.renvozo.makeup.startup.presenter.impl.StartupPresenterImpl;
 import com.renvozo.makeup.thememakeup.manager.ThemeMakeupManager;
 import com.renvozo.makeup.util.AppUtils;
 import com.renvozo.makeup.util.FilePathUtils;
@@ -132,7 +131,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
         // Registered before the internal-scheme return, so a finish event also reaches the screen
         // that has no layout.
         EventBus.getDefault().register(finishSubscriber);
-        startupPresenter = new StartupPresenterImpl(this);
+        startupPresenter = new StartupPresenter(this);
 
         schemeExtra = startupPresenter.parseScheme(getIntent());
         if (schemeExtra != null) {
@@ -159,7 +158,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
 
         // Logged only for plain launches with no scheme of any kind.
         if (schemeExtra == null) {
-            FacebookLogger.logEvent(this, "App Launch");
+            FacebookLogger.logEvent2(this, "App Launch");
             AppsFlyerHelper.afLogEvent("App Launch");
         }
     }
@@ -240,6 +239,9 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
                     if (showPermissionDialog) {
                         showPermissionDialog();
                     }
+                } else {
+                    // Every permission was granted: the start goes on.
+                    prepareApp();
                 }
                 break;
         }
@@ -256,19 +258,19 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
         // Set on every start, so any start type other than 1 resets it to false.
         RecommendApkManager.showRecommend = startType == 1;
         if (startType == 1) {
-            LaunchStatistics.onLaunch(false);
+            AnalyticsEvents.logFirstLaunch(false);
         }
 
         if (startType == 2) {
-            LaunchStatistics.onLaunch(true);
-            if (AppUtils.shouldEnableDefaultMakeup()) {
+            AnalyticsEvents.logFirstLaunch(true);
+            if (AppUtils.isMeizuGalleryOutdated()) {
                 MakeupPreferences.enableDefaultMakeup();
             }
         }
 
         // With no recorded storage grant, the explanation comes first. Its button leads to the
         // same request.
-        if (!AppUtils.hasStoragePermission) {
+        if (!AppUtils.isFirstLaunchHandled) {
             showPermissionDialog();
         } else {
             requestRuntimePermissions();
@@ -384,7 +386,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
     private void onPermissionsReady() {
         // Refreshes the static flag after the permission flow, so the next start can skip the
         // explanation dialog.
-        AppUtils.hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        AppUtils.isFirstLaunchHandled = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         startupPresenter.initThirdPartySdks();
 
@@ -466,7 +468,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
             // Never reset, so a second call without a scheme does nothing.
             isNavigating = true;
             Intent intent = new Intent();
-            if (MakeupPreferences.isPersonalSettingDone()) {
+            if (MakeupPreferences.isShowPersonalSetting()) {
                 if (isSlideUp) {
                     TryMakeupPrefs.setHasUpdate(false);
 
@@ -548,7 +550,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
             MakeupPreferences.clearAll();
 
             StatisticsCleaner.clearAll();
-            CameraPreferences.clearAll();
+            CameraPreferences.clearCameraSettings();
             TipsPreferences.clearAll();
 
             return null;
@@ -580,20 +582,20 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
         @Override
         protected Void doInBackground(Void... params) {
 
-            NoMediaFileUtil.createNoMediaFiles();
+            NoMediaFileUtil.createNoMediaFile();
             FileUtils.setNoMedia(FileUtils.toFileDir(FilePathUtils.getSaveDir()), false);
 
             RecommendApkManager.deleteApkFiles();
             RecommendApkManager.checkRecommendApps();
             // launch counter, capped at 10
-            if (MakeupPreferences.getLaunchCount() < 10) {
-                MakeupPreferences.setLaunchCount(MakeupPreferences.getLaunchCount() + 1);
+            if (MakeupPreferences.getStartCount() < 10) {
+                MakeupPreferences.setStartCount(MakeupPreferences.getStartCount() + 1);
             }
-            MakeupPreferences.setShowSessionTip(false);
+            MakeupPreferences.setShowPullDownTip(false);
             ShareGuide.clearShareGuide();
-            MakeupPreferences.setSessionHandled(false);
-            if (MakeupPreferences.shouldRecordLaunchTime()) {
-                MakeupPreferences.setLastLaunchTime(new Date().getTime());
+            MakeupPreferences.setShareSsoSuccess(false);
+            if (MakeupPreferences.isNeedShowPraiseDialog()) {
+                MakeupPreferences.setRunAppTime(new Date().getTime());
             }
             // File and preference work above runs even when the screen has closed; presenter work
             // below does not.
@@ -650,7 +652,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
 
     //////////////////////////////////// owned subscriber
 
-    private class FinishSubscriber {
+    public class FinishSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(StartupFinishEvent event) {

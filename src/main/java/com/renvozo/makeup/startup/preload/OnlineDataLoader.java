@@ -26,7 +26,7 @@ public class OnlineDataLoader {
         // Requested only when the network check passes and a location is cached.
         if (com.renvozo.library.util.e.a_2.a(application) && LocationCache.hasGotLocation()) {
             CustomPathApi api = new CustomPathApi();
-            api.request(new ApiCallback() {
+            api.loadCustomPath(new ApiCallback() {
                 @Override
                 public void parseResponse(int statusCode, String text) {
                     super.parseResponse(statusCode, text);
@@ -50,7 +50,7 @@ public class OnlineDataLoader {
             if (ModelAlbumManager.getCopyOnlineFlag() != 2
                     || ModelAlbumManager.isModelCacheValid(ModelAlbumManager.albumModelDir)) {
                 ModelApi modelApi = new ModelApi();
-                modelApi.request(new ApiCallback<ResultModelBean>() {
+                modelApi.loadModels(new ApiCallback<ResultModelBean>() {
                     @Override
                     public void onSuccess(int statusCode, @NonNull ResultModelBean resultModelBean) {
                         // Null is still checked even though the parameter is marked non-null.

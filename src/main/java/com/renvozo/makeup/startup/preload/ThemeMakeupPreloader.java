@@ -45,7 +45,7 @@ public class ThemeMakeupPreloader {
             return;
         }
         ThemeMakeupApi themeMakeupApi = new ThemeMakeupApi();
-        themeMakeupApi.requestThemeMakeup(new ApiCallback<ThemeMakeupCategoryWrapperBean>() {
+        themeMakeupApi.loadMakeupBag(new ApiCallback<ThemeMakeupCategoryWrapperBean>() {
             @Override
             public void onSuccess(int statusCode, @NonNull ThemeMakeupCategoryWrapperBean wrapperBean) {
                 super.onSuccess(statusCode, wrapperBean);
@@ -72,7 +72,7 @@ public class ThemeMakeupPreloader {
             return;
         }
         ThemeMakeupApi themeMakeupApi = new ThemeMakeupApi();
-        themeMakeupApi.requestArThemeMakeup(new ApiCallback<ThemeMakeupCategoryWrapperBean>() {
+        themeMakeupApi.loadArMakeup(new ApiCallback<ThemeMakeupCategoryWrapperBean>() {
             @Override
             public void onSuccess(int statusCode, @NonNull ThemeMakeupCategoryWrapperBean wrapperBean) {
                 super.onSuccess(statusCode, wrapperBean);

@@ -88,7 +88,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     public StartupPresenter(StartupView view) {
         super(view);
-        context = view.getContext();
+        context = view.getAppContext();
         startupManager = new ThemeMakeupPreloader();
     }
 
@@ -99,7 +99,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                 public void parseResponse(int statusCode, String text) {
                     // The path extracted from the response, not the raw text, is passed on to the
                     // base parser.
-                    String path = MaterialWeightApi.extractPath(text);
+                    String path = MaterialWeightApi.decrypt(text);
                     super.parseResponse(statusCode, path);
                     Debug.log(TAG, "loadRandomMaterialResult,text=" + path);
                 }
@@ -131,7 +131,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
         // When a SIM is reported, countryCode is non-null from this branch on, so the
         // equalsIgnoreCase call below cannot see a null receiver.
         String countryCode = GeoLocationProvider.getSimCountryCode(context);
-        boolean simExist = AppUtils.hadSimCard();
+        boolean simExist = AppUtils.getSimStatus();
         boolean simOrNot;
         // Four cases: SIM gone, same SIM with a different country, SIM newly inserted, and no SIM
         // before or now. Only the last, and a matching country, return false.
@@ -141,7 +141,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
             // The stored SIM flag is updated right away, so a removal or insertion is reported
             // once. A country mismatch updates nothing here and keeps returning true until a
             // stored separate country code equals the SIM country.
-            AppUtils.setHadSimCard(false);
+            AppUtils.setSimStatus(false);
         } else if (simExist) {
             String lastCountryCode = LocationCache.getSeparateCountryCode();
             if (!countryCode.equalsIgnoreCase(lastCountryCode)) {
@@ -153,7 +153,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
         } else if (null != countryCode) {
             simOrNot = true;
             Debug.warn(TAG, "\u4e4b\u524d\u65e0Sim\u5361\uff0c\u73b0\u5728\u6709Sim\u5361");
-            AppUtils.setHadSimCard(true);
+            AppUtils.setSimStatus(true);
         } else {
             simOrNot = false;
         }
@@ -162,10 +162,10 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     private void proceedToMain() {
         // The material codes are initialized before the view is told location is done.
-        MaterialCodeUtil.init();
+        MaterialCodeUtil.initMaterialCode();
         StartupView view = getView();
         if (view != null) {
-            view.onLocationDone();
+            view.syncSettingsThenStart();
         }
     }
 
@@ -175,7 +175,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
      */
     private void loadStartupData() {
         loadRandomMaterial();
-        startupManager.preload();
+        startupManager.loadThemeMakeup();
         loadConfigData();
         clearTryMakeupCache();
     }
@@ -187,10 +187,10 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
         // extra is absent.
         SchemeExtra schemeExtra = null;
         if (intent != null) {
-            Uri uri = IntentUriUtils.getUri(intent);
+            Uri uri = IntentUriUtils.getIntentUri(intent);
             if (uri != null) {
                 schemeExtra = new SchemeExtra();
-                if (UrlChecker.isOuterScheme(uri.toString())) {
+                if (UrlChecker.isSupportedUrl(uri.toString())) {
                     schemeExtra.isFromOuterScheme = true;
 
                 }
@@ -206,7 +206,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     @Override
     public void logLaunchEvent() {
-        if (getView() != null && getView().isFromOuter()) {
+        if (getView() != null && getView().isWakeUp()) {
             AnalyticsAgent.logEvent(StatConstants.SEVEN_DAY_CALL_UP);
         }
     }
@@ -231,10 +231,10 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     @Override
     public void fetchLocation() {
-        if (!LocationCache.isLocated()) {
+        if (!LocationCache.hasGotLocation()) {
             String countryCode = GeoLocationProvider.getSimCountryCode(context);
-            if (countryCode != null && TextUtils.isEmpty(countryCode)) {
-                AppUtils.setHadSimCard(true);
+            if (countryCode != null && !TextUtils.isEmpty(countryCode)) {
+                AppUtils.setSimStatus(true);
             }
             String timeZoneId = TimeZone.getDefault().getID();
             Debug.log(TAG, "countryIso=" + countryCode + ",timeZoneId=" + timeZoneId);
@@ -295,7 +295,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
         }
         // The Facebook activation runs only when its ad preference is on and the update check has
         // completed.
-        if (MakeupPreferences.isFacebookSdkAd() && UpdateChecker.isChecked()) {
+        if (MakeupPreferences.isFacebookSdkAd() && UpdateChecker.shouldShowUpdate()) {
             AppEventsLogger.activateApp(MakeupApplication.getCurrentApplication(), "YOUR_FACEBOOK_APP_ID");
         }
 
@@ -314,7 +314,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     @Override
     public void onDataReady() {
-        startupManager.setDataReady(true);
+        startupManager.refreshThemeMakeup(true);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
             // Start type 1 skips loading the inner push and loads startup data at once. Otherwise
             // startup data loads only when onPushStart fires.
             if (getView() != null && getView().getStartType() != 1) {
-                PushManager2.loadPush(MakeupApplication.getCurrentApplication(), new PushManager2.PushListener() {
+                PushManager2.startPush(MakeupApplication.getCurrentApplication(), new PushManager2.PushListener() {
 
                     @Override
                     public void onNoPush() {
@@ -332,38 +332,38 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                     }
 
                     @Override
-                    public void onPushStart() {
+                    public void onPrepared() {
                         Debug.log("hsl", "====loadOnlineThemeMakeupCategory==onPushStart");
                         loadStartupData();
                     }
 
                     @Override
-                    public void onPushDataLoaded(PushData pushData) {
+                    public void onPushData(PushData pushData) {
                         PushManager2.dispatchPush(MakeupApplication.getCurrentApplication());
                     }
 
                     @Override
-                    public void onPushReceived(PushData pushData) {
+                    public void onUpdateData(PushData pushData) {
                     }
 
                     @Override
-                    public void onOpenUrl(String url) {
+                    public void onResponse(String url) {
                     }
 
                     @Override
-                    public void onPushCancel() {
+                    public void onDismiss() {
                     }
 
                     @Override
-                    public void onAdvertData(PushData pushData) {
+                    public void onPopupData(PushData pushData) {
                     }
 
                     @Override
-                    public void onAdvertReceived(JSONObject advertJson) {
+                    public void onShareData(JSONObject advertJson) {
                     }
                 }, AppConfig.isTestConfigLoaded());
             } else {
-                PushManager2.preparePush(AppConfig.isTestConfigLoaded());
+                PushManager2.requestConfig(AppConfig.isTestConfigLoaded());
                 loadStartupData();
             }
         }
@@ -522,18 +522,18 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                         StartupView view = getView();
                         if (view != null) {
                             if (appLinkData == null) {
-                                view.onNoDeferredLink();
+                                view.goToMain();
                             } else {
                                 Uri uri = appLinkData.getTargetUri();
                                 if (uri != null) {
                                     String deepLink = uri.toString();
-                                    if (UrlChecker.isValidScheme(deepLink)) {
-                                        view.onDeferredLink(deepLink);
+                                    if (UrlChecker.isSupportedUrl(deepLink)) {
+                                        view.openUrl(deepLink);
                                     } else {
-                                        view.onNoDeferredLink();
+                                        view.goToMain();
                                     }
                                 } else {
-                                    view.onNoDeferredLink();
+                                    view.goToMain();
                                 }
                             }
                         }
@@ -544,17 +544,17 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
 
     @Override
     public void initShare() {
-        MaterialCourseLoader.load();
+        MaterialCourseLoader.loadMaterialCourse();
     }
 
     @Override
     public void clearExpiredSetting() {
         // All three feedback values are reset together, and only when the feature is enabled and
         // its save time has expired.
-        if (FeedbackPrefs.isEnabled() && FeedbackVerifier.isExpired(FeedbackPrefs.getSaveTime())) {
-            FeedbackPrefs.setEnabled(false);
-            FeedbackPrefs.setSaveTime(-1L);
-            FeedbackPrefs.setValue("");
+        if (FeedbackPrefs.isPreEnvironment() && FeedbackVerifier.isExpired(FeedbackPrefs.getExpirationTime())) {
+            FeedbackPrefs.setPreEnvironment(false);
+            FeedbackPrefs.setExpirationTime(-1L);
+            FeedbackPrefs.setSecretPassKey("");
         }
     }
 
@@ -618,7 +618,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
-                TryonEditPrefs.init();
+                TryonEditPrefs.clearEditCache();
             }
         });
     }
@@ -626,13 +626,13 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
     @Override
     public void refreshDailyData() {
         long nowTime = System.currentTimeMillis();
-        long lastSyncTime = GuidSyncManager.getLastSyncTime();
+        long lastSyncTime = GuidSyncManager.getLastUploadTime();
         long delta = nowTime - lastSyncTime;
         // 24 * 3600 * 1000 = 86,400,000 ms. The sync runs only when strictly more than one day has
         // passed, so exactly 24 h does not trigger it.
         long day = 24L * 3600 * 1000;
         if (delta > day) {
-            GuidSyncManager.sync();
+            GuidSyncManager.uploadGuid();
         }
     }
 
@@ -672,7 +672,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
     public void relocateIfChanged() {
         // Relocation runs when the app version was updated or the SIM changed, and never
         // otherwise.
-        boolean update = AppUtils.isVersionUpdated();
+        boolean update = AppUtils.getAppUpdate();
         boolean change = checkSimChange();
         if (change || update) {
             Debug.warn(TAG, "re-Locate Because simChange " + change + " or  Update  " + update);
@@ -693,7 +693,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                         // The version flag is cleared only on a success that carries a bean. A
                         // failure, a timeout or a null bean leaves it set, so the next launch
                         // tries again.
-                        AppUtils.setVersionUpdated(false);
+                        AppUtils.setAppUpdate(false);
                     }
                 }
 

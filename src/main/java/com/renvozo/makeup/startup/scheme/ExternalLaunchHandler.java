@@ -89,7 +89,7 @@ public class ExternalLaunchHandler {
             ToastHelper.show(R.string.picture_read_fail);
         } else {
             cameraManager.setPreviewBitmap(bitmap);
-            EventBus.a().c(new ClassSet());
+            EventBus.getDefault().post(new ClassSet());
             BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
             beautyMakeupExtra.mFromAlbum = true;
             beautyMakeupExtra.mFrom = 2;
@@ -106,7 +106,7 @@ public class ExternalLaunchHandler {
     }
 
     private void startBeautyMain(Activity activity, boolean hasResult) {
-        EventBus.a().c(new ClassSet());
+        EventBus.getDefault().post(new ClassSet());
         BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
         beautyMakeupExtra.mFromAlbum = true;
         beautyMakeupExtra.mFrom = 2;
@@ -184,7 +184,7 @@ public class ExternalLaunchHandler {
             Debug.c("hsl", "======uri.toString()===" + uri.toString());
             processPushUri(activity, uri);
         } else if (scheme.equals("makeups")) { // from migme
-            EventBus.a().c(new ClassSet());
+            EventBus.getDefault().post(new ClassSet());
             Intent intent = activity.getIntent();
             String path = IntentUriUtils.getPathFromProvider(intent);
             int isResult = IntentUriUtils.getIntResult(intent);

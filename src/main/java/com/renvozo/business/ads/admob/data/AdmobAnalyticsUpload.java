@@ -38,14 +38,14 @@ public final class AdmobAnalyticsUpload {
             pageType = "1";
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.position = String.valueOf(position);
+        analyticsEntity.ad_position_id = String.valueOf(position);
         // Extra params and uuid are set only when a request is given. Without one, the entity
         // carries only its position.
         if (request != null) {
             if (DEBUG) {
                 LogUtils.i("MtbAdmobAnalyticsUpload", "[ABTest] Upload Admob show abtest hb_style = " + request.getHbStyle());
             }
-            analyticsEntity.extraParams = DataManager.HashMapHelper.newParamMap();
+            analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
             analyticsEntity.uuid = originUUId;
         }
         // Nothing is collected without a page id, so an empty pageId drops the event without any
@@ -81,12 +81,12 @@ public final class AdmobAnalyticsUpload {
             LogUtils.d("MtbAdmobAnalyticsUpload", "uploadAdClick unitId=" + position);
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.position = String.valueOf(position);
+        analyticsEntity.ad_position_id = String.valueOf(position);
         if (request != null) {
             if (DEBUG) {
                 LogUtils.i("MtbAdmobAnalyticsUpload", "[ABTest] Upload Admob click abtest hb_style = " + request.getHbStyle());
             }
-            analyticsEntity.extraParams = DataManager.HashMapHelper.newParamMap();
+            analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
             // Without load params the uuid is an empty string, not null.
             analyticsEntity.uuid = loadParams != null ? loadParams.getUUId() : "";
         }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.admob.AdmobPresenterHelper;
 import com.renvozo.business.ads.admob.AdmobRequest;
-import com.renvozo.business.ads.admob.R;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.admob.data.AdmobDataManager;
 import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.StartupAdClient;

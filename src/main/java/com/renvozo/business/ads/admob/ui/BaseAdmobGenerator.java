@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.admob.AdmobRequest;
-import com.renvozo.business.ads.admob.R;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.admob.data.AdmobAnalyticsUpload;
 import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.agent.AdLoadParams;

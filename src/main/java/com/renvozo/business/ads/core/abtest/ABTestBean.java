@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.abtest;
 
 import android.text.TextUtils;
 
-import com.renvozo.business.ads.core.data.abtest.AbTestRegistry;
+import com.renvozo.business.ads.core.data.config.AbTestRegistry;
 import com.renvozo.business.ads.core.data.bean.BaseBean;
 
 /**

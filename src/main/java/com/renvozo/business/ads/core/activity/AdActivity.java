@@ -144,11 +144,11 @@ public final class AdActivity extends BaseActivity {
      */
     private void handleRenderFailure() {
         // Marks a hot-start resume only when this was not a cold start, then leaves at once.
-        DataManager.hotStartup.setHotStartupResume(!coldStartup);
+        DataManager.HotStartup.setHotStartupResume(!coldStartup);
         postJumpTask();
         // 冷启动时拉取一下配置
         if (coldStartup) {
-            DataManager.settingsManager.fetchSettingOnly();
+            DataManager.SettingsManager.fetchSettingOnly();
         }
     }
 
@@ -206,7 +206,7 @@ public final class AdActivity extends BaseActivity {
     private void loadDefJumpClass() {
         // defJumpClass stays null when the preference is empty or the class cannot be loaded, and
         // canJumpToDefClass then always returns false.
-        String defJumpClassName = DataManager.defaultPreference.getString("def_startup_class_name", "");
+        String defJumpClassName = DataManager.DefaultPreference.getString("def_startup_class_name", "");
         if (!TextUtils.isEmpty(defJumpClassName)) {
             try {
                 defJumpClass = Class.forName(defJumpClassName);
@@ -283,7 +283,7 @@ public final class AdActivity extends BaseActivity {
         if (null != adLoadParams && null != adDataInfosBean) {
             videoLayout.setPlayerCallback(renderCallback);
             videoLayout.displayWithData(adLoadParams, adDataInfosBean);
-            DataManager.hotStartup.recordHotStartup(!coldStartup);
+            DataManager.HotStartup.recordHotStartup(!coldStartup);
         } else if (null != adLoadParams && !TextUtils.isEmpty(dspName)) {
             videoLayout.setPlayerCallback(renderCallback);
             CpmAgent cpmAgent = CpmAgentManager.getInstance().getCpmAgent2(positionId);
@@ -291,7 +291,7 @@ public final class AdActivity extends BaseActivity {
                 LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
             }
             if (null != cpmAgent) {
-                DataManager.hotStartup.recordHotStartup(!coldStartup);
+                DataManager.HotStartup.recordHotStartup(!coldStartup);
                 videoLayout.displayWithDsp(adLoadParams, cpmAgent, dspName);
             } else {
                 handleRenderFailure();
@@ -319,7 +319,7 @@ public final class AdActivity extends BaseActivity {
                 if (DEBUG6) {
                     LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() position : " + positionId + ", dspNames = " + dspNames);
                 }
-                DataManager.hotStartup.recordHotStartup(!coldStartup);
+                DataManager.HotStartup.recordHotStartup(!coldStartup);
                 videoLayout.displayWithCpm(adLoadParams, positionId, dspNames, startupCpmTimeout, new ICpmListener() {
                     @Override
                     public void onCpmNetFailure(long timeMs) {
@@ -540,7 +540,7 @@ public final class AdActivity extends BaseActivity {
         @Override
         public void run() {
             // 预拉取
-            DataManager.settingsManager.fetchPrefetchMainAds();
+            DataManager.SettingsManager.fetchPrefetchMainAds();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.animation.AdsAnimatorAgent;
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.render.AdjustData;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.Adjuster;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
@@ -27,12 +27,12 @@ public class CenterRatioScaleAdjust implements Adjuster {
      * 是否执行完适配
      */
     private boolean adjustmentDone = false;
-    private AdjustData adjustData;
+    private DspData adjustData;
     private AdData controlStrategy;
     private DisplayCallback callback;
 
     @Override
-    public void adjust(AdjustData data, AdData controlStrategy, DisplayCallback callback) {
+    public void adjust(DspData data, AdData controlStrategy, DisplayCallback callback) {
         if (logEnabled) {
             LogUtils.logInfo("CenterRatioScaleAdjust", "[CenterRatioScaleAdjust] adjust()");
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.render.AdjustData;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.Adjuster;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
@@ -26,7 +26,7 @@ public class DefaultInterstitialAdjust implements Adjuster {
      * @param displayCallback      广告回调接口
      */
     @Override
-    public void adjust(AdjustData data, AdData callback, DisplayCallback displayCallback) {
+    public void adjust(DspData data, AdData callback, DisplayCallback displayCallback) {
         if(logEnabled) {
             LogUtils.logInfo("DefaultInterstitialAdjust", "[DefaultInterstitialAdjust] adjust()");
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.presenter.AdData2;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.Adjuster;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.presenter.PresenterUtils;
@@ -26,7 +26,7 @@ public class MaxHeightInterstitialAdjust implements Adjuster {
      * called.
      */
     @Override
-    public void adjust(AdData2 presenterArgs, AdData displayView, DisplayCallback callback) {
+    public void adjust(DspData presenterArgs, AdData displayView, DisplayCallback callback) {
         if (DEBUG) {
             LogUtils.d("MaxHeightInterstitialAdjust", "[MaxHeightInterstitialAdjust] adjust()");
         }

@@ -1,7 +1,7 @@
 package com.renvozo.business.ads.core.adjust2;
 
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.presenter.AdData2;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.Adjuster;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.utils.LogUtils;
@@ -14,7 +14,7 @@ public class NullAdjust implements Adjuster {
      * onRecycle.
      */
     @Override
-    public void adjust(AdData2 presenterArgs, AdData displayView, DisplayCallback callback) {
+    public void adjust(DspData presenterArgs, AdData displayView, DisplayCallback callback) {
         if (DEBUG) {
             LogUtils.d("NullAdjust", "[NullAdjust] adjust()");
         }

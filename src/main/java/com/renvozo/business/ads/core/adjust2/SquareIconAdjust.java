@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.animation.AdsAnimatorAgent;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.presenter.AdData2;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.Adjuster;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.utils.LogUtils;
@@ -36,7 +36,7 @@ public class SquareIconAdjust implements Adjuster {
      * Kept in fields because the posted runnable and onGeneratorFail5 run later. A second adjust
      * call overwrites them before an earlier runnable runs.
      */
-    private AdData2 presenterArgs;
+    private DspData presenterArgs;
     private AdData displayView;
     private DisplayCallback callback;
 
@@ -45,7 +45,7 @@ public class SquareIconAdjust implements Adjuster {
      * key 0, falls back to onBind.
      */
     @Override
-    public void adjust(AdData2 presenterArgs, AdData displayView, DisplayCallback callback) {
+    public void adjust(DspData presenterArgs, AdData displayView, DisplayCallback callback) {
         this.presenterArgs = presenterArgs;
         this.displayView = displayView;
         this.callback = callback;

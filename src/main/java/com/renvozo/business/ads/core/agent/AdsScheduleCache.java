@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.agent;
 
 import android.util.SparseArray;
 
-import com.renvozo.business.ads.core.data.DataManager.Preference;
+import com.renvozo.business.ads.core.data.DataManager.DefaultPreference;
 import com.renvozo.business.ads.core.data.bean.LoadBean;
 import com.renvozo.business.ads.core.utils.LogUtils;
 

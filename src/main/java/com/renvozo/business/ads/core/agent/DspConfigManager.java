@@ -22,7 +22,15 @@ public class DspConfigManager {
     private static Thread parseThread = null;
 
     private static Map<String, DspConfigNode> configNodes;
+    /**
+     * The DSP config XML in the app's assets; the app sets it before the first ad load.
+     */
     public static String configPath;
+    /**
+     * Set by DataManager.AgentHelper at SDK init.
+     */
+    public static String agentKey;
+    private static AdCompleteCallback completeCallback;
 
     /**
      * 根据adConfigId拿到对应的节点数据
@@ -110,7 +118,7 @@ public class DspConfigManager {
     public static void parseConfig(final AdCompleteCallback callback) {
         if (parseThread != null && hasConfigs()) {
             if (callback != null) {
-                callback.onComplete(hasConfigs());
+                callback.onCompleted(hasConfigs());
             }
         } else {
             // The callback runs on the parse thread, after storeConfigs has run.
@@ -119,8 +127,9 @@ public class DspConfigManager {
                 public void onParsed(Map<String, DspConfigNode> nodes) {
                     storeConfigs(nodes);
                     if (callback != null) {
-                        callback.onComplete(hasConfigs());
+                        callback.onCompleted(hasConfigs());
                     }
+                    notifyCompleteCallback();
                 }
             }));
             parseThread.setName("mtb-thread-" + parseThread.getId() + "-ad-config-parser");
@@ -131,6 +140,30 @@ public class DspConfigManager {
     /**
      * Returns -1 when the id is empty, unknown or not yet parsed.
      */
+    /**
+     * Registers the callback told when the config has been parsed (at once when it already is);
+     * null removes it.
+     */
+    public static void setCompleteCallback(AdCompleteCallback callback) {
+        synchronized (DspConfigManager.class) {
+            completeCallback = callback;
+        }
+        if (callback != null && hasConfigs()) {
+            notifyCompleteCallback();
+        }
+    }
+
+    private static void notifyCompleteCallback() {
+        AdCompleteCallback callback;
+        synchronized (DspConfigManager.class) {
+            callback = completeCallback;
+            completeCallback = null;
+        }
+        if (callback != null) {
+            callback.onCompleted(hasConfigs());
+        }
+    }
+
     public static int getAdPositionId(String adConfigId) {
         int adPositionId = -1;
         DspConfigNode dspConfigNode = getConfigNode(adConfigId);

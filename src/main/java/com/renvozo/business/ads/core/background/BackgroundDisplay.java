@@ -16,4 +16,8 @@ public abstract class BackgroundDisplay extends AbsAdData {
         // The same display type for every background ad.
         return 1001;
     }
+
+    public abstract String getMainImageUrl();
+
+    public abstract String getDspName();
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.AdContext;
 import com.renvozo.business.ads.core.presenter.DisplayStrategy;
 import com.renvozo.business.ads.core.presenter.PresenterArgs;
+import com.renvozo.business.ads.core.presenter.background.BackgroundCallback;
 import com.renvozo.business.ads.core.presenter.base.BaseDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -49,7 +50,7 @@ public class BackgroundDisplayView extends BaseDisplayView {
             realView = (FrameLayout) inflater.inflate(AdContext.Layout.mtb_main_icon_layout, baseLayout, false);
             keyView = realView;
         }
-        this.binder = new BackgroundDisplayArgs(data.getDspBean(), this, data.getAdIdeaId());
+        this.binder = new BackgroundDisplayArgs(data.getDspBean(), this, data.getDspName());
     }
 
     @Override

@@ -10,9 +10,10 @@ import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.cache.disk.BitmapUtils;
 import com.renvozo.business.ads.core.data.cache.disk.ImageLoadListeners;
 import com.renvozo.business.ads.core.presenter.AdData;
-import com.renvozo.business.ads.core.presenter.AdData2;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.presenter.DisplayCallback;
 import com.renvozo.business.ads.core.presenter.PresenterArgs;
+import com.renvozo.business.ads.core.presenter.background.BackgroundCallback;
 import com.renvozo.business.ads.core.presenter.base.AbsPresenter;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -53,7 +54,7 @@ public class BackgroundPresenter extends AbsPresenter {
     }
 
     @Override
-    public AdData bindView2(PresenterArgs args) {
+    public AdData bindView(PresenterArgs args) {
         return bindView3(args);
     }
 
@@ -71,11 +72,11 @@ public class BackgroundPresenter extends AbsPresenter {
         if (data.getDspBean() != null && data.getDspBean().hasLayout()) {
             displayView = new BackgroundDisplayView(args);
             // An uncached image counts as a failure here. No load is attempted for it.
-            if (!DataManager.ImageCacheHelper.hasCachedFile(data.getImageUrl())) {
+            if (!DataManager.ImageCacheHelper.hasCachedFile(data.getMainImageUrl())) {
                 callback.onDisplayFailure(displayView);
                 if (DEBUG) {
                     LogUtils.d("BackgroundPresenter",
-                            "[BackgroundPresenter] bindView(): display image failure, url = " + data.getImageUrl());
+                            "[BackgroundPresenter] bindView(): display image failure, url = " + data.getMainImageUrl());
                 }
                 displayView = null;
             } else {
@@ -94,7 +95,7 @@ public class BackgroundPresenter extends AbsPresenter {
     }
 
     @Override
-    protected void bindController2(final AdData displayView, final DisplayCallback control) {
+    protected void bindController(final AdData displayView, final DisplayCallback control) {
         bindController3((BackgroundDisplayView) displayView, (BackgroundCallback) control);
     }
 
@@ -120,15 +121,15 @@ public class BackgroundPresenter extends AbsPresenter {
                                   final BackgroundCallback control) {
         if (DEBUG) {
             LogUtils.d("BackgroundPresenter",
-                    "displayImageView() called with: url = [" + dspData.getImageUrl()
+                    "displayImageView() called with: url = [" + dspData.getMainImageUrl()
                             + "], displayView = [" + displayView + "], controlStrategy = [" + control + "]");
         }
-        final String imageUrl = dspData.getImageUrl();
+        final String imageUrl = dspData.getMainImageUrl();
         final ImageView imageView = displayView.getImageView();
         DataManager.ImageCacheHelper.loadImage(imageView, imageUrl, false, false,
                 new ImageLoadListeners.ImageLoadListener() {
             @Override
-            public void onLoadingComplete(Drawable baseBitmapDrawable) {
+            public void onSuccess(Drawable baseBitmapDrawable) {
                 if (DEBUG) {
                     LogUtils.d("BackgroundPresenter", "[generator] BackgroundPresenter "
                             + "loadImage"
@@ -199,15 +200,15 @@ public class BackgroundPresenter extends AbsPresenter {
                         if (DEBUG) {
                             LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] onLoadingComplete(): adjustView()");
                         }
-                        // The casts require the data to be AdData2, the view AdData and the
+                        // The casts require the data to be DspData, the view AdData and the
                         // callback DisplayCallback.
-                        adjustView((AdData2) dspData, (AdData) displayView, (DisplayCallback) control);
+                        adjustView((DspData) dspData, (AdData) displayView, (DisplayCallback) control);
                     }
                 }
             }
 
             @Override
-            public void onLoadingFailed(Throwable e, String failReason) {
+            public void onFailure(Throwable e, String failReason) {
                 if (DEBUG) {
                     LogUtils.e("BackgroundPresenter",
                             "[generator] BackgroundPresenter ImageLoader load Failed \n"

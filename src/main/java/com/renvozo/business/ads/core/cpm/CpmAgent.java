@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.cpm.dispatch.NoOpDispatcher;
 import com.renvozo.business.ads.core.cpm.dispatch.RenderDispatcher;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
 import com.renvozo.business.ads.core.data.DataManager;
-import com.renvozo.business.ads.core.data.abtest.AbTestRegistry;
+import com.renvozo.business.ads.core.data.config.AbTestRegistry;
 import com.renvozo.business.ads.core.dsp.bean.DspConfigNode;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.CollectionUtils;
@@ -153,7 +153,7 @@ public final class CpmAgent {
         }
         // Prefetch agents are built as preload, so the builder gives them a NoOpDispatcher and
         // nothing is rendered. They always use preloaded data.
-        result = new CpmAgentBuilder().preload(true).usePreload().maxScheduleCount(DataManager.settingsManager.getMaxRequestNum(position))
+        result = new CpmAgentBuilder().preload(true).usePreload().maxScheduleCount(DataManager.SettingsManager.getMaxRequestNum(position))
                 .position(position).priorityList(argsList).listener(listener).build();
         return result;
     }
@@ -195,7 +195,7 @@ public final class CpmAgent {
             LogUtils.logInfo("CpmAgent", "[CPMTest] getCpmAgent() SUCCESS for position = " + position + ", dspNames = " + dspNames);
         }
         CpmAgentBuilder builder = new CpmAgentBuilder().preload(false).position(position)
-                .maxScheduleCount(DataManager.settingsManager.getMaxRequestNum(position)).priorityList(argsList).listener(listener).dspRender(dspRender);
+                .maxScheduleCount(DataManager.SettingsManager.getMaxRequestNum(position)).priorityList(argsList).listener(listener).dspRender(dspRender);
         if (usePreload) {
             builder.usePreload();
         }

@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.AdCompleteCallback;
 import com.renvozo.business.ads.core.agent.AdLoadCallback;
-import com.renvozo.business.ads.core.agent.AdLoadOptions;
+import com.renvozo.business.ads.core.agent.AdLoadOption;
 import com.renvozo.business.ads.core.agent.AdLoadParams;
 import com.renvozo.business.ads.core.agent.AdLoadSession;
 import com.renvozo.business.ads.core.agent.AdSessionPool;
@@ -924,7 +924,7 @@ public final class DataManager {
             boolean isSplash = StartupAdClient.getInstance().isPosition(positionId);
 
 
-            AdLoadSession loadSession = new AdLoadSession(positionId, new AdLoadOptions(true, isSplash), new AdLoadCallback() {
+            AdLoadSession loadSession = new AdLoadSession(positionId, new AdLoadOption(true, isSplash), new AdLoadCallback() {
                 @Override
                 public void onLoadStart(AdLoadParams params) {
                     if (debug) {

@@ -24,4 +24,8 @@ public abstract class SplashData extends AbsAdData {
         // The same value applies to every subclass that does not override this.
         return 1002;
     }
+
+    public abstract String getMainImageUrl();
+
+    public abstract String getDspName();
 }

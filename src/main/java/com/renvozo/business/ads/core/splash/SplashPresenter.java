@@ -102,7 +102,7 @@ public class SplashPresenter extends AbsPresenter {
         SplashDisplayView displayView = null;
 
         DspRender dspRenderBean = data.getDspBean();
-        if (dspRenderBean == null || !dspRenderBean.hasMtbBaseLayout()) {
+        if (dspRenderBean == null || !dspRenderBean.hasLayout()) {
             if (LOG_ENABLED) {
                 LogUtils.logInfo("SplashPresenter", "[SplashPresenter] bindView(): has no mtbBaseLayout");
             }
@@ -111,7 +111,7 @@ public class SplashPresenter extends AbsPresenter {
         // The view is built before the cache check so onDisplayFailed receives a real view.
         // Building it already adds the icon layout to the parent when one is given.
         displayView = new SplashDisplayView(presenterArgs);
-        if (!DataManager.ImageCacheHelper.hasCachedFile(data.getUrl())) {
+        if (!DataManager.ImageCacheHelper.hasCachedFile(data.getMainImageUrl())) {
             if (LOG_ENABLED) {
                 LogUtils.logInfo("SplashPresenter", "[SplashPresenter] bindView(): has no image cache");
             }
@@ -133,9 +133,9 @@ public class SplashPresenter extends AbsPresenter {
      */
     private boolean displayImageView(final SplashData data, final SplashDisplayView displayView, final SplashAdCallback controlStrategy) {
         if (LOG_ENABLED) {
-            LogUtils.logInfo("SplashPresenter", "displayImageView() called with: url = [" + data.getUrl() + "], displayView = [" + displayView + "], controlStrategy = [" + controlStrategy + "]");
+            LogUtils.logInfo("SplashPresenter", "displayImageView() called with: url = [" + data.getMainImageUrl() + "], displayView = [" + displayView + "], controlStrategy = [" + controlStrategy + "]");
         }
-        final String url = data.getUrl();
+        final String url = data.getMainImageUrl();
         final ImageView imageView = displayView.getMainImage();
         // A drawable already held in memory is used directly and then removed, so it serves one
         // display only. Anything else falls back to the cache loader.
@@ -147,7 +147,7 @@ public class SplashPresenter extends AbsPresenter {
         } else {
             DataManager.ImageCacheHelper.loadImage(imageView, url, false, false, new ImageLoadListener() {
                 @Override
-                public void onLoadingComplete(Drawable baseBitmapDrawable) {
+                public void onSuccess(Drawable baseBitmapDrawable) {
                     if (LOG_ENABLED) {
                         LogUtils.logInfo("SplashPresenter", "[generator] SplashPresenter onLoadingComplete"
                                 + "\nimageUrl           : " + url
@@ -162,7 +162,7 @@ public class SplashPresenter extends AbsPresenter {
                 }
 
                 @Override
-                public void onLoadingFailed(Throwable failReason, String imageUrl) {
+                public void onFailure(Throwable failReason, String imageUrl) {
                     if (LOG_ENABLED) {
                         LogUtils.logError("SplashPresenter", "[generator] SplashPresenter ImageLoader load Failed "
                                 + "\nurl : " + url

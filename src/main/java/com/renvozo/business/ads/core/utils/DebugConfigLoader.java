@@ -7,8 +7,8 @@ import android.util.Xml;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.business.ads.analytics.common.DiskCache;
-import com.renvozo.business.ads.core.data.cache.AbTestRegistry;
-import com.renvozo.business.ads.core.data.SettingsManager;
+import com.renvozo.business.ads.core.data.config.AbTestRegistry;
+import com.renvozo.business.ads.core.data.DataManager.SettingsManager;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,6 +19,11 @@ public final class LogUtils {
      */
     public static boolean enabled = false;
     public static boolean verbose = false;
+    /**
+     * Read by callers under these names too; setEnabled keeps them equal to enabled.
+     */
+    public static boolean isEnabled = false;
+    public static boolean isShowLog = false;
 
     private static String getCallerLocation() {
         final StackTraceElement[] elements = new Throwable().getStackTrace();
@@ -43,6 +48,43 @@ public final class LogUtils {
     public static void logWarning(String tag, String message) {
         if (enabled) {
             Log.w(LOG_TAG, formatMessage(tag, message));
+        }
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void logWarn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void e(Throwable e) {
+        logException(e);
+    }
+
+    public static void printStackTrace(Throwable e) {
+        logException(e);
+    }
+
+    /**
+     * Logged whether or not debug logs are on.
+     */
+    public static void eonline(Throwable e) {
+        if (e != null) {
+            Log.e(LOG_TAG, formatMessage(LOG_TAG, String.valueOf(e.getMessage())), e);
         }
     }
 
@@ -84,6 +126,8 @@ public final class LogUtils {
      */
     public static void setEnabled(boolean enabled) {
         LogUtils.enabled = enabled;
+        LogUtils.isEnabled = enabled;
+        LogUtils.isShowLog = enabled;
         AnalyticsLog.enabled = enabled;
         AnalyticsLog.verbose = enabled;
     }

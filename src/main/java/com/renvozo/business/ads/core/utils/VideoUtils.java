@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.renvozo.business.ads.core.data.DataManager;
-import com.renvozo.business.ads.core.data.cache.disk.CacheDirectory;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.renvozo.business.ads.core.data.cache.disk.CacheFileLocator;
 import com.renvozo.business.ads.core.data.cache.file.DiskLruCacheManager;
 
@@ -223,7 +223,7 @@ public class VideoUtils {
             if (DEBUG) {
                 LogUtils.d("VideoUtils", "[MaterialCacheUtils] loadVideoFirstFrame(): video cached, but no first frame!");
             }
-            CacheDirectory cacheDir = DiskLruCacheManager.getLruDiskCache();
+            DiskCache cacheDir = DiskLruCacheManager.getLruDiskCache();
             // The saved first-frame image is looked up under the URL with dspname appended, which
             // is a separate cache entry from the video itself.
             File firstFrameFile = CacheFileLocator.locateFile(VideoUtils.addDspName(materialUrl), cacheDir);

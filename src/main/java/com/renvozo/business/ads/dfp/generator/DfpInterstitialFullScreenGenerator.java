@@ -15,7 +15,7 @@ import com.renvozo.business.ads.core.presenter.interstitial.NativeAdResult;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.dfp.DfpPresenterHelper;
 import com.renvozo.business.ads.dfp.DfpRequest;
-import com.renvozo.business.ads.dfp.R;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.dfp.data.bean.DfpInfoBean;
 
 /**

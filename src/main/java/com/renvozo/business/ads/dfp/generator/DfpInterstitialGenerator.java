@@ -16,7 +16,7 @@ import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.dfp.DfpPresenterHelper;
 import com.renvozo.business.ads.dfp.DfpRequest;
-import com.renvozo.business.ads.dfp.R;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.dfp.data.bean.DfpInfoBean;
 
 /**

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.utils.UIUtils;
-import com.renvozo.business.ads.meitu.R;
+import com.renvozo.makeup.R;
 
 /**
  * 自定义WebView弹窗

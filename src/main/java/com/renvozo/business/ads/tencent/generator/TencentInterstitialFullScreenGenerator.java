@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.interstitial.InterstitialCallback;
 import com.renvozo.business.ads.core.presenter.interstitial.NativeAdResult;
 import com.renvozo.business.ads.core.utils.LogUtils;
-import com.renvozo.business.ads.tencent.R;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
 import com.renvozo.business.ads.tencent.TencentAdsBean2;

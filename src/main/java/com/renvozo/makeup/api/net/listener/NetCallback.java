@@ -5,9 +5,9 @@ package com.renvozo.makeup.api.net.listener;
  */
 public abstract class NetCallback<T> {
 
-    public void onSuccess(int statusCode, T date) {
+    public void handleResult(int statusCode, T response) {
     }
 
-    public void onFailure(int statusCode, final String responseString, final String throwable) {
+    public void onException(int statusCode, final String response, final String errorType) {
     }
 }

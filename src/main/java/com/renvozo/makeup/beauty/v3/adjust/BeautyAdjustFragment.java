@@ -193,7 +193,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
         mMakeupView.addLayer(MakeupPointLayer.TAG, mMakeupLayer);
 
 		if (mCallback != null) {
-			mCallback.onAdjustViewsReady();
+			mCallback.updateAdjustBitmap();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
             mSelectedParts.add(partId);
             applyScheme(partId);
         }
-        mCallback.renderMakeup(0);
+        mCallback.refreshMakeup(0);
     }
 
 	private void togglePartGroup(View parent, int[] parts) {
@@ -227,7 +227,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		if (mCallback != null) {
-			mCallback.renderMakeup(0);
+			mCallback.refreshMakeup(0);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 	public void renderMasks(final List<MaskBean> masks, MakeupFilter filter) {
 		if (mRubberLayer == null) {
 			if (mCallback != null) {
-				mCallback.hideLoading();
+				mCallback.onHairLoadingDone();
 			}
 			return;
 		}
@@ -501,7 +501,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
                     mRubberLayer.setOriginBitmap(mBaseBitmap);
                     mRubberLayer.markDirty();
 					if (mCallback != null) {
-						mCallback.hideLoading();
+						mCallback.onHairLoadingDone();
 					}
 				}
 			});
@@ -528,11 +528,11 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 			}
 			if (mCallback != null) {
 				if (mRubberChanged) {
-					mCallback.updateMasks(mRubberLayer.getMasks());
-					mCallback.updateResultBitmap(mRubberLayer.getResultBitmap());
-					mCallback.renderMakeup(0);
+					mCallback.onMasksChanged(mRubberLayer.getMasks());
+					mCallback.onBitmapChanged(mRubberLayer.getResultBitmap());
+					mCallback.refreshMakeup(0);
 				}
-				mCallback.closeAdjust(mHasChanged);
+				mCallback.onAdjustFinished(mHasChanged);
 			}
 		}
 	}
@@ -641,8 +641,8 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 
                 if (mMaskChanged && mCallback != null && mRubberLayer != null) {
                     mMaskChanged = false;
-                    mCallback.updateResultBitmap(mRubberLayer.getResultBitmap());
-                    mCallback.renderMakeup(0);
+                    mCallback.onBitmapChanged(mRubberLayer.getResultBitmap());
+                    mCallback.refreshMakeup(0);
                 }
                 break;
             case R.id.v3_beauty_adjust_rubber:
@@ -664,7 +664,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
                 mMakeupView.setIsNeedDrawBase(false);
                 if (mCallback != null && mNeedRefresh) {
                     mNeedRefresh = false;
-                    mCallback.loadRubberBitmaps();
+                    mCallback.applyFoundationMakeup();
                 } else {
                     mMakeupView.setBitmap(mFilteredBitmap, true);
                 }
@@ -818,7 +818,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			if (mCallback != null) {
-				mCallback.showLoading();
+				mCallback.onHairLoadingStart();
 			}
 		}
 
@@ -838,8 +838,8 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 
 			mNeedRefresh = true;
 			if (mCallback != null) {
-				mCallback.onFaceChanged(mFaceIndex);
-				mCallback.renderMakeup(0);
+				mCallback.onRenderRequested(mFaceIndex);
+				mCallback.refreshMakeup(0);
 			}
 		}
 	}
@@ -849,7 +849,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			if (mCallback != null) {
-				mCallback.showLoading();
+				mCallback.onHairLoadingStart();
 			}
 		}
 
@@ -862,7 +862,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 			boolean changed = false;
 			if (mHasChanged) {
 				FaceLandmarkCache.getInstance().setLandmarks(mOriginalMakeupMap, mFaceIndex);
-                mCallback.onFaceChanged(mFaceIndex);
+                mCallback.onRenderRequested(mFaceIndex);
 				changed = true;
 			}
 
@@ -875,7 +875,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 
 			if (mRubberChanged && mRubberLayer != null) {
 				mRubberLayer.setMasks(mMaskBeans);
-				mCallback.updateResultBitmap(mRubberLayer.getResultBitmap());
+				mCallback.onBitmapChanged(mRubberLayer.getResultBitmap());
 				changed = true;
 			}
 			return changed;
@@ -885,15 +885,15 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		protected void onPostExecute(Boolean result) {
             if (result) {
                 if (mCallback != null) {
-                    mCallback.renderMakeup(0);
-                    mCallback.closeAdjust(false);
+                    mCallback.refreshMakeup(0);
+                    mCallback.onAdjustFinished(false);
                 }
             } else {
                 if (mCallback != null) {
-                    mCallback.hideLoading();
+                    mCallback.onHairLoadingDone();
                 }
                 if (mCallback != null) {
-                    mCallback.closeAdjust(false);
+                    mCallback.onAdjustFinished(false);
                 }
             }
 		}

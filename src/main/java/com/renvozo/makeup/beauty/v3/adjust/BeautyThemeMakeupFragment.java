@@ -179,77 +179,77 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
         ClearMakeup clearLevel1Part = new ClearMakeup();
         clearLevel1Part.setNeedRefresh(false);
         clearLevel1Part.setLevel(1);
-        callback.addPart(clearLevel1Part);
+        callback.applyPartMakeup(clearLevel1Part);
 
         ClearMakeup clearLevel2Part = new ClearMakeup();
         clearLevel2Part.setNeedRefresh(false);
         clearLevel2Part.setLevel(2);
-        callback.addPart(clearLevel2Part);
+        callback.applyPartMakeup(clearLevel2Part);
 
         ClearMakeup clearLevel3Part = new ClearMakeup();
         clearLevel3Part.setNeedRefresh(false);
         clearLevel3Part.setLevel(3);
-        callback.addPart(clearLevel3Part);
+        callback.applyPartMakeup(clearLevel3Part);
 
         ClearMakeup clearLevel6Part = new ClearMakeup();
         clearLevel6Part.setNeedRefresh(false);
         clearLevel6Part.setLevel(6);
-        callback.addPart(clearLevel6Part);
+        callback.applyPartMakeup(clearLevel6Part);
 
         ClearMakeup clearLevel5Part = new ClearMakeup();
         clearLevel5Part.setNeedRefresh(false);
         clearLevel5Part.setLevel(5);
-        callback.addPart(clearLevel5Part);
+        callback.applyPartMakeup(clearLevel5Part);
 
         ClearMakeup clearLevel4Part = new ClearMakeup();
         clearLevel4Part.setNeedRefresh(false);
         clearLevel4Part.setLevel(4);
-        callback.addPart(clearLevel4Part);
+        callback.applyPartMakeup(clearLevel4Part);
 
         ClearMakeup clearLevel10Part = new ClearMakeup();
         clearLevel10Part.setNeedRefresh(false);
         clearLevel10Part.setLevel(10);
-        callback.addPart(clearLevel10Part);
+        callback.applyPartMakeup(clearLevel10Part);
 
         ClearMakeup clearLevel11Part = new ClearMakeup();
         clearLevel11Part.setNeedRefresh(false);
         clearLevel11Part.setLevel(11);
-        callback.addPart(clearLevel11Part);
+        callback.applyPartMakeup(clearLevel11Part);
 
         ClearMakeup clearLevel8Part = new ClearMakeup();
         clearLevel8Part.setNeedRefresh(false);
         clearLevel8Part.setLevel(8);
-        callback.addPart(clearLevel8Part);
+        callback.applyPartMakeup(clearLevel8Part);
 
         ClearMakeup clearLevel9Part = new ClearMakeup();
         clearLevel9Part.setNeedRefresh(false);
         clearLevel9Part.setLevel(9);
-        callback.addPart(clearLevel9Part);
+        callback.applyPartMakeup(clearLevel9Part);
 
         ClearMakeup clearLevel7Part = new ClearMakeup();
         clearLevel7Part.setNeedRefresh(false);
         clearLevel7Part.setLevel(7);
-        callback.addPart(clearLevel7Part);
+        callback.applyPartMakeup(clearLevel7Part);
 
         ClearMakeup clearLevel13Part = new ClearMakeup();
         clearLevel13Part.setNeedRefresh(false);
         clearLevel13Part.setLevel(13);
-        callback.addPart(clearLevel13Part);
+        callback.applyPartMakeup(clearLevel13Part);
 
         ClearMakeup clearLevel14Part = new ClearMakeup();
         clearLevel14Part.setNeedRefresh(false);
         clearLevel14Part.setLevel(14);
-        callback.addPart(clearLevel14Part);
+        callback.applyPartMakeup(clearLevel14Part);
 
         ClearMakeup clearLevel12Part = new ClearMakeup();
         clearLevel12Part.setNeedRefresh(false);
         clearLevel12Part.setLevel(12);
-        callback.addPart(clearLevel12Part);
+        callback.applyPartMakeup(clearLevel12Part);
 
         ClearMakeup clearLevel17Part = new ClearMakeup();
         clearLevel17Part.setNeedRefresh(false);
         clearLevel17Part.setLevel(17);
-        callback.addPart(clearLevel17Part);
+        callback.applyPartMakeup(clearLevel17Part);
     }
 
     /**
@@ -321,17 +321,17 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
 
                 if (isFaceWarped) {
                     FaceWarpPart faceWarpPart = new FaceWarpPart();
-                    callback.addPart(faceWarpPart);
+                    callback.applyPartMakeup(faceWarpPart);
                 }
 
                 if (isClearCanvas) {
                     ClearCanvasPart clearCanvasPart = new ClearCanvasPart();
-                    callback.addPart(clearCanvasPart);
+                    callback.applyPartMakeup(clearCanvasPart);
                 }
 
                 resetPartMakeup();
-                callback.setResetEnabled(false);
-                callback.applyDelayed(0);
+                callback.setFaceRenderEnabled(false);
+                callback.refreshMakeup(0);
             }
         } else {
             List<ThemeMakeupConcreteConfig> themeMakeupConcreteConfigList = selectedConcrete.getThemeMakeupConcreteConfigList();
@@ -344,12 +344,12 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
 
             if (isFaceWarped) {
                 FaceWarpPart faceWarpPart = new FaceWarpPart();
-                callback.addPart(faceWarpPart);
+                callback.applyPartMakeup(faceWarpPart);
             }
 
             if (isClearCanvas) {
                 ClearCanvasPart clearCanvasPart = new ClearCanvasPart();
-                callback.addPart(clearCanvasPart);
+                callback.applyPartMakeup(clearCanvasPart);
             }
 
             final int alpha = realTimeMode ?
@@ -369,7 +369,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
             ClearFlagPart clearFlagPart = new ClearFlagPart();
             boolean isHalfFace = UnboxUtils.booleanOrFalse(selectedConcrete.getIsHalfFace());
             clearFlagPart.setClearEnabled(isHalfFace);
-            callback.addPart(clearFlagPart);
+            callback.applyPartMakeup(clearFlagPart);
 
             boolean needPartialApply = false;
 
@@ -445,7 +445,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
                     partMakeup.setPersistent(themeMakeupMaterial.getNeedShow());
                     partMakeup.setNeedRefresh(false);
 
-                    callback.addPart(partMakeup);
+                    callback.applyPartMakeup(partMakeup);
                 }
             }
 
@@ -455,12 +455,12 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
                 if (hairColorEnabled &&
                         b_2.i(HairColorPaths.HAIR_COLOR_MASK_DIR
                                 + "/" + HairColorPaths.getMaskFileName())) {
-                    callback.applyDelayed(0);
+                    callback.refreshMakeup(0);
                 } else {
-                    callback.applyAllMakeup();
+                    callback.detectHairMask();
                 }
             } else {
-                callback.applyDelayed(0);
+                callback.refreshMakeup(0);
             }
         }
     }
@@ -529,7 +529,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
     public void setHairColorEnabled(boolean enabled) {
         this.hairColorEnabled = enabled;
         if (callback != null) {
-            callback.applyDelayed(0);
+            callback.refreshMakeup(0);
         }
     }
 
@@ -556,7 +556,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
         @Override
         public void onRefresh() {
             if (callback != null) {
-                callback.onRefreshRequested();
+                callback.refreshFragments();
             }
         }
 
@@ -597,8 +597,8 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
                 if (callback != null) {
                     setAlphaProgress(-1);
                     resetPartMakeup();
-                    callback.setResetEnabled(false);
-                    callback.applyDelayed(0);
+                    callback.setFaceRenderEnabled(false);
+                    callback.refreshMakeup(0);
                 }
                 return;
             }
@@ -629,7 +629,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
             ClearFlagPart clearFlagPart = new ClearFlagPart();
             boolean isHalfFace = UnboxUtils.booleanOrFalse(themeMakeupConcrete.getIsHalfFace());
             clearFlagPart.setClearEnabled(isHalfFace);
-            callback.addPart(clearFlagPart);
+            callback.applyPartMakeup(clearFlagPart);
 
             boolean needPartialApply = false;
             for (ThemeMakeupConcreteConfig config : themeMakeupConcreteConfigList) {
@@ -690,7 +690,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
                     partMakeup.setPersistent(themeMakeupMaterial.getNeedShow());
                     partMakeup.setNeedRefresh(false);
 
-                    callback.addPart(partMakeup);
+                    callback.applyPartMakeup(partMakeup);
                 }
             }
 
@@ -698,19 +698,19 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
                 if (hairColorEnabled &&
                         b_2.i(HairColorPaths.HAIR_COLOR_MASK_DIR
                                 + "/" + HairColorPaths.getMaskFileName())) {
-                    callback.applyDelayed(0);
+                    callback.refreshMakeup(0);
                 } else {
-                    callback.applyAllMakeup();
+                    callback.detectHairMask();
                 }
             } else {
-                callback.applyDelayed(0);
+                callback.refreshMakeup(0);
             }
         }
 
         @Override
         public void onDataChanged() {
             if (callback != null) {
-                callback.onThemeDataChanged();
+                callback.reloadThemeMakeup();
             }
         }
 
@@ -749,12 +749,12 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.v3_beauty_face_btn:
                 if (callback != null) {
-                    callback.openFaceSelector();
+                    callback.showSeniorFaceSelector();
                 }
                 break;
             case R.id.v3_beauty_adjust_btn:
                 if (callback != null) {
-                    callback.openAdjustPanel();
+                    callback.showAdjustFaceSelector();
                 }
                 break;
             default:
@@ -799,7 +799,7 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (callback != null) {
             callback.setTitleText(false, "", false);
-            callback.applyAlphaMap(buildAlphaMap(seekBar.getProgress()));
+            callback.onPartAlphasChanged(buildAlphaMap(seekBar.getProgress()));
         }
     }
 

@@ -173,7 +173,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 								if (faceButtonEnabled) {
 									faceButton.setVisibility(View.INVISIBLE);
 								}
-								host.applyMakeupDelayed(0);
+								host.refreshMakeup(0);
 							} else if (hairColorEnabled
 									&& FileUtil2.isFileExists(HairColorPaths.HAIR_COLOR_MASK_DIR + "/"
 											+ HairColorPaths.getMaskFileName())) {
@@ -183,14 +183,14 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 									faceButton.setBackgroundResource(R.drawable.v3_beauty_face_press);
 									faceButton.setVisibility(View.VISIBLE);
 								}
-								host.applyMakeupDelayed(0);
+								host.refreshMakeup(0);
 							} else {
 								dismissHairColorPanel();
 							}
 						} else {
 							// Waits 500 ms only when shouldDelayApply holds, otherwise applies at
 							// once.
-							host.applyMakeupDelayed(shouldDelayApply() ? 500 : 0);
+							host.refreshMakeup(shouldDelayApply() ? 500 : 0);
 						}
 					}
 				}
@@ -329,7 +329,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void dismissHairColorPanel() {
 		if (host != null) {
-			host.hideHairColorPanel();
+			host.detectHairMask();
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 		}
 		hairColorEnabled = isEnabled;
 		if (host != null) {
-			host.applyMakeupDelayed(0);
+			host.refreshMakeup(0);
 		}
 	}
 
@@ -593,7 +593,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 					partMakeup.setLevel(partRecyclerView.getCurrentPartId());
 					host.setTitleText(true, material, true);
 					host.applyPartMakeup(partMakeup);
-					host.applyMakeupDelayed(0);
+					host.refreshMakeup(0);
 				}
 			}
 		}
@@ -672,7 +672,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 					PartMakeup partMakeup = processor.getSchemeProcessor();
 					if (null != partMakeup) {
 						host.applyPartMakeup(partMakeup);
-						host.applyMakeupDelayed(0);
+						host.refreshMakeup(0);
 						MakeupAnalytics.reportHairRemoval();
 					}
 				}
@@ -688,7 +688,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 			if (partRecyclerView.getCurrentPartId() == 12) {
 				ToastHelper.show(R.string.v3_beauty_hair_no_support);
 			} else if (null != host) {
-				host.showFaceSelector();
+				host.showSeniorFaceSelector();
 			}
 			break;
 		// On part 12 this opens hair adjust and closes the tip bubble first. Other parts open face
@@ -699,11 +699,11 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 					adjustTipPopup.dismiss();
 				}
 				if (null != host) {
-					host.showHairAdjust();
+					host.onFaceBitmapRequested();
 				}
 			} else {
 				if (null != host) {
-					host.showFaceAdjust();
+					host.showAdjustFaceSelector();
 				}
 			}
 			break;
@@ -850,13 +850,13 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 					// The face lift manager stores the raw progress, without the chin offset used
 					// for the title.
 					BeautyFaceLiftManager.getInstance().setCurrentValue(seekBar.getProgress());
-					host.updateFaceLift(seekBar.getProgress());
+					host.onBeautyLevelChanged(seekBar.getProgress());
 				} else {
 					// Alpha is applied only when the drag ends, not on every progress change.
 					PartAlphaMakeup partMake = new PartAlphaMakeup();
 					partMake.setPartAlpha(partRecyclerView.getCurrentPartId(), seekBar.getProgress());
 					host.applyPartMakeup(partMake);
-					host.applyMakeupDelayed(0);
+					host.refreshMakeup(0);
 				}
 				break;
 			}

@@ -102,7 +102,7 @@ public class MakeupLikeScript extends BaseMakeupScript {
                 }
 
                 DaoManager.insertLikedMiji(idInt);
-                EventBus.a().c(new LikeEvent(true, idInt, categoryIdInt));
+                EventBus.getDefault().post(new LikeEvent(true, idInt, categoryIdInt));
             }
         }
         return true;

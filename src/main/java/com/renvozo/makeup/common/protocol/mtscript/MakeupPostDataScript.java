@@ -139,7 +139,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
                 if (jsonObject != null) {
                     long delete_id = jsonObject.get("delete_id").getAsLong();
                     ProductRepository.deleteProduct(delete_id);
-                    EventBus.a().c(new ProductDeletedEvent(delete_id));
+                    EventBus.getDefault().post(new ProductDeletedEvent(delete_id));
                 }
                 break;
             default:
@@ -150,7 +150,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
     }
 
     private static void saveProductDetail(final String json) {
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(json)) {
@@ -218,7 +218,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
 
 
                         //通知商品已更新
-                        EventBus.a().c(new ProductUpdateEvent(product));
+                        EventBus.getDefault().post(new ProductUpdateEvent(product));
                     }
                 }
             }

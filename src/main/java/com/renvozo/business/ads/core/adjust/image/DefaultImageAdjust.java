@@ -28,7 +28,7 @@ public class DefaultImageAdjust implements AdRenderer {
         }
         DataManager.ImageCacheHelper.loadImage(imageView, url, false, true, new ImageLoadListeners.ImageLoadCallback() {
             @Override
-            public void catchException(Throwable e, String uri) {
+            public void onFailure(Throwable e, String uri) {
                 if(logEnabled){
                     LogUtils.logInfo("DefaultImageAdjust", "catchException() called with: e = [" + e + "], uri = [" + uri + "]");
                 }

@@ -34,7 +34,7 @@ public class Ratio7To5ImageAdjust implements AdRenderer {
         DataManager.ImageCacheHelper.loadImage(imageView, imageUrl, false, false, new ImageLoadListeners.ImageLoadListener() {
 
             @Override
-            public void onLoadingComplete(Drawable baseBitmapDrawable) {
+            public void onSuccess(Drawable baseBitmapDrawable) {
                 if (logEnabled) {
                     LogUtils.logInfo("Ratio7To5ImageAdjust", "[generator] DfpInterstitialGenerator loadImage\n" +
                             "imageUrl :" + imageUrl + "\n" +
@@ -82,7 +82,7 @@ public class Ratio7To5ImageAdjust implements AdRenderer {
             }
 
             @Override
-            public void catchException(Throwable failReason, String uri) {
+            public void onFailure(Throwable failReason, String uri) {
                 if (logEnabled) {
                     LogUtils.logError("Ratio7To5ImageAdjust", "[generator] DfpInterstitialGenerator ImageLoader load Failed \n" +
                             "url : " + imageUrl + "\n" +

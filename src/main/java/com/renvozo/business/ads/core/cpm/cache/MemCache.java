@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.renvozo.business.ads.core.AbsRequest;
 import com.renvozo.business.ads.core.StartupAdClient;
-import com.renvozo.business.ads.core.agent.AdConfigAgent;
+import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.business.ads.core.cpm.callback.IExecutable;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
 import com.renvozo.business.ads.core.data.bean.Loads2sBean;
@@ -121,7 +121,7 @@ public final class MemCache {
                 dspManager.addStartupDsps();
                 dsp = dspManager.findDsp(dspName);
             } else {
-                dsp = new DefaultDspAgent().getDspByName(position, dspName, AdConfigAgent.getAdConfig(position));
+                dsp = new DefaultDspAgent().getDspByName(position, dspName, DspConfigManager.getAdConfigId(position));
             }
             if (dsp != null && dsp.getRequest() != null) {
                 AbsRequest request = dsp.getRequest();

@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.config.Constants;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
-import com.renvozo.business.ads.core.cpm.handler.NetworkMessageRouter;
+import com.renvozo.business.ads.core.cpm.handler.NetworkCommand;
 import com.renvozo.business.ads.core.cpm.handler.ScheduleContext;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
@@ -113,7 +113,6 @@ public class NetworkDispatcher {
     }
 
     private static class NetworkHandler extends Handler {
-        private NetworkMessageRouter messageRouter = new NetworkMessageRouter();
         private NetworkDispatcher dispatcher;
 
         public NetworkHandler(Looper looper, NetworkDispatcher dispatcher) {
@@ -129,7 +128,7 @@ public class NetworkDispatcher {
                 return;
             }
             // msg.obj is always the ScheduleContext built by postMessage or scheduleTimeout.
-            messageRouter.route(msg.what, (ScheduleContext) msg.obj);
+            NetworkCommand.getCommand(msg.what).execute((ScheduleContext) msg.obj);
         }
     }
 

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.cpm.config.Constants;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
 import com.renvozo.business.ads.core.cpm.handler.RenderContext;
-import com.renvozo.business.ads.core.cpm.handler.RenderMessageRouter;
+import com.renvozo.business.ads.core.cpm.handler.RenderCommand;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
@@ -23,12 +23,10 @@ public class RenderDispatcher implements Dispatcher {
     private ICpmListener listener;
 
     private Handler handler;
-    private RenderMessageRouter renderRouter;
 
     public RenderDispatcher(DspRender dspInfo, ICpmListener listener) {
         // Bound to the main looper whatever thread constructs this dispatcher.
         handler = new RenderHandler();
-        renderRouter = new RenderMessageRouter();
         this.dspInfo = dspInfo;
         this.listener = listener;
     }
@@ -41,7 +39,7 @@ public class RenderDispatcher implements Dispatcher {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            renderRouter.route(msg.what, (RenderContext) msg.obj);
+            RenderCommand.findCommand(msg.what).execute((RenderContext) msg.obj);
         }
     }
 

@@ -422,7 +422,7 @@ public enum NetworkCommand {
             if (DEBUG) {
                 LogUtils.logInfo(TAG, "[CPMTest] network determine priority queue max all failed for " + maxSchedule);
             }
-            networkDispatcher.reset();
+            networkDispatcher.startRound();
         }
         // Draining the queue only affects logging; the decision above is already made.
         if (DEBUG) {

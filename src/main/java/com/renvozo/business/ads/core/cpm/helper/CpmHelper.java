@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.renvozo.business.ads.core.AbsRequest;
 import com.renvozo.business.ads.core.StartupAdClient;
-import com.renvozo.business.ads.core.agent.AdConfigAgent;
+import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.business.ads.core.cpm.CpmDsp;
 import com.renvozo.business.ads.core.cpm.callback.DefaultCpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
@@ -107,8 +107,7 @@ public class CpmHelper {
         } else {
             DefaultDspAgent dspAgent = new DefaultDspAgent();
             oDsp = dspAgent;
-            dspAgent.setAdConfig(AdConfigAgent.getAdConfig(position));
-            dspAgent.loadDsps();
+            dspAgent.init(DspConfigManager.getAdConfigId(position));
         }
         return oDsp;
     }

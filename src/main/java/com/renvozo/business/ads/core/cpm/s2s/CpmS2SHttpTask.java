@@ -12,7 +12,7 @@ import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.bean.Loads2sBean;
 import com.renvozo.business.ads.core.data.bean.ReportInfoBean;
 import com.renvozo.business.ads.core.data.net.task.BaseHttpTask;
-import com.renvozo.business.ads.core.data.net.task.ParamsHelper;
+import com.renvozo.business.ads.core.data.net.task.RequestParams;
 import com.renvozo.business.ads.core.data.report.ReportEvents;
 import com.renvozo.business.ads.core.utils.CollectionUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
@@ -88,7 +88,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
         // 广告物料请求唯一id
         map.put("ad_join_id", adJoinId);
 
-        ParamsHelper.fillCommonParams(map);
+        RequestParams.fillCommonParams(map);
         if(DEBUG){
             LogUtils.logInfo("CpmS2SHttpTask", map.toString());
         }

@@ -43,7 +43,7 @@ public class MaterialBatchLoader {
             RenderInfoBean renderInfo = adsInfoBean.render_info;
             if (!TextUtils.isEmpty(renderInfo.background)) {
                 if (!DataManager.ImageCacheHelper.hasCachedFile(renderInfo.background)) {
-                    DataManager.MaterialRequest.requestByUrl(renderInfo.background, false, batchLoadTask);
+                    DataManager.NetRequests.requestByUrl(renderInfo.background, false, batchLoadTask);
                 } else {
                     // Cached files complete synchronously with source 1. If all are cached, total
                     // is reached inside this call, but success is still posted to the main thread.
@@ -55,7 +55,7 @@ public class MaterialBatchLoader {
             for (RenderInfoBean.ElementsBean e : renderInfo.elements) {
                 if (!TextUtils.isEmpty(e.bg_img)) {
                     if (!DataManager.ImageCacheHelper.hasCachedFile(e.bg_img)) {
-                        DataManager.MaterialRequest.requestByUrl(e.bg_img, false, batchLoadTask);
+                        DataManager.NetRequests.requestByUrl(e.bg_img, false, batchLoadTask);
                     } else {
                         batchLoadTask.onComplete(e.bg_img, 1);
                     }
@@ -63,7 +63,7 @@ public class MaterialBatchLoader {
 
                 if (!TextUtils.isEmpty(e.highlight_img)) {
                     if (!DataManager.ImageCacheHelper.hasCachedFile(e.highlight_img)) {
-                        DataManager.MaterialRequest.requestByUrl(e.highlight_img, false, batchLoadTask);
+                        DataManager.NetRequests.requestByUrl(e.highlight_img, false, batchLoadTask);
                     } else {
                         batchLoadTask.onComplete(e.highlight_img, 1);
                     }
@@ -77,7 +77,7 @@ public class MaterialBatchLoader {
                         if (e.element_type == 1) {
                             MaterialDownloader.download(e.resource);
                         }
-                        DataManager.MaterialRequest.requestByUrl(e.resource, false, batchLoadTask);
+                        DataManager.NetRequests.requestByUrl(e.resource, false, batchLoadTask);
                     } else {
                         if (e.element_type == 1) {
                             VideoUtils.ensureFirstFrame(e.resource);

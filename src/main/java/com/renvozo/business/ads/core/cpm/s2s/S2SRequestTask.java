@@ -6,7 +6,7 @@ import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
 import com.renvozo.business.ads.core.data.bean.AdsLoadBean;
 import com.renvozo.business.ads.core.data.net.task.BaseHttpTask;
-import com.renvozo.business.ads.core.data.net.task.ParamsHelper;
+import com.renvozo.business.ads.core.data.net.task.RequestParams;
 import com.renvozo.net.http.HttpClient;
 import com.renvozo.net.http.HttpRequest;
 import com.renvozo.net.http.RequestConfig;
@@ -51,7 +51,7 @@ public abstract class S2SRequestTask extends BaseHttpTask<AdsLoadBean> {
     protected Map<String, String> buildParams() {
         // Common params go into the instance's headers map, and that same map is returned, so
         // values from earlier calls stay in it.
-        ParamsHelper.fillCommonParams(headers);
+        RequestParams.fillCommonParams(headers);
         return headers;
     }
 

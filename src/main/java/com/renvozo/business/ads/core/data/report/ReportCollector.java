@@ -32,7 +32,7 @@ public class ReportCollector {
     static void addCommonInfo(BaseEntity baseEntity) {
         // This is called by every collect method before the record call, so region fields are
         // filled before the dispatcher takes the entity.
-        SettingsBean.RegionBean regionBean = DataManager.settingsManager.getRegion();
+        SettingsBean.RegionBean regionBean = DataManager.SettingsManager.getRegion();
         // With no region, city, country and province keep whatever the entity already holds.
         if (regionBean != null) {
             baseEntity.city = regionBean.getCity();

@@ -39,8 +39,8 @@ public final class ReportEvents {
         DamageIdeaEntity entity = new DamageIdeaEntity();
         entity.ad_network_id = adNetworkId;
         entity.ad_position_id = String.valueOf(processCode);
-        entity.launch_type = DataManager.hotStartup.getStartupType();
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.sale_type = saleType;
         entity.log_time = String.valueOf(System.currentTimeMillis());
 
@@ -71,7 +71,7 @@ public final class ReportEvents {
         PreloadEntity entity = new PreloadEntity();
         entity.client_use_time = String.valueOf(log_time - startTime);
         entity.error_code = errorCode;
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.log_time = String.valueOf(log_time);
 
         // ad_owner_id is not copied for preload, unlike the load and material reports.
@@ -99,7 +99,7 @@ public final class ReportEvents {
         SettingEntity entity = new SettingEntity();
         entity.client_use_time = String.valueOf(log_time - start_time);
         entity.error_code = error_code;
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.log_time = String.valueOf(log_time);
         // The join id comes straight from the caller rather than from an AdsInfoBean.
         entity.ad_join_id = adJoinID;
@@ -151,7 +151,7 @@ public final class ReportEvents {
         entity.ad_position_id = String.valueOf(processCode);
         entity.client_use_time = String.valueOf(log_time - startTime);
         entity.error_code = errorCode;
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.sale_type = uploadSaleType;
         entity.log_time = String.valueOf(log_time);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -194,7 +194,7 @@ public final class ReportEvents {
         entity.ad_position_id = String.valueOf(processCode);
         entity.client_use_time = String.valueOf(log_time - startTime);
         entity.error_code = errorCode;
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.sale_type = "cpm";
         entity.log_time = String.valueOf(log_time);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -233,7 +233,7 @@ public final class ReportEvents {
                 // from a start time here.
                 entity.client_use_time = String.valueOf(clientUseTime);
                 entity.error_code = errorCode;
-                entity.launch_type = DataManager.hotStartup.getStartupType();
+                entity.launch_type = DataManager.HotStartup.getStartupType();
                 entity.log_time = String.valueOf(log_time);
                 entity.sale_type = "cpm";
                 if (adsInfoBean != null && adsInfoBean.report_info != null) {
@@ -271,7 +271,7 @@ public final class ReportEvents {
         entity.ad_position_id = String.valueOf(position);
         entity.client_use_time = String.valueOf(log_time - startTime);
         entity.error_code = errorCode;
-        entity.launch_type = DataManager.hotStartup.getStartupType();
+        entity.launch_type = DataManager.HotStartup.getStartupType();
         entity.sale_type = uploadSaleType;
         entity.log_time = String.valueOf(log_time);
         if (adsInfoBean != null && adsInfoBean.report_info != null) {

@@ -66,8 +66,8 @@ public class SettingsWatchDog {
 
     public void watchHome() {
         long currentTime = TimeUtils.getCurrentTime();
-        long settingUpdateTime = DataManager.settingsManager.getSettingsCacheTime();
-        long backgroundDuration = DataManager.coldStartTimer.elapsed();
+        long settingUpdateTime = DataManager.SettingsManager.getSettingsCacheTime();
+        long backgroundDuration = DataManager.ColdStartTimer.elapsed();
         // At most one fetchSettingOnly per call. The long-background branch also clears the
         // preload success flag so preload is fetched again.
         if (backgroundDuration > aliveTime) {
@@ -75,12 +75,12 @@ public class SettingsWatchDog {
                 LogUtils.logDebug("SettingsRequestWatchDog", "watchHome watch fetchSettings setPreloadFetchSuccess(false) 后台超过2小时，需要拉取preload");
             }
             StartupAdClient.getInstance().setPreloadFetchSuccess(false);
-            DataManager.settingsManager.fetchSettingOnly();
+            DataManager.SettingsManager.fetchSettingOnly();
         } else if (!onceSucceed || currentTime - settingUpdateTime > hotStartTime) {//未曾成功拉取，或者超时未更新开关
             if (isDebug) {
                 LogUtils.logDebug("SettingsRequestWatchDog", "watch fetchSettings");
             }
-            DataManager.settingsManager.fetchSettingOnly();
+            DataManager.SettingsManager.fetchSettingOnly();
         }
         if (isDebug) {
             LogUtils.logDebug("SettingsRequestWatchDog", "isOnceSucceed:" + onceSucceed + ",backgroundDuration:" + backgroundDuration + ",currentTime:" + currentTime + ",settingUpdateTime:" + settingUpdateTime);
@@ -89,7 +89,7 @@ public class SettingsWatchDog {
 
     public void watchNetwork() {
         if (failWithNetError) {
-            DataManager.settingsManager.fetchSettingOnly();
+            DataManager.SettingsManager.fetchSettingOnly();
             if (isDebug) {
                 LogUtils.logDebug("SettingsRequestWatchDog", "watchNetwork fetchSettings");
             }
@@ -126,7 +126,7 @@ public class SettingsWatchDog {
                         LogUtils.logDebug("SettingsRequestWatchDog", "watchActive rearch, fetchSettings!");
                     }
                     StartupAdClient.getInstance().setPreloadFetchSuccess(false);
-                    DataManager.settingsManager.fetchSettingOnly();
+                    DataManager.SettingsManager.fetchSettingOnly();
                     if (null != handler) {
                         handler.postDelayed(this, duration);
                     }

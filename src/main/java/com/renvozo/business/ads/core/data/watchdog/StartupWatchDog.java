@@ -25,7 +25,7 @@ public final class StartupWatchDog {
     private volatile boolean lastStartupShowSuccess;
 
     /**
-     * Runs once, on the first getInstance; DataManager.settingsManager must be usable by then.
+     * Runs once, on the first getInstance; DataManager.SettingsManager must be usable by then.
      */
     private StartupWatchDog() {
         if (isDebug) {
@@ -49,7 +49,7 @@ public final class StartupWatchDog {
     private void logStartUpPv() {
         if (isDebug)
             LogUtils.logDebug("StartupWatchDog", "logStartUpPv");
-        int launchType = DataManager.startupConfig.getStartupPageId("startup_page_id");
+        int launchType = DataManager.StartupConfig.getStartupPageId("startup_page_id");
         PVEntity pvEntity = new PVEntity();
         pvEntity.page_type = "1";
         pvEntity.page_id = "startup_page_id";
@@ -70,7 +70,7 @@ public final class StartupWatchDog {
      * 
      */
     private boolean isShowStartupAd() {
-        long backgroundDuration = DataManager.coldStartTimer.elapsed();
+        long backgroundDuration = DataManager.ColdStartTimer.elapsed();
         // Example with interval 1800 and frequency 3: last show succeeded and backgroundDuration
         // is 600, so no show; at 1800 with 2 successes, show. A failed last show allows a show at
         // any time until successes reach the frequency.
@@ -176,7 +176,7 @@ public final class StartupWatchDog {
     }
 
     public void updateFromSettings() {
-        SettingsBean settings = DataManager.settingsManager.getSettings();
+        SettingsBean settings = DataManager.SettingsManager.getSettings();
 
         // Without settings the previous values stay, initially 1800 and 3.
         if (null != settings) {

@@ -18,7 +18,7 @@ import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.business.ads.core.agent.FirstShowChecker;
 import com.renvozo.business.ads.core.callback.DefaultUiCallback;
 import com.renvozo.business.ads.core.callback.LoadCallback;
-import com.renvozo.business.ads.core.callback.RenderCallback;
+import com.renvozo.business.ads.core.callback.TimerCallback;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
 import com.renvozo.business.ads.core.cpm.CpmPrefetchManager;
 import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
@@ -164,9 +164,9 @@ public final class AdAgent {
 
         Dsp mtbDsp = getDspAgent().findDsp("meitu");
 
-        // The cast assumes the installed DspManager is a DefaultDspAgentHolder. Any other
+        // The cast assumes the installed DspManager is a DspManagerImpl. Any other
         // implementation throws ClassCastException here.
-        List<AbsRequest> requestList = ((DefaultDspAgentHolder) getDspAgent()).getRequests();
+        List<AbsRequest> requestList = ((DspManagerImpl) getDspAgent()).getRequests();
         if (debug) {
             LogUtils.d(TAG, "[AdAgent] refreshNativePage, requestList not null \n" + "mtbDsp         : " + mtbDsp + "\n" +
                     "requestList    : " + requestList);
@@ -253,7 +253,7 @@ public final class AdAgent {
                 if (debug) {
                     LogUtils.d(TAG, "display onCpmRenderSuccess()");
                 }
-                FirstShowChecker.markFirstShow(adLoadParams.getPositionId(), TimeUtils.getCurrentTime());
+                FirstShowChecker.markFirstShow(adLoadParams.getPositionId(), TimeUtils.getCurrentDate());
 
                 if (!adLoadParams.isPrefetch()) {
                     AdLoadSession.loadAdForPosition(adLoadParams.getPositionId(), false);
@@ -298,9 +298,9 @@ public final class AdAgent {
         }
 
         DspRender render = buildRenderInfo(layout, dsp.getRequest(), "meitu", 0, adLoadParams, adDataResponse);
-        dsp.render(render, new RenderCallback() {
+        dsp.render(render, new TimerCallback() {
             @Override
-            public void onRenderFailed() {
+            public void onStart() {
                 if (debug) {
                     LogUtils.d(TAG, "display onRenderFailed() position : " + adLoadParams.getPositionId() + " adLoadParams.getAdId:" + adLoadParams.getAdId() + " adLoadParams.getAdIdeaId:" + adLoadParams.getAdIdeaId());
                 }
@@ -308,15 +308,15 @@ public final class AdAgent {
             }
 
             @Override
-            public void onRenderSuccess(long curDelay) {
+            public void onDelay(long curDelay) {
                 if (debug) {
                     LogUtils.d(TAG, "display onRenderSuccess() position : " + adLoadParams.getPositionId() + " adLoadParams.getAdId:" + adLoadParams.getAdId() + " adLoadParams.getAdIdeaId:" + adLoadParams.getAdIdeaId());
                 }
-                FirstShowChecker.markFirstShow(adLoadParams.getPositionId(), TimeUtils.getCurrentTime());
+                FirstShowChecker.markFirstShow(adLoadParams.getPositionId(), TimeUtils.getCurrentDate());
             }
 
             @Override
-            public void onFinished() {
+            public void onStop() {
                 if (debug) {
                     LogUtils.d(TAG, "display onFinished()" + adLoadParams.getPositionId() + " adLoadParams.getAdId:" + adLoadParams.getAdId() + " adLoadParams.getAdIdeaId:" + adLoadParams.getAdIdeaId());
                 }

@@ -39,7 +39,7 @@ public class DfpAnalytics {
             page_type = "1";
         }
         AnalyticsEntity baseEntity = new AnalyticsEntity();
-        baseEntity.adPosition = String.valueOf(position);
+        baseEntity.ad_position_id = String.valueOf(position);
         //ABTest
         if (dfpRequest != null) {
             if (DEBUG) {
@@ -47,8 +47,8 @@ public class DfpAnalytics {
             }
             // paramMap and adJoinId are set only when a request is given; otherwise the entity
             // carries only the position.
-            baseEntity.paramMap = DataManager.HashMapHelper.newParamMap();
-            baseEntity.adJoinId = adJoinId;
+            baseEntity.params = DataManager.HashMapHelper.newParamMap();
+            baseEntity.uuid = adJoinId;
         }
         // Without a page_id nothing is reported, and the entity built above is discarded.
         if (!TextUtils.isEmpty(page_id)) {
@@ -81,18 +81,18 @@ public class DfpAnalytics {
             String dspName = dfpRequest.getDspExactName();
             String ad_load_type = DataManager.LaunchReporter.getLaunchTypeName(dfpRequest.getDataType());
             AnalyticsEntity baseEntity = new AnalyticsEntity();
-            baseEntity.adPosition = String.valueOf(position);
+            baseEntity.ad_position_id = String.valueOf(position);
             //ABTest
             if (DEBUG) {
                 LogUtils.logInfo("DfpAnalytics", "[ABTest] Upload DFP show abtest hb_style = " + dfpRequest.getHbStyle());
             }
-            baseEntity.paramMap = DataManager.HashMapHelper.newParamMap();
-            baseEntity.adJoinId = (params != null ? params.getUUId() : "");
+            baseEntity.params = DataManager.HashMapHelper.newParamMap();
+            baseEntity.uuid = (params != null ? params.getUUId() : "");
 
             if (DEBUG) {
                 LogUtils.logDebug("DfpAnalytics", "DFP logAdClick 上报详情：\nposition       : " + position
                         + "\npage_id         : " + page_id + "\npage_type       : " + page_type
-                        + "\ndspExactName   : " + dspName + "\nad_join_id     : " + baseEntity.adJoinId
+                        + "\ndspExactName   : " + dspName + "\nad_join_id     : " + baseEntity.uuid
                         + "\nad_load_type     : " + ad_load_type);
             }
             // Clicks, like impressions here, are dropped when page_id is empty.

@@ -213,7 +213,7 @@ public final class AnalyticsReporter {
 
         String pageId = buildEventKey(positionId, ideaId, eventId);
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.positionId = positionId;
+        analyticsEntity.ad_position_id = positionId;
         analyticsEntity.userAgent = userAgentStr;
         if (!TextUtils.isEmpty(pageId)) {
             // H5 impressions always use page type "3" and carry only positionId and userAgent from

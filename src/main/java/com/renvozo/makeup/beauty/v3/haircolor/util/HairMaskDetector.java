@@ -10,7 +10,7 @@ import com.renvozo.core.segment.MteHairDetector;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeup.app.MakeupApplication;
-import com.renvozo.makeup.beauty.v3.haircolor.HairDetectEvent;
+import com.renvozo.makeup.beauty.v3.haircolor.HairColorEvent;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorReporter;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorType;
@@ -43,7 +43,7 @@ public class HairMaskDetector {
      */
     public static void detectHairAsync(final Bitmap bitmap) {
         // Runs on a background executor; the caller learns the result only from the
-        // HairDetectEvent posted to EventBus.
+        // HairColorEvent posted to EventBus.
         ExecutorUtil.execute2(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public class HairMaskDetector {
                         detectHairMask(bitmap, path);
                     } else {
                         // A failed copy posts a false event and skips detection.
-                        EventBus.getDefault().post(new HairDetectEvent(false));
+                        EventBus.getDefault().post(new HairColorEvent(false));
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class HairMaskDetector {
      */
     public static void detectHairMask(Bitmap bitmap, String path) {
         // Any Throwable, including errors from the native detector, is caught, so a failure also
-        // ends in HairDetectEvent(false).
+        // ends in HairColorEvent(false).
         try {
             //识别头发
             MteHairDetector hairDetector = new MteHairDetector(path);
@@ -105,17 +105,17 @@ public class HairMaskDetector {
                 FileUtil2.createFile(mpath);
                 boolean isSaved = BitmapUtils.saveBitmap(smallMask, mpath, Bitmap.CompressFormat.JPEG);
                 //发出存储结果事件
-                EventBus.getDefault().post(new HairDetectEvent(isSaved));
+                EventBus.getDefault().post(new HairColorEvent(isSaved));
             } else {//maskbitmap不可用
                 //设置统计
                 MaterialErrorReporter.report(MaterialErrorType.HAIR_ERROR_DETECT, "", "", "", "");
                 //发出错误事件
-                EventBus.getDefault().post(new HairDetectEvent(false));
+                EventBus.getDefault().post(new HairColorEvent(false));
             }
         } catch (Throwable t) {
             ThrowableExtension.printStackTrace(t);
             //发出错误事件
-            EventBus.getDefault().post(new HairDetectEvent(false));
+            EventBus.getDefault().post(new HairColorEvent(false));
 
         }
     }

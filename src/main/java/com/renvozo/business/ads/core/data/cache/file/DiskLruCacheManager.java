@@ -2,10 +2,10 @@ package com.renvozo.business.ads.core.data.cache.file;
 
 import android.text.TextUtils;
 
-import com.renvozo.business.ads.core.data.cache.disk.CacheDirectory;
-import com.renvozo.business.ads.core.data.cache.disk.CloseUtils;
-import com.renvozo.business.ads.core.data.cache.disk.DiskCache;
-import com.renvozo.business.ads.core.data.cache.disk.KeyGenerator;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.renvozo.business.ads.core.data.config.AbTestRegistry;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.library.util.Md5Util;
@@ -20,16 +20,16 @@ import java.io.IOException;
 public final class DiskLruCacheManager {
     private static final String TAG = "DiskLru";
     private static final boolean DEBUG = LogUtils.isEnabled;
-    private static CacheDirectory lruCache = null;
+    private static LruDiskCache lruCache = null;
 
     private DiskLruCacheManager() {
     }
 
     /**
      * 获取单例实例
-     * @return CacheDirectory, or null if there is no media cache directory
+     * @return the LRU cache, or null if there is no media cache directory
      */
-    public static CacheDirectory getLruDiskCache() {
+    public static LruDiskCache getLruDiskCache() {
         // Returns null whenever the media directory is missing, even if a cache was already
         // created.
         File mediaCacheDir = FileCache.getMediaCacheDir();
@@ -47,9 +47,9 @@ public final class DiskLruCacheManager {
         // the next call tries again.
         if (lruCache == null) {
             try {
-                lruCache = new CacheDirectory(mediaCacheDir, new KeyGenerator() {
+                lruCache = new LruDiskCache(mediaCacheDir, new FileNameGenerator() {
                     @Override
-                    public String generateKey(String raw) {
+                    public String generate(String raw) {
                         // The cache stores each key under its MD5 hash.
                         return Md5Util.md5(raw);
                     }
@@ -69,7 +69,7 @@ public final class DiskLruCacheManager {
     public static String getCachedFilePath(String url) {
         String result = null;
         if (!TextUtils.isEmpty(url)) {
-            CacheDirectory cache = getLruDiskCache();
+            LruDiskCache cache = getLruDiskCache();
             if (cache != null) {
                 // The located file must still exist on disk; otherwise the result stays null.
                 File cacheFile = com.renvozo.business.ads.core.data.cache.disk.CacheFileLocator.find(toCacheKey(url), cache);
@@ -143,9 +143,9 @@ public final class DiskLruCacheManager {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(videoPath);
-            lruDiscCache.put(toCacheKey(url), fileInputStream, new CloseUtils.ProgressListener() {
+            lruDiscCache.save(toCacheKey(url), fileInputStream, new IoUtils.CopyListener() {
                 @Override
-                public boolean onProgress(int percentage, int bytesRead) {
+                public boolean onBytesCopied(int current, int total) {
                     return true;
                 }
             });
@@ -159,7 +159,7 @@ public final class DiskLruCacheManager {
 
         } finally {
             // The stream is closed here whether put succeeded or threw.
-            CloseUtils.closeQuietly(fileInputStream);
+            IoUtils.closeSilently(fileInputStream);
         }
     }
 
@@ -171,7 +171,7 @@ public final class DiskLruCacheManager {
         if (TextUtils.isEmpty(url)) {
             return result;
         }
-        CacheDirectory cache = getLruDiskCache();
+        LruDiskCache cache = getLruDiskCache();
         if (cache != null) {
             result = com.renvozo.business.ads.core.data.cache.disk.CacheFileLocator.exists(toCacheKey(url), cache);
         }

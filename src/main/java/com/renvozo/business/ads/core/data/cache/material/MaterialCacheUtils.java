@@ -82,7 +82,7 @@ public final class MaterialCacheUtils {
         }
 
         // No caller learns of completion or errors; both are only logged.
-        DataManager.netRequests.requestByUrls(downloadUrls, false, new AsyncCacheListener() {
+        DataManager.NetRequests.requestByUrls(downloadUrls, false, new AsyncCacheListener() {
             @Override
             public void onCacheStart() {
 
@@ -201,7 +201,7 @@ public final class MaterialCacheUtils {
 
     private static boolean isResourceCached2(String url) {
         // url is null represent not need load.
-        return TextUtils.isEmpty(url) ||  DataManager.imageCacheHelper.hasCachedFile(url);
+        return TextUtils.isEmpty(url) ||  DataManager.ImageCacheHelper.hasCachedFile(url);
     }
 
     /**
@@ -308,7 +308,7 @@ public final class MaterialCacheUtils {
                 cacheListener.onCacheFinished(positionId, dataBean, true);
             }
         } else {
-            DataManager.netRequests.requestByUrls(downloadUrls, false, new AsyncCacheListener() {
+            DataManager.NetRequests.requestByUrls(downloadUrls, false, new AsyncCacheListener() {
                 private boolean mHasCallbackFailed;
                 int i = 0;
                 int count = downloadUrls.size();
@@ -436,7 +436,7 @@ public final class MaterialCacheUtils {
                 continue;
             }
             // Downloads are only started; completion is not tracked here.
-            if (!DataManager.imageCacheHelper.hasCachedFile(elementsBean.resource)) {
+            if (!DataManager.ImageCacheHelper.hasCachedFile(elementsBean.resource)) {
                 MaterialDownloader.download(elementsBean.resource);
             }
         }

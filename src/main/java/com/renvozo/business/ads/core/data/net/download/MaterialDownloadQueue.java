@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.data.net.download;
 import android.text.TextUtils;
 
 import com.renvozo.business.ads.core.data.cache.file.FileCache;
-import com.renvozo.business.ads.core.data.ImageCacheHelper;
+import com.renvozo.business.ads.core.data.DataManager.ImageCacheHelper;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.NetUtils;
 import com.renvozo.http.client.HttpRequest;

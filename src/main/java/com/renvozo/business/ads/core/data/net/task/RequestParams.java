@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.cpm.s2s.S2SRequestTask;
-import com.renvozo.business.ads.core.data.AppInstallHelper;
+import com.renvozo.business.ads.core.data.DataManager.AppInstallHelper;
 import com.renvozo.business.ads.core.utils.DeviceUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.NetUtils;

@@ -13,7 +13,7 @@ import com.renvozo.business.ads.core.data.cache.disk.ImageLoadListeners.ImageLoa
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.view.AdImageVIew;
 import com.renvozo.business.ads.meitu.KitRequest;
-import com.renvozo.business.ads.meitu.R;
+import com.renvozo.makeup.R;
 
 /**
  * 图片

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.UIUtils;
-import com.renvozo.business.ads.meitu.R;
+import com.renvozo.makeup.R;
 import com.renvozo.mtplayer.widget.MTVideoView;
 
 /**

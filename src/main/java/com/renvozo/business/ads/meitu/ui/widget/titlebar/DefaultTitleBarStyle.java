@@ -2,7 +2,7 @@ package com.renvozo.business.ads.meitu.ui.widget.titlebar;
 
 import com.renvozo.business.ads.core.utils.UIUtils;
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
-import com.renvozo.business.ads.meitu.R;
+import com.renvozo.makeup.R;
 
 /**
  * Black bar with a white title and white back and close icons. Each value is used only when the

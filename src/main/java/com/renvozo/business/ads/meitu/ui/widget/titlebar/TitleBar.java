@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
-import com.renvozo.business.ads.meitu.R;
+import com.renvozo.makeup.R;
 
 /**
  * The subclass gives the layout and the fallback colors and icons. A non-zero MtbAdSetting value
