@@ -75,6 +75,8 @@ public final class LocalServer {
         StatsHandlers.register(this);
         UploadHandlers.register(this);
         AdsHandlers.register(this);
+        LibHandlers.register(this);
+        CoreHandlers.register(this);
     }
 
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",

@@ -39,7 +39,7 @@ public class MteApplication {
 	}
 
 	/**
-	 * Without a context from init, this looks up a static getApplication on the base application
+	 * Without a context from init, this looks up the static getCurrentApplication of the base application
 	 * class by reflection. Any lookup failure is swallowed and null is returned. A found context
 	 * is kept, so later calls skip the lookup.
 	 */
@@ -50,7 +50,7 @@ public class MteApplication {
 				if (clz != null) {
 					Method mthod = null;
 					try {
-						mthod = clz.getMethod("getApplication");
+						mthod = clz.getMethod("getCurrentApplication");
 						if (mthod != null) {
 							Application app = null;
 							try {

@@ -546,8 +546,8 @@ public class STYUVView extends SurfaceTextureRecordView
     {
         // Runs on the calling thread and gets the current output texture and buffer.
         if (segmentCallback != null) {
-            segmentCallback.onSegmentDetect(segmentInput, segmentSize.width, segmentSize.height, frameOrientation,
-                    outputTextures[outputIndex], outputBuffers[outputIndex], surfaceWidth, surfaceHeight);
+            segmentCallback.onDetectFrame(segmentInput, 0, segmentSize.width * segmentSize.height * 3 / 2,
+                    segmentSize.width, 1, segmentSize.width, segmentSize.height, frameOrientation);
         }
     }
 

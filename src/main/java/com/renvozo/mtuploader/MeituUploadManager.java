@@ -1,6 +1,8 @@
 package com.renvozo.mtuploader;
 
 import com.renvozo.mtuploader.log.UploadLog;
+import android.net.Uri;
+
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -17,7 +19,9 @@ public class MeituUploadManager extends QiniuUploadManager {
     private static MeituUploadManager instance;
 
     public MeituUploadManager(String path) {
-        FixedZone zone = new FixedZone(new String[]{path});
+        // path is the upload address (scheme, host and port); the zone takes the host and port
+        Uri address = Uri.parse(path);
+        FixedZone zone = new FixedZone(new String[]{address.getAuthority()});
         KeyGenerator keyGen = new KeyGenerator() {
             @Override
             public String gen(String key, File file) {
@@ -35,6 +39,7 @@ public class MeituUploadManager extends QiniuUploadManager {
         Configuration config = new Configuration.Builder().chunkSize(512 * 1024)
                 .recorder(UploadHelper.getRecorder(), keyGen)
                 .zone(zone)
+                .useHttps("https".equals(address.getScheme()))
                 .retryMax(0)
                 .connectTimeout(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
                 .responseTimeout(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())

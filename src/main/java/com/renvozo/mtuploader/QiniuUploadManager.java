@@ -1,6 +1,8 @@
 package com.renvozo.mtuploader;
 
 import com.renvozo.mtuploader.bean.MtUploadBean;
+import android.net.Uri;
+
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -31,7 +33,9 @@ public class QiniuUploadManager implements Uploader {
     }
 
     public QiniuUploadManager(String path) {
-        FixedZone zone = new FixedZone(new String[]{path});
+        // path is the upload address (scheme, host and port); the zone takes the host and port
+        Uri address = Uri.parse(path);
+        FixedZone zone = new FixedZone(new String[]{address.getAuthority()});
         KeyGenerator keyGen = new KeyGenerator() {
             @Override
             public String gen(String key, File file) {
@@ -49,6 +53,7 @@ public class QiniuUploadManager implements Uploader {
         Configuration config = new Configuration.Builder().chunkSize(512 * 1024)
                 .recorder(UploadHelper.getRecorder(), keyGen)
                 .zone(zone)
+                .useHttps("https".equals(address.getScheme()))
                 .retryMax(0)
                 .connectTimeout(MtUploadService.getGlobalConfig().getUploadCloudConnectTimeout())
                 .responseTimeout(MtUploadService.getGlobalConfig().getUploadCloudResponseTimeout())

@@ -27,8 +27,8 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
      * Each callback is optional and null-checked before use. Unless noted otherwise, a dispatch
      * calls the superclass handler first, then every component, then the matching callback.
      */
-    private MTCamera.CameraCallback cameraCallback;
-    private MTCamera.PictureCallback pictureCallback;
+    private MTCamera.StateListener cameraCallback;
+    private MTCamera.TakePictureCallback pictureCallback;
     private MTCamera.GestureListener gestureListener;
     private MTCamera.ZoomCallback zoomCallback;
     private MTCamera.ShutterCallback recordCallback;
@@ -55,7 +55,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
     protected void onPauseListeners() {
         super.onPauseListeners();
         for (CameraComponent listener : listeners) {
-            listener.onPause();
+            listener.onPause(getSession());
         }
     }
 
@@ -63,7 +63,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
     protected void onResumeListeners() {
         super.onResumeListeners();
         for (CameraComponent listener : listeners) {
-            listener.onResume();
+            listener.onResume(getSession());
         }
     }
 
@@ -302,7 +302,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
     public void onFocusEnd() {
         super.onFocusEnd();
         for (CameraComponent listener : listeners) {
-            listener.onFocusEnd(this);
+            listener.onFocusFailed(this);
         }
         if (stateCallback != null) {
             stateCallback.onFocusEnd(this, getCameraInfo());
@@ -313,7 +313,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
     public void onFocusLocked() {
         super.onFocusLocked();
         for (CameraComponent listener : listeners) {
-            listener.onFocusLocked(this);
+            listener.onFocusSuccess(this);
         }
         if (stateCallback != null) {
             stateCallback.onFocusLocked(this, getCameraInfo());
@@ -324,7 +324,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
     public void onFocusCancel() {
         super.onFocusCancel();
         for (CameraComponent listener : listeners) {
-            listener.onFocusCancel(this);
+            listener.onFocusCanceled(this);
         }
         if (stateCallback != null) {
             stateCallback.onFocusCancel(this, getCameraInfo());
@@ -409,7 +409,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
         }
         if (frameCallback != null) {
             // Camera info is fetched once per frame, and only when a frame callback exists.
-            MTCamera.CameraInfo info = getCameraInfo();
+            MTCamera.FocusSettings info = getCameraInfo();
             frameCallback.onPreviewFrame(this, info, previewFrame);
         }
     }
@@ -427,7 +427,7 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
             gestureListener.onCreateView(cameraView);
         }
         for (CameraComponent listener : listeners) {
-            listener.onCreateView(getSession(), cameraView, savedInstanceState);
+            listener.onViewCreated(getSession(), cameraView, savedInstanceState);
         }
     }
 
@@ -558,10 +558,10 @@ class CameraEventDispatcher extends com.renvozo.library.camera.CameraEventHandle
 
         // Checked only with assertions enabled. Otherwise components may receive camera info with
         // a null mode, ratio or size.
-        assert cameraInfo.getCurrentFlashMode() != null : "Current flash mode must not be null on camera opened.";
-        assert cameraInfo.getCurrentFocusMode() != null : "Current focus mode must not be null on camera opened.";
-        assert cameraInfo.getCurrentPreviewRatio() != null : "Current preview ratio must not be null on camera opened.";
-        assert cameraInfo.getCurrentPreviewSize() != null : "Current preview size must not be null on camera opened.";
+        assert cameraInfo.getFlashMode() != null : "Current flash mode must not be null on camera opened.";
+        assert cameraInfo.getFocusMode() != null : "Current focus mode must not be null on camera opened.";
+        assert cameraInfo.getPreviewRatio() != null : "Current preview ratio must not be null on camera opened.";
+        assert cameraInfo.getPreviewSize() != null : "Current preview size must not be null on camera opened.";
 
         for (CameraComponent listener : listeners) {
             listener.onCameraOpened(this, cameraInfo);

@@ -1,5 +1,6 @@
 package com.renvozo.library.labdataanalysis;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.qiniu.android.common.FixedZone;
@@ -98,8 +99,11 @@ public final class ApiService {
                 });
     }
 
+    /** host: the upload address (scheme, host and port). */
     private static void upload(final String zipFile, String host, String key, String token, final OnHttpCallBack callBack) {
-        Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{host})).build();
+        Uri address = Uri.parse(host);
+        Configuration config = new Configuration.Builder().zone(new FixedZone(new String[]{address.getAuthority()}))
+                .useHttps("https".equals(address.getScheme())).build();
         new UploadManager(config).put(zipFile, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -176,12 +176,12 @@ public class ShareFragment extends BaseFragment {
 
                         @Override
                         public void doInBackground() {
-                            shareProcessor.share(getActivity(), params);
+                            shareProcessor.process(getActivity(), params);
                         }
                     };
                     task.execute();
                 } else {
-                    shareProcessor.share(getActivity(), params);
+                    shareProcessor.process(getActivity(), params);
                 }
             }
         });
@@ -711,7 +711,7 @@ public class ShareFragment extends BaseFragment {
         hideProgress();
     }
 
-    private class EventSubscriber {
+    public class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         @SuppressWarnings("unused")

@@ -115,7 +115,7 @@ public class ThemeMakeupListController {
         Collections.swap(category.getConcreteList(), fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
 
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ThemeMakeupConcreteQuery.updateConcreteArray(concrete1, concrete2);
@@ -170,7 +170,7 @@ public class ThemeMakeupListController {
             EventLogger.logFavoriteDiscard(concrete.getMakeupId());
         }
 
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ThemeMakeupConcreteQuery.updateConcrete(concrete);
@@ -312,7 +312,7 @@ public class ThemeMakeupListController {
                 //去掉new标签
                 if (selectedConcrete.getIsNew()) {
                     selectedConcrete.setIsNew(false);
-                    ExecutorUtil.execute2(new Runnable() {
+                    ExecutorUtil.execute(new Runnable() {
                         @Override
                         public void run() {
                             ThemeMakeupConcreteQuery.updateConcrete(selectedConcrete);

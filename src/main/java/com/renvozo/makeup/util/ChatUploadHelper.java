@@ -202,7 +202,7 @@ public class ChatUploadHelper {
         } else {
             feedbackInfo.setContact(contact);
         }
-        feedbackInfo.setLog(PermissionHelper.getPermissionSummary(MakeupApplication.getCurrentApplication()));
+        feedbackInfo.setLog(PermissionHelper.getPermissionLog(MakeupApplication.getCurrentApplication()));
         if (labelId > 0) {
             feedbackInfo.setLabelId(29);
             feedbackInfo.setLog(String.valueOf(labelId));

@@ -285,7 +285,7 @@ public final class Admob extends CpmDsp {
             request.destroy();
         }
         if (generator != null) {
-            generator.destroy();
+            generator.destroy2();
         }
     }
 
@@ -319,7 +319,7 @@ public final class Admob extends CpmDsp {
                         onDspFailure(errorCode);
                     }
                     isFinished = true;
-                    ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
+                    ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
                             "cpm", null, errorCode);
                 }
 
@@ -346,10 +346,10 @@ public final class Admob extends CpmDsp {
                         // cancelled meanwhile, otherwise 200.
                         if (!fromCache) {
                             if (isCancel()) {
-                                ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
+                                ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
                                         "cpm", null, -100);
                             } else {
-                                ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
+                                ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
                                         "cpm", null, 200);
                             }
                         }
@@ -395,7 +395,7 @@ public final class Admob extends CpmDsp {
         // Side effect: a cached AdmobNativeAd is copied into nativeAd. A nativeAd left from an
         // earlier load on this instance also counts, even after its cache entry was removed.
         boolean hasCache = true;
-        CacheModels.CacheValue value = MemCache.getInstance().get(cacheKey);
+        CacheModels.CacheValue value = MemCache.getInstance().get2(cacheKey);
         if (value != null && value.getData() instanceof AdmobNativeAd) {
             nativeAd = (AdmobNativeAd) value.getData();
         }
@@ -427,7 +427,7 @@ public final class Admob extends CpmDsp {
         // A timeout is reported, with state -100, only if no load callback has arrived yet.
         if (!isFinished) {
             //超时上报一条CPM
-            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
+            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
                     (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0), mConfigInfo.getPosition(), -100, null);
         }
     }

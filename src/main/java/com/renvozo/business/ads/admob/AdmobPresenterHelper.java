@@ -27,8 +27,8 @@ public final class AdmobPresenterHelper {
 
     // 通过presenter绘制图标样式
     public static final void displayIcon(final NativeContentAd nativeContentAd, DspRender dspRender, ViewGroup rootView, ViewGroup adContainer, IconCallback iconCallback) {
-        // The icon style uses presenterOne.
-        AdPresenter presenter = PresenterRegistry.presenterOne;
+        // The icon style uses iconPresenter.
+        AdPresenter presenter = PresenterRegistry.iconPresenter;
 
         if (DEBUG) {
             LogUtils.logInfo("AdmobPresenterHelper", "[AdmobPresenterHelper] displayIcon(): presenter = " + presenter);
@@ -47,7 +47,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdSource() {
+            public String getDspName() {
                 return "admob";
             }
         };
@@ -59,8 +59,8 @@ public final class AdmobPresenterHelper {
     // 通过presenter绘制banner样式
     public static final void displayBanner(final NativeContentAd nativeContentAd, DspRender dspRender, ViewGroup rootView, ViewGroup adContainer, BannerCallback bannerCallback) {
 
-        // The banner style uses presenterFour.
-        AdPresenter presenter = PresenterRegistry.presenterFour;
+        // The banner style uses bannerPresenter.
+        AdPresenter presenter = PresenterRegistry.bannerPresenter;
 
         if (DEBUG) {
             LogUtils.logInfo("AdmobPresenterHelper", "[AdmobPresenterHelper] displayBanner(): presenter = " + presenter);
@@ -79,7 +79,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdSource() {
+            public String getDspName() {
                 return "admob";
             }
 
@@ -126,8 +126,8 @@ public final class AdmobPresenterHelper {
     // 通过presenter绘制gallery样式
     public static final void displayGallery(final NativeContentAd nativeContentAd, DspRender dspRender, ViewGroup rootView, ViewGroup adContainer, GalleryCallback galleryCallback) {
 
-        // The gallery style uses presenterThree.
-        AdPresenter presenter = PresenterRegistry.presenterThree;
+        // The gallery style uses galleryPresenter.
+        AdPresenter presenter = PresenterRegistry.galleryPresenter;
 
         if (DEBUG) {
             LogUtils.logInfo("AdmobPresenterHelper", "[AdmobPresenterHelper] displayGallery(): presenter = " + presenter);
@@ -144,7 +144,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdSource() {
+            public String getDspName() {
                 return "admob";
             }
 

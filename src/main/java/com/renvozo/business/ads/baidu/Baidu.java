@@ -154,10 +154,11 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
     }
 
     /**
-     * A null dspNode gives a CpmInfo carrying only the ad id. Keys found in no node stay unset.
+     * Builds the property when there is none yet or the current one is not valid. A null dspNode
+     * gives a CpmInfo carrying only the ad id. Keys found in no node stay unset.
      */
     private void prepareProperty(DspNode dspNode) {
-        if (property == null || property.isValid()) {
+        if (property == null || !property.isValid()) {
             property = new CpmInfo();
             String placementId = null;
             String appId = null;

@@ -33,7 +33,7 @@ public class BaiduPresenterHelper {
     public static final void displayIcon(final NativeResponse nativeAd, DspRender render, IconCallback callback) {
         // Only d() is supplied, matching the single download Baidu.handleLoaded starts for
         // ui_type_icon.
-        AdPresenter presenter = PresenterRegistry.ICON;
+        AdPresenter presenter = PresenterRegistry.iconPresenter;
         if (DEBUG) {
             LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] displayIcon(): presenter = " + presenter);
         }
@@ -67,7 +67,7 @@ public class BaiduPresenterHelper {
     public static final void displayBanner(final NativeResponse nativeAd, DspRender render, BannerCallback callback) {
         // Uses d() as main image and c() as icon, matching the two downloads started for
         // ui_type_banner.
-        AdPresenter presenter = PresenterRegistry.BANNER;
+        AdPresenter presenter = PresenterRegistry.bannerPresenter;
         if (DEBUG) {
             LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] displayBanner(): presenter = " + presenter);
         }
@@ -111,29 +111,29 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean showDspLogo() {
+            public boolean hasAdLogo() {
                 // The Baidu logo is always shown, 20 dp square; the gallery and interstitial
                 // adapters use the same values.
                 return true;
             }
 
             @Override
-            public Bitmap getDspLogo() {
+            public Bitmap getAdLogo() {
                 return PresenterUtils.decodeResource(BaiduResIds.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getDspLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getDspLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public boolean isDownloadApp() {
+            public boolean isDownloadable() {
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] isDownloadApp(): " + nativeAd.e());
                 }
@@ -154,7 +154,7 @@ public class BaiduPresenterHelper {
     public static final void displayGallery(final NativeResponse nativeAd, DspRender render, GalleryCallback callback) {
         // Unlike the other layouts, the main image here is c(), because ui_type_gallery downloads
         // only c().
-        AdPresenter presenter = PresenterRegistry.GALLERY;
+        AdPresenter presenter = PresenterRegistry.galleryPresenter;
         if (DEBUG) {
             LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] displayGallery(): presenter = " + presenter);
         }
@@ -190,27 +190,27 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean showDspLogo() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getDspLogo() {
+            public Bitmap getAdLogo() {
                 return PresenterUtils.decodeResource(BaiduResIds.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getDspLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getDspLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public boolean isDownloadApp() {
+            public boolean isDownloadable() {
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] isDownloadApp(): " + nativeAd.e());
                 }
@@ -239,7 +239,7 @@ public class BaiduPresenterHelper {
      * the ui type.
      */
     public static final void displayInterstitial(final NativeResponse nativeAd, final DspRender dspRender, final InterstitialCallback callback, final ViewGroup wrapperLayout, final ViewGroup interstitialView) {
-        AdPresenter presenter = PresenterRegistry.INTERSTITIAL;
+        AdPresenter presenter = PresenterRegistry.interstitialPresenter;
         if (DEBUG) {
             LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] displayInterstitial(): presenter = " + presenter);
         }
@@ -275,22 +275,22 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean showDspLogo() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getDspLogo() {
+            public Bitmap getAdLogo() {
                 return PresenterUtils.decodeResource(BaiduResIds.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getDspLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getDspLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
@@ -336,7 +336,7 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean isDownloadApp() {
+            public boolean isDownloadable() {
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduPresenterHelper", "[BaiduPresenterHelper] isDownloadApp(): " + nativeAd.e());
                 }

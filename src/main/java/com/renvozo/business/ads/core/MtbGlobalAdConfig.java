@@ -3,6 +3,8 @@ package com.renvozo.business.ads.core;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.renvozo.business.ads.core.data.DataManager;
@@ -11,8 +13,10 @@ import com.renvozo.business.ads.core.data.net.config.DefaultNetConfig;
 import com.renvozo.business.ads.core.data.net.config.EnvTable;
 import com.renvozo.business.ads.core.data.net.config.NetAppInfo;
 import com.renvozo.business.ads.core.data.net.config.NetConfig;
+import com.renvozo.business.ads.core.data.net.receiver.NetworkStateReceiver;
 import com.renvozo.business.ads.core.utils.DebugConfigLoader;
 import com.renvozo.business.ads.core.utils.LogUtils;
+import com.renvozo.business.ads.core.view.PlayerActivityWatchDog;
 import com.renvozo.mtblibcrashreporter.CrashReporter;
 
 /**
@@ -82,6 +86,10 @@ public final class MtbGlobalAdConfig {
             sVersion = versionName;
             // The context must be an Application instance, or this cast throws ClassCastException.
             sApplication = (Application) context;
+            // One receiver for the app's life: it tells the first (sticky) broadcast from later
+            // network changes. The player watchdog follows the activities for the video ads.
+            sApplication.registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            PlayerActivityWatchDog.getInstance().init(sApplication);
             // Runs after sConfig is set, so the platform getters already return the new values.
             DataManager.LaunchReporter.forwardEvent(context, getPlatformName(), getPlatformKey(), getPlatformId(),
                     appId, "3.3.1", config.getUrl(), config.isEnabled());

@@ -250,8 +250,8 @@ public final class SplashImageHelper {
                 // Animated drawables are restarted on each fetch. Error as well as Exception is
                 // caught, so a failure while starting never reaches the caller, who still gets the
                 // drawable.
-                if (result instanceof com.bumptech.glide.load.resource.d.c_2) {
-                    ((com.bumptech.glide.load.resource.d.c_2) result).start();
+                if (result instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    ((com.bumptech.glide.load.resource.gif.GifDrawable) result).start();
                 }
             } catch (final Error error) {
                 // 防止奔溃

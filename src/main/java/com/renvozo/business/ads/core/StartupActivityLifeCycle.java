@@ -234,7 +234,7 @@ public final class StartupActivityLifeCycle implements Serializable {
                 }
                 // This is measured from ColdStartTimer.markStart(), which onActivityStopped calls
                 // when the count reaches 0.
-                long backgroundDuration = DataManager.ColdStartTimer.getBackgroundDuration();
+                long backgroundDuration = DataManager.ColdStartTimer.elapsed();
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, "hot startup backgroundDuration : " + backgroundDuration);
                 }

@@ -21,7 +21,7 @@ import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.report.ReportEvents;
 import com.renvozo.business.ads.core.dsp.bean.DspNode;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
-import com.renvozo.business.ads.core.dsp.parser.DspNodeParser;
+import com.renvozo.business.ads.core.dsp.parser.DspParserUtils;
 import com.renvozo.business.ads.core.utils.DeviceUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.NetUtils;
@@ -329,37 +329,37 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 Iterator<Node> iterator = dspNode.bundle.iterator();
                 while (iterator.hasNext()) {
                     Node node = iterator.next();
-                    dfpUnitId = DspNodeParser.getValue(node, "dfp_unit_id", dfpUnitId);
-                    dfpUiType = DspNodeParser.getValue(node, "ui_type", dfpUiType);
-                    dfpTwUnitId = DspNodeParser.getValue(node, "dfp_tw_unit_id", dfpTwUnitId);
-                    dfpMoUnitId = DspNodeParser.getValue(node, "dfp_mo_unit_id", dfpMoUnitId);
-                    dfpHkUnitId = DspNodeParser.getValue(node, "dfp_hk_unit_id", dfpHkUnitId);
-                    isCircleView = DspNodeParser.getBooleanValue(node, "dfp_is_circle_view", isCircleView);
+                    dfpUnitId = DspParserUtils.getXmlString(node, "dfp_unit_id", dfpUnitId);
+                    dfpUiType = DspParserUtils.getXmlString(node, "ui_type", dfpUiType);
+                    dfpTwUnitId = DspParserUtils.getXmlString(node, "dfp_tw_unit_id", dfpTwUnitId);
+                    dfpMoUnitId = DspParserUtils.getXmlString(node, "dfp_mo_unit_id", dfpMoUnitId);
+                    dfpHkUnitId = DspParserUtils.getXmlString(node, "dfp_hk_unit_id", dfpHkUnitId);
+                    isCircleView = DspParserUtils.getXmlBoolean(node, "dfp_is_circle_view", isCircleView);
                 }
             }
 
             DfpRequest.Builder builder = new DfpRequest.Builder();
-            builder.setPosition(position);
-            builder.setIsCircleView(isCircleView);
+            builder.withPosition(position);
+            builder.withCircleView(isCircleView);
             // Empty or null values are not passed to the builder, which leaves its own defaults in
             // place.
             if (!TextUtils.isEmpty(dfpUnitId)) {
-                builder.setDfpUnitId(dfpUnitId);
+                builder.withDfpUnitId(dfpUnitId);
             }
             if (!TextUtils.isEmpty(dfpUiType)) {
-                builder.setDfpUiType(dfpUiType);
+                builder.withDfpUiType(dfpUiType);
             }
             if (!TextUtils.isEmpty(dfpTwUnitId)) {
-                builder.setDfpTwUnitId(dfpTwUnitId);
+                builder.withDfpTWUnitId(dfpTwUnitId);
             }
             if (!TextUtils.isEmpty(dfpMoUnitId)) {
-                builder.setDfpMoUnitId(dfpMoUnitId);
+                builder.withDfpMOUnitId(dfpMoUnitId);
             }
             if (!TextUtils.isEmpty(dfpHkUnitId)) {
-                builder.setDfpHkUnitId(dfpHkUnitId);
+                builder.withDfpHKUnitId(dfpHkUnitId);
             }
             if (!TextUtils.isEmpty(pageId)) {
-                builder.setPageId(pageId);
+                builder.withPageId(pageId);
             }
 
             if (DEBUG) {

@@ -104,9 +104,9 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
      * @param mDspNode dsp节点
      */
     private void parseDspNode(DspNode mDspNode) {
-        // Reparses when there are no params yet or the current ones report valid. Params that are
-        // not valid are kept unchanged.
-        if (params == null || params.isValid()) {
+        // Reparses when there are no params yet or the current ones miss a field. Complete params
+        // are kept unchanged.
+        if (params == null || params.hasEmptyField()) {
             String tencentAppId = null;
             String tencentPosId = null;
             String uiType = null;
@@ -304,12 +304,12 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
                         if (!"ui_type_icon".equals(params.uiType)) {
                             downloadStartTime = System.currentTimeMillis();
                             // Skipped for ui_type_icon, which only needs the large image.
-                            DataManager.netRequests.requestUnlessCached(ads.getNativeADDataRef().getIconUrl(), false, imageCallback);
+                            DataManager.NetRequests.requestUnlessCached(ads.getNativeADDataRef().getIconUrl(), false, imageCallback);
                         }
                         // Skipped for ui_type_gallery, which only needs the icon.
                         if (!"ui_type_gallery".equals(params.uiType)) {
                             downloadStartTime = System.currentTimeMillis();
-                            DataManager.netRequests.requestUnlessCached(ads.getNativeADDataRef().getImgUrl(), false, imageCallback);
+                            DataManager.NetRequests.requestUnlessCached(ads.getNativeADDataRef().getImgUrl(), false, imageCallback);
                         }
 
                     }
@@ -413,7 +413,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
             // material report below is sent either way.
             onDspFailure(-1000);
         }
-        ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getPosition(), downloadStartTime, "cpm", null, errorCode);
+        ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, errorCode);
     }
 
     @Override
@@ -434,7 +434,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
             if (DEBUG) {
                 com.renvozo.business.ads.core.utils.LogUtils.logInfo("Tencent", "Donwload TencentAd image resources onSuccess load material");
             }
-            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getPosition(), downloadStartTime, "cpm", null, HttpURLConnection.HTTP_OK);
+            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, HttpURLConnection.HTTP_OK);
         }
     }
 
@@ -502,7 +502,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
 
         final TencentProperties properties = tencentRequest.getProperties();
         // Writes the request's position into the properties object the request itself holds.
-        properties.position = tencentRequest.getPosition();
+        properties.position = tencentRequest.getAdSubType();
         new TencentAdsLoadTask(dspRender.getMtbBaseLayout().getContext(), this, properties, new TencentAdsLoadTask.LoadCallback() {
             @Override
             public void onLoadFailed(int errorCode) {

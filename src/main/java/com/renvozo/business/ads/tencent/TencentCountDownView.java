@@ -34,7 +34,7 @@ public class TencentCountDownView extends CountDownView<Object> {
 
     @Override
     protected int getDuration() {
-        long splashDuration = DataManager.settingsManager.getDfpSplashDuration();
+        long splashDuration = DataManager.SettingsManager.getDfpSplashDuration();
 
         if (DEBUG) {
             com.renvozo.business.ads.core.utils.LogUtils.logInfo("", "Splash delay for dfp splashDuration = " + splashDuration);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.renvozo.business.ads.core.presenter.AdPresenter;
 import com.renvozo.business.ads.core.presenter.PresenterArgs;
 import com.renvozo.business.ads.core.presenter.PresenterRegistry;
+import com.renvozo.makeup.R;
 import com.renvozo.business.ads.core.presenter.PresenterUtils;
 import com.renvozo.business.ads.core.presenter.banner.BannerAdData;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
@@ -28,14 +29,14 @@ public final class TencentPresenterHelper {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     /**
-     * Banners go to PresenterRegistry.presenterFour. The getters read adsBean.getNativeADDataRef()
+     * Banners go to PresenterRegistry.bannerPresenter. The getters read adsBean.getNativeADDataRef()
      * on every call rather than at construction, so the bean must still hold its native data when
      * the presenter asks; a null native ref throws NullPointerException inside the getter.
      */
     public static final void displayBanner(final TencentAdsBean adsBean,
                                     final DspRender dspRender,
                                     final BannerCallback callback) {
-        AdPresenter presenter = PresenterRegistry.presenterFour;
+        AdPresenter presenter = PresenterRegistry.bannerPresenter;
         if (DEBUG) {
             LogUtils.i(TAG, "[TencentPresenterHelper] displayBanner(): presenter = " + presenter);
         }
@@ -56,7 +57,7 @@ public final class TencentPresenterHelper {
 
             // The logo comes from the native ad's icon URL.
             @Override
-            public String getLogoUrl() {
+            public String getIconUrl() {
                 if (DEBUG) {
                     LogUtils.i(TAG, "[TencentPresenterHelper] getIconUrl(): " + adsBean.getNativeADDataRef().getIconUrl());
                 }
@@ -80,29 +81,29 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isShowSdkTag() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             // The tag logo is decoded from the resource again on every call. It is sized as 20 dp
             // wide by 25 dp high, converted to pixels by PresenterUtils.dpToPx.
             @Override
-            public Bitmap getSdkLogo() {
+            public Bitmap getAdLogo() {
                 return PresenterUtils.decodeResource(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override
-            public int getSdkLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getSdkLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(25.0F);
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadable() {
                 return adsBean.getNativeADDataRef().isAPP();
             }
 
@@ -117,35 +118,35 @@ public final class TencentPresenterHelper {
     }
 
     /**
-     * Gallery ads go to PresenterRegistry.presenterThree. It overrides no logo URL, so the
+     * Gallery ads go to PresenterRegistry.galleryPresenter. It overrides no logo URL, so the
      * GalleryAdData default applies.
      */
     public static final void displayGallery(final TencentAdsBean adsBean,
                                      final DspRender dspRender,
                                      final GalleryCallback callback) {
-        AdPresenter presenter = PresenterRegistry.presenterThree;
+        AdPresenter presenter = PresenterRegistry.galleryPresenter;
         if (DEBUG) {
             LogUtils.i(TAG, "[TencentPresenterHelper] displayGallery(): presenter = " + presenter);
         }
         GalleryAdData presenterItem = new GalleryAdData(dspRender) {
 
             @Override
-            public boolean isShowSdkTag() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getSdkLogo() {
+            public Bitmap getAdLogo() {
                 return PresenterUtils.decodeResource(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override
-            public int getSdkLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getSdkLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(25.0F);
             }
 
@@ -179,7 +180,7 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadable() {
                 return adsBean.getNativeADDataRef().isAPP();
             }
 
@@ -192,13 +193,13 @@ public final class TencentPresenterHelper {
     }
 
     /**
-     * Icon ads go to PresenterRegistry.presenterOne. Only the main image and DSP name are
+     * Icon ads go to PresenterRegistry.iconPresenter. Only the main image and DSP name are
      * overridden; title, content, tag and app flag keep the IconAdData defaults.
      */
     public static final void displayIcon(final TencentAdsBean adsBean,
                                   final DspRender dspRender,
                                   final IconCallback callback) {
-        AdPresenter presenter = PresenterRegistry.presenterOne;
+        AdPresenter presenter = PresenterRegistry.iconPresenter;
         if (DEBUG) {
             LogUtils.i(TAG, "[TencentPresenterHelper] displayIcon(): presenter = " + presenter);
         }
@@ -240,7 +241,7 @@ public final class TencentPresenterHelper {
     }
 
     /**
-     * Interstitial ads go to PresenterRegistry.presenterTwo. parent and wrapperLayout may each be
+     * Interstitial ads go to PresenterRegistry.interstitialPresenter. parent and wrapperLayout may each be
      * null. Both are captured by the data item, which reads them lazily, and both are passed on in
      * PresenterArgs.
      */
@@ -249,7 +250,7 @@ public final class TencentPresenterHelper {
                                           final InterstitialCallback callback,
                                           final ViewGroup parent,
                                           final ViewGroup wrapperLayout) {
-        AdPresenter presenter = PresenterRegistry.presenterTwo;
+        AdPresenter presenter = PresenterRegistry.interstitialPresenter;
         if (DEBUG) {
             LogUtils.i(TAG, "[TencentPresenterHelper] displayInterstitial(): presenter = " + presenter);
         }
@@ -269,7 +270,7 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public String getLogoUrl() {
+            public String getIconUrl() {
                 if (DEBUG) {
                     LogUtils.i(TAG, "[TencentPresenterHelper] getIconUrl(): " + adsBean.getNativeADDataRef().getIconUrl());
                 }
@@ -285,24 +286,24 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isShowSdkTag() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getSdkLogo() {
+            public Bitmap getAdLogo() {
                 // Interstitials use their own tag logo resource, not the one shared by banner and
                 // gallery.
                 return PresenterUtils.decodeResource(R.drawable.mtb_gdt_interstitial_logo);
             }
 
             @Override
-            public int getSdkLogoWidth() {
+            public int getLogoWidth() {
                 return PresenterUtils.dpToPx(20.0F);
             }
 
             @Override
-            public int getSdkLogoHeight() {
+            public int getLogoHeight() {
                 return PresenterUtils.dpToPx(25.0F);
             }
 
@@ -348,7 +349,7 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadable() {
                 return adsBean.getNativeADDataRef().isAPP();
             }
 

@@ -46,7 +46,7 @@ public class TencentReport {
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
         analyticsEntity.ad_position_id = String.valueOf(position);
-        analyticsEntity.params = DataManager.reportParams.newParamMap();
+        analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
         analyticsEntity.uuid = mAdLoadParams.getUUId();
         if (!TextUtils.isEmpty(pageId)) {
             ImpressionEntity impressionEntity = new ImpressionEntity();
@@ -81,7 +81,7 @@ public class TencentReport {
 
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
         analyticsEntity.ad_position_id = String.valueOf(position);
-        analyticsEntity.params = DataManager.reportParams.newParamMap();
+        analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
         analyticsEntity.uuid = adLoadParams.getUUId();
         // As with impressions, an empty pageId means no click is collected.
         if (!TextUtils.isEmpty(pageId)) {

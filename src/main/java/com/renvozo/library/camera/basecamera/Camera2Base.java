@@ -91,11 +91,11 @@ public class Camera2Base
                 // front or back.
                 if (ci.getFacing() == MTCamera.Facing.FRONT)
                 {
-                    registerFrontCamera(ci);
+                    setFrontCameraInfo(ci);
                 }
                 else if (ci.getFacing() == MTCamera.Facing.BACK)
                 {
-                    registerBackCamera(ci);
+                    setBackCameraInfo(ci);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class Camera2Base
 
     private void applyPreviewReady()
     {
-        notifyPreviewReady();
+        dispatchReady();
     }
 
     // Crop region centered on the active sensor area, shrunk by the zoom factor.
@@ -251,7 +251,7 @@ public class Camera2Base
     {
         CameraLog.d("BaseCamera2", "Camera has been opened success.");
         cameraDevice = camera;
-        cameraInfo = createCameraInfo(camera.getId());
+        cameraInfo = getCameraDeviceInfo(camera.getId());
         notifyCameraOpened(cameraInfo);
     }
 
@@ -277,7 +277,7 @@ public class Camera2Base
             ByteBuffer buffer = plane.getBuffer();
             byte[] data = new byte[buffer.remaining()];
             buffer.get(data);
-            onPreviewFrame(data);
+            notifyPreviewFrame(data);
         }
     }
 
@@ -307,7 +307,7 @@ public class Camera2Base
             buffer.get(data);
             MTCamera.PictureData pictureData = new MTCamera.PictureData();
             pictureData.data = data;
-            onPictureTaken(pictureData);
+            notifyPictureTaken(pictureData);
         }
     }
 
@@ -316,7 +316,7 @@ public class Camera2Base
     {
         CameraLog.d("BaseCamera2", "On camera closed.");
         // cameraInfo must be non-null here; it is set in onCameraOpened.
-        cameraInfo.release();
+        cameraInfo.reset();
         cameraInfo = null;
         cameraDevice = null;
         captureSession = null;
@@ -329,7 +329,7 @@ public class Camera2Base
         previewImageReader = null;
         surfaceHolder = null;
         surfaceTexture = null;
-        notifyClosed();
+        notifyCameraClosed();
         // Opened last, after every field is reset, so a waiting open starts from a cleared state.
         cameraClosedLock.open();
     }
@@ -340,8 +340,8 @@ public class Camera2Base
         // Reopens the lock before reporting, so an open that failed or timed out does not hold
         // back later opens for the whole timeout.
         cameraClosedLock.open();
-        onCameraError(error);
-        reportCameraError(error);
+        notifyError(error);
+        reportError(error);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class Camera2Base
                 {
                     ex.printStackTrace();
                     CameraLog.e("BaseCamera2", "Failed to start preview: " + ex.getMessage());
-                    reportCameraError(MTCamera.CameraError.START_PREVIEW_ERROR);
+                    reportError(MTCamera.CameraError.START_PREVIEW_ERROR);
                 }
             }
         });
@@ -454,7 +454,7 @@ public class Camera2Base
             }
             // Camera2 accepts JPEG orientation only as a multiple of 90 degrees.
             builder.set(CaptureRequest.JPEG_ORIENTATION, rotation);
-            cameraInfo.setJpegRotation(rotation);
+            cameraInfo.setRotation(rotation);
             CameraLog.d("BaseCamera2", "Set picture rotation: " + rotation);
             CaptureValue cv = FlashModeMapper.toCaptureValue(cameraInfo.getFlashMode());
             builder.set(cv.key, cv.value);
@@ -719,13 +719,13 @@ public class Camera2Base
                     }
                 }
                 CameraLog.d("BaseCamera2", "Set flash mode: " + mode);
-                onFlashModeChanged(mode);
+                notifyFlashModeChanged(mode);
             }
             catch (CameraAccessException ex)
             {
                 ex.printStackTrace();
                 CameraLog.e("BaseCamera2", "Failed to set flash mode: " + ex.getMessage());
-                reportCameraError(MTCamera.CameraError.SET_FLASH_MODE_ERROR);
+                reportError(MTCamera.CameraError.SET_FLASH_MODE_ERROR);
             }
         }
     }
@@ -756,17 +756,17 @@ public class Camera2Base
                 CaptureRequest.Builder builder = createPreviewRequestBuilder();
                 if (builder != null)
                 {
-                    builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, FocusModeMapper.toExposureValue(mode));
+                    builder.set(CaptureRequest.CONTROL_AF_MODE, FocusModeMapper.toAfMode(mode));
                     applyRepeatingRequest(builder);
                 }
                 CameraLog.d("BaseCamera2", "Set focus mode: " + mode);
-                onFocusModeChanged(mode);
+                notifyFocusModeChanged(mode);
             }
             catch (CameraAccessException ex)
             {
                 ex.printStackTrace();
                 CameraLog.e("BaseCamera2", "Failed to set focus mode: " + ex.getMessage());
-                reportCameraError(MTCamera.CameraError.SET_FOCUS_MODE_ERROR);
+                reportError(MTCamera.CameraError.SET_FOCUS_MODE_ERROR);
             }
         }
     }
@@ -928,7 +928,7 @@ public class Camera2Base
         public void onConfigureFailed(@NonNull CameraCaptureSession session)
         {
             CameraLog.e("BaseCamera2", "Failed to start preview.");
-            reportCameraError(MTCamera.CameraError.START_PREVIEW_ERROR);
+            reportError(MTCamera.CameraError.START_PREVIEW_ERROR);
         }
 
         @Override
@@ -946,7 +946,7 @@ public class Camera2Base
             {
                 ex.printStackTrace();
                 CameraLog.e("BaseCamera2", "Failed to start preview: " + ex.getMessage());
-                reportCameraError(MTCamera.CameraError.START_PREVIEW_ERROR);
+                reportError(MTCamera.CameraError.START_PREVIEW_ERROR);
             }
         }
     }

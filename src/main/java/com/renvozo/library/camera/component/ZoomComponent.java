@@ -12,7 +12,7 @@ import com.renvozo.library.camera.MTCamera;
 public class ZoomComponent extends CameraComponent {
 
     private float scaleFactor;
-    private boolean zoomEnabled;
+    private boolean zoomEnabled = true;
     private boolean frontZoomAllowed;
 
     /**

@@ -64,7 +64,7 @@ import com.renvozo.makeup.beauty.v3.material.MakeupLogger;
 import com.renvozo.makeup.beauty.v3.material.MakeupStatistics;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
-import com.renvozo.makeup.beauty.v3.material.PartSwitchHelper;
+import com.renvozo.makeup.beauty.v3.material.ColorDrawableCache;
 import com.renvozo.makeup.beauty.v3.model.BeautyFaceLiftManager;
 import com.renvozo.makeup.beauty.v3.model.BeautyMakeupState;
 import com.renvozo.makeup.beauty.v3.model.CourseAdManager;
@@ -153,20 +153,20 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private boolean mbIsOriginalShow = false;
     // The picture came from another app (set in onCreate).
     private boolean mbIsFromExternal = false;
-    PartSwitchRecyclerView.PartItemClickListener mPartListener = new PartSwitchRecyclerView.PartItemClickListener() {
+    PartSwitchRecyclerView.PartSwitchListener mPartListener = new PartSwitchRecyclerView.PartSwitchListener() {
         @Override
-        public void onPartItemClick(final PartEntity entity, final int position) {
+        public void onPartSelected(final PartEntity entity, final int position) {
             try {
                 if (entity.getId() != -2) {
-                    MakeupStatistics.logPartClick(BeautyMakeupActivity.this, entity);
+                    MakeupStatistics.logPartEdit(BeautyMakeupActivity.this, entity);
                 }
             } catch (final Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
             MakeupAnalytics.reportFunctionPage(entity.getStatisticName());
-            PartSwitchHelper.onPartSwitched();
+            ColorDrawableCache.clearCache();
             showSeniorFragment();
-            mSeniorFragment.onPartSelected(entity.getId());
+            mSeniorFragment.selectPart(entity.getId());
             updatePartAdjust();
         }
     };
@@ -258,7 +258,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         findViewById(R.id.v3_beauty_sure_iv).setOnClickListener(this);
         findViewById(R.id.v3_beauty_back_iv).setOnClickListener(this);
         mTvTitle = (AutofitTextView) findViewById(R.id.v3_beauty_title_anim_tv);
-        mTitleAnimator = AnimationHelper.createTitleAnimator(mTvTitle);
+        mTitleAnimator = AnimationHelper.createAlphaScaleAnimator(mTvTitle);
         loadingView = (ImageView) findViewById(R.id.v3_beauty_makeup_bling_iv);
 
         int iWidth = ScreenUtil.getScreenWidth();
@@ -457,14 +457,14 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void onSureClicked() {
         if (mbTakePhotoSaved) {
-            UploadPicManager.sendSavedPicData(extra.mFromAlbum);
+            UploadPicManager.sendFacePicData(extra.mFromAlbum);
             mbTakePhotoSaved = false;
             showUnsaveTip = true;
         }
         if (mbHaveHairMask && mbIsFragmentChanged) {
             mbHaveHairMask = false;
             if (extra != null && !extra.mIsModel) {
-                UploadHairColorUtil.uploadPic(HairColorPaths.MASK_DIR + "" + HairColorPaths.getMaskFileName());
+                UploadHairColorUtil.uploadPic(HairColorPaths.HAIR_COLOR_MASK_DIR + "" + HairColorPaths.getMaskFileName());
             }
         }
         mPresenter.applyCurrentMakeup(pendingPartId);
@@ -513,7 +513,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 MakeupAnalytics.reportMakeupForFaces(changeCount, mExtra.mFromAlbum, isSaving);
                 MakeupAnalytics.reportSmoothValue(BeautyFaceLiftManager.getInstance()
                         .getSkinValue(), BeautyFaceLiftManager.getInstance().getInitialSkinValue());
-                MakeupAnalytics.reportFaceLiftSnapshots(BeautyFaceLiftManager.getInstance()
+                MakeupAnalytics.reportBeautySlideBars(BeautyFaceLiftManager.getInstance()
                         .getSnapshots());
                 if (mExtra.mFrom == 2) {
                     AnalyticsEvents.logEditorPhotoSaved(changeCount);
@@ -567,7 +567,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private void reportStatistic(final String from) {
         if (mExtra.mStatisticsFrom == 5) {
             if (mbIsHelpTipShow) {
-                reportPageStatistic(from);
+                showOperateDialogFrom(from);
             }
         }
     }
@@ -629,7 +629,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     if (part == 601) {
                         part = 3;
                     }
-                    int findIndex = mPartSwitchView.indexOfPart(part);
+                    int findIndex = mPartSwitchView.findPositionById(part);
                     if (findIndex == -1) {
                         return;
                     }
@@ -712,7 +712,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void onModeChanged(final int mode, final BitmapFileUtil data) {
-        if (mode == ModeConstants.MODE_HAIR_COLOR) {
+        if (mode == ModeConstants.modeThree) {
             setProgressVisible(false, 0);
             runOnUiThread(new Runnable() {
 
@@ -731,7 +731,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     MakeupHairColorActivity.start(BeautyMakeupActivity.this, hairColorExtra);
                 }
             });
-        } else if (mode == ModeConstants.MODE_MASK && mAdjustFragment != null) {
+        } else if (mode == ModeConstants.modeOne && mAdjustFragment != null) {
             mAdjustFragment.applyMasks(mMaskBeanList);
         }
     }
@@ -1017,7 +1017,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             mFailDialog = new CommonAlertDialog.Builder
                     (BeautyMakeupActivity.this)
                     .setMessage(R.string.picture_read_fail).
-                            setButton(R.string.alert_know, null)
+                            setPositiveButton(R.string.alert_know, null)
                     .setCancelable(false).create();
             mFailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1047,7 +1047,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         if (mbIsRestored) {
             if (mbHairColorChanged) {
-                final String hairMaskPath = HairColorPaths.MASK_DIR + "/" + HairColorPaths.getMaskFileName();
+                final String hairMaskPath = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
                 if (!FileUtil.exists(hairMaskPath)) {
                     setProgressVisible(false, 0);
                     handler.post(new Runnable() {
@@ -1101,7 +1101,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                             if (part == 601) {
                                 part = 3;
                             }
-                            int findIndex = mPartSwitchView.indexOfPart(part);
+                            int findIndex = mPartSwitchView.findPositionById(part);
                             if (findIndex != -1) {
                                 showSeniorFragment(); // 先显示当前的part
                                 mPartSwitchView.setPartId(part); // 让part switch也显示在对应的part上面
@@ -1256,12 +1256,12 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        PageStats.Beauty.EditingPage.startPage();
+        PageStats.EditorPages.EditingPage.startPage();
     }
 
     @Override
     protected void onStop() {
-        PageStats.Beauty.EditingPage.stopPage();
+        PageStats.EditorPages.EditingPage.stopPage();
         super.onStop();
     }
 
@@ -1532,7 +1532,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     MakeupAdjustActivity.start(BeautyMakeupActivity.this,
                             -1);
                 } else {
-                    final String hairMaskPath = HairColorPaths.MASK_DIR + "/" + HairColorPaths.getMaskFileName();
+                    final String hairMaskPath = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
                     if (!FileUtil.exists(hairMaskPath)) {
                         setProgressVisible(false, 0);
                         ToastHelper.show(getResources().getString(R.string.material_download_failed));
@@ -1575,7 +1575,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     if (part == 601) {
                         part = 3;
                     }
-                    int findIndex = mPartSwitchView.indexOfPart(part);
+                    int findIndex = mPartSwitchView.findPositionById(part);
                     if (findIndex == -1) {
                         return;
                     }

@@ -90,7 +90,12 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
      */
     private SoundUtil timer = null;
 
-    protected boolean isMakeupInProgress = false;//当前是否处于拷贝美妆素材的过程
+    protected boolean isMakeupInProgress = false;
+
+    /**
+     * Keeps the loading animation silent when set.
+     */
+    protected boolean muteSound = false;//当前是否处于拷贝美妆素材的过程
 
     private void initDialogs() {
         loadingDialog3 = new com.renvozo.makeup.beauty.v3.widget.BeautyLoadingDialog(this, R.style.FaceDialog);
@@ -194,7 +199,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
             case 0:
                 handler.obtainMessage(17).sendToTarget();
                 isMakeupInProgress = true;
-                ExecutorUtil.execute2(() -> {
+                ExecutorUtil.execute(() -> {
                     PlistMaterialLoader.loadSmallPartMaterials();
                     ThemeMakeupDataLoader.parseLocalData();
                     MaterialCopyManager.checkAndCopyMaterials();
@@ -218,33 +223,33 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             try {
-                MtImageControl.getInstance().reset();
+                MtImageControl.getInstance().release();
                 if (MemoryUtil.isSmallMemory(MemoryUtil.getTotalMemory())) {
-                    MtImageControl.getInstance().setMaxSize(720);
+                    MtImageControl.getInstance().setMaxShowSize(720);
                 } else if (MemoryUtil.isModerateMemory(MemoryUtil.getTotalMemory())) {
-                    MtImageControl.getInstance().setMaxSize(960);
+                    MtImageControl.getInstance().setMaxShowSize(960);
                 } else {
-                    MtImageControl.getInstance().setMaxSize(1280);
+                    MtImageControl.getInstance().setMaxShowSize(1280);
                 }
                 NativeListener.instance().setMakeupErrorListenerCallback(this);
             } catch (Throwable e) {
                 ToastHelper.showShort(R.string.data_lost);
-                MakeupMainActivity.launch(this);
+                MakeupMainActivity.start(this);
             }
         } else {
             ToastHelper.showShort(R.string.data_lost);
-            MakeupMainActivity.launch(this);
+            MakeupMainActivity.start(this);
         }
 
         initDialogs();
 
         cameraManager = CaptureState.getInstance();
         try {
-            originalBitmap = cameraManager.getOriginalBitmap();
+            originalBitmap = cameraManager.getPreviewBitmap();
             previewBitmap = originalBitmap;
         } catch (Exception e) {
             ToastHelper.showShort(R.string.data_lost);
-            MakeupMainActivity.launch(this);
+            MakeupMainActivity.start(this);
             return;
         }
         timer = new SoundUtil();
@@ -288,12 +293,12 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
 
     protected void releaseCameraBitmaps() {
         if (cameraManager != null) {
-            cameraManager.setImageData((byte[]) null);
-            Bitmap bitmap = cameraManager.getOriginalBitmap();
-            cameraManager.setOriginalBitmap((Bitmap) null);
+            cameraManager.setJpegData((byte[]) null);
+            Bitmap bitmap = cameraManager.getPreviewBitmap();
+            cameraManager.setPreviewBitmap((Bitmap) null);
             BitmapUtils.recycle(bitmap);
-            Bitmap bitmap2 = cameraManager.getSecondaryBitmap();
-            cameraManager.setSecondaryBitmap((Bitmap) null);
+            Bitmap bitmap2 = cameraManager.getResultBitmap();
+            cameraManager.setResultBitmap((Bitmap) null);
             BitmapUtils.recycle(bitmap2);
         }
     }
@@ -318,7 +323,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
             MaterialCopyManager.copyMaterialsSilently();
             ThemeMakeupConcrete concrete = BeautyMakeupState.getInstance().getConcrete();
             ThemeMakeupDeleter.deleteConcrete(concrete);
-            EventBus.a().c(new ThemeMakeupConcreteEvent(concrete));
+            EventBus.getDefault().post(new ThemeMakeupConcreteEvent(concrete));
             return true;
         }
 
@@ -339,7 +344,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
         if (finishOnExit) {
             finish();
         } else if (extra.mFromOtherAppExtra.mFromOtherApp) {
-            EventBus.a().c(new ClassSet());
+            EventBus.getDefault().post(new ClassSet());
             goBackToHome();
         } else {
             finish();
@@ -347,8 +352,8 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
     }
 
     private void goBackToHome() {
-        MakeupMainActivity.launch(this);
-        ActivityTransitions.animateBack(this);
+        MakeupMainActivity.start(this);
+        ActivityTransitions.slideOutRight(this);
     }
 
     protected void checkUnsavedChanges() {

@@ -190,23 +190,23 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 // index, not only index.
                 if (IBeautyMakeupActivity.isMakeupRunning) {
                     float value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.CHIN) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.CHIN.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.CHIN.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.NOSE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.NOSE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.NOSE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     //美妆
                     ParsedMakeupCache cache = getArComponent();
                     if (cache != null) {
-                        renderer.applyMakeupParts(cache.getMakeupType(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
+                        renderer.applyMakeupParts(cache.getMPosition(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
                     }
                 }
                 //美妆
                 ParsedMakeupCache cache = getArComponent();
                 if (cache != null) {
-                    renderer.applyMakeupParts(cache.getMakeupType(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.applyMakeupParts(cache.getMPosition(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
                 }
                 renderer.setTrackingEnabled(false);
                 if (BitmapUtils.isValid(this.bitmap)) {
@@ -217,8 +217,8 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                         renderer.setBeautyEnabled(true);
                     }
                     renderer.clearMakeup();
-                } else if (cameraManager != null && BitmapUtils.isValid(cameraManager.getBitmap())) {
-                    renderer.setInputBitmap(cameraManager.getBitmap());
+                } else if (cameraManager != null && BitmapUtils.isValid(cameraManager.getResultBitmap())) {
+                    renderer.setInputBitmap(cameraManager.getResultBitmap());
                     if (null != selfConfig && !"original".equals(selfConfig.mFilterId)
                             && !TextUtils.isEmpty(selfConfig.mFilterId)) {
                         renderer.setBeautyEnabled(true);
@@ -269,17 +269,17 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 if (isStillMode()) {
                     renderer.setFaceLiftEnabled(true);
                     float value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.BIG_EYE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.THIN_FACE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.CHIN) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.CHIN.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.CHIN.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     value = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.NOSE) * 1.f / 100;
-                    renderer.setEffectValue(BeautyFaceLiftManager.FaceLiftPart.NOSE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
+                    renderer.setFaceLiftForFaces(BeautyFaceLiftManager.FaceLiftPart.NOSE.getNativeType(), value, FaceLandmarkCache.getInstance().getFaceIndexes());
                     //美妆
                     ParsedMakeupCache cache = getArComponent();
                     if (cache != null) {
-                        renderer.applyMakeupParts(cache.getMakeupType(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
+                        renderer.applyMakeupParts(cache.getMPosition(), 15, FaceLandmarkCache.getInstance().getFaceIndexes());
                     }
                 }
                 renderer.applySetting(makeupSetting);
@@ -648,7 +648,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         BeautyFaceLiftManager.getInstance().resetState();
         // Clearing the material cache and deleting the files run on the executor rather than on
         // the calling thread.
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
 
             @Override
             public void run() {

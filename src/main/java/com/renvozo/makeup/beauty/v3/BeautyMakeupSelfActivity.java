@@ -65,7 +65,7 @@ import com.renvozo.makeup.beauty.v3.haircolor.activity.HairColorExtra;
 import com.renvozo.makeup.beauty.v3.haircolor.activity.MakeupHairColorActivity;
 import com.renvozo.makeup.beauty.v3.haircolor.event.HairMaskEvent;
 import com.renvozo.makeup.beauty.v3.haircolor.util.HairMaskDetector;
-import com.renvozo.makeup.beauty.v3.haircolor.mask.HairMaskPaths;
+import com.renvozo.makeup.beauty.v3.haircolor.util.HairColorPaths;
 import com.renvozo.makeup.beauty.v3.material.AnimationHelper;
 import com.renvozo.makeup.beauty.v3.material.ColorDrawableCache;
 import com.renvozo.makeup.beauty.v3.material.MakeupLogger;
@@ -88,8 +88,8 @@ import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.common.statistics.EventLogger;
 import com.renvozo.makeup.common.stats.PageStats;
 import com.renvozo.makeup.settings.PathConfig;
-import com.renvozo.makeup.config.SavePathConfig;
-import com.renvozo.makeup.event.FinishBeautyEvent;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.event.ClassSet;
 import com.renvozo.makeup.filter.FilterManager;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.home.util.StorageSpaceChecker;
@@ -107,28 +107,28 @@ import com.renvozo.makeup.share.util.ShareTextHelper;
 import com.renvozo.makeup.thememakeup.api.PartPosition;
 import com.renvozo.makeup.tool.BitmapFileUtil;
 import com.renvozo.makeup.tool.ModeConstants;
-import com.renvozo.makeup.upload.FacePicUploader;
-import com.renvozo.makeup.upload.HairPicUploader;
+import com.renvozo.makeup.upload.UploadPicManager;
+import com.renvozo.makeup.upload.UploadHairColorUtil;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorReporter;
 import com.renvozo.makeup.upload.materialerror.MaterialErrorType;
 import com.renvozo.makeup.util.AppVersionUtils;
 import com.renvozo.makeup.util.MediaUtil;
-import com.renvozo.makeup.util.SavePathUtils;
+import com.renvozo.makeup.util.FilePathUtils;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 import com.renvozo.makeup.widget.dialog.PartPickEvent;
 import com.renvozo.makeup.widget.dialog.ThemePickEvent;
 import com.renvozo.makeupcore.adapter.BindingRecyclerAdapter;
 import com.renvozo.makeupcore.adapter.ViewHelper;
 import com.renvozo.makeupcore.util.MemoryUtil;
-import com.renvozo.makeupcore.util.TaskExecutors;
-import com.renvozo.makeupcore.util.TransitionUtils;
+import com.renvozo.makeupcore.util.ExecutorUtil;
+import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.makeupcore.util.UnboxUtils;
 import com.renvozo.makeupcore.widget.CroutonHelper;
 import com.renvozo.makeupcore.widget.constraintlayout.MTConstraintLayout;
-import com.renvozo.makeupcore.widget.recyclerview.RecyclerViewUtils;
+import com.renvozo.makeupcore.widget.recyclerview.LayoutScrollUtil;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeupcore.widget.text.MagicTextView;
-import com.renvozo.makeupcore.widget.toast.ToastUtils;
+import com.renvozo.makeupcore.widget.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -331,7 +331,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         tipsView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                tipsView.stop();
+                tipsView.stopAnimation();
                 v.setVisibility(View.GONE);
                 doubleZoomTipShown = true;
                 hideTips();
@@ -400,7 +400,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         //非全屏设置
         else {
             //设置为非全屏
-            makeupView.setPreviewHeight(previewHeight, false);
+            makeupView.updateDisplayHeight(previewHeight, false);
             backBtn.setCompoundDrawablesWithIntrinsicBounds(null,
                     getResources().getDrawable(R.drawable.beauty_makeup_self_back_sel), null, null);
             backBtn.setShowStroke(false);
@@ -449,7 +449,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                     if (sharePlatform == null) {
                         return;
                     }
-                    RecyclerViewUtils.scrollToPosition((LinearLayoutManager) shareListView.getLayoutManager(), shareListView, position);
+                    LayoutScrollUtil.scrollToPosition((LinearLayoutManager) shareListView.getLayoutManager(), shareListView, position);
                     shareTo(sharePlatform);
                 }
             }
@@ -481,8 +481,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         }
         //恢复人脸数据
         if (!noFaceMode) {
-            FaceLandmarkCache.getInstance().restore(FaceLandmarkCache.getInstance().getFaceData(),
-                    FaceLandmarkCache.getInstance().getLandmarks(), FaceLandmarkCache.getInstance().getFaceIndex());
+            FaceLandmarkCache.getInstance().computeFaceAngles();
             if (functionFragment != null) {
                 functionFragment.applyMakeup(needRefresh, maskBeans.size() > 0);
             }
@@ -503,7 +502,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         //已保存过图片
         if (isSaved) {
             showUnsaveTip = false;
-            PathConfig.savedImagePath = savedPath;
+            PathConfig.dataDirectory = savedPath;
         }
         needRefresh = false;
         hasChanges = false;
@@ -515,9 +514,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         if (isFullScreen()) {
             //记录确认态的预览高度
             measuredPreviewHeight = makeupView.getMeasuredHeight();
-            makeupView.setPreviewHeight(previewHeight, true);
+            makeupView.updateDisplayHeight(previewHeight, true);
         } else {
-            makeupView.setPreviewHeight(previewHeight, true);
+            makeupView.updateDisplayHeight(previewHeight, true);
         }
         //切换部位
         if (seniorFragment != null && seniorFragment.isVisible()) {
@@ -575,9 +574,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         confirmLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.GONE);
         if (isFullScreen()) {
-            makeupView.setPreviewHeight(measuredPreviewHeight, true);
+            makeupView.updateDisplayHeight(measuredPreviewHeight, true);
         } else {
-            makeupView.setPreviewHeight(previewHeight, true);
+            makeupView.updateDisplayHeight(previewHeight, true);
         }
     }
 
@@ -678,7 +677,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         } else {
             activity.startActivity(intent);
         }
-        TransitionUtils.disableTransition(activity);
+        ActivityTransitions.disableTransition(activity);
     }
 
     //分享
@@ -688,7 +687,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         }
         String content = ShareTextHelper.getShareContent(this, sharePlatform);
         if (shareFragment != null) {
-            shareFragment.shareWithProcessor(sharePlatform, ShareParams.Factory.fromContentAndPath(content, PathConfig.shareImagePath));
+            shareFragment.shareWithProcessor(sharePlatform, ShareParams.ShareParamsFactory.fromContentAndPath(content, PathConfig.rootDirectory));
             SharePlatformStatistics.logShare(SharePlatformStatistics.Module.CAMERA_SELF_PHOTO, sharePlatform);
         }
     }
@@ -735,7 +734,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
      */
     private void onConfirm() {
         if (needUpload) {
-            FacePicUploader.sendFacePicData(extra.mFromAlbum);
+            UploadPicManager.sendFacePicData(extra.mFromAlbum);
             needUpload = false;
             showUnsaveTip = true;
         }
@@ -743,7 +742,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             shouldUploadHair = false;
             //统计美发图片
             if (extra != null && !extra.mIsModel) {
-                HairPicUploader.uploadPic(HairMaskPaths.DIR + "" + HairMaskPaths.getFileName());
+                UploadHairColorUtil.uploadPic(HairColorPaths.HAIR_COLOR_MASK_DIR + "" + HairColorPaths.getMaskFileName());
             }
         }
         presenter.applyCurrentMakeup(pendingPartId);
@@ -794,17 +793,17 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
      * 统计并开始保存图片
      */
     private void startSave() {
-        MakeupAnalytics.reportSave(makeupExtra.mFromAlbum, isSaving, changeCount, false);
-        MakeupAnalytics.reportFilter(makeupFilter);
-        MakeupAnalytics.reportSelfConfig(makeupExtra.mSelfConfigExtra);
+        MakeupAnalytics.reportPhotoSave(makeupExtra.mFromAlbum, isSaving, changeCount, false);
+        MakeupAnalytics.reportFilterSave(makeupFilter);
+        MakeupAnalytics.reportFaceLiftSliders(makeupExtra.mSelfConfigExtra);
         ThemeMakeupConcrete concrete = BeautyMakeupState.getInstance().getConcrete();
         if (concrete != null) {
             for (int i = 0; i < changeCount; i++) {
-                MakeupAnalytics.reportMakeupUsed(concrete);
+                MakeupAnalytics.reportThemeMakeupActive(concrete);
             }
         }
         saveTask = new SaveImageTask();
-        saveTask.executeOnExecutor(TaskExecutors.getExecutor());
+        saveTask.executeOnExecutor(ExecutorUtil.getExecutor());
     }
 
     /**
@@ -814,18 +813,18 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         MaterialCourseAd courseAd = null;
         ThemeMakeupConcrete concrete = BeautyMakeupState.getInstance().getConcrete();
         boolean hasCourseAd = concrete != null
-                && (courseAd = CourseAdManager.getInstance().getCourseAd(concrete.getMakeupId())) != null;
+                && (courseAd = CourseAdManager.getInstance().findCourseAd(concrete.getMakeupId())) != null;
         Intent intent = new Intent(this, SaveAndShareActivity.class);
         intent.putExtra("FROM_SENIOR", makeupExtra.mFrom == 2);
         if (showUnsaveTip) {
             intent.putExtra("SAVE_IMAGE", true);
-            MakeupAnalytics.reportSaveImage(changeCount, makeupExtra.mFromAlbum, isSaving);
-            MakeupAnalytics.reportFaceLift(BeautyFaceLiftManager.getInstance().getSkinValue(),
-                    BeautyFaceLiftManager.getInstance().getShapeValue());
+            MakeupAnalytics.reportMakeupForFaces(changeCount, makeupExtra.mFromAlbum, isSaving);
+            MakeupAnalytics.reportSmoothValue(BeautyFaceLiftManager.getInstance().getSkinValue(),
+                    BeautyFaceLiftManager.getInstance().getInitialSkinValue());
             if (makeupExtra.mFrom == 2) {
-                AnalyticsEvents.logSeniorSave(changeCount);
+                AnalyticsEvents.logEditorPhotoSaved(changeCount);
             } else if (makeupExtra.mFrom == 1) {
-                AnalyticsEvents.logPointSave(changeCount);
+                AnalyticsEvents.logPhotoSaved(changeCount);
             }
         }
         if (!TextUtils.isEmpty(makeupExtra.mSelfConfigExtra.mFilterId)) {
@@ -883,7 +882,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             if (functionFragment != null) {
                 functionFragment.setSelection("-1", makeupExtra.mThemeMakeupExtra.mCategoryId);
             }
-            previewBitmap = MtImageControl.getInstance().getImage(0);
+            previewBitmap = MtImageControl.getInstance().getShowImage(0);
             noFaceMode = true;
             canShowLoading = false;
             handler.removeMessages(5);
@@ -895,7 +894,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             } else if (makeupExtra.mFrom == 1) {
                 reportFrom("MakeupBeautyMainActivity");
             }
-            FacePicUploader.sendNoFacePicData(makeupExtra.mFromAlbum);
+            UploadPicManager.sendNoFacePicData(makeupExtra.mFromAlbum);
             presenter.startBeautyLevel(BeautyFaceLiftManager.getInstance().getSkinValue());
             if (hasMakeupId() && !isVersionSupported()) {
                 handler.postDelayed(new Runnable() {
@@ -918,7 +917,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 for (int i = 0; i < count; i++) {
                     RectF rect = presenter.getFaceRect(i);
                     if (rect != null) {
-                        viewFaceMap.put(i, makeupView.toViewRect(rect));
+                        viewFaceMap.put(i, makeupView.mapRect(rect));
                     }
                 }
                 faceMaskView.setFaceMap(viewFaceMap);
@@ -946,7 +945,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             pendingPartId = faceId;
             seniorMaskLayout.setVisibility(View.GONE);
             presenter.removeMakeup(faceId);
-            makeupView.setFaceRect(FaceLandmarkCache.getInstance().getFaceRect(faceId));
+            makeupView.setFocusRect(FaceLandmarkCache.getInstance().getFaceRect(faceId));
             makeupView.invalidate();
             if (functionFragment != null && functionFragment.isVisible()) {
                 functionFragment.refreshMakeup(true);
@@ -1004,8 +1003,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 presenter.refreshMakeup(makeupId);
             }
         } else {
-            if (!adjustActivityStarted) {
-                adjustActivityStarted = true;
+            if (!isPaused2) {
+                isPaused2 = true;
                 MakeupAdjustActivity.start(this, -1);
             }
         }
@@ -1114,7 +1113,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             needUpload = true;
             needRefresh = true;
             if (adjustFragment != null) {
-                adjustFragment.commitChanges();
+                adjustFragment.saveOriginalMakeup();
             }
         }
         //精调回归主美妆
@@ -1161,7 +1160,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     @Override
     protected void checkUnsavedChanges() {
         if (tipsView != null && tipsView.getVisibility() == View.VISIBLE) {
-            tipsView.stop();
+            tipsView.stopAnimation();
             tipsView.setVisibility(View.GONE);
             doubleZoomTipShown = true;
             hideTips();
@@ -1210,7 +1209,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
 
     @Override
     public void onBeautyLevelChanged(int skinValue) {
-        if (BeautyFaceLiftManager.getInstance().hasBeautyEffect()) {
+        if (BeautyFaceLiftManager.getInstance().isSkinSelected()) {
             if (presenter != null) {
                 setProgressVisible(true, 300L);
                 presenter.setBeautyAlpha(skinValue, true);
@@ -1228,12 +1227,12 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             faceModeState = centerFace;
             if (faceModeState) {
                 if (!BitmapUtils.isValid(previewBitmap)) {
-                    previewBitmap = MtImageControl.getInstance().getImage(0);
+                    previewBitmap = MtImageControl.getInstance().getShowImage(0);
                 }
                 makeupView.setBitmap(previewBitmap, false);
             } else {
                 if (!BitmapUtils.isValid(originalBitmap)) {
-                    originalBitmap = MtImageControl.getInstance().getImage(2);
+                    originalBitmap = MtImageControl.getInstance().getShowImage(2);
                 }
                 makeupView.setBitmap(originalBitmap, false);
             }
@@ -1275,14 +1274,14 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.replace(R.id.v3_beauty_fragment_adjust, adjustFragment, BeautyAdjustFragment.TAG).commitAllowingStateLoss();
         } else if (changeCount > 1) {
-            makeupView.setEffectStrength(false, true, 0.0F);
+            makeupView.applyTransform(false, true, 0.0F);
             makeupView.invalidate();
             presenter.applyCurrentMakeup(pendingPartId);
             SparseArray<RectF> viewFaceMap = new SparseArray<>();
             for (int i = 0; i < changeCount; i++) {
                 RectF rect = presenter.getFaceRect(i);
                 if (rect != null) {
-                    viewFaceMap.put(i, makeupView.toViewRect(rect));
+                    viewFaceMap.put(i, makeupView.mapRect(rect));
                 }
             }
             faceMaskView.setFaceType(MaskFaceView.FaceType.ADJUST);
@@ -1305,7 +1304,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         return this;
     }
 
-    public void onFacesCleared() {
+    @Override
+    public void reloadOriginal() {
 
     }
 
@@ -1330,8 +1330,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     @Override
     @WorkerThread
     public void loadInitialData() {
-        previewBitmap = MtImageControl.getInstance().getImage(0);
-        originalBitmap = MtImageControl.getInstance().getImage(2);
+        previewBitmap = MtImageControl.getInstance().getShowImage(0);
+        originalBitmap = MtImageControl.getInstance().getShowImage(2);
         setProgressVisible(false, 0L);
         handler.obtainMessage(6).sendToTarget();
         handler.sendEmptyMessageDelayed(8, 550L);
@@ -1344,13 +1344,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             noFaceMode = false;
             //无人脸时待处理的发色
             if (hairColorPending) {
-                String path = HairMaskPaths.DIR + "/" + HairMaskPaths.getFileName();
+                String path = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
                 if (!FileUtils.exists(path)) {
                     setProgressVisible(false, 0L);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showText(getResources().getString(R.string.material_download_failed));
+                            ToastHelper.showToastText(getResources().getString(R.string.material_download_failed));
                             if (seniorFragment != null) {
                                 seniorFragment.setPartMakeupSelected(false);
                             }
@@ -1380,7 +1380,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                         showFunctionPage();
                         if (makeupExtra.mFrom == 1) {
                             if (functionFragment != null) {
-                                functionFragment.selectCategoryMakeup(makeupExtra.mThemeMakeupExtra.mCategoryId,
+                                functionFragment.updateThemeColor(makeupExtra.mThemeMakeupExtra.mCategoryId,
                                         makeupExtra.mThemeMakeupExtra.mMakeupId);
                             }
                             handler.postDelayed(new Runnable() {
@@ -1414,13 +1414,13 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     @Override
     @WorkerThread
     public void applyLoadedBitmap() {
-        loadedBitmap = MtImageControl.getInstance().getImage(2);
+        loadedBitmap = MtImageControl.getInstance().getShowImage(2);
         applyFilter(loadedBitmap);
         if (!BitmapUtils.isValid(loadedBitmap)) {
             if (BitmapUtils.isValid(originalBitmap)) {
                 loadedBitmap = originalBitmap;
             } else {
-                loadedBitmap = MtImageControl.getInstance().getImage(0);
+                loadedBitmap = MtImageControl.getInstance().getShowImage(0);
                 applyFilter(loadedBitmap);
             }
         }
@@ -1497,7 +1497,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             public void run() {
                 if (seniorFragment != null && seniorFragment.isVisible()) {
                     //美发可以编辑
-                    seniorFragment.setHairEditable(true);
+                    seniorFragment.setHairColorEnabled(true);
                 }
                 if (functionFragment != null && functionFragment.isVisible()) {
                     functionFragment.setHairColorEnabled(true);
@@ -1551,14 +1551,14 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     public void showSeniorFaceSelector() {
         if (changeCount > 1) {
             MakeupAnalytics.reportBackPhoto();
-            makeupView.setEffectStrength(false, true, 0.0F);
+            makeupView.applyTransform(false, true, 0.0F);
             makeupView.invalidate();
             presenter.applyCurrentMakeup(pendingPartId);
             SparseArray<RectF> viewFaceMap = new SparseArray<>();
             for (int i = 0; i < changeCount; i++) {
                 RectF rect = presenter.getFaceRect(i);
                 if (rect != null) {
-                    viewFaceMap.put(i, makeupView.toViewRect(rect));
+                    viewFaceMap.put(i, makeupView.mapRect(rect));
                 }
             }
             faceMaskView.setFaceType(MaskFaceView.FaceType.SELECT);
@@ -1600,7 +1600,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             setProgressVisible(true, 0L);
             HairMaskDetector.detectHairAsync(previewBitmap);
         } else {
-            ToastUtils.show(R.string.picture_read_fail);
+            ToastHelper.show(R.string.picture_read_fail);
         }
     }
 
@@ -1611,7 +1611,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
 
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(FinishBeautyEvent event) {
+        public void onEvent(ClassSet event) {
             if (presenter != null) {
                 presenter.clearTempImage();
             }
@@ -1634,7 +1634,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MakeupResultEvent event) {
-            adjustActivityStarted = false;
+            isPaused2 = false;
             //是否标定成功
             if (event != null && event.isSuccess()) {
                 changeCount = 1;
@@ -1698,7 +1698,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 adjustStrength = event.getProgress();
                 if (adjustStrength != 0) {
                     makeupView.setAnimationTime(1L);
-                    makeupView.setEffectStrength(false, true, adjustStrength);
+                    makeupView.applyTransform(false, true, adjustStrength);
                     makeupView.postInvalidate();
                 }
             }
@@ -1716,14 +1716,14 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             if (materialCopyEvent != null) {
                 if (!materialCopyEvent.isSuccess()) {
                     //复制失败
-                    ToastUtils.showLong(R.string.material_fail_tip);
+                    ToastHelper.showLongToast(R.string.material_fail_tip);
                     MaterialCopyManager.setCopyKey(0);
                     MakeupMainActivity.start(BeautyMakeupSelfActivity.this);
                 } else {
                     showLoadingView();
                 }
             } else {
-                ToastUtils.showLong(R.string.material_fail_tip);
+                ToastHelper.showLongToast(R.string.material_fail_tip);
                 MaterialCopyManager.setCopyKey(0);
                 MakeupMainActivity.start(BeautyMakeupSelfActivity.this);
             }
@@ -1765,7 +1765,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         public void onEventMainThread(HairColorEvent event) {
             if (event == null) {
                 setProgressVisible(false, 0L);
-                ToastUtils.showText(getResources().getString(R.string.material_download_failed));
+                ToastHelper.showToastText(getResources().getString(R.string.material_download_failed));
                 if (seniorFragment != null) {
                     seniorFragment.setPartMakeupSelected(false);
                 }
@@ -1775,10 +1775,10 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                     hairColorPending = true;
                     MakeupAdjustActivity.start(BeautyMakeupSelfActivity.this, -1);
                 } else {
-                    String path = HairMaskPaths.DIR + "/" + HairMaskPaths.getFileName();
+                    String path = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
                     if (!FileUtils.exists(path)) {
                         setProgressVisible(false, 0L);
-                        ToastUtils.showText(getResources().getString(R.string.material_download_failed));
+                        ToastHelper.showToastText(getResources().getString(R.string.material_download_failed));
                         if (seniorFragment != null && seniorFragment.isVisible()) {
                             seniorFragment.setPartMakeupSelected(false);
                         }
@@ -1790,7 +1790,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 }
             } else {
                 handler.obtainMessage(18).sendToTarget();
-                ToastUtils.showText(getResources().getString(R.string.material_download_failed));
+                ToastHelper.showToastText(getResources().getString(R.string.material_download_failed));
                 if (seniorFragment != null && seniorFragment.isVisible()) {
                     seniorFragment.setPartMakeupSelected(false);
                 }
@@ -1831,7 +1831,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                         long tabId = Integer.parseInt(event.getCategoryId());
                         String makeupId = event.getMakeupId();
                         showFunctionPage();
-                        functionFragment.selectCategoryMakeup(tabId, makeupId);
+                        functionFragment.updateThemeColor(tabId, makeupId);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -1847,9 +1847,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String path = SavePathConfig.getPicSaveDir();
+            String path = MakeupPreferences.getPicSavePath();
             FileUtils.createDir(path);
-            savedPath = path + SavePathUtils.getSaveFileName();
+            savedPath = path + FilePathUtils.getSaveFileName();
             // apply filter
             Bitmap bitmap = MtImageControl.getInstance().getCurrentImage(1.0F, 2, 1.0F);
             applyFilter(bitmap);
@@ -1859,9 +1859,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             }
             if (succ) {
                 //清空分享目录
-                FileUtils.deleteDirectory(new File(SavePathUtils.SHARE_DIR), false);
+                FileUtils.deleteDirectory(new File(FilePathUtils.SHARE_DIR), false);
                 //刷新路径
-                PathConfig.shareImagePath = SavePathUtils.getShareFilePath();
+                PathConfig.rootDirectory = FilePathUtils.getShareFilePath();
                 //广播图片数据
                 MediaUtil.insertImageToMediaStore(savedPath, getApplicationContext());
                 MediaUtil.broadcastMediaScan(savedPath, getApplicationContext());
@@ -1869,9 +1869,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 float clipScale = Math.max(bitmap.getWidth() * 1.0F / 1280.0F, bitmap.getHeight() * 1.0F / 1280.0F);
                 if (clipScale > 1.0) {
                     BitmapUtils.saveBitmap(BitmapUtils.scaleBitmapCopy(bitmap, 1.0F / clipScale, true),
-                            PathConfig.shareImagePath, Bitmap.CompressFormat.JPEG);
+                            PathConfig.rootDirectory, Bitmap.CompressFormat.JPEG);
                 } else {
-                    PathConfig.shareImagePath = savedPath;
+                    PathConfig.rootDirectory = savedPath;
                 }
             }
             return succ;
@@ -1882,7 +1882,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             super.onPostExecute(result);
             setProgressVisible(false, 0L);
             if (UnboxUtils.booleanOrFalse(result)) {
-                ToastUtils.show(R.string.beauty_try_makeup_share_dialog_title);
+                ToastHelper.show(R.string.beauty_try_makeup_share_dialog_title);
                 isSaved = true;
                 if (isFullScreen()) {
                     saveView.setImageLevel(2);
@@ -2090,7 +2090,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                         }
                     }
                 } else {
-                    ToastUtils.show(R.string.permission_alert_message);
+                    ToastHelper.show(R.string.permission_alert_message);
                 }
                 break;
             case R.id.beauty_makeup_self_save_iv:
@@ -2104,7 +2104,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                         }
                     }
                 } else {
-                    ToastUtils.show(R.string.permission_alert_message);
+                    ToastHelper.show(R.string.permission_alert_message);
                 }
                 break;
             case R.id.beauty_makeup_self_back_tv:
@@ -2128,9 +2128,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_beauty_makeup_self_activity);
         try {
-            originalBitmap = cameraManager.getCapturedBitmap();
+            originalBitmap = cameraManager.getResultBitmap();
         } catch (Exception e) {
-            ToastUtils.showLong(R.string.data_lost);
+            ToastHelper.showLongToast(R.string.data_lost);
             MakeupMainActivity.start(this);
             return;
         }
@@ -2146,7 +2146,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
     protected void onDestroy() {
         super.onDestroy();
         if (tipsView != null && tipsView.getVisibility() == View.VISIBLE) {
-            tipsView.stop();
+            tipsView.stopAnimation();
             tipsView = null;
         }
         if (presenter != null) {
@@ -2170,7 +2170,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             if (seniorMaskLayout.getVisibility() == View.VISIBLE) {
                 seniorMaskLayout.setVisibility(View.GONE);
             } else if (adjustFragment != null) {
-                adjustFragment.handleBack(true);
+                adjustFragment.commitChanges(true);
             } else if (inEditMode) {
                 checkUnsavedChanges();
             } else {
@@ -2250,7 +2250,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 makeupView.setBitmap(originalBitmap, false);
             }
         }
-        ToastUtils.show(R.string.v3_beauty_material_lost);
+        ToastHelper.show(R.string.v3_beauty_material_lost);
         if (functionFragment != null && functionFragment.isVisible()) {
             functionFragment.refreshMakeup(false);
         }

@@ -21,7 +21,7 @@ import java.util.List;
  * 高级美妆的presenter类
  *
  */
-public class BeautySeniorPresenter extends MvpPresenter<BeautySeniorContract.PartListener> {
+public class BeautySeniorPresenter extends MvpPresenter<PartCallbacks.PartListener> {
 
     private ApplyPartItemsTask loadTask;
     public enum SchemeApplyType {
@@ -40,7 +40,7 @@ public class BeautySeniorPresenter extends MvpPresenter<BeautySeniorContract.Par
         public long makeupId = -1;
     }
 
-    public BeautySeniorPresenter(BeautySeniorContract.PartListener view) {
+    public BeautySeniorPresenter(PartCallbacks.PartListener view) {
         super(view);
     }
 
@@ -96,7 +96,7 @@ public class BeautySeniorPresenter extends MvpPresenter<BeautySeniorContract.Par
         protected void deliverPartItems(List<ThemeMakeupMaterial> rootItems) {
             partItem.setPartItem(rootItems);
             if (selectedMaterial != null && !AppVersionUtils.isVersionInRange(selectedMaterial.getMaxVersion(), selectedMaterial.getMinVersion())) {
-                BeautySeniorContract.PartListener listener = getView();
+                PartCallbacks.PartListener listener = getView();
                 if (listener != null) {
                     listener.onClear();
                     partItem.setPartSelectItemId(-1);
@@ -104,7 +104,7 @@ public class BeautySeniorPresenter extends MvpPresenter<BeautySeniorContract.Par
                     listener.onPartSelected(partItem);
                 }
             } else {
-                BeautySeniorContract.PartListener listener = getView();
+                PartCallbacks.PartListener listener = getView();
                 if (listener != null) {
                     listener.onPartSelected(partItem);
                 }

@@ -33,14 +33,13 @@ public class IBeautyMakeupActivity extends MTBaseActivity {
     private void startBeautyMakeup(Activity activity, String sourcePath, boolean isForResult) {
         CaptureState captureState = CaptureState.getInstance();
         Debug.i("", "startMakeupBeautyMainActivity() called with: path = [" + sourcePath + "], hasResult = [" + isForResult + "]");
-        captureState.setImagePath(sourcePath);
-        captureState.setFromAlbum(true);
+        captureState.setPhotoPath(sourcePath);
         Bitmap srcBp = BitmapLoader.loadScaledBitmap(sourcePath);
         if (!BitmapUtils.isAvailable(srcBp)) {
             ToastHelper.show(R.string.picture_read_fail);
         } else {
-            captureState.setOriginalBitmap(srcBp);
-            EventBus.a().c(new ClassSet());
+            captureState.setPreviewBitmap(srcBp);
+            EventBus.getDefault().post(new ClassSet());
             BeautyMakeupExtra extra = new BeautyMakeupExtra();
             extra.mFromAlbum = false;
             extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;

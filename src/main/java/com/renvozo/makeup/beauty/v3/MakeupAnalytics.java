@@ -149,7 +149,7 @@ public class MakeupAnalytics {
                 map.put("睫毛", "无");
             }
             //染发
-            long bh0 = BeautyMakeupState.getInstance().getMakeupValue(12);
+            long bh0 = BeautyMakeupState.getInstance().getLongValue(12);
             if (bh0 > 0) {
                 map.put("染发", "" + bh0);
             } else {
@@ -297,7 +297,7 @@ public class MakeupAnalytics {
 
     public static void reportLipstickMaterial() {
         Map<String, String> map = new HashMap<String, String>();
-        long style = BeautyMakeupState.getInstance().getMakeupValue(201);
+        long style = BeautyMakeupState.getInstance().getLongValue(201);
         if (style != -1) {
             map.put("唇彩质地", style == 0 ? "滋润" : (style == 1 ? "亮泽" : (style == 2 ? "雾面" : "咬唇")));
             if (map.size() > 0) {
@@ -662,19 +662,19 @@ public class MakeupAnalytics {
         Map<String, String> map = new HashMap<String, String>();
         switch (type) {
             case 11:
-                long id = BeautyMakeupState.getInstance().getMakeupValue(1101);
+                long id = BeautyMakeupState.getInstance().getLongValue(1101);
                 if (id != -1) {
                     map.put("睫毛颜色", "" + id);
                 }
                 break;
             case 10:
-                long id1 = BeautyMakeupState.getInstance().getMakeupValue(1001);
+                long id1 = BeautyMakeupState.getInstance().getLongValue(1001);
                 if (id1 != -1) {
                     map.put("眼线颜色", "" + id1);
                 }
                 break;
             case 4:
-                long id2 = BeautyMakeupState.getInstance().getMakeupValue(401);
+                long id2 = BeautyMakeupState.getInstance().getLongValue(401);
                 if (id2 != -1) {
                     map.put("眉毛颜色", "" + id2);
                 }
@@ -692,7 +692,7 @@ public class MakeupAnalytics {
 
     public static void reportHairRemoval() {
         Map<String, String> map = new HashMap<String, String>();
-        long remove = BeautyMakeupState.getInstance().getMakeupValue(402);
+        long remove = BeautyMakeupState.getInstance().getLongValue(402);
         if (remove != -1) {
             // 0 means removal was undone, so it reports "取消去除" rather than the "不去除" used in the
             // save events.

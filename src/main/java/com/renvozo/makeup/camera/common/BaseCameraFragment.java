@@ -49,7 +49,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
 
     protected CameraFaceView faceView;
 
-    protected MTCamera.d cameraParams;
+    protected MTCamera.FocusSettings cameraParams;
 
     /**
      * 按下了快门键，各个场景的逻辑不同，请自行实现。
@@ -81,7 +81,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
      *
      * @param builder
      */
-    protected abstract void configureCamera(MTCamera.b_2 builder);
+    protected abstract void configureCamera(MTCamera.Builder builder);
 
 
     public boolean handleKeyEvent(KeyEvent event) {
@@ -115,7 +115,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     }
 
     protected boolean isCameraBusy() {
-        return cameraHelper.showPendingDialogs() || camera.n();
+        return cameraHelper.showPendingDialogs() || camera.isTakingPicture();
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         screenWidth = com.renvozo.library.util.c.a_2.i();
 
         camera = createCamera();
-        camera.a(savedInstanceState);
+        camera.onCreate(savedInstanceState);
     }
 
     protected void readArguments(Bundle savedInstanceState) {
@@ -142,28 +142,28 @@ public abstract class BaseCameraFragment extends BaseFragment {
 
     private MTCamera createCamera() {
         boolean preview = AppConfig.isTestConfigLoaded();
-        MTCamera.b_2 builder = new MTCamera.b_2(this, SurfaceHolder.class, getCameraLayoutId());
-        builder.a(createCameraConfig());
-        builder.b(preview);
-        builder.a(preview);
+        MTCamera.Builder builder = new MTCamera.Builder(this, SurfaceHolder.class, getCameraLayoutId());
+        builder.setCameraConfig(createCameraConfig());
+        builder.setLogEnabled(preview);
+        builder.setLogVerbose(preview);
         initComponents(builder);
         configureCamera(builder);
         yuvComponent.addYuvModules(createYuvAgentConfigs());
-        builder.a(R.xml.mtcamera_security_programs);
-        return builder.a();
+        builder.setSecurityProgramsXml(R.xml.mtcamera_security_programs);
+        return builder.build();
     }
 
 
     @NonNull
-    protected abstract MTCamera.c_2 createCameraConfig();
+    protected abstract MTCamera.CameraConfig createCameraConfig();
 
-    protected MTYuvViewAgent.f getYuvViewAgent() {
+    protected MTYuvViewAgent.CaptureCallback getYuvViewAgent() {
         return null;
     }
 
-    protected abstract MTYuvViewAgent.i[] createYuvAgentConfigs();
+    protected abstract MTYuvViewAgent.Renderer[] createYuvAgentConfigs();
 
-    private void initComponents(MTCamera.b_2 builder) {
+    private void initComponents(MTCamera.Builder builder) {
         cameraHelper = new PermissionGuideComponent(builder, getActivity());
         zoomComponent = new FocusComponent(builder, getFaceViewId());
         gestureComponent = new FaceDetectComponent(builder, getTouchViewId());
@@ -172,7 +172,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         focusComponent = new CameraBeautyManager(builder);
     }
 
-    public void onCameraReady() {
+    public void onExit() {
 
     }
 
@@ -187,38 +187,38 @@ public abstract class BaseCameraFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        camera.e();
+        camera.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        camera.c();
+        camera.onPause();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        camera.a(requestCode, permissions, grantResults);
+        camera.onRequestPermissionsResult(requestCode, permissions, grantResults);
         cameraHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        camera.b();
+        camera.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        camera.b(outState);
+        camera.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        camera.a();
+        camera.onStart();
 
         cameraHelper.resetPermissionChecked();
         if (isFaceDetectEnabled()) {
@@ -229,7 +229,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        camera.d();
+        camera.onStop();
         cameraHelper.dismissDialogs();
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        camera.a(view, savedInstanceState);
+        camera.onViewCreated(view, savedInstanceState);
 
         cameraLayout = (MTCameraLayout) view.findViewById(getCameraLayoutId());
 

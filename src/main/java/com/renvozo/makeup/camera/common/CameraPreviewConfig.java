@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.f;
+import com.renvozo.library.camera.CameraSizePicker;
 import com.renvozo.makeup.camera.common.compat.CameraSize;
 import com.renvozo.makeup.camera.common.util.CamProperty;
 import com.renvozo.makeup.config.AppConfig;
@@ -21,14 +21,14 @@ import java.util.List;
  * <li>Facing:摄像头朝向</li>
  * </ul>
  */
-public class CameraPreviewConfig extends MTCamera.c_2 {
+public class CameraPreviewConfig extends MTCamera.CameraConfig {
 
     private MTCamera.FlashMode flashMode;
     private CamProperty.PreviewRatio previewRatio;
     private boolean frontFacing;
-    private MTCamera.p previewSize;
+    private MTCamera.PictureSize previewSize;
     private int sizeLimit = 100;
-    private MTCamera.n defaultSize = new MTCamera.n(640, 480);
+    private MTCamera.PreviewSize defaultSize = new MTCamera.PreviewSize(640, 480);
 
     public CameraPreviewConfig(CamProperty.PreviewRatio previewRatio, boolean isDefaultFrontFacing, MTCamera.FlashMode flashMode) {
         super();
@@ -37,23 +37,23 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
         this.flashMode = flashMode;
     }
 
-    private MTCamera.n chooseRatio43Size(List<MTCamera.n> sizes) {
-        f sizePicker = new f();
-        sizePicker.a(new f.a_2(CamProperty.PreviewRatio._4_3.getRatio()));
-        return sizePicker.a(sizes, sizeLimit, defaultSize);
+    private MTCamera.PreviewSize chooseRatio43Size(List<MTCamera.PreviewSize> sizes) {
+        CameraSizePicker sizePicker = new CameraSizePicker();
+        sizePicker.addFilter(new CameraSizePicker.AspectRatioSizeFilter(CamProperty.PreviewRatio._4_3.getRatio()));
+        return sizePicker.pickSizeOrDefault(sizes, sizeLimit, defaultSize);
     }
 
-    private MTCamera.n chooseSizeByRatio(List<MTCamera.n> sizes, float ratio, float ratioTolerance) {
-        f sizePicker = new f();
-        sizePicker.a(new f.a_2(ratio, ratioTolerance));
-        return sizePicker.a(sizes, sizeLimit, defaultSize);
+    private MTCamera.PreviewSize chooseSizeByRatio(List<MTCamera.PreviewSize> sizes, float ratio, float ratioTolerance) {
+        CameraSizePicker sizePicker = new CameraSizePicker();
+        sizePicker.addFilter(new CameraSizePicker.AspectRatioSizeFilter(ratio, ratioTolerance));
+        return sizePicker.pickSizeOrDefault(sizes, sizeLimit, defaultSize);
     }
 
-    private MTCamera.p choosePictureSize(List<MTCamera.p> pictureSizes, float ratio, int maxWidth, int maxHeight) {
-        f pictureSizePicker = new f();
-        pictureSizePicker.a(new f.a_2(ratio));
-        pictureSizePicker.a(new f.c_2(maxHeight, maxWidth, 1));
-        return pictureSizePicker.a(pictureSizes, sizeLimit, null);
+    private MTCamera.PictureSize choosePictureSize(List<MTCamera.PictureSize> pictureSizes, float ratio, int maxWidth, int maxHeight) {
+        CameraSizePicker pictureSizePicker = new CameraSizePicker();
+        pictureSizePicker.addFilter(new CameraSizePicker.AspectRatioSizeFilter(ratio));
+        pictureSizePicker.addFilter(new CameraSizePicker.SizeRangeFilter(maxHeight, maxWidth, 1));
+        return pictureSizePicker.pickSizeOrDefault(pictureSizes, sizeLimit, null);
     }
 
     private boolean isRatioClose(float ratio1, float ratio2, float crossRange) {
@@ -61,18 +61,18 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
     }
 
     @Override
-    protected MTCamera.Facing a(boolean facingBackSupported, boolean facingFrontSupported) {
+    protected MTCamera.Facing configFacing(boolean facingBackSupported, boolean facingFrontSupported) {
         return frontFacing ? MTCamera.Facing.FRONT : MTCamera.Facing.BACK;
     }
 
     @Override
-    protected MTCamera.n a(@NonNull MTCamera.d params) {
+    protected MTCamera.PreviewSize configPreviewSize(@NonNull MTCamera.FocusSettings params) {
         float previewRatio = this.previewRatio.getRatio();
 
-        List<MTCamera.n> previewSizes = params.m();
-        MTCamera.n previewSize = this.chooseSizeByRatio(previewSizes, previewRatio, CamProperty.PreviewRatio._4_3.getRatio());
+        List<MTCamera.PreviewSize> previewSizes = params.getSupportedPreviewSizes();
+        MTCamera.PreviewSize previewSize = this.chooseSizeByRatio(previewSizes, previewRatio, CamProperty.PreviewRatio._4_3.getRatio());
 
-        float aspectRatio = (float) previewSize.b / previewSize.c;
+        float aspectRatio = (float) previewSize.width / previewSize.height;
         boolean isFullScreen = isRatioClose(aspectRatio, CamProperty.PreviewRatio.FULL_SCREEN.getRatio(), 0.05f);
         CameraSize maxCameraSize;
         if (isFullScreen) {
@@ -80,7 +80,7 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
         } else {
             maxCameraSize = CamProperty.PreviewRatio._4_3.getMaxCameraSize();
         }
-        List<MTCamera.p> pictureSizes = params.l();
+        List<MTCamera.PictureSize> pictureSizes = params.getSupportedPictureSizes();
         this.previewSize = this.choosePictureSize(pictureSizes, aspectRatio, maxCameraSize.getWidth(), maxCameraSize.getHeight());
 
         // No full-screen picture size fits: fall back to 4:3 sizes.
@@ -95,16 +95,16 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
     }
 
     @Override
-    protected MTCamera.o a(@NonNull MTCamera.o viewBuilder) {
-        viewBuilder.h = 1;
-        viewBuilder.d = previewRatio.getPreviewMarginTop();
-        viewBuilder.i = previewRatio.getSdkAspectRatio();
+    protected MTCamera.PreviewParams configPreviewParams(@NonNull MTCamera.PreviewParams viewBuilder) {
+        viewBuilder.previewAlign = MTCamera.PreviewParams.ALIGN_TOP;
+        viewBuilder.marginTop = previewRatio.getPreviewMarginTop();
+        viewBuilder.aspectRatio = previewRatio.getSdkAspectRatio();
 
         return viewBuilder;
     }
 
     @Override
-    protected MTCamera.p a(@NonNull MTCamera.d params, @Nullable MTCamera.n previewSize) {
+    protected MTCamera.PictureSize configPictureSize(@NonNull MTCamera.FocusSettings params, @Nullable MTCamera.PreviewSize previewSize) {
         if (this.previewSize == null) return null;
 
         if (AppConfig.isTestConfigLoaded()) {
@@ -115,7 +115,7 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
             } else if (MemoryUtil.isModerateMemory(memoryLevel)) {
                 memoryLevelStr = "";
             }
-            ToastHelper.show(memoryLevelStr + "" + this.previewSize.b + "" + this.previewSize.c);
+            ToastHelper.show(memoryLevelStr + "" + this.previewSize.width + "" + this.previewSize.height);
         }
         return this.previewSize;
     }
@@ -137,12 +137,12 @@ public class CameraPreviewConfig extends MTCamera.c_2 {
     }
 
     @Override
-    protected MTCamera.FocusMode b(@NonNull MTCamera.d params) {
-        return super.b(params);
+    protected MTCamera.FocusMode configFocusMode(@NonNull MTCamera.FocusSettings params) {
+        return super.configFocusMode(params);
     }
 
     @Override
-    protected MTCamera.FlashMode c(@NonNull MTCamera.d params) {
-        return flashMode == null ? super.c(params) : flashMode;
+    protected MTCamera.FlashMode configFlashMode(@NonNull MTCamera.FocusSettings params) {
+        return flashMode == null ? super.configFlashMode(params) : flashMode;
     }
 }

@@ -67,7 +67,7 @@ public class MakeupCameraActivity extends BaseCameraActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Relies on onCreate having set cameraFragment.
-        cameraFragment.onCameraReady();
+        cameraFragment.onExit();
     }
 
     @Override

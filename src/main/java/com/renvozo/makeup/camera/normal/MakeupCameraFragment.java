@@ -62,18 +62,18 @@ public class MakeupCameraFragment extends BaseCameraFragment {
 
     private CameraAnimationComponent.AnimStateListener animListener = new CameraAnimationComponent.AnimStateListener() {
         @Override
-        public void onAnimEnd() {
+        public void onEnterFinished() {
             // The calibration prompt appears only after the camera animation has ended.
             showAdjustDialog();
         }
 
         @Override
-        public void onAnimStart() {
+        public void onSunriseReset() {
 
         }
     };
 
-    private MTCamera.CameraStateCallback cameraCallback = new MTCamera.CameraStateCallback() {
+    private MTCamera.StateListener cameraCallback = new MTCamera.StateListener() {
         @Override
         protected void onCameraError(@NonNull MTCamera camera, @NonNull MTCamera.CameraError error) {
             super.onCameraError(camera, error);
@@ -82,7 +82,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraParams) {
+        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings cameraParams) {
             super.onCameraOpened(camera, cameraParams);
             // The latest camera info is kept in the base class field once the camera is open.
             MakeupCameraFragment.this.cameraParams = cameraParams;
@@ -92,7 +92,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
     private MTCamera.TakePictureCallback takePictureCallback = new MTCamera.TakePictureCallback() {
 
         @Override
-        protected void onPictureTaken(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraParams, @NonNull MTCamera.PictureData data) {
+        protected void onPictureTaken(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings cameraParams, @NonNull MTCamera.PictureData data) {
             try {
                 // The start prompt is closed before the grid dialog opens so that both are not
                 // shown at once.
@@ -110,7 +110,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        protected void onTakePictureFailed(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraParams) {
+        protected void onTakePictureFailed(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings cameraParams) {
             super.onTakePictureFailed(camera, cameraParams);
             ToastHelper.show(R.string.take_picture_fail);
         }
@@ -192,7 +192,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
             int maxSize = ScreenUtil.dip2px(110.0F);
             boolean flip = data.mirror;
 
-            Bitmap picture0 = MTCameraUtils.decodeBitmap(data.data, maxSize, data.orientation, data.mirror, data.ratio);
+            Bitmap picture0 = MTCameraUtils.decodeBitmap(data.data, maxSize, data.orientation, data.mirror, data.cropRect);
             Bitmap picture1;
             // The four thumbnails show the picture at 0, 90, 180 and 270 degrees, matching frame
             // indexes 0 to 3. When a front camera picture is mirrored, the 90 and 270 degree
@@ -281,7 +281,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
             colorId = R.color.color383838;
             width *= 1.5f;
         }
-        cameraAnimComponent.setupCaptureButton(iconId, width, colorId, size, marginTop);
+        cameraAnimComponent.configureAnimView(iconId, width, colorId, size, marginTop);
     }
 
     public static MakeupCameraFragment newInstance(CameraExtra cameraExtra) {
@@ -353,7 +353,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
                                 // Capture is skipped while the camera is busy, and that includes
                                 // while the animation is still running.
                                 if (!isCameraBusy()) {
-                                    camera.takePicture(CameraPreferences.isTakePictureSoundOn());
+                                    camera.takePicture(CameraPreferences.isCameraShutterSound());
                                 }
                             }
                         }, false)
@@ -427,9 +427,9 @@ public class MakeupCameraFragment extends BaseCameraFragment {
             // built with !mForbidCameraAnim. The calibration animation therefore does not play
             // again.
             extra.mForbidCameraAnim = true;
-            CameraLauncher.launch(getActivity(), extra);
+            CameraLauncher.launchCamera(getActivity(), extra);
 
-            ActivityTransitions.applyTransition(getActivity());
+            ActivityTransitions.disableTransition(getActivity());
             getActivity().finish();
         }
     }
@@ -447,31 +447,31 @@ public class MakeupCameraFragment extends BaseCameraFragment {
         //config callback
         builder.setCameraStateCallback(cameraCallback);
         builder.setTakePictureCallback(takePictureCallback);
-        cameraHelper.setOnDismissListener(dismissListener);
+        cameraHelper.setDismissListener(dismissListener);
 
         //adjust camera settings
-        zoomComponent.enable();
+        zoomComponent.startTracking();
 
         //config extra components
         cameraAnimComponent =
                 new CameraAnimationComponent(builder, !extra.mForbidCameraAnim, cameraHelper);
-        cameraAnimComponent.setAnimStateListener(animListener);
+        cameraAnimComponent.setListener(animListener);
     }
 
     @NonNull
     @Override
-    protected MTCamera.Config createCameraConfig() {
+    protected MTCamera.CameraConfig createCameraConfig() {
         CamProperty.PreviewRatio previewRatio = CamProperty.PreviewRatio._4_3;
         CameraPreviewConfig cameraConfig =
                 new CameraPreviewConfig(previewRatio, extra.mIsFrontOpen, null);
-        cameraConfig.setPictureQuality(50);
+        cameraConfig.setSizeLimit(50);
         return cameraConfig;
     }
 
     @Override
-    protected MTYuvViewAgent.FrameProcessor[] createYuvAgentConfigs() {
-        return new MTYuvViewAgent.FrameProcessor[]{
-                focusComponent.getFrameProcessor()
+    protected MTYuvViewAgent.Renderer[] createYuvAgentConfigs() {
+        return new MTYuvViewAgent.Renderer[]{
+                focusComponent.getYuvViewListener()
         };
     }
 
@@ -517,9 +517,9 @@ public class MakeupCameraFragment extends BaseCameraFragment {
 
         //是否前置拍照
         if (extra.mIsFrontOpen && DeviceCompat.isFrontCameraAvailable()) {
-            CameraPreferences.setUseFrontCamera(true);
+            CameraPreferences.setFrontCameraCorrect(true);
         } else {
-            CameraPreferences.setUseBackCamera(true);
+            CameraPreferences.setBackCameraCorrect(true);
         }
     }
 

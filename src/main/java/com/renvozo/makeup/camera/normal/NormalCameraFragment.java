@@ -24,7 +24,9 @@ import android.widget.RelativeLayout;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
-import com.renvozo.library.camera.g;
+import com.renvozo.library.camera.MTCameraUtils;
+import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
+import com.renvozo.library.camera.component.facedetect.FaceDetector2;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
@@ -82,7 +84,7 @@ import com.renvozo.makeupcore.util.DeviceLevelUtil;
 import com.renvozo.makeupcore.util.ExecutorUtil;
 import com.renvozo.makeupcore.util.ListUtil;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
-import com.transitionseverywhere.f;
+import com.transitionseverywhere.TransitionManager;
 
 import java.util.List;
 
@@ -144,7 +146,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         @Override
         public void onClick(View v) {
             // Taps within 300 ms of the previous click are ignored.
-            if (MTBaseActivity.isFastClick(300L)) {
+            if (MTBaseActivity.isRapidClick(300L)) {
                 return;
             }
             switch (v.getId()) {
@@ -157,10 +159,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
     };
 
-    private com.renvozo.library.camera.component.b.a_2.e mFaceDataListener =
-            new com.renvozo.library.camera.component.b.a_2.e() {
+    private FaceDetector2.FaceDataListener mFaceDataListener =
+            new FaceDetector2.FaceDataListener() {
         @Override
-        public void a(@Nullable FaceData faceData) {
+        public void onFaceDataUpdate(@Nullable FaceData faceData) {
             // The latest face data is kept for the face count logged at capture.
             mFaceData = faceData;
             showDarkTipIfNeeded(faceData);
@@ -169,8 +171,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     //切换摄像头
     private void switchCamera() {
-        mCameraSettings.setFrontFacing(!camera.r());
-        camera.o();
+        mCameraSettings.setFrontFacing(!camera.isFrontFacing());
+        camera.switchCamera();
     }
 
     //切换拍照比例
@@ -201,10 +203,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // 保存拍照模式
         CameraPreferences.setPreviewRatio(mPreviewRatio);
 
-        MTCamera.o previewSettings = camera.u();
-        previewSettings.d = previewRatio.getPreviewMarginTop();
-        previewSettings.i = previewRatio.getSdkAspectRatio();
-        camera.a(previewSettings);
+        MTCamera.PreviewParams previewSettings = camera.getPreviewParams();
+        previewSettings.marginTop = previewRatio.getPreviewMarginTop();
+        previewSettings.aspectRatio = previewRatio.getSdkAspectRatio();
+        camera.setPreviewParams(previewSettings);
     }
 
     private void closeCamera() {
@@ -230,7 +232,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
         AlbumExtra albumExtra = new AlbumExtra();
         albumExtra.mFrom = 2;
-        albumExtra.mIsCameraFrontOpen = camera.r();
+        albumExtra.mIsCameraFrontOpen = camera.isFrontFacing();
         albumExtra.mFromOtherAppExtra = extra.mFromOtherAppExtra;
         albumExtra.mBeautyMakeupExtra = extra.mBeautyMakeupExtra;
 
@@ -317,7 +319,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             try {
                 // A failure while showing is logged and swallowed. The anchor is marked selected
                 // only after a successful show.
-                mMoreSettingsPopup.showAtAnchor(camera.q(), cameraParams.e(), false);
+                mMoreSettingsPopup.showAtAnchor(camera.isBackFacingCamera(), cameraParams.isFlashSupported(), false);
                 anchorView.setSelected(true);
 
                 // dismiss when any key is pressed
@@ -348,7 +350,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void showHint() {
-        if (camera.r() && MakeupPreferences.isNeedFillLight()) {
+        if (camera.isFrontFacing() && MakeupPreferences.isNeedFillLight()) {
             mOverlayComponent.show();
         }
     }
@@ -362,7 +364,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         layoutParams.topMargin = cameraLayout.getMarginTopOfDisplayArea();
         layoutParams.bottomMargin = cameraLayout.getMarginBottomOfDisplayArea();
         mCenterLayout.setLayoutParams(layoutParams);
-        f.a(mCenterLayout);
+        TransitionManager.beginDelayedTransition(mCenterLayout);
     }
 
     private CameraAnimationComponent.AnimStateListener mAnimStateListener = new CameraAnimationComponent.AnimStateListener() {
@@ -382,7 +384,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void onExitStarted() {
+        public void onSunriseReset() {
             if (mThemeMakeupPanel != null) {
                 mThemeMakeupPanel.refreshMakeup();
             }
@@ -553,13 +555,13 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void showDarkTipIfNeeded(@Nullable FaceData faceData) {
         // At most one dark tip per fragment instance, since mDarkTipShown is not saved. It needs
-        // face data with at least one face, an average brightness under 70, camera.r() true, and
+        // face data with at least one face, an average brightness under 70, camera.isFrontFacing() true, and
         // the fill-light preference off. Null face data never triggers it.
         if (!mDarkTipShown
                 && faceData != null
                 && faceData.getFaceCount() > 0
                 && faceData.getAvgBright() < 70
-                && camera.r()
+                && camera.isFrontFacing()
                 && !MakeupPreferences.isNeedFillLight()) {
 
             mDarkTipShown = true;
@@ -569,13 +571,13 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void setFlashMode(CamProperty.FlashMode mode) {
         mCameraSettings.setFlashMode(mode.sdkFlashMode);
-        camera.b(mode.sdkFlashMode);
+        camera.setFlashMode(mode.sdkFlashMode);
     }
 
-    private CameraAnimationView.ShutterListener mShutterListener = new CameraAnimationView.ShutterListener() {
+    private CameraAnimationView.CameraActionListener mShutterListener = new CameraAnimationView.CameraActionListener() {
         @Override
-        public void onShutterClick() {
-            if (MTBaseActivity.isFastClick(300L)) {
+        public void onClick() {
+            if (MTBaseActivity.isRapidClick(300L)) {
                 return;
             }
 
@@ -588,12 +590,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void onShutterPress() {
+        public void onStartLongPressed() {
             // no-op
         }
 
         @Override
-        public void onShutterRelease() {
+        public void onStopLongPressed() {
 
         }
 
@@ -636,13 +638,13 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // Real-time mode goes through yuvComponent and other modes through camera; both receive
         // the shutter-sound preference.
         if (isRealTimeMakeupMode()) {
-            yuvComponent.b(CameraPreferences.isTakePhotoSound());
+            yuvComponent.takePicture(CameraPreferences.isCameraShutterSound());
         } else {
-            camera.a(CameraPreferences.isTakePhotoSound());
+            camera.takePicture(CameraPreferences.isCameraShutterSound());
         }
 
-        int orientation = captureComponent.p();
-        MakeupCameraStatistics.logCapture(extra, camera.q(),
+        int orientation = captureComponent.getExposureState();
+        MakeupCameraStatistics.logPhotoTaken(extra, camera.isBackFacingCamera(),
                 mTakeType, delayMode, orientation, mPreviewRatio);
         //人脸个数
         int faceCount = mFaceData != null ? mFaceData.getFaceCount() : 0;
@@ -650,7 +652,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         String makeupId = mThemeMakeupPanel != null ? mThemeMakeupPanel.getSelectedMakeupId() : null;
 
         // faceCount is 0 until face data has arrived, and makeupId is null without a theme panel.
-        MakeupCameraStatistics.logFaceCapture(extra, camera.r(),
+        MakeupCameraStatistics.logPhotoTakenDetail(extra, camera.isFrontFacing(),
                 mTakeType, delayMode,
                 faceCount,
                 makeupId);
@@ -658,7 +660,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (mThemeMakeupPanel != null) {
             ThemeMakeupAnalytics.logRealtimeMakeup(mThemeMakeupPanel.getSelectedMakeupId());
         }
-        FacebookLogger.logEvent(getActivity(), "Makeup Take Selfie");
+        FacebookLogger.logEvent2(getActivity(), "Makeup Take Selfie");
         AppsFlyerHelper.afLogEvent("Makeup Take Selfie");
     }
 
@@ -670,7 +672,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (dismissUserGuideIfShowing()) {
             return;
         }
-        if (dismissSlideGuideIfShowing() || isCameraBusy() || !camera.s()) {
+        if (dismissSlideGuideIfShowing() || isCameraBusy() || !camera.isPreviewing()) {
             return;
         }
 
@@ -701,10 +703,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     @NonNull
     @Override
-    protected MTCamera.c_2 createCameraConfig() {
+    protected MTCamera.CameraConfig createCameraConfig() {
         mCameraSettings = new CameraPreviewConfig(
                 mPreviewRatio, extra.mIsFrontOpen,
-                CameraPreferences.getFlashMode().sdkFlashMode);
+                CameraPreferences.getSelfFlashMode().sdkFlashMode);
         return mCameraSettings;
     }
 
@@ -717,17 +719,17 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected MTYuvViewAgent.i[] createYuvAgentConfigs() {
+    protected MTYuvViewAgent.Renderer[] createYuvAgentConfigs() {
         // The face panel and beautyComponent are created together in initComponents, so
         // beautyComponent is non-null whenever this branch runs.
         if (mFaceMakeupPanel != null) {
-            return new MTYuvViewAgent.i[]{
-                    focusComponent.a(),
+            return new MTYuvViewAgent.Renderer[]{
+                    focusComponent.getYuvViewListener(),
                     mFaceMakeupPanel.getYuvViewAgent(),
-                    beautyComponent.getFilterAgent()};
+                    beautyComponent.getYuvViewListener()};
         } else {
-            return new MTYuvViewAgent.i[]{
-                    focusComponent.a()};
+            return new MTYuvViewAgent.Renderer[]{
+                    focusComponent.getYuvViewListener()};
         }
     }
 
@@ -737,21 +739,21 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected MTYuvViewAgent.f getYuvViewAgent() {
+    protected MTYuvViewAgent.CaptureCallback getYuvViewAgent() {
         return yuvFrameListener;
     }
 
     @Override
-    protected void onScreenSizeChanged(int size) {
-        super.onScreenSizeChanged(size);
+    protected void onScreenHeightChanged(int size) {
+        super.onScreenHeightChanged(size);
         updateLayoutHeight();
     }
 
-    private MTYuvViewAgent.f yuvFrameListener = new MTYuvViewAgent.f() {
+    private MTYuvViewAgent.CaptureCallback yuvFrameListener = new MTYuvViewAgent.CaptureCallback() {
         @Override
-        protected void b(Bitmap bitmap, int rotation) {
-            if (camera.r() && !g.e(getContext())) {
-                bitmap = g.a(bitmap, true);
+        protected void onBitmapCaptured(Bitmap bitmap, int rotation) {
+            if (camera.isFrontFacing() && !MTCameraUtils.isAutoMirror(getContext())) {
+                bitmap = MTCameraUtils.mirror(bitmap, true);
             }
             // A failed frame clears the capture state so the shutter works again. On success the
             // bitmap goes to the shared CaptureState.
@@ -762,7 +764,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 return;
             }
             mPhotoSaver.setResultBitmap(bitmap);
-            camera.a(false);
+            camera.takePicture(false);
         }
     };
 
@@ -788,14 +790,14 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void setPanelHidden(boolean touch) {
         mPanelHidden = touch;
-        gestureComponent.a(!touch);
-        captureComponent.c(!touch);
+        gestureComponent.setEnabled(!touch);
+        captureComponent.setShowEnabled(!touch);
     }
 
     private void initThemeMakeupPanel() {
         mThemeMakeupPanel = new ThemeMakeupPanel(getActivity(), new ThemeMakeupPanel.PanelHost() {
             @Override
-            public void onPanelShown() {
+            public void showLoading() {
                 showLoadingDialog();
             }
 
@@ -805,7 +807,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             }
 
             @Override
-            public void applyComponents(@Nullable List<com.renvozo.library.camera.component.ar.c_2> components,
+            public void applyComponents(@Nullable List<ParsedMakeupCache> components,
                                         ThemeMakeupConcrete concrete) {
                 mFaceMakeupPanel.applyMakeup(components, concrete);
             }
@@ -816,7 +818,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             }
 
             @Override
-            public void onPanelDismissed() {
+            public void hideLoading() {
                 dismissLoadingDialog();
             }
 
@@ -836,10 +838,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
         });
     }
 
-    private void initComponents(MTCamera.b_2 host) {
+    private void initComponents(MTCamera.Builder host) {
         mContentLoader = new MaterialCopyLoader(new MaterialCopyLoader.LoadCallback() {
             @Override
-            public void onLoadStart() {
+            public void onLoadFailed() {
                 showLoadingDialog();
             }
 
@@ -859,10 +861,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
             }
         });
         beautyComponent = new FilterComponent(host,
-                new com.renvozo.library.camera.component.a.d.b_2() {
+                new com.renvozo.library.camera.component.filter.FilterComponent.FilterListener() {
                     @Override
-                    public void a(int errorCode, String message) {
-                        mFaceMakeupPanel.onFilterMaterialError("" + errorCode);
+                    public void onError(int errorCode, String message) {
+                        mFaceMakeupPanel.onFilterMaterialError2("" + errorCode);
                     }
                 });
         mFaceMakeupPanel = new RealTimeBeautyPanel(getActivity(), host,
@@ -876,7 +878,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                     @Override
                     public void onAlphaChanged(float alpha) {
                         //透明度范围 0 - 0.8
-                        focusComponent.a(0.8f * alpha);
+                        focusComponent.adjustBeautyEffect(0.8f * alpha);
                     }
 
                     @Override
@@ -921,8 +923,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // While mPanelHidden is set from the touch photo setting, the components keep the values
         // setPanelHidden gave them, so opening or closing a panel does not override that setting.
         if (!mPanelHidden) {
-            gestureComponent.a(!visible);
-            captureComponent.c(!visible);
+            gestureComponent.setEnabled(!visible);
+            captureComponent.setShowEnabled(!visible);
         }
     }
 
@@ -937,7 +939,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 }
                 mBottomLayout.setVisibility(View.GONE);
                 mBottomLayout.startAnimation(mFadeOutAnimation);
-                mAnimationComponent.onBottomHidden();
+                mAnimationComponent.hideWithFade();
             }
         } else if (mBottomLayout.getVisibility() != View.VISIBLE) {
             if (mFadeInAnimation == null) {
@@ -945,7 +947,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             }
             mBottomLayout.setVisibility(View.VISIBLE);
             mBottomLayout.startAnimation(mFadeInAnimation);
-            mAnimationComponent.onBottomShown();
+            mAnimationComponent.showWithFade();
         }
     }
 
@@ -957,8 +959,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // screen and a 300 px minimum: preview 1080 × 4 / 3 = 1440, spare 1920 − 1440 − 300 = 180,
         // bottom bar 480. On 1080 × 1600 the spare is −140, clamped to 0, so the bar keeps its 300
         // px minimum. Multiplying before dividing keeps the integer error below one pixel.
-        int previewHeight = mScreenWidth * 4 / 3;
-        int tmpBottomHeight = mScreenHeight - previewHeight - (int) minBottomHeight;
+        int previewHeight = screenWidth * 4 / 3;
+        int tmpBottomHeight = screenHeight - previewHeight - (int) minBottomHeight;
         if (tmpBottomHeight < 0) {
             tmpBottomHeight = 0;
         }
@@ -970,11 +972,11 @@ public class NormalCameraFragment extends BaseCameraFragment {
         layoutShutterButton(bottomLayoutParams.height);
 
         if (mThemeMakeupPanel != null) {
-            mThemeMakeupPanel.adjustThemeMakeupHeight(mScreenHeight);
+            mThemeMakeupPanel.adjustThemeMakeupHeight(screenHeight);
         }
 
         if (mFaceMakeupPanel != null) {
-            mFaceMakeupPanel.adjustHeight(mScreenHeight);
+            mFaceMakeupPanel.adjustHeight(screenHeight);
         }
     }
 
@@ -1121,7 +1123,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             // The return value is discarded. The call shares the 300 ms window used by the shutter
             // and slide guide click checks, matching the 300 ms delay before the makeup is
             // re-rendered below.
-            MTBaseActivity.isFastClick(300L);
+            MTBaseActivity.isRapidClick(300L);
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1221,7 +1223,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         int realTimeSize = (int) (getResources()
                 .getDimensionPixelSize(R.dimen.home_selfie_btn_size) * 1.5f);
 
-        mAnimationComponent.setShutterButtonStyle(R.drawable.home_icon_selfie_x1_5,
+        mAnimationComponent.configureAnimView(R.drawable.home_icon_selfie_x1_5,
                 realTimeSize,
                 R.color.color383838,
                 originalSize,
@@ -1251,14 +1253,14 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected void configureCamera(MTCamera.b_2 host) {
-        host.a(touchListener);
-        host.a(cameraStateListener);
-        host.a(captureListener);
-        zoomComponent.a(mFaceDataListener);
+    protected void configureCamera(MTCamera.Builder host) {
+        host.setGestureListener(touchListener);
+        host.setCameraStateCallback(cameraStateListener);
+        host.setTakePictureCallback(captureListener);
+        zoomComponent.setFocusListener(mFaceDataListener);
         mAnimationComponent = new CameraAnimationComponent(host, !extra.mForbidCameraAnim, cameraHelper);
-        mAnimationComponent.setShutterListener(mShutterListener);
-        mAnimationComponent.setAnimStateListener(mAnimStateListener);
+        mAnimationComponent.setCameraActionListener(mShutterListener);
+        mAnimationComponent.setListener(mAnimStateListener);
 
         mTimingComponent = new TimingComponent(host);
 
@@ -1279,56 +1281,56 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 // uses. A value of 50 gives 50 × 0.01 × 0.8 = 0.4, and 100 gives 0.8.
                 float alpha = faceLiftValue * 0.01f * 0.8f;
 
-                focusComponent.a(alpha);
-                yuvComponent.a(true);
+                focusComponent.adjustBeautyEffect(alpha);
+                yuvComponent.setYuvEnabled(true);
             }
         } else {
-            yuvComponent.a(true);
+            yuvComponent.setYuvEnabled(true);
         }
     }
 
-    private MTCamera.l captureListener = new MTCamera.l() {
+    private MTCamera.TakePictureCallback captureListener = new MTCamera.TakePictureCallback() {
 
         @Override
-        protected void a(@NonNull MTCamera camera, @NonNull MTCamera.d info) {
-            super.a(camera, info);
+        protected void onBeforeTakePicture(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings info) {
+            super.onBeforeTakePicture(camera, info);
             showHint();
         }
 
         @Override
-        protected void b(@NonNull MTCamera camera, @NonNull MTCamera.d info) {
-            super.b(camera, info);
+        protected void onAfterTakePicture(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings info) {
+            super.onAfterTakePicture(camera, info);
             hideHint();
         }
 
         @Override
-        protected void a(@NonNull MTCamera camera, @NonNull MTCamera.d info,
-                         @NonNull MTCamera.m result) {
+        protected void onPictureTaken(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings info,
+                         @NonNull MTCamera.PictureData result) {
             try {
-                // Any exception while decoding or saving is routed to the failure callback c(),
+                // Any exception while decoding or saving is routed to onTakePictureFailed(),
                 // which clears the capture flag and shows the failure toast, so the shutter is not
                 // left blocked.
-                Bitmap bitmap = g.a(
-                        result.a,
+                Bitmap bitmap = MTCameraUtils.decodeBitmap(
+                        result.data,
                         1280,
-                        result.f, result.h, result.c);
+                        result.orientation, result.mirror, result.cropRect);
                 // Return-result mode writes the photo and finishes with it. Other modes hand the
                 // photo to CaptureState and open the makeup page.
                 if (isReturnResultMode()) {
                     saveAndReturnResult(bitmap);
                 } else {
-                    saveCapturedPhoto(result.a, bitmap, result.c, result.f);
+                    saveCapturedPhoto(result.data, bitmap, result.cropRect, result.orientation);
                     openMakeupPage();
                 }
             } catch (Exception e) {
                 com.google.a.a.a.a.a.a_2.a(e);
-                c(camera, info);
+                onTakePictureFailed(camera, info);
             }
         }
 
         @Override
-        protected void c(@NonNull MTCamera camera, @NonNull MTCamera.d info) {
-            super.c(camera, info);
+        protected void onTakePictureFailed(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings info) {
+            super.onTakePictureFailed(camera, info);
             resetCaptureState();
             ToastHelper.show(R.string.take_picture_fail);
         }
@@ -1342,26 +1344,26 @@ public class NormalCameraFragment extends BaseCameraFragment {
         mPhotoSaver.setPhotoPath(picSavePath);
         mPhotoSaver.setRotation(degree);
         mPhotoSaver.setJpegData(data);
-        mPhotoSaver.setFrontCamera(camera.r());
+        mPhotoSaver.setFrontCamera(camera.isFrontFacing());
         mPhotoSaver.setPreviewRect(preview);
     }
 
-    private MTCamera.g cameraStateListener = new MTCamera.g() {
+    private MTCamera.StateListener cameraStateListener = new MTCamera.StateListener() {
         @Override
-        protected void a(@NonNull MTCamera.AspectRatio aspectRatio) {
-            super.a(aspectRatio);
+        protected void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
+            super.onAspectRatioChanged(aspectRatio);
             applyPreviewRatio(mPreviewRatio);
         }
 
         @Override
-        protected void a(@NonNull MTCamera camera, @NonNull MTCamera.d info) {
-            super.a(camera, info);
+        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings info) {
+            super.onCameraOpened(camera, info);
             cameraParams = info;
         }
 
         @Override
-        protected void d(@NonNull MTCamera camera, @NonNull MTCamera.d info) {
-            super.d(camera, info);
+        protected void onEnterPreview(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings info) {
+            super.onEnterPreview(camera, info);
             updateCenterLayout();
         }
     };
@@ -1371,10 +1373,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
         takePicture(MakeupCameraStatistics.TakeType.VOLUME_KEY);
     }
 
-    private MTCamera.i touchListener = new MTCamera.i() {
+    private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
 
         @Override
-        protected void a(MotionEvent e, MotionEvent more, boolean consumed) {
+        protected void onTap(MotionEvent e, MotionEvent more, boolean consumed) {
             // Only taps with consumed true are handled. A tap closes the theme panel first, else
             // the beauty panel, and only with no panel open does it take a photo in touch mode.
             if (!consumed) {
@@ -1393,13 +1395,13 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        protected boolean a(MotionEvent e, MotionEvent more, float velocityX,
+        protected boolean onSwipeRight(MotionEvent e, MotionEvent more, float velocityX,
                             float velocityY) {
             boolean animating = true;
             // Both fling directions need the theme and face panels to exist and the face panel to
             // be hidden. They switch makeup when possible, otherwise they open the theme panel.
             // This one passes false to switchMakeup and the other passes true.
-            if (d(e)) {
+            if (isInDisplayArea(e)) {
                 if (isCameraBusy()) {
                     return false;
                 }
@@ -1431,9 +1433,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        protected boolean b(MotionEvent e, MotionEvent more, float velocityX, float velocityY) {
+        protected boolean onSwipeLeft(MotionEvent e, MotionEvent more, float velocityX, float velocityY) {
             boolean animating = true;
-            if (d(e)) {
+            if (isInDisplayArea(e)) {
                 if (isCameraBusy()) {
                     return false;
                 }
@@ -1486,10 +1488,10 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // below.
         mMainHandler.removeCallbacksAndMessages(null);
         if (mEffectPopup != null) {
-            mEffectPopup.release();
+            mEffectPopup.clearAnchor();
         }
         if (mMoreSettingsPopup != null) {
-            mMoreSettingsPopup.release();
+            mMoreSettingsPopup.clearAnchor();
         }
         if (mTryMakeupTask != null) {
             mTryMakeupTask.cancel(true);
@@ -1499,7 +1501,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             mThemeMakeupPanel.release();
         }
         if (mContentLoader != null) {
-            mContentLoader.release();
+            mContentLoader.unregister();
         }
         dismissRealTimeTipDialog();
         ToastHelper.cancel();

@@ -54,7 +54,7 @@ public class MaterialCopyLoader {
             }
             //为0时在后台复制素材
             if (copyKey == 0) {
-                ExecutorUtil.execute2(new Runnable() {
+                ExecutorUtil.execute(new Runnable() {
                     @Override
                     public void run() {
                         PlistMaterialLoader.loadSmallPartMaterials();

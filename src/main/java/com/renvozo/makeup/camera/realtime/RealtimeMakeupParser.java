@@ -64,7 +64,7 @@ public class RealtimeMakeupParser {
             File materialDir = MakeupFileLoader.getMaterialDir("");
             if (materialDir != null) {
                 arComponent = ParsedMakeupCache.createFromFile(plistPath, materialDir.getAbsolutePath(), null);
-                arComponent.setPosition(pos);
+                arComponent.setMPosition(pos);
             }
         }
         return arComponent;
@@ -82,7 +82,7 @@ public class RealtimeMakeupParser {
             if (materialDir != null) {
                 arComponent = ParsedMakeupCache.createFromFileWithParams(plistPath, materialDir.getAbsolutePath(),
                         null, mouthType, PartPosition.Mouth.getValue(), materialId);
-                arComponent.setPosition(PartPosition.Mouth.getValue());
+                arComponent.setMPosition(PartPosition.Mouth.getValue());
             }
         }
         return arComponent;
@@ -101,7 +101,7 @@ public class RealtimeMakeupParser {
      * present".
      */
     private boolean isComponentValid(ParsedMakeupCache component) {
-        return component != null && component.isValid();
+        return component != null && component.hasMaterial();
     }
 
     /**
@@ -112,7 +112,7 @@ public class RealtimeMakeupParser {
         if (!isComponentValid(cache)) {
             return false;
         }
-        cache.setIntensity(value);
+        cache.setBeautyAlpha(value);
         return true;
     }
 
@@ -122,8 +122,8 @@ public class RealtimeMakeupParser {
      */
     private boolean applyColorAndIntensity(ParsedMakeupCache cache, MakeupEffectColor effectColor, int alpha) {
         if (isComponentValid(cache) && effectColor != null) {
-            cache.setAlpha(alpha);
-            cache.setEffectColor(effectColor);
+            cache.setMakeupAlpha(alpha);
+            cache.setMakeupColor(effectColor);
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public class RealtimeMakeupParser {
         if (!isComponentValid(cache)) {
             return false;
         }
-        cache.setAlpha(value);
+        cache.setMakeupAlpha(value);
         return true;
     }
 
@@ -197,8 +197,8 @@ public class RealtimeMakeupParser {
         String plistPath = MaterialPaths.getRealtimeMouthPlistPath(colorId);
         ParsedMakeupCache makeupData = createArComponent(plistPath, PartPosition.Mouth.getValue());
         if (isComponentValid(makeupData)) {
-            int floatValue = makeupData.getAlpha();
-            makeupData.setAlpha(floatValue);
+            int floatValue = makeupData.getMakeupAlpha();
+            makeupData.setMakeupAlpha(floatValue);
         } else {
             Debug.b(logTag, "getTryMakeupForMouth()... parseError(material lost),colorId=" + colorId + ",name=" + productColor.getName());
             makeupData = null;
@@ -279,7 +279,7 @@ public class RealtimeMakeupParser {
                 Debug.b(logTag, "getTryMakeupDataWithShape()... parseError(shape material lost)");
                 result.setMaterialLost(true);
             } else {
-                MakeupEffectColor effectColor = makeupShapeData.getEffectColor();
+                MakeupEffectColor effectColor = makeupShapeData.getMakeupColor();
                 if (effectColor == null) {
                     Debug.b(logTag, "getTryMakeupDataWithShape()... parseError(MakeupEffectColor is null)");
                 } else {
@@ -295,7 +295,7 @@ public class RealtimeMakeupParser {
                                 255
                         };
                         effectColor.setRGBA(rgba);
-                        makeupShapeData.setEffectColor(effectColor);
+                        makeupShapeData.setMakeupColor(effectColor);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         Debug.b(logTag, "getTryMakeupDataWithShape()... parseError(MakeupEffectColor set failed)");
@@ -303,7 +303,7 @@ public class RealtimeMakeupParser {
                     }
                     // Opacity is applied only after the color was set, so a color failure leaves
                     // the cache untouched and unused.
-                    makeupShapeData.setAlpha(shapeOpacity);
+                    makeupShapeData.setMakeupAlpha(shapeOpacity);
                     makeupDataList.add(makeupShapeData);
                     Debug.c(logTag, "getTryMakeupDataWithShape()... parse success,makeupDataList.size()=" + makeupDataList.size());
                     result.setMaterials(makeupDataList);
@@ -328,7 +328,7 @@ public class RealtimeMakeupParser {
 
         if (isComponentValid(makeupShadeData)) {
             try {
-                makeupShadeData.setAlpha(tool.getDefaultAlpha());
+                makeupShadeData.setMakeupAlpha(tool.getDefaultAlpha());
                 makeupShadeData.setBrightness(tool.getBrightness());
                 makeupShadeData.setLightAlpha(tool.getLightAlpha());
                 makeupShadeData.setGlossAlpha(tool.getGlossAlpha());
@@ -338,7 +338,7 @@ public class RealtimeMakeupParser {
                 int r = Color.red(originColor);
                 int g = Color.green(originColor);
                 int b = Color.blue(originColor);
-                MakeupEffectColor effectColor = makeupShadeData.getEffectColor();
+                MakeupEffectColor effectColor = makeupShadeData.getMakeupColor();
                 // A null effect color returns before anything is added, so the result is empty and
                 // not flagged as lost.
                 if (effectColor == null) {
@@ -347,7 +347,7 @@ public class RealtimeMakeupParser {
                 }
                 // Unlike the shape path, only RGB is written here. Components are 0–255 floats.
                 effectColor.setRGB(new float[]{r, g, b});
-                makeupShadeData.setEffectColor(effectColor);
+                makeupShadeData.setMakeupColor(effectColor);
 
                 //解析亮片颜色
                 String lightColorRGBA = tool.getLightColorRGBA();
@@ -361,7 +361,7 @@ public class RealtimeMakeupParser {
                             Color.green(lightColorInt),
                             Color.blue(lightColorInt)
                     };
-                    makeupShadeData.setLightRGB(lightColor);
+                    makeupShadeData.setLightRGBA(lightColor);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -541,7 +541,7 @@ public class RealtimeMakeupParser {
         // has3D is computed only for a complete look: true if any built cache reports a 3D effect.
         if (!materialLost) {
             for (ParsedMakeupCache componentCache : makeupDataList) {
-                if (componentCache.has3DEffect()) {
+                if (componentCache.has3DFitFaceEffect()) {
                     result.setHas3D(true);
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.renvozo.makeup.home.view;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -132,7 +133,7 @@ public class HomeDialogManager {
     public void showWebsiteWarning() {
         // Either answer ends the app: the confirm button opens the site then exits, cancelling
         // exits.
-        new CommonAlertDialog.Builder(activity).setTitleRes(R.string.prompt).setMessageRes(R.string.warn_msg).setPositiveButton(R.string.warn_go, new DialogInterface.OnClickListener() {
+        Dialog dialog = new CommonAlertDialog.Builder(activity).setTitleRes(R.string.prompt).setMessageRes(R.string.warn_msg).setPositiveButton(R.string.warn_go, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -146,7 +147,8 @@ public class HomeDialogManager {
                     com.google.a.a.a.a.a.a_2.a(e);
                 }
             }
-        }).setNegativeButton(R.string.cancel, null).setCancelable(false).create().setOnCancelListener(
+        }).setNegativeButton(R.string.cancel, null).setCancelable(false).create();
+        dialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {
 
                     @Override
@@ -154,6 +156,7 @@ public class HomeDialogManager {
                         AppUtils.exitApp();
                     }
                 });
+        dialog.show();
     }
 
     public void showPermissionAlert() {

@@ -60,7 +60,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -149,7 +149,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         // The views are built before eventHandler is handed to EventBus, because its handlers use
         // swipeRefreshLayout and networkToastBar.
         showOperateDialog(savedInstanceState);
-        EventBus.getDefault().a(eventHandler);
+        EventBus.getDefault().register(eventHandler);
     }
 
     private void initExtra() {
@@ -174,7 +174,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(eventHandler);
+        EventBus.getDefault().unregister(eventHandler);
     }
 
     protected void openMaterialDetail(ThemeMakeupCategory category, int tabId) {
@@ -210,7 +210,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
             cameraExtra.mWhat = 7;
             cameraExtra.mThemeMakeupExtra.mCategoryId = categoryId;
             cameraExtra.mThemeMakeupExtra.mMakeupId = makeupId;
-            CameraLauncher.startCamera(this, cameraExtra, -1);
+            CameraLauncher.startCameraAdjustWithHome(this, cameraExtra, -1);
         } else {
             returnThemeMakeup(this, categoryId, makeupId);
         }
@@ -332,18 +332,18 @@ public class MaterialCenterActivity extends MTBaseActivity {
         CommonNavigatorAdapter commonNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                // Normal and selected colours are both white, so the bold/normal switch in a and b
+                // Normal and selected colours are both white, so the bold/normal switch in onSelected and onDeselected
                 // is the only visible difference between title states.
-                b_2 colorTransitionPagerTitleView = new b_2(context) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
-                        super.b(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                 };
@@ -402,7 +402,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
                 fragments.add(fragment);
             } else {
                 if (fragment == null) {
-                    fragment = MaterialTabFragment.newInstance(tab);
+                    fragment = MaterialCenterTabFragment.newInstance(tab);
                 }
                 fragments.add(fragment);
 
@@ -534,7 +534,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
 
     private MaterialCenterEventHandler eventHandler = new MaterialCenterEventHandler();
 
-    private class MaterialCenterEventHandler {
+    public class MaterialCenterEventHandler {
 
         /**
          * Any ClassSet event closes this activity.

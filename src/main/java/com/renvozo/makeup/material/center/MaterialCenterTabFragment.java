@@ -76,7 +76,7 @@ public class MaterialCenterTabFragment extends LazyLoadFragment implements Categ
 
         @Override
         public void onConcreteSelected(ThemeMakeupConcrete concrete) {
-            activity.applyConcreteMakeup(concrete);
+            activity.useThemeMakeup(concrete);
             MaterialCenterAnalytics.UseNowAnalytics.logUseNow(concrete.getMakeupId());
         }
     };
@@ -116,7 +116,7 @@ public class MaterialCenterTabFragment extends LazyLoadFragment implements Categ
             MTLinearLayoutManager layoutManager = new MTLinearLayoutManager(getContext(), 1, false);
             recyclerView.setLayoutManager(layoutManager);
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
-            itemDecoration.setDrawLastDivider(false);
+            itemDecoration.setShowLastDivider(false);
             itemDecoration.setDivider(getResources().getDrawable(R.drawable.material_center_package_item_linear_divider));
             recyclerView.addItemDecoration(itemDecoration);
         } else {
@@ -197,7 +197,7 @@ public class MaterialCenterTabFragment extends LazyLoadFragment implements Categ
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(eventSubscriber);
+        EventBus.getDefault().unregister(eventSubscriber);
     }
 
     @Override
@@ -209,10 +209,10 @@ public class MaterialCenterTabFragment extends LazyLoadFragment implements Categ
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().a(eventSubscriber);
+        EventBus.getDefault().register(eventSubscriber);
     }
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(CategoryEvent event) {
             // Events can arrive before initView creates the adapter.

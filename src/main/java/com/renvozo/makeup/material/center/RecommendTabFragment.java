@@ -17,8 +17,8 @@ import com.renvozo.makeup.bean.ThemeMakeupCategory;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
 import com.renvozo.makeup.common.fragment.BaseFragment;
 import com.renvozo.makeup.common.fragment.LazyLoadFragment;
-import com.renvozo.makeup.material.center.OutsideDownloadAnalytics;
-import com.renvozo.makeup.material.center.UseNowAnalytics;
+import com.renvozo.makeup.material.center.MaterialCenterAnalytics.OutsideDownloadAnalytics;
+import com.renvozo.makeup.material.center.MaterialCenterAnalytics.UseNowAnalytics;
 import com.renvozo.makeup.material.download.core.CategoryEvent;
 import com.renvozo.makeup.material.download.core.CategoryManager;
 import com.renvozo.makeup.thememakeup.event.ThemeMakeupUpdateEvent;
@@ -42,22 +42,22 @@ import org.greenrobot.eventbus.ThreadMode;
  * list fields below and keeps that same list object, so the lists are only ever cleared and
  * refilled in place, never reassigned.
  */
-public class RecommendTabFragment extends LazyLoadFragment implements CategoryListContract.CategoryListCallback {
+public class RecommendTabFragment extends LazyLoadFragment implements CategoryListStore.CategoryListCallback {
 
     private static final String TAG = "Debug_" + RecommendTabFragment.class.getSimpleName();
     private LoadMoreRecyclerView styleRecyclerView;
     private MaterialCenterTab currentTab = MaterialCenterTab.RECOMMEND;
-    private CategoryListPresenter presenter = new CategoryListPresenter(this);
+    private CategoryPresenter presenter = new CategoryPresenter(this);
     /**
      * Must stay the same instance that hotAdapter was built with. Assigning a new list here would
      * leave the adapter showing stale data.
      */
     private List<ThemeMakeupCategory> hotCategories = new ArrayList<>();
-    private CategoryAdapter hotAdapter = new CategoryAdapter(hotCategories);
+    private CategoryPackageAdapter hotAdapter = new CategoryPackageAdapter(hotCategories);
     private List<ThemeMakeupCategory> trendCategories = new ArrayList<>();
-    private CategoryAdapter trendAdapter = new CategoryAdapter(trendCategories);
+    private CategoryPackageAdapter trendAdapter = new CategoryPackageAdapter(trendCategories);
     private List<ThemeMakeupCategory> styleCategories = new ArrayList<>();
-    private CategoryAdapter styleAdapter = new CategoryAdapter(styleCategories);
+    private CategoryPackageAdapter styleAdapter = new CategoryPackageAdapter(styleCategories);
     private MTLinearLayoutManager hotLayoutManager;
 
     private TabEventListener eventSubscriber = new TabEventListener();
@@ -93,20 +93,20 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         }
     };
 
-    private CategoryAdapter.Listener detailListener = new CategoryAdapter.Listener() {
+    private CategoryPackageAdapter.OnCategoryActionListener detailListener = new CategoryPackageAdapter.OnCategoryActionListener() {
         @Override
-        public void onVersionMismatch() {
+        public void onAppUpdateRequired() {
             AppVersionUtils.showUpdateDialog(getActivity(), getString(R.string.app_update_msg));
         }
 
         @Override
-        public void onOutsideDownload(ThemeMakeupCategory outsideCategory) {
+        public void onCategoryDownloadStarted(ThemeMakeupCategory outsideCategory) {
             OutsideDownloadAnalytics.logOutsideDownload(currentTab.getId(), outsideCategory.getCategoryId());
         }
 
         @Override
-        public void onUse(ThemeMakeupConcrete concrete) {
-            activity.applyConcreteMakeup(concrete);
+        public void onConcreteSelected(ThemeMakeupConcrete concrete) {
+            activity.useThemeMakeup(concrete);
             UseNowAnalytics.logUseNow(concrete.getMakeupId());
         }
     };
@@ -163,8 +163,8 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         //防止刷新时跳动
         ((DefaultItemAnimator) hotRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         hotAdapter.setOnItemClickListener(hotItemClickListener);
-        hotAdapter.setListener(detailListener);
-        hotAdapter.setSpanCount(1);
+        hotAdapter.setOnCategoryActionListener(detailListener);
+        hotAdapter.setDependSide(1);
         // The preferred width is 135dp, shrunk so two items always fit in the banner. Example at
         // density 2: 135dp = 270px. On a 480px screen with no padding, banner = 480 - 30 = 450,
         // and 540 > 450, so the width becomes 225.
@@ -175,7 +175,7 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         if (itemWidth * 2 > bannerWidth) {
             itemWidth = bannerWidth / 2;
         }
-        hotAdapter.setItemWidth(itemWidth);
+        hotAdapter.setFixedHeight(itemWidth);
         hotRecyclerView.setAdapter(hotAdapter);
 
         hotLayoutManager = new MTLinearLayoutManager(getContext(), 0, false);
@@ -204,10 +204,10 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         //防止刷新时跳动
         ((DefaultItemAnimator) trendRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         trendAdapter.setLayoutStyle(MaterialCenterTab.LayoutStyle.GRID);
-        trendAdapter.setSpanCount(1);
-        trendAdapter.setItemWidth(ScreenUtil.dip2px(125.0f));
+        trendAdapter.setDependSide(1);
+        trendAdapter.setFixedHeight(ScreenUtil.dip2px(125.0f));
         trendAdapter.setOnItemClickListener(trendItemClickListener);
-        trendAdapter.setListener(detailListener);
+        trendAdapter.setOnCategoryActionListener(detailListener);
         trendRecyclerView.setAdapter(trendAdapter);
         trendRecyclerView.setLayoutManager(new MTLinearLayoutManager(getContext(), 0, false));
         LinearDividerDecoration decoration = new LinearDividerDecoration(getContext(), 0);
@@ -228,10 +228,10 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         GridLayoutManager stylelayoutManager = new GridLayoutManager(getContext(), 2);
         stylelayoutManager.setAutoMeasureEnabled(true);
         styleRecyclerView.setLayoutManager(stylelayoutManager);
-        styleRecyclerView.addItemDecoration(new StyleSpacingDecoration());
+        styleRecyclerView.addItemDecoration(new PackageItemDecoration());
         styleAdapter.setLayoutStyle(MaterialCenterTab.LayoutStyle.GRID);
         styleAdapter.setOnItemClickListener(styleItemClickListener);
-        styleAdapter.setListener(detailListener);
+        styleAdapter.setOnCategoryActionListener(detailListener);
         styleRecyclerView.setAdapter(styleAdapter);
         // Negative side margins cancel the RecyclerView's horizontal padding, so the load-more
         // footer spans the full width while the items keep their inset.
@@ -242,15 +242,15 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
     }
 
     private List<ThemeMakeupCategory> getHotCategories() {
-        return presenter.loadCategories(3);
+        return presenter.createPlaceholders(3);
     }
 
     private List<ThemeMakeupCategory> getTrendCategories() {
-        return presenter.loadCategories(4);
+        return presenter.createPlaceholders(4);
     }
 
     private List<ThemeMakeupCategory> getStyleCategories() {
-        return presenter.loadCategories(4);
+        return presenter.createPlaceholders(4);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
      * back empty, so the next lazyLoad(false) tries again.
      */
     @Override
-    public void onCategoriesLoaded(@NonNull CategoryListContract.CategoryLists result) {
+    public void onCategoriesLoaded(@NonNull CategoryListStore.CategoryLists result) {
         Debug.d(TAG, "onLoadTabCategoryResult()...");
         hotCategories.clear();
         trendCategories.clear();
@@ -295,7 +295,7 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         Debug.d(TAG, "lazyLoadData()... isFirstLoad = [" + isFirstLoad + "]");
         if (isFirstLoad) {
             presenter.loadCategories(currentTab);
-        } else if (needReload && !presenter.isLoaded()) {
+        } else if (needReload && !presenter.isLoading()) {
             Debug.d(TAG, "lazyLoadData()...mNeedReload=true");
             needReload = false;
             presenter.loadCategories(currentTab);
@@ -329,7 +329,7 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         EventBus.getDefault().register(eventSubscriber);
     }
 
-    private class TabEventListener {
+    public class TabEventListener {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(CategoryEvent event) {
@@ -346,9 +346,9 @@ public class RecommendTabFragment extends LazyLoadFragment implements CategoryLi
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupUpdateEvent event) {
             // Marks the data stale. While hidden, the reload waits for the next lazyLoad. While
-            // visible, it runs now, still subject to presenter.isLoaded().
+            // visible, it runs now, still subject to presenter.isLoading().
             needReload = true;
-            if (!mIsVisibleToUser) {
+            if (!isVisibleToUser) {
                 Debug.d(TAG, "onEventMainThread(ThemeMakeupDataUpdateEvent)...mIsVisibleToUser=false，mark mNeedReload true");
             } else {
                 lazyLoad(false);

@@ -102,7 +102,7 @@ public class MaterialManageActivity extends MTBaseActivity {
             @Override
             public int getSpanSize(int position) {
                 // section headers span the whole row
-                switch (adapter.a(position)) {
+                switch (adapter.getSectionItemViewType(position)) {
                     case 0:
                         return 4;
                     default:
@@ -167,7 +167,7 @@ public class MaterialManageActivity extends MTBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteSelected();
-                        EventBus.a().c(new MakeupDeleteEvent(MakeupUsageChecker.getInstance().getFaceMakeupList()));
+                        EventBus.getDefault().post(new MakeupDeleteEvent(MakeupUsageChecker.getInstance().getFaceMakeupList()));
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -223,7 +223,7 @@ public class MaterialManageActivity extends MTBaseActivity {
         // When saving reports not handled, this event is posted. The subscriber below answers it
         // by reloading the list.
         if (!handled) {
-            EventBus.a().c(new ThemeMakeupUpdateEvent());
+            EventBus.getDefault().post(new ThemeMakeupUpdateEvent());
         }
     }
 
@@ -232,7 +232,7 @@ public class MaterialManageActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_material_manage_activity);
         // Registered here and unregistered in onDestroy; keep the two paired.
-        EventBus.a().a(eventSubscriber);
+        EventBus.getDefault().register(eventSubscriber);
         initExtra();
         initViews();
 
@@ -246,7 +246,7 @@ public class MaterialManageActivity extends MTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(eventSubscriber);
+        EventBus.getDefault().unregister(eventSubscriber);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -362,7 +362,7 @@ public class MaterialManageActivity extends MTBaseActivity {
      * Loads the downloaded groups off the main thread and rebuilds one section per group when they
      * arrive.
      */
-    private static class LoadMaterialsTask extends ActivityAsyncTask<MaterialManageActivity, Void, List<MaterialGroup>> {
+    private static class LoadMaterialsTask extends ActivityAsyncTask<MaterialManageActivity, Void, Void, List<MaterialGroup>> {
         private boolean refresh;
 
         LoadMaterialsTask(MaterialManageActivity activity, boolean refresh) {
@@ -376,16 +376,16 @@ public class MaterialManageActivity extends MTBaseActivity {
         }
 
         @Override
-        protected void applyGroups(@NonNull MaterialManageActivity activity, List<MaterialGroup> groups) {
+        protected void onPostExecute(@NonNull MaterialManageActivity activity, List<MaterialGroup> groups) {
             // The field's list is refilled in place and not replaced.
             activity.groups.clear();
             activity.groups.addAll(groups);
-            activity.adapter.a();
+            activity.adapter.removeAllSections();
             for (MaterialGroup group : activity.groups) {
                 MaterialManageAdapter groupAdapter = new MaterialManageAdapter(group);
                 // Every section shares the activity's listener, which refreshes the whole page.
                 groupAdapter.setListener(activity.selectionListener);
-                activity.adapter.a(groupAdapter);
+                activity.adapter.addSection(groupAdapter);
             }
             // Runs before refreshUi. With no groups the check-all box ends up checked but is
             // hidden along with bottomWrapper.
@@ -406,7 +406,7 @@ public class MaterialManageActivity extends MTBaseActivity {
         }
     };
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupUpdateEvent event) {
             loadMaterials(false);

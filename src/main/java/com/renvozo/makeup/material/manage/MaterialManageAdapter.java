@@ -19,7 +19,7 @@ import java.util.List;
  * One grid section per group. The header shows the category name and the group checkbox; the
  * children show the group's items.
  */
-public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.b_2 {
+public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection {
 
     private SelectionListener listener;
     private List<MaterialItem> items;
@@ -33,23 +33,23 @@ public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclervi
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // A null item list gives a section with no children.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ChildViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new GroupViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         ThemeMakeupCategory category = group.getCategory();
 
@@ -60,7 +60,7 @@ public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclervi
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChildViewHolder childHolder = (ChildViewHolder) holder;
         MaterialItem item = items.get(position);
         ThemeMakeupConcrete concrete = item.getConcrete();

@@ -102,11 +102,11 @@ public class ShareFragment extends BaseFragment {
 
                     @Override
                     public void doInBackground() {
-                        shareProcessor.process2(getActivity(), shareParams);
+                        shareProcessor.process(getActivity(), shareParams);
                     }
                 }.execute();
             } else {
-                shareProcessor.process2(getActivity(), shareParams);
+                shareProcessor.process(getActivity(), shareParams);
             }
         } else {
             shared = false;

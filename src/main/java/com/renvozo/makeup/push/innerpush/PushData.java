@@ -22,6 +22,9 @@ public class PushData {
     public String osversion;
     public int deviceType;
     public ArrayList<String> deviceList;
+    public String areaForbidden;
+    public String areaOpen;
+    public int showPopup;
 
     public String formatDeviceList() {
         String devicestr = "";

@@ -111,7 +111,7 @@ public class PushDialog {
                                                 String savePath = PathUtil.DOWNLOAD_DIR + "/";
                                                 FileUtil2.createDir(savePath);
                                                 Debug.d(TAG, " url=" + pushData.url + " savePath=" + savePath);
-                                                AppUtils.downloadApk(context, pushData.url, savePath);
+                                                AppUtils.startDownload(context, pushData.url, savePath);
                                             } catch (Exception e) {
                                                 ThrowableExtension.printStackTrace(e);
                                             }
@@ -126,14 +126,14 @@ public class PushDialog {
                                                 Debug.w(e);
                                             }
                                         } else {
-                                            if (UpdateChecker.isGooglePlayChannel()) {
-                                                AppUtils.openGooglePlay(context, context.getString(R.string.google_update_url), PackageUtils.getPackageName());
+                                            if (UpdateChecker.isGoogleChannel()) {
+                                                AppUtils.openMarket(context, context.getString(R.string.google_update_url), PackageUtils.getPackageName());
                                             } else {
                                                 try {
                                                     String savePath = PathUtil.DOWNLOAD_DIR + "/";
                                                     FileUtil2.createDir(savePath);
                                                     Debug.d(TAG, " url=" + pushData.url + " savePath=" + savePath);
-                                                    AppUtils.downloadApk(context, pushData.url, savePath);
+                                                    AppUtils.startDownload(context, pushData.url, savePath);
                                                 } catch (Exception e) {
                                                     ThrowableExtension.printStackTrace(e);
                                                 }

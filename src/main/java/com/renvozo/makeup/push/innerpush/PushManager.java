@@ -66,4 +66,9 @@ public class PushManager {
     public InnerPushConfig getSelectedPush() {
         return selectedPush;
     }
+
+    /** The shown popup was closed: it is no longer the selected one. */
+    public void onPopupCancel() {
+        selectedPush = null;
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.api.dataanalysis.ChannelFilter;
-import com.renvozo.makeup.api.net.NetRequestManager;
+import com.renvozo.makeup.api.net.HttpRequestUtil;
 import com.renvozo.makeup.config.AppConfig;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.util.AppUtils;
@@ -54,7 +54,7 @@ public class PushManager2 {
 
 	/**
 	 * Starts a push round if enough minutes passed since the last one. All listener callbacks
-	 * except onPrepared come from the task handed to ExecutorUtil.execute2, not from the caller's
+	 * except onPrepared come from the task handed to ExecutorUtil.execute, not from the caller's
 	 * thread.
 	 */
 	public static void startPush(final Context context, final PushListener listener, final boolean useConfigDistance) {
@@ -76,7 +76,7 @@ public class PushManager2 {
 			PushManager2.listener.onPrepared();
 		}
 		// 起一个后台任务去拉取数据
-		ExecutorUtil.execute2(new Runnable() {
+		ExecutorUtil.execute(new Runnable() {
 			public void run() {
 				// This must run first: the fetch inside it fills updateDataJson and
 				// popupJsonArray, which the next lines read.
@@ -328,12 +328,12 @@ public class PushManager2 {
 			}
 
 			try {
-				MakeupPreferences.setGomeiyanSwitch(json.optInt("go_meiyan") == 1);
+				MakeupPreferences.setGoMeiyanSwitch(json.optInt("go_meiyan") == 1);
 				Debug.a("hsl", "t跳转美颜相机开关 ==" + json.optInt("go_meiyan"));
 
 			} catch (Exception e) {
 				com.google.a.a.a.a.a.a_2.a(e);
-				MakeupPreferences.setGomeiyanSwitch(true);
+				MakeupPreferences.setGoMeiyanSwitch(true);
 				Debug.a("hsl", "t跳转美颜相机开关 ==" + 1);
 			}
 
@@ -463,7 +463,7 @@ public class PushManager2 {
 		new Thread() {
 			public void run() {
 				HashMap<String, String> params = buildRequestParams();
-				HttpResponse httpExecutor = NetRequestManager.getInstance().executeRequest(DATA_URL, params, null, null);
+				HttpResponse httpExecutor = HttpRequestUtil.getInstance().executeRequest(DATA_URL, params, null, null);
 				if (httpExecutor != null) {
 					String response = httpExecutor.getBodyString();
 					if (!TextUtils.isEmpty(response)) {
@@ -550,9 +550,9 @@ public class PushManager2 {
 			if (hasPushed(context, pd)) {
 				continue;
 			}
-			boolean thisAppVersionAllowed = PushConditions.checkAppVersion(context, pd.verType, pd.version);
+			boolean thisAppVersionAllowed = PushConditions.checkAppVersion(context, pd.vertype, pd.version);
 			if (!thisAppVersionAllowed) {
-				Debug.a(logTag, "app version illegal! data.vertype=" + pd.verType + " version=" + pd.version);
+				Debug.a(logTag, "app version illegal! data.vertype=" + pd.vertype + " version=" + pd.version);
 				continue;
 			}
 			// 判断推送的投放渠道
@@ -561,12 +561,12 @@ public class PushManager2 {
 				continue;
 			}
 			
-			boolean thisOsAllowed = PushConditions.checkOsVersion(pd.osType, pd.osVersion);
+			boolean thisOsAllowed = PushConditions.checkOsVersion(pd.osType, pd.osversion);
 			if (!thisOsAllowed) {
-				Debug.a(logTag, "system version illegal! osType=" + pd.osType + " osversion=" + pd.osVersion);
+				Debug.a(logTag, "system version illegal! osType=" + pd.osType + " osversion=" + pd.osversion);
 				continue;
 			}
-			boolean thisDeviceAllowed = PushConditions.checkDeviceModel(pd.deviceType, pd.devices);
+			boolean thisDeviceAllowed = PushConditions.checkDeviceModel(pd.deviceType, pd.deviceList);
 			if (!thisDeviceAllowed) {
 				Debug.a(logTag, "device illegal! deviceType=" + pd.deviceType + " " + pd.formatDeviceList());
 				continue;
@@ -618,6 +618,10 @@ public class PushManager2 {
 		}
 		InnerPushConfig data = new InnerPushConfig();
 		data.id = json.optInt("id");
+		data.name = json.optString("name");
+		data.url = json.optString("url");
+		data.page = json.optString("page");
+		data.priority = json.optInt("priority");
 		data.packageName = json.optString("pack_com");
 		
 		data.openClass = json.optString("open_class");
@@ -667,21 +671,21 @@ public class PushManager2 {
 		PushData data = new PushData();
 		data.id = json.optInt("id");
 		data.title = json.optString("title");
-		data.subTitle = json.optString("subtitle");
+		data.subtitle = json.optString("subtitle");
 		data.version = json.optString("version");
-		data.osVersion = json.optString("osversion");
+		data.osversion = json.optString("osversion");
 		data.content = json.optString("content");
 		data.url = json.optString("url");
 		// A -1 default marks fields absent from the JSON. The PushConditions checks receive it as
 		// is.
-		data.verType = json.optInt("vertype", -1);
+		data.vertype = json.optInt("vertype", -1);
 		data.osType = json.optInt("ostype", -1);
 		data.deviceType = json.optInt("devicetype", -1);
 		data.channelOpen = json.optString("channelopen");
 		data.channelForbidden = json.optString("channelforbidden");
 		data.openType = json.optInt("open_type", -1);
-		data.devices = PushConditions.parseStringList(json.optJSONArray("device"));
-		data.buttons = PushConditions.parseStringList(json.optJSONArray("button"));
+		data.deviceList = PushConditions.parseStringList(json.optJSONArray("device"));
+		data.btnTextList = PushConditions.parseStringList(json.optJSONArray("button"));
 
 		data.areaForbidden = json.optString("areaforbidden");
 		data.areaOpen = json.optString("areaopen");
@@ -753,7 +757,7 @@ public class PushManager2 {
 	private static JSONArray fetchPushData() {
 		JSONArray pushData = null;
 		HashMap<String, String> params = buildRequestParams();
-		HttpResponse httpExecutor = NetRequestManager.getInstance().executeRequest(DATA_URL, params, null, null);
+		HttpResponse httpExecutor = HttpRequestUtil.getInstance().executeRequest(DATA_URL, params, null, null);
 		if (httpExecutor != null) {
 			String response = httpExecutor.getBodyString();
 			if (listener != null) {

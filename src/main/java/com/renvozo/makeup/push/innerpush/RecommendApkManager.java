@@ -91,7 +91,7 @@ public class RecommendApkManager {
 	 * logRecommend writes under.
 	 */
 	public static void initRecommend() {
-		PreferenceUtils.init(MakeupApplication.getAppContext(), "Recommend");
+		PreferenceUtils.init(MakeupApplication.getCurrentApplication(), "Recommend");
 	}
 
 }

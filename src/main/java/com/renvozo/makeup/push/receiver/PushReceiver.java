@@ -18,8 +18,8 @@ import com.renvozo.makeup.event.NameHolder;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeup.util.LanguageUtils;
 import com.renvozo.makeup.push.api.PushRegisterApi;
-import com.renvozo.makeup.push.helper.PushManager;
-import com.renvozo.makeup.push.helper.PushTokenStore;
+import com.renvozo.makeup.push.core.PushManager;
+import com.renvozo.makeup.push.token.PushTokenStore;
 import com.renvozo.diagnostic.log.AppLogger;
 import org.greenrobot.eventbus.EventBus;
 import com.renvozo.pushkit.sdk.MeituPush;
@@ -115,17 +115,17 @@ public class PushReceiver extends MeituPushReceiver {
 				tokenUpdating = false;
 				// Only response code 0 stores the new client id and prefix and binds the uid.
 				if (responseHolder.getCode() == 0) {
-					EventBus.getDefault().d(new NameHolder(newToken));
+					EventBus.getDefault().postSticky(new NameHolder(newToken));
 					PushTokenStore.setClientId(context, newToken);
 					Debug.e("MLog", "oupdateToken--nReceiveCID-cid:" + PushTokenStore.getClientId(context));
-					PushTokenStore.setReceivedClientId(MakeupApplication.getAppContext(), newToken);
+					PushTokenStore.setReceivedClientId(MakeupApplication.getCurrentApplication(), newToken);
 					PushTokenStore.setKeyPrefix(pushKeyPrefix);
 					// This local variable shadows the parameter and is read fresh after the
 					// update.
 					String account = AccountHelper.getAccount();
 					if (!TextUtils.isEmpty(account)) {
 						
-						MeituPush.bindUid(MakeupApplication.getAppContext(), AccountHelper.getAccountId());
+						MeituPush.bindUid(MakeupApplication.getCurrentApplication(), AccountHelper.getAccountId());
 						Debug.e("MLog", "upgradeToken--bindUid-cid:"+account);
 					}
 				}
@@ -142,17 +142,15 @@ public class PushReceiver extends MeituPushReceiver {
 			return;
 		}
 		if (AccountHelper.hasAccountId()) {
-			new PushRegisterApi().register(cid,  new ApiCallback() {
+			new PushRegisterApi().register(cid,  new ApiCallback<CommonBean>() {
 
 				public void onRegistered(int code, @NonNull CommonBean commonBean) {
 					Debug.logInfo(TAG, "push clientId register success!");
 				}
 
 				@Override
-				public void onResponse(int code, @NonNull Object result) {
-					// The result is cast to CommonBean; any other type throws ClassCastException
-					// here.
-					onRegistered(code, (CommonBean) result);
+				public void onSuccess(int code, @NonNull CommonBean result) {
+					onRegistered(code, result);
 				}
 
 				@Override

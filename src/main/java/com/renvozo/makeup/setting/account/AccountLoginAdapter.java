@@ -48,7 +48,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
         if (AccountSdkPlatform.QQ.getValue().equals(platform.getValue())) {
             boolean isAppInstalled = (ShareUtil.isAppInstalled(activity, "com.tencent.mobileqq") == 1);
             if (!isAppInstalled) {
-                ToastHelper.show(MakeupApplication.getInstance().getString(R.string.uninstall_qq_detail));
+                ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.uninstall_qq_detail));
             } else {
                 boolean b = NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication());
                 if (b) {
@@ -56,7 +56,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
                     platformTencent.setListener(snsTokenCallback);
                     platformTencent.login();
                 } else {
-                    ToastHelper.show(MakeupApplication.getInstance().getString(R.string.no_network_msg));
+                    ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.no_network_msg));
                 }
 
             }
@@ -67,12 +67,12 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
                 platformWeixin.setListener(snsTokenCallback);
                 platformWeixin.authorize(new PlatformWeixin.AuthListener());
             } else {
-                ToastHelper.show(MakeupApplication.getInstance().getString(R.string.no_network_msg));
+                ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.no_network_msg));
             }
         } else if (AccountSdkPlatform.SINA.getValue().equals(platform.getValue())) {
             boolean isAppInstalled = (ShareUtil.isAppInstalled(activity, "com.sina.weibo") == 1);
             if (!isAppInstalled) {
-                ToastHelper.show(MakeupApplication.getInstance().getString(R.string.uninstall_weibo_detail));
+                ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.uninstall_weibo_detail));
             } else {
                 boolean b = NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication());
                 if (b) {
@@ -80,7 +80,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
                     platformSinaWeibo.setListener(snsTokenCallback);
                     platformSinaWeibo.login();
                 } else {
-                    ToastHelper.show(MakeupApplication.getInstance().getString(R.string.no_network_msg));
+                    ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.no_network_msg));
                 }
             }
         } else if (AccountSdkPlatform.FACEBOOK.getValue().equals(platform.getValue())) {
@@ -98,12 +98,12 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
                     }
                 }).start();
             } else {
-                ToastHelper.show(MakeupApplication.getInstance().getString(R.string.no_network_msg));
+                ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.no_network_msg));
             }
         } else if (AccountSdkPlatform.GOOGLE.getValue().equals(platform.getValue())) {
             // the sign-in is still started when the network check fails
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication())) {
-                ToastHelper.show(MakeupApplication.getInstance().getString(R.string.no_network_msg));
+                ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.no_network_msg));
             }
             if (googleLoginHelper == null) {
                 googleLoginHelper = new GoogleSignInHelper();

@@ -55,13 +55,13 @@ public class AccountLoginListener extends MTAccount.AccountEventListener {
                 Debug.log(TAG, "postComplete  " + data.toString());
                 if (!UnboxUtils.booleanOrFalse(data.getShow_user_info_form())) {
                     long uid = UnboxUtils.longOrZero(data.getId());
-                    MeituPush.bindUid(MakeupApplication.getInstance(), uid);
-                    TokenInfo tokenInfo = MeituPush.getTokenInfo(MakeupApplication.getInstance());
+                    MeituPush.bindUid(MakeupApplication.getCurrentApplication(), uid);
+                    TokenInfo tokenInfo = MeituPush.getTokenInfo(MakeupApplication.getCurrentApplication());
                     if (tokenInfo != null) {
                         String pushToken = tokenInfo.deviceToken;
                         Debug.e("MLog", "LoginEvent--bindUid-cid:" + uid + "  pushToken " + pushToken);
                         if (!TextUtils.isEmpty(pushToken) && AccountHelper.hasAccountId()) {
-                            PushReceiver.registerClientId(MakeupApplication.getInstance(), pushToken);
+                            PushReceiver.registerClientId(MakeupApplication.getCurrentApplication(), pushToken);
                         }
                     }
                 }

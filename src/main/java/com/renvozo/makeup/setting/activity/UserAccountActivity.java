@@ -49,7 +49,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
 
     private void initViews() {
         fitStatusBar(findViewById(R.id.user_account_close_btn), false, true);
-        progressDialog = new SafeDialog.Builder(this).setCancelable(true).setCanceledOnTouchOutside(false).create();
+        progressDialog = new SafeDialog.SafeDialogBuilder(this).setCancelable(true).setCanceledOnTouchOutside(false).create();
         View spaceView = findViewById(R.id.user_account_space);
         findViewById(R.id.user_account_close_btn).setOnClickListener(this);
         TextView loginView = (TextView) findViewById(R.id.user_account_login);
@@ -82,7 +82,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
         }
     }
 
-    public static void start6(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, UserAccountActivity.class);
         activity.startActivity(intent);
     }
@@ -92,7 +92,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
         if (isRapidClick(300L)) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
             ToastHelper.showCenter(R.string.error_network);
             return;
         }

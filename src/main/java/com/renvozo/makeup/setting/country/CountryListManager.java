@@ -113,7 +113,7 @@ public class CountryListManager {
          * returning it.
          */
         protected ArrayList<Country> loadCountries(Void... params) {
-            ArrayList<Country> items = CountryParser.getCountries(MakeupApplication.getInstance());
+            ArrayList<Country> items = CountryParser.getCountries(MakeupApplication.getCurrentApplication());
             //按首字母排序
             Collections.sort(items, new Comparator() {
                 public int compare(Object item1, Object item2) {

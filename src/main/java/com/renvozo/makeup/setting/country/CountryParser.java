@@ -67,9 +67,9 @@ public class CountryParser {
         try {
             inputStream = context.getAssets().open(path);
             parseObject.parse(inputStream);
-            PListXMLHandler handler = (PListXMLHandler) (parseObject.getResult());
+            PListXMLHandler handler = (PListXMLHandler) (parseObject.getHandler());
 
-            Array root = (Array) handler.getDocument().getRootObject();
+            Array root = (Array) handler.getPlist().getRootElement();
             if (root != null) {
                 for (PListObject object : root) {
                     // Each root element is expected to be a Dict.
@@ -89,7 +89,7 @@ public class CountryParser {
     }
 
     private static void fillPinyinAndLetters(Country country) {
-        String pinyin = PinyinConverter.getInstance().toPinyin(country.getName());
+        String pinyin = PinyinConverter.getInstance().convert(country.getName());
         country.setPinyin(pinyin);
         // Takes the first pinyin character, upper-cased; anything outside A–Z becomes "#". For
         // example, pinyin "riben" gives "R".

@@ -67,7 +67,7 @@ import com.renvozo.makeup.log.LogUploader;
 import com.renvozo.makeup.permission.PermissionHelper;
 import com.renvozo.makeup.push.business.PushProtocol;
 import com.renvozo.makeup.push.core.PushManager;
-import com.renvozo.makeup.push.core.PushTokenStore;
+import com.renvozo.makeup.push.token.PushTokenStore;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeup.setting.feedback2.FeedbackPrefs;
 import com.renvozo.makeup.setting.feedback2.FeedbackVerifier;
@@ -164,9 +164,9 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
     /**
      * Replaced by the last path handed to sendPhotoFromPath.
      */
-    private String cameraPhotoPath = PathUtil.PHOTO_DIR + "cameraPhoto.feedback";
+    private String cameraPhotoPath = PathUtil.FEEDBACK_DIR + "cameraPhoto.feedback";
 
-    private class ChatEventSubscriber {
+    public class ChatEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(EmptyHolder holder) {
             // Reloads from the start (-1) when the empty event arrives. The result replaces the
@@ -879,7 +879,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
 
         feedbackList = (PullToRefreshListView) findViewById(R.id.listview_feedback);
         feedbackList.setOnScrollListener(onSrollListener);
-        feedbackList.n();
+        feedbackList.onRefreshComplete();
         feedbackList.setIsShowLastudateTime(false); // 不显示最后更新时间
         feedbackList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -1421,7 +1421,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                     // Cancel opens the product as fetched and stores the fetched
                                     // colors in the background. The positive button applies the
                                     // new colors first.
-                                    ExecutorUtil.execute2(new Runnable() {
+                                    ExecutorUtil.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (toolProduct != null && toolProduct.getColors() != null) {
@@ -1461,7 +1461,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                     // Cancel opens the product as fetched and stores its shades in
                                     // the background, keyed by product id as a string.
                                     openTryMakeup(toolProduct);
-                                    ExecutorUtil.execute2(new Runnable() {
+                                    ExecutorUtil.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (toolProduct != null && toolProduct.getShade() != null) {

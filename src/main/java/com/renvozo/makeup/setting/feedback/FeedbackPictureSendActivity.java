@@ -26,10 +26,10 @@ import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.common.mtrl.MDTopBarView;
-import com.renvozo.makeup.util.StoragePath;
-import com.renvozo.makeup.widget.dialog.CommonProgressDialogFragment;
-import com.renvozo.makeupcore.util.ThreadExecutor;
-import com.renvozo.makeupcore.widget.toast.ToastUtils;
+import com.renvozo.makeup.util.PathUtil;
+import com.renvozo.makeup.widget.dialog.ProgressDialogFragment;
+import com.renvozo.makeupcore.util.ExecutorUtil;
+import com.renvozo.makeupcore.widget.toast.ToastHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,7 +42,7 @@ import java.io.IOException;
  * "send_path", or "need_to_reselect_from_album" = true, as the activity result.
  */
 public class FeedbackPictureSendActivity extends MTBaseActivity implements View.OnClickListener {
-    public static final String FEEDBACK_DIR = StoragePath.DATA_DIR + "/.feedback";//压缩文件夹
+    public static final String FEEDBACK_DIR = PathUtil.MAKEUP_DIR + "/.feedback";//压缩文件夹
     public static final String TMP_SEND_DIR = FEEDBACK_DIR + "/.tmpsend";//发送文件夹
     private ImageView selectedPicture;
     private Button sendButton;
@@ -50,7 +50,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
     /**
      * Fixed name, so each load overwrites the previous compressed file.
      */
-    private String compressedPath = StoragePath.TEMP_DIR + "/compressed.feedback";//要发送的图片，最大边为1280；
+    private String compressedPath = PathUtil.TEMP_DIR + "/compressed.feedback";//要发送的图片，最大边为1280；
     private String originalPath = null;
     private String photoFrom = null;
     private MDTopBarView topBar;
@@ -193,7 +193,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
                 originalCheckBox.setText(getOriginalSizeText(originalPath));
             }
         } else {//读取图片错误
-            ToastUtils.show(getString(R.string.picture_read_fail));
+            ToastHelper.show(getString(R.string.picture_read_fail));
             finish();
         }
     }
@@ -280,7 +280,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
     public void onClick(View v) {
         // Clicks that isFastClick(300) rejects are dropped, so a double tap does not send or
         // finish twice.
-        if (isFastClick(300)) {
+        if (isRapidClick(300)) {
             return;
         }
 
@@ -307,7 +307,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
         // originalCheckBox.
         initViews();
         new LoadPictureTask().executeOnExecutor(
-                ThreadExecutor.getExecutor(), originalPath);
+                ExecutorUtil.getExecutor(), originalPath);
     }
 
     @Override
@@ -343,10 +343,10 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
     private class LoadPictureTask extends AsyncTask<String, Boolean, Boolean> {//异步加载Sdcard中图片，并生成缩略图
 
         String path;
-        CommonProgressDialogFragment progressDialog;
+        ProgressDialogFragment progressDialog;
 
         LoadPictureTask() {
-            progressDialog = CommonProgressDialogFragment.newInstance(getString(R.string.loadingpic));
+            progressDialog = ProgressDialogFragment.newInstance(getString(R.string.loadingpic));
             progressDialog.show(getSupportFragmentManager(), "CommonProgressDialogFragment");
         }
 
@@ -435,7 +435,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
             if (result) {
                 showPicture(compressedPath);
             } else {
-                ToastUtils.show(getString(R.string.picture_read_fail));
+                ToastHelper.show(getString(R.string.picture_read_fail));
                 finish();
             }
         }

@@ -93,16 +93,16 @@ public class FeedbackVerifier {
 
         HttpRequestUtil.getInstance().requestAsync(url, params, null, new NetCallback<String>() {
             @Override
-            public void onError(int errorCode, String errorString, String originResponse) {
-                super.onError(errorCode, errorString, originResponse);
+            public void onException(int errorCode, String errorString, String originResponse) {
+                super.onException(errorCode, errorString, originResponse);
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void onResponse(int statusCode, String response) {
-                super.onResponse(statusCode, response);
+            public void handleResult(int statusCode, String response) {
+                super.handleResult(statusCode, response);
                 if (statusCode == 200) {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject dataJson;
@@ -151,7 +151,7 @@ public class FeedbackVerifier {
                                             FeedbackPrefs.setPreEnvironment(false);
                                             FeedbackPrefs.setExpirationTime(-1);
                                             FeedbackPrefs.setSecretPassKey("");
-                                            EventBus.a().c(new EnvironmentChangedEvent(false));
+                                            EventBus.getDefault().post(new EnvironmentChangedEvent(false));
                                             if (callback != null) {
                                                 callback.onFailure();
                                             }
@@ -166,7 +166,7 @@ public class FeedbackVerifier {
                                     // but the pre flag and the event are left alone.
                                     if (!shouldVerify) {
                                         FeedbackPrefs.setPreEnvironment(true);
-                                        EventBus.a().c(new EnvironmentChangedEvent(true));
+                                        EventBus.getDefault().post(new EnvironmentChangedEvent(true));
                                     }
 
                                     if (callback != null) {
@@ -203,7 +203,7 @@ public class FeedbackVerifier {
      * after all the load calls have returned.
      */
     public void reloadAfterVerify() {
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class FeedbackVerifier {
                 loader.refreshThemeMakeup(false);
                 loader.loadThemeMakeup();
                 MaterialCourseLoader.loadMaterialCourse();
-                EventBus.a().c(new CountryPlaceholder());
+                EventBus.getDefault().post(new CountryPlaceholder());
             }
         });
     }

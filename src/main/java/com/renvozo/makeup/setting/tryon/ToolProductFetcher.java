@@ -55,16 +55,16 @@ public class ToolProductFetcher {
 
         HttpRequestUtil.getInstance().requestAsyncWithFields(url, headers, params, null, new NetCallback<String>() {
             @Override
-            public void onError(int errorCode, String errorString, String originResponse) {
-                super.onError(errorCode, errorString, originResponse);
+            public void onException(int errorCode, String errorString, String originResponse) {
+                super.onException(errorCode, errorString, originResponse);
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void onResponse(int statusCode, String response) {
-                super.onResponse(statusCode, response);
+            public void handleResult(int statusCode, String response) {
+                super.handleResult(statusCode, response);
                 // Only a 200 status with a non-empty body is parsed. Every other outcome reports
                 // onFailure once.
                 if (statusCode == 200) {

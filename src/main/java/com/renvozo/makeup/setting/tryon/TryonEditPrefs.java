@@ -41,7 +41,7 @@ public class TryonEditPrefs {
      * ids.
      */
     public static void clearEditCache() {
-        PreferenceUtils.clear(MakeupApplication.getApplication(), "TRYON_EDIT_SP");
+        PreferenceUtils.clear(MakeupApplication.getCurrentApplication(), "TRYON_EDIT_SP");
     }
 
     public static void setSecretPassKey(String secretPassKey) {

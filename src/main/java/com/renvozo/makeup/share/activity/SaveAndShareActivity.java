@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.renvozo.business.ads.analytics.common.entities.bigdata.PVEntity;
 import com.renvozo.business.ads.core.callback.DefaultUiCallback;
 import com.renvozo.business.ads.core.data.report.ReportCollector;
-import com.renvozo.business.ads.core.data.HotStartup;
+import com.renvozo.business.ads.core.data.DataManager.HotStartup;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.hwbusinesskit.mix.MTHWBusinessSDK;
@@ -142,7 +142,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
      * Finishes on any ClassSet event, whatever class it carries. That includes the events this
      * activity posts itself.
      */
-    private class EventReceiver {
+    public class EventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassSet classSet) {
             finish();
@@ -174,7 +174,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
 
     private void reportPlatformShare(SharePlatform platform) {
         SharePlatformStatistics.Module module = fromSenior ? SharePlatformStatistics.Module.SENIOR : SharePlatformStatistics.Module.BEAUTY_MAIN;
-        SharePlatformStatistics.logShareClick(module, platform);
+        SharePlatformStatistics.logShare(module, platform);
     }
 
     private void initAds() {
@@ -420,9 +420,9 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                             // it, so only the current image is left there.
                             FileUtils.deleteDirectory(new File(FilePathUtils.SHARE_DIR), false);
                             PathConfig.rootDirectory = FilePathUtils.getShareFilePath();
-                            MediaUtil.insertMedia(fileSavePath,
+                            MediaUtil.insertImageToMediaStore(fileSavePath,
                                     getApplicationContext());
-                            MediaUtil.scanMedia(fileSavePath, getApplicationContext());
+                            MediaUtil.broadcastMediaScan(fileSavePath, getApplicationContext());
                             // The ratio of the longer side to 1280. A 2560x1920 image gives 2.0
                             // and is scaled to 1280x960 for the share copy. If neither side
                             // exceeds 1280, no copy is written and sharing uses the saved file
@@ -469,8 +469,8 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                             FileUtils.deleteDirectory(new File(FilePathUtils.SHARE_DIR), false);
                             PathConfig.rootDirectory = FilePathUtils.getShareFilePath();
 
-                            MediaUtil.insertMedia(fileSavePath, getApplicationContext());
-                            MediaUtil.scanMedia(fileSavePath, getApplicationContext());
+                            MediaUtil.insertImageToMediaStore(fileSavePath, getApplicationContext());
+                            MediaUtil.broadcastMediaScan(fileSavePath, getApplicationContext());
 
                             // The share copy is limited to 1280, matching the scaling done on the
                             // filtered path.
@@ -540,7 +540,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
     private void continueEdit() {
         if (fromSenior) {
             //回到高级美妆相册首页
-            if (!MediaUtil.isStorageAvailable()) {
+            if (!MediaUtil.isExternalStorageMounted()) {
                 ToastHelper.showToast(getString(R.string.storage_error));
             } else {
                 // This also reaches this activity's own receiver, which finishes it as well.
@@ -559,7 +559,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                 extra.mWhat = 4;
                 extra.mForbidCameraAnim = true;
                 extra.mBeautyMakeupExtra.mStatisticsFrom = 4;
-                CameraLauncher.startCameraWithHome(this, extra, -1);
+                CameraLauncher.startCameraWithHome(this, extra);
                 ActivityTransitions.slideOutRight(this);
                 finish();
             }
@@ -832,7 +832,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                 // The threshold is 3 minutes unless a test config supplies one.
                 int time = AppConfig.isTestConfigLoaded() ? AppConfig.getPushTimeDistance() : 3;
                 boolean isArriveTime = minutes >= time;
-                boolean isShareSsoSuccess = MakeupPreferences.isShareSsoSuccess();
+                boolean isShareSsoSuccess = MakeupPreferences.isShareSsosucess();
                 // A successful SSO share shows the dialog regardless of elapsed time.
                 boolean isShow = isShareSsoSuccess || isArriveTime;
                 if (isShow) {

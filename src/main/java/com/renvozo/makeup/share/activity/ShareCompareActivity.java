@@ -261,7 +261,7 @@ public class ShareCompareActivity extends MTBaseActivity implements PosterContro
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onPlatformClick(holder.itemView, position);
+                            clickListener.onItemClick(holder.itemView, position);
                         }
                     });
                 }
@@ -375,14 +375,14 @@ public class ShareCompareActivity extends MTBaseActivity implements PosterContro
             final SharePlatformStatistics.Module module = SharePlatformStatistics.Module.PIC_COMPARE;
             adapter.setClickListener(new SharePlatformClickListener() {
                 @Override
-                public void onPlatformClick(View view, int position) {
+                public void onItemClick(View view, int position) {
                     // Clicks within 500 ms of the last one are ignored, so one tap starts one
                     // save.
                     if (!isRapidClick(500)) {
                         SharePlatform platform = platforms.get(position);
 
                         //统计点击
-                        SharePlatformStatistics.recordClick(module, platform);
+                        SharePlatformStatistics.logShare(module, platform);
                         // Items are reset before the task runs, and the task then checks
                         // hasDirtyItems to decide whether to render.
                         PosterController.getInstance().resetItems();

@@ -38,7 +38,7 @@ public class QQShare extends ShareHandler {
                     switch (snsResponse.getResultCode()) {
                         case -1006://未安装QQ
                             Debug.log(TAG, ">>>share to qq uninstall qq");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showUninstallMessage();
                             break;
                         default:
@@ -46,7 +46,7 @@ public class QQShare extends ShareHandler {
                             // finishes with success and any other code with failure; shareType
                             // only picks the log text.
                             if (snsResponse.getResultCode() == 0) {
-                                notifyFinish2(true);
+                                notifyFinish(true);
                                 if (shareType == 1) {
                                     Debug.log(TAG, "分享QQ好友成功");
                                 } else if (shareType == 2) {
@@ -59,7 +59,7 @@ public class QQShare extends ShareHandler {
                                     Debug.log(TAG, "分享QQ_ZONE成功调起");
                                 }
                             } else {
-                                notifyFinish2(false);
+                                notifyFinish(false);
                             }
                             break;
                     }

@@ -24,18 +24,18 @@ public class QZoneDirectShare extends ShareHandler{
                 switch (snsResponse.getResultCode()) {
                     case -1006://未安装QQ
                         Debug.log(TAG, ">>>share to qq uninstall qq");
-                        notifyFinish2(false);
+                        notifyFinish(false);
                         showUninstallMessage();
                         break;
                     case 0://成功
-                        notifyFinish2(true);
+                        notifyFinish(true);
                         Debug.log(TAG, "分享QZONE成功");
                         break;
                     case -1001://已调起
                         Debug.log(TAG, "分享QQ_ZONE成功调起");
                         break;
                     default:
-                        notifyFinish2(false);
+                        notifyFinish(false);
                         break;
                 }
         }

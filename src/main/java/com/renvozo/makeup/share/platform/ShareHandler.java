@@ -55,7 +55,7 @@ public abstract class ShareHandler {
      * @return 图片的URI，插入失败时为null
      */
     public static Uri findImageUri(String imgPath) {
-        ContentResolver resolver = BaseApplication.a().getContentResolver();
+        ContentResolver resolver = BaseApplication.getCurrentApplication().getContentResolver();
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                         BaseColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{imgPath}, null);
@@ -71,7 +71,7 @@ public abstract class ShareHandler {
             // failure, and callers then skip the share.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, imgPath);
-            uri = BaseApplication.a().getContentResolver()
+            uri = BaseApplication.getCurrentApplication().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
@@ -177,10 +177,10 @@ public abstract class ShareHandler {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Only this package gets the alternate text.
                 if ("com.facebook.katana".equals(packageName)) {
-                    intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.a().getString(
+                    intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.getCurrentApplication().getString(
                             R.string.share_compare_default_fb_or_instagram));
                 } else {
-                    intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.a().getString(
+                    intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.getCurrentApplication().getString(
                             R.string.share_content_default));
                 }
                 intent.setType("video/*");

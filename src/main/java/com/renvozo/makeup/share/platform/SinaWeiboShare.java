@@ -82,7 +82,7 @@ public class SinaWeiboShare extends ShareHandler{
                         switch (snsResponse.getResultCode()) {
                             case -1006://未安装新浪微博
                                 Debug.log(TAG, ">>>uninstall sina");
-                                notifyFinish2(false);
+                                notifyFinish(false);
                                 showUninstallMessage();
                                 break;
                             case 0://成功
@@ -101,10 +101,10 @@ public class SinaWeiboShare extends ShareHandler{
                         case 0://成功
                             Debug.log(TAG, "PlatformWeiboSSOShare success");
                             MakeupPreferences.setShareSsoSuccess(true);
-                            notifyFinish2(true);
+                            notifyFinish(true);
                             break;
                         case -1011://分享失败
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             Debug.log(TAG, "ACTION_SHARE_TEXT_IMAGE 分享失败!");
                             ToastHelper.showRes(R.string.share_fail_and_retry);
                             break;
@@ -115,11 +115,11 @@ public class SinaWeiboShare extends ShareHandler{
                             break;
                         case -1006://未安装新浪微博
                             Debug.log(TAG, ">>>uninstall sina");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showUninstallMessage();
                             break;
                         default:
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             break;
                     }
                     break;

@@ -124,7 +124,7 @@ public class SystemShare extends ShareHandler
         }
 
         @Override
-        protected void shareWithChooser(@NonNull Activity activity, Uri path) {
+        protected void onPostExecute(@NonNull Activity activity, Uri path) {
             shareImage(activity,path);
         }
     }

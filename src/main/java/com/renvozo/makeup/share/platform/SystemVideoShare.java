@@ -22,7 +22,7 @@ public class SystemVideoShare extends ShareHandler {
      * findImageUri queries and may insert into the media store, so it runs on an executor rather
      * than on the calling thread.
      */
-    private class ShareUriTask extends ActivityAsyncTask<Void, Uri> {
+    private class ShareUriTask extends ActivityAsyncTask<Activity, Void, Void, Uri> {
 
         private String uriString;
         private String packageName;
@@ -39,7 +39,7 @@ public class SystemVideoShare extends ShareHandler {
         }
 
         @Override
-        protected void deliverUri(@NonNull Activity from, Uri uri) {
+        protected void onPostExecute(@NonNull Activity from, Uri uri) {
             shareVideoIntent(from, packageName, uri);
         }
     }
@@ -53,7 +53,7 @@ public class SystemVideoShare extends ShareHandler {
         intent.setAction(Intent.ACTION_SEND);
         intent.setPackage(packageName);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.a().getString(
+        intent.putExtra(Intent.EXTRA_TEXT, MakeupApplication.getCurrentApplication().getString(
                 R.string.share_content_default));
         intent.setType("video/*");
         activity.startActivity(intent);

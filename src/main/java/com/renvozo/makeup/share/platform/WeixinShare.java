@@ -118,7 +118,7 @@ public class WeixinShare extends ShareHandler {
             }
             // Built from the app name plus the current time, so repeated shares get different
             // values.
-            photos.e = MakeupApplication.a().getResources().getString(R.string.app_name) + TimestampFormatter.formatTimestamp(System.currentTimeMillis());
+            photos.e = MakeupApplication.getCurrentApplication().getResources().getString(R.string.app_name) + TimestampFormatter.formatTimestamp(System.currentTimeMillis());
             photos.a = false;
             photos.d = isVideo();
             weixin.b(photos);

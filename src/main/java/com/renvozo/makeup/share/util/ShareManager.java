@@ -146,7 +146,7 @@ public class ShareManager {
      */
     public void release() {
         SharePlatformManager.getInstance().initSns();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         dismissProgress();
     }
 

@@ -28,7 +28,7 @@ public class BannerView extends RelativeLayout {
 	private LinearLayout dotLayout;
 	private int dotSpacing;
 	private int dotBottom;
-	private BannerPagerAdapter adapter;
+	private BannerAdapter adapter;
 	// 页宽的比值
 	@SuppressWarnings("unused")
 	private float pageWidth = 1.0f;
@@ -47,7 +47,7 @@ public class BannerView extends RelativeLayout {
 	 * Subclasses receive the pager callbacks forwarded by the banner. onPageSelected2 gets the
 	 * position reduced modulo getCount(), so it lies in 0..count-1.
 	 */
-	public abstract static class BannerPagerAdapter extends PagerAdapter {
+	public abstract static class BannerAdapter extends PagerAdapter {
 
 		// 滚动一次回调
 		public abstract void onPageSelected2(int position);
@@ -202,7 +202,7 @@ public class BannerView extends RelativeLayout {
 	 * is kept. Dots are built before pager.setAdapter. A failure while building them is only
 	 * logged, so the adapter is still applied.
 	 */
-	public void setAdapter(BannerPagerAdapter adapter) {
+	public void setAdapter(BannerAdapter adapter) {
 		adapterSet = true;
 		if (adapter != null && adapter.getCount() > 0) {
 			this.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public abstract class CardBannerAdapter<T> extends PagerAdapter {
         });
         if(!ImageLoader.getInstance().isInited()) {
             //如果UIL未完成初始化，则初始化UIL配置
-            ConfigurationUtils.initCommonConfiguration(MakeupApplication.getAppContext(), false);
+            ConfigurationUtils.initCommonConfiguration(MakeupApplication.getCurrentApplication(), false);
         }
         // The progress bar is handed to the listeners, which hold it only weakly.
         ImageLoader.getInstance().displayImageAsGif(presenter.getImageUrl(position), iv, true, imageOptions,

@@ -98,7 +98,7 @@ public class LottieProgressDialog extends AlertDialog {
                 animationView.post(new Runnable() {
                     @Override
                     public void run() {
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 });
             }

@@ -132,8 +132,8 @@ public class OperateAdDialog extends Dialog {
 		                // Material links need both partid and id. If either is missing, b stays
 		                // true and the link is neither loaded nor dispatched.
 		                if (!TextUtils.isEmpty(partidolder) && !TextUtils.isEmpty(idolder)) {
-		                	ShowMaterialEvent showitem = new ShowMaterialEvent(partidolder, idolder);
-		                	EventBus.getDefault().c(showitem);
+		                	MakeupPartEvent showitem = new MakeupPartEvent(partidolder, idolder);
+		                	EventBus.getDefault().post(showitem);
 		                	OperateAdDialog.this.dismiss();;
 		                	return true;
 		                }
@@ -144,8 +144,8 @@ public class OperateAdDialog extends Dialog {
 						// Makeup links need only one of categoryid or makeupid, so the event may
 						// carry an empty value for the other.
 						if (!TextUtils.isEmpty(categoryid) || !TextUtils.isEmpty(makeupid)) {
-							ShowMakeupEvent showmakeup = new ShowMakeupEvent(categoryid, makeupid);
-							EventBus.getDefault().c(showmakeup);
+							MakeupThemeEvent showmakeup = new MakeupThemeEvent(categoryid, makeupid);
+							EventBus.getDefault().post(showmakeup);
 							OperateAdDialog.this.dismiss();;
 							return true;
 						}

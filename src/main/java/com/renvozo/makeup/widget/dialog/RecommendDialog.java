@@ -97,7 +97,7 @@ public class RecommendDialog extends Dialog {
                 btn.setBackgroundResource(R.drawable.go_meiyan_dialog_btn_sel);
             } else {
 				btn.setBackgroundResource(R.drawable.shape_rect_round_ff489e_select);
-                btn.setText(MakeupApplication.getInstance().getString(R.string.start_now));
+                btn.setText(MakeupApplication.getCurrentApplication().getString(R.string.start_now));
             }
 
             // set the confirm button
@@ -132,7 +132,7 @@ public class RecommendDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             // set the content view
             dialog.setContentView(layout, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(ScreenUtil
-                    .dp2px(MakeupApplication.getInstance(), 280), ViewGroup.LayoutParams.WRAP_CONTENT)));
+                    .dp2px(MakeupApplication.getCurrentApplication(), 280), ViewGroup.LayoutParams.WRAP_CONTENT)));
             return dialog;
         }
     }

@@ -127,7 +127,7 @@ public class SafeDialog extends Dialog {
                     animationView.post(new Runnable() {
                         @Override
                         public void run() {
-                            animationView.c();
+                            animationView.playAnimation();
                         }
                     });
                 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
+ * library not served by Maven Central: only the members the app calls, written from its callers.
+ */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -6,21 +10,8 @@ import android.widget.FrameLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/**
- * Stand-in for the MagicIndicator library (not served): a title made of any layout, telling its
- * listener when it is selected or left.
- */
+/** A title made of any layout; its changes are passed to a listener. */
 public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
-    public interface OnPagerTitleChangeListener {
-        void onSelected(int index, int totalCount);
-
-        void onDeselected(int index, int totalCount);
-
-        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
-
-        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
-    }
-
     private OnPagerTitleChangeListener listener;
 
     public CommonPagerTitleView(Context context) {
@@ -62,5 +53,15 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         if (listener != null) {
             listener.onEnter(index, totalCount, enterPercent, leftToRight);
         }
+    }
+
+    public interface OnPagerTitleChangeListener {
+        void onSelected(int index, int totalCount);
+
+        void onDeselected(int index, int totalCount);
+
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }

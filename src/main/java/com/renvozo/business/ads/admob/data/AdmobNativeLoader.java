@@ -47,11 +47,11 @@ public final class AdmobNativeLoader {
         if (DEBUG) {
             LogUtils.d(TAG, "load unitId=" + unitId + ", position" + position);
         }
-        // When the unit id is empty or ads are globally closed, nothing is requested and no
+        // When the unit id is empty or ads are globally closed (network use not allowed), nothing is requested and no
         // listener callback is made.
-        if (TextUtils.isEmpty(unitId) || MtbGlobalAdConfig.isClose()) {
+        if (TextUtils.isEmpty(unitId) || !MtbGlobalAdConfig.isAllowUseNetwork()) {
             if (DEBUG) {
-                LogUtils.d(TAG, "load: unitId is empty or MtbGlobalAdConfig.isClose()");
+                LogUtils.d(TAG, "load: unitId is empty or the network is not allowed");
             }
             return;
         }

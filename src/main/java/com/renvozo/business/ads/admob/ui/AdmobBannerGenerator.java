@@ -14,14 +14,14 @@ import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.BannerData;
+import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
 /**
  * 描述：Banner的广告展示逻辑
  */
-public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
+public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> {
     private static final boolean DEBUG3 = LogUtils.enabled;
 
     public AdmobBannerGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
@@ -52,9 +52,9 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
         }
         // Each callback checks isDestroyed2 first, so a generator destroyed while binding neither
         // touches views nor reports a result.
-        AdmobPresenterHelper.displayBanner2(nativeContentAd, dspRender, adView, wrapperLayout, new BannerCallback() {
+        AdmobPresenterHelper.displayBanner(nativeContentAd, dspRender, adView, wrapperLayout, new BannerCallback() {
             @Override
-            public void onBindViewSuccess(BannerData bannerData) {
+            public void onBindViewSuccess(BannerDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewSuccess()");
@@ -71,16 +71,16 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
                     adView.setLogoView(bannerData.getLogoView());
 
                     // Title
-                    adView.setHeadlineView(bannerData.getTitleView());
+                    adView.setHeadlineView(bannerData.getHeadlineView());
 
                     // Desc
-                    adView.setBodyView(bannerData.getDescView());
+                    adView.setBodyView(bannerData.getBodyView());
 
                     // CTA
-                    adView.setCallToActionView(bannerData.getButtonView());
+                    adView.setCallToActionView(bannerData.getCallToActionView());
 
                     //显示dsp旗下View的广告
-                    bannerData.getDisplayView().show();
+                    bannerData.getDisplayStrategy().displaySuccess();
 
                     // Everything after a successful bind runs from here: skip button, pageId
                     // cache, success callback, binding and impression.
@@ -89,7 +89,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
             }
 
             @Override
-            public void onBindViewFailure(BannerData bannerData) {
+            public void onBindViewFailure(BannerDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewFailure()");
@@ -107,7 +107,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
             }
 
             @Override
-            public void onAdjustFailure(BannerData bannerData) {
+            public void onAdjustFailure(BannerDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onAdjustFailure()");
@@ -123,7 +123,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
             }
 
             @Override
-            public void onImageDisplayException(BannerData bannerData, ImageView imageView, String errorMessage) {
+            public void onImageDisplayException(BannerDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed2()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onImageDisplayException()");
@@ -142,7 +142,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerData> {
      *
      * @param data 数据
      */
-    private void onDisplaySuccess(BannerData data) {
+    private void onDisplaySuccess(BannerDisplayView data) {
         // Checked again because this runs after the asynchronous bind. A destroyed generator
         // returns with no callback at all.
         if (isDestroyed2()) {

@@ -42,7 +42,7 @@ public class AdmobCountDownView extends CountDownView<Object> {
      */
     @Override
     protected int getDuration() {
-        long splashDuration = DataManager.settingsManager.getDfpSplashDuration();
+        long splashDuration = DataManager.SettingsManager.getDfpSplashDuration();
         if (DEBUG) {
             LogUtils.logInfo("", "Splash delay for dfp splashDuration = " + splashDuration);
         }

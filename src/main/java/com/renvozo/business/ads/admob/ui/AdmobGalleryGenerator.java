@@ -10,14 +10,14 @@ import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.GalleryData;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryDisplayView;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
 /**
  * 描述：Gallery的广告展示逻辑
  */
-public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
+public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView> {
     private static final boolean DEBUG4 = LogUtils.enabled;
 
     public AdmobGalleryGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
@@ -37,10 +37,10 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
 
         // Shares the banner binding helper and passes a GalleryCallback instead of a
         // BannerCallback.
-        AdmobPresenterHelper.displayBanner2(nativeContentAd, dspRender, adView, wrapperLayout, new GalleryCallback() {
+        AdmobPresenterHelper.displayGallery(nativeContentAd, dspRender, adView, wrapperLayout, new GalleryCallback() {
 
             @Override
-            public void onBindViewSuccess(GalleryData bannerData) {
+            public void onBindViewSuccess(GalleryDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewSuccess()");
@@ -53,15 +53,15 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
                     adView.setLogoView(bannerData.getLogoView());
 
                     // Title
-                    adView.setHeadlineView(bannerData.getTitleView());
+                    adView.setHeadlineView(bannerData.getHeadlineView());
 
                     // Desc
-                    adView.setBodyView(bannerData.getDescView());
+                    adView.setBodyView(bannerData.getBodyView());
 
-                    adView.setCallToActionView(bannerData.getButtonView());
+                    adView.setCallToActionView(bannerData.getCallToActionView());
 
                     //显示dsp旗下View的广告
-                    bannerData.getDisplayView().show();
+                    bannerData.getDisplayStrategy().displaySuccess();
 
                     // The views above are registered before onDisplaySuccess calls setNativeAd;
                     // keep that order.
@@ -70,7 +70,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
             }
 
             @Override
-            public void onAdjustFailure(GalleryData bannerData) {
+            public void onAdjustFailure(GalleryDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onAdjustFailure()");
@@ -89,7 +89,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
 
 
             @Override
-            public void onBindViewFailure(GalleryData bannerData) {
+            public void onBindViewFailure(GalleryDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewFailure()");
@@ -105,7 +105,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
             }
 
             @Override
-            public void onImageDisplayException(GalleryData bannerData, ImageView imageView, String errorMessage) {
+            public void onImageDisplayException(GalleryDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed2()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onImageDisplayException()");
@@ -124,7 +124,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryData> {
      *
      * @param data 数据
      */
-    private void onDisplaySuccess(GalleryData data) {
+    private void onDisplaySuccess(GalleryDisplayView data) {
         // The bind is asynchronous, so destruction is checked again; a destroyed generator gets no
         // callback.
         if (isDestroyed2()) {

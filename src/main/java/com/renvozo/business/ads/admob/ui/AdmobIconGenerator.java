@@ -9,13 +9,13 @@ import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconData;
+import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
 /**
  * 描述：icon的广告展示逻辑
  */
-public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
+public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
     private static final boolean DEBUG5 = LogUtils.enabled;
 
     public AdmobIconGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
@@ -34,9 +34,9 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
             LogUtils.logInfo("", "[AdmobIconGenerator] displayView()");
         }
 
-        AdmobPresenterHelper.displayBanner2(nativeContentAd, dspRender, adView, wrapperLayout, new IconCallback() {
+        AdmobPresenterHelper.displayIcon(nativeContentAd, dspRender, adView, wrapperLayout, new IconCallback() {
             @Override
-            public void onAdjustFailure(IconData bannerData) {
+            public void onAdjustFailure(IconDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onAdjustFailure()");
@@ -53,7 +53,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
             }
 
             @Override
-            public void onBindViewSuccess(IconData iconData) {
+            public void onBindViewSuccess(IconDisplayView iconData) {
                 if (!isDestroyed2()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewSuccess()");
@@ -73,7 +73,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
             }
 
             @Override
-            public void onBindViewFailure(IconData bannerData) {
+            public void onBindViewFailure(IconDisplayView bannerData) {
                 if (!isDestroyed2()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewFailure()");
@@ -90,7 +90,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconData> {
 
 
             @Override
-            public void onImageDisplayException(IconData bannerData, ImageView imageView, String errorMessage) {
+            public void onImageDisplayException(IconDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed2()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onImageDisplayException()");

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.generator.CpmRequest;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.BannerResult;
+import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
@@ -19,7 +19,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 百度 横幅 Generator
  *
  */
-public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
+public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> {
     /**
      * Banner rendering of a Baidu native response. Every callback returns early once the generator
      * is destroyed, so a late bind result never reaches a torn-down layout.
@@ -31,7 +31,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
     }
 
     @Override
-    public void onGeneratorSuccess2(BannerResult adData) {
+    public void onGeneratorSuccess2(BannerDisplayView adData) {
         // This check is repeated here because the method is public and can be reached outside the
         // bind callback.
         if (isDestroyed2()) {
@@ -43,7 +43,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
         // The base success handling runs before the response gets the root view and before the
         // impression is reported.
         super.onGeneratorSuccess2(adData);
-        ViewGroup holder = adData.getRootView();
+        View holder = adData.getRootView();
         data.a(holder);
         if (DEBUG) {
             LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onGeneratorSuccess(): uploadPv");
@@ -71,14 +71,14 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
         }
         // The generator itself is the click listener. The super calls inside the callback reach
         // BannerCallback, not the generator.
-        BaiduPresenterHelper.bindView(data, dspRender, new BannerCallback() {
+        BaiduPresenterHelper.displayBanner(data, dspRender, new BannerCallback() {
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 return BaiduBannerGenerator.this;
             }
 
             @Override
-            public void onBindViewSuccess(BannerResult adData) {
+            public void onBindViewSuccess(BannerDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onBindViewSuccess()");
@@ -86,12 +86,12 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
                 super.onBindViewSuccess(adData);
                 // Display is signalled before onGeneratorSuccess2, which then reports the
                 // impression.
-                adData.getDisplayController().onDisplay();
+                adData.getDisplayStrategy().displaySuccess();
                 onGeneratorSuccess2(adData);
             }
 
             @Override
-            public void onImageDisplayException(BannerResult adData, ImageView imageView, String imgUrl) {
+            public void onImageDisplayException(BannerDisplayView adData, ImageView imageView, String imgUrl) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onImageDisplayException()");
@@ -102,7 +102,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
             }
 
             @Override
-            public void onBindViewFailure(BannerResult adData) {
+            public void onBindViewFailure(BannerDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onBindViewFailure()");
@@ -113,7 +113,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerResult> {
             }
 
             @Override
-            public void onAdjustFailure(BannerResult adData) {
+            public void onAdjustFailure(BannerDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onAdjustFailure()");

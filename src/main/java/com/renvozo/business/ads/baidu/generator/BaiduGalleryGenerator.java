@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.generator.CpmRequest;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.GalleryResult;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryDisplayView;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
@@ -19,7 +19,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 百度组图素材
  *
  */
-public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
+public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView> {
     /**
      * Gallery rendering of a Baidu native response. It follows the banner flow: bind, signal
      * display, then report the impression in onGeneratorSuccess2.
@@ -31,7 +31,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
     }
 
     @Override
-    public void onGeneratorSuccess2(GalleryResult adData) {
+    public void onGeneratorSuccess2(GalleryDisplayView adData) {
         // This check is needed here as well as in the callbacks, because the method is public and
         // overridable.
         if (isDestroyed2()) {
@@ -43,7 +43,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
         // The base success handling comes first; the root view and the impression report follow
         // it.
         super.onGeneratorSuccess2(adData);
-        ViewGroup holder = adData.getRootView();
+        View holder = adData.getRootView();
         // Uses the result's root view, so it must run after bind success has produced adData.
         data.a(holder);
         if (DEBUG) {
@@ -70,22 +70,22 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
         }
         // Each callback checks isDestroyed2 first, so nothing is reported after the generator is
         // destroyed.
-        BaiduPresenterHelper.bindView(data, dspRender, new GalleryCallback() {
+        BaiduPresenterHelper.displayGallery(data, dspRender, new GalleryCallback() {
 
             @Override
-            public void onBindViewSuccess(GalleryResult adData) {
+            public void onBindViewSuccess(GalleryDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onBindViewSuccess()");
                 }
                 super.onBindViewSuccess(adData);
                 // onDisplay runs before onGeneratorSuccess2, which reports the impression.
-                adData.getDisplayController().onDisplay();
+                adData.getDisplayStrategy().displaySuccess();
                 onGeneratorSuccess2(adData);
             }
 
             @Override
-            public void onImageDisplayException(GalleryResult adData, ImageView imageView, String imgUrl) {
+            public void onImageDisplayException(GalleryDisplayView adData, ImageView imageView, String imgUrl) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onImageDisplayException()");
@@ -96,7 +96,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
             }
 
             @Override
-            public void onBindViewFailure(GalleryResult adData) {
+            public void onBindViewFailure(GalleryDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onBindViewFailure()");
@@ -108,7 +108,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
             }
 
             @Override
-            public void onAdjustFailure(GalleryResult adData) {
+            public void onAdjustFailure(GalleryDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onAdjustFailure()");
@@ -118,7 +118,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryResult> {
             }
 
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Clicks on the bound views are routed to this generator.
                 return BaiduGalleryGenerator.this;
             }

@@ -9,7 +9,7 @@ import com.renvozo.business.ads.baidu.BaiduReport;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.generator.CpmRequest;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconResult;
+import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 百度单图素材
  *
  */
-public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
+public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
     /**
      * Icon rendering. Unlike banner and gallery, it reports the impression inside the bind
      * callback, never calls the display controller and never adds a skip button.
@@ -43,10 +43,10 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
         if (DEBUG) {
             LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] displayView(): start");
         }
-        BaiduPresenterHelper.bindView(data, dspRender, new IconCallback() {
+        BaiduPresenterHelper.displayIcon(data, dspRender, new IconCallback() {
 
             @Override
-            public void onBindViewSuccess(IconResult adData) {
+            public void onBindViewSuccess(IconDisplayView adData) {
                 if (isDestroyed2()) return;
                 super.onBindViewSuccess(adData);
                 // The impression is reported before the response gets the root view, which is the
@@ -65,7 +65,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
             }
 
             @Override
-            public void onImageDisplayException(IconResult adData, ImageView imageView, String imgUrl) {
+            public void onImageDisplayException(IconDisplayView adData, ImageView imageView, String imgUrl) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onImageDisplayException()");
@@ -77,7 +77,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
             }
 
             @Override
-            public void onBindViewFailure(IconResult adData) {
+            public void onBindViewFailure(IconDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onBindViewFailure()");
@@ -88,7 +88,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
             }
 
             @Override
-            public void onAdjustFailure(IconResult adData) {
+            public void onAdjustFailure(IconDisplayView adData) {
                 if (isDestroyed2()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onAdjustFailure()");
@@ -99,7 +99,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconResult> {
 
 
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Clicks on the bound views are routed to this generator.
                 return BaiduIconGenerator.this;
             }

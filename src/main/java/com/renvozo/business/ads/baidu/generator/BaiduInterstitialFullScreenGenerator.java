@@ -57,7 +57,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
             LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] displayView(): wrapplerLayout = " + holder + ", parent = " + parent);
         }
 
-        BaiduPresenterHelper.bindView(data, dspRender, new InterstitialCallback() {
+        BaiduPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
             @Override
             public ViewCallback getCloseCallback() {
@@ -75,7 +75,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
                 // Success is signalled on adjust, not on bind, so the impression is reported only
                 // after adjustment succeeds.
                 super.onAdjustSuccess(adData);
-                adData.getDisplayController().onDisplay();
+                adData.getDisplayStrategy().displaySuccess();
                 // The impression report runs after onDisplay and before onGeneratorSuccess2.
                 BaiduReport.uploadAdPv(request, dspRender.getLoadParams());
 
@@ -83,7 +83,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
             }
 
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Clicks on the bound views are routed to this generator.
                 return BaiduInterstitialFullScreenGenerator.this;
             }

@@ -35,7 +35,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
         if (DEBUG) {
             LogUtils.logInfo("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] displayView()");
         }
-        BaiduPresenterHelper.bindView(data, dspRender, new InterstitialCallback() {
+        BaiduPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
             @Override
             public ViewCallback getCloseCallback() {
@@ -54,7 +54,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
                 // The base adjust handling runs first, then display is signalled, then the
                 // impression is reported.
                 super.onAdjustSuccess(adData);
-                adData.getDisplayController().onDisplay();
+                adData.getDisplayStrategy().displaySuccess();
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess(): uploadPv");
                 }
@@ -67,7 +67,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
             }
 
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Clicks on the bound views are routed to this generator.
                 return BaiduInterstitialGenerator.this;
             }

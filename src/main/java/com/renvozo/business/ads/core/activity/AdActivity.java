@@ -286,7 +286,7 @@ public final class AdActivity extends BaseActivity {
             DataManager.HotStartup.recordHotStartup(!coldStartup);
         } else if (null != adLoadParams && !TextUtils.isEmpty(dspName)) {
             videoLayout.setPlayerCallback(renderCallback);
-            CpmAgent cpmAgent = CpmAgentManager.getInstance().getCpmAgent2(positionId);
+            CpmAgent cpmAgent = CpmAgentManager.getInstance().getCpmAgent(positionId);
             if (DEBUG6) {
                 LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
             }
@@ -442,7 +442,7 @@ public final class AdActivity extends BaseActivity {
      */
     private final CountDownCallback renderCallback = new CountDownCallback() {
         @Override
-        public void onRenderSuccess(long startupPlayedMills) {
+        public void onCountDown(long startupPlayedMills) {
             mainHandler.removeCallbacks(jumpTask);
             if (DEBUG6) {
                 LogUtils.logDebug(TAG, "[onRenderSuccess] startupCountMills:" + startupPlayedMills);
@@ -497,7 +497,7 @@ public final class AdActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent(String action, Object[] obj) {
+        public void onUpdate(String action, Object[] obj) {
             if (DEBUG6) {
                 LogUtils.logInfo(TAG, "AdActivity notifyAll action ====== " + action);
             }

@@ -41,7 +41,7 @@ public class CenterRatioScaleAdjust implements Adjuster {
         this.callback = callback;
         final DspRender dspRender = this.adjustData.getDspBean();
         // Without a base layout it returns without calling either callback.
-        if (!dspRender.hasMtbBaseLayout()) {
+        if (!dspRender.hasLayout()) {
             if (logEnabled) {
                 LogUtils.logError("CenterRatioScaleAdjust", "[adjust] CenterRatioScaleAdjust do not have MtbBaseLayout !");
             }

@@ -38,7 +38,7 @@ public class CircleIconAdjust implements Adjuster{
         this.callback = callback;
         final DspRender dspRender = data.getDspBean();
         // Without a base layout it returns without calling either callback.
-        if (!dspRender.hasMtbBaseLayout()) {
+        if (!dspRender.hasLayout()) {
             if (logEnabled) {
                 LogUtils.logInfo("CircleIconAdjust", "[CircleIconAdjust] adjust(): has no mtbbaselayout");
             }
@@ -154,12 +154,12 @@ public class CircleIconAdjust implements Adjuster{
             }
             mtbBaseLayout.setVisibility(View.VISIBLE);
             if (logEnabled) {
-                LogUtils.logWarning("CircleIconAdjust", "[DfpIconGenerator][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isNeedRenderNew());
+                LogUtils.logWarning("CircleIconAdjust", "[DfpIconGenerator][adjustmentCallback] mtbBaseLayout.isNeedRenderNew : " + mtbBaseLayout.isAdAgentReady());
             }
 
             // With isNeedRenderNew the animator inserts the container. Otherwise the base is
             // cleared so the container becomes its only child.
-            if (mtbBaseLayout.isNeedRenderNew()) {
+            if (mtbBaseLayout.isAdAgentReady()) {
                 // 扩展交互动画
                 AdsAnimatorAgent.playAnimator(mtbBaseLayout, container, adjustData.getDspBean());
             } else {

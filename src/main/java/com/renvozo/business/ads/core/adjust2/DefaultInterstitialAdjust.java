@@ -36,7 +36,7 @@ public class DefaultInterstitialAdjust implements Adjuster {
         int realWidth = (int) (screenWidth * 0.72f);
         DspRender dspRender = data.getDspBean();
         // Without a base layout it returns without calling either callback.
-        if (!dspRender.hasMtbBaseLayout()) {
+        if (!dspRender.hasLayout()) {
             if (logEnabled) {
                 LogUtils.logInfo("DefaultInterstitialAdjust", "[DefaultInterstitialAdjust] adjust(): has no mtbbaselayout");
             }

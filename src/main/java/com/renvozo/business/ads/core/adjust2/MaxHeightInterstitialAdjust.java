@@ -57,7 +57,7 @@ public class MaxHeightInterstitialAdjust implements Adjuster {
                 }
 
                 // 广告语textView的高度
-                float textHeight = PresenterUtils.getMeasureHeight2(logoTextView);
+                float textHeight = PresenterUtils.getMeasureHeight(logoTextView);
                 // 预留2dp的高度
                 int dp2px = (int) (maxHeight - textHeight) - UIUtils.dp2px(base.getContext(), 2);
                 // Example: maxHeight 500, text height 60, 2dp = 6px at density 3. Height

@@ -116,7 +116,7 @@ public class AdLoadSession implements Runnable {
         }
         AdDataInfosBean adDataInfosBean = null;
         if (adDataDB != null) {
-            AdsInfoBean adsInfoBean = JsonResolver.fromJson(adDataDB.getAdData(), AdsInfoBean.class);
+            AdsInfoBean adsInfoBean = JsonResolver.fromJson2(adDataDB.getAdData(), AdsInfoBean.class);
             if (adsInfoBean != null) {
                 // 设置请求数据类型
                 params.setDataType(2);
@@ -150,7 +150,7 @@ public class AdLoadSession implements Runnable {
             if (adDataInfo != null && adDataInfo.getAdData() != null) {
                 // 设置请求数据类型
                 params.setDataType(2);
-                AdsInfoBean adsInfoBeanCache = JsonResolver.fromJson(adDataInfo.getAdData(), AdsInfoBean.class);
+                AdsInfoBean adsInfoBeanCache = JsonResolver.fromJson2(adDataInfo.getAdData(), AdsInfoBean.class);
                 AdDBManager.replaceTrackingInfo(adsInfoBeanCache, adIndexInfo.getTrackingUrl(), adIndexInfo.getClickTrackingUrl());
                 adDataInfosBean = new AdDataInfosBean();
                 adDataInfosBean.ad_data = adsInfoBeanCache;
@@ -257,7 +257,7 @@ public class AdLoadSession implements Runnable {
                         AdsInfoBean adsBean = new AdsInfoBean();
                         adsBean.report_info = new ReportInfoBean();
                         adsBean.report_info.ad_join_id = joinId;
-                        ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, "", positionId, startTime, "", errorCode, adsBean);
+                        ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, "", positionId, startTime, "", errorCode, adsBean);
                     }
 
                     @Override
@@ -363,10 +363,10 @@ public class AdLoadSession implements Runnable {
                         }
                         // After a non-null response the load2 report always carries code 200,
                         // whichever sale-type branch ran.
-                        ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), 200, adsBean);
+                        ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), 200, adsBean);
                     }
                 });
-                task.execute();
+                task.executeNoCallback();
             }
         });
     }
@@ -387,7 +387,7 @@ public class AdLoadSession implements Runnable {
                     // queued before destroy() therefore reaches nobody once destroy() has nulled
                     // the field.
                     if (mLoadSessionCallback != null) {
-                        mLoadSessionCallback.onCpmCacheHitSuccess(adLoadParams, positionId, cpmPriority, cpmTimeout, listener);
+                        mLoadSessionCallback.onCpmLoad(adLoadParams, positionId, cpmPriority, cpmTimeout, listener);
                     }
                 }
             });
@@ -427,7 +427,7 @@ public class AdLoadSession implements Runnable {
                 @Override
                 public void run() {
                     if (mLoadSessionCallback != null) {
-                        mLoadSessionCallback.onLoadSuccess(adLoadParams, adDataInfosBean);
+                        mLoadSessionCallback.onDataLoaded(adLoadParams, adDataInfosBean);
                     }
                 }
             });
@@ -455,7 +455,7 @@ public class AdLoadSession implements Runnable {
                     }
                     if (mLoadSessionCallback != null) {
                         // 开屏不传递CpmAgent
-                        mLoadSessionCallback.onLoadCpmSuccess(adLoadParams, mLoadOption.isStartup() ? null : mCpmSession, dspName);
+                        mLoadSessionCallback.onCpmResult(adLoadParams, mLoadOption.isStartup() ? null : mCpmSession, dspName);
                         mCpmSession = null;
                     }
                 }
@@ -523,7 +523,7 @@ public class AdLoadSession implements Runnable {
             }
             // The code -100 reports a request dropped because the session was destroyed. The same
             // code marks a finished ad in the load1 report.
-            ReportEvents.reportThird(null, params.getPositionId(), CpmAgent.getElapsedTime(), -100, params.getAdsInfoBean());
+            ReportEvents.reportThird2(null, params.getPositionId(), CpmAgent.getElapsedTime(), -100, params.getAdsInfoBean());
         } else {
             UIUtils.runAtFrontOfQueue(new Runnable() {
                 @Override
@@ -556,7 +556,7 @@ public class AdLoadSession implements Runnable {
                                     // 第三方没有广告填充，当做广告请求失败。
                                     onLoadFailed(params);
                                     loadNonPrefetch(positionId);
-                                    ReportEvents.reportThird(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
+                                    ReportEvents.reportThird2(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
                                 }
                             });
                         } else {
@@ -582,7 +582,7 @@ public class AdLoadSession implements Runnable {
                                     // 第三方没有广告填充，当做广告请求失败。
                                     onLoadFailed(params);
                                     loadNonPrefetch(positionId);
-                                    ReportEvents.reportThird(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
+                                    ReportEvents.reportThird2(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
                                 }
                             });
                             if (mCpmSession != null) {
@@ -844,7 +844,7 @@ public class AdLoadSession implements Runnable {
                     AdsInfoBean adsBean = new AdsInfoBean();
                     adsBean.report_info = new ReportInfoBean();
                     adsBean.report_info.ad_join_id = joinId;
-                    ReportEvents.reportLoad(getAdActionEnum(), "", positionId, startTime, "", errorCode, adsBean);
+                    ReportEvents.reportLoad2(getAdActionEnum(), "", positionId, startTime, "", errorCode, adsBean);
                 }
 
                 @Override
@@ -931,7 +931,7 @@ public class AdLoadSession implements Runnable {
                                                 }
                                                 // hit的cache，不需要再上报一次素材下载结果
                                                 if (!isSuccessFromCache) {
-                                                    ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
+                                                    ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
                                                 }
                                             }
                                         }
@@ -946,7 +946,7 @@ public class AdLoadSession implements Runnable {
                                                     LogUtils.w(TAG, "load1 onCacheFailed, call onLoadFailed positionId = " + positionId);
                                                 }
                                                 onLoadFailed(params);
-                                                ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
+                                                ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
                                             }
                                         }
                                     });
@@ -1053,7 +1053,7 @@ public class AdLoadSession implements Runnable {
                                                     if (DEBUG) {
                                                         LogUtils.d(TAG, "load1 onResponse 准备上报material， position : " + positionId + " , dspName : " + params.getDspName());
                                                     }
-                                                    ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
+                                                    ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
                                                 }
                                             }
                                         }
@@ -1065,7 +1065,7 @@ public class AdLoadSession implements Runnable {
                                                     LogUtils.w(TAG, "load1 cacheFail, call onLoadFailed positionId = " + positionId);
                                                 }
                                                 onLoadFailed(params);
-                                                ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
+                                                ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
                                             }
                                         }
                                     });
@@ -1125,7 +1125,7 @@ public class AdLoadSession implements Runnable {
                                 // sale-type handling above.
                                 boolean isAdFinish = (isStartupRequest && isStartupOverTime) || mIsDestroyed;
 
-                                ReportEvents.reportLoad(getAdActionEnum(), loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), isAdFinish ? -100 : 200, finalAdsBean);
+                                ReportEvents.reportLoad2(getAdActionEnum(), loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), isAdFinish ? -100 : 200, finalAdsBean);
                             }
                         });
                     }
@@ -1154,7 +1154,7 @@ public class AdLoadSession implements Runnable {
                 }
             });
             // The task is kept in mLoader so destroy() can drop the session's reference to it.
-            mLoader.execute();
+            mLoader.executeNoCallback();
         } else {
             if (DEBUG) {
                 LogUtils.d(TAG, "load1 positionId = " + positionId + " 0s 超时 不load");
@@ -1194,7 +1194,7 @@ public class AdLoadSession implements Runnable {
 
                     loadNonPrefetch(positionId);
                     if (params.isSupply()) {
-                        ReportEvents.reportThird(dspName, positionId, 0, -500, params.getAdsInfoBean());
+                        ReportEvents.reportThird2(dspName, positionId, 0, -500, params.getAdsInfoBean());
                     }
                 }
 
@@ -1559,7 +1559,7 @@ public class AdLoadSession implements Runnable {
                 @Override
                 public void run() {
                     if (mLoadSessionCallback != null) {
-                        mLoadSessionCallback.onCpmRenderFailed(adLoadParams);
+                        mLoadSessionCallback.onLoadSuccess(adLoadParams);
                     }
                 }
             });
@@ -1720,7 +1720,7 @@ public class AdLoadSession implements Runnable {
             LogUtils.d(TAG, "AdSessionPool AdLoadSession run().  thread name = " + Thread.currentThread().getName());
         }
         // 初始化DSP配置
-        DspConfigManager.init(new AdCompleteCallback() {
+        DspConfigManager.parseConfig(new AdCompleteCallback() {
             @Override
             public void onCompleted(boolean isSuccess) {
                 if (DEBUG) {
@@ -1742,7 +1742,7 @@ public class AdLoadSession implements Runnable {
                     if (!mLoadOption.isStartup()) {
                         // Non-startup positions copy the cached DSP config into the options before
                         // refreshing.
-                        mLoadOption.setDspConfig(DspConfigManager.getDspConfig(mPositionId));
+                        mLoadOption.setDspConfig(DspConfigManager.getConfigNodeByPosition(mPositionId));
                     } else {
                         // 开屏，处理预加载prefetch。
                         if (mLoadOption.isPrefetch()) {

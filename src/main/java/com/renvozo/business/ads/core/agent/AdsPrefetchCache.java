@@ -147,7 +147,7 @@ public class AdsPrefetchCache {
         return prefetchInfo;
     }
 
-    static synchronized AdDataInfosBean getMtDspCache2(int positionId) {
+    static synchronized AdDataInfosBean getMtDspCache(int positionId) {
         if (DEBUG) {
             LogUtils.d("AdsPrefetchCache", "getMtDspCache() called with: positionId = [" + positionId + "]");
         }
@@ -155,7 +155,7 @@ public class AdsPrefetchCache {
         return mtDspCache.get(positionId);
     }
 
-    static synchronized void clearMtDspCache2(int positionId) {
+    static synchronized void clearMtDspCache(int positionId) {
         if (DEBUG) {
             LogUtils.d("AdsPrefetchCache", "clearMtDspCache() called with: positionId = [" + positionId + "]");
         }

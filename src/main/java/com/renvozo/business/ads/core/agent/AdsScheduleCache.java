@@ -25,7 +25,7 @@ public class AdsScheduleCache {
         scheduleCache.delete(positionId);
         // Clears both the memory and the preference copy. The stored "" is read back by
         // AdSchedule.toAdSchedule as null.
-        Preference.putString(scheduleKey(positionId), "");
+        DefaultPreference.putString(scheduleKey(positionId), "");
     }
 
     /**
@@ -83,7 +83,7 @@ public class AdsScheduleCache {
         if (adSchedule != null) {
             // The preference key uses the schedule's own position id, while memory uses the
             // argument given to saveSchedule. The two must match for a reload to find it.
-            Preference.putString(scheduleKey(adSchedule.getPositionId()), adSchedule.toString());
+            DefaultPreference.putString(scheduleKey(adSchedule.getPositionId()), adSchedule.toString());
         }
     }
 
@@ -108,7 +108,7 @@ public class AdsScheduleCache {
     }
 
     private static AdSchedule loadScheduleFromSp(int positionId) {
-        String value = Preference.getString(scheduleKey(positionId), "");
+        String value = DefaultPreference.getString(scheduleKey(positionId), "");
         return AdSchedule.toAdSchedule(value);
     }
 

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.agent;
 import com.renvozo.net.http.HttpRequest;
 import com.renvozo.net.http.StatRequest;
 import com.renvozo.net.http.callback.HttpResponseCallback;
-import com.renvozo.net.http.response.ResponseCallback;
+import com.renvozo.http.client.callback.ResponseCallback;
 import com.renvozo.business.ads.core.data.bean.LoadBean;
 import com.renvozo.business.ads.core.data.net.json.JsonResolver;
 import com.renvozo.business.ads.core.data.net.task.AdsLoadTask;
@@ -58,7 +58,7 @@ public class LoadTask extends AdsLoadTask {
             if (DEBUG) {
                 LogUtils.logDebug("LoadTask", "loadCallBack onResponse loadBean : " + loadBean);
             }
-            callback.onSuccess(loadBean);
+            callback.onResponse(loadBean);
         }
     }
 
@@ -101,7 +101,7 @@ public class LoadTask extends AdsLoadTask {
     }
 
     @Override
-    protected StatRequest getStatRequest() {
+    protected StatRequest getBody() {
         return null;
     }
 }

@@ -215,7 +215,7 @@ public final class AdsAnimatorAgent {
             if (DEBUG) {
                 LogUtils.d("AdsAnimatorAgent", "refreshSuccess mtbBaseLayout is null, call refreshSuccess().");
             }
-            mtbBaseLayout.getRefreshCallback().refreshSuccess();
+            mtbBaseLayout.getRefreshCallback().onClose();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.renvozo.business.ads.core.background;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -28,7 +29,7 @@ public class BackgroundDisplayView extends BaseDisplayView {
         BackgroundDisplay data = arg.getData();
         MtbBaseLayout baseLayout = data.getDspBean().getMtbBaseLayout();
         LayoutInflater inflater = LayoutInflater.from(baseLayout.getContext());
-        FrameLayout realView;
+        ViewGroup realView;
         if (arg.getWrapperLayout() != null && arg.getParent() != null) {
             if (DEBUG) {
                 LogUtils.d("BackgroundDisplayView",

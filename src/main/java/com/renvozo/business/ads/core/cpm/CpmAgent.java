@@ -111,7 +111,7 @@ public final class CpmAgent {
         List<String> validDspNames = new ArrayList<>(dspNames);
 
         // 针对主广告预加载
-        List<DspConfigNode> dspConfigNodeList = DspConfigManager.getDspConfigs();
+        List<DspConfigNode> dspConfigNodeList = DspConfigManager.getMainAdNodes();
         if (!CollectionUtils.isEmpty(dspConfigNodeList)) {
             boolean isMainPrefetch = false;
             for (DspConfigNode node : dspConfigNodeList) {

@@ -63,14 +63,14 @@ public class NextCpmAgent {
      * Returns null when CpmAgent.validateParams rejects the arguments or no config args are
      * produced, so callers must null-check the result.
      */
-    public static NextCpmAgent getNextCpmAgent2(int position, double cpmSmartTime, List<String> dspName) {
+    public static NextCpmAgent getNextCpmAgent(int position, double cpmSmartTime, List<String> dspName) {
         if (debugEnabled) {
             LogUtils.d("NextCpmAgent", "[CPMTest] getNextCpmAgent() position = " + position + ", dspNames = " + dspName + ", timeout = " + cpmSmartTime);
         }
         NextCpmAgent nextAgent = null;
         boolean validate = CpmAgent.validateParams(cpmSmartTime, dspName);
         if (validate) {
-            List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs2(position, cpmSmartTime, dspName);
+            List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs(position, cpmSmartTime, dspName);
             if (!CollectionUtils.isEmpty(configArgsList)) {
                 nextAgent = new AgentBuilder().withPosition(position).withMaxScheduleCount(DataManager
                         .SettingsManager.getMaxRequestNum(position)).withPriorityList(configArgsList).build();
@@ -83,7 +83,7 @@ public class NextCpmAgent {
      * Preloads only the next schedules whose dsp is a cpm dsp. It returns without loading anything
      * when there is no next schedule.
      */
-    public void loadNext2(final int position, ProgressCallback callback) {
+    public void loadNext(final int position, ProgressCallback callback) {
         List<DspScheduleInfo.DspSchedule> scheduleList = scheduleInfo.getNextScheduleList();
         if (CollectionUtils.isEmpty(scheduleList)) {
             return;

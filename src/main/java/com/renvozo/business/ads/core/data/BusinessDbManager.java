@@ -45,7 +45,7 @@ public class BusinessDbManager {
                 helper = new AdDaoMaster.DropAllOpenHelper(MtbGlobalAdConfig.getApplication(), "BusinessDB.db");
             }
             daoMaster = new AdDaoMaster(helper.getWritableDatabase());
-            daoSession = daoMaster.createSession();
+            daoSession = daoMaster.newSession();
         } catch (SQLiteException exception) {
             if (DEBUG) {
                 LogUtils.logException(exception);
@@ -69,12 +69,12 @@ public class BusinessDbManager {
                         helper = new AdDaoMaster.DropAllOpenHelper(MtbGlobalAdConfig.getApplication(), "BusinessDB.db");
                     }
                     daoMaster = new AdDaoMaster(helper.getWritableDatabase());
-                    daoSession = daoMaster.createSession();
+                    daoSession = daoMaster.newSession();
                 } catch (SQLiteException exception) {
                     return null;
                 }
             } else {
-                daoSession = daoMaster.createSession();
+                daoSession = daoMaster.newSession();
             }
         }
         return daoSession;

@@ -73,7 +73,7 @@ public final class DataManager {
     }
 
     public static <T> T fromJson(String data, Class<? extends T> clz) {
-        return JsonResolver.fromJson(data, clz);
+        return JsonResolver.fromJson2(data, clz);
     }
 
     public static String toJson(Object obj) {
@@ -356,7 +356,7 @@ public final class DataManager {
                         LogUtils.logInfo("Mtb_Settings", "fetchSetting handleResponse isNeedPrefetchMain : " + isNeedPrefetchMain);
                     }
                     if (isNeedPrefetchMain) {
-                        List<DspConfigNode> mainAdConfigList = DspConfigManager.getDspConfigList();
+                        List<DspConfigNode> mainAdConfigList = DspConfigManager.getMainAdNodes();
                         if (CollectionUtils.isEmpty(mainAdConfigList)) {
                             if (debug) {
                                 LogUtils.logWarning("Mtb_Settings", "fetchSetting handleResponse mainAdConfigList is empty");
@@ -464,7 +464,7 @@ public final class DataManager {
                 if (debug) {
                     LogUtils.logDebug("Mtb_Settings", "getRegion regionString : " + regionString);
                 }
-                bean = JsonResolver.fromJson(regionString, SettingsBean.RegionBean.class);
+                bean = JsonResolver.fromJson2(regionString, SettingsBean.RegionBean.class);
                 saveRegionReference(bean);
             }
             return bean;
@@ -554,12 +554,12 @@ public final class DataManager {
     public final static class NetRequests {
 
         public static void flushNetQueue() {
-            NetRequestManager.getInstance().flush();
+            NetRequestManager.getInstance().cancelPreloads();
         }
 
 
         public static void requestByUrls(List<String> urls, boolean syncLoadMaterial, AsyncCacheListener asyncCacheListener) {
-            NetRequestManager.getInstance().requestByUrls(urls, syncLoadMaterial, asyncCacheListener);
+            NetRequestManager.getInstance().download(urls, syncLoadMaterial, asyncCacheListener);
         }
 
         /**
@@ -568,14 +568,14 @@ public final class DataManager {
          * @param asyncCacheListener asyncCacheListener
          */
         public static void requestByUrl(String imageUrl, boolean syncLoadMaterial, AsyncCacheListener asyncCacheListener) {
-            NetRequestManager.getInstance().requestByUrl(imageUrl, syncLoadMaterial, asyncCacheListener);
+            NetRequestManager.getInstance().download(imageUrl, syncLoadMaterial, asyncCacheListener);
         }
 
         /**
          * 清空下载队列
          */
         public static void clearNetQueue() {
-            NetRequestManager.getInstance().clear();
+            NetRequestManager.getInstance().cancelAll();
         }
 
 
@@ -585,10 +585,10 @@ public final class DataManager {
          */
         public static void requestUnlessCached(String url, boolean syncLoadMaterial, AsyncCacheListener aynAsyncCacheListener) {
             if (ImageCacheHelper.hasCachedFile(url)) {
-                aynAsyncCacheListener.onResult(url, 1);
+                aynAsyncCacheListener.onComplete(url, 1);
                 return;
             }
-            NetRequestManager.getInstance().requestByUrl(url, syncLoadMaterial, aynAsyncCacheListener);
+            NetRequestManager.getInstance().download(url, syncLoadMaterial, aynAsyncCacheListener);
         }
 
     }
@@ -607,7 +607,7 @@ public final class DataManager {
          * InstallPackageEntity reports that nothing has been sent yet.
          */
         public static void reportInstalledApps() {
-            AppInstallFilter.INSTANCE.addInstalledPackages(MtbGlobalAdConfig.getApplication());
+            AppInstallFilter.instance.addInstalledPackages(MtbGlobalAdConfig.getApplication());
             if (!InstallPackageEntity.isSent()) {
                 new AdsFilterTask().executeAsyncNoCallback();
 
@@ -620,7 +620,7 @@ public final class DataManager {
          * last stored code, or by "" if none was ever stored.
          */
         public static String getBinaryFilter() {
-            return AppInstallFilter.INSTANCE.encodeBinaryCode(new AppInstallFilter.HexCodeEncoder() {
+            return AppInstallFilter.instance.encodeBinaryCode(new AppInstallFilter.HexCodeEncoder() {
                 @Override
                 public String encode(String hexCode) {
                     if (TextUtils.isEmpty(hexCode)) {
@@ -650,7 +650,7 @@ public final class DataManager {
 
         public static boolean loadImage(View target, String originalUrl, boolean isUseAnim, boolean isOnlyWifiLoad,
                 final ImageLoadListeners.ImageLoadCallback imageListeners) {
-            return DiskImageLoader.displayImage(target, originalUrl, isUseAnim, isOnlyWifiLoad, imageListeners);
+            return DiskImageLoader.displayImage4(target, originalUrl, isUseAnim, isOnlyWifiLoad, imageListeners);
         }
 
         public static boolean hasCachedFile(String key) {
@@ -867,7 +867,7 @@ public final class DataManager {
                 ImpressionEntity.transFields(preImpressionEntity, entityParams);
                 ReportCollector.collectPreImpression(preImpressionEntity);
             } else {
-                DspConfigNode dspConfigNode = DspConfigManager.getDspConfigNode(positionId);
+                DspConfigNode dspConfigNode = DspConfigManager.getConfigNodeByPosition(positionId);
                 PreImpressionEntity preImpressionEntity = new PreImpressionEntity();
                 preImpressionEntity.page_type = "1";
                 preImpressionEntity.page_id = dspConfigNode != null ? dspConfigNode.pageId : "";
@@ -999,7 +999,7 @@ public final class DataManager {
                     if (debug) {
                         LogUtils.logInfo("MtbDataManager", "run onCompleted isSuccess : " + isSuccess);
                     }
-                    int positionId = DspConfigManager.getPositionIdByConfigId(adConfigId);
+                    int positionId = DspConfigManager.getAdPositionId(adConfigId);
                     if (positionId == -1) {
                         if (debug) {
                             LogUtils.logInfo("MtbDataManager", "prefetchAdByConfigId positionId === -1");

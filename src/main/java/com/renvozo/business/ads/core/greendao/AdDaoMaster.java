@@ -92,7 +92,7 @@ public class AdDaoMaster extends AbstractDaoMaster {
     /**
      * Session scope: loading the same key twice in one session returns the same cached object.
      */
-    public AdDaoSession createSession() {
+    public AdDaoSession newSession() {
         return new AdDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 

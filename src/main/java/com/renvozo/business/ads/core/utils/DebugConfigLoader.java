@@ -114,8 +114,8 @@ public class DebugConfigLoader {
 					// A non-numeric value throws before the setter runs, so the setting is left
 					// unchanged.
 					SettingsManager
-							.getInstance()
-							.setHotStartupTime(Integer.parseInt(value));
+							.getSettingsStore()
+							.setHotStartTime(Integer.parseInt(value));
 
 					if (debugModel || appLogEnable) {
 						Log.i("AutoTestConfig", "hotStartupTime = ["
@@ -130,7 +130,7 @@ public class DebugConfigLoader {
 				try {
 
 					SettingsManager
-							.getInstance()
+							.getSettingsStore()
 							.setAliveTime(Integer.parseInt(value));
 					if (debugModel || appLogEnable) {
 						Log.i("AutoTestConfig", "aliveTime = ["
@@ -144,7 +144,7 @@ public class DebugConfigLoader {
 				String value = parser.nextText();
 				try {
 
-					DiskCache.setReportInterval(Integer.parseInt(value));
+					DiskCache.setReportInterval2(Integer.parseInt(value));
 					if (debugModel || appLogEnable) {
 						Log.i("AutoTestConfig", "ReportTime = ["
 								+ Integer.parseInt(value) + "]");

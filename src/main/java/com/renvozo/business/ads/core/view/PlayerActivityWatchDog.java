@@ -127,7 +127,7 @@ public class PlayerActivityWatchDog {
                 watchDog.onActivityResumed(activity);
                 // isWatching is read after that watchdog's onActivityResumed, and every watchdog
                 // is notified even after one matches.
-                foundInWatchDogs = watchDog.isWatching(activity) || foundInWatchDogs;
+                foundInWatchDogs = watchDog.isPlayerContext(activity) || foundInWatchDogs;
             }
             // Activation is skipped for ad activities and when any watchdog reports watching this
             // activity.
@@ -157,7 +157,7 @@ public class PlayerActivityWatchDog {
             if (DEBUG) {
                 LogUtils.d(TAG, "[PlayerActivityWatchDog] getWatchDog(): create new watchDog");
             }
-            watchDog = PlayerViewWatchDog.create();
+            watchDog = PlayerViewWatchDog.newInstance();
             watchDogs.put(dspName, watchDog);
         }
         return watchDog;
@@ -224,6 +224,15 @@ public class PlayerActivityWatchDog {
      *
      * @return 是否处于后台运行
      */
+    /**
+     * Counts the app as in the foreground again (a player's activity came back).
+     */
+    public void resetBackgroundState() {
+        if (isAppBackground()) {
+            activate();
+        }
+    }
+
     public boolean isAppBackground() {
         if (DEBUG) {
             LogUtils.d(TAG, "[PlayerActivityWatchDog] isAppBackground(): activeActivityCount = " + activeActivityCount);

@@ -317,7 +317,7 @@ public final class PlayerViewWatchDog {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "[PlayerViewWatchDog] endWatch()");
         }
-        PlayerActivityWatchDog.getInstance().unregister(source);
+        PlayerActivityWatchDog.getInstance().unregisterWatchDog(source);
         // Callbacks are removed first; once the fields are nulled below, posted runnables could no
         // longer be removed.
         removeResumeDelay();
@@ -381,12 +381,32 @@ public final class PlayerViewWatchDog {
             return true;
         }
 
-        return PlayerActivityWatchDog.getInstance().isBackground();
+        return PlayerActivityWatchDog.getInstance().isAppBackground();
     }
 
     /**
      * Lifecycle events are forwarded only for the activity that hosts the player view.
      */
+    /**
+     * The player's activity pauses: pending resumes are dropped and the player pauses.
+     */
+    void onActivityPaused(Activity activity) {
+        if (isPlayerContext(activity)) {
+            removeResumeDelay();
+            playerViewRef.get().pausePlayer();
+        }
+    }
+
+    /**
+     * The app went to the background from the player's activity: it is stopped like on any stop.
+     */
+    void onAppBackground(Activity activity) {
+        if (isPlayerContext(activity)) {
+            removeResumeDelay();
+            playerViewRef.get().handleActivityStopped();
+        }
+    }
+
     void onActivityStopped(Activity activity) {
         if (isPlayerContext(activity)) {
             playerViewRef.get().handleActivityStopped();
@@ -407,7 +427,7 @@ public final class PlayerViewWatchDog {
 
         if (isPlayerContext(activity)) {
             //从APP其他Activity回到APP后前后台状态不会有变化，所以需要判断一下重新恢复播放
-            if (!PlayerActivityWatchDog.getInstance().isBackground()) {
+            if (!PlayerActivityWatchDog.getInstance().isAppBackground()) {
                 if (DEBUG) {
                     LogUtils.logInfo(TAG, "[PlayerViewWatchDog] onActivityResumed(): back from app other activity, restart 500 delay");
                 }

@@ -24,19 +24,19 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpBackgroundGenerator] displayView()");
+            LogUtils.logInfo(TAG, "[DfpBackgroundGenerator] displayView2()");
         }
-        // Callbacks can arrive after destroy(), so each one checks isDestroyed() before touching
+        // Callbacks can arrive after destroy(), so each one checks isDestroyed2() before touching
         // adView, which destroy() sets to null.
-        DfpPresenterHelper.displayBackground(((DfpInfoBean) data).dfpNativeAd.nativeAd, dspRender, adView, rootView, new BackgroundCallback() {
+        DfpPresenterHelper.displayBackground(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new BackgroundCallback() {
             @Override
             public void onBindViewSuccess(BackgroundDisplayView displayView) {
                 if (DEBUG) {
                     LogUtils.logInfo(TAG, "[DfpBackgroundGenerator][generator] onBindViewSuccess.");
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -44,10 +44,10 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 // Only the image view is registered as an asset. setNativeAd comes after it so the
                 // ad view binds with its assets in place.
                 adView.setImageView(displayView.getImageView());
-                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeAd);
+                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeContentAd);
                 // Success is reported last, after binding. It also removes this unit's cache
                 // entry.
-                onGeneratorSuccess(displayView);
+                onGeneratorSuccess2(displayView);
             }
 
             @Override
@@ -55,13 +55,13 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onImageDisplayException. \n" + "url : " + resourceUrl);
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
                 // A broken image is only reported. It does not fail the generator.
-                reportBrokenResource();
+                reportBrokenResource2();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onBindViewFailure.");
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -77,7 +77,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 // cache entry.
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
@@ -85,14 +85,14 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onAdjustFailure.");
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
                 // Adjust failure ends the generator the same way as bind failure.
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
         });
 

@@ -25,16 +25,16 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpGalleryGenerator] displayView()");
+            LogUtils.logInfo(TAG, "[DfpGalleryGenerator] displayView2()");
         }
         // Callbacks skip all work once the generator is destroyed, because adView and data are
         // cleared by then.
-        DfpPresenterHelper.displayGallery(((DfpInfoBean) data).dfpNativeAd.nativeAd, dspRender, adView, rootView, new GalleryCallback() {
+        DfpPresenterHelper.displayGallery(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new GalleryCallback() {
             @Override
             public void onBindViewSuccess(GalleryDisplayView displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -50,19 +50,19 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 adView.setCallToActionView(displayView.getCallToActionView());
 
                 // The ad is read from data when the callback runs, not captured beforehand.
-                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeAd);
+                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeContentAd);
                 // The strategy is optional and is applied before success is reported.
                 DisplayStrategy strategy = displayView.getDisplayStrategy();
                 if (strategy != null) {
-                    strategy.apply();
+                    strategy.displaySuccess();
                 }
                 // Success removes this unit's cache entry.
-                onGeneratorSuccess(displayView);
+                onGeneratorSuccess2(displayView);
             }
 
             @Override
             public void onImageDisplayException(GalleryDisplayView displayView, ImageView imageView, String resourceUrl) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -71,12 +71,12 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
                 // A broken image is reported without failing the generator.
-                reportBrokenResource();
+                reportBrokenResource2();
             }
 
             @Override
             public void onBindViewFailure(GalleryDisplayView displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -86,12 +86,12 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 // Bind failure notifies the parent, then fails the generator.
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onAdjustFailure(GalleryDisplayView displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -100,7 +100,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 }
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
         });
 

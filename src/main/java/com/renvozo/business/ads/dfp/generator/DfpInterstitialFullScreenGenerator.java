@@ -32,12 +32,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
     }
 
     @Override
-    protected void initialize() {
+    protected void initialize2() {
         // The parent inflates the default root view first. It is then replaced here and the first
         // inflation is discarded.
-        super.initialize();
+        super.initialize2();
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] initialize()");
+            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] initialize2()");
         }
 
         // Inflated against the base layout for layout params but not attached (attachToRoot is
@@ -48,19 +48,19 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         // Captured so the callbacks bind this ad even after destroy() clears data.
-        final NativeContentAd mNativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeAd;
+        final NativeContentAd mNativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
 
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] displayView()");
+            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] displayView2()");
         }
 
         DfpPresenterHelper.displayInterstitialFullScreen(mNativeContentAd, dspRender, adView, rootView, new InterstitialCallback() {
 
             @Override
             public void onBindViewSuccess(NativeAdResult displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -70,7 +70,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 super.onBindViewSuccess(displayView);
                 // Image, logo, headline and call-to-action are registered. No body view is
                 // registered.
-                adView.setImageView(displayView.getImageView());
+                adView.setImageView(displayView.getMainImage());
                 adView.setLogoView(displayView.getLogoView());
                 adView.setHeadlineView(displayView.getHeadlineView());
                 adView.setCallToActionView(displayView.getCallToActionView());
@@ -81,7 +81,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
 
             @Override
             public void onImageDisplayException(NativeAdResult displayView, ImageView imageView, String resourceUrl) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -89,12 +89,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                     LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
-                reportBrokenResource();
+                reportBrokenResource2();
             }
 
             @Override
             public void onBindViewFailure(NativeAdResult displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -103,12 +103,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 }
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -117,12 +117,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 }
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult displayView) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -133,10 +133,10 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
 
                 // Unlike banner and gallery, the strategy is applied without a null check, so the
                 // result must carry one.
-                displayView.getDisplayStrategy().apply();
+                displayView.getDisplayStrategy().displaySuccess();
                 // Interstitial success is reported only after adjusting succeeds and the strategy
                 // is applied.
-                onGeneratorSuccess(displayView);
+                onGeneratorSuccess2(displayView);
             }
 
             @Override

@@ -40,7 +40,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
     protected void initialize2() {
         super.initialize2();
         if (DEBUG) {
-            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] initialize()");
+            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] initialize2()");
         }
         // inflate布局文件，创建View
         rootView = (ViewGroup) LayoutInflater.from(dspRender.getMtbBaseLayout().getContext()).inflate(R.layout.mtb_dfp_interstital_root_view_layout, dspRender.getMtbBaseLayout(), false);
@@ -55,22 +55,22 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
         // whose dfpNativeAd is non-null.
         final NativeContentAd contentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
         if (DEBUG) {
-            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView()");
+            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView2()");
         }
 
-        DfpPresenterHelper.displayBackground2(contentAd, dspRender, adView, rootView, new InterstitialCallback() {
+        DfpPresenterHelper.displayInterstitial(contentAd, dspRender, adView, rootView, new InterstitialCallback() {
 
             @Override
-            public void onBindViewSuccess2(final NativeAdResult c_) {
+            public void onBindViewSuccess(final NativeAdResult c_) {
                 // Every callback returns early once the generator is destroyed, so late results
                 // never touch released views or report an outcome.
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onBindViewSuccess()");
                 }
-                super.onBindViewSuccess2(c_);
+                super.onBindViewSuccess(c_);
                 // 设置相关View
                 adView.setImageView(c_.getMainImage());
                 adView.setLogoView(c_.getLogoView());
@@ -83,28 +83,28 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
             }
 
             @Override
-            public void onBindViewFailure2(final NativeAdResult c_) {
-                if (isDestroyed()) {
+            public void onBindViewFailure(final NativeAdResult c_) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onBindViewFailure()");
                 }
-                super.onBindViewFailure2(c_);
+                super.onBindViewFailure(c_);
                 // The qualified call reports failure on the generator itself rather than on the
                 // callback.
-                DfpInterstitialGenerator.this.onGeneratorFailure();
+                DfpInterstitialGenerator.this.onGeneratorFailure2();
             }
 
             @Override
-            public void onAdjustSuccess2(final NativeAdResult c_) {
-                if (isDestroyed()) {
+            public void onAdjustSuccess(final NativeAdResult c_) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onAdjustSuccess()");
                 }
-                super.onAdjustSuccess2(c_);
+                super.onAdjustSuccess(c_);
 
                 // The render info is marked before success is reported, so listeners see it as
                 // rendered.
@@ -113,41 +113,41 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });
 
-                onGeneratorSuccess(c_);
+                onGeneratorSuccess2(c_);
             }
 
             @Override
-            public void onAdjustFailure2(final NativeAdResult c_) {
-                if (isDestroyed()) {
+            public void onAdjustFailure(final NativeAdResult c_) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onAdjustFailure()");
                 }
-                super.onAdjustFailure2(c_);
-                DfpInterstitialGenerator.this.onGeneratorFailure();
+                super.onAdjustFailure(c_);
+                DfpInterstitialGenerator.this.onGeneratorFailure2();
             }
 
             @Override
-            public void onImageDisplayException2(final NativeAdResult c_, final ImageView adIcon, final String url) {
-                if (isDestroyed()) {
+            public void onImageDisplayException(final NativeAdResult c_, final ImageView adIcon, final String url) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onImageDisplayException()");
                 }
-                super.onImageDisplayException2(c_, adIcon, url);
+                super.onImageDisplayException(c_, adIcon, url);
                 // A broken image is reported as a broken resource but does not fail the generator.
-                DfpInterstitialGenerator.this.reportBrokenResource();
+                DfpInterstitialGenerator.this.reportBrokenResource2();
             }
 
             @Override
-            public View.OnClickListener getClickListener2() {
-                return super.getClickListener2();
+            public View.OnClickListener getClickListener() {
+                return super.getClickListener();
             }
 
             @Override
-            public ViewCallback getViewCallback2() {
+            public ViewCallback getCloseCallback() {
                 // The close callback comes from the layout rather than the callback's default.
                 return layout.getMtbCloseCallback();
             }

@@ -36,7 +36,7 @@ public class DfpSkipButtonGenerator {
         skipButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         ViewGroup.LayoutParams layoutParams = CountDownView.createLayoutParams(baseLayout);
         skipButton.setLayoutParams(layoutParams);
-        ((MtbBaseLayout) baseLayout).setCountDownView(skipButton);
+        ((MtbBaseLayout) baseLayout).setWindowAttachPresenter(skipButton);
         if (DEBUG) {
             LogUtils.logInfo("DfpSkipButtonGenerator", "generatorSkipView  add skip button complete");
         }

@@ -38,7 +38,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
     @Override
     protected void displayView2() {
         if (DEBUG) {
-            LogUtils.logInfo("DfpSplashGenerator", "[DfpSplashGenerator] displayView()");
+            LogUtils.logInfo("DfpSplashGenerator", "[DfpSplashGenerator] displayView2()");
         }
         NativeContentAd contentAd = null;
         // data or dfpNativeAd may be null. contentAd then stays null and is passed on as null.
@@ -47,71 +47,71 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         }
         // A final copy lets the anonymous callback capture the ad.
         final NativeContentAd ad = contentAd;
-        DfpPresenterHelper.displayBackground2(contentAd, dspRender, adView, rootView, new SplashAdCallback() {
+        DfpPresenterHelper.displaySplash(contentAd, dspRender, adView, rootView, new SplashAdCallback() {
             @Override
-            public void onBindViewSuccess2(final SplashDisplayView c_) {
+            public void onBindViewSuccess(final SplashDisplayView c_) {
                 if (DEBUG) {
                     LogUtils.logDebug("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewSuccess.");
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
-                super.onBindViewSuccess2(c_);
+                super.onBindViewSuccess(c_);
                 adView.setImageView(c_.getMainImage());
                 // setNativeAd comes after the image view is registered, so the SDK tracks it.
                 adView.setNativeAd(ad);
             }
 
             @Override
-            public void onBindViewFailure2(final SplashDisplayView c_) {
+            public void onBindViewFailure(final SplashDisplayView c_) {
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewFailure.");
                 }
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
-                super.onBindViewFailure2(c_);
-                DfpSplashGenerator.this.onGeneratorFailure();
+                super.onBindViewFailure(c_);
+                DfpSplashGenerator.this.onGeneratorFailure2();
             }
 
             @Override
-            public void onAdjustSuccess2(final SplashDisplayView c_) {
-                if (isDestroyed()) {
+            public void onAdjustSuccess(final SplashDisplayView c_) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logDebug("DfpSplashGenerator", "[DfpSplashGenerator][generator] onAdjustSuccess.");
                 }
-                super.onAdjustSuccess2(c_);
+                super.onAdjustSuccess(c_);
                 // The skip button is created only after the adjust step succeeds, so a failed ad
                 // never shows one. It is added before success is reported.
                 CountDownView skipButton = skipButtonGenerator.generateSkipView(layout);
                 layout.addView(skipButton);
-                onGeneratorSuccess(c_);
+                onGeneratorSuccess2(c_);
             }
 
             @Override
-            public void onAdjustFailure2(final SplashDisplayView c_) {
-                if (isDestroyed()) {
+            public void onAdjustFailure(final SplashDisplayView c_) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onAdjustFailure.");
                 }
-                super.onAdjustFailure2(c_);
-                DfpSplashGenerator.this.onGeneratorFailure();
+                super.onAdjustFailure(c_);
+                DfpSplashGenerator.this.onGeneratorFailure2();
             }
 
             @Override
-            public void onImageDisplayException2(final SplashDisplayView c_, final ImageView adIcon, final String url) {
-                if (isDestroyed()) {
+            public void onImageDisplayException(final SplashDisplayView c_, final ImageView adIcon, final String url) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onImageDisplayException. \nurl : " + url);
                 }
-                super.onImageDisplayException2(c_, adIcon, url);
-                DfpSplashGenerator.this.reportBrokenResource();
+                super.onImageDisplayException(c_, adIcon, url);
+                DfpSplashGenerator.this.reportBrokenResource2();
             }
         });
     }
@@ -122,12 +122,12 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
      * unchanged.
      */
     @Override
-    public void onGeneratorSuccess(SplashDisplayView c_) {
-        if (isDestroyed()) {
+    public void onGeneratorSuccess2(SplashDisplayView c_) {
+        if (isDestroyed2()) {
             return;
         }
         // The base success handling runs before the show result is recorded.
-        super.onGeneratorSuccess(c_);
+        super.onGeneratorSuccess2(c_);
         if (DEBUG) {
             LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染回调， mDfpRequest : " + request + "\n position : " + (request == null ? "null" : request.getAdSubType()));
         }
@@ -135,17 +135,17 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (DEBUG) {
                 LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功， 开屏展示成功，记录 recordShowSuccess(true)");
             }
-            DataManager.getCache().recordShowSuccess(true);
+            DataManager.getCache().recordShowStatus2(true);
         }
     }
 
     @Override
-    public void onGeneratorFailure() {
-        if (isDestroyed()) {
+    public void onGeneratorFailure2() {
+        if (isDestroyed2()) {
             return;
         }
         // The base failure handling runs before recordShowSuccess(false).
-        super.onGeneratorFailure();
+        super.onGeneratorFailure2();
         if (DEBUG) {
             LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染回调， mDfpRequest : " + request + "\n position : " + (request == null ? "null" : request.getAdSubType()));
         }
@@ -153,7 +153,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (DEBUG) {
                 LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染失败， 开屏展示失败，记录 recordShowSuccess(false)");
             }
-            DataManager.getCache().recordShowSuccess(false);
+            DataManager.getCache().recordShowStatus2(false);
         }
     }
 }

@@ -52,19 +52,19 @@ public class DfpAdUtils {
             }
             unitId = "";
         }
-        // The same unitId fills the main, HK, MO and HK alt fields whatever the platform. The
-        // platform name itself goes into the TW alt field.
+        // The same unitId fills every unit id field, and the platform name is the dsp exact name
+        // that getUnitIdForType picks the unit id by.
         DfpRequest dfpRequest = new DfpRequest.Builder()
                 .withPosition(position)
-                .withDfpUnitIdFallback("startup_page_id")
-                .withDfpUiType("1")
-                .withDfpTWUnitId("mt-cpt")
-                .withDfpUiTypeAlt("ui_type_splash")
+                .withPageId("startup_page_id")
+                .withPageType("1")
+                .withSaleType("mt-cpt")
+                .withDfpUiType("ui_type_splash")
                 .withDfpUnitId(unitId)
-                .withDfpHKUnitId(unitId)
+                .withDfpTWUnitId(unitId)
                 .withDfpMOUnitId(unitId)
-                .withDfpHKUnitIdAlt(unitId)
-                .withDfpTWUnitIdAlt(adPlatform)
+                .withDfpHKUnitId(unitId)
+                .withDspExactName(adPlatform)
                 .build();
         return dfpRequest;
     }

@@ -30,9 +30,9 @@ public class DfpCountDownView extends CountDownView<Object> {
 
     @Override
     protected void onSkip() {
-        // A skip is reported as a click with dsp name "startpage_skip" and ad type "2". mAdData
+        // A skip is reported as a click with dsp name "startpage_skip" and ad type "2". adData
         // must be a DfpRequest, otherwise the cast throws ClassCastException.
-        DfpAnalytics.logAdClickWithReport("startpage_skip", "2", (DfpRequest) mAdData, mAdData.getDspExactName());
+        DfpAnalytics.logAdClickWithReport("startpage_skip", "2", (DfpRequest) adData, adData.getDspExactName());
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class AdDownloadHelper extends DownloadHelper {
                 || !ensureDownloadDir(Environment.DIRECTORY_DOWNLOADS)) {
             return false;
         }
-        Context context = BaseApplication.getApplication();
+        Context context = BaseApplication.getCurrentApplication();
         if (context == null) {
             return false;
         }

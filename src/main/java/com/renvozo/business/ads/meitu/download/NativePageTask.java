@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.renvozo.net.http.HttpRequest;
 import com.renvozo.net.http.StatRequest;
 import com.renvozo.net.http.callback.HttpResponseCallback;
-import com.renvozo.net.http.response.ResponseCallback;
+import com.renvozo.http.client.callback.ResponseCallback;
 import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.bean.LoadBean;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
@@ -52,12 +52,12 @@ public class NativePageTask extends FormHttpTask<LoadBean> {
     }
 
     @Override
-    protected void requestAsyncInternal(String url, String postArgs, ResponseCallback callback) {
+    protected void doExecuteAsync(String method, String url, ResponseCallback callback) {
         if (DEBUG) LogUtils.d(TAG, "renderNativePage AdsNativePageTask requestAsyncInternal.");
         // The callback argument is not passed on; both outcomes are reported through listener
         // instead. Every listener call in this task is posted with runAtFrontOfQueue, ahead of UI
         // work already queued.
-        super.requestAsyncInternal(url, postArgs, new HttpResponseCallback() {
+        super.doExecuteAsync(method, url, new HttpResponseCallback() {
 
             @Override
             public void onResponse(final int statusCode, Map<String, List<String>> headers, final String response) {

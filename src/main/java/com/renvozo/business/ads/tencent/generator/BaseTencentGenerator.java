@@ -35,7 +35,7 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
     }
 
     private void uploadTencentClick() {
-        if (isDestroyed()) {
+        if (isDestroyed2()) {
             return;
         }
         if (debug) {
@@ -44,8 +44,8 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
         // A click is reported only while a Tencent instance is held, which destroy clears, and
         // only when its ad status is 0.
         if (mTencent != null && mTencent.getAdStatus() == 0) {
-            TencentReport.reportClick(mTencentAdsBean2,
-                    mDspRender != null ? mDspRender.getLoadParams() : null);
+            TencentReport.reportClick(request,
+                    dspRender != null ? dspRender.getLoadParams() : null);
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -83,8 +83,8 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void destroy2() {
+        super.destroy2();
         // Once cleared, uploadTencentClick can no longer report, even if the destroyed check were
         // passed.
         mTencent = null;

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.BannerResult;
+import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
@@ -20,7 +20,7 @@ import com.renvozo.business.ads.tencent.TencentReport;
  * Banner generator. On a successful bind it shows the layout, records exposure and impression,
  * then signals success.
  */
-public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
+public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayView> {
     private static final boolean debug = LogUtils.isEnabled;
 
     public TencentBannerGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
@@ -29,10 +29,10 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         if (debug)
-            LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] displayView() start");
-        TencentPresenterHelper.displayBanner(data, mDspRender, new BannerCallback() {
+            LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] displayView2() start");
+        TencentPresenterHelper.displayBanner(data, dspRender, new BannerCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -40,10 +40,10 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
             }
 
             @Override
-            public void onBindViewSuccess(BannerResult bannerResult) {
+            public void onBindViewSuccess(BannerDisplayView bannerResult) {
                 // Every callback returns early once destroyed, so a late presenter callback
                 // neither touches views nor fires success or failure.
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -51,16 +51,16 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
                 super.onBindViewSuccess(bannerResult);
                 // The outer layout is shown before exposure is recorded and before success is
                 // signalled.
-                bannerResult.getLayout().show();// 展示最外层控件
+                bannerResult.getDisplayStrategy().displaySuccess();// 展示最外层控件
                 onDisplaySuccess(bannerResult);
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess(bannerResult);
+                onGeneratorSuccess2(bannerResult);
             }
 
             @Override
-            public void onBindViewFailure(BannerResult bannerResult) {
-                if (isDestroyed()) {
+            public void onBindViewFailure(BannerDisplayView bannerResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -68,29 +68,29 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
                 super.onBindViewFailure(bannerResult);
                 // Bind and adjust failures both end the generator with failure. An image display
                 // exception below only reports a broken resource and does not fail it.
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onAdjustFailure(BannerResult bannerResult) {
-                if (isDestroyed()) {
+            public void onAdjustFailure(BannerDisplayView bannerResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onAdjustFailure(): ");
                 super.onAdjustFailure(bannerResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onImageDisplayException(BannerResult bannerResult, ImageView imageView, String url) {
-                if (isDestroyed()) {
+            public void onImageDisplayException(BannerDisplayView bannerResult, ImageView imageView, String url) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onImageDisplayException(): ");
                 super.onImageDisplayException(bannerResult, imageView, url);
-                reportBrokenResource();
+                reportBrokenResource2();
             }
         });
     }
@@ -101,13 +101,13 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
     private void onDisplaySuccess(AdData bannerResult) {
         // A skip button is added only when the ad sub type equals the startup client's position
         // id. Other banners get none.
-        if (mTencentAdsBean2.getAdSubType() == StartupAdClient.getInstance().getPositionId()) {
+        if (request.getAdSubType() == StartupAdClient.getInstance().getPositionId()) {
             if (debug) {
                 LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onDisplaySuccess(): generate splash skip button");
             }
             // 生成自定义的倒计时跳过按钮
             TencentSkipButtonGenerator tencentSkipButtonGenerator = new TencentSkipButtonGenerator(
-                    mTencentAdsBean2, mDspRender.getLoadParams());
+                    request, dspRender.getLoadParams());
             // generateSkipView casts its parent to MtbBaseLayout, so layout must be one here.
             tencentSkipButtonGenerator.generateSkipView(layout);
         }
@@ -115,9 +115,9 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerResult> {
         if (debug) {
             LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onDisplaySuccess(): uploadPv");
         }
-        // mDspRender is used without a null check here, unlike the click path, so it must be set
+        // dspRender is used without a null check here, unlike the click path, so it must be set
         // before a bind succeeds.
-        data.getNativeADDataRef().onExposured(bannerResult.getView());
-        TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
+        data.getNativeADDataRef().onExposured(bannerResult.getRootView());
+        TencentReport.reportImpression(request, dspRender.getLoadParams());
     }
 }

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.GalleryResult;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
@@ -20,7 +20,7 @@ import com.renvozo.business.ads.tencent.TencentReport;
  * Gallery generator. It follows the same flow as the banner: show, record exposure and impression,
  * then signal success.
  */
-public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult> {
+public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplayView> {
     private static final boolean debug = LogUtils.isEnabled;
 
     public TencentGalleryGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
@@ -29,8 +29,8 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
     }
 
     @Override
-    protected void displayView() {
-        TencentPresenterHelper.displayGallery(data, mDspRender, new GalleryCallback() {
+    protected void displayView2() {
+        TencentPresenterHelper.displayGallery(data, dspRender, new GalleryCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -38,29 +38,29 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
             }
 
             @Override
-            public void onBindViewSuccess(GalleryResult galleryResult) {
+            public void onBindViewSuccess(GalleryDisplayView galleryResult) {
                 // Each callback returns early after destroy, so nothing runs on a generator that
                 // has already been torn down.
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 super.onBindViewSuccess(galleryResult);
                 if (debug)
                     LogUtils.i("TencentGalleryGenerator", "[TencentGalleryGenerator] onBindViewSuccess()");
                 if (debug)
-                    LogUtils.d("TencentGalleryGenerator", "tencent generator ready to impression mDspRender : " + mDspRender);
+                    LogUtils.d("TencentGalleryGenerator", "tencent generator ready to impression dspRender : " + dspRender);
                 // The outer layout is made visible before exposure is recorded and before success
                 // is signalled.
-                galleryResult.getLayout().show();// 展示最外层控件
+                galleryResult.getDisplayStrategy().displaySuccess();// 展示最外层控件
                 onDisplaySuccess(galleryResult);
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess(galleryResult);
+                onGeneratorSuccess2(galleryResult);
             }
 
             @Override
-            public void onBindViewFailure(GalleryResult galleryResult) {
-                if (isDestroyed()) {
+            public void onBindViewFailure(GalleryDisplayView galleryResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -68,23 +68,23 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
                 super.onBindViewFailure(galleryResult);
                 // A bind failure or an adjust failure ends generation with failure. No impression
                 // is reported on either path.
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onAdjustFailure(GalleryResult galleryResult) {
-                if (isDestroyed()) {
+            public void onAdjustFailure(GalleryDisplayView galleryResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentGalleryGenerator", "[TencentGalleryGenerator] onAdjustFailure()");
                 super.onAdjustFailure(galleryResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onImageDisplayException(GalleryResult galleryResult, ImageView imageView, String url) {
-                if (isDestroyed()) {
+            public void onImageDisplayException(GalleryDisplayView galleryResult, ImageView imageView, String url) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -92,7 +92,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
                 super.onImageDisplayException(galleryResult, imageView, url);
                 // An image that fails to display is only reported as a broken resource. It does
                 // not turn into a generator failure.
-                reportBrokenResource();
+                reportBrokenResource2();
             }
         });
     }
@@ -104,13 +104,13 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
     private void onDisplaySuccess(AdData galleryResult) {
         // The skip button is only for the splash position, matched by comparing the ad sub type
         // with the startup client's position id.
-        if (mTencentAdsBean2.getAdSubType() == StartupAdClient.getInstance().getPositionId()) {
+        if (request.getAdSubType() == StartupAdClient.getInstance().getPositionId()) {
             if (debug) {
                 LogUtils.i("TencentGalleryGenerator", "[TencentGalleryGenerator] onDisplaySuccess(): generate splash skip button");
             }
             // 生成自定义的倒计时跳过按钮
             TencentSkipButtonGenerator tencentSkipButtonGenerator = new TencentSkipButtonGenerator(
-                    mTencentAdsBean2, mDspRender.getLoadParams());
+                    request, dspRender.getLoadParams());
             // The skip button is added to layout, which must be an MtbBaseLayout because
             // generateSkipView casts it.
             tencentSkipButtonGenerator.generateSkipView(layout);
@@ -119,9 +119,9 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryResult>
         if (debug) {
             LogUtils.i("TencentGalleryGenerator", "[TencentGalleryGenerator] onDisplaySuccess(): uploadPv");
         }
-        data.getNativeADDataRef().onExposured(galleryResult.getView());
-        // The impression is reported on every successful bind, and mDspRender must be non-null
+        data.getNativeADDataRef().onExposured(galleryResult.getRootView());
+        // The impression is reported on every successful bind, and dspRender must be non-null
         // when it is.
-        TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
+        TencentReport.reportImpression(request, dspRender.getLoadParams());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconResult;
+import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
@@ -18,7 +18,7 @@ import com.renvozo.business.ads.tencent.TencentReport;
  * Icon generator. It has no skip button and no call to show the layout. The impression is reported
  * straight from bind success.
  */
-public class TencentIconGenerator extends BaseTencentGenerator<IconResult> {
+public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> {
     private static final boolean debug = LogUtils.isEnabled;
 
     public TencentIconGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
@@ -27,8 +27,8 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconResult> {
     }
 
     @Override
-    protected void displayView() {
-        TencentPresenterHelper.displayIcon(data, mDspRender, new IconCallback() {
+    protected void displayView2() {
+        TencentPresenterHelper.displayIcon(data, dspRender, new IconCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -36,27 +36,27 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconResult> {
             }
 
             @Override
-            public void onBindViewSuccess(IconResult iconResult) {
-                if (isDestroyed()) {
+            public void onBindViewSuccess(IconDisplayView iconResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 super.onBindViewSuccess(iconResult);
                 if (debug)
                     LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onBindViewSuccess()");
                 if (debug)
-                    LogUtils.d("TencentIconGenerator", "tencent generator ready to impression mDspRender : " + mDspRender);
+                    LogUtils.d("TencentIconGenerator", "tencent generator ready to impression dspRender : " + dspRender);
                 // The impression report goes before the SDK exposure call here, the reverse of
-                // banner and gallery. mDspRender must be non-null.
-                TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
-                data.getNativeADDataRef().onExposured(iconResult.getView());
+                // banner and gallery. dspRender must be non-null.
+                TencentReport.reportImpression(request, dspRender.getLoadParams());
+                data.getNativeADDataRef().onExposured(iconResult.getRootView());
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess(iconResult);
+                onGeneratorSuccess2(iconResult);
             }
 
             @Override
-            public void onBindViewFailure(IconResult iconResult) {
-                if (isDestroyed()) {
+            public void onBindViewFailure(IconDisplayView iconResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -64,30 +64,30 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconResult> {
                 super.onBindViewFailure(iconResult);
                 // A bind or adjust failure signals generator failure. An image display exception
                 // below only reports a broken resource.
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onAdjustFailure(IconResult iconResult) {
-                if (isDestroyed()) {
+            public void onAdjustFailure(IconDisplayView iconResult) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onAdjustFailure()");
                 super.onAdjustFailure(iconResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
-            public void onImageDisplayException(IconResult iconResult, ImageView imageView, String url) {
-                if (isDestroyed()) {
+            public void onImageDisplayException(IconDisplayView iconResult, ImageView imageView, String url) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onImageDisplayException()");
                 super.onImageDisplayException(iconResult, imageView, url);
                 // A broken image does not fail the icon. It is only reported.
-                reportBrokenResource();
+                reportBrokenResource2();
             }
         });
     }

@@ -32,15 +32,15 @@ public class TencentInterstitialFullScreenGenerator extends
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         if (debug) {
-            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView()");
+            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2()");
         }
         // If the layout is paused, nothing is inflated and no callback is set up, so neither
         // success nor failure is signalled for this call.
         if (layout.isPauseCalled()) {
             if (debug) {
-                LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView(): mtbBaseLayout is pauised");
+                LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2(): mtbBaseLayout is pauised");
             }
             return;
         }
@@ -50,9 +50,9 @@ public class TencentInterstitialFullScreenGenerator extends
         // The cast assumes this id exists in the inflated layout and is a ViewGroup.
         ViewGroup parent = (ViewGroup) wrapperLayout.findViewById(R.id.mtb_main_interstitial_root_view);
         if (debug) {
-            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView(): parent = " + parent + ", wrapperLayout = " + wrapperLayout);
+            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2(): parent = " + parent + ", wrapperLayout = " + wrapperLayout);
         }
-        TencentPresenterHelper.displayInterstitial(data, mDspRender, new InterstitialCallback() {
+        TencentPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -61,7 +61,7 @@ public class TencentInterstitialFullScreenGenerator extends
 
             @Override
             public void onBindViewSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -73,57 +73,57 @@ public class TencentInterstitialFullScreenGenerator extends
 
             @Override
             public void onBindViewFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onBindViewFailure()");
                 super.onBindViewFailure(nativeAdResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 super.onAdjustSuccess(nativeAdResult);
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onAdjustSuccess()");
-                nativeAdResult.getLayout().show();// 展示最外层控件
+                nativeAdResult.getDisplayStrategy().displaySuccess();// 展示最外层控件
                 // Exposure is recorded on the native view, not on getView as the other generators
                 // do.
-                data.getNativeADDataRef().onExposured(nativeAdResult.getNativeView());
+                data.getNativeADDataRef().onExposured(nativeAdResult.getRootView());
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onAdjustSuccess(): uploadPv");
                 // Only the adjust success path records the impression, so an adjust failure leaves
                 // none reported.
-                TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
+                TencentReport.reportImpression(request, dspRender.getLoadParams());
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess(nativeAdResult);
+                onGeneratorSuccess2(nativeAdResult);
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onAdjustFailure()");
                 super.onAdjustFailure(nativeAdResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onImageDisplayException(NativeAdResult nativeAdResult, ImageView imageView, String url) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onImageDisplayException()");
                 super.onImageDisplayException(nativeAdResult, imageView, url);
-                reportBrokenResource();
+                reportBrokenResource2();
             }
 
             @Override

@@ -30,11 +30,11 @@ public class TencentInterstitialGenerator extends
     }
 
     @Override
-    protected void displayView() {
+    protected void displayView2() {
         if (debug) {
-            LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] displayView()");
+            LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] displayView2()");
         }
-        TencentPresenterHelper.displayInterstitialView(data, mDspRender, new InterstitialCallback() {
+        TencentPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -43,7 +43,7 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onBindViewSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -54,52 +54,52 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onBindViewFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onBindViewFailure()");
                 super.onBindViewFailure(nativeAdResult);
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onAdjustSuccess()");
                 super.onAdjustSuccess(nativeAdResult);
-                nativeAdResult.getLayout().show();// 展示最外层控件
+                nativeAdResult.getDisplayStrategy().displaySuccess();// 展示最外层控件
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess(nativeAdResult);
+                onGeneratorSuccess2(nativeAdResult);
                 // This replaces the layout's resume callback with an anonymous MarkerCallback that
                 // overrides nothing.
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });
 
                 if (debug) {
-                    LogUtils.i("TencentInterstitialGenerator", "[ABTest] Tencent uploads show with HBStyle = " + mTencentAdsBean2.getHbStyle());
+                    LogUtils.i("TencentInterstitialGenerator", "[ABTest] Tencent uploads show with HBStyle = " + request.getHbStyle());
                 }
                 // Here success is signalled before exposure and impression are recorded, the
                 // opposite order from the full-screen generator.
-                data.getNativeADDataRef().onExposured(nativeAdResult.getView());
+                data.getNativeADDataRef().onExposured(nativeAdResult.getRootView());
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onAdjustSuccess(): uploadPv");
-                TencentReport.reportImpression(mTencentAdsBean2, mDspRender.getLoadParams());
+                TencentReport.reportImpression(request, dspRender.getLoadParams());
             }
 
             @Override
             public void onImageDisplayException(NativeAdResult nativeAdResult, ImageView imageView, String url) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onImageDisplayException()");
                 super.onImageDisplayException(nativeAdResult, imageView, url);
-                reportBrokenResource();
+                reportBrokenResource2();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onAdjustFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed()) {
+                if (isDestroyed2()) {
                     return;
                 }
                 if (debug)
@@ -118,7 +118,7 @@ public class TencentInterstitialGenerator extends
                 super.onAdjustFailure(nativeAdResult);
                 // An adjust failure ends generation with failure, and no impression has been
                 // reported by then.
-                onGeneratorFailure();
+                onGeneratorFailure2();
             }
 
         });

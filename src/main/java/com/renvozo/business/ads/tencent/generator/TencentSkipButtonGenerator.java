@@ -36,7 +36,7 @@ public class TencentSkipButtonGenerator {
         // This throws ClassCastException unless parent is an MtbBaseLayout.
         MtbBaseLayout baseLayout = (MtbBaseLayout) parent;
         // The view is registered with the base layout before it is added as a child.
-        baseLayout.attachSkipView(view);
+        baseLayout.setWindowAttachPresenter(view);
 
         parent.addView(view);
         if (debug) {

@@ -213,7 +213,7 @@ public final class ArComponent extends CameraComponent {
             orientation[3] = w;
             // An invalid quaternion clears the stored rotation, so frames stop sending gyroscope
             // info until a valid one arrives.
-            boolean available = MakeupRealTimeRenderer.isQuaternionValid(orientation);
+            boolean available = MakeupRealTimeRenderer.isValidQuaternion(orientation);
             if (available) {
                 sensorRotation.set(orientation);
             } else {
@@ -259,7 +259,7 @@ public final class ArComponent extends CameraComponent {
                 }
             }
             if (dataList.isEmpty()) {
-                dataList.add(DefaultMakeup.EMPTY.getData());
+                dataList.add(MakeupCache.EMPTY.getDefaultData());
             }
         }
         return dataList;
@@ -408,14 +408,14 @@ public final class ArComponent extends CameraComponent {
         public void onFrameData(@Nullable FaceData faceData, byte[] data, int width, int height, int cameraOrientation, MTCamera.Facing facing) {
             updateRenderRect(width, height);
             boolean isBack = facing == MTCamera.Facing.BACK;
-            renderer.setDeviceOrientation(cameraOrientation, isBack);
+            renderer.setDeviceOrientation(cameraOrientation, !isBack);
             float[] rotation = sensorRotation.get();
             if (rotation != null) {
                 renderer.setGyroscopeInfo(rotation);
             }
             // Flipped only for the back camera at 270 or the front camera at 90. Without settings
             // there is no flip.
-            MTCamera.FocusSettings settings = getCurrentSettings();
+            MTCamera.FocusSettings settings = getFocusSettings();
             boolean flipTexture;
             if (settings == null) {
                 flipTexture = false;
@@ -424,8 +424,8 @@ public final class ArComponent extends CameraComponent {
             } else {
                 flipTexture = settings.getOrientation() == 90;
             }
-            renderer.setTextureOrientation(cameraOrientation, isBack, flipTexture);
-            renderer.updateFaceData(data, faceData, width, height, cameraOrientation, isBack);
+            renderer.setTextureOrientation(cameraOrientation, !isBack, flipTexture);
+            renderer.updateFaceData(data, faceData, width, height, cameraOrientation, !isBack);
         }
     };
 
@@ -448,8 +448,8 @@ public final class ArComponent extends CameraComponent {
     }
 
     @Override
-    protected void onCameraSizeChanged(@NonNull MTCamera.CameraSize size) {
-        super.onCameraSizeChanged(size);
+    protected void onPreviewSizeChanged(@NonNull MTCamera.CameraSize size) {
+        super.onPreviewSizeChanged(size);
     }
 
     @Override
@@ -461,14 +461,14 @@ public final class ArComponent extends CameraComponent {
     @Override
     protected void onSurfaceRectChanged(@NonNull Rect previous, @NonNull Rect next) {
         super.onSurfaceRectChanged(previous, next);
-        surfaceRect = previous;
+        surfaceRect = next;
 
     }
 
     @Override
     protected void onViewRectChanged(@NonNull Rect previous, @NonNull Rect next) {
         super.onViewRectChanged(previous, next);
-        viewRect = previous;
+        viewRect = next;
     }
 
     @Override
@@ -520,7 +520,7 @@ public final class ArComponent extends CameraComponent {
                     // e.g. 12.6 becomes 13.
                     int x = (int) (event.getX(index) + 0.5f);
                     int y = (int) (event.getY(index) + 0.5f);
-                    renderer.onTouchBegin(x, y, id);
+                    renderer.onTouchBegin(id, x, y);
                 }
                 break;
                 case MotionEvent.ACTION_UP:
@@ -530,7 +530,7 @@ public final class ArComponent extends CameraComponent {
                     int id = event.getPointerId(index);
                     int x = (int) (event.getX(index) + 0.5f);
                     int y = (int) (event.getY(index) + 0.5f);
-                    renderer.onTouchEnd(x, y, id);
+                    renderer.onTouchEnd(id, x, y);
                 }
                 break;
                 case MotionEvent.ACTION_MOVE: {
@@ -539,7 +539,7 @@ public final class ArComponent extends CameraComponent {
                         int id = event.getPointerId(pointerIndex);
                         int x = (int) (event.getX(pointerIndex) + 0.5f);
                         int y = (int) (event.getY(pointerIndex) + 0.5f);
-                        renderer.onTouchMove(x, y, id);
+                        renderer.onTouchMove(id, x, y);
                     }
                 }
                 break;
@@ -704,15 +704,15 @@ public final class ArComponent extends CameraComponent {
         }
     }
 
-    public class ViewListener implements MTYuvViewAgent.FrameRenderer {
+    public class ViewListener implements MTYuvViewAgent.Renderer {
 
         @Override
-        public boolean renderFrame(int width, int height, int textureId, int format) {
-            return renderer.onDrawFrame(width, height, textureId, format);
+        public boolean render(int textureId, int width, int height, int rotation) {
+            return renderer.onDrawFrame(textureId, textureId, width, height);
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isRenderEnabled() {
             return enabled;
         }
 

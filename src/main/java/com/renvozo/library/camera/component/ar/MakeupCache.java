@@ -336,6 +336,19 @@ public class MakeupCache {
         return defaultData.getMakeupAlpha();
     }
 
+    public void setMakeupAlpha(int makeupAlpha) {
+        defaultData.setMakeupAlpha(makeupAlpha);
+        if (!dataCache.isEmpty()) {
+            for (Map.Entry<String, MakeupData> makeupDataEntry : dataCache.entrySet()) {
+                MakeupData data = makeupDataEntry.getValue();
+                if (data == null) {
+                    continue;
+                }
+                data.setMakeupAlpha(makeupAlpha);
+            }
+        }
+    }
+
     public void setLightAlpha(float lightAlpha) {
         defaultData.setLightAlpha(lightAlpha);
         if (!dataCache.isEmpty()) {

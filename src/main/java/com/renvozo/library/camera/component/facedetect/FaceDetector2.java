@@ -95,7 +95,7 @@ public class FaceDetector2 extends CameraComponent {
      * 90 (taken as 270): (90 - 270 + 360) % 360 = 180.
      */
     private void updateDisplayRotation(@NonNull MTCamera.FocusSettings params, int deviceOrientation) {
-        int sensorRotation = params.getSensorOrientation();
+        int sensorRotation = params.getOrientation();
         int rotation = deviceOrientation;
         switch (deviceOrientation) {
             case 90:
@@ -328,7 +328,7 @@ public class FaceDetector2 extends CameraComponent {
         // Frames are forwarded only while preview runs, detection is not paused, is allowed, and
         // is not skipped.
         if (running && !paused && detectAllowed.get() && !skipDetect.get()) {
-            MTCamera.FocusSettings params = getCameraParams();
+            MTCamera.FocusSettings params = getFocusSettings();
             if (params != null) {
                 MTCamera.CameraSize size = params.getPreviewSize();
                 if (size != null) {

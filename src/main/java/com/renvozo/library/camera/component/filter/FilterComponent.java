@@ -281,7 +281,7 @@ public class FilterComponent extends AbstractYuvComponent {
     protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings config) {
         super.onCameraOpened(camera, config);
         // Stored so onGlResourceInit can apply it if the render does not exist yet.
-        scaleType = resolveScaleType(config.getAspectRatio());
+        scaleType = resolveScaleType(config.getPreviewRatio());
         if (filterRender != null) {
             filterRender.setFilterScaleType(scaleType);
         }

@@ -161,7 +161,7 @@ public final class MTAudioProcessor extends CameraComponent {
             new AudioRecorder.RecordCallback<byte[]>() {
                 @Override
                 @MainThread
-                public void onRecordStart() {
+                public void onStart() {
                     if (paused) {
                         return;
                     }
@@ -170,7 +170,7 @@ public final class MTAudioProcessor extends CameraComponent {
 
                 @Override
                 @WorkerThread
-                public void onRecordData(byte[] audio, int resultCode) {
+                public void onBuffer(byte[] audio, int resultCode) {
                     if (paused) {
                         return;
                     }
@@ -186,7 +186,7 @@ public final class MTAudioProcessor extends CameraComponent {
 
                 @Override
                 @MainThread
-                public void onPermissionDenied() {
+                public void onTimeout() {
                     if (paused) {
                         return;
                     }
@@ -195,7 +195,7 @@ public final class MTAudioProcessor extends CameraComponent {
 
                 @Override
                 @MainThread
-                public void onRecordStop() {
+                public void onStop() {
                     if (paused) {
                         return;
                     }
@@ -204,7 +204,7 @@ public final class MTAudioProcessor extends CameraComponent {
 
                 @Override
                 @MainThread
-                public void onRecordError() {
+                public void onError() {
                     if (paused) {
                         return;
                     }
@@ -213,7 +213,7 @@ public final class MTAudioProcessor extends CameraComponent {
 
                 @Override
                 @MainThread
-                public void onRecordFailed() {
+                public void onCancel() {
                     if (paused) {
                         return;
                     }
@@ -307,8 +307,8 @@ public final class MTAudioProcessor extends CameraComponent {
     }
 
     @Override
-    protected void onClose(@NonNull CameraSession session) {
-        super.onClose(session);
+    protected void onCameraDetached(@NonNull CameraSession session) {
+        super.onCameraDetached(session);
         stopRecord();
     }
 

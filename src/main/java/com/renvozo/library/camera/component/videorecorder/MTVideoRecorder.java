@@ -59,13 +59,13 @@ public abstract class MTVideoRecorder extends CameraComponent {
         return videoPath;
     }
 
-    public abstract void startRecord2(RecordParams params);
+    public abstract void startRecord(RecordParams params);
 
     protected void postToMainThread(Runnable runnable) {
         mainHandler.post(runnable);
     }
 
-    public abstract void stopRecord2();
+    public abstract void stopRecord();
 
     public abstract boolean isRecording();
 

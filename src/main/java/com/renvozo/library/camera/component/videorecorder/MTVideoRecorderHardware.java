@@ -104,8 +104,8 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
     }
 
     @Override
-    protected void onOpen(@NonNull CameraSession cameraSession, @Nullable Bundle savedInstanceState) {
-        super.onOpen(cameraSession, savedInstanceState);
+    protected void onCameraAttached(@NonNull CameraSession cameraSession, @Nullable Bundle savedInstanceState) {
+        super.onCameraAttached(cameraSession, savedInstanceState);
         // Below 18 the component stays unconfigured. With encoder null, start and stop become
         // no-ops.
         if (Build.VERSION.SDK_INT < 18) {
@@ -231,7 +231,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
             return;
         }
         // Saved so restoreFocusMode can put it back on finish or error.
-        previousFocusMode = focusSettings.getCurrentFocusMode();
+        previousFocusMode = focusSettings.getFocusMode();
         camera.setFocusMode(MTCamera.FocusMode.CONTINUOUS_VIDEO);
     }
 
@@ -257,7 +257,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
     }
 
     @Override
-    public synchronized void startRecord2(RecordParams params) {
+    public synchronized void startRecord(RecordParams params) {
         if (encoder == null || yuvView == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
     }
 
     @Override
-    public synchronized void stopRecord2() {
+    public synchronized void stopRecord() {
         if (encoder == null) {
             return;
         }
@@ -425,13 +425,13 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                // Holds the same monitor as stopRecord2, and Java monitors are reentrant, so the
+                // Holds the same monitor as stopRecord, and Java monitors are reentrant, so the
                 // replayed stop runs atomically with the flag update.
                 synchronized (MTVideoRecorderHardware.this) {
                     CameraLog.debug(TAG, "On first video frame available.");
                     firstFrameAvailable = true;
                     if (pendingStop) {
-                        stopRecord2();
+                        stopRecord();
                         pendingStop = false;
                     }
                 }

@@ -69,12 +69,12 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
     }
 
     private boolean configureRecorder(MediaRecorder recorder, RecordParams params) {
-        final MTCameraLayout cameraLayout = getLayout();
+        final MTCameraLayout cameraLayout = getCameraLayout();
         final MTCamera.FocusSettings settings = getFocusSettings();
         if (cameraLayout == null || settings == null) {
             return false;
         }
-        final MTCamera.Size previewSize = settings.getPictureSize();
+        final MTCamera.CameraSize previewSize = settings.getPictureSize();
         if (previewSize == null) {
             return false;
         }
@@ -148,26 +148,26 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
 
         String filepath = buildVideoPath(params.getVideoDir(), params.getVideoFile());
         // 素材
-        recorder.setSourceSize(previewSize.width, previewSize.height, 4);
+        recorder.setInVideoParam(previewSize.width, previewSize.height, 4);
         // 裁剪
-        recorder.setCropRect(cropX, cropY, videoWidth, videoHeight);
+        recorder.setCropRegion(cropX, cropY, cropX + videoWidth, cropY + videoHeight);
         // 旋转
-        recorder.setRotation(videoRotation);
+        recorder.setVideoRotate(videoRotation);
         // 输出
-        recorder.setOutputSize(w, h);
-        recorder.setOutputPath(filepath);
+        recorder.setOutVideoParam(w, h);
+        recorder.setRecordFile(filepath);
         // 4,000,000 bps becomes 3906.
-        recorder.setVideoBitrate(params.getVideoBitrate() / 1024); //bps to kbps
+        recorder.setVideoBitRate(params.getVideoBitrate() / 1024); //bps to kbps
         // 慢动作或后期加速
-        recorder.setRecordSpeed(params.getRecordSpeed());
+        recorder.setRecordRate(params.getRecordSpeed());
 
         // With audio off, channel count, sample rate and format all go to the recorder as 0.
         int audioChannelCount = audioEnabled ? getChannelCount(audioProcessor) : 0;
         int audioSampleRateInHz = audioEnabled ? getSampleRate(audioProcessor) : 0;
         int audioBitrateInK = audioEnabled ? getAudioFormat(audioProcessor) : 0;
 
-        recorder.setAudioInputFormat(audioChannelCount, audioSampleRateInHz, audioBitrateInK);
-        recorder.setAudioOutputFormat(audioChannelCount, audioSampleRateInHz, audioBitrateInK);
+        recorder.setInAudioParam(audioChannelCount, audioSampleRateInHz, audioBitrateInK);
+        recorder.setOutAudioParam(audioChannelCount, audioSampleRateInHz, audioBitrateInK);
 
         shortSide = Math.min(w, h);
         longSide = Math.max(w, h);
@@ -238,13 +238,13 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
     @Override
     protected void onCameraAttached(@NonNull CameraSession session, @Nullable Bundle lastComponentStates) {
         super.onCameraAttached(session, lastComponentStates);
-        audioProcessor = getComponent(MTAudioProcessor.class);
+        audioProcessor = findComponent(MTAudioProcessor.class);
         // The audio component is required even when recording without sound.
         if (audioProcessor == null) {
             throw new RuntimeException("You must add MTAudioRecorder component to camera.");
         }
         audioProcessor.addCallback(this);
-        mediaRecorder.initialize();
+        mediaRecorder.init();
         mediaRecorder.setListener(this);
     }
 
@@ -344,7 +344,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
     }
 
     @Override
-    protected void writeVideoData(byte[] data) {
+    protected void onPreviewFrame(byte[] data) {
         // Same lock as stopWriting, so once stopWriting returns no further frame is written.
         synchronized (writeLock) {
             if (isWriting) {
@@ -353,7 +353,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
                     mVideoStartTime = now;
                 }
                 recordTime = now - mVideoStartTime;
-                int writeResult = mediaRecorder.writeFrame(data, data.length, 0, recordTime);
+                int writeResult = mediaRecorder.writeData(data, data.length, 0, recordTime);
                 // Only the first accepted frame runs checkPendingStop, which applies a stop
                 // requested while pending.
                 if (!hasFirstFrame && writeResult == 1) {
@@ -382,7 +382,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
                 }
                 // Audio timestamps count from the first audio frame, separately from video.
                 long timeStamp = now - mAudioStartTime;
-                mediaRecorder.writeFrame(data, size, 1, timeStamp);
+                mediaRecorder.writeData(data, size, 1, timeStamp);
             }
         }
     }

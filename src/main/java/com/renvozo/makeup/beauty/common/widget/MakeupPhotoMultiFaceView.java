@@ -131,7 +131,7 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
                 int faceId = entry.getKey();
                 RectF targetRect = entry.getValue();
 
-                RectF canvasFace = toCanvasRect(targetRect);//将人脸区域设置到画布上去
+                RectF canvasFace = mapRect(targetRect);//将人脸区域设置到画布上去
                 if (canvasFace != null) {
                     skipPath.addRect(canvasFace, Path.Direction.CW);
                 }
@@ -169,7 +169,7 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
                 int faceId = entry.getKey();
                 RectF targetRect = entry.getValue();
 
-                RectF canvasFace = toCanvasRect(targetRect);//将人脸区域设置到画布上去
+                RectF canvasFace = mapRect(targetRect);//将人脸区域设置到画布上去
                 if (canvasFace != null) {
                     // A cleared face is dropped from the selection here, during drawing. So after
                     // any draw, no id is in both maps, and cleared faces get no border or icon.
@@ -214,8 +214,8 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
         okBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.face_select_ok);
 
         //获取像素值
-        strokeWidth = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 1.5f);
-        float gap = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 4.5f);
+        strokeWidth = ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 1.5f);
+        float gap = ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 4.5f);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -228,15 +228,15 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
         selectBorderPaint = new Paint();
         selectBorderPaint.setAntiAlias(true);
         selectBorderPaint.setStyle(Paint.Style.STROKE);
-        selectBorderPaint.setStrokeWidth(ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 1f));
+        selectBorderPaint.setStrokeWidth(ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 1f));
         selectBorderPaint.setColor(getResources().getColor(R.color.color9782ff));
 
-        facePadding = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 4);
+        facePadding = ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 4);
         // These dp sizes drive the icon sizing in drawSelectIcon. minFaceSize is an int, but the
         // divisions there are still floating point because the widths are floats.
-        minFaceSize = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 19);
-        maxFaceSize = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 32);
-        cornerSize = ScreenUtil.dpToPx(MakeupApplication.getAppContext(), 12);
+        minFaceSize = ScreenUtil.dp2px(MakeupApplication.getCurrentApplication(), 19);
+        maxFaceSize = ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 32);
+        cornerSize = ScreenUtil.dpToPx(MakeupApplication.getCurrentApplication(), 12);
 
         maskPaint = new Paint();
         maskPaint.setColor(getResources().getColor(R.color.dark_black_cor90));
@@ -266,7 +266,7 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
             for (Map.Entry<Integer, RectF> entry : faceMap.entrySet()) {
                 int faceId = entry.getKey();
                 RectF targetRect = entry.getValue();
-                if (containsPoint(currentX, currentY, toCanvasRect(targetRect))) {
+                if (containsPoint(currentX, currentY, mapRect(targetRect))) {
                     selectedFaceRect = targetRect;
                     selectedFaceId = faceId;
                     return true;
@@ -322,14 +322,14 @@ public class MakeupPhotoMultiFaceView extends MakeupPhotoFocusView {
     protected void onDraw(Canvas canvas) {
         if (BitmapUtils.isAvailable(bitmap)) {
             prepareDraw();
-            drawPhoto(canvas);
+            drawImage(canvas);
             if (needDrawFace) {
                 drawFaces(canvas);
             }
             // Bounds are adjusted only when no gesture is active (mode 0) and the edited photo is
             // shown. super.onDraw then draws over the face overlay.
             if (mode == 0 && !showOriginal) {
-                adjustBounds();
+                checkBounds();
             }
             super.onDraw(canvas);
         }

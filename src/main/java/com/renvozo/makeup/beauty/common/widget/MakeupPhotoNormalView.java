@@ -72,7 +72,7 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
                         int faceId = entry.getKey();
                         RectF targetRect = entry.getValue();
 
-                        RectF canvasFace = toCanvasRect(targetRect);//将人脸区域设置到画布上去
+                        RectF canvasFace = mapRect(targetRect);//将人脸区域设置到画布上去
                         if (canvasFace != null) {
                             drawNinePatchFace(canvas, canvasFace, fadePaint);
                         }
@@ -94,7 +94,7 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
                     int faceId = entry.getKey();
                     RectF targetRect = entry.getValue();
 
-                    RectF canvasFace = toCanvasRect(targetRect);//将人脸区域设置到画布上去
+                    RectF canvasFace = mapRect(targetRect);//将人脸区域设置到画布上去
                     if (canvasFace != null) {
                         drawNinePatchFace(canvas, canvasFace, fadePaint);
                     }
@@ -157,12 +157,12 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
             Debug.d("dev", "onDraw");
 
             prepareDraw();
-            drawPhoto(canvas);
+            drawImage(canvas);
             if (needFade) {
                 drawFadeEffect(canvas);
             }
             if (mode == 0 && !showOriginal) {
-                adjustBounds();
+                checkBounds();
             }
             super.onDraw(canvas);
         }
@@ -183,14 +183,14 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 savedMatrix.set(matrix);//数据备份
-                startPoint.set(event.getX(), event.getY());
+                startPoint.setPosition(event.getX(), event.getY());
 
                 if (!dragDisabled) {
                     mode = 1;
                 }
 
                 if (onShowBitmapListener != null) {
-                    downPoint.set(startPoint);
+                    downPoint.copyFrom(startPoint);
                 }
                 // Posted even without a listener. The runnable checks for a listener itself.
                 this.handler.postDelayed(delayedShowTask, delayMillis);
@@ -205,14 +205,14 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
                     resetShowState();
                 }
                 savedMatrix.set(matrix);
-                oldDistance = spacing(event);
-                computeMidPoint(midPoint, event);
+                oldDistance = getPointerDistance(event);
+                getMidPoint(midPoint, event);
                 mode = 2;
                 onZoomStart();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (onShowBitmapListener != null) {
-                    currentPoint.set(event.getX(), event.getY());
+                    currentPoint.setPosition(event.getX(), event.getY());
                 }
                 // With a listener attached, moves within touchSlop of the press point are ignored
                 // unless zooming (mode 2 or 3). This keeps slight jitter from cancelling the
@@ -228,7 +228,7 @@ public class MakeupPhotoNormalView extends MakeupPhotoFocusView {
                 if (onShowBitmapListener != null) {
                     resetShowState();
                 }
-                handleMove(event);
+                handleTouchMove(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mode = 0;

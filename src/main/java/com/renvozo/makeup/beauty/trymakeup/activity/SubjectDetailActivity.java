@@ -83,9 +83,9 @@ public class SubjectDetailActivity extends MTBaseActivity {
             webExtra.mUrl = TryOnApi.extractPath(subjectId);
 
             webFragment = WebViewFragment.newInstance(webExtra);
-            webFragment.setWebViewCallback(new WebViewCallbackAdapter() {
+            webFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
-                public void onShare() {
+                public void onShareDialogShown() {
                     ShareAnalytics.logTopicShare(subjectId);
                 }
             });

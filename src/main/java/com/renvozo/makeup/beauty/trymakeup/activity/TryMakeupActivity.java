@@ -3,5 +3,5 @@ package com.renvozo.makeup.beauty.trymakeup.activity;
 import com.renvozo.makeup.bean.Product;
 
 public interface TryMakeupActivity {
-    void updateTitle(Product product);
+    void onTryProduct(Product product);
 }

@@ -133,7 +133,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
             webViewFragment = WebViewFragment.newInstance(webViewExtra);
             webViewFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
-                public void onPageFinished() {
+                public void onShareDialogShown() {
                     ShareAnalytics.logProductShare(detailExtra.productId);
                     TryOnStats.ProductShareEvent.logProductShare(detailExtra.categoryId, detailExtra.productId);
                 }

@@ -66,8 +66,8 @@ public class AllProductAdapter extends BindingRecyclerAdapter<Product>{
             }
             
             holder.findView(R.id.tv_item_try_makeup_all_hot).setVisibility(isHot ? View.VISIBLE : View.GONE);
-            holder.setText3(R.id.tv_item_try_makeup_all_product_name, data.getName());
-            holder.setText3(R.id.tv_item_try_makeup_all_brand_name, data.getBrand_name());
+            holder.setText(R.id.tv_item_try_makeup_all_product_name, data.getName());
+            holder.setText(R.id.tv_item_try_makeup_all_brand_name, data.getBrand_name());
             // Read at bind time, so after setTryButtonVisible rows change only once they are
             // rebound.
             if (tryButtonVisible) {

@@ -39,7 +39,7 @@ public class BrandAdapter extends BindingRecyclerAdapter<Brand>{
 
     @Override
     public void bindView(ViewHelper holder, int position, Brand data) {
-        holder.setText3(R.id.tv_item_trymakeup_brand_name, data.getName());
+        holder.setText(R.id.tv_item_trymakeup_brand_name, data.getName());
         // View ids here belong to try_makeup_item_brand and differ from those of BrandListAdapter.
         ImageView iv = (ImageView) holder.findView(R.id.civ_item_trymakeup_brand_logo);
         imageLoader.displayImageAsGif(data.getLogo(), iv, displayOptions);

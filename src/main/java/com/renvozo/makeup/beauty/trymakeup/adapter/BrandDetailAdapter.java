@@ -61,7 +61,7 @@ public class BrandDetailAdapter extends BindingRecyclerAdapter<Product>{
             
             ImageView iv = (ImageView) holder.findView(R.id.iv_item_try_makeup_brand_detail_icon);
             imageLoader.displayImageAsGif(data.getDefault_pic(), iv, displayOptions);
-            holder.setText3(R.id.tv_item_try_makeup_brand_detail_name, data.getName());
+            holder.setText(R.id.tv_item_try_makeup_brand_detail_name, data.getName());
             
             holder.findView(R.id.btn_item_try_makeup_brand_detail).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -39,7 +39,7 @@ public class BrandListAdapter extends BindingRecyclerAdapter<Brand>{
 
     @Override
     public void bindView(ViewHelper holder, int position, Brand data) {
-        holder.setText3(R.id.tv_item_try_makeup_brand_name, data.getName());
+        holder.setText(R.id.tv_item_try_makeup_brand_name, data.getName());
         ImageView iv = (ImageView) holder.findView(R.id.civ_item_try_makeup_brand_logo);
         imageLoader.displayImageAsGif(data.getLogo(), iv, displayOptions);
     }

@@ -65,8 +65,8 @@ public class NewProductAdapter extends BindingRecyclerAdapter<Product>{
         }
         
         holder.findView(R.id.tv_item_try_makeup_new_hot).setVisibility(isHot ? View.VISIBLE : View.GONE);
-        holder.setText3(R.id.tv_item_try_makeup_new_product_name, data.getName());
-        holder.setText3(R.id.tv_item_try_makeup_new_brand_name, data.getBrand_name());
+        holder.setText(R.id.tv_item_try_makeup_new_product_name, data.getName());
+        holder.setText(R.id.tv_item_try_makeup_new_brand_name, data.getBrand_name());
         
         holder.findView(R.id.btn_item_try_makeup_new_trybtn).setOnClickListener(new View.OnClickListener() {
             @Override

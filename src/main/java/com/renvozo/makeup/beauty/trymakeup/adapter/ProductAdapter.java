@@ -39,9 +39,9 @@ public class ProductAdapter extends BindingRecyclerAdapter<Product> {
 
     @Override
     public void bindView(ViewHelper holder, int position, Product data) {
-        holder.setText3(R.id.tv_item_try_makeup_hot_product_name, data.getName());
-        holder.setText3(R.id.tv_item_try_makeup_hot_product_detail, data.getHot_title());
-        holder.setText3(R.id.tv_item_try_makeup_hot_brand_name, data.getBrand_name());
+        holder.setText(R.id.tv_item_try_makeup_hot_product_name, data.getName());
+        holder.setText(R.id.tv_item_try_makeup_hot_product_detail, data.getHot_title());
+        holder.setText(R.id.tv_item_try_makeup_hot_brand_name, data.getBrand_name());
         
         // The brand logo is loaded without progress reporting.
         ImageView civ = (ImageView) holder.findView(R.id.civ_item_try_makeup_hot_brand_ic);

@@ -36,7 +36,7 @@ public class BinsDownloader {
      * Bin zips are saved and unpacked here. isBinsReady looks up each listed bin file by name in
      * this directory.
      */
-    private static final String binsDir = MaterialPaths.ROOT_PATH + "/" + "Bins" + "/";
+    private static final String binsDir = MaterialPaths.rootDir + "/" + "Bins" + "/";
 
     private static BinsDownloader sInstance;
     private static BinsCallback sCallback;

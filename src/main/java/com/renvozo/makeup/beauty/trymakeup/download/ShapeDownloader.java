@@ -28,9 +28,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ShapeDownloader {
     /**
-     * Zips are saved here, named by shape id, but unpacked into MaterialPaths.ROOT_PATH.
+     * Zips are saved here, named by shape id, but unpacked into MaterialPaths.rootDir.
      */
-    private static final String DOWNLOAD_DIR = MaterialPaths.ROOT_PATH + "/" + "tryMakeup" + "/" + "download" + "/";
+    private static final String DOWNLOAD_DIR = MaterialPaths.rootDir + "/" + "tryMakeup" + "/" + "download" + "/";
     private List<ProductShape> shapes = new ArrayList<>();
     private ProductDownloadListener listener;
     private Product product;
@@ -103,7 +103,7 @@ public class ShapeDownloader {
             public void onComplete(DownloadTask task) {
                 // Unpacks into the material root; a failed unpack counts as a failure, just like a
                 // failed download.
-                if (ZipUtils.unzip(task.getSavePath(), MaterialPaths.ROOT_PATH)) {
+                if (ZipUtils.unzip(task.getSavePath(), MaterialPaths.rootDir)) {
                     shape.setDownloadState(DownloadState.STATE_RUNNING);
                 } else {
                     hasFailure.set(true);

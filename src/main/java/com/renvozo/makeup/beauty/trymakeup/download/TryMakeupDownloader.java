@@ -21,7 +21,7 @@ import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.DownloadState;
 import com.renvozo.makeup.common.download.manager.DownloadManager2;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
-import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
+import com.renvozo.makeup.common.download.manager.DownloadListener2;
 import com.renvozo.makeup.util.AppVersionUtils;
 import com.renvozo.makeupcore.util.UnboxUtils;
 import com.renvozo.makeupcore.util.ZipUtils;
@@ -72,7 +72,7 @@ public class TryMakeupDownloader {
      * detail request: category "1" goes straight to the zip, and others download the shapes
      * already stored for the product.
      */
-    public void loadProduct(final Product product, final DownloadListener2 listener) {
+    public void loadProduct(final Product product, final ProductDownloadListener listener) {
         if (product == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class TryMakeupDownloader {
         }
     }
 
-    private void requestDetail(final Product product, final DownloadListener2 listener) {
+    private void requestDetail(final Product product, final ProductDownloadListener listener) {
         final long productId = product.getId();
         if (requestingIds.contains(productId)) { //该产品正在请求详情中
             if (listener != null) {
@@ -210,7 +210,7 @@ public class TryMakeupDownloader {
         return file.exists() || file.mkdirs();
     }
 
-    private void handleDownloadState(Product product, final DownloadListener2 listener) {
+    private void handleDownloadState(Product product, final ProductDownloadListener listener) {
         final long id = product.getId();
         final int downloadState = UnboxUtils.intOrZero(product.getDownloadState());
 
@@ -237,7 +237,7 @@ public class TryMakeupDownloader {
         }
     }
 
-    private void downloadZip(final Product product, final DownloadListener2 listener) {
+    private void downloadZip(final Product product, final ProductDownloadListener listener) {
 
         if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
             if (listener != null) {
@@ -251,7 +251,7 @@ public class TryMakeupDownloader {
         final String url = product.getZipurl();
         // One file per product id, e.g. id 42 saves to DOWNLOAD_DIR + "42".
         final String path = DOWNLOAD_DIR + product.getId();
-        final DownloadTaskListener downloadListener = new DownloadTaskListener() {
+        final DownloadListener2 downloadListener = new DownloadListener2() {
             @Override
             public void onError(DownloadTask task) {
                 downloadingIds.remove(Long.valueOf(product.getId()));

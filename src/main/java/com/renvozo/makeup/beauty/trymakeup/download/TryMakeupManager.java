@@ -223,7 +223,7 @@ public class TryMakeupManager {
      */
     public static void resetPullTime() {
         setLastPullTime(0L);
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ProductRepository.deleteAll5();

@@ -1,9 +1,9 @@
 package com.renvozo.makeup.beauty.trymakeup.event;
 
 public class BrandRemovedEvent {
-    public long productId;
+    public long brandId;
 
-    public BrandRemovedEvent(final long productId) {
-        this.productId = productId;
+    public BrandRemovedEvent(final long brandId) {
+        this.brandId = brandId;
     }
 }

@@ -7,7 +7,7 @@ public class ProductDeletedEvent {
         this.value = value;
     }
 
-    public long getValue() {
+    public long getProductId() {
         return value;
     }
 }

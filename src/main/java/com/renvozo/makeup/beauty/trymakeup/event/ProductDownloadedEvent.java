@@ -4,7 +4,7 @@ package com.renvozo.makeup.beauty.trymakeup.event;
  * Posted when a try-makeup product and its materials are downloaded.
  */
 public class ProductDownloadedEvent {
-    private final long productId;
+    public final long productId;
 
     public ProductDownloadedEvent(long productId) {
         this.productId = productId;

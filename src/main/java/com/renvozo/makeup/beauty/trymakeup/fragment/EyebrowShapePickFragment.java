@@ -315,7 +315,7 @@ public class EyebrowShapePickFragment extends BaseFragment implements View.OnCli
                 if (!originalJson.equals(currentBean.toString())) {
                     // The writes run on a background executor: intensities first, then the bean.
                     // clearToolShape is called on that thread only after both writes.
-                    ExecutorUtil.execute2(new Runnable() {
+                    ExecutorUtil.execute(new Runnable() {
                         @Override
                         public void run() {
                             ToolColorShapeEyebrowQuery.applyIntensities(currentBean.getPid(), Long

@@ -24,7 +24,7 @@ import com.renvozo.makeup.bean.Product;
 import com.renvozo.makeup.bean.ProductColor;
 import com.renvozo.makeup.bean.ProductShape;
 import com.renvozo.makeup.bean.dao.ProductRepository;
-import com.renvozo.makeup.beauty.trymakeup.activity.OnTryMakeupClickListener;
+import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupActivity;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupDetailExtra;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupProductDetailActivity;
 import com.renvozo.makeup.beauty.trymakeup.adapter.AllProductAdapter;
@@ -167,9 +167,9 @@ public class TryMakeupListFragment extends BaseFragment {
         if (1 == sourceType || 2 == sourceType) {
             adapter.setTryButtonVisible(false);
         }
-        adapter.setOnTryMakeupClickListener(new OnTryMakeupClickListener() {
+        adapter.setOnItemClickListener(new TryMakeupActivity() {
             @Override
-            public void onTryMakeupClick(Product product) {
+            public void onTryProduct(Product product) {
                 onProductSelected(product);
             }
         });
@@ -213,7 +213,7 @@ public class TryMakeupListFragment extends BaseFragment {
             productSelector.loadProduct(product, new ProductLoadController.LoadCallback() {
 
                 @Override
-                public void onLoaded() {
+                public void onStart() {
                     if (CategoryFilter.isSupported(product.getCategory_id())) {
                         List<ProductShape> shapes = ProductRepository.getShapesByProductId(product.getId());
                         ProductSelection.getInstance().setShapes(shapes);
@@ -228,7 +228,7 @@ public class TryMakeupListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     enterTryMakeup(product);
                 }
             });
@@ -245,7 +245,7 @@ public class TryMakeupListFragment extends BaseFragment {
             } else {
                 colors = ProductRepository.getColorsByProductId(product.getId());
             }
-            TryOnStats.tryNowClickEvent.logTryNowClick(product.getCategory_id(), "", product.getProduct_id());
+            TryOnStats.TryNowClickEvent.logTryNowClick(product.getCategory_id(), "", product.getProduct_id());
             ProductColor color = ListUtil.isEmpty(colors) ? null : colors.get(0);
             ProductSelection.getInstance().select(product, colors, color);
             if (sourceType == 1) {
@@ -296,7 +296,7 @@ public class TryMakeupListFragment extends BaseFragment {
                 if (sourceType == 1 || sourceType == 2) {
                     onProductSelected(products.get(position));
                 } else {
-                    TryOnStats.productClickEvent.logProductClick(products.get(position).getCategory_id(), "", products.get(position).getProduct_id());
+                    TryOnStats.ProductClickEvent.logProductClick(products.get(position).getCategory_id(), "", products.get(position).getProduct_id());
                     AnalyticsEvents.logTestCosmeticProductClick("just arrived");
                     TryMakeupDetailExtra extra = new TryMakeupDetailExtra();
                     extra.productId = "" + products.get(position).getId();
@@ -325,7 +325,7 @@ public class TryMakeupListFragment extends BaseFragment {
                 products.add(toolProduct.getProduct());
                 adapter.notifyDataSetChanged();
             }
-            dismissLoadingDialog();
+            dismissLoadingDialog3();
         } else {
             productRequest.loadProductList(page, new ProductDataCallback(this, page), supportReal);
         }
@@ -340,7 +340,7 @@ public class TryMakeupListFragment extends BaseFragment {
 
     private void onFirstPageLoaded() {
         if (page == 1) {
-            dismissLoadingDialog();
+            dismissLoadingDialog3();
         }
 
         previousCount = products.size();
@@ -463,7 +463,7 @@ public class TryMakeupListFragment extends BaseFragment {
     };
 
     public void onProductsLoaded(List<Product> products) {
-        dismissLoadingDialog();
+        dismissLoadingDialog3();
         if (products != null && products.size() > 0) {
             this.products.addAll(products);
             hasLoadedData = true;

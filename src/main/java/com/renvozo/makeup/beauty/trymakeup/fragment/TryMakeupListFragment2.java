@@ -170,13 +170,13 @@ public class TryMakeupListFragment2 extends BaseFragment {
                 TryMakeupDetailExtra extra = new TryMakeupDetailExtra();
                 extra.productId = products.get(position).getId() + "";
                 extra.categoryId = products.get(position).getCategory_id();
-                TryMakeupProductDetailActivity.launch(getActivity(), extra);
+                TryMakeupProductDetailActivity.start(getActivity(), extra);
             }
         });
     }
 
     private void start3() {
-        showLoading();
+        showLoadingDialog3();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastHelper.showToast(R.string.error_network);
             loadCachedProducts();
@@ -190,7 +190,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
     }
 
     private void retryLoad() {
-        showLoading();
+        showLoadingDialog3();
         page = 1;
         requestProducts();
         showContent();
@@ -198,7 +198,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
 
     private void onFirstPageLoaded() {
         if (page == 1) {
-            hideLoading();
+            dismissLoadingDialog3();
         }
         itemCount = products.size();
         adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
     }
 
     public void addProducts(List<Product> list) {
-        hideLoading();
+        dismissLoadingDialog3();
         if (list==null || list.size()<=0) {
             showNetworkError();
         } else {

@@ -406,9 +406,9 @@ public class TryMakeupMainView implements View.OnClickListener {
                         TryMakeupProductDetailActivity.start(activity, extra);
                     }
                 });
-                recentAdapter.setOnProductClickListener(new TryMakeupActivity() {
+                recentAdapter.setOnItemClickListener(new TryMakeupActivity() {
                     @Override
-                    public void onProductClick(Product product) {
+                    public void onTryProduct(Product product) {
                         callback.onProductSelected(product,"首页新鲜上线");
                     }
                 });

@@ -134,7 +134,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(makeupId)) {
             // 统计点击购买
-            TryOnStats.buyClickEvent.logShare(makeupType, makeupId);
+            TryOnStats.BuyClickEvent.logBuyClickShare(makeupType, makeupId);
             AnalyticsEvents.logTestCosmeticBuyClick();
         }
 
@@ -221,7 +221,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // An impression is logged on every show() while the buy button is visible.
             if (!TextUtils.isEmpty(makeupId)) {
                 // 统计购买入口的曝光
-                TryOnStats.buyImpressionEvent.logShare(makeupType, makeupId);
+                TryOnStats.BuyImpressionEvent.logBuyImpressionShare(makeupType, makeupId);
             }
         }
 

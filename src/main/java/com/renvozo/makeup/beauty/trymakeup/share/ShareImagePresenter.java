@@ -199,7 +199,7 @@ public class ShareImagePresenter extends MvpPresenter<ShareContract.ShareView> {
                             FileUtil2.createDirectory(saveDirPath);
                             String saveName = saveDirPath + FilePathUtils.getSaveFileName();
 
-                            FileUtil2.copyFile(shareImageSavePath, saveName);
+                            FileUtil2.copyFile(new File(shareImageSavePath), new File(saveName));
                             MediaUtil.insertImageToMediaStore(saveName,
                                     MakeupApplication.getCurrentApplication());
                             MediaUtil.broadcastMediaScan(saveName,

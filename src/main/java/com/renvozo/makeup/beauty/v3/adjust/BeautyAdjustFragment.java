@@ -154,7 +154,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 
 		mMakeupView = (BeautyMakeupView) contentView.findViewById(R.id.v3_beauty_adjust_v);
         mMakeupView.setIsSupportGlass(true);
-		mMakeupView.setBeautyMakeupViewListener(this);
+		mMakeupView.setOnTouchBitmapInterface(this);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mMakeupView.getLayoutParams();
 		params.height = (int) (ScreenUtil.getScreenWidth() * 4.0f / 3.0f);
 		mMakeupView.setLayoutParams(params);
@@ -475,12 +475,12 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		BitmapUtils.release(mBaseBitmap);
 		BitmapUtils.release(mFilteredBitmap);
 
-		mBaseBitmap = BitmapUtils.loadBitmap(MakeupFiles.BITMAP_DIR + MakeupFiles.getFoundationFileName());
+		mBaseBitmap = BitmapUtils.loadBitmap(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName());
         if (filter != null && !FilterManager.isOriginal(filter)) {
             String filterPath = MaterialPaths.getFilterOnlinePath(filter.getFilterId());
             FilterProcessor.renderProc_online(mBaseBitmap, filterPath, false, FilterManager.getAlpha(filter) * 1.0f / 100);
         }
-		mFilteredBitmap = BitmapUtils.loadBitmap(MakeupFiles.BITMAP_DIR + MakeupFiles.getResultFileName());
+		mFilteredBitmap = BitmapUtils.loadBitmap(MakeupFiles.bitmapDir + MakeupFiles.getResultFileName());
         if (filter != null && !FilterManager.isOriginal(filter)) {
             String filterPath = MaterialPaths.getFilterOnlinePath(filter.getFilterId());
             FilterProcessor.renderProc_online(mFilteredBitmap, filterPath, false, FilterManager.getAlpha(filter) * 1.0f / 100);
@@ -800,7 +800,7 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void run() {
-			mMakeupView.setFaceRect(FaceLandmarkCache.getInstance().getFaceRect(mFaceIndex));
+			mMakeupView.setFocusRect(FaceLandmarkCache.getInstance().getFaceRect(mFaceIndex));
 			mMakeupView.invalidate();
 		}
 	}

@@ -39,7 +39,7 @@ import com.renvozo.makeup.beauty.v3.model.ThemeMaterialDownloader;
 import com.renvozo.makeup.beauty.v3.partmakeup.PartAlphaMakeup;
 import com.renvozo.makeup.beauty.v3.partmakeup.PartMakeup;
 import com.renvozo.makeup.beauty.v3.partmakeup.PartMakeupProcessor;
-import com.renvozo.makeup.beauty.v3.PartListener;
+import com.renvozo.makeup.beauty.v3.PartCallbacks.PartListener;
 import com.renvozo.makeup.beauty.v3.widget.AdjustTipPopup;
 import com.renvozo.makeup.beauty.v3.widget.PartMakeupMenuLayout;
 import com.renvozo.makeup.beauty.v3.widget.PartMakeupRecyclerView;
@@ -143,17 +143,17 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 							case 4:
 								tip = MakeupApplication.getCurrentApplication().getResources()
 										.getString(R.string.v3_beauty_change_color_eyebrow);
-								MakeupAnalytics.reportMaterialColor(4);
+								MakeupAnalytics.reportMakeupMaterial(4);
 								break;
 							case 11:
 								tip = MakeupApplication.getCurrentApplication().getResources()
 										.getString(R.string.v3_beauty_change_color_eyelash);
-								MakeupAnalytics.reportMaterialColor(11);
+								MakeupAnalytics.reportMakeupMaterial(11);
 								break;
 							case 10:
 								tip = MakeupApplication.getCurrentApplication().getResources()
 										.getString(R.string.v3_beauty_change_color_eyeliner);
-								MakeupAnalytics.reportMaterialColor(10);
+								MakeupAnalytics.reportMakeupMaterial(10);
 								break;
 							}
 							// Part ids other than 4, 11 and 10 put the material title into the

@@ -30,7 +30,7 @@ public class PlistMaterialLoader {
     public static void loadSmallPartMaterials() {
         if (!ParserConfigUtil.isParserLocalPart()) {
             try {
-                InputStream is = MakeupApplication.getInstance().getAssets().open("senior_materials/makeup_material_smallpart.plist");
+                InputStream is = MakeupApplication.getCurrentApplication().getAssets().open("senior_materials/makeup_material_smallpart.plist");
                 parsePlistStream(is);
                 ParserConfigUtil.setParserLocalPart(true);
             } catch (Exception e) {

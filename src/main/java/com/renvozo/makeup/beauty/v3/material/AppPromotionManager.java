@@ -88,7 +88,7 @@ public class AppPromotionManager {
 		String screenSize = ScreenUtil.getScreenSize();
 		// Fills the five placeholders of af_analystics_url with a campaign name, the target
 		// package, resolution, screen size and "None".
-		return String.format(MakeupApplication.getInstance().getString(R.string.af_analystics_url), "CrossPromotionM", "com.hd.camera.fullhd", resolution, screenSize, "None");
+		return String.format(MakeupApplication.getCurrentApplication().getString(R.string.af_analystics_url), "CrossPromotionM", "com.hd.camera.fullhd", resolution, screenSize, "None");
 	}
 
 	/**

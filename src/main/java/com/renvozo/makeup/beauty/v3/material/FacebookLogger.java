@@ -16,17 +16,17 @@ public class FacebookLogger {
     public static void logEvent2(Activity activity, String str) {
         if (!FacebookSdk.isInitialized()) {
             new PlatformFacebook(activity).activateApp();
-            FacebookSdk.sdkInitialize(MakeupApplication.getInstance());
+            FacebookSdk.sdkInitialize(MakeupApplication.getCurrentApplication());
         }
 
-        AppEventsLogger logger = AppEventsLogger.newLogger(MakeupApplication.getInstance());
+        AppEventsLogger logger = AppEventsLogger.newLogger(MakeupApplication.getCurrentApplication());
         logger.logEvent(str);
     }
 
     public static void logEventWithParams(Activity activity, String str, Bundle bundle) {
         if (!FacebookSdk.isInitialized()) {
             new PlatformFacebook(activity).activateApp();
-            FacebookSdk.sdkInitialize(MakeupApplication.getInstance());
+            FacebookSdk.sdkInitialize(MakeupApplication.getCurrentApplication());
         }
 
         // This method builds its logger from the activity. The other two use the application.
@@ -39,10 +39,10 @@ public class FacebookLogger {
      */
     public static void logAppEvent(String str) {
         if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.sdkInitialize(MakeupApplication.getInstance());
+            FacebookSdk.sdkInitialize(MakeupApplication.getCurrentApplication());
         }
 
-        AppEventsLogger logger = AppEventsLogger.newLogger(MakeupApplication.getInstance());
+        AppEventsLogger logger = AppEventsLogger.newLogger(MakeupApplication.getCurrentApplication());
         logger.logEvent(str);
     }
 }

@@ -136,7 +136,7 @@ public class ModelAlbumManager {
             parser.setHandler(new PListXMLHandler());
             try {
                 parser.parse(inputStream);
-                Array array = (Array) ((PListXMLHandler) parser.getHandler()).getRootHolder().getRootObject();
+                Array array = (Array) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
                 if (array != null && modelAlbumBeanList != null) {
                     try {
                         parseModelAlbumBeans(array, modelAlbumBeanList);

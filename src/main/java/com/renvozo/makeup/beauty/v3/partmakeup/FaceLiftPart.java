@@ -26,7 +26,7 @@ public class FaceLiftPart extends PartMakeup
         boolean result = false;
         if(makeupRenderController!=null) {
             if(this.faceLiftPart!=null && this.makeupData!=null) {
-                makeupRenderController.setEffectValue(this.faceLiftPart.getNativeType(), this.alphaPercent * 1.0f / 100, FaceLandmarkCache.getInstance().getFaceIndexes());
+                makeupRenderController.setFaceLiftForFaces(this.faceLiftPart.getNativeType(), this.alphaPercent * 1.0f / 100, FaceLandmarkCache.getInstance().getFaceIndexes());
                 makeupRenderController.applyMakeupData(this.makeupData, 15, FaceLandmarkCache.getInstance().getFaceIndexes());
                 result=true;
             }
@@ -50,7 +50,7 @@ public class FaceLiftPart extends PartMakeup
 
         final List<ParsedMakeupCache> cacheList = RealtimeMakeupParser.getInstance().getFaceLift2();
         if(cacheList!=null&&cacheList.size()>0){
-            this.makeupData = cacheList.get(0).getMakeupData();
+            this.makeupData = cacheList.get(0).getDefaultData();
         }
         result.setValid(true);
         return result;

@@ -31,7 +31,7 @@ public class FaceWarpPart extends PartMakeup
             for (Map.Entry<Integer, float[]> entry : entries) {
                 final Integer warpType = entry.getKey();
                 final float[] points = entry.getValue();
-                makeupRenderController.setWarpValue(warpType, points[0], points[1]);
+                makeupRenderController.setEffectValue(warpType, points[0], points[1]);
             }
             result = true;
         }

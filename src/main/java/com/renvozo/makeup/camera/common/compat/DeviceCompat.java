@@ -1,5 +1,6 @@
 package com.renvozo.makeup.camera.common.compat;
 
+import android.hardware.Camera;
 import android.os.Build;
 
 import com.renvozo.library.camera.CameraSupport;
@@ -39,6 +40,21 @@ public class DeviceCompat {
      */
     public static boolean isFaceDetectSupported() {
         return CameraSupport.isFaceDetectSupported(MakeupApplication.getCurrentApplication());
+    }
+
+    /**
+     * 有前置摄像头
+     */
+    public static boolean isFrontCameraAvailable() {
+        int count = Camera.getNumberOfCameras();
+        for (int i = 0; i < count; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isMeituDevice() {

@@ -99,6 +99,10 @@ public class CameraAnimationComponent extends CameraComponent {
         animationView.setMaxProgress(maxProgress);
     }
 
+    public boolean isAnimating() {
+        return animationView.isAnimRunning();
+    }
+
     /**
      * The button can be pressed only in INIT, or while the ENTER animation is still running.
      */

@@ -69,7 +69,7 @@ public class CameraRealTimeMakeupManager {
             effectBundleSet.addAll(list);
         }
         //set参数
-        effectBundleSet.setFaceMaxCount(faceMaxCount);
+        effectBundleSet.setRequestId(faceMaxCount);
         effectBundleSet.apply(callbackTag);
     }
 
@@ -82,7 +82,7 @@ public class CameraRealTimeMakeupManager {
         return arComponent.isReady();
     }
 
-    public MTYuvViewAgent.YuvRenderer getYuvViewListener() {
+    public MTYuvViewAgent.Renderer getYuvViewListener() {
         return arComponent.newViewListener();
     }
 
@@ -140,7 +140,7 @@ public class CameraRealTimeMakeupManager {
         }
 
         private boolean isAsiaLocation() {
-            return RegionUtils.isAsiaLocation();
+            return RegionUtils.isAsiaLocation2();
         }
 
         public int getDefaultValue() {

@@ -22,6 +22,6 @@ public class FaceDetectComponent {
     }
 
     public void setEnabled(boolean activate) {
-        detectComponent.setEnabled(activate);
+        detectComponent.setFocusEnabled(activate);
     }
 }

@@ -4,12 +4,11 @@ import android.support.annotation.Nullable;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.filter.FilterRenderer;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.bean.MakeupFilter;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
-import com.renvozo.makeup.filter.FilterUtils;
+import com.renvozo.makeup.filter.FilterManager;
 
 /**
  * 渲染滤镜 filter
@@ -18,10 +17,11 @@ import com.renvozo.makeup.filter.FilterUtils;
 public class FilterComponent {
     private static final String TAG = "Debug_" + FilterComponent.class.getSimpleName();
 
-    private final FilterRenderer filterComponent;
+    private final com.renvozo.library.camera.component.filter.FilterComponent filterComponent;
 
-    public FilterComponent(MTCamera.Builder builder, FilterRenderer.FilterListener listener){
-        filterComponent = new FilterRenderer.Builder()
+    public FilterComponent(MTCamera.Builder builder,
+                           com.renvozo.library.camera.component.filter.FilterComponent.FilterListener listener){
+        filterComponent = new com.renvozo.library.camera.component.filter.FilterComponent.Builder()
                 .setListener(listener)
                 .build();
         builder.addComponent(filterComponent);
@@ -45,7 +45,7 @@ public class FilterComponent {
      * and a non-numeric id is logged and treated as clearing.
      */
     public void renderFilter(@Nullable MakeupFilter data) {
-        if (data == null || FilterUtils.isOriginal(data)) {
+        if (data == null || FilterManager.isOriginal(data)) {
             clearFilter();
         } else {
             final String filterId = data.getFilterId();
@@ -79,7 +79,7 @@ public class FilterComponent {
         return filterAlpha;
     }
 
-    public MTYuvViewAgent.YuvRenderer getYuvViewListener() {
+    public MTYuvViewAgent.Renderer getYuvViewListener() {
         return filterComponent.getYuvCallback();
     }
 

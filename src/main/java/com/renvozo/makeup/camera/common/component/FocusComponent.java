@@ -33,7 +33,7 @@ public class FocusComponent {
 
 
     public void setFocusListener(FaceDetector2.FaceDataListener listener) {
-        focusComponent.setFaceDataListener(listener);
+        focusComponent.addListener(listener);
     }
 
     public void startTracking() {

@@ -117,43 +117,41 @@ public class TimingComponent extends CameraComponent {
                 mode = DelayMode.DELAY_6S;
             }
 
-            // The task is built once and reused. It keeps the callback and delay mode captured on
-            // the first call, and later calls only reset countdown.
-            if (countdownTask == null) {
-                final DelayMode delayMode = mode;
-                countdownTask = new Runnable() {
-                    @Override
-                    public void run() {
-                        // Example with countdown 3: icons 3, 2 and 1 show at 0 s, 1 s and 2 s, and
-                        // the callback fires at about 3 s.
-                        if (countdown > 0) {
-                            if (tipImage.getVisibility() != View.GONE) {
-                                tipImage.setVisibility(View.GONE);
-                            }
-                            if (animImage.getVisibility() != View.VISIBLE) {
-                                animImage.setVisibility(View.VISIBLE);
-                            }
-
-                            if (countdownSound != null) {
-                                countdownSound.play(0);
-                            }
-
-                            animImage.setImageResource(timingIcons[countdown - 1]);
-
-                            animImage.clearAnimation();
-                            animImage.startAnimation(timingAnim);
-                            handler.postDelayed(this, 1000);
-                        } else {
-                            animImage.clearAnimation();
-                            animImage.setVisibility(View.GONE);
-                            callback.onDelayModeReady(delayMode);
+            // A new task is built on every call, so it reports this call's callback and delay
+            // mode.
+            final DelayMode delayMode = mode;
+            countdownTask = new Runnable() {
+                @Override
+                public void run() {
+                    // Example with countdown 3: icons 3, 2 and 1 show at 0 s, 1 s and 2 s, and
+                    // the callback fires at about 3 s.
+                    if (countdown > 0) {
+                        if (tipImage.getVisibility() != View.GONE) {
+                            tipImage.setVisibility(View.GONE);
                         }
-                        // Runs after both branches, so countdown ends at -1 once the callback has
-                        // fired.
-                        countdown--;
+                        if (animImage.getVisibility() != View.VISIBLE) {
+                            animImage.setVisibility(View.VISIBLE);
+                        }
+
+                        if (countdownSound != null) {
+                            countdownSound.play(0);
+                        }
+
+                        animImage.setImageResource(timingIcons[countdown - 1]);
+
+                        animImage.clearAnimation();
+                        animImage.startAnimation(timingAnim);
+                        handler.postDelayed(this, 1000);
+                    } else {
+                        animImage.clearAnimation();
+                        animImage.setVisibility(View.GONE);
+                        callback.onDelayModeReady(delayMode);
                     }
-                };
-            }
+                    // Runs after both branches, so countdown ends at -1 once the callback has
+                    // fired.
+                    countdown--;
+                }
+            };
             // The first tick runs on the handler's next loop pass, not inside this call.
             handler.post(countdownTask);
         }
@@ -190,8 +188,8 @@ public class TimingComponent extends CameraComponent {
     }
 
     @Override
-    protected void onCameraOpened(@NonNull MTCamera camera) {
-        super.onCameraOpened(camera);
+    protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings settings) {
+        super.onCameraOpened(camera, settings);
         setContainerVisible(true);
     }
 

@@ -12,7 +12,7 @@ public class YuvViewComponent {
     /**
      * The agent starts disabled. setYuvEnabled switches it on.
      */
-    public YuvViewComponent(MTCamera.Builder builder, MTYuvViewAgent.FrameCallback callback) {
+    public YuvViewComponent(MTCamera.Builder builder, MTYuvViewAgent.CaptureCallback callback) {
         yuvAgent = new MTYuvViewAgent.Builder()
                 .setMaxSize(2)
                 .setEnabled(false)
@@ -25,8 +25,15 @@ public class YuvViewComponent {
         yuvAgent.setEnabled(enabled);
     }
 
-    public void addYuvModules(MTYuvViewAgent.YuvModule... modules) {
+    public void addYuvModules(MTYuvViewAgent.Renderer... modules) {
         yuvAgent.addModules(modules);
+    }
+
+    /**
+     * Captures the current frame; the bitmap comes to the capture callback given at construction.
+     */
+    public void takePicture(boolean playSound) {
+        yuvAgent.takePicture(playSound);
     }
 
     public void setYuvMirror(boolean mirror) {

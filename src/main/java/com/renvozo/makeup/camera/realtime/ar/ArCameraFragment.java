@@ -177,7 +177,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     // 拍照按钮动画监听
     private CameraAnimationComponent.AnimStateListener animStateListener = new CameraAnimationComponent.AnimStateListener() {
         @Override
-        public void onAnimationEnd() {
+        public void onEnterFinished() {
             if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
                 showToastRes(R.string.ar_theme_makeup_net_error_tip);
             }
@@ -186,19 +186,19 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
             // face-data component is started. If the materials are already loaded, the current
             // makeup is then applied.
             hideTipDelayed();
-            zoomComponent.start();
+            zoomComponent.startTracking();
 
             applyThemeMakeup();
         }
 
         @Override
-        public void onAnimationStart() {
+        public void onSunriseReset() {
 
         }
     };
 
 
-    private CameraAnimationView.ActionListener shutterListener = new CameraAnimationView.ActionListener() {
+    private CameraAnimationView.CameraActionListener shutterListener = new CameraAnimationView.CameraActionListener() {
         @Override
         public void onClick() {
             Debug.log(TAG, "onClick()...");
@@ -290,12 +290,12 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
         @Override
         public void onSkinChanged(float level) {
-            focusComponent.setSkinLevel(level);
+            focusComponent.adjustBeautyEffect(level);
         }
 
         @Override
         public void onPartChanged(CameraRealTimeMakeupManager.FaceLiftPart part, float level) {
-            realTimeMakeupManager.adjustFaceLift2(part, level);
+            realTimeMakeupManager.adjustFaceLift(part, level);
         }
     };
 
@@ -358,7 +358,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         }
     };
 
-    private MTCamera.TouchListener touchListener = new MTCamera.TouchListener() {
+    private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
         @Override
         protected void onTap(MotionEvent event, MotionEvent secondEvent, boolean onUp) {
             // 相机忙碌时不处理点击事件
@@ -488,7 +488,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     };
 
     private int[] getFaceLiftValues() {
-        return beautyFragment.getFaceLiftParams();
+        return beautyFragment.getFaceLiftValues();
     }
 
     private boolean isBeautyPanelShown() {
@@ -608,7 +608,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     private void switchCamera() {
         // The new facing is stored in the config and in the preferences before the switch, so the
         // choice is kept the next time the camera opens.
-        boolean isFront = !camera.isFrontFacingCamera();
+        boolean isFront = !camera.isFrontFacing();
         cameraParams2.setFrontFacing(isFront);
         CameraPreferences.setArCameraOpenFront(isFront);
 
@@ -656,7 +656,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         }
 
         if (!settingPopup.isShowing() && cameraParams != null) {
-            settingPopup.showAtAnchor(camera.isBackFacingCamera(), cameraParams.getFlashModes(), true);
+            settingPopup.showAtAnchor(camera.isBackFacingCamera(), cameraParams.isFlashSupported(), true);
             anchor.setSelected(true);
             settingPopup.setFocusable(true);
             settingPopup.getContentView().setFocusableInTouchMode(true);
@@ -697,7 +697,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     private void startFaceFlash() {
         // The fill-light overlay is shown only for the front camera when fill light is turned on.
         // handleCapturedBitmap and onResume hide it.
-        if (camera.isFrontFacingCamera() && MakeupPreferences.isNeedFillLight()) {
+        if (camera.isFrontFacing() && MakeupPreferences.isNeedFillLight()) {
             touchFocusManager.show();
         }
     }
@@ -734,7 +734,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         int avgBright = faceData.getAvgBright();
         // Below an average brightness of 70 on the front camera with fill light off, the user is
         // told to turn fill light on.
-        if (avgBright < 70 && camera.isFrontFacingCamera() && !MakeupPreferences.isNeedFillLight()) {
+        if (avgBright < 70 && camera.isFrontFacing() && !MakeupPreferences.isNeedFillLight()) {
             hasShownDarkTip = true;
             showToastRes(R.string.front_dark_fill_light);
         }
@@ -749,7 +749,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         if (hasError) {
             if (!ThemeMakeupManager.isNoneConcrete(currentThemeMakeup)) {
                 ToastHelper.show(R.string.v3_beauty_material_lost);
-                EventBus.a().c(new ThemeMakeupConcreteEvent(currentThemeMakeup));
+                EventBus.getDefault().post(new ThemeMakeupConcreteEvent(currentThemeMakeup));
             }
 
             updateArComponents(null, null);
@@ -780,7 +780,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         // Statistics are logged before the picture is taken. The result arrives in
         // yuvViewCallback.
         ARCameraStatistics.logPhotoTaken(getMakeupId(), takeType, camera.isBackFacingCamera(), dm, getFaceLiftValues());
-        AnalyticsEvents.logArPhotoTaken(getMakeupId(), camera.isFrontFacingCamera());
+        AnalyticsEvents.logArPhotoTaken(getMakeupId(), camera.isFrontFacing());
         FacebookLogger.logEvent2(getActivity(), "Makeup Take Selfie");
         AppsFlyerHelper.afLogEvent("Makeup Take Selfie");
 
@@ -817,7 +817,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     }
 
     private void setThemeFragmentEnabled(boolean enabled) {
-        themeFragment.setItemsEnabled(enabled);
+        themeFragment.setScrollEnabled(enabled);
     }
 
     /**
@@ -853,7 +853,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         beautyFragment.updateMakeup(currentThemeMakeup, hasFaceLift);
         // Falls back to 1 face when there is no makeup or when its manyFace value is 0 or less.
         int manyFaceCount = hasThemeMakeup() && currentThemeMakeup.getManyFace() > 0 ? currentThemeMakeup.getManyFace() : 1;
-        realTimeMakeupManager.renderMakeup2(cacheList, manyFaceCount, currentThemeMakeup);
+        realTimeMakeupManager.renderMakeup(cacheList, manyFaceCount, currentThemeMakeup);
     }
 
     private void setNoFaceTipVisible(boolean hasNoFace) {
@@ -893,7 +893,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         captureState.setRotation(orientation);
         // Photos from the YUV path come with null JPEG data, a null rectangle and orientation 0.
         captureState.setJpegData(data);
-        captureState.setReady(camera.isFrontFacingCamera());
+        captureState.setReady(camera.isFrontFacing());
         captureState.setPreviewRect(screenRect);
     }
 
@@ -926,7 +926,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
     private void setBeautyEnabled(boolean enabled) {
         gestureComponent.setEnabled(enabled);
-        captureComponent.setEnabled(enabled);
+        captureComponent.setShowEnabled(enabled);
     }
 
     private void finishRecording(boolean failed) {
@@ -1005,7 +1005,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
                 // toggleSound2. onExtraReady sets it true and configureCamera reads it.
                 isBackCamera = on;
 
-                realTimeMakeupManager.toggleSound2(isBackCamera);
+                realTimeMakeupManager.toggleSound(isBackCamera);
 
                 if (byClick) {
                     ARCameraStatistics.logMusic(on);
@@ -1100,11 +1100,11 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
     @Override
     protected void configureCamera(MTCamera.Builder cameraHelper) {
-        cameraHelper.addTouchListener(touchListener);
-        cameraHelper.addStateListener(focusSettingsListener);
+        cameraHelper.setGestureListener(touchListener);
+        cameraHelper.setCameraStateCallback(focusSettingsListener);
 
-        zoomComponent.setFaceDataListener(faceDataListener);
-        zoomComponent.prepare();
+        zoomComponent.setFocusListener(faceDataListener);
+        zoomComponent.stopTracking();
 
         touchController = new CameraAnimationComponent(cameraHelper, !extra.mForbidCameraAnim, this.cameraHelper);
         touchController.setCameraActionListener(shutterListener);
@@ -1114,8 +1114,8 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         delayCaptureManager.setTipVisible(false);
 
         realTimeMakeupManager = new CameraRealTimeMakeupManager(cameraHelper, arResultCallback);
-        realTimeMakeupManager.toggleRenderAR2(true);
-        realTimeMakeupManager.toggleSound2(isBackCamera);
+        realTimeMakeupManager.toggleRenderAR(true);
+        realTimeMakeupManager.toggleSound(isBackCamera);
 
         // The recorder exists only on supported devices. Every use of videoRecorderHelper is
         // reached only after the same isRecordSupported() check.
@@ -1141,7 +1141,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     public void setExtra(CameraExtra extra) {
         super.setExtra(extra);
         if (themeFragment != null) {
-            themeFragment.updateExtra(this.extra.mThemeMakeupExtra);
+            themeFragment.handleMakeupRequest(this.extra.mThemeMakeupExtra);
         }
     }
 
@@ -1152,8 +1152,8 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
 
     @Override
-    protected MTYuvViewAgent.FrameListener[] createYuvAgentConfigs() {
-        return new MTYuvViewAgent.FrameListener[]{
+    protected MTYuvViewAgent.Renderer[] createYuvAgentConfigs() {
+        return new MTYuvViewAgent.Renderer[]{
                 focusComponent.getYuvViewListener(),
                 realTimeMakeupManager.getYuvViewListener()
         };
@@ -1352,7 +1352,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                themeFragment.initData();
+                themeFragment.loadConcretes();
             }
         });
 

@@ -120,7 +120,7 @@ public class RealTimeBeautyPanel {
             } else {
                 updateAlphaLabel(progress);
                 if (fromUser) {
-                    filterMakeupManager.adjustFilterAlpha2(progress);
+                    filterMakeupManager.adjustFilterAlpha(progress);
                     currentFilter.setUserAlpha(progress);
                     MakeupFilterRepository.update2(currentFilter);
                 }
@@ -152,7 +152,7 @@ public class RealTimeBeautyPanel {
 
         @Override
         public void onPartAlphaChanged(CameraRealTimeMakeupManager.FaceLiftPart part, int value, float alpha) {
-            realTimeMakeupManager.adjustFaceLift2(part, alpha);
+            realTimeMakeupManager.adjustFaceLift(part, alpha);
         }
     };
     private FilterViewListener filterListener = new FilterViewListener() {
@@ -165,7 +165,7 @@ public class RealTimeBeautyPanel {
             boolean original = FilterManager.isOriginal(currentFilter);
             // Any filter other than the original turns off the inner filter of the real-time
             // manager.
-            realTimeMakeupManager.disableInnerFilter2(!original);
+            realTimeMakeupManager.disableInnerFilter(!original);
             if (!isBeautyMode()) {
                 // The seek bar is shown only for a non-original filter, and only while auto-hide
                 // is off.
@@ -177,7 +177,7 @@ public class RealTimeBeautyPanel {
             }
             // The filter is rendered only once the host reports face lift as ready.
             if (callback.isFaceLiftReady()) {
-                filterMakeupManager.renderFilter2(currentFilter);
+                filterMakeupManager.renderFilter(currentFilter);
             }
         }
 
@@ -225,7 +225,7 @@ public class RealTimeBeautyPanel {
                 }
             }
         });
-        realTimeMakeupManager.toggleSound2(false);
+        realTimeMakeupManager.toggleSound(false);
         showAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_bottom_in);
         hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_bottom_out);
         // Without feature A, autoHideEnabled stays false and the seek bar never auto-hides.
@@ -350,7 +350,7 @@ public class RealTimeBeautyPanel {
     }
 
     public void setAlpha(float alpha) {
-        realTimeMakeupManager.adjustStaticEffectAlpha2(alpha);
+        realTimeMakeupManager.adjustStaticEffectAlpha(alpha);
     }
 
     /**
@@ -492,7 +492,7 @@ public class RealTimeBeautyPanel {
                 faceData.addAll(0, faceLift);
             }
         }
-        realTimeMakeupManager.renderMakeup2(faceData, 1, themeMakeupConcrete);
+        realTimeMakeupManager.renderMakeup(faceData, 1, themeMakeupConcrete);
     }
 
     public void show() {
@@ -519,7 +519,7 @@ public class RealTimeBeautyPanel {
     }
 
     public void applyCurrentFilter() {
-        filterMakeupManager.renderFilter2(currentFilter);
+        filterMakeupManager.renderFilter(currentFilter);
     }
 
     public String getCurrentFilterId() {
@@ -527,7 +527,7 @@ public class RealTimeBeautyPanel {
         return currentFilter == null ? "original" : currentFilter.getFilterId();
     }
 
-    public MTYuvViewAgent.YuvViewListener getYuvViewAgent() {
+    public MTYuvViewAgent.Renderer getYuvViewAgent() {
         return realTimeMakeupManager.getYuvViewListener();
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renvozo.library.camera.component.ar.ArComponent;
+import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.abtest.AbTestManager;
@@ -97,7 +97,7 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
         NativeListener.instance().setMakeupErrorListenerCallback(this);
     }
 
-    private void applyComponents(List<ArComponent> components) {
+    private void applyComponents(List<ParsedMakeupCache> components) {
         host.applyComponents(components, selectedConcrete);
     }
 
@@ -209,7 +209,7 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
         if (panelLayout.getVisibility() == View.GONE) {
             panelLayout.setVisibility(View.INVISIBLE);
         }
-        themeFragment.loadCategory4();
+        themeFragment.loadCategory();
     }
 
     public void adjustThemeMakeupHeight(int parentHeight) {
@@ -360,7 +360,7 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
     }
 
     @Override
-    public void onLoaded(List<ArComponent> components,
+    public void onLoaded(List<ParsedMakeupCache> components,
                          @Nullable MakeupWatermark watermark,
                          boolean isMaterialLost) {
         // On lost material no components are applied. Listeners are told via the event, and the
@@ -379,7 +379,7 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
     }
 
     public void refreshThemeMakeup() {
-        themeFragment.randomMakeup2();
+        themeFragment.randomMakeup();
     }
 
     public void showPanel() {
@@ -434,7 +434,7 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
 
         void hideLoading();
 
-        void applyComponents(@Nullable List<ArComponent> components,
+        void applyComponents(@Nullable List<ParsedMakeupCache> components,
                              ThemeMakeupConcrete selectedConcrete);
 
         boolean isRealTimeEnabled();

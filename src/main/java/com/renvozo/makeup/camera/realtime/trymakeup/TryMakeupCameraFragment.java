@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.PictureDecoder;
+import com.renvozo.library.camera.MTCameraUtils;
 import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
 import com.renvozo.library.util.Debug.Debug;
@@ -221,9 +221,9 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
 
     @Override
     protected void configureCamera(MTCamera.Builder mtCameraBuilder) {
-        mtCameraBuilder.addGestureListener(touchListener);
-        mtCameraBuilder.addCameraStateListener(cameraCallback);
-        mtCameraBuilder.addPictureListener(captureCallback);
+        mtCameraBuilder.setGestureListener(touchListener);
+        mtCameraBuilder.setCameraStateCallback(cameraCallback);
+        mtCameraBuilder.setTakePictureCallback(captureCallback);
         // The makeup manager is built from the same builder, and createYuvAgentConfigs reads its
         // listener, so it has to exist before that call.
         makeupManager = new CameraRealTimeMakeupManager(mtCameraBuilder, null);
@@ -274,7 +274,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
      * Passing null removes the rendered makeup and leaves the bare preview.
      */
     private void applyArComponents(List<ParsedMakeupCache> cache) {
-        makeupManager.renderMakeup3(cache, 1);
+        makeupManager.renderMakeup(cache, 1);
     }
 
     /**
@@ -749,33 +749,33 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
         return false;
     }
 
-    private MTCamera.CameraStateListener cameraCallback = new MTCamera.CameraStateListener() {
+    private MTCamera.StateListener cameraCallback = new MTCamera.StateListener() {
         @Override
-        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo focusMacro) {
+        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings focusMacro) {
             super.onCameraOpened(camera, focusMacro);
             // Keeps the opened camera's info for the base class.
             cameraParams = focusMacro;
         }
     };
-    private MTCamera.PictureListener captureCallback = new MTCamera.PictureListener() {
+    private MTCamera.TakePictureCallback captureCallback = new MTCamera.TakePictureCallback() {
 
         @Override
-        protected void onPictureTaken(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo focusMacro,
+        protected void onPictureTaken(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings focusMacro,
                                       @NonNull MTCamera.PictureData ti3DFiterData) {
             // Any failure while decoding or saving is routed to onTakePictureFailed, so the busy
             // flag is cleared and the failure toast shows.
             try {
                 // 1280 is passed to the decoder as its second argument, together with the
-                // capture's rotation, orientation and crop.
+                // capture's orientation, mirroring and crop.
                 int sampleSize = 1280;
-                Bitmap bitmap = PictureDecoder.decodeBitmap(
+                Bitmap bitmap = MTCameraUtils.decodeBitmap(
                         ti3DFiterData.data, sampleSize,
-                        ti3DFiterData.rotation, ti3DFiterData.deviceOrientation,
+                        ti3DFiterData.orientation, ti3DFiterData.mirror,
                         ti3DFiterData.cropRect);
 
                 // The capture has to be stored in CaptureState before the try page opens, because
                 // that page receives only the product extra.
-                saveCapturedPhoto(ti3DFiterData.data, bitmap, ti3DFiterData.cropRect, ti3DFiterData.rotation);
+                saveCapturedPhoto(ti3DFiterData.data, bitmap, ti3DFiterData.cropRect, ti3DFiterData.orientation);
                 openMakeupTryPage();
             } catch (Exception e) {
                 com.google.a.a.a.a.a.a_2.a(e);
@@ -784,7 +784,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
         }
 
         @Override
-        protected void onTakePictureFailed(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo focusMacro) {
+        protected void onTakePictureFailed(@NonNull MTCamera camera, @Nullable MTCamera.FocusSettings focusMacro) {
             super.onTakePictureFailed(camera, focusMacro);
             isTakingPicture = false;
             ToastHelper.show(R.string.take_picture_fail);
@@ -794,14 +794,14 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
     private MaterialCopyLoader.LoadCallback realtimeListener = new MaterialCopyLoader
             .LoadCallback() {
         @Override
-        public void onCopyStart() {
+        public void onLoadFailed() {
             onLoadStart();
         }
 
         // A failed copy only dismisses the dialog. On success the selection is rendered, or the
         // makeup cleared when no colour is chosen.
         @Override
-        public void onCopyFinish(boolean success) {
+        public void onLoadResult(boolean success) {
             onLoadFinish();
             if (success) {
                 if (hasSelectedColor()) {
@@ -817,10 +817,10 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
      * The focus listener comes first and the real-time makeup listener second.
      */
     @Override
-    protected MTYuvViewAgent.YuvViewListener[] createYuvAgentConfigs() {
-        MTYuvViewAgent.YuvViewListener superConfig = focusComponent.getYuvViewListener();
-        MTYuvViewAgent.YuvViewListener realtimeMakeupConfig = makeupManager.getYuvViewListener();
-        return new MTYuvViewAgent.YuvViewListener[]{superConfig, realtimeMakeupConfig};
+    protected MTYuvViewAgent.Renderer[] createYuvAgentConfigs() {
+        MTYuvViewAgent.Renderer superConfig = focusComponent.getYuvViewListener();
+        MTYuvViewAgent.Renderer realtimeMakeupConfig = makeupManager.getYuvViewListener();
+        return new MTYuvViewAgent.Renderer[]{superConfig, realtimeMakeupConfig};
     }
 
     @Nullable

@@ -63,7 +63,7 @@ public class MaterialDetailActivity extends MTBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // One tag per fragment class, so a fragment restored after recreation is found and reused
         // instead of adding a duplicate.
-        String tag = extra.mGridStyle ? MaterialDetailGridFragment.class.getName() : MaterialDetailListFragment.class.getName();
+        String tag = extra.mGridStyle ? MaterialDetailGridFragment.class.getName() : MaterialDetailPageFragment.class.getName();
         Fragment f = fm.findFragmentByTag(tag);
         if (extra.mGridStyle) {
             gridFragment = (MaterialDetailGridFragment) f;
@@ -72,9 +72,9 @@ public class MaterialDetailActivity extends MTBaseActivity {
             }
             f = gridFragment;
         } else {
-            listFragment = (MaterialDetailListFragment) f;
+            listFragment = (MaterialDetailPageFragment) f;
             if (listFragment == null) {
-                listFragment = MaterialDetailListFragment.newInstance(extra);
+                listFragment = MaterialDetailPageFragment.newInstance(extra);
             }
             f = listFragment;
         }
@@ -102,11 +102,11 @@ public class MaterialDetailActivity extends MTBaseActivity {
         EventBus.getDefault().unregister(eventSubscriber);
     }
 
-    private MaterialDetailListFragment listFragment;
+    private MaterialDetailPageFragment listFragment;
     private MaterialDetailGridFragment gridFragment;
     private EventSubscriber eventSubscriber = new EventSubscriber();
 
-    private class EventSubscriber {
+    public class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassSet event) {

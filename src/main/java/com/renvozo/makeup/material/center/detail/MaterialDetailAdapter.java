@@ -84,7 +84,7 @@ public class MaterialDetailAdapter extends BindingRecyclerAdapter<ThemeMakeupCon
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    new MakeupDownloadTask(item, true).start5();
+                    new MakeupDownloadTask(item, true).start();
                     if (listener != null) {
                         listener.onDownloaded(item);
                     }

@@ -76,7 +76,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
      * Registered in onCreateView and unregistered in onDestroyView, so these handlers only run
      * while the views exist. They all run on the main thread because they touch views.
      */
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(CategoryEvent event) {
             if (event == null) {
@@ -227,7 +227,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         long packageId = extra.mPackageId;
         // On a null category the activity finishes and the field stays null. refreshViews then
         // returns early.
-        category = CategoryManager.getInstance().getValidCategory2(packageId);
+        category = CategoryManager.getInstance().getValidCategory(packageId);
         if (category == null) {
             Debug.log(TAG, "loadCategory()...mThemeMakeupCategory = null");
             getActivity().finish();
@@ -339,7 +339,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
             ThemeMakeupCategory category = MaterialDetailGridFragment.this.category;
             // Clicks only act in INIT. During download or after finishing they do nothing.
             if (category.getDownloadStatus() == MaterialDownloadStatus.INIT) {
-                if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getApplication())) {
+                if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
                     ToastHelper.show(getContext().getString(R.string.material_download_disconnect));
                     return;
                 }
@@ -422,13 +422,13 @@ public class MaterialDetailGridFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 final CategoryDownloadTask downloadTask = new CategoryDownloadTask(category, "妆容中心");
-                downloadTask.start4();
+                downloadTask.start();
 
                 // Reset to 0 after the task starts, so a later FINISHED event sets the width
                 // directly unless the state has been moved to 1.
                 category.setFinishAnimState(0);
 
-                MaterialCenterAnalytics.InsideDownloadAnalytics.Events.logDownloadEntry(extra.mFromTabId, category.getCategoryId());
+                MaterialCenterAnalytics.DownloadAnalytics.InsideDownloadAnalytics.logDownloadEntry(extra.mFromTabId, category.getCategoryId());
             }
         });
         animator.start();
@@ -437,7 +437,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
     private MaterialDetailAdapter.Listener adapterListener = new MaterialDetailAdapter.Listener() {
         @Override
         public void onDownloaded(ThemeMakeupConcrete concrete) {
-            MaterialCenterAnalytics.InsideDownloadAnalytics.Events.logDownloadByName(concrete.getMakeupId());
+            MaterialCenterAnalytics.DownloadAnalytics.InsideDownloadAnalytics.logDownloadByName(concrete.getMakeupId());
             MaterialCenterAnalytics.CompareAnalytics.logCompare("妆容中心");
         }
 
@@ -462,7 +462,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         // When the caller is waiting for a result, the chosen ids are returned and no camera is
         // opened.
         if (extra.mStartWithFutureResult) {
-            MaterialCenterActivity.finishWithResult(getActivity(), categoryId, makeupId);
+            MaterialCenterActivity.returnThemeMakeup(getActivity(), categoryId, makeupId);
         } else {
             // This local shadows the extra field for the rest of the branch.
             CameraExtra extra = new CameraExtra();

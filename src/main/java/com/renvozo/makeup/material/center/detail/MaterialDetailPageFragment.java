@@ -206,7 +206,7 @@ public class MaterialDetailPageFragment extends BaseFragment{
         // When the caller expects a result, the chosen ids are returned to it instead of opening
         // the camera.
         if (mExtra.mStartWithFutureResult) {
-            MaterialCenterActivity.finishWithResult(getActivity(), categoryId, makeupId);
+            MaterialCenterActivity.returnThemeMakeup(getActivity(), categoryId, makeupId);
         } else {
             CameraExtra cameraExtra = new CameraExtra();
             cameraExtra.mWhat = 7;
@@ -226,7 +226,7 @@ public class MaterialDetailPageFragment extends BaseFragment{
 
     private void loadCategory() {
         long categoryId = mExtra.mPackageId;
-        mThemeMakeupCategory = CategoryManager.getInstance().getValidCategory2(categoryId);
+        mThemeMakeupCategory = CategoryManager.getInstance().getValidCategory(categoryId);
         // Without a valid category the activity is closed. refreshViews then does nothing because
         // the category stays null.
         if (mThemeMakeupCategory == null) {
@@ -502,7 +502,7 @@ public class MaterialDetailPageFragment extends BaseFragment{
                             return;
                         }
                         mDownLoadLayout.setDownLoadState(MaterialDownloadStatus.DOWNLOADING);
-                        new CategoryDownloadTask(themeCategory, "妆容中心").start4();
+                        new CategoryDownloadTask(themeCategory, "妆容中心").start();
                         // Starting a new download resets the finish-animation state so the next
                         // FINISHED update plays the animation.
                         themeCategory.setFinishAnimState(0);
@@ -523,7 +523,7 @@ public class MaterialDetailPageFragment extends BaseFragment{
     };
 
     //※观察者※ 妆容下载进度
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(CategoryEvent themeMakeupUpdateEvent) {
             if (themeMakeupUpdateEvent != null) {

@@ -13,7 +13,7 @@ import com.renvozo.makeup.beauty.v3.material.FacebookLogger;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.analytics.AppsFlyerHelper;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
-import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
+import com.renvozo.makeup.common.download.manager.DownloadListener2;
 import com.renvozo.makeup.common.statistics.EventLogger;
 import com.renvozo.makeup.thememakeup.api.MakeupMaterialApi;
 import com.renvozo.makeup.thememakeup.api.MakeupMaterialBean;
@@ -81,7 +81,7 @@ public class MakeupDownloadTask {
         materialCount = downloadList.size();
         final ConcurrentHashMap<String, Double> progressMap = new ConcurrentHashMap<>(materialCount);
         for (final ThemeMakeupMaterial aMakeupMaterial : downloadList) {
-            new MaterialDownloadTask(aMakeupMaterial).start(new DownloadTaskListener() {
+            new MaterialDownloadTask(aMakeupMaterial).start(new DownloadListener2() {
                 @Override
                 public void onError(DownloadTask tk) {
                     Debug.warn(TAG, "onException()... "
@@ -134,7 +134,7 @@ public class MakeupDownloadTask {
                             aMakeupMaterial.setIsNew(true);
                             aMakeupMaterial.setInsertOrder(System.currentTimeMillis());
                         }
-                    } else if (ZipUtils.unzip(tk.getSavePath(), MaterialPaths.ROOT_DIR)) {
+                    } else if (ZipUtils.unzip(tk.getSavePath(), MaterialPaths.rootDir)) {
                         //mark download finished
                         note += "unZip success!";
                         FileUtils.deleteFile(tk.getSavePath());
@@ -232,7 +232,7 @@ public class MakeupDownloadTask {
                         Debug.debug(TAG, "requestMakeupMaterial onComplete,"
                                 + "makeupItem Id = " + concrete.getMakeupId()
                                 + ",name=" + concrete.getName());
-                        List<ThemeMakeupConcreteConfig> concreteConfigs = ThemeMakeupConfigSaver.buildConfig(concrete,
+                        List<ThemeMakeupConcreteConfig> concreteConfigs = ThemeMakeupConfigSaver.saveMaterials(concrete,
                                 makeupMaterialBeans);
                         concrete.setDownloadStatus(MaterialDownloadStatus.DOWNLOADING.getValue());
                         filterAndDownload(concreteConfigs);

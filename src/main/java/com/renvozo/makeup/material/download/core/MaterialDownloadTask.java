@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class MaterialDownloadTask {
 
-    private static final String DOWNLOAD_DIR = MaterialPaths.ROOT_DIR + "/materials/download/";
+    private static final String DOWNLOAD_DIR = MaterialPaths.rootDir + "/materials/download/";
     private final static String TAG = "Debug_" + MakeupDownloadTask.class.getSimpleName();
 
     private DownloadTask task;
@@ -54,9 +54,9 @@ public class MaterialDownloadTask {
         String destPath = DOWNLOAD_DIR + material.getMaterialId();
         task = DownloadManager2.getInstance().download3(url, destPath, new DownloadListener2() {
             @Override
-            public void onSuccess(DownloadTask task) {
+            public void onComplete(DownloadTask task) {
                 if (listener != null) {
-                    listener.onSuccess(task);
+                    listener.onComplete(task);
                 }
                 // Deregistration comes after the caller's callback on both success and failure.
                 // Progress updates never deregister.
@@ -71,9 +71,9 @@ public class MaterialDownloadTask {
             }
 
             @Override
-            public void onFailure(DownloadTask task) {
+            public void onError(DownloadTask task) {
                 if (listener != null) {
-                    listener.onFailure(task);
+                    listener.onError(task);
                 }
                 MaterialDownloadManager.getInstance().removeTask(MaterialDownloadTask.this);
             }

@@ -15,7 +15,7 @@ import com.renvozo.makeup.material.center.MaterialCenterExtra;
 import com.renvozo.makeup.material.center.MaterialCenterTab;
 import com.renvozo.makeup.material.center.detail.MaterialDetailActivity;
 import com.renvozo.makeup.material.center.detail.MaterialDetailExtra;
-import com.renvozo.makeup.material.center.MakeupDetailsAnalytics;
+import com.renvozo.makeup.material.center.MaterialCenterAnalytics.DownloadAnalytics.MakeupDetailsAnalytics;
 import org.greenrobot.eventbus.EventBus;
 
 public class MaterialDetailProcessor extends SchemeProcessor {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.push.record.PushIdRecorder;
-import com.renvozo.makeup.push.record.PushManager;
+import com.renvozo.makeup.push.core.PushManager;
 
 public abstract class SchemeProcessor {
 

@@ -28,6 +28,7 @@ import com.renvozo.makeup.bean.UserInfoParameters;
 import com.renvozo.makeup.common.mtrl.MDTopBarView;
 import com.renvozo.makeup.event.AccountHolder;
 import com.renvozo.makeup.location.RegionUtils;
+import com.renvozo.makeup.setting.account.bean.AccountResponseBean;
 import com.renvozo.makeup.setting.account.bean.AccountSuggestionBean;
 import com.renvozo.makeup.setting.account.countrycode.AccountApi;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
@@ -41,6 +42,8 @@ import com.renvozo.makeupcore.util.UnboxUtils;
 import com.renvozo.makeupcore.widget.CroutonHelper;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -133,7 +136,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 		// and birthday come from what the screen currently shows.
 		String nickName = nicknameEdit.getText().toString().trim();
 
-		if (AccountHelper.isAccountValid()) {
+		if (AccountHelper.hasAccountId()) {
 			userInfo.setName(nickName);
 			userInfo.setBirthday(birthdayText.getText().toString());
 			// The avatar is only overwritten when a URL exists, so the value set in initData stays
@@ -143,7 +146,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 			}
 
 			// On success AccountUserCallback saves the user and closes this screen.
-			new AccountApi().updateUserInfo(userInfo, new AccountUserCallback(getSupportFragmentManager()));
+			new AccountApi().updateAccount(userInfo, new AccountUserCallback(getSupportFragmentManager()));
 		} else {
 			ToastHelper.show(R.string.account_exception);
 		}
@@ -177,7 +180,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 	 * 检查昵称
 	 */
 	private void checkNicknameAndSubmit() {
-		new AccountApi().checkNickname(nicknameEdit.getText().toString(), new ApiCallback(getSupportFragmentManager()) {
+		new AccountApi().checkName(nicknameEdit.getText().toString(), new ApiCallback<ResultBean>(getSupportFragmentManager()) {
 
 
 			// Only an allowed nickname leads to submission. A taken name shows a tip and sends
@@ -193,20 +196,19 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 			}
 
 			@Override
-			public void onSuccess(int Code, @NonNull Object result) {
-				// The result is cast to ResultBean, so this callback expects only that type.
-				onNicknameChecked(Code, (ResultBean) result);
+			public void onSuccess(int Code, @NonNull ResultBean result) {
+				onNicknameChecked(Code, result);
 			}
 
 			@Override
-			public void onException(APIException e) {
-				super.onException(e);
+			public void notifyError(APIException e) {
+				super.notifyError(e);
 				ToastHelper.show(e.getErrorType());
 			}
 
 			@Override
-			public void onError(ErrorBean bean) {
-				super.onError(bean);
+			public void notifyApiError(ErrorBean bean) {
+				super.notifyApiError(bean);
 				showTip(bean.getError());
 			}
 		});
@@ -243,7 +245,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 		// A null or empty message shows nothing, so an error without text gives no feedback.
 		if (!TextUtils.isEmpty(msg)) {
 			CroutonHelper.showCrouton(PerfectInformationActivity.this, msg, headPhotoLayout,
-					c.a.a.a.a.f.a);
+					Style.ALERT);
 		}
 	}
 	/**
@@ -285,7 +287,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 					showLoading();
 					AvatarUploadUtil.uploadAvatar(avatarPath, getSupportFragmentManager(), new UploadCallback() {
 						@Override
-						public void onUploadSuccess(String result) {
+						public void onUploadSucceeded(String result) {
 							// avatarUrl is set before the UI update, so a submit after this point
 							// sends the uploaded URL.
 							avatarUrl = result;
@@ -323,16 +325,16 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 		super.onBackPressed();
 	}
 
-	private class AccountUserCallback extends ApiCallback {
+	private class AccountUserCallback extends ApiCallback<AccountResponseBean> {
 		public AccountUserCallback(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
-		public void onUserUpdated(int Code, @NonNull AccountUser result) {
+		public void onUserUpdated(int Code, @NonNull AccountResponseBean result) {
 			super.onSuccess(Code, result);
 			// longOrZero turns a null id into 0, so the uid key becomes "0" in that case.
-			AccountHelper.saveOldAccountUid("" + UnboxUtils.longOrZero(result.getId()), result.getOld_account_uid());
-			AccountHelper.saveUser(result);
+			AccountHelper.saveAccount("" + UnboxUtils.longOrZero(result.getId()), result.getOld_account_uid());
+			AccountHelper.saveHistoryUser(result);
 			// The user is saved and the event is posted before finish, so listeners receive the
 			// updated account.
 			EventBus.getDefault().post(new AccountHolder(result));
@@ -340,19 +342,19 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 		}
 
 		@Override
-		public void onSuccess(int Code, @NonNull Object result) {
-			onUserUpdated(Code, (AccountUser) result);
+		public void onSuccess(int Code, @NonNull AccountResponseBean result) {
+			onUserUpdated(Code, result);
 		}
 
 		@Override
-		public void onException(APIException e) {
-			super.onException(e);
+		public void notifyError(APIException e) {
+			super.notifyError(e);
 			ToastHelper.show(e.getErrorType());
 		}
 
 		@Override
-		public void onError(ErrorBean bean) {
-			super.onError(bean);
+		public void notifyApiError(ErrorBean bean) {
+			super.notifyApiError(bean);
 			showTip(bean.getError());
 		}
 	}
@@ -406,38 +408,38 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 						}
 
 						birthdayPicker = new AgeVerifyController(this);
-						// Underage logs out and closes. A selected or verified birthday continues
-						// to the nickname check. A missing birthday shows an alert and stops.
+						// A rejected age logs out and closes. An accepted age or a first login
+						// continues to the nickname check. A dismissed alert is shown again.
 						birthdayPicker.verifyAge(birthdayText.getText().toString(), new AgeVerifyController.VerifyListener() {
 							@Override
-							public void onUnderAge() {
+							public void onAgeRejected() {
 								AccountHelper.logout();
 								finish();
 							}
 
 							@Override
-							public void onBirthdaySelected(Date date) {
+							public void onAgeAccepted(Date date) {
 								checkNicknameAndSubmit();
 							}
 
 							@Override
-							public void onPickerShown() {
+							public void onConfirm() {
 
 							}
 
 							@Override
-							public void onPickerDismissed() {
+							public void onCancel() {
 
 							}
 
 							@Override
-							public void onBirthdayMissing() {
+							public void onDialogDismissed() {
 								String age13Validate = (String) getText(R.string.perfect_information_13_validate);
 								birthdayPicker.showAlertDialog(age13Validate);
 							}
 
 							@Override
-							public void onAgeVerified() {
+							public void onLoginSucceeded() {
 								checkNicknameAndSubmit();
 							}
 						});

@@ -91,7 +91,7 @@ public class AgeVerifyController {
     public void showLoadingDialog(Context mContext) {
         // Built once with the first context passed in, then reused.
         if (loadingDialog == null) {
-            loadingDialog = new SafeDialog.Builder(mContext)
+            loadingDialog = new SafeDialog.SafeDialogBuilder(mContext)
                     .setCancelable(true).create();
         }
         Debug.info("hsl_", "showLoadingDialog");
@@ -157,7 +157,7 @@ public class AgeVerifyController {
                 // A first login skips the age check and also posts LoginSuccessEvent.
                 if (isFirstLogin) {
                     handler.obtainMessage(1).sendToTarget();
-                    EventBus.getDefault().c(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                 } else {
                     handler.obtainMessage(0).sendToTarget();
                 }

@@ -11,7 +11,7 @@ import com.renvozo.makeup.api.UploadApi;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.ErrorBean;
 import com.renvozo.makeup.bean.UploadTokenBean;
-import com.renvozo.makeup.push.util.PushTokenStore;
+import com.renvozo.makeup.push.token.PushTokenStore;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 
 public class AvatarUploadUtil {

@@ -171,7 +171,7 @@ public abstract class CountryCodePicker<Type> implements OnScrollListener {
 	/**
 	 * 返回分组标题视图
 	 */
-	protected abstract View getGroupView2(String groupKey, View convertView, ViewGroup parent);
+	protected abstract View getGroupView(String groupKey, View convertView, ViewGroup parent);
 
 	/**
 	 * Must not return null. Keys become map keys and index letters, and getChild returns null for
@@ -390,7 +390,7 @@ public abstract class CountryCodePicker<Type> implements OnScrollListener {
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			return CountryCodePicker.this.getGroupView2(groupKeys.get(groupPosition), convertView, parent);
+			return CountryCodePicker.this.getGroupView(groupKeys.get(groupPosition), convertView, parent);
 		}
 
 		@Override

@@ -46,7 +46,7 @@ public class GoogleSignInHelper {
     private void signOut() {
         if (apiClient != null) {
             if (apiClient.isConnected()) {
-                Auth.GoogleSignInApi.b(apiClient);
+                Auth.GoogleSignInApi.signOut(apiClient);
             } else if (apiClient.isConnecting()) {
                 apiClient.registerConnectionCallbacks(new GoogleConnectionCallbacks(apiClient));
             }
@@ -64,8 +64,8 @@ public class GoogleSignInHelper {
         final WeakReference<SignInCallback> callbackRef = new WeakReference<>(callback);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .a(accountName)
-                .b()
+                .setAccountName(accountName)
+                .requestEmail()
                 .build();
 
 
@@ -143,7 +143,7 @@ public class GoogleSignInHelper {
             if (clientRef != null) {
                 GoogleApiClient client = clientRef.get();
                 if (client != null) {
-                    Auth.GoogleSignInApi.b(client);
+                    Auth.GoogleSignInApi.signOut(client);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ColorShapeAltHandler extends ToolProductHandler {
         final Product p = product.getProduct();
         if (product != null) {
             //存入数据库
-            ExecutorUtil.execute2(new Runnable() {
+            ExecutorUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     TryonEditPrefs.addProductId("" + p.getId());

@@ -22,7 +22,7 @@ public class ColorShapeHandler extends ToolProductHandler {
         final Product p = product.getProduct();
         if (product != null) {
             //存入数据库
-            ExecutorUtil.execute2(new Runnable() {
+            ExecutorUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The id is recorded first so containsProductId sees the product even while

@@ -22,7 +22,7 @@ public class ShadeHandler extends ToolProductHandler {
         final Product p = product.getProduct();
         if (product != null) {
             //存入数据库
-            ExecutorUtil.execute2(new Runnable() {
+            ExecutorUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The id is recorded before the lookup so containsProductId sees it even on

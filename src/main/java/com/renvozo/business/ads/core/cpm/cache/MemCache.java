@@ -112,7 +112,7 @@ public final class MemCache {
      * 返回存储的Cpm是否可用
      * @return true：过期，不可用；false：没有过期，可用
      */
-    public boolean isCacheExpired2(int position, String dspName) {
+    public boolean isCacheExpired(int position, String dspName) {
         boolean isCacheExpired = true;
         if (CpmHelper.isCpmDsp(dspName)) {
             Dsp dsp = null;

@@ -236,7 +236,7 @@ public class Custom extends CpmDsp {
         super.loadNext(positionId, pageId, progressCallback);
         // The stored value marks that a load happened; execute reads only its presence to choose
         // data type 2.
-        MemCache.getInstance().put(cacheKey, new CacheModels.CacheValue<>(mConfig.getDspName(), Integer.MAX_VALUE - 1));
+        MemCache.getInstance().put(cacheKey, new CacheModels.CacheValue(mConfig.getDspName(), Integer.MAX_VALUE - 1));
     }
 
     @Override

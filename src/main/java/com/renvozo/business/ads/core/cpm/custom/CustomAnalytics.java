@@ -45,7 +45,7 @@ public class CustomAnalytics {
                     + " ,loadType = " + loadType + " ,saleType = " + saleType);
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.position_id = position;
+        analyticsEntity.ad_position_id = position;
         analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
         analyticsEntity.uuid = adLoadParams.getUUId();
 
@@ -89,7 +89,7 @@ public class CustomAnalytics {
             LogUtils.i("CustomAnalytics", "[Report][ReportStack] uploadAdClick meiyin position = " + positionId + " ,loadtype = " + loadType + " ,saleType = " + saleType);
         }
         AnalyticsEntity analyticsEntity = new AnalyticsEntity();
-        analyticsEntity.position_id = positionId;
+        analyticsEntity.ad_position_id = positionId;
         analyticsEntity.params = DataManager.HashMapHelper.newParamMap();
         analyticsEntity.uuid = adLoadParams.getUUId();
 

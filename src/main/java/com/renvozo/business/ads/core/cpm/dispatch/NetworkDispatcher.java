@@ -218,7 +218,7 @@ public class NetworkDispatcher {
             LogUtils.d("NetworkDispatcher", "[CPMTest] network dispatcher preload and cpm failure!");
         }
         if (renderer != null) {
-            renderer.dispatchNetFailed2();
+            renderer.dispatchNetFailed();
         }
         stop();
     }
@@ -325,7 +325,7 @@ public class NetworkDispatcher {
             LogUtils.d("NetworkDispatcher", "[CPMTest] network dispatcher cpm success, begin to render for " + schedule);
         }
         if (renderer != null) {
-            renderer.dispatchNetSuccess2(schedule);
+            renderer.dispatchNetSuccess(schedule);
         }
         stop();
     }

@@ -75,7 +75,7 @@ public class CpmHelper {
      * 为指定的dsp创建可执行对象，配置为空时返回null
      */
     public static IExecutable createExecutable(int position, String dspName, AbsRequest request) {
-        request.setDspName(dspName);
+        request.setDspExactName(dspName);
         List<ConfigArgs> priority = new ArrayList<ConfigArgs>();
         priority.add(new ConfigArgs(1.0, request, isCustomDsp(dspName) ? Custom.class.getCanonicalName() : "", dspName));
         List<ConfigInfo.Config> configList = new ConfigInfo.Builder()
@@ -145,7 +145,7 @@ public class CpmHelper {
         DspManager dsp = CpmHelper.getDspManager(position);
         for (int i = 0; i < size; i++) {
             String id = idList.get(i);
-            List<Dsp> iDspList = dsp.getDspList();
+            List<Dsp> iDspList = dsp.getDsps();
             if (CollectionUtils.isEmpty(iDspList)) {
                 if (DEBUG) {
                     LogUtils.logWarn("CpmHelper", "[CPMTest] iDspList is null !");
@@ -162,55 +162,55 @@ public class CpmHelper {
                 AbsRequest request = iDsp.getRequest();
                 if (request != null && isNameMatch(id)) {
                     if (DEBUG) {
-                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspName());
+                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspId());
                     }
-                    if (!request.getDspName().equals("meitu")) {
+                    if (!request.getDspId().equals("meitu")) {
                         continue;
                     }
                     AbsRequest generatedRequest = request.copy();
-                    generatedRequest.setDspPath("com.renvozo.business.ads.meitu.Meitu");
-                    generatedRequest.setDspName(id);
+                    generatedRequest.setClassPathName("com.renvozo.business.ads.meitu.Meitu");
+                    generatedRequest.setDspExactName(id);
                     generatedRequest.setPageId("");
                     cargList.set(i, new ConfigArgs(priority, generatedRequest, "com.renvozo.business.ads.meitu.Meitu", id));
                 } else if (request != null && isCpmDsp(id)) {
                     if (DEBUG) {
-                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspName());
+                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspId());
                     }
-                    if (isCustomDsp(id) && request.getDspName().equals("custom_")) {
+                    if (isCustomDsp(id) && request.getDspId().equals("custom_")) {
                         AbsRequest generatedRequest = position != StartupAdClient.getInstance().getPositionId() ? request
                                 : iDsp.getStartupRequest(id);
                         generatedRequest = generatedRequest.copy();
-                        generatedRequest.setDspName(id);
+                        generatedRequest.setDspExactName(id);
                         generatedRequest.setPageId("");
                         cargList.set(i, new ConfigArgs(priority, generatedRequest, Custom.class.getCanonicalName(), id));
                     } else {
-                        if (isCustomDsp(id) || !request.getDspName().equals("")) {
+                        if (isCustomDsp(id) || !request.getDspId().equals("")) {
                             continue;
                         }
                         request = position != StartupAdClient.getInstance().getPositionId() ? request : iDsp.getStartupRequest(id);
                         AbsRequest generatedRequest = request.copy();
-                        generatedRequest.setDspPath("");
-                        generatedRequest.setDspName(id);
+                        generatedRequest.setClassPathName("");
+                        generatedRequest.setDspExactName(id);
                         generatedRequest.setPageId("");
                         cargList.set(i, new ConfigArgs(priority, generatedRequest, "", id));
                     }
                 } else {
-                    if (request == null || !id.equals(request.getDspName())) {
+                    if (request == null || !id.equals(request.getDspId())) {
                         continue;
                     }
                     if (DEBUG) {
-                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspName());
+                        LogUtils.logDebug("CpmHelper", "[CPMTest] dspName match : " + request.getDspId());
                     }
                     if ("admob".equals(id)) {
                         request = position != StartupAdClient.getInstance().getPositionId() ? request : iDsp.getStartupRequest("admob");
                         AbsRequest generatedRequest = request.copy();
-                        generatedRequest.setDspName(id);
+                        generatedRequest.setDspExactName(id);
                         generatedRequest.setPageId("");
                         cargList.set(i, new ConfigArgs(priority, generatedRequest, "com.renvozo.business.ads.admob.Admob", id));
                     } else if ("".equals(id)) {
                         request = position != StartupAdClient.getInstance().getPositionId() ? request : iDsp.getStartupRequest("");
                         AbsRequest generatedRequest = request.copy();
-                        generatedRequest.setDspName(id);
+                        generatedRequest.setDspExactName(id);
                         generatedRequest.setPageId("");
                         cargList.set(i, new ConfigArgs(priority, generatedRequest, "com.renvozo.business.ads.tencent.Tencent", id));
                     } else {
@@ -219,7 +219,7 @@ public class CpmHelper {
                         }
                         request = position != StartupAdClient.getInstance().getPositionId() ? request : iDsp.getStartupRequest("baidu");
                         AbsRequest generatedRequest = request.copy();
-                        generatedRequest.setDspName(id);
+                        generatedRequest.setDspExactName(id);
                         generatedRequest.setPageId("");
                         cargList.set(i, new ConfigArgs(priority, generatedRequest, "com.renvozo.business.ads.baidu.Baidu", id));
                     }

@@ -96,7 +96,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
     }
 
     @Override
-    protected void doExecuteAsync(String method, String url, HttpCallback callback) {
+    protected void doExecuteAsync(String method, String url, com.renvozo.http.client.callback.ResponseCallback callback) {
         if (DEBUG) LogUtils.logInfo("CpmS2SHttpTask", "download s2s requestAsync url:" + url);
         super.doExecuteAsync(method, url, callback);
     }
@@ -113,7 +113,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
         // This is the start time for all LOADS2S reports of this request.
         final long start = System.currentTimeMillis();
         // The status code is not checked. Every response body goes through JSON parsing.
-        doExecuteConfigured("POST", resolveUrl(path), new StringResponseCallback() {
+        doExecuteConfigured("POST", resolveUrl(url), new StringResponseCallback() {
             @Override
             public void onResponse(final int statuscode, Map<String, List<String>> headerFields, final String s) {
                 if (BaseHttpTask.DEBUG) LogUtils.logInfo("CpmS2SHttpTask", "[cpmHttpTask] onResponse " + s);

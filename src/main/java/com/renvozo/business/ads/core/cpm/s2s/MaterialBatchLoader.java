@@ -75,7 +75,7 @@ public class MaterialBatchLoader {
                         // MaterialDownloader, besides the tracked request. A cached one has its
                         // first frame ensured before completion is counted.
                         if (e.element_type == 1) {
-                            MaterialDownloader.download(e.resource);
+                            MaterialDownloader.add(e.resource);
                         }
                         DataManager.NetRequests.requestByUrl(e.resource, false, batchLoadTask);
                     } else {

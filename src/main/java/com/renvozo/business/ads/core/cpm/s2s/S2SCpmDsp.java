@@ -105,7 +105,7 @@ public class S2SCpmDsp extends CpmDsp {
                         public void onError(final int errorCode) {
                             isFinished = true;
                             onDspFailure(errorCode);
-                            ReportEvents.reportMaterial2("", mConfig.getAbsRequest().getDspName(), startTime, "cpm", null, errorCode);
+                            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, errorCode);
                         }
 
                         @Override
@@ -125,7 +125,7 @@ public class S2SCpmDsp extends CpmDsp {
                                 // The DSP name and type are replaced by the network the server
                                 // returned. cacheKey keeps the name from construction, so the
                                 // entry put below is still found by the same key.
-                                mConfig.getAbsRequest().setDspName(loads2sBean.ad_network_id);
+                                mConfig.getAbsRequest().setDspExactName(loads2sBean.ad_network_id);
                                 mConfig.setDspName(loads2sBean.ad_network_id);
                                 mConfig.setDspType(loads2sBean.oriadn);
 
@@ -137,7 +137,7 @@ public class S2SCpmDsp extends CpmDsp {
 
                                 // 如果是网络拉取则上报加载素材成功
                                 if (!fromCache) {
-                                    ReportEvents.reportMaterial2(mConfig.getAbsRequest().getPageId(), mConfig.getAbsRequest().getDspName(), startTime, "cpm", null, 200);
+                                    ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, 200);
                                 }
                             }
                         }
@@ -215,7 +215,7 @@ public class S2SCpmDsp extends CpmDsp {
      */
     @Override
     public void layout(final DspRender dspRender) {
-        Dsp dsp = CpmHelper.getDspManager(mConfigInfo.getPosition()).getDsp("meitu");
+        Dsp dsp = CpmHelper.getDspManager(mConfigInfo.getPosition()).findDsp("meitu");
         // 移除 CacheKey 对应的缓存
         MemCache.getInstance().remove(cacheKey);
         // Rendering runs on the main thread. If the meitu dsp is not IRenderable, or there is no

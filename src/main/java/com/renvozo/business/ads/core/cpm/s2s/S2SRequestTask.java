@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
 import com.renvozo.business.ads.core.data.bean.AdsLoadBean;
-import com.renvozo.business.ads.core.data.net.task.BaseHttpTask;
+import com.renvozo.business.ads.core.data.net.task.FormHttpTask;
 import com.renvozo.business.ads.core.data.net.task.RequestParams;
 import com.renvozo.net.http.HttpClient;
 import com.renvozo.net.http.HttpRequest;
@@ -15,7 +15,7 @@ import com.renvozo.net.http.callback.HttpCallback;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class S2SRequestTask extends BaseHttpTask<AdsLoadBean> {
+public abstract class S2SRequestTask extends FormHttpTask<AdsLoadBean> {
     /**
      * These are static and shared by all tasks, and filled lazily. An empty value is fetched again
      * on each call.
@@ -25,7 +25,7 @@ public abstract class S2SRequestTask extends BaseHttpTask<AdsLoadBean> {
 
     public static String getBundle() {
         if (TextUtils.isEmpty(bundle)) {
-            bundle = CpmHelper.getAppPackageName(MtbGlobalAdConfig.getApplication());
+            bundle = CpmHelper.getPackageName(MtbGlobalAdConfig.getApplication());
         }
         // When the package name is unavailable, this returns the literal "Null" rather than null.
         // getUserAgent() can still return null.
@@ -56,8 +56,8 @@ public abstract class S2SRequestTask extends BaseHttpTask<AdsLoadBean> {
     }
 
     @Override
-    protected void doExecuteConfigured(String method, String url, HttpCallback callback, RequestConfig rc) {
-        HttpClient client = getHttpClient();
+    protected void doExecuteConfigured(String method, String url, com.renvozo.http.client.callback.ResponseCallback callback, com.renvozo.http.client.StatRequest rc) {
+        HttpClient client = HttpClient.getInstance();
         request = buildRequest(method, url);
         // This reads the static field, not getUserAgent(). Until getUserAgent() has filled it, the
         // fixed fallback agent is sent.

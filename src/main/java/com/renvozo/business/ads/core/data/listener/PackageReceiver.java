@@ -31,7 +31,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 // Package broadcasts carry a "package:" URI, so the scheme-specific part is the
                 // package name, e.g. "package:com.example.app" gives "com.example.app".
                 String packageName = data.getSchemeSpecificPart();
-                AppInstallFilter.Companion.addPackage(context, packageName);
+                AppInstallFilter.instance.addPackage(context, packageName);
                 if (DEBUG) {
                     LogUtils.logInfo("PackageReceiver", "onReceive ACTION_PACKAGE_ADDED data != null packageName "
                             + packageName);
@@ -49,7 +49,7 @@ public class PackageReceiver extends BroadcastReceiver {
             Uri data = intent.getData();
             if (data != null) {
                 String packageName = data.getSchemeSpecificPart();
-                AppInstallFilter.Companion.removePackage(context, packageName);
+                AppInstallFilter.instance.removePackage(context, packageName);
                 if (DEBUG) {
                     LogUtils.logInfo("PackageReceiver", "onReceive ACTION_PACKAGE_REMOVED data != null packageName "
                             + packageName);

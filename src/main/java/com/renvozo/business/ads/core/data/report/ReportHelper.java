@@ -26,7 +26,7 @@ public final class ReportHelper {
     }
 
     public static void flush() {
-        AnalyticsDispatcher.getInstance().start2();
+        AnalyticsDispatcher.getInstance().startSchedule();
     }
 
     /**

@@ -87,7 +87,7 @@ public final class AdAgent {
                 .setIdeaId(ideaId)
                 .setViewRequest(request)
                 .setAnimator(animator)
-                .setWaitLoad(DspConfigManager.isWaitLoad(position))
+                .setWaitLoad(DspConfigManager.shouldWaitLoad(position))
                 .setLoadParams(params)
                 .setDataInfos(dataInfos)
                 .setDsp(dspName)
@@ -106,7 +106,7 @@ public final class AdAgent {
         }
 
         if (layout != null && layout.getRefreshCallback() != null) {
-            layout.getRefreshCallback().onRefreshFailed();
+            layout.getRefreshCallback().onOpen();
         }
         reportRenderFail();
         clearAdView();
@@ -206,7 +206,7 @@ public final class AdAgent {
 
         if (!CollectionUtils.isEmpty(dspNames)) {
             if (cacheCpmAgent != null) {
-                cacheCpmAgent.shutdown2();
+                cacheCpmAgent.shutdown();
                 cacheCpmAgent = null;
             }
 
@@ -216,7 +216,7 @@ public final class AdAgent {
             cacheCpmAgent = CpmAgent.createCpmAgent(position, timeout, dspNames, true, r, cpmListener);
 
             if (cacheCpmAgent != null) {
-                cacheCpmAgent.renderCpm2(adLoadParams);
+                cacheCpmAgent.renderCpm(adLoadParams);
             }
         }
     }
@@ -233,7 +233,7 @@ public final class AdAgent {
 
         this.cpmAgent = cpmAgent;
         DspRender dspRender = buildRenderInfo(layout, null, dspName, -1, adLoadParams, null);
-        this.cpmAgent.setDspRender2(dspRender, new CpmCallback() {
+        this.cpmAgent.setDspRender(dspRender, new CpmCallback() {
             @Override
             public void onCpmRenderFailure() {
                 if (debug) {
@@ -384,22 +384,22 @@ public final class AdAgent {
         // The current CPM agent is destroyed even when ads are closed, so nothing from it stays on
         // screen.
         if (cpmAgent != null) {
-            cpmAgent.destroy3();
+            cpmAgent.destroy();
         }
-        if (MtbGlobalAdConfig.isMtbAdsClosed()) {
+        if (MtbGlobalAdConfig.isAllowDebug()) {
             if (debug) {
                 LogUtils.d(TAG, "AdAgent refresh MtbGlobalAdConfig.isMtbAdsClosed().");
             }
         } else {
             // Loading is asynchronous. The position is resolved only after the config has loaded,
             // and only then is a new session started.
-            DspConfigManager.loadConfig(new AdCompleteCallback() {
+            DspConfigManager.parseConfig(new AdCompleteCallback() {
                 @Override
                 public void onCompleted(boolean isSuccess) {
                     if (debug) {
                         LogUtils.d(TAG, "refresh run onCompleted isSuccess : " + isSuccess + ", adConfigId : " + adConfigId);
                     }
-                    int position = DspConfigManager.getPositionId(adConfigId);
+                    int position = DspConfigManager.getAdPositionId(adConfigId);
                     if (debug) {
                         LogUtils.d(TAG, "refresh run onCompleted 解析出的 position : " + position + ", adConfigId : " + adConfigId);
                     }
@@ -435,7 +435,7 @@ public final class AdAgent {
                             }
 
                             @Override
-                            public void onCpmRenderFailed(AdLoadParams adLoadParams) {
+                            public void onLoadSuccess(AdLoadParams adLoadParams) {
                                 if (debug) {
                                     LogUtils.d(TAG, "onCpmRenderFailed position : " + adLoadParams.getPositionId());
                                 }
@@ -494,13 +494,13 @@ public final class AdAgent {
             LogUtils.d(TAG, "destroyCpm");
         }
         if (cpmAgent != null) {
-            cpmAgent.destroy3();
+            cpmAgent.destroy();
         }
         if (cacheCpmAgent != null) {
-            cacheCpmAgent.destroy3();
+            cacheCpmAgent.destroy();
         }
         if (loadController != null) {
-            loadController.destroyCpm2();
+            loadController.destroyCpm();
         }
         // Both fields are cleared so that a later refresh or destroyCpm does not destroy the same
         // agents again.

@@ -107,7 +107,7 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
         // that is already loaded.
         if (configNode == null) {
             synchronized (this) {
-                configNode = DspConfigManager.getDspConfigNode(adConfigId);
+                configNode = DspConfigManager.getConfigNode(adConfigId);
             }
         }
     }
@@ -119,7 +119,7 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
     private boolean buildDsps() {
         if (configNode == null) {
             synchronized (this) {
-                configNode = DspConfigManager.getDspConfigNode(adConfigId);
+                configNode = DspConfigManager.getConfigNode(adConfigId);
                 // 如果节点仍为空，则抛弃解析
                 if (configNode == null) {
                     return false;
@@ -283,7 +283,7 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
             } else {
                 // Overwrites this agent's config node. The loop does not stop at a match, so the
                 // last matching node wins.
-                configNode = DspConfigManager.getDspConfigNode(adConfigId);
+                configNode = DspConfigManager.getConfigNode(adConfigId);
                 if (configNode != null) {
                     for (DspNode n : configNode.nodes) {
                         if (classPath.equals(n.dspClassPath)) {
@@ -309,7 +309,7 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
     }
 
     @Override
-    public void onNotify(String event, Object... args) {
+    public void onUpdate(String event, Object... args) {
         if (sDebug) {
             LogUtils.d(TAG, "notifyAll mAdConfigId=" + adConfigId);
         }

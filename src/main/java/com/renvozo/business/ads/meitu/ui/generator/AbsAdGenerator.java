@@ -50,7 +50,7 @@ public abstract class AbsAdGenerator {
             bindContent();
             createViews();
             boolean isShowImmediately = showIfReady();
-            // onRenderFailed runs whenever showIfReady returns false.
+            // onRenderFailed runs whenever showIfReady returns false, i.e. the ad is not shown.
             if (!isShowImmediately) {
                 onRenderFailed();
             }
@@ -106,12 +106,11 @@ public abstract class AbsAdGenerator {
     protected abstract void release();
 
     /**
-     * 先展示，再返回是否仍未展示。
+     * 先展示，再返回是否已展示。
      */
     protected boolean showIfReady() {
-        // Returns true when the view still reports not shown after show().
         show();
-        return !isShown();
+        return isShown();
     }
 
 }

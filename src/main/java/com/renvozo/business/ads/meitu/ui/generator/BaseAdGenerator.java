@@ -60,7 +60,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     private void showSuccessUi() {
         // container's context is cast to Activity, so the container must be hosted in an Activity
         // context.
-        DefaultUiCallback defaultUiCallback = container.getDefaultUiCallback((Activity) container.getContext());
+        DefaultUiCallback defaultUiCallback = container.getActivityCallback((Activity) container.getContext());
 
         if (container.getVisibility() != View.VISIBLE) {
             container.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             // For "mt-cpm" requests the ad network id stands in for the dsp name. Otherwise the
             // Meitu class name is reported as "meitu" and any other dsp name passes through
             // unchanged.
-            if ("mt-cpm".equals(kitRequest.getRequestType())) {
+            if ("mt-cpm".equals(kitRequest.getSaleType())) {
                 dspName = kitRequest.getAdNetworkId();
                 if (DEBUG) {
                     LogUtils.i(TAG,
@@ -97,22 +97,11 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     }
 
     private void notifyAdLoadSuccess() {
+        // The request's load callback has no success event (it hears only onStart and onError),
+        // so success is only logged.
         if (DEBUG) {
-            LogUtils.d(TAG, "[generator] onAdLoadCallBackSuccess 回调");
-        }
-
-        // The load callback is optional; without it success is only logged.
-        if (kitRequest != null && kitRequest.getAdLoadCallBack() != null) {
-
-            if (DEBUG) {
-                LogUtils.d(TAG, "[generator] onGeneratorSuccess， 回调getAdLoadCallBack().adLoadSuccess");
-            }
-            kitRequest.getAdLoadCallBack().adLoadSuccess();
-        } else {
-            if (DEBUG) {
-                LogUtils.d(TAG, "[generator] onAdLoadCallBackSuccess 回调，但是 mKitRequest is null : "
-                        + (kitRequest == null));
-            }
+            LogUtils.d(TAG, "[generator] onAdLoadCallBackSuccess, load callback : "
+                    + (kitRequest == null ? null : kitRequest.getRequestConfig()));
         }
     }
 
@@ -123,13 +112,13 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     }
 
     @Override
-    protected boolean canGenerate() {
+    protected boolean canRender() {
         // Generation is never refused by this class.
         return true;
     }
 
     @Override
-    protected boolean setupBackground() {
+    protected boolean isContainerValid() {
         boolean result = false;
         //判断是否有video素材
         if (DataManager.AdsInfoUtils.hasVideoElement(adInfo)) {
@@ -162,6 +151,80 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     }
 
     @Override
+    protected void initRoot() {
+        generatorPaddingFrame();
+        generatorBackgroundColor();
+    }
+
+    /**
+     * Builds the content views, then fits them into the padding frame; a failed content build
+     * has already reported the failure.
+     */
+    @Override
+    protected void bindContent() {
+        if (generatorContentView()) {
+            generatorAdjustment();
+        }
+    }
+
+    /**
+     * The view that goes into the container: the subclass's custom container, else the padding
+     * frame.
+     */
+    private View shownView() {
+        return customContainer != null ? customContainer : paddingLayout;
+    }
+
+    /**
+     * Puts the ad into the container and plays its animation; without built content nothing is
+     * shown.
+     */
+    @Override
+    protected void show() {
+        View view = shownView();
+        if (adLayout == null || view == null) {
+            return;
+        }
+        if (view.getParent() == null) {
+            container.addView(view);
+        }
+        playAnimation();
+    }
+
+    @Override
+    protected boolean isShown() {
+        View view = shownView();
+        return adLayout != null && view != null && view.getParent() == container;
+    }
+
+    /**
+     * Built content that could not be shown fails like the other steps. A failed content build
+     * was reported when it failed.
+     */
+    @Override
+    protected void onRenderFailed() {
+        if (adLayout != null) {
+            onGeneratorFail();
+            notifyAdLoadFail();
+        }
+    }
+
+    @Override
+    protected void hide() {
+        View view = shownView();
+        if (view != null && view.getParent() == container) {
+            container.removeView(view);
+        }
+    }
+
+    @Override
+    protected void release() {
+        hide();
+        renderer = null;
+        adjustmentGenerator = null;
+        backgroundTask = null;
+    }
+
     protected void generatorPaddingFrame() {
         int top = 0;
         int left = 0;
@@ -185,7 +248,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
 
             // Only adaptive containers are cleared and sized from preferred_ad_size. Non-adaptive
             // ones keep their children and take preHeight from their own layout height.
-            if (container != null && container.isAdaptive()) {
+            if (container != null && container.isMatchWidthWrapHeight()) {
                 container.removeAllViews();
 
                 /*获取当前广告窗口 尺寸 */
@@ -237,7 +300,6 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
 
     }
 
-    @Override
     protected void generatorBackgroundColor() {
         AdsInfoBean adsInfo = adInfo;
         //获取颜色
@@ -267,7 +329,6 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         }
     }
 
-    @Override
     protected boolean generatorContentView() {
         boolean isSuccess = true;
 
@@ -301,7 +362,6 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         return isSuccess;
     }
 
-    @Override
     protected void playAnimation() {
         // The custom container, when set, replaces paddingLayout as the animated view.
         if (customContainer != null) {
@@ -311,7 +371,6 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         }
     }
 
-    @Override
     protected void generatorAdjustment() {
         // paddingLayout and adLayout must already be built, which means generatorPaddingFrame and
         // generatorContentView ran first.
@@ -343,7 +402,6 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 });
     }
 
-    @Override
     protected void onGeneratorSuccess() {
         if (DEBUG) {
             LogUtils.i(TAG, "onGeneratorSuccess");
@@ -376,16 +434,15 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 LogUtils.i(TAG, "onGeneratorSuccess, 美图广告渲染回调，" +
                         " 开屏展示成功，记录 recordShowSuccess(true)");
             }
-            DataManager.getInstance().recordShowSuccess(true);
+            DataManager.getCache().recordShowStatus2(true);
         }
     }
 
-    @Override
     protected void onGeneratorFail() {
         if (DEBUG) {
             LogUtils.i(TAG, "onGeneratorFail");
         }
-        DefaultUiCallback defaultUiCallback = container.getDefaultUiCallback((Activity) container.getContext());
+        DefaultUiCallback defaultUiCallback = container.getActivityCallback((Activity) container.getContext());
 
         if (defaultUiCallback != null) {
             String mtbLastDspName = "com.renvozo.business.ads.meitu.Meitu".equals(kitRequest.getDspName())
@@ -409,7 +466,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 LogUtils.i(TAG, "onGeneratorFail, 美图广告渲染回调，" +
                         " 开屏展示失败，记录 recordShowSuccess(false)");
             }
-            DataManager.getInstance().recordShowSuccess(false);
+            DataManager.getCache().recordShowStatus2(false);
         }
         // The generator callback is notified last, after the default UI and the splash record.
         if (adCallback != null) {
@@ -442,7 +499,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
 
         String backgroundUrl = info.render_info.background;
 
-        Drawable drawable = SplashImageHelper.getInstance().getDrawable(backgroundUrl);
+        Drawable drawable = SplashImageHelper.getInstance().get(backgroundUrl);
 
         boolean hasCache = drawable != null;
 
@@ -458,8 +515,8 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             // An uncached background is reported as a broken resource and fails without trying a
             // network load.
             if (!isCached) {//没有该资源
-                ReportEvents.reportBrokenResource(kitRequest.getAdPositionId(),
-                        kitRequest.getAdNetworkId(), kitRequest.getRequestType(), info);
+                ReportEvents.reportBrokenResource3(kitRequest.getAdSubType(),
+                        kitRequest.getAdNetworkId(), kitRequest.getSaleType(), info);
 
                 if (DEBUG) {
                     LogUtils.i(TAG, "generatorBackground error，" +
@@ -478,9 +535,9 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             isSuccess = DataManager.ImageCacheHelper.loadImage(container, backgroundUrl,
                     false, true, new ImageLoadListeners.ImageLoadCallback() {
                         @Override
-                        public void onFail(Throwable throwable, String url) {
+                        public void onFailure(Throwable throwable, String url) {
                             if (kitRequest != null) {
-                                ReportEvents.reportBrokenResource(kitRequest.getAdPositionId(), kitRequest.getAdNetworkId(), kitRequest.getRequestType(), info);
+                                ReportEvents.reportBrokenResource3(kitRequest.getAdSubType(), kitRequest.getAdNetworkId(), kitRequest.getSaleType(), info);
                             }
                         }
                     });
@@ -500,7 +557,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         if (DEBUG) {
             LogUtils.w(TAG, "[generator] onAdLoadCallBackFail 回调");
         }
-        if (kitRequest != null && kitRequest.getAdLoadCallBack() != null) {
+        if (kitRequest != null && kitRequest.getRequestConfig() != null) {
 
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onGeneratorFail， 回调getAdLoadCallBack().adLoadFail");
@@ -511,7 +568,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             }
             // The error code is always 0. tip is null when there is no container to resolve the
             // string from.
-            kitRequest.getAdLoadCallBack().adLoadFail(0, tip);
+            kitRequest.getRequestConfig().onError(0, tip);
         } else {
             if (DEBUG) {
                 LogUtils.w(TAG, "[generator] onAdLoadCallBackFail 回调，但是 mKitRequest is null : "

@@ -123,13 +123,12 @@ public final class FullScreenInterstitialGenerator extends BaseAdGenerator {
 
     @Override
     protected boolean showIfReady() {
-        // Calls show only when isShown already reports true; otherwise returns true, so generate
-        // skips onRenderFailed.
-        if (!isShown()) {
+        // Shows only what is not shown yet, and reports whether the ad is shown.
+        if (isShown()) {
             return true;
         }
         show();
-        return false;
+        return isShown();
     }
 
 }

@@ -44,17 +44,17 @@ public final class VideoGenerator extends BaseAdGenerator {
         // container is a VideoBaseLayout.
         MeituCountDownView skipBtn = videoHelper.createSkipView(adInfo, container);
         if (container instanceof VideoBaseLayout) {
-            mediaHelper.bindPlayerListener(container, skipBtn);
+            mediaHelper.generateWithCloseView(container, skipBtn);
         }
     }
 
     @Override
     protected boolean showIfReady() {
-        if (!isShown()) {
+        if (isShown()) {
             return true;
         }
         show();
-        return false;
+        return isShown();
     }
 
 }

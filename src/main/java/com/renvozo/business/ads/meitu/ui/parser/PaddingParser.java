@@ -95,6 +95,10 @@ public class PaddingParser extends BaseParser {
         return mPaddingRight;
     }
 
+    public int getPaddingBottom() {
+        return mPaddingBottom;
+    }
+
     @Override
     public String toString() {
         return "PaddingParser{" +

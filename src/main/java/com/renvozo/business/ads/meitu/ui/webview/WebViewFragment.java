@@ -772,7 +772,7 @@ public final class WebViewFragment extends Fragment
     public void onWebViewSharePhoto(Context context, String sharePhotoFrom, String sharePhotoAnalyticsId,
             int clientId, ShareCallback callback) {
         if (MtbAdSetting.getInstance().getSharePhotoCommand() != null) {
-            MtbAdSetting.getInstance().getSharePhotoCommand().sharePhoto(context, sharePhotoFrom, sharePhotoAnalyticsId, clientId, callback);
+            MtbAdSetting.getInstance().getSharePhotoCommand().share(context, sharePhotoFrom, sharePhotoAnalyticsId, clientId, callback);
         }
     }
 }

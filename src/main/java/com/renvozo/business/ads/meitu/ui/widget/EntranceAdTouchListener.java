@@ -118,7 +118,7 @@ public final class EntranceAdTouchListener implements View.OnTouchListener {
                 }
                 DataManager.ImageCacheHelper.loadImage( mView,  mElement.highlight_img,  false,  true, new ImageLoadListeners.ImageLoadCallback() {
                     @Override
-                    public void onError(Throwable throwable, String requestUrl) {
+                    public void onFailure(Throwable throwable, String requestUrl) {
 
                     }
                 });
@@ -146,7 +146,7 @@ public final class EntranceAdTouchListener implements View.OnTouchListener {
                 }
                 DataManager.ImageCacheHelper.loadImage( mView,  mElement.bg_img,  false,  true, new ImageLoadListeners.ImageLoadCallback() {
                     @Override
-                    public void onError(Throwable throwable, String requestUrl) {
+                    public void onFailure(Throwable throwable, String requestUrl) {
 
                     }
                 });

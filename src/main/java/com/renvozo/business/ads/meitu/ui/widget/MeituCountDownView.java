@@ -32,7 +32,7 @@ public class MeituCountDownView extends CountDownView<AdsInfoBean> implements Wi
         }
         // A skip is reported as a click tagged "startpage_skip"; the cast holds because the
         // constructor only accepts a KitRequest.
-        AdReporter.ReportDelegate.logAdClick("startpage_skip", "2", data, (KitRequest) request, request.getDspExactName(), loadParams);
+        AdReporter.ReportDelegate.logAdClick("startpage_skip", "2", data, (KitRequest) adData, adData.getDspExactName(), loadParams);
     }
 
     @Override

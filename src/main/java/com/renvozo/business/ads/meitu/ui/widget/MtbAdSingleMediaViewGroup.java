@@ -259,7 +259,7 @@ public class MtbAdSingleMediaViewGroup extends AdViewGroup implements EntranceAd
                                 if (DEBUG) {
                                     LogUtils.i("MtbAdSingleMediaViewGroup", "onShow mIAdMediaView not null, \u663e\u793a\u5206\u4eab\u5f39\u7a97\uff0c\u6682\u505c\u64ad\u653e playerPause");
                                 }
-                                mAdMediaView.pause();
+                                mAdMediaView.pausePlayer();
                             }
                         }
                     });

@@ -44,7 +44,7 @@ public class HairMaskDetector {
     public static void detectHairAsync(final Bitmap bitmap) {
         // Runs on a background executor; the caller learns the result only from the
         // HairColorEvent posted to EventBus.
-        ExecutorUtil.execute2(new Runnable() {
+        ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
                 String path = HairColorPaths.cacheRootDir + HairColorPaths.getModelFileName();

@@ -77,7 +77,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
                 downPoint.setPosition(event.getX(), event.getY());
                 selectedPoint = findNearestPoint(downPoint);
                 if (selectedPoint != null) {
-                    getView().invalidate();
+                    getParentView().invalidate();
                 }
                 break;
             // A second finger drops the selection so a multi-finger gesture never drags a point.
@@ -85,7 +85,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (selectedPoint != null) {
                     selectedPoint = null;
-                    getView().invalidate();
+                    getParentView().invalidate();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -94,7 +94,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
                             downPoint.getY(), movePoint.getY());
                 // downPoint is not advanced here, so small moves add up. Once the total passes
                 // getMinMoveDis the whole delta is applied at once.
-                if (distance < getView().getMinMoveDis()) {
+                if (distance < getParentView().getMinMoveDis()) {
                     return;
                 }
                 if (selectedPoint != null) {
@@ -102,7 +102,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
                     // follows the finger. A finger moving from x=100 to x=130 gives dx=-30 and
                     // moves the point +30 px in view space.
                     dragPoint(selectedPoint, downPoint.getX() - movePoint.getX(), downPoint.getY() - movePoint.getY());
-                    getView().invalidate();
+                    getParentView().invalidate();
                 }
                 // Move the anchor so the next delta counts only from here.
                 downPoint.setPosition(movePoint.getX(), movePoint.getY());
@@ -116,7 +116,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
                     if (listener != null) {
                         listener.onDragFinished();
                     }
-                    getView().invalidate();
+                    getParentView().invalidate();
                 }
                 break;
         }
@@ -158,7 +158,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
                 }
             }
         }
-        getView().invalidate();
+        getParentView().invalidate();
     }
 
     /**
@@ -193,13 +193,13 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
     }
 
     private void initResources() {
-        eyePointBitmap = BitmapFactory.decodeResource(getView().getResources(),
+        eyePointBitmap = BitmapFactory.decodeResource(getParentView().getResources(),
                 R.drawable.beauty_common_weitiao_keypoint_eye_point_b);
-        eyePointSelectedBitmap = BitmapFactory.decodeResource(getView().getResources(),
+        eyePointSelectedBitmap = BitmapFactory.decodeResource(getParentView().getResources(),
                 R.drawable.beauty_common_weitiao_keypoint_eye_point_c);
-        mouthPointBitmap = BitmapFactory.decodeResource(getView().getResources(),
+        mouthPointBitmap = BitmapFactory.decodeResource(getParentView().getResources(),
                 R.drawable.beauty_common_weitiao_keypoint_eye_mouth_b);
-        mouthPointSelectedBitmap = BitmapFactory.decodeResource(getView().getResources(),
+        mouthPointSelectedBitmap = BitmapFactory.decodeResource(getParentView().getResources(),
                 R.drawable.beauty_common_weitiao_keypoint_eye_mouth_c);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
@@ -255,13 +255,13 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
         toImageCoords(p, tempPoint);
         if (p.getX() < 0) {
             p.setX(0);
-        } else if (p.getX() > getView().getBitmapWidth()) {
-            p.setX(getView().getBitmapWidth());
+        } else if (p.getX() > getParentView().getBitmapWidth()) {
+            p.setX(getParentView().getBitmapWidth());
         }
         if (p.getY() < 0) {
             p.setY(0);
-        } else if (p.getY() > getView().getBitmapHeight()) {
-            p.setY(getView().getBitmapHeight());
+        } else if (p.getY() > getParentView().getBitmapHeight()) {
+            p.setY(getParentView().getBitmapHeight());
         }
     }
 
@@ -270,7 +270,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
      */
     private void toImageCoords(final TaggedPoint p, final TaggedPoint src) {
         // Maps view coordinates back into image coordinates using the view's inverse matrix.
-        final Matrix matrix = getView().getImageInvertMatrix();
+        final Matrix matrix = getParentView().getImageInvertMatrix();
         final float[] dst = new float[2];
         matrix.mapPoints(dst, new float[] { src.getX(), src.getY() });
         p.setPosition(dst[0], dst[1]);
@@ -280,7 +280,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
      * 转换到视图坐标系
      */
     private void toViewCoords(final TaggedPoint dst, final TaggedPoint src) {
-        final Matrix imageMatrix = getView().getBitmapMatrix();
+        final Matrix imageMatrix = getParentView().getBitmapMatrix();
         final float[] mappedPoints = new float[2];
         imageMatrix.mapPoints(mappedPoints, new float[] { src.getX(), src.getY() });
         dst.setPosition(mappedPoints[0], mappedPoints[1]);
@@ -329,7 +329,7 @@ public class FacePositionLayer extends MakeupLayer<BeautyMakeupView> {
     private float getPointScale() {
         // Marker scale is the inverse of the view scale. A view scale of 0.5 gives 2, and 0.2
         // gives 5, which is capped to 2.5.
-        float scale = 1f / getView().getScale();
+        float scale = 1f / getParentView().getBitmapScale();
         MakeupLogger.log("pointBitmapScale" + scale);
         // The negated test also caps NaN and Infinity, such as from a scale of 0.
         if (!(scale <= 2.5f)) {

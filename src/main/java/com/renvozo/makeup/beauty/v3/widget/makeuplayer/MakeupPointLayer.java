@@ -57,10 +57,10 @@ public class MakeupPointLayer extends MakeupLayer {
      */
     private static final float touchRadius = 30 * ScreenUtil.getDensity();
     private TaggedPoint previousSelected = new TaggedPoint();  //选中之前的位置点
-    private final float dotRadius = ScreenUtil.getDensity(MakeupApplication.getInstance()) * 3.5f; //父控件上的小点的半径
-    private final float ringRadius = ScreenUtil.getDensity(MakeupApplication.getInstance()) * 5f;  //父控件上圆环的半径
-    private final float ringStrokeWidth = ScreenUtil.getDensity(MakeupApplication.getInstance()) * 1.5f;  //父控件上圆环线宽
-    private final float lineStrokeWidth = ScreenUtil.getDensity(MakeupApplication.getInstance()) * 1f;  //父控件上连接线的线宽
+    private final float dotRadius = ScreenUtil.getDensity(MakeupApplication.getCurrentApplication()) * 3.5f; //父控件上的小点的半径
+    private final float ringRadius = ScreenUtil.getDensity(MakeupApplication.getCurrentApplication()) * 5f;  //父控件上圆环的半径
+    private final float ringStrokeWidth = ScreenUtil.getDensity(MakeupApplication.getCurrentApplication()) * 1.5f;  //父控件上圆环线宽
+    private final float lineStrokeWidth = ScreenUtil.getDensity(MakeupApplication.getCurrentApplication()) * 1f;  //父控件上连接线的线宽
     /**
      * Chooses which id list setPoints copies into pointMap, so it must be set before setPoints is
      * called.
@@ -164,7 +164,7 @@ public class MakeupPointLayer extends MakeupLayer {
 
                     linePaint.setPathEffect(null);
                     //设置红色实心圆
-                    linePaint.setColor(MakeupApplication.getInstance().getResources().getColor(R.color.color_ff5b40));
+                    linePaint.setColor(MakeupApplication.getCurrentApplication().getResources().getColor(R.color.color_ff5b40));
                     linePaint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(p2.getX(), p2.getY(), ringRadius * radiusScale, linePaint);  //大红点
                     //设置白色圆环及白色小圈
@@ -491,7 +491,7 @@ public class MakeupPointLayer extends MakeupLayer {
      * gives 5, capped to 2.5, giving 1.25.
      */
     private float getRadiusScale() {
-        float scale = 1.0F / this.getParentView().getScale();
+        float scale = 1.0F / this.getParentView().getBitmapScale();
         return (scale > 2.5F ? 2.5F : scale) / 2.0F;
     }
 

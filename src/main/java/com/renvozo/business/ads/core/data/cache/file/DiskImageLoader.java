@@ -75,7 +75,7 @@ public class DiskImageLoader {
         }
         if (!TextUtils.isEmpty(filePath)) {
             if (imageView instanceof ImageView && isDirectSetImage) {
-                ImageUtil.loadImage2((ImageView) imageView, new File(filePath), new ImageUtil.ImageLoadListener() {
+                ImageUtil.loadImage((ImageView) imageView, new File(filePath), new ImageUtil.ImageLoadListener() {
                     @Override
                     public void onSuccess(Drawable resource) {
 

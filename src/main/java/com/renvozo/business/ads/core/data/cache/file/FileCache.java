@@ -210,8 +210,8 @@ public final class FileCache {
         // cache and deletes it, so it must run last.
         FileCache.renameCacheFile(url);
 
-        if (MaterialDownloader.isDownloaded(url)) {
-            MaterialDownloader.cancelDownload(url);
+        if (MaterialDownloader.contains(url)) {
+            MaterialDownloader.remove(url);
             FileCache.initFirstFrame2(url);
         }
 
@@ -304,7 +304,7 @@ public final class FileCache {
         } else if (FileUtils.isSdcardAvailable()) {
             mediaCacheDirectory = new File(buildCachePath(application, "cache", cacheDir));
         }
-        if (FileUtils.isFileExists3(mediaCacheDirectory)) {
+        if (FileUtils.isFileExists(mediaCacheDirectory)) {
             if (DEBUG) {
                 LogUtils.d("FileCache", "getOldVersionMediaCacheDir isFileExists is true path = "
                         + mediaCacheDirectory.getAbsolutePath());

@@ -84,7 +84,7 @@ public final class MaterialCacheUtils {
         // No caller learns of completion or errors; both are only logged.
         DataManager.NetRequests.requestByUrls(downloadUrls, false, new AsyncCacheListener() {
             @Override
-            public void onCacheStart() {
+            public void onStart() {
 
             }
 
@@ -317,7 +317,7 @@ public final class MaterialCacheUtils {
                 WeakReference<AdsLoadHelper.CacheListener> adsInfoListenerWeakReference = new WeakReference<AdsLoadHelper.CacheListener>(cacheListener);
 
                 @Override
-                public void onCacheStart() {
+                public void onStart() {
 
                 }
 
@@ -437,7 +437,7 @@ public final class MaterialCacheUtils {
             }
             // Downloads are only started; completion is not tracked here.
             if (!DataManager.ImageCacheHelper.hasCachedFile(elementsBean.resource)) {
-                MaterialDownloader.download(elementsBean.resource);
+                MaterialDownloader.add(elementsBean.resource);
             }
         }
     }

@@ -37,9 +37,9 @@ public final class SharedPreferenceUtils {
      * @return 数据
      */
     public static String getString(String tableName, String key, String defaultValue) {
-        // defaultValue applies only when the file is available but has no entry for key. An
-        // invalid name or an unavailable file gives "".
-        String result = "";
+        // defaultValue is returned when the file has no entry for key, and for an invalid name or an
+        // unavailable file.
+        String result = defaultValue;
         if (isInvalidKey(tableName, key)) {
             return result;
         }

@@ -15,7 +15,7 @@ public interface AsyncCacheListener {
      * @param url
      * @param total
      */
-    void onSuccess(String url, int total);
+    void onComplete(String url, int total);
 
     /**
      * Url异步下载失败.

@@ -34,7 +34,7 @@ abstract class DownloadFileCallback extends ResponseCallback {
      */
     DownloadFileCallback(String path) {
         this.path = path;
-        if (FileUtils.isFileExists2(path)) {
+        if (FileUtils.isFileExists(path)) {
             FileUtils.deleteFile(path);
         }
     }

@@ -36,7 +36,7 @@ final class MaterialDownloadQueue extends DownloadQueue {
             @Override
             public void apply(MaterialRequest value) {
                 // Waiting duplicates get a total of 0, not the downloaded size.
-                value.getListener().onSuccess(value.getUrl(), 0);
+                value.getListener().onComplete(value.getUrl(), 0);
             }
         });
     }

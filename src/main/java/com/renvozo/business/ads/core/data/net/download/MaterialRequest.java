@@ -42,7 +42,7 @@ final class MaterialRequest extends HttpRequest implements Comparable {
 
     void notifySuccess() {
         if (listener != null) {
-            listener.onSuccess(getUrl(), 0);
+            listener.onComplete(getUrl(), 0);
         }
     }
 

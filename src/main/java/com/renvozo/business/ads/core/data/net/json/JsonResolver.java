@@ -92,7 +92,7 @@ public final class JsonResolver {
     /**
      * Returns null if serialization throws.
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         String strJson = null;
         try {
             strJson = new Gson().toJson(object);

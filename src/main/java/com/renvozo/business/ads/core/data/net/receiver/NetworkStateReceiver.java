@@ -32,7 +32,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
             if (DEBUG)
                 LogUtils.logInfo("MtbNetworkStateReceiver", "[PreloadTest] Network is enable");
             // The settings store is refreshed before the preload flags below are read.
-            DataManager.SettingsManager.getSettingsStore().update();
+            DataManager.SettingsManager.getSettingsStore().watchNetwork();
 
             // Each network type either fires the preload action or drops queued requests. Any type
             // other than WIFI or 4G always drops them.

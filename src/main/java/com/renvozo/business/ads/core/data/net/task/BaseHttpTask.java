@@ -16,9 +16,9 @@ import java.util.Map;
 /**
  * 网络请求任务基类，负责拼接请求地址并分发请求
  */
-abstract class BaseHttpTask<T> {
+public abstract class BaseHttpTask<T> {
 
-    private static final boolean DEBUG = LogUtils.enabled;
+    public static final boolean DEBUG = LogUtils.enabled;
 
     protected final Context context;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.renvozo.net.http.HttpRequest;
 import com.renvozo.net.http.StatRequest;
 import com.renvozo.net.http.callback.HttpResponseCallback;
-import com.renvozo.net.http.handler.ResponseCallback;
+import com.renvozo.http.client.callback.ResponseCallback;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.core.AdContext;
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;

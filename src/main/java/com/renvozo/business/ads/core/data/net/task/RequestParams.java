@@ -67,7 +67,7 @@ public final class RequestParams {
         // values go in exactly as returned.
         params.put("os_type", "android");
         params.put("platform", "2");
-        params.put("timestamp", TimeUtils.getTimestamp());
+        params.put("timestamp", Long.toString(TimeUtils.getTimestamp()));
         params.put("mac_addr", resolveValue(new ParamSupplier() {
             @Override
             public String get() {

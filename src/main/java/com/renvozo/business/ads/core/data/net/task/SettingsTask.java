@@ -8,7 +8,7 @@ import com.renvozo.net.http.HttpRequest;
 import com.renvozo.net.http.HttpResponse;
 import com.renvozo.net.http.StatRequest;
 import com.renvozo.net.http.callback.JsonResponseCallback;
-import com.renvozo.net.http.handler.ResponseCallback;
+import com.renvozo.http.client.callback.ResponseCallback;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.data.DataManager;

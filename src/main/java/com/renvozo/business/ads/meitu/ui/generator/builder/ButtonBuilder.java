@@ -98,7 +98,7 @@ public class ButtonBuilder extends ViewBuilder {
         // This runs even when bg_img is empty, and a failed load is reported but keeps the button.
         DataManager.ImageCacheHelper.loadImage(button, buttonLink, false, true, new ImageLoadCallback() {
             @Override
-            public void onLoadFailed(Throwable e, String resourceUri) {
+            public void onFailure(Throwable e, String resourceUri) {
                 reportShown(params.getAdPresenter(), params.getAdInfo());
             }
         });

@@ -45,7 +45,7 @@ public class GifImageBuilder extends ViewBuilder {
         DataManager.ImageCacheHelper.loadImage(imageView, element.resource, false, true
                 , new ImageLoadCallback() {
                     @Override
-                    public void onLoadFailed(Throwable e, String resourceUri) {
+                    public void onFailure(Throwable e, String resourceUri) {
                         reportShown(params.getAdPresenter(), params.getAdInfo());
                     }
                 });

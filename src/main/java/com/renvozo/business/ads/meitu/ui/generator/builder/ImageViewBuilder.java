@@ -58,7 +58,7 @@ public class ImageViewBuilder extends ViewBuilder {
                 false,
                 true, new ImageLoadCallback() {
                     @Override
-                    public void onLoadFailed(Throwable e, String resourceUri) {
+                    public void onFailure(Throwable e, String resourceUri) {
                         reportShown(params.getAdPresenter(), params.getAdInfo());
                     }
                 });

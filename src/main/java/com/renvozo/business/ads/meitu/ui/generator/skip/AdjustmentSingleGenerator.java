@@ -67,12 +67,12 @@ public final class AdjustmentSingleGenerator {
                 if (logEnabled) {
                     LogUtils.logInfo("MtbAdAdjustmentSingleGenerator", "current activity is custom page, and element view only has a PlayerView");
                 }
-                LayoutPolicyFactory.getInstance().createPolicy(6).adjust(map);
+                LayoutPolicyFactory.getInstance().createPolicy(6).apply(map);
             } else {
                 if (logEnabled) {
                     LogUtils.logInfo("MtbAdAdjustmentSingleGenerator", "current activity is not custom page, and element view only has a PlayerView");
                 }
-                LayoutPolicyFactory.getInstance().createPolicy(7).adjust(map);
+                LayoutPolicyFactory.getInstance().createPolicy(7).apply(map);
             }
         } else {
             adjustmentStyle = adsInfoBean.render_info.adjustment_style;
@@ -90,7 +90,7 @@ public final class AdjustmentSingleGenerator {
                     SparseArray<View> map = new SparseArray<>();
                     map.put(2, elementsViewGroup);
                     map.put(1, paddingGroup);
-                    LayoutPolicyFactory.getInstance().createPolicy(adjustmentStyle).adjust(map);
+                    LayoutPolicyFactory.getInstance().createPolicy(adjustmentStyle).apply(map);
                     break;
                 default:
                     // Any other style just attaches the element group, and only if it has no

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.renvozo.business.ads.core.GlobalAdConfig;
+import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.agent.AdLoadParams;
 import com.renvozo.business.ads.core.callback.LoadCallback;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
@@ -18,18 +18,18 @@ import com.renvozo.business.ads.core.utils.UIUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.ShareDialog;
-import com.renvozo.business.ads.meitu.AdResource;
+import com.renvozo.business.ads.meitu.MtbResource;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.listener.AdBackgroundTask;
 import com.renvozo.business.ads.meitu.ui.generator.builder.BuilderParams;
 import com.renvozo.business.ads.meitu.ui.generator.builder.Director;
 import com.renvozo.business.ads.meitu.ui.parser.SizeParser;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
+import com.renvozo.business.ads.meitu.ui.widget.MtbAdSingleMediaViewGroup;
 
 import java.util.List;
 
 /**
- * Builds an AdSingleMediaViewGroup from render_info.elements. The first element that fails to
+ * Builds an MtbAdSingleMediaViewGroup from render_info.elements. The first element that fails to
  * build fails the whole ad.
  */
 public final class ContentViewSingleGenerator {
@@ -101,7 +101,7 @@ public final class ContentViewSingleGenerator {
         }
 
         // 自定义的渲染视图父类，用于管理渲染视图
-        AdSingleMediaViewGroup adSingleMediaViewGroup = new AdSingleMediaViewGroup(activity);
+        MtbAdSingleMediaViewGroup adSingleMediaViewGroup = new MtbAdSingleMediaViewGroup(activity);
         adSingleMediaViewGroup.setMtbShareDialogUtil(new ShareDialog(activity)); //设置ShareDialog实例，用于分享
 
         adSingleMediaViewGroup.setAdData(adContext, adsInfoBean, loadParams);
@@ -122,13 +122,13 @@ public final class ContentViewSingleGenerator {
             for (int index = 0; index < elementsBeanList.size() && isResultSuccess; ++index) {
                 RenderInfoBean.ElementsBean elementsBean = elementsBeanList.get(index);
 
-                BuilderParams builderParams = new BuilderParams.Builder().setAdViewGroup(adSingleMediaViewGroup)
-                        .setElementsBean(elementsBean)
-                        .setAdsInfoBean(adsInfoBean)
-                        .setMtbBaseLayout(mtbBaseLayout)
-                        .setKitRequest(adContext)
+                BuilderParams builderParams = new BuilderParams.Builder().setParent(adSingleMediaViewGroup)
+                        .setElement(elementsBean)
+                        .setAdInfo(adsInfoBean)
+                        .setLayout(mtbBaseLayout)
+                        .setAdPresenter(adContext)
                         .setAdLoadParams(loadParams)
-                        .setBackgroundTask(adBackgroundTaskSet)
+                        .setAdListener(adBackgroundTaskSet)
                         .build();
 
                 switch (elementsBean.element_type) {
@@ -202,7 +202,7 @@ public final class ContentViewSingleGenerator {
             mtbBaseLayout.removeAllViews();
             mtbBaseLayout.setRecentRenderFailed(true);
 
-            Application context = GlobalAdConfig.getApplication();
+            Application context = MtbGlobalAdConfig.getApplication();
             // Without a load callback or an Application, the failure is silent.
             if (loadCallback == null || context == null) {
                 return null;
@@ -212,7 +212,7 @@ public final class ContentViewSingleGenerator {
             }
 
             // Failures are reported with code 204 and the localized request-fail text.
-            loadCallback.onError(204, UIUtils.getStringSafe(context, AdResource.string.mtb_request_fail));
+            loadCallback.onError(204, UIUtils.getStringSafe(context, MtbResource.ResourceStrings.mtb_request_fail));
             return null;
         } else {
             // Clears the flag left by an earlier failed render.
@@ -225,7 +225,7 @@ public final class ContentViewSingleGenerator {
             if (logEnabled) {
                 LogUtils.logInfo("MtbAdContentViewSingleGenerator", "[PlayerTest] Start the video when created!");
             }
-            adMediaView.start();
+            adMediaView.resumePlayer();
         }
         if (logEnabled) {
             LogUtils.logInfo("MtbAdContentViewSingleGenerator", "generateNativeViewDynamic end render");

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.AdLoadParams;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
-import com.renvozo.business.ads.meitu.ui.widget.CountDownView;
+import com.renvozo.business.ads.core.view.CountDownView;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerContainer;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerVoiceView;
 import com.renvozo.mtplayer.widget.MTVideoView;
@@ -47,7 +47,7 @@ public final class PlayerVoiceViewSingleGenerator {
             }
 
             @Override
-            public void onPlayerInfo(MTVideoView mediaPlayer, int what, int extra) {
+            public void onPlayerSizeChanged(MTVideoView mediaPlayer, int what, int extra) {
                 if (logEnabled) {
                     LogUtils.logWarning("AdPlayerVoiceViewSingleGenerator", "[PlayerTest] mediaPlayer is info");
                 }
@@ -90,11 +90,11 @@ public final class PlayerVoiceViewSingleGenerator {
             @Override
             public void onClick(View v) {
                 if (logEnabled) {
-                    LogUtils.logDebug("AdPlayerVoiceViewSingleGenerator", "[PlayerTest] playerVoiceView onclick listener isClose : " + playerVoiceView.isClose);
+                    LogUtils.logDebug("AdPlayerVoiceViewSingleGenerator", "[PlayerTest] playerVoiceView onclick listener voiceClosed : " + playerVoiceView.voiceClosed);
                 }
 
-                // Each click flips the mute state from the current isClose value.
-                if (playerVoiceView.isClose) {
+                // Each click flips the mute state from the current voiceClosed value.
+                if (playerVoiceView.voiceClosed) {
                     playerVoiceView.setIsVoiceClose(false);
                 } else {
                     playerVoiceView.setIsVoiceClose(true);

@@ -44,7 +44,7 @@ public final class SkipButtonGenerator {
                 adPresenter, loadParams);
         skipView.setPadding(dp12, dp6, dp12, dp6);
         skipView.setLayoutParams(MeituCountDownView.createLayoutParams(parent));
-        ((MtbBaseLayout) parent).setSkipView(skipView);
+        ((MtbBaseLayout) parent).setWindowAttachPresenter(skipView);
         // The view is added at once, so callers get back a view that is already attached.
         parent.addView(skipView);
         if (DEBUG) {

@@ -1,0 +1,82 @@
+package com.renvozo.makeup.beauty.trymakeup.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.renvozo.makeup.beauty.trymakeup.bean.ToolProduct;
+import com.renvozo.makeup.beauty.trymakeup.fragment.SubjectListFragment;
+import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupBrandListFragment;
+import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupListFragment;
+import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupListFragment2;
+import com.renvozo.makeup.common.activity.MTBaseActivity;
+
+/**
+ * The try-makeup lists: hot products (0), brands (1), new products (2), subjects (3), or all
+ * products to pick one to try, from the try-on camera (tool mode) or with a product given.
+ */
+public class TryMakeupListActivity extends MTBaseActivity {
+    public static final int TYPE_HOT = 0;
+    public static final int TYPE_BRAND = 1;
+    public static final int TYPE_RECENT = 2;
+    public static final int TYPE_SUBJECT = 3;
+    /** The product list opened to pick a product (from the try-on camera or another page). */
+    public static final int TYPE_PICK = 4;
+
+    private static final String EXTRA_TYPE = "EXTRA_TYPE";
+    private static final String EXTRA_TOOL_PRODUCT = "EXTRA_TOOL_PRODUCT";
+    private static final String EXTRA_SUPPORT_REAL = "EXTRA_SUPPORT_REAL";
+    private static final String EXTRA_IS_TOOL_MODE = "EXTRA_IS_TOOL_MODE";
+
+    public static void start(Activity activity, int type) {
+        Intent intent = new Intent(activity, TryMakeupListActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        activity.startActivity(intent);
+    }
+
+    public static void start(Activity activity, ToolProduct product, boolean supportReal, boolean toolMode) {
+        Intent intent = new Intent(activity, TryMakeupListActivity.class);
+        intent.putExtra(EXTRA_TYPE, TYPE_PICK);
+        intent.putExtra(EXTRA_TOOL_PRODUCT, (android.os.Parcelable) product);
+        intent.putExtra(EXTRA_SUPPORT_REAL, supportReal);
+        intent.putExtra(EXTRA_IS_TOOL_MODE, toolMode);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(container.getId(), createFragment(getIntent()))
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private static Fragment createFragment(Intent intent) {
+        switch (intent.getIntExtra(EXTRA_TYPE, TYPE_RECENT)) {
+            case TYPE_HOT:
+                return TryMakeupListFragment2.newInstance();
+            case TYPE_BRAND:
+                return TryMakeupBrandListFragment.newInstance();
+            case TYPE_SUBJECT:
+                return SubjectListFragment.newInstance();
+            case TYPE_PICK: {
+                boolean toolMode = intent.getBooleanExtra(EXTRA_IS_TOOL_MODE, false);
+                // From the try-on camera (tool mode) the pick returns to it: list source 1.
+                TryMakeupListFragment fragment = TryMakeupListFragment.newInstance(toolMode ? 1 : 0,
+                        intent.getBooleanExtra(EXTRA_SUPPORT_REAL, false), toolMode);
+                fragment.setToolProduct((ToolProduct) intent.getParcelableExtra(EXTRA_TOOL_PRODUCT));
+                return fragment;
+            }
+            case TYPE_RECENT:
+            default:
+                return TryMakeupListFragment.newInstance(TYPE_RECENT, false, false);
+        }
+    }
+}

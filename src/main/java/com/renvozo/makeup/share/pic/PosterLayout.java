@@ -1,0 +1,44 @@
+package com.renvozo.makeup.share.pic;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * The compare poster's frame: reports its size to the PosterController, which places the slots
+ * and logos inside it.
+ */
+public class PosterLayout extends RelativeLayout {
+
+	private SizeChangedListener sizeChangedListener;
+
+	public PosterLayout(Context context) {
+		super(context);
+	}
+
+	public PosterLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setPosterLayoutSizeChangedListener(SizeChangedListener listener) {
+		this.sizeChangedListener = listener;
+	}
+
+	public void setItemListener(PosterItemView item, PosterItemView.ItemListener listener) {
+		item.setItemListener(listener);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// Only the first size (from nothing) is the frame's own; later ones come from the
+		// controller fitting the poster into it.
+		if (sizeChangedListener != null && oldw == 0 && oldh == 0) {
+			sizeChangedListener.onPosterLayoutSizeChanged(w, h);
+		}
+	}
+
+	public interface SizeChangedListener {
+		void onPosterLayoutSizeChanged(int width, int height);
+	}
+}

@@ -1,0 +1,20 @@
+package com.renvozo.makeup.share.platform;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+/**
+ * Hands the image to the KakaoTalk app through shareImageToPackage.
+ */
+public class KakaotalkShareProcessor extends ShareHandler {
+
+    @Override
+    protected boolean shouldNotifyStart() {
+        return false;
+    }
+
+    @Override
+    protected void doShare(Activity activity, @NonNull ShareParams params) {
+        shareImageToPackage(activity, params, "com.kakao.talk");
+    }
+}

@@ -1,0 +1,43 @@
+package com.renvozo.makeup.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * App start: the Application of the manifest passes its process check and runs its init tasks
+ * (database, image loader; the native libraries that can't load here are skipped).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupApplicationTest {
+
+    @Test
+    public void theAppsProcessRunsTheInitTasks() {
+        assertTrue(AppDriver.app() instanceof MakeupApplication);
+        assertEquals("com.beauty.selfieplus", AppDriver.app().getPackageName());
+        assertSame(AppDriver.app(), BaseApplication.getCurrentApplication());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(AppDriver.app().getDatabasePath("beautymakeup").exists());
+    }
+
+    @Test
+    public void activitiesAreTrackedWhileTheyLive() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        assertTrue(MakeupApplication.activities.contains(controller.get()));
+        controller.destroy();
+        assertFalse(MakeupApplication.activities.contains(controller.get()));
+    }
+}

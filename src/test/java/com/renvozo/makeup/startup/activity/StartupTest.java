@@ -1,0 +1,106 @@
+package com.renvozo.makeup.startup.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.util.AppUtils;
+import com.renvozo.makeup.wakeup.WakeupService;
+import com.renvozo.makeup.widget.dialog.PermissionAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Launcher and startup: the launcher opens the startup screen, which explains and requests the
+ * permissions; once they are granted the start goes on (wipe, location, init task) to home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    private Activity launchFromLauncher() {
+        Activity launcher = driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(AppDriver.app().getPackageName()));
+        assertTrue(launcher instanceof LauncherSplashActivity);
+        Activity startup = driver.startNext();
+        assertTrue(startup instanceof MakeupStartupActivity);
+        return startup;
+    }
+
+    @Test
+    public void afterThePermissionsAreGrantedTheFirstStartReachesHome() {
+        Activity startup = launchFromLauncher();
+        assertNotNull(startup.findViewById(R.id.qudao_logo));
+
+        Dialog dialog = AppDriver.showingDialog();
+        assertTrue(dialog instanceof PermissionAlertDialog);
+        assertTrue(AppDriver.tapPositive(dialog));
+        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        List<String> asked = Arrays.asList(request.requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+
+        driver.grantPermissions();
+
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+        assertTrue(startup.isFinishing());
+        assertTrue(AppUtils.hasClearedBelow3000());
+        assertEquals(WakeupService.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withThePermissionsHeldTheStartAsksNothing() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        Activity startup = launchFromLauncher();
+
+        assertNull(shadowOf(startup).getLastRequestedPermission());
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+    }
+
+    @Test
+    public void aDeniedPermissionThatMayBeAskedAgainIsExplainedAgain() {
+        Activity startup = launchFromLauncher();
+        AppDriver.tapPositive(AppDriver.showingDialog());
+        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
+        shadowOf(startup).clearLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, -1);
+        shadowOf(startup.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        startup.onRequestPermissionsResult(100, request.requestedPermissions, denied);
+        AppDriver.idle();
+
+        assertTrue(AppDriver.showingDialog() instanceof PermissionAlertDialog);
+        assertNull(AppDriver.awaitStart(MakeupMainActivity.class, 500));
+    }
+
+    @Test
+    public void backDoesNotLeaveTheStartupScreen() {
+        Activity startup = launchFromLauncher();
+        assertTrue(startup.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(startup.isFinishing());
+    }
+}
