@@ -17,13 +17,13 @@ import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
 import org.msgpack.value.Value;
 
-final class AdnetHandlers {
+public final class AdnetHandlers {
     static final String[] HOSTS = LocalServer.hosts("api.adhost.example");
 
     private AdnetHandlers() {
     }
 
-    static void register(LocalServer s) {
+    public static void register(LocalServer s) {
         s.route(HOSTS, "POST", "/lua/report/report.json", AdnetHandlers::report);
     }
 

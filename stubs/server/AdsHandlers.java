@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's servers (see LocalServer): the ad server of the ad SDK (api.adhost.example),
  * answering from the ad data set in data/ads:
  *   - settings.json     the ad settings (POST /lua/advertv3/getsetting.json);
- *   - schedules.json    which ad runs on which positions today, and how (sale type, ideas);
+ *   - schedules.json    which ad runs on which positions today, and how (sale type, ideas, ad_imp_type: 3 splash,
+ *                       1 in-page);
  *   - ads.json          the own-brand ads: their ids and ad data (render and report info), material on cdn.example;
  *   - filter_apps.json  the apps the install filter asks about (POST /lua/advertv3/getfilterapp.json).
  * POST /api/camera/beauty2/get_ads.php answers the schedule of the requested position (its ads' data, dated today,
@@ -67,7 +68,9 @@ final class AdsHandlers {
         for (JsonElement idea : schedule.getAsJsonArray("ideas")) {
             JsonObject ad = Data.find(Data.array("ads/ads.json"), "ad_idea_id", idea.getAsString());
             if (ad != null) {
-                dataInfos.add(dataInfo(ad, joinId));
+                JsonObject info = dataInfo(ad, joinId);
+                info.getAsJsonObject("ad_data").addProperty("ad_imp_type", schedule.get("ad_imp_type").getAsInt());
+                dataInfos.add(info);
                 ideaInfos.add(ideaInfo(ad));
             }
         }
@@ -87,7 +90,9 @@ final class AdsHandlers {
             for (JsonElement idea : schedule.getAsJsonArray("ideas")) {
                 JsonObject ad = Data.find(ads, "ad_idea_id", idea.getAsString());
                 if (ad != null) {
-                    dataInfos.add(dataInfo(ad, req.param("ad_join_id", "")));
+                    JsonObject info = dataInfo(ad, req.param("ad_join_id", ""));
+                    info.getAsJsonObject("ad_data").addProperty("ad_imp_type", schedule.get("ad_imp_type").getAsInt());
+                    dataInfos.add(info);
                     ideaInfos.add(ideaInfo(ad));
                 }
             }

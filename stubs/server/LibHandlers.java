@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 final class LibHandlers {
     static final String[] LAB = LocalServer.hosts("lab.example", "pre.lab.example");
+    static final String[] APM = LocalServer.hosts("stat.example", "pre.stat.example");
 
     private LibHandlers() {
     }
@@ -22,6 +23,46 @@ final class LibHandlers {
     static void register(LocalServer s) {
         s.route(LAB, "GET", "/switch", LibHandlers::labSwitch);
         s.route(LAB, "POST", "/upload/token", LibHandlers::labToken);
+        s.route(APM, "POST", "/apm/stat", LibHandlers::apmReport);
+    }
+
+    /** One APM report. */
+    static void apmReport(Req req) throws IOException {
+        Req.Part part = req.files().get("data");
+        JsonObject answer = new JsonObject();
+        JsonObject report;
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+                new java.io.ByteArrayInputStream(part.data))) {
+            report = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (Exception e) {
+            answer.addProperty("code", 1);
+            answer.addProperty("extCode", 2);
+            req.json(answer);
+            return;
+        }
+        JsonObject kept = new JsonObject();
+        JsonObject logInfo = report.getAsJsonObject("logInfo");
+        kept.add("logType", logInfo.get("logType"));
+        kept.add("appKey", report.get("appKey"));
+        kept.addProperty("log", new String(Base64.getDecoder().decode(report.get("log").getAsString()),
+                StandardCharsets.UTF_8));
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement e : report.getAsJsonArray("files")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject k = new JsonObject();
+            k.add("tag", f.get("tag"));
+            k.add("fileName", f.get("fileName"));
+            k.addProperty("size", Base64.getDecoder().decode(f.get("content").getAsString()).length);
+            files.add(k);
+        }
+        kept.add("files", files);
+        synchronized (Data.class) {
+            Data.posted("apm.reports").add(kept);
+        }
+        answer.addProperty("code", 0);
+        answer.addProperty("extCode", 0);
+        req.json(answer);
     }
 
     /** The switches, for a known software id. */

@@ -68,6 +68,10 @@ public final class LocalServer {
 
     /** The handler files, one per area; each has a static register(LocalServer). */
     private void registerAreas() {
+        // first: its routes are more specific than the catch-all ones of the areas below (stat.example /apm/stat)
+        LibHandlers.register(this);
+        // before PushHandlers, whose catch-all also takes api.service.example (the account service)
+        ShareHandlers.register(this);
         ApiHandlers.register(this);
         MaterialHandlers.register(this);
         PushHandlers.register(this);
@@ -75,7 +79,6 @@ public final class LocalServer {
         StatsHandlers.register(this);
         UploadHandlers.register(this);
         AdsHandlers.register(this);
-        LibHandlers.register(this);
         CoreHandlers.register(this);
     }
 

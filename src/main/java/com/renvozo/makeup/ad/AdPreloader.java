@@ -16,7 +16,7 @@ public class AdPreloader {
         // applies, so the first call always prefetches.
         boolean shouldPreload = (System.currentTimeMillis() - getLastPreloadTime()) >= TIME_MILLISECONDS_IN_5_MINUTES;
         if (shouldPreload) {
-            DataManager.prefetchAd.prefetchByConfigId("save_share_page_banner");
+            DataManager.PrefetchAd.prefetchByConfigId("save_share_page_banner");
             // The time is stored only after a prefetch is requested.
             saveLastPreloadTime(System.currentTimeMillis());
         }

@@ -225,7 +225,7 @@ public class MakeupFilterFragment extends BaseFragment implements FilterListCont
 
         // 分割线
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 0);
-        itemDecoration.setDrawEdges(false);
+        itemDecoration.setShowLastDivider(false);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.makeup_filter_item_divider));
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -265,7 +265,7 @@ public class MakeupFilterFragment extends BaseFragment implements FilterListCont
          * same instance.
          */
         @Override
-        public void bindItem(ViewHelper helper, int position, MakeupFilter item) {
+        public void bindView(ViewHelper helper, int position, MakeupFilter item) {
             // 是否选中
             boolean isItemSelected = item == selectedFilter;
 

@@ -720,8 +720,8 @@ public class ShareFragment extends BaseFragment {
                 return;
             }
 
-            // Only MEIPAI_SHARE_SUCCESS is logged, and other event types are ignored.
-            if (event.getType() == ShareEvent.MEIPAI_SHARE_SUCCESS) {
+            // Only MEIPAI is logged, and other event types are ignored.
+            if (event.getType() == ShareEvent.MEIPAI) {
                 Debug.log(LOG_TAG, "\u7f8e\u62cd\u5206\u4eab\u6210\u529f");
             }
         }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupContract.View2 {
+public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupContract.View {
 
     private static final String TAG = "Debug_" + ThemeMakeupFragment.class.getSimpleName();
 
@@ -483,6 +483,10 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
 
     private boolean isCategoryDataEmpty() {
         return categoryDelegate == null || categoryDelegate.getCategories().isEmpty();
+    }
+
+    public boolean hasCategoryData() {
+        return !isCategoryDataEmpty();
     }
 
     private void updateMaterialCenterNewIv() {

@@ -77,7 +77,7 @@ public class ThemeMakeupListController {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 0);
-        itemDecoration.setDivider(recyclerView.getResources().getDrawable(R.drawable.theme_makeup_concrete_item_divider));
+        itemDecoration.setDrawable(recyclerView.getResources().getDrawable(R.drawable.theme_makeup_concrete_item_divider));
         recyclerView.addItemDecoration(itemDecoration);
 
         touchCallback = new FavoriteTouchCallback();

@@ -19,6 +19,7 @@ public final class AdContext {
         public static final int mtb_interstitial_root_view = R.id.mtb_interstitial_root_view;
         public static final int mtb_interstitial_round_corner = R.id.mtb_interstitial_round_corner;
         public static final int mtb_interstitial_title = R.id.mtb_interstitial_title;
+        public static final int mtb_interstitial_call_to_action = R.id.mtb_interstitial_call_to_action;
         public static final int mtb_main_image_icon = R.id.mtb_main_image_icon;
         public static final int mtb_main_interstitial_layout_root_view = R.id.mtb_main_interstitial_layout_root_view;
         public static final int mtb_save_share_buy_text = R.id.mtb_save_share_buy_text;

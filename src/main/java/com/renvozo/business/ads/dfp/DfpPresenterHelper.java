@@ -361,6 +361,16 @@ public final class DfpPresenterHelper {
             public int getDisplayType() {
                 return 1002;
             }
+
+            @Override
+            public String getTitle() {
+                return PresenterUtils.getString(ad.getHeadline());
+            }
+
+            @Override
+            public String getDescription() {
+                return PresenterUtils.getString(ad.getBody());
+            }
         };
         if (DEBUG) {
             LogUtils.i("DfpPresenterHelper", "[DfpPresenterHelper] displaySplash(): apply()");
@@ -460,6 +470,15 @@ public final class DfpPresenterHelper {
                 return 1001;
             }
 
+            @Override
+            public String getTitle() {
+                return PresenterUtils.getString(ad.getHeadline());
+            }
+
+            @Override
+            public String getDescription() {
+                return PresenterUtils.getString(ad.getBody());
+            }
         };
         if (DEBUG) {
             LogUtils.i("DfpPresenterHelper", "[DfpPresenterHelper] displayBackground(): apply()");

@@ -161,7 +161,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
     }
 
     private void postFinishEvent() {
-        EventBus.a().c(new ClassSet());
+        EventBus.getDefault().post(new ClassSet());
     }
 
     private void showLoading() {
@@ -209,7 +209,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
-        EventBus.a().a(eventReceiver);
+        EventBus.getDefault().register(eventReceiver);
         loadExtra();
 
         // After recreation the fragment manager already holds the fragment, so a new one is added
@@ -227,7 +227,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(eventReceiver);
+        EventBus.getDefault().unregister(eventReceiver);
         hideLoading();
     }
 
@@ -236,7 +236,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
         boolean handle = true;
         // The fragment gets the first chance to consume back, for example to leave a bucket. Only
         // when it declines does the activity handle the key.
-        if (keyCode == KeyEvent.KEYCODE_BACK && albumFragment != null && albumFragment.isVisible() && albumFragment.onBackPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && albumFragment != null && albumFragment.isVisible() && albumFragment.dismissBucketPopupIfShown()) {
             //do nothing
         } else {
             handle = super.onKeyDown(keyCode, event);
@@ -352,7 +352,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
      * Static, so it holds no implicit reference to the activity. The activity goes to the base
      * constructor instead.
      */
-    private static class LoadBitmapTask extends ActivityAsyncTask<AlbumActivity, Void, Bitmap> {
+    private static class LoadBitmapTask extends ActivityAsyncTask<AlbumActivity, Void, Void, Bitmap> {
         private Image2 source;
         private ModelAlbumBean bean;
         private AlbumExtra albumExtra;
@@ -411,12 +411,12 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
         }
 
         @Override
-        protected void prepareLoading(AlbumActivity activity) {
+        protected void onPreExecute(AlbumActivity activity) {
             activity.showLoading();
         }
 
         @Override
-        protected void onBitmapLoaded(@NonNull final AlbumActivity activity, final Bitmap bitmap) {
+        protected void onPostExecute(@NonNull final AlbumActivity activity, final Bitmap bitmap) {
             // Hidden first, so the dialog closes on both the failure and success paths.
             activity.hideLoading();
             if (!BitmapUtils.isAvailable(bitmap)) {
@@ -428,7 +428,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
         }
     }
 
-    private class EventReceiver {
+    public class EventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(final ClassSet cs) {
             // getClass() is the runtime class, so a subclass must appear in the set under its own

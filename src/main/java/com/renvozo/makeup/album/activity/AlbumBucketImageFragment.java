@@ -46,8 +46,8 @@ import com.renvozo.makeup.camera.common.util.CameraLauncher;
 import com.renvozo.makeup.common.mtrl.MDTopBarView;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
-import com.renvozo.makeupcore.adapter.listener.OnItemClickListener;
-import com.renvozo.makeupcore.anim.AnimationListenerAdapter;
+import com.renvozo.makeupcore.adapter.BindingRecyclerAdapter.OnItemClickListener;
+import com.renvozo.makeupcore.animation.AnimationListenerAdapter;
 import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.makeupcore.widget.recyclerview.decoration.DividerItemDecoration;
 
@@ -531,14 +531,14 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
             hideBucketPopup();
         } else {
             switch (v.getId()) {
-                case R.id.top_bar_left_v:
+                case R.id.top_bar_left:
                     getActivity().finish();
                     // With mFrom 1 the activity finishes without the slide-out transition.
                     if (albumActivity.albumExtra.mFrom != 1) {
                         ActivityTransitions.slideOutBottom(getActivity());
                     }
                     break;
-                case R.id.top_bar_right_v:
+                case R.id.top_bar_right:
                     handleRightButtonClick();
                     break;
                 case R.id.top_bar_title:

@@ -82,7 +82,7 @@ public class MakeupCameraActivity extends BaseCameraActivity {
         }
         // Logged only on first creation, not when recreated from saved state.
         if (savedInstanceState == null && extra.mWhat == 6) {
-            AnalyticsEvents.logEditorCosmeticShared(extra.mStatisticsFrom);
+            AnalyticsEvents.logEditorCosmeticShared(String.valueOf(extra.mStatisticsFrom));
         }
 
         final String tag = BaseCameraFragment.class.getSimpleName();

@@ -356,7 +356,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
                                     camera.takePicture(CameraPreferences.isCameraShutterSound());
                                 }
                             }
-                        }, false)
+                        })
                         .setNegativeButton(R.string.cancel, null)
                         .create();
 

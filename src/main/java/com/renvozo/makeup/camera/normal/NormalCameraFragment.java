@@ -32,7 +32,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.album.activity.AlbumExtra;
 import com.renvozo.makeup.analytics.AppsFlyerHelper;
-import com.renvozo.makeup.analytics.CameraAnalytics;
+import com.renvozo.makeup.analytics.AnalyticsEvents;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.Product;
 import com.renvozo.makeup.bean.ProductColor;
@@ -1340,11 +1340,11 @@ public class NormalCameraFragment extends BaseCameraFragment {
     private void saveCapturedPhoto(byte[] data, Bitmap bitmap, RectF preview, int degree) {
         String picSavePath = MakeupPreferences.getPicSavePath() + FilePathUtils.getOrgFileName();
         // 保存拍摄的照片
-        mPhotoSaver.setBitmap(bitmap);
+        mPhotoSaver.setPreviewBitmap(bitmap);
         mPhotoSaver.setPhotoPath(picSavePath);
         mPhotoSaver.setRotation(degree);
         mPhotoSaver.setJpegData(data);
-        mPhotoSaver.setFrontCamera(camera.isFrontFacing());
+        mPhotoSaver.setReady(camera.isFrontFacing());
         mPhotoSaver.setPreviewRect(preview);
     }
 
@@ -1475,9 +1475,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // its instance.
         CaptureState.reset();
         mPhotoSaver = CaptureState.getInstance();
-        CameraAnalytics.logEnter(extra);
+        AnalyticsEvents.logCameraEnter(extra);
         if (isRealTimeMakeupMode()) {
-            MakeupCameraStatistics.RealTimeEntry.record();
+            MakeupCameraStatistics.CameraEnterStatistics.logEnter();
         }
     }
 
@@ -1533,9 +1533,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
     public void onStart() {
         super.onStart();
         if (isRealTimeMakeupMode()) {
-            PageStats.RealTimeCamera.Duration.start();
+            PageStats.CameraPages.SelfieViewPage.startPage();
         } else if (isBeautyMakeupMode()) {
-            PageStats.BeautyCamera.Duration.start();
+            PageStats.CameraPages.CameraConfirmPage.startPage();
         }
     }
 
@@ -1544,9 +1544,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // Timers are stopped before super.onStop(), mirroring onStart. Modes other than real-time
         // and beauty makeup record no duration.
         if (isRealTimeMakeupMode()) {
-            PageStats.RealTimeCamera.Duration.stop();
+            PageStats.CameraPages.SelfieViewPage.stopPage();
         } else if (isBeautyMakeupMode()) {
-            PageStats.BeautyCamera.Duration.stop();
+            PageStats.CameraPages.CameraConfirmPage.stopPage();
         }
         super.onStop();
     }

@@ -82,7 +82,7 @@ public class MaterialCopyLoader {
         void onLoadFailed();
     }
 
-    private class MaterialCopyListener {
+    public class MaterialCopyListener {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MaterialCopyEvent event) {
             // On failure loaded is not reset, so a previous success is still reported. A failure

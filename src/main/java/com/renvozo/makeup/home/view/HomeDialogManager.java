@@ -57,7 +57,7 @@ public class HomeDialogManager {
                     } else {
                         imageId = R.drawable.home_user_plan_dialog_bg_europe;
                     }
-                    userPlanDialog = new CommonAlertDialog.Builder(activity).setImageRes(imageId)
+                    userPlanDialog = new CommonAlertDialog.Builder(activity).setIcon(imageId)
                             .setTitleRes(R.string.user_experience_title)
                             .setMessageText(activity.getString(R.string.user_experience_message))
                             .setPositiveButton(R.string.join_now, new DialogInterface.OnClickListener() {

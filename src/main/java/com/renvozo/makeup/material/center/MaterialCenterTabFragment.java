@@ -117,7 +117,7 @@ public class MaterialCenterTabFragment extends LazyLoadFragment implements Categ
             recyclerView.setLayoutManager(layoutManager);
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
             itemDecoration.setShowLastDivider(false);
-            itemDecoration.setDivider(getResources().getDrawable(R.drawable.material_center_package_item_linear_divider));
+            itemDecoration.setDrawable(getResources().getDrawable(R.drawable.material_center_package_item_linear_divider));
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);

@@ -179,6 +179,14 @@ public class PushManager2 {
 		}
 	}
 
+	/**
+	 * Called by the start screen when a round found a push. The push stays as the shown push
+	 * (getShownPushData) until the home screen asks for it and prompts the user.
+	 */
+	public static void dispatchPush(Context context) {
+		Debug.a(logTag, "push kept for the home screen:" + shownPushData);
+	}
+
 	public static void setListener(PushListener listener) {
 		PushManager2.listener = listener;
 	}

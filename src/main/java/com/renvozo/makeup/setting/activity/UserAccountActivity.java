@@ -48,7 +48,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
     private WeakLoginCallback loginCallback;
 
     private void initViews() {
-        fitStatusBar(findViewById(R.id.user_account_close_btn), false, true);
+        applyImmersiveMode(findViewById(R.id.user_account_close_btn), false, true);
         progressDialog = new SafeDialog.SafeDialogBuilder(this).setCancelable(true).setCanceledOnTouchOutside(false).create();
         View spaceView = findViewById(R.id.user_account_space);
         findViewById(R.id.user_account_close_btn).setOnClickListener(this);

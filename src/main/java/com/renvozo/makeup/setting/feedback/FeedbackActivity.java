@@ -1113,9 +1113,9 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                 feedbackInfo.setLog(String.valueOf(productId));
             }
 
-            feedbackApi.submitFeedback(feedbackInfo, new RefreshCallback(getString(R.string.sending), getSupportFragmentManager()) {
+            feedbackApi.submitFeedback(feedbackInfo, new RefreshCallback<Chat>(getString(R.string.sending), getSupportFragmentManager()) {
                 // The server's chat is added first, then the local auto reply below it.
-                public void onSuccess(int statusCode, @NonNull Chat data) {
+                public void onChatSent(int statusCode, @NonNull Chat data) {
                     if (data != null && adapter != null) {
                         adapter.addChat(data);
                         adapter.addChat(createAutoReply());
@@ -1131,8 +1131,8 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void notifySuccess(int statusCode, @NonNull Object data) {
-                    onSuccess(statusCode, (Chat) data);
+                public void notifySuccess(int statusCode, @NonNull Chat data) {
+                    onChatSent(statusCode, data);
                 }
 
                 @Override

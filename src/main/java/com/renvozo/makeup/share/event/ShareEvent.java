@@ -4,7 +4,7 @@ package com.renvozo.makeup.share.event;
  * The outcome of a share made outside the app, posted on the EventBus.
  */
 public class ShareEvent {
-    public static final int MEIPAI_SHARE_SUCCESS = 1;
+    public static final int MEIPAI = 1;
 
     private final int type;
 

@@ -598,7 +598,7 @@ public class ArThemeMakeupFragment extends BaseFragment implements ConcreteListC
         }
 
         @Override
-        public void bindItem(ViewHelper holder, int position, ThemeMakeupConcrete concrete) {
+        public void bindView(ViewHelper holder, int position, ThemeMakeupConcrete concrete) {
             // The makeupId is stored as the view tag.
             holder.getView().setTag(concrete.getMakeupId());
             if (position == 0) {
@@ -613,8 +613,8 @@ public class ArThemeMakeupFragment extends BaseFragment implements ConcreteListC
         }
 
         @Override
-        public void bindItemWithPayloads(ViewHelper holder, int position, ThemeMakeupConcrete model, @NonNull List<Object> payloads) {
-            super.bindItemWithPayloads(holder, position, model, payloads);
+        public void bindViewWithPayloads(ViewHelper holder, int position, ThemeMakeupConcrete model, @NonNull List<Object> payloads) {
+            super.bindViewWithPayloads(holder, position, model, payloads);
             for (Object payload : payloads) {
                 if (payload.equals("UPDATE_PROGRESS")) {
                     updateDownloadState(holder, model);

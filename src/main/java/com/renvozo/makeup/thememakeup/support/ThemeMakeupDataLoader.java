@@ -53,7 +53,7 @@ public class ThemeMakeupDataLoader {
                 String content = FileUtils.readText(is);
                 List<ThemeMakeupCategoryBean> beanList =
                         GsonUtils.fromJsonList(content, ThemeMakeupCategoryBean.class);
-                ThemeMakeupDataSaver.replaceCategories(beanList);
+                ThemeMakeupDataSaver.saveCategories(beanList);
                 // Set only after the categories are saved, so a failed read leaves it false and
                 // the next call tries again.
                 ThemeMakeupPrefs.setLocalParsed(true);

@@ -1,5 +1,6 @@
 package com.renvozo.makeup.thememakeup.support;
 
+import android.app.Application;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
@@ -19,7 +20,7 @@ public class ThemeMakeupDownloader {
      * 下载状态为初始、未删除且版本可用的推荐美妆
      */
     public static void downloadPendingConcretes() {
-        MakeupApplication app = MakeupApplication.getCurrentApplication();
+        Application app = MakeupApplication.getCurrentApplication();
         boolean hasNetwork = NetworkUtils.isNetworkAvailable(app);
         // Without a network nothing is queried and no task is started.
         if (hasNetwork) {
@@ -43,7 +44,7 @@ public class ThemeMakeupDownloader {
      * 下载状态为初始、未删除且版本可用的推荐AR美妆
      */
     public static void downloadPendingArConcretes() {
-        MakeupApplication app = MakeupApplication.getCurrentApplication();
+        Application app = MakeupApplication.getCurrentApplication();
         boolean hasNetwork = NetworkUtils.isNetworkAvailable(app);
         // Same rules as downloadPendingConcretes, applied to the recommended AR list.
         if (hasNetwork) {

@@ -208,7 +208,7 @@ class VideoFilterEdit extends VideoEditer {
     @Override
     protected
     long queryDuration() {
-        return bitrate;
+        return durationMs;
     }
 
     @Override

@@ -10,7 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Starts the ad SDK the way the app's init tasks start it (see the report of issue 8: the config
@@ -28,12 +32,50 @@ public final class AdSdkTestSupport {
 
     public static Application startAdSdk() {
         Application app = RuntimeEnvironment.getApplication();
-        setStatic(MtbGlobalAdConfig.class, "sInited", false);
-        DspConfigManager.configPath = "mtb_dsp_config.xml";
-        MtbGlobalAdConfig.init(app, 4, "makeup", "1", "makeup_key", "makeup_channel", "makeup_app_key", "1.0.0", "");
+        if (MtbGlobalAdConfig.getApplication() != app) {
+            setStatic(MtbGlobalAdConfig.class, "sInited", false);
+            // What the SDK keeps of the previous test's Application (its process): the database
+            // helper and the in-memory settings.
+            setStatic(com.renvozo.business.ads.core.data.BusinessDbManager.class, "instance", null);
+            setStatic(com.renvozo.business.ads.core.data.DataManager.SettingsManager.class, "settingsReference", null);
+            setStatic(com.renvozo.business.ads.core.data.DataManager.SettingsManager.class, "regionReference", null);
+            DspConfigManager.configPath = "mtb_dsp_config.xml";
+            MtbGlobalAdConfig.init(app, 4, "makeup", "1", "makeup_key", "makeup_channel", "makeup_app_key", "1.0.0", "");
+        }
         StartupAdClient.getInstance().initStartupData(true, STARTUP_POSITION, 0);
-        StartupAdClient.getInstance().init(app);
+        Object lifeCycle = getField(StartupAdClient.getInstance(), "lifeCycle");
+        if (lifeCycle == null || getField(lifeCycle, "mContext") != app) {
+            setField(StartupAdClient.getInstance(), "lifeCycle", null);
+            StartupAdClient.getInstance().init(app);
+        }
         return app;
+    }
+
+    /**
+     * Points the ad server at an empty ad data set (no settings, schedules or ads) until
+     * {@link #useShippedDataSet()}.
+     */
+    public static void useEmptyDataSet() {
+        try {
+            File dir = Files.createTempDirectory("ads-empty-data").toFile();
+            File ads = new File(dir, "ads");
+            ads.mkdirs();
+            write(new File(ads, "settings.json"), "{}");
+            write(new File(ads, "schedules.json"), "[]");
+            write(new File(ads, "ads.json"), "[]");
+            write(new File(ads, "filter_apps.json"), "[]");
+            System.setProperty("localserver.data", dir.getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void useShippedDataSet() {
+        System.clearProperty("localserver.data");
+    }
+
+    private static void write(File f, String text) throws IOException {
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void idle() {
@@ -57,6 +99,26 @@ public final class AdSdkTestSupport {
                 Thread.currentThread().interrupt();
                 return false;
             }
+        }
+    }
+
+    public static Object getField(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void setField(Object target, String name, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

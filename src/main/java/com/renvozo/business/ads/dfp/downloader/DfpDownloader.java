@@ -53,7 +53,7 @@ public class DfpDownloader {
         mDfpBean = dfpBean;
         mPosition = dfpBean.getAdSubType();
         mUnitId = dfpBean.getUnitIdForType();
-        mDspName = dfpBean.getDspName();
+        mDspName = dfpBean.getDspExactName();
         mSequence = sequence;
     }
 
@@ -61,7 +61,7 @@ public class DfpDownloader {
         mDfpBean = dfpBean;
         mPosition = dfpBean.getAdSubType();
         mUnitId = dfpBean.getUnitIdForType();
-        mDspName = dfpBean.getDspName();
+        mDspName = dfpBean.getDspExactName();
         mOuterDownloadCallback = downloadCallback;
         mAdLoadParams = params;
         mSequence = sequence;

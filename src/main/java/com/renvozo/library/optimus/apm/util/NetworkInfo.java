@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 /**
- * The active network's type ("wifi", "mobile", ...) and the Wi-Fi MAC address.
+ * The active network's type ("wifi", "mobile", "ethernet", "other") and the Wi-Fi MAC address.
  */
 public final class NetworkInfo {
 
@@ -21,7 +21,16 @@ public final class NetworkInfo {
         if (info == null || !info.isConnected()) {
             return defaultValue;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ethernet";
+            default:
+                return "other";
+        }
     }
 
     @SuppressLint("HardwareIds")

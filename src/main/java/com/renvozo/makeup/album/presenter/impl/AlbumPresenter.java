@@ -9,7 +9,7 @@ import com.renvozo.makeup.album.callback.data.BucketData;
 import com.renvozo.makeup.album.model.Album;
 import com.renvozo.makeup.album.presenter.AlbumView;
 import com.renvozo.makeup.common.mvp.MvpPresenter;
-import com.renvozo.makeup.common.task.ActivityAsyncTask;
+import com.renvozo.makeup.common.async.ActivityAsyncTask;
 import com.renvozo.makeupcore.util.ExecutorUtil;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class AlbumPresenter extends MvpPresenter<AlbumBucketCallback> implements
         }
 
         @Override
-        protected void deliverResult(@NonNull AlbumPresenter presenter, LoadResult loadResult) {
+        protected void onPostExecute(@NonNull AlbumPresenter presenter, LoadResult loadResult) {
             AlbumBucketCallback callback = presenter.getView();
             // When delivery is skipped, dismissDialog is not called.
             if (callback == null || callback.isFragmentHidden()) {

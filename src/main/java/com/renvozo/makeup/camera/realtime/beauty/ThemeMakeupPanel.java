@@ -374,11 +374,25 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
         }
     }
 
-    public void setFragmentShown(boolean shown) {
-        themeFragment.selectAdjacentMakeup(shown);
+    /**
+     * Moves to the next (or previous) look of the list.
+     */
+    public void switchMakeup(boolean next) {
+        themeFragment.selectAdjacentMakeup(next);
     }
 
-    public void refreshThemeMakeup() {
+    /**
+     * Looks can be switched by swiping once the materials are ready and the list is loaded.
+     */
+    public boolean canSwitchMakeup() {
+        return host.isRealTimeEnabled() && themeFragment.hasCategoryData();
+    }
+
+    public void showMakeupName() {
+        showConcreteTitle(selectedConcrete);
+    }
+
+    public void refreshMakeup() {
         themeFragment.randomMakeup();
     }
 

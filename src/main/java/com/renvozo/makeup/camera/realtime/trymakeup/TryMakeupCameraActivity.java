@@ -71,7 +71,7 @@ public class TryMakeupCameraActivity extends BaseCameraActivity {
         // Entry is logged on first creation only, not when the activity is recreated from saved
         // state.
         if (savedInstanceState == null) {
-            AnalyticsEvents.logCameraEnter(extra.mStatisticsFrom);
+            AnalyticsEvents.logCameraEnter(extra);
         }
         String tag = BaseCameraFragment.class.getName();
         // After recreation the fragment manager restores the fragment under this tag. Looking it

@@ -838,7 +838,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(eventHandler);
-        realtimeController.release();
+        realtimeController.unregister();
         // Leaving the view resets the stored list index, so a new screen starts at the first item.
         // onDestroyView also dismisses a loading dialog still showing.
         ToolProductState.getInstance().setIndex(0);
@@ -995,7 +995,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
     public void onLoadStart() {
         // The dialog is created once, cannot be cancelled, and is reused for every load.
         if (loadingDialog6 == null) {
-            loadingDialog6 = new SafeDialog.Builder(getContext())
+            loadingDialog6 = new SafeDialog.SafeDialogBuilder(getContext())
                     .setCancelable(false).create();
         }
         loadingDialog6.show();
@@ -1029,7 +1029,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
         state.setPhotoPath(orgPath);
         state.setRotation(rotationCount);
         state.setJpegData(jpegData);
-        state.setFrontFacing(camera.isFrontFacing());
+        state.setReady(camera.isFrontFacing());
         state.setPreviewRect(previewRectF);
     }
 

@@ -109,7 +109,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
                 Activity activity = getActivity();
                 //是否在商品详情页
                 if (activity instanceof TryMakeupProductDetailActivity) {
-                    ((TryMakeupProductDetailActivity) activity).onTryOn(tryOnBean);
+                    ((TryMakeupProductDetailActivity) activity).applyTryOn(tryOnBean);
                 }
                 break;
             case "buy":

@@ -11,6 +11,10 @@ import java.util.List;
 public class AdsInfoBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * How the ad is shown: 3 startup splash, 1 and 5 in-page ads (banner, interstitial), 4 paging.
+     */
+    public int ad_imp_type;
     public RenderInfoBean render_info;
     public ReportInfoBean report_info;
     /**
@@ -56,7 +60,7 @@ public class AdsInfoBean implements Serializable {
 
     @Override
     public String toString() {
-        return "AdsInfoBean{" + "render_info=" + render_info + ", report_info=" + report_info + ", duration=" + duration
+        return "AdsInfoBean{" + "ad_imp_type=" + ad_imp_type + ", render_info=" + render_info + ", report_info=" + report_info + ", duration=" + duration
                 + ", cache_expires=" + cache_expires + ", tracking_url=" + tracking_url + '}';
     }
 }

@@ -21,7 +21,10 @@ public class RenderInfoBean implements Serializable {
     public String preferred_ad_size;
     public String content_base_size;
     public String adjustment_padding;
-    public String adjustment_style;
+    /**
+     * Layout policy of the elements (1, 2, 4, 5; else none).
+     */
+    public int adjustment_style;
     public List<ElementsBean> elements;
     public ExtraConfigsBean extra_configs;
 

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.presenter.base.AbsPresenter;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
 /**
- * Binds an interstitial ad: picture (from the material cache), title and close button.
+ * Binds an interstitial ad: picture (from the material cache), title, button and close button.
  */
 public class InterstitialPresenter extends AbsPresenter<InterstitialAdData, NativeAdResult, InterstitialCallback> {
     private static final boolean DEBUG = LogUtils.isEnabled;
@@ -33,6 +33,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialAdData, Nati
             return null;
         }
         setText(view.getHeadlineView(), data.getTitle());
+        setButtonText(view.getCallToActionView(), data.getButtonText());
         view.getCloseView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

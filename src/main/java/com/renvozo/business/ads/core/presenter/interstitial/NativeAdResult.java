@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,13 +16,14 @@ import com.renvozo.business.ads.core.presenter.display.DspDisplayView;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 
 /**
- * The views of an interstitial ad (mtb_main_interstital_root_view): large picture, title under it
- * and close button. With a wrapper and a parent the wrapper is the root and the layout goes into
+ * The views of an interstitial ad (mtb_main_interstital_root_view): large picture, title and
+ * call-to-action button under it, and close button. With a wrapper and a parent the wrapper is the root and the layout goes into
  * the parent.
  */
 public class NativeAdResult extends DspDisplayView {
     private final ImageView mainImage;
     private final TextView headlineView;
+    private final Button callToActionView;
     private final ImageView closeView;
     private final DisplayStrategy<NativeAdResult> displayStrategy;
 
@@ -40,6 +42,7 @@ public class NativeAdResult extends DspDisplayView {
         }
         mainImage = (ImageView) layout.findViewById(AdContext.Id.mtb_interstitial_img_large_picture);
         headlineView = (TextView) layout.findViewById(AdContext.Id.mtb_interstitial_title);
+        callToActionView = (Button) layout.findViewById(AdContext.Id.mtb_interstitial_call_to_action);
         closeView = (ImageView) layout.findViewById(AdContext.Id.mtb_interstitial_img_close_button);
         displayStrategy = new DspDisplayStrategy<>(data.getDspBean(), this, data.getDspName());
     }
@@ -56,6 +59,10 @@ public class NativeAdResult extends DspDisplayView {
 
     public TextView getHeadlineView() {
         return headlineView;
+    }
+
+    public Button getCallToActionView() {
+        return callToActionView;
     }
 
     public ImageView getCloseView() {

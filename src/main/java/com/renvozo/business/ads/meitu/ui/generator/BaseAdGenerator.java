@@ -82,10 +82,10 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 if (DEBUG) {
                     LogUtils.i(TAG, "onGeneratorSuccess, 美图广告渲染回调, 非cpm广告.");
                 }
-                if ("com.renvozo.business.ads.meitu.Meitu".equals(kitRequest.getDspName())) {
+                if ("com.renvozo.business.ads.meitu.Meitu".equals(kitRequest.getRequestName())) {
                     dspName = "meitu";
                 } else {
-                    dspName = kitRequest.getDspName();
+                    dspName = kitRequest.getRequestName();
                 }
             }
             if (DEBUG) {
@@ -445,8 +445,8 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         DefaultUiCallback defaultUiCallback = container.getActivityCallback((Activity) container.getContext());
 
         if (defaultUiCallback != null) {
-            String mtbLastDspName = "com.renvozo.business.ads.meitu.Meitu".equals(kitRequest.getDspName())
-                    ? "meitu" : kitRequest.getDspName();
+            String mtbLastDspName = "com.renvozo.business.ads.meitu.Meitu".equals(kitRequest.getRequestName())
+                    ? "meitu" : kitRequest.getRequestName();
             // The failure UI is shown with the error flag set and zero heights, whatever preHeight
             // holds.
             defaultUiCallback.showDefaultUi(mtbLastDspName, true, 0, 0);

@@ -1,0 +1,120 @@
+package com.renvozo.business.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.data.DataManager;
+import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+import server.LocalServer;
+
+/**
+ * Job 2: the hot-start splash. StartupAdClient.init (the app's init task) follows the activities;
+ * back from the background, with the hot start switched on by the startup screen,
+ * StartupWatchDog lets the splash load again and AdActivity is asked for with the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HotStartupTest {
+
+    /** The app's screen that goes to the background. */
+    public static class Home extends Activity {
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void backFromTheBackgroundTheSplashLoadsAndShows() {
+        Application app = AdSdkTestSupport.startAdSdk();
+        StartupWatchDog.getInstance().resetState();
+        StartupAdClient.getInstance().openHotStartup();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        home.pause().stop();
+
+        home.start().resume();
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Intent adIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), adIntent.getComponent().getClassName());
+        assertFalse(adIntent.getBooleanExtra("bundle_cold_start_up", true));
+        assertNotNull(adIntent.getSerializableExtra("startup_ad_data"));
+        assertEquals(2, DataManager.HotStartup.getStartupType());
+
+        // The ad page marks the hot start; the screen that went to the background sees it once.
+        Robolectric.buildActivity(AdActivity.class, adIntent).setup();
+        assertTrue(DataManager.HotStartup.isHotStartupCausedResume(Home.class.getSimpleName()));
+        assertFalse(DataManager.HotStartup.isHotStartupCausedResume(Home.class.getSimpleName()));
+    }
+
+    @Test
+    public void withTheHotStartSwitchedOffNothingLoads() {
+        Application app = AdSdkTestSupport.startAdSdk();
+        StartupWatchDog.getInstance().resetState();
+        StartupAdClient.getInstance().closeHotStartup();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        home.pause().stop();
+
+        home.start().resume();
+
+        assertFalse(AdSdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 2000));
+        assertEquals(2, DataManager.HotStartup.getStartupType());
+    }
+
+    @Test
+    public void aShownSplashWaitsForTheIntervalAndTheDailyFrequency() {
+        AdSdkTestSupport.startAdSdk();
+        StartupWatchDog watchDog = StartupWatchDog.getInstance();
+        watchDog.resetState();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        final int[] shown = new int[1];
+        StartupWatchDog.ShownListener listener = a -> shown[0]++;
+
+        // Back at once after a successful show: within the interval, no splash.
+        DataManager.ColdStartTimer.markStart();
+        watchDog.watch2(activity, listener);
+        watchDog.recordShowStatus2(true);
+        DataManager.ColdStartTimer.markStart();
+        watchDog.watch2(activity, listener);
+        assertEquals(1, shown[0]);
+
+        // A failed show may be made up at once.
+        watchDog.recordShowStatus2(false);
+        watchDog.watch2(activity, listener);
+        assertEquals(2, shown[0]);
+
+        // After the interval it shows again, until the successes reach the frequency (3).
+        DataManager.ColdStartTimer.reset();
+        watchDog.recordShowStatus2(true);
+        watchDog.watch2(activity, listener);
+        watchDog.recordShowStatus2(true);
+        watchDog.watch2(activity, listener);
+        watchDog.recordShowStatus2(true);
+        watchDog.watch2(activity, listener);
+        assertEquals(4, shown[0]);
+    }
+}

@@ -1,0 +1,106 @@
+package com.renvozo.makeup.push.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.push.token.PushTokenStore;
+import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
+import com.renvozo.pushkit.sdk.info.PushChannel;
+import com.renvozo.pushkit.sdk.info.PushInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import server.Data;
+import server.LocalServer;
+
+/**
+ * The app's push receiver, as the push kit calls it: a new token is sent to the app's server and
+ * kept once the server accepts it, a pushed message becomes a notification, and a clicked push opens
+ * its link through the start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        // onReceiveToken skips tokens within 2 s of the last click of any screen.
+        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aNewTokenIsSentToTheServerAndKept() throws Exception {
+        LocalServer.start();
+        new PushReceiver().onReceiveToken(app, "cid-new", PushChannel.MT_PUSH);
+        for (int i = 0; i < 250 && !"cid-new".equals(PushTokenStore.getClientId(app)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("cid-new", PushTokenStore.getClientId(app));
+        assertEquals("cid-new", PushTokenStore.getReceivedClientId(app));
+        synchronized (Data.class) {
+            com.google.gson.JsonArray tokens = Data.posted("share.push.tokens");
+            assertEquals("cid-new", tokens.get(tokens.size() - 1).getAsJsonObject().get("new_token").getAsString());
+        }
+    }
+
+    @Test
+    public void aTokenTheServerRefusesIsNotKept() throws Exception {
+        // No server: the update fails and nothing is stored.
+        new PushReceiver().onReceiveToken(app, "cid-lost", PushChannel.MT_PUSH);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PushTokenStore.getClientId(app));
+    }
+
+    private static PushInfo push(String uri) {
+        PushInfo info = new PushInfo();
+        info.id = "77";
+        info.title = "New looks";
+        info.desc = "Five new looks to try";
+        info.uri = uri;
+        return info;
+    }
+
+    @Test
+    public void aPushedMessageIsShownAsANotification() {
+        new PushReceiver().onPush(app, push("makeup://materialcenter"), PushChannel.MT_PUSH);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aClickedPushOpensItsLinkThroughTheStartScreen() {
+        new PushReceiver().onClickedPush(app, push("makeup://feedback"), PushChannel.MT_PUSH);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MakeupStartupActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("makeup://feedback", started.getDataString());
+        assertTrue(started.getBooleanExtra("PARAM_FROM_OUTER_PUSH", false));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}

@@ -1,0 +1,136 @@
+package com.renvozo.makeup.setting.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.bean.Chat;
+import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.setting.feedback2.FeedbackPrefs;
+import com.renvozo.makeup.setting.feedback2.FeedbackVerifier;
+import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.LocalServer;
+
+/**
+ * The feedback chat: a message typed with a contact is sent to the server and shown with the
+ * automatic reply; a pass key typed as "mtsecret:..." switches to the pre-release servers once the
+ * server accepts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static boolean contains(ListAdapter adapter, String content) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Chat && content.equals(((Chat) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(ListAdapter adapter, String content) throws InterruptedException {
+        for (int i = 0; i < 250 && !contains(adapter, content); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aMessageIsSentAndAnsweredAutomatically() throws Exception {
+        LocalServer.start();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edit_contact)).setText("me@mail.example");
+        ((EditText) activity.findViewById(R.id.edit_send_message)).setText("The lips look great");
+        activity.findViewById(R.id.btn_send_message).performClick();
+
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_feedback)).getRefreshableView();
+        waitFor(list.getAdapter(), "The lips look great");
+        assertTrue(contains(list.getAdapter(), "The lips look great"));
+        assertTrue(contains(list.getAdapter(), activity.getString(R.string.alert_auto_reply)));
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit_send_message)).getText().toString());
+    }
+
+    private static class Result implements FeedbackVerifier.VerifyCallback {
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean success;
+        String message;
+
+        @Override
+        public void onSuccess() {
+            success = true;
+            done.countDown();
+        }
+
+        @Override
+        public void onFailure() {
+            done.countDown();
+        }
+
+        @Override
+        public void onFailureWithMessage(String msg) {
+            message = msg;
+        }
+    }
+
+    @Test
+    public void aPassKeyTheServerAcceptsSwitchesToThePreServers() throws Exception {
+        LocalServer.start();
+        Result good = new Result();
+        FeedbackVerifier.getInstance().verifyPassKey("mtsecret:team", false, good);
+        assertTrue(good.done.await(10, TimeUnit.SECONDS));
+        assertTrue(good.success);
+        assertTrue(FeedbackPrefs.isPreEnvironment());
+        assertEquals("team", FeedbackPrefs.getSecretPassKey());
+        assertFalse(FeedbackVerifier.isExpired(FeedbackPrefs.getExpirationTime()));
+    }
+
+    @Test
+    public void refusedAndExpiredKeysLeaveTheNormalServers() throws Exception {
+        LocalServer.start();
+        Result wrong = new Result();
+        FeedbackVerifier.getInstance().verifyPassKey("mtsecret:guess", false, wrong);
+        assertTrue(wrong.done.await(10, TimeUnit.SECONDS));
+        assertFalse(wrong.success);
+        assertEquals("invalid pass key", wrong.message);
+
+        Result expired = new Result();
+        FeedbackVerifier.getInstance().verifyPassKey("mtsecret:expired", false, expired);
+        assertTrue(expired.done.await(10, TimeUnit.SECONDS));
+        assertFalse(expired.success);
+        assertFalse(FeedbackPrefs.isPreEnvironment());
+        assertEquals("", FeedbackPrefs.getSecretPassKey());
+    }
+}
