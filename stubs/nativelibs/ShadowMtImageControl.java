@@ -6,7 +6,7 @@
  *   written as a JPEG to the temp path when one is given, then its longer side capped at the destination side),
  *   from a picture file (longer side capped) or from a bitmap;
  * - given back as new copies (callers draw on them and recycle them): at its real size, or fitted into the max show
- *   size for the show image; drawn into a bitmap the caller hands in;
+ *   size for the show image; or written into a bitmap the caller hands in (scaled to its size);
  * - rotated by the degrees given; saved as PNG when the path ends in ".png", else as JPEG, scaled by the ratio given,
  *   with the int that callers pass as 100 or 85 taken as the JPEG quality.
  * Beauty processing and the 0/2 image selectors change nothing: no effect is rendered here, so every stage of the
@@ -16,7 +16,6 @@ package nativelibs;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
@@ -66,9 +65,7 @@ public class ShadowMtImageControl {
             return false;
         }
         if (bFlipHorizontal) {
-            Matrix mirror = new Matrix();
-            mirror.postScale(-1, 1);
-            picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), mirror, true);
+            picture = mirrored(picture);
         }
         if (bCutFull && fCutRect != null && fCutRect.length >= 4) {
             picture = cut(picture, fCutRect);
@@ -130,10 +127,7 @@ public class ShadowMtImageControl {
             if (image.picture == null) {
                 return false;
             }
-            Matrix rotation = new Matrix();
-            rotation.postRotate(iRotateDegree);
-            image.picture = Bitmap.createBitmap(image.picture, 0, 0, image.picture.getWidth(),
-                    image.picture.getHeight(), rotation, true);
+            image.picture = rotated(image.picture, iRotateDegree);
         }
         return true;
     }
@@ -166,9 +160,12 @@ public class ShadowMtImageControl {
         if (show == null || inputBitmap == null || inputBitmap.isRecycled() || !inputBitmap.isMutable()) {
             return false;
         }
-        new Canvas(inputBitmap).drawBitmap(show, null, new Rect(0, 0, inputBitmap.getWidth(),
-                inputBitmap.getHeight()), null);
-        show.recycle();
+        int width = inputBitmap.getWidth();
+        int height = inputBitmap.getHeight();
+        Bitmap fitted = Bitmap.createScaledBitmap(show, width, height, true);
+        int[] pixels = new int[width * height];
+        fitted.getPixels(pixels, 0, width, 0, 0, width, height);
+        inputBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return true;
     }
 
@@ -264,7 +261,66 @@ public class ShadowMtImageControl {
         if (part.width() <= 0 || part.height() <= 0 || (part.width() == width && part.height() == height)) {
             return picture;
         }
-        return Bitmap.createBitmap(picture, part.left, part.top, part.width(), part.height());
+        int[] pixels = new int[part.width() * part.height()];
+        picture.getPixels(pixels, 0, part.width(), part.left, part.top, part.width(), part.height());
+        return fromPixels(pixels, part.width(), part.height());
+    }
+
+    /*
+     * Mirroring and quarter turns move the pixels themselves, so that they keep the picture under every graphics
+     * mode of Robolectric (its legacy mode keeps no pixels through a matrix transform).
+     */
+    private static Bitmap mirrored(Bitmap picture) {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] mirror = new int[pixels.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                mirror[y * width + width - 1 - x] = pixels[y * width + x];
+            }
+        }
+        return fromPixels(mirror, width, height);
+    }
+
+    /** The picture turned clockwise by degrees: quarter turns pixel by pixel, other angles through a matrix. */
+    private static Bitmap rotated(Bitmap picture, int degrees) {
+        int turn = ((degrees % 360) + 360) % 360;
+        if (turn == 0) {
+            return picture;
+        }
+        if (turn % 90 != 0) {
+            Matrix rotation = new Matrix();
+            rotation.postRotate(degrees);
+            return Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), rotation, true);
+        }
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        int outWidth = turn == 180 ? width : height;
+        int outHeight = turn == 180 ? height : width;
+        int[] out = new int[pixels.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int pixel = pixels[y * width + x];
+                if (turn == 90) {
+                    out[x * outWidth + (height - 1 - y)] = pixel;
+                } else if (turn == 180) {
+                    out[(height - 1 - y) * outWidth + (width - 1 - x)] = pixel;
+                } else {
+                    out[(width - 1 - x) * outWidth + y] = pixel;
+                }
+            }
+        }
+        return fromPixels(out, outWidth, outHeight);
+    }
+
+    private static Bitmap fromPixels(int[] pixels, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     private static Bitmap copy(Bitmap picture) {

@@ -80,6 +80,7 @@ public final class LocalServer {
         UploadHandlers.register(this);
         AdsHandlers.register(this);
         CoreHandlers.register(this);
+        CameraHandlers.register(this);
     }
 
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",

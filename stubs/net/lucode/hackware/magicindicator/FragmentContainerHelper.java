@@ -1,47 +1,48 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator;
 
+import android.animation.ValueAnimator;
 import android.support.v4.view.ViewPager;
 
 /**
- * Drives MagicIndicators without a ViewPager (e.g. over swapped fragments): a selected page is
- * reported as selected and scrolled to, the transition taking the set duration.
+ * Stand-in for the MagicIndicator library (not served): drives an indicator without a ViewPager.
+ * handlePageSelected(index, true) moves the indicator over `duration` ms, false jumps.
  */
 public class FragmentContainerHelper {
-    private final MagicIndicator[] indicators;
+    private final MagicIndicator magicIndicator;
     private int duration = 150;
-    private int lastSelectedIndex = -1;
+    private int lastIndex = -1;
+    private ValueAnimator animator;
 
-    public FragmentContainerHelper(MagicIndicator... indicators) {
-        this.indicators = indicators;
+    public FragmentContainerHelper(MagicIndicator magicIndicator) {
+        this.magicIndicator = magicIndicator;
     }
 
     public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    /** Selects index; with smooth false it is reported as an immediate change. */
-    public void handlePageSelected(int index, boolean smooth) {
-        if (lastSelectedIndex == index) {
+    public void handlePageSelected(final int index, boolean smooth) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        final int from = lastIndex;
+        lastIndex = index;
+        magicIndicator.onPageSelected(index);
+        if (!smooth || from < 0 || from == index) {
+            magicIndicator.onPageScrolled(index, 0, 0);
             return;
         }
-        lastSelectedIndex = index;
-        for (MagicIndicator indicator : indicators) {
-            indicator.onPageScrollStateChanged(smooth ? ViewPager.SCROLL_STATE_SETTLING : ViewPager.SCROLL_STATE_IDLE);
-            indicator.onPageSelected(index);
-            indicator.onPageScrolled(index, 0f, 0);
-            indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-        }
-    }
-
-    public void handlePageSelected(int index) {
-        handlePageSelected(index, true);
+        animator = ValueAnimator.ofFloat(from, index);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float position = (Float) animation.getAnimatedValue();
+                int whole = (int) Math.floor(position);
+                magicIndicator.onPageScrolled(whole, position - whole, 0);
+            }
+        });
+        magicIndicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
+        animator.start();
     }
 }

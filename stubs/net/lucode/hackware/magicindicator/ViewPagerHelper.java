@@ -1,14 +1,11 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator;
 
 import android.support.v4.view.ViewPager;
 
-/** Passes a ViewPager's page events to a MagicIndicator. */
+/**
+ * Stand-in for the MagicIndicator library (not served): makes the indicator follow a ViewPager.
+ */
 public class ViewPagerHelper {
-
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

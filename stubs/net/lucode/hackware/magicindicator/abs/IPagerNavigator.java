@@ -1,20 +1,19 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator.abs;
 
-/** What a MagicIndicator shows: told about the pager's scrolling and selection. */
+/**
+ * Stand-in for the MagicIndicator library (not served): what a MagicIndicator shows, told of the
+ * pager's moves.
+ */
 public interface IPagerNavigator {
-    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
     void onAttachToMagicIndicator();
 
     void onDetachFromMagicIndicator();
 
     void notifyDataSetChanged();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
 }

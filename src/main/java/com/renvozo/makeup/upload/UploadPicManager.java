@@ -83,8 +83,8 @@ public class UploadPicManager {
                                         }
 
                                         @Override
-                                        public void onResponse(int statusCode, String text) {
-                                            super.onResponse(statusCode, text);
+                                        public void parseResponse(int statusCode, String text) {
+                                            super.parseResponse(statusCode, text);
                                         }
                                     });
                         } else {
@@ -93,13 +93,13 @@ public class UploadPicManager {
                     }
 
                     @Override
-                    public void onResponse(int statusCode, String text) {
-                        super.onResponse(statusCode, text);
+                    public void parseResponse(int statusCode, String text) {
+                        super.parseResponse(statusCode, text);
                         Debug.f("hsl", ">>onResponse>>statusCode==" + statusCode + "==text==" + text);
                     }
 
                     @Override
-                    public void onError(APIException e) {
+                    public void onRequestError(APIException e) {
                         logUploadError("getUploadNoFaceToken postException = " + e.getErrorType());
                         Debug.c(e.getResponse());
                     }
@@ -167,7 +167,7 @@ public class UploadPicManager {
                         }
 
                         @Override
-                        public void onError(APIException e) {
+                        public void onRequestError(APIException e) {
                             logUploadError("getUploadToken postException = " + e.getErrorType());
                             Debug.c(e.getResponse());
                         }
@@ -327,7 +327,7 @@ public class UploadPicManager {
                     }
 
                     @Override
-                    public void onError(APIException e) {
+                    public void onRequestError(APIException e) {
                         logUploadError("uploadPic postException =" + e.errorType);
                     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
+import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.MTHWBusinessConfig;
@@ -44,6 +45,9 @@ public class MTHWBusinessSDKTest {
     public void setUp() {
         LocalServer.start();
         AdSdkTestSupport.startAdSdk();
+        // the app parses the ad containers' config at start, before a page sets up its containers
+        DspConfigManager.parseConfig(null);
+        assertTrue(AdSdkTestSupport.idleUntil(() -> DspConfigManager.getConfigNode(SLOT) != null, 10000));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         mtbLayout = new MtbBaseLayout(activity);
         mtbLayout.setId(View.generateViewId());

@@ -52,6 +52,7 @@ public class MTCameraTest {
         final List<MTCamera.CameraError> errors = new ArrayList<>();
         boolean permissionDenied;
         boolean frontFacing = true;
+        final List<CameraComponent> extraComponents = new ArrayList<>();
 
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,6 +65,9 @@ public class MTCameraTest {
                 }
             });
             builder.addComponent(probe);
+            for (CameraComponent component : extraComponents) {
+                builder.addComponent(component);
+            }
             builder.setCameraStateCallback(new MTCamera.StateListener() {
                 @Override
                 protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings settings) {
@@ -197,10 +201,20 @@ public class MTCameraTest {
         CameraHost.handPicture();
     }
 
-    private void startPage(boolean front) {
+    @org.junit.After
+    public void closePage() {
+        // The device allows one open camera at a time: the page closes it before the next test.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            CameraHost.await(() -> !fragment.camera.isCameraOpened());
+        }
+    }
+
+    private void startPage(boolean front, CameraComponent... components) {
         controller = Robolectric.buildActivity(FragmentActivity.class).create();
         fragment = new HostFragment();
         fragment.frontFacing = front;
+        fragment.extraComponents.addAll(java.util.Arrays.asList(components));
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         controller.start().resume().visible();
@@ -243,6 +257,8 @@ public class MTCameraTest {
         controller.pause().stop();
         assertTrue(CameraHost.await(() -> fragment.events.contains("component:closed")));
         assertFalse(fragment.camera.isCameraOpened());
+        controller.destroy();
+        controller = null;
     }
 
     @Test
@@ -298,5 +314,46 @@ public class MTCameraTest {
         assertEquals(square.width(), square.height());
         assertEquals(fullScreen.width(), square.width());
         assertEquals(MTCamera.AspectRatio.RATIO_1_1, fragment.camera.getCameraInfo().getPreviewRatio());
+    }
+
+    @Test
+    public void theYuvAgentCapturesTheFrameUprightAndCroppedToTheDisplay() {
+        final Bitmap[] captured = new Bitmap[1];
+        MTYuvViewAgentHolder holder = new MTYuvViewAgentHolder(captured);
+        CameraHost.grantCamera();
+        startPage(true, holder.agent);
+        openAndPreview();
+        assertTrue("GL thread ready", CameraHost.await(() -> holder.agent.getYuvView() != null
+                && holder.agent.getYuvView().getSurfaceTexture() != null));
+
+        MTCamera.PreviewSize size = fragment.camera.getCameraInfo().getPreviewSize();
+        CameraHost.deliverFrame(size.width, size.height, 200);
+        holder.agent.takePicture(false);
+
+        assertTrue("frame captured", CameraHost.await(() -> captured[0] != null));
+        Bitmap bitmap = captured[0];
+        // The 4:3 landscape frame of the front camera stands upright, then loses the sides that
+        // the taller display area does not show.
+        assertEquals(size.width, bitmap.getHeight());
+        assertTrue(bitmap.getWidth() < size.height);
+        assertTrue(android.graphics.Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) > 150);
+    }
+
+    /** An enabled YUV agent whose captures are kept. */
+    static class MTYuvViewAgentHolder {
+        final com.renvozo.library.camera.component.yuvview.MTYuvViewAgent agent;
+
+        MTYuvViewAgentHolder(final Bitmap[] captured) {
+            agent = new com.renvozo.library.camera.component.yuvview.MTYuvViewAgent.Builder()
+                    .setMaxSize(2)
+                    .setEnabled(true)
+                    .setFrameCallback(new com.renvozo.library.camera.component.yuvview.MTYuvViewAgent.CaptureCallback() {
+                        @Override
+                        protected void onBitmapCaptured(Bitmap bitmap, int orientation) {
+                            captured[0] = bitmap;
+                        }
+                    })
+                    .build();
+        }
     }
 }

@@ -60,7 +60,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -332,18 +332,18 @@ public class MaterialCenterActivity extends MTBaseActivity {
         CommonNavigatorAdapter commonNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                // Normal and selected colours are both white, so the bold/normal switch in onSelected and onDeselected
+                // Normal and selected colours are both white, so the bold/normal switch in a and b
                 // is the only visible difference between title states.
-                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context) {
+                b_2 colorTransitionPagerTitleView = new b_2(context) {
                     @Override
-                    public void onSelected(int index, int totalCount) {
-                        super.onSelected(index, totalCount);
+                    public void a(int index, int totalCount) {
+                        super.a(index, totalCount);
                         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
 
                     @Override
-                    public void onDeselected(int index, int totalCount) {
-                        super.onDeselected(index, totalCount);
+                    public void b(int index, int totalCount) {
+                        super.b(index, totalCount);
                         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                 };

@@ -29,7 +29,7 @@ public class SnsLoginStatusCallback extends PlatformResultListener {
 
     @Override
     public void onPlatformStatus(BasePlatform platform, int status, SNSResponse response, Object... obj) {
-        AccountSdkLog.log("login: onStatus");
+        AccountSdkLog.d("login: onStatus");
 
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
@@ -82,7 +82,7 @@ public class SnsLoginStatusCallback extends PlatformResultListener {
                 case 3008:
                     switch (response.getCode()) {
                         case 0:
-                            AccountSdkLog.log("login: weichat get token ");
+                            AccountSdkLog.d("login: weichat get token ");
                             MTAccount.PlatformToken platformToken = new MTAccount.PlatformToken();
                             platformToken.setAccessToken(WeixinUserStore.getAccessToken(activity));
                             MTAccount.loginWithPlatformToken(activity, platformToken,  AccountSdkPlatform.WECHAT);

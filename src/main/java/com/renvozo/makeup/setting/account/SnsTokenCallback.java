@@ -36,7 +36,7 @@ public class SnsTokenCallback extends PlatformResultListener {
 
     @Override
     public void onPlatformStatus(BasePlatform platform, int status, SNSResponse response, Object... obj) {
-        AccountSdkLog.log("login: onStatus");
+        AccountSdkLog.d("login: onStatus");
 
         // status and response codes are the SNS platforms' own values
         if (platform.getClass().getSimpleName().equals(PlatformFacebook.class.getSimpleName())) {
@@ -63,7 +63,7 @@ public class SnsTokenCallback extends PlatformResultListener {
                 case 3008:
                     switch (response.getCode()) {
                         case 0:
-                            AccountSdkLog.log("login: weichat get token ");
+                            AccountSdkLog.d("login: weichat get token ");
 
                             Activity activity = activityRef.get();
                             if (activity != null && !activity.isFinishing()) {

@@ -112,6 +112,16 @@ public final class AdSdkTestSupport {
         }
     }
 
+    public static void setField2(Object target, Class<?> cls, String name, Object value) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void setField(Object target, String name, Object value) {
         try {
             Field f = target.getClass().getDeclaredField(name);

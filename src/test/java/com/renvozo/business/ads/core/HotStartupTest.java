@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.agent.AdsScheduleCache;
 import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
 
@@ -28,7 +29,7 @@ import server.LocalServer;
 /**
  * Job 2: the hot-start splash. StartupAdClient.init (the app's init task) follows the activities;
  * back from the background, with the hot start switched on by the startup screen,
- * StartupWatchDog lets the splash load again and AdActivity is asked for with the ad.
+ * StartupWatchDog lets the splash load again and AdActivity is asked for with the preloaded ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -36,6 +37,13 @@ public class HotStartupTest {
 
     /** The app's screen that goes to the background. */
     public static class Home extends Activity {
+    }
+
+    /** The home screen as the app opens it: its referrer is the app itself. */
+    private static ActivityController<Home> startedByTheApp(Application app) {
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class);
+        AdSdkTestSupport.setField2(home.get(), Activity.class, "mReferrer", app.getPackageName());
+        return home.setup();
     }
 
     @BeforeClass
@@ -53,7 +61,11 @@ public class HotStartupTest {
         Application app = AdSdkTestSupport.startAdSdk();
         StartupWatchDog.getInstance().resetState();
         StartupAdClient.getInstance().openHotStartup();
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        ActivityController<Home> home = startedByTheApp(app);
+        // The startup screen preloads the next splash (first install); a hot start shows it.
+        StartupAdClient.getInstance().preloadAdStartup();
+        assertTrue(AdSdkTestSupport.idleUntil(() -> AdsScheduleCache.getSchedule(AdSdkTestSupport.STARTUP_POSITION) != null
+                && DataManager.ImageCacheHelper.hasCachedFile("http://cdn.example/ads/brand_splash_2001.png"), 15000));
         home.pause().stop();
 
         home.start().resume();
@@ -76,7 +88,7 @@ public class HotStartupTest {
         Application app = AdSdkTestSupport.startAdSdk();
         StartupWatchDog.getInstance().resetState();
         StartupAdClient.getInstance().closeHotStartup();
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        ActivityController<Home> home = startedByTheApp(app);
         home.pause().stop();
 
         home.start().resume();
@@ -107,14 +119,14 @@ public class HotStartupTest {
         watchDog.watch2(activity, listener);
         assertEquals(2, shown[0]);
 
-        // After the interval it shows again, until the successes reach the frequency (3).
+        // After the interval (a long background) it shows again, until the successes reach the
+        // daily frequency (3).
+        watchDog.recordShowStatus2(true);
         DataManager.ColdStartTimer.reset();
+        watchDog.watch2(activity, listener);
+        assertEquals(3, shown[0]);
         watchDog.recordShowStatus2(true);
         watchDog.watch2(activity, listener);
-        watchDog.recordShowStatus2(true);
-        watchDog.watch2(activity, listener);
-        watchDog.recordShowStatus2(true);
-        watchDog.watch2(activity, listener);
-        assertEquals(4, shown[0]);
+        assertEquals(3, shown[0]);
     }
 }

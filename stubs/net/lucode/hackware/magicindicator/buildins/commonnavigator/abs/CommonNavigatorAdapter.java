@@ -1,14 +1,13 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-/** Makes a navigator's titles and indicator, and tells it when they change. */
+/**
+ * Stand-in for the MagicIndicator library (not served): gives a navigator its titles and
+ * indicator; notifyDataSetChanged makes the navigator build them again.
+ */
 public abstract class CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 

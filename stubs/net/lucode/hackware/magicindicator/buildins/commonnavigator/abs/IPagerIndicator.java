@@ -1,14 +1,13 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.graphics.Rect;
 
 import java.util.List;
 
-/** The mark under the titles: given the titles' bounds and the pager's scrolling. */
+/**
+ * Stand-in for the MagicIndicator library (not served): the mark under the titles of a navigator.
+ * The navigator gives it the bounds of every title, then the pager's moves.
+ */
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
@@ -16,5 +15,5 @@ public interface IPagerIndicator {
 
     void onPageScrollStateChanged(int state);
 
-    void onPositionDataProvide(List<Rect> bounds);
+    void onPositionDataProvide(List<Rect> titleBounds);
 }

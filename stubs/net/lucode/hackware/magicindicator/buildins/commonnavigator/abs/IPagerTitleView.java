@@ -1,10 +1,9 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-/** One title of a navigator. */
+/**
+ * Stand-in for the MagicIndicator library (not served): one title of a navigator, told when it is
+ * selected or left.
+ */
 public interface IPagerTitleView {
     void onSelected(int index, int totalCount);
 

@@ -1,7 +1,3 @@
-/*
- * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), a JitPack-hosted tab indicator
- * library not served by Maven Central: only the members the app calls, written from its callers.
- */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -10,8 +6,21 @@ import android.widget.FrameLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/** A title made of any layout; its changes are passed to a listener. */
+/**
+ * Stand-in for the MagicIndicator library (not served): a title made of any layout, telling its
+ * listener when it is selected or left.
+ */
 public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
+    public interface OnPagerTitleChangeListener {
+        void onSelected(int index, int totalCount);
+
+        void onDeselected(int index, int totalCount);
+
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+    }
+
     private OnPagerTitleChangeListener listener;
 
     public CommonPagerTitleView(Context context) {
@@ -53,15 +62,5 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         if (listener != null) {
             listener.onEnter(index, totalCount, enterPercent, leftToRight);
         }
-    }
-
-    public interface OnPagerTitleChangeListener {
-        void onSelected(int index, int totalCount);
-
-        void onDeselected(int index, int totalCount);
-
-        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
-
-        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }

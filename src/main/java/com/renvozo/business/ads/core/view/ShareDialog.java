@@ -171,7 +171,7 @@ public class ShareDialog extends Dialog {
         int indexShareView = 0;
         int offsetShareView = 0;
         while (indexShareView < count) {
-            if (offsetShareView <= shareItemLineContents.length) {
+            if (offsetShareView < shareItemLineContents.length) {
                 container.addView(shareItemLineContents[offsetShareView]);
             } else {
                 if (DEBUG) {

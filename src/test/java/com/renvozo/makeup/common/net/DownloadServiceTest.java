@@ -1,0 +1,58 @@
+package com.renvozo.makeup.common.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.LocalServer;
+
+/**
+ * APK download: AppUtils.startDownload hands the link to DownloadService, which shows its
+ * notification, saves the file and opens it through the app's FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void anApkIsDownloadedWithANotificationAndOpened() {
+        LocalServer.start();
+        File dir = new File(AppDriver.app().getExternalFilesDir(null), "download");
+        AppUtils.startDownload(AppDriver.app(), "https://downloads.example/update.apk", dir.getPath());
+
+        Intent start = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+
+        File apk = new File(dir, "update.apk");
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
+        assertTrue(apk.length() > 0);
+        Intent open = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertNotNull(open.getData());
+        assertEquals("com.renvozo.makeup.ownfileprovider", open.getData().getAuthority());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}

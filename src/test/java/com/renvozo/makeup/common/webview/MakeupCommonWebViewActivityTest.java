@@ -1,0 +1,61 @@
+package com.renvozo.makeup.common.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The in-app web page: the screen loads the page given to it under its top bar, and the page's
+ * command links reach the app's script bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupCommonWebViewActivityTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    private Activity open(String url, String title) {
+        return driver.start(MakeupCommonWebViewActivity.createIntentWithTitle(AppDriver.app(), url, title));
+    }
+
+    /** The system WebView doing the loading inside the page's (X5) web view. */
+    private WebView webView(Activity activity) {
+        com.tencent.smtt.sdk.WebView x5 = activity.findViewById(R.id.webview_fragment_wb);
+        return x5.getView();
+    }
+
+    @Test
+    public void theScreenLoadsItsPageUnderTheTitle() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        assertEquals("Agreement", ((TextView) page.findViewById(R.id.top_bar_title)).getText().toString());
+        assertEquals("https://api.app.example/agreement", shadowOf(webView(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCopyCommandOfThePagePutsItsTextOnTheClipboard() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertNotNull(client);
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "makeup://copy?content=Hello%20makeup"));
+        AppDriver.idle();
+
+        ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello makeup", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -1,0 +1,108 @@
+package com.renvozo.makeup.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
+import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.setting.activity.UserCenterActivity;
+import com.renvozo.makeup.util.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Home: the screen with its entries and the first-run guide; each entry opens its screen once the
+ * agreement is accepted; back ends the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupMainActivityTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void deviceWithStorage() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // 1 GB free wherever the app saves.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(MakeupPreferences.getPicSavePath(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    private Activity home() {
+        Activity home = driver.start(new Intent(AppDriver.app(), MakeupMainActivity.class));
+        AppDriver.idle();
+        return home;
+    }
+
+    private Class<?> startedBy(Activity home, int viewId) {
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        home.findViewById(viewId).performClick();
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        try {
+            return next == null ? null : Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void homeShowsItsEntriesAndTheFirstRunGuide() {
+        Activity home = home();
+        for (int id : new int[]{R.id.home_icon_selfie_container_rl, R.id.home_makeup_camera_fl,
+                R.id.home_makeup_senior_fl, R.id.home_setting_rl, R.id.home_pull_camera}) {
+            assertNotNull(home.findViewById(id));
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_guide_root_ll).getVisibility());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheWebPage() {
+        Activity home = home();
+        assertEquals(MakeupCommonWebViewActivity.class, startedBy(home, R.id.home_guide_agreement_tv));
+    }
+
+    @Test
+    public void withoutTheAgreementNoEntryOpens() {
+        Activity home = home();
+        assertNull(startedBy(home, R.id.home_makeup_senior_fl));
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        Activity home = home();
+        ((CheckBox) home.findViewById(R.id.home_guide_checkbox)).setChecked(true);
+        assertEquals(AlbumActivity.class, startedBy(home, R.id.home_makeup_senior_fl));
+        assertEquals(UserCenterActivity.class, startedBy(home, R.id.home_setting_rl));
+    }
+
+    @Test
+    public void backEndsTheAppWithoutLeavingTheTestAlive() {
+        Activity home = home();
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(home.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}

@@ -1,0 +1,83 @@
+package com.renvozo.makeup.material.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.bean.DaoTestSupport;
+import com.renvozo.makeup.bean.ThemeMakeupCategory;
+import com.renvozo.makeup.bean.ThemeMakeupConcrete;
+import com.renvozo.makeup.bean.dao.ThemeMakeupCategoryQuery;
+import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
+import com.renvozo.makeup.material.download.core.CategoryManager;
+import com.renvozo.makeup.thememakeup.ThemeMakeupExtra;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The material centre: one page per tab, the style tab listing the stored looks of its categories;
+ * a look chosen for the editor is handed back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialCenterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DaoTestSupport.dropSession();
+        ThemeMakeupCategory category = new ThemeMakeupCategory();
+        category.setCategoryId(301);
+        category.setName("Spring looks");
+        category.setTabId(MaterialCenterTab.STYLE.getId());
+        ThemeMakeupCategoryQuery.saveCategories(Collections.singletonList(category));
+        for (String id : new String[]{"3001", "3002"}) {
+            ThemeMakeupConcrete concrete = new ThemeMakeupConcrete();
+            concrete.setMakeupId(id);
+            concrete.setCategoryId(301);
+            concrete.setName("Look " + id);
+            ThemeMakeupConcreteQuery.saveConcretes(Collections.singletonList(concrete));
+        }
+    }
+
+    @Test
+    public void opensWithItsTabsAndListsTheStyleLooks() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialCenterExtra extra = new MaterialCenterExtra();
+        extra.mFrom = MaterialCenterExtra.FROM_HOME;
+        Intent intent = MaterialCenterActivity.createIntent(home, extra);
+        MaterialCenterActivity activity = Robolectric.buildActivity(MaterialCenterActivity.class, intent).setup().get();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.material_center_vp);
+        assertEquals(MaterialCenterTab.locationValues().length, pager.getAdapter().getCount());
+
+        List<ThemeMakeupCategory> style = CategoryManager.getInstance().loadCategoriesByType(MaterialCenterTab.STYLE.getId());
+        assertEquals(1, style.size());
+        assertEquals(2, style.get(0).getConcreteList().size());
+    }
+
+    @Test
+    public void aLookChosenForTheEditorIsHandedBack() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialCenterActivity activity = Robolectric.buildActivity(MaterialCenterActivity.class,
+                MaterialCenterActivity.createIntent(caller, new MaterialCenterExtra())).setup().get();
+        MaterialCenterActivity.returnThemeMakeup(activity, 301, "3002");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ThemeMakeupExtra back = shadowOf(activity).getResultIntent().getParcelableExtra(ThemeMakeupExtra.class.getSimpleName());
+        assertEquals(301, back.mCategoryId);
+        assertEquals("3002", back.mMakeupId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,58 @@
+package com.renvozo.makeup.misc.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.renvozo.library.util.prefs.PreferenceUtils;
+import com.renvozo.makeup.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+/**
+ * Hardware switches (OnlineSwitchManager is hardware/HardwareSwitchConfig): the app's init call
+ * fetches the switches of this device model and keeps them; a failed fetch keeps what was there and
+ * is tried again on the next init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HardwareSwitchConfigTest {
+
+    private static final String PREFS = "HardwareOnlineSwitchAdapter";
+
+    private static long requestTime() {
+        return PreferenceUtils.getLong(PREFS, "last_request_time", -1L);
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void theServersSwitchesForThisDeviceAreFetchedAndKept() {
+        LocalServer.start();
+        HardwareSwitchConfig.initConfig();
+
+        assertTrue(AppDriver.idleUntil(() -> requestTime() > 0, 5000));
+        // The switches of the "robolectric" model turn recording off.
+        assertFalse(HardwareSwitchConfig.isHardwareSwitchOn());
+        assertFalse(PreferenceUtils.getBoolean(PREFS, "hd_record", true));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheSwitchesAndIsTriedAgain() throws Exception {
+        // No server: the fetch of the app's start failed, and this one fails too.
+        HardwareSwitchConfig.initConfig();
+        Thread.sleep(500);
+        assertEquals(-1L, requestTime());
+
+        LocalServer.start();
+        HardwareSwitchConfig.initConfig();
+        assertTrue(AppDriver.idleUntil(() -> requestTime() > 0, 5000));
+    }
+}

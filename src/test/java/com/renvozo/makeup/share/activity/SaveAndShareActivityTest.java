@@ -1,0 +1,105 @@
+package com.renvozo.makeup.share.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.image.MtImageControl;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.share.pic.PosterController;
+import com.renvozo.makeup.share.pic.PosterItemView;
+import com.renvozo.makeup.share.pic.PosterLayout;
+import com.renvozo.makeup.share.pic.PosterManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * The save-and-share page after editing: the edited picture is saved into the save folder and the
+ * before/after previews are shown; compare opens the poster page, whose poster holds the before and
+ * after pictures and the logos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAndShareActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private File saveDir;
+
+    @Before
+    public void setUp() throws Exception {
+        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        File photo = temp.newFile("photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(230, 180, 170));
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        MtImageControl.getInstance().loadPictureFile(photo.getPath(), 1280);
+        saveDir = temp.newFolder("saved");
+        MakeupPreferences.setPicSavePath(saveDir.getPath() + "/");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theEditIsSavedAndCompareOpensThePoster() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAndShareActivity.class);
+        intent.putExtra("SAVE_IMAGE", true);
+        SaveAndShareActivity activity = Robolectric.buildActivity(SaveAndShareActivity.class, intent).setup().get();
+        settle();
+
+        File[] saved = saveDir.listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_has_save).getVisibility());
+        RelativeLayout compare = (RelativeLayout) activity.findViewById(R.id.rlayout_compare);
+        assertTrue(compare.isEnabled());
+
+        compare.performClick();
+        Intent toCompare = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareCompareActivity.class.getName(), toCompare.getComponent().getClassName());
+
+        ShareCompareActivity poster = Robolectric.buildActivity(ShareCompareActivity.class, toCompare).setup().get();
+        PosterLayout layout = (PosterLayout) poster.findViewById(R.id.poster_layout);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 640, 900);
+        settle();
+        // Two picture slots and three logos, all with their bitmaps once loaded.
+        assertEquals(5, layout.getChildCount());
+        assertEquals(5, PosterManager.getInstance().getItems().size());
+        PosterItemView before = (PosterItemView) PosterManager.getInstance().getItems().get(0);
+        assertNotNull(before.getPosterBitmap());
+        assertTrue(PosterController.getInstance().hasDirtyItems());
+    }
+}
