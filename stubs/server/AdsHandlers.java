@@ -7,7 +7,8 @@
  *   - ads.json          the own-brand ads: their ids and ad data (render and report info), material on cdn.example;
  *   - filter_apps.json  the apps the install filter asks about (POST /lua/advertv3/getfilterapp.json).
  * POST /api/camera/beauty2/get_ads.php answers the schedule of the requested position (its ads' data, dated today,
- * expiring cache_seconds from now), or sale type 0 (no ad) when the data set has none; POST
+ * expiring cache_seconds from now, and a CPM schedule's third_cpm_info: DSP priority and timeout), or sale type 0
+ * (no ad) when the data set has none; POST
  * /lua/advertv3/getpreload.json answers every scheduled ad with its index; POST /lua/advertv3/gets2s.json answers
  * the first ad whose s2s_networks names one of the requested service names. A data set with empty lists gives no ad
  * anywhere. The "data" field of the filter answer is Base64 of its JSON, which is how the SDK's EncryptUtils reads it.
@@ -61,11 +62,12 @@ final class AdsHandlers {
             return;
         }
         answer.addProperty("ad_sale_type", schedule.get("ad_sale_type").getAsInt());
-        answer.addProperty("ad_id", schedule.get("ad_id").getAsString());
-        answer.addProperty("ad_network_id", schedule.get("ad_network_id").getAsString());
+        answer.addProperty("ad_id", schedule.has("ad_id") ? schedule.get("ad_id").getAsString() : "");
+        answer.addProperty("ad_network_id", schedule.has("ad_network_id") ? schedule.get("ad_network_id").getAsString() : "");
         JsonArray dataInfos = new JsonArray();
         JsonArray ideaInfos = new JsonArray();
-        for (JsonElement idea : schedule.getAsJsonArray("ideas")) {
+        JsonArray ideas = schedule.has("ideas") ? schedule.getAsJsonArray("ideas") : new JsonArray();
+        for (JsonElement idea : ideas) {
             JsonObject ad = Data.find(Data.array("ads/ads.json"), "ad_idea_id", idea.getAsString());
             if (ad != null) {
                 JsonObject info = dataInfo(ad, joinId);
@@ -76,6 +78,9 @@ final class AdsHandlers {
         }
         answer.add("ad_data_infos", dataInfos);
         answer.add("ad_idea_id_infos", ideaInfos);
+        if (schedule.has("third_cpm_info")) {
+            answer.add("third_cpm_info", schedule.getAsJsonObject("third_cpm_info").deepCopy());
+        }
         Data.posted("ads/loads").add(req.paramsJson());
         req.json(answer);
     }
@@ -87,7 +92,8 @@ final class AdsHandlers {
         for (JsonElement e : Data.array("ads/schedules.json")) {
             JsonObject schedule = e.getAsJsonObject();
             JsonArray ideaInfos = new JsonArray();
-            for (JsonElement idea : schedule.getAsJsonArray("ideas")) {
+            JsonArray ideas = schedule.has("ideas") ? schedule.getAsJsonArray("ideas") : new JsonArray();
+            for (JsonElement idea : ideas) {
                 JsonObject ad = Data.find(ads, "ad_idea_id", idea.getAsString());
                 if (ad != null) {
                     JsonObject info = dataInfo(ad, req.param("ad_join_id", ""));
@@ -98,8 +104,8 @@ final class AdsHandlers {
             }
             JsonObject idInfo = new JsonObject();
             idInfo.addProperty("ad_sale_type", schedule.get("ad_sale_type").getAsInt());
-            idInfo.addProperty("ad_id", schedule.get("ad_id").getAsString());
-            idInfo.addProperty("ad_network_id", schedule.get("ad_network_id").getAsString());
+            idInfo.addProperty("ad_id", schedule.has("ad_id") ? schedule.get("ad_id").getAsString() : "");
+            idInfo.addProperty("ad_network_id", schedule.has("ad_network_id") ? schedule.get("ad_network_id").getAsString() : "");
             idInfo.addProperty("is_daily_ad", 0);
             idInfo.add("ad_idea_id_infos", ideaInfos);
             for (JsonElement p : schedule.getAsJsonArray("positions")) {

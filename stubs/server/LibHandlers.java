@@ -1,21 +1,21 @@
 /*
  * Part of the stand-in for the app's servers (see LocalServer): the lab data server (lab.example and its pre twin)
  * of the user experience plan. GET /switch?softid= gives the switches (data/lab/switch.json); POST /upload/token
- * (softid, func) grants one upload of a data zip to the upload host of UploadHandlers: the token is kept with the
- * upload tokens there, the grant is kept in Data.posted("lab.grants").
+ * (softid, func) grants one upload of a data zip to the upload host of UploadHandlers, with a token signed there for
+ * the lab bucket (kept with the upload tokens); the grant is kept in Data.posted("lab.grants").
  */
 package server;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.UUID;
 
 import com.google.gson.JsonObject;
 
 final class LibHandlers {
     static final String[] LAB = LocalServer.hosts("lab.example", "pre.lab.example");
     static final String[] APM = LocalServer.hosts("stat.example", "pre.stat.example");
+    static final String[] TUMBLR = LocalServer.hosts("www.tumblr.com");
 
     private LibHandlers() {
     }
@@ -24,6 +24,61 @@ final class LibHandlers {
         s.route(LAB, "GET", "/switch", LibHandlers::labSwitch);
         s.route(LAB, "POST", "/upload/token", LibHandlers::labToken);
         s.route(APM, "POST", "/apm/stat", LibHandlers::apmReport);
+        s.route(TUMBLR, "POST", "/oauth/request_token", LibHandlers::oauthRequestToken);
+        s.route(TUMBLR, "POST", "/oauth/access_token", LibHandlers::oauthAccessToken);
+    }
+
+    private static java.util.Map<String, String> oauthHeader(Req req) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        String header = req.header("Authorization");
+        if (header == null || !header.startsWith("OAuth ")) {
+            return map;
+        }
+        for (String part : header.substring(6).split(",")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2) {
+                map.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        java.net.URLDecoder.decode(kv[1].replace("\"", ""), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    /** A request token for a signed request. */
+    static void oauthRequestToken(Req req) throws IOException {
+        java.util.Map<String, String> oauth = oauthHeader(req);
+        if (!oauth.containsKey("oauth_signature") || !oauth.containsKey("oauth_consumer_key")) {
+            req.text(401, "oauth_problem=signature_invalid");
+            return;
+        }
+        String token = "rt" + Data.nextId("tumblr.rt", 1);
+        synchronized (Data.class) {
+            JsonObject o = new JsonObject();
+            o.addProperty("request_token", token);
+            Data.posted("tumblr.oauth").add(o);
+        }
+        req.text(200, "oauth_token=" + token + "&oauth_token_secret=" + token + "s&oauth_callback_confirmed=true");
+    }
+
+    /** The access token for an issued request token and a verifier. */
+    static void oauthAccessToken(Req req) throws IOException {
+        java.util.Map<String, String> oauth = oauthHeader(req);
+        String token = oauth.get("oauth_token");
+        boolean issued = false;
+        synchronized (Data.class) {
+            for (com.google.gson.JsonElement e : Data.posted("tumblr.oauth")) {
+                if (e.getAsJsonObject().get("request_token").getAsString().equals(token)) {
+                    issued = true;
+                }
+            }
+        }
+        if (!issued || oauth.getOrDefault("oauth_verifier", "").isEmpty()) {
+            req.text(401, "oauth_problem=token_rejected");
+            return;
+        }
+        long user = Data.nextId("tumblr.user", 1000);
+        req.text(200, "oauth_token=at" + user + "&oauth_token_secret=as" + user + "&user_id=" + user
+                + "&screen_name=maker" + user);
     }
 
     /** One APM report. */
@@ -74,16 +129,9 @@ final class LibHandlers {
         req.json(Data.object("lab/switch.json"));
     }
 
-    /**
-     * A token in the cloud storage's form, which its SDK checks before uploading:
-     * "<access key>:<signature>:<url-safe Base64 of the policy {scope, deadline}>".
-     */
+    /** A token for the cloud storage's lab bucket, signed as UploadHandlers signs its tokens. */
     static String cloudToken(String key, long deadline) {
-        JsonObject policy = new JsonObject();
-        policy.addProperty("scope", "lab:" + key);
-        policy.addProperty("deadline", deadline);
-        String encoded = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        return "local:" + UUID.randomUUID().toString().replace("-", "") + ":" + encoded;
+        return UploadHandlers.signedToken("lab", key, deadline);
     }
 
     /** A grant for one zip of a module: upload address, key and token. */
@@ -96,7 +144,7 @@ final class LibHandlers {
         }
         JsonObject app = Data.object("upload/policy.json").getAsJsonObject("apps").getAsJsonObject("makeup");
         String key = "lab/" + softId + "/" + func + "/" + Data.nextId("lab.key", 1) + ".zip";
-        long deadline = System.currentTimeMillis() / 1000 + app.get("token_ttl_seconds").getAsLong();
+        long deadline = UploadHandlers.deadline();
         JsonObject token = new JsonObject();
         token.addProperty("upload_token", cloudToken(key, deadline));
         token.addProperty("key", key);

@@ -5,7 +5,7 @@
  * statistics (stat.example, mdc.stats.example), the upload services, the ad server (api.adhost.example) and the fixed
  * address 203.0.113.10:8083. One small server on loopback, made of:
  *   - an HTTP and an HTTPS backend (com.sun.net.httpserver; the certificate in data/tls/server.p12 names every host,
- *     and data/tls/trust.p12 is the trust store the test JVM is given);
+ *     and data/tls/trust.p12 is the trust store the test JVM is given; data/tls/make.sh makes both anew);
  *   - a proxy front on an ephemeral loopback port: plain requests go to the HTTP backend, CONNECT tunnels to the HTTPS
  *     one. start() sets the JVM's http(s).proxyHost/proxyPort to it, so okhttp (the HTTP stand-in and the app's own
  *     okhttp clients) and HttpURLConnection (image loading) all reach this machine, the fixed IP address included,

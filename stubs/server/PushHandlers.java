@@ -10,6 +10,7 @@ import java.io.IOException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class PushHandlers {
     static final String[] PUSH = LocalServer.hosts("service.example", "pre.service.example", "api.service.example",
@@ -84,18 +85,19 @@ final class PushHandlers {
     }
 
     /**
-     * The channel strategy: the first channel of the set that the client offers (client_channels, comma
-     * separated), else the set's first; host, combine, wake list and delay from the set.
+     * The channel strategy: the first channel of the set that the client offers (client_channels, a JSON array of
+     * channel ids such as [4,2], as the push kit sends it), else the set's first; host, combine, wake list and delay
+     * from the set.
      */
     static void strategy(Req req, String appId) throws IOException {
         JsonObject set = Data.object("push/strategy.json");
         JsonArray known = set.getAsJsonArray("channels");
         int chosen = known.get(0).getAsInt();
-        String offered = req.param("client_channels", "");
+        JsonArray offered = offeredChannels(req.param("client_channels", ""));
         outer:
         for (JsonElement k : known) {
-            for (String c : offered.split(",")) {
-                if (c.trim().equals(k.getAsString())) {
+            for (JsonElement c : offered) {
+                if (c.getAsInt() == k.getAsInt()) {
                     chosen = k.getAsInt();
                     break outer;
                 }
@@ -135,6 +137,24 @@ final class PushHandlers {
         }
         doc.add("pushdata", pushes);
         req.json(doc);
+    }
+
+    /** The channel ids of a client_channels value; none when it is missing or not a JSON array of numbers. */
+    private static JsonArray offeredChannels(String value) {
+        try {
+            JsonElement e = JsonParser.parseString(value);
+            if (e.isJsonArray()) {
+                JsonArray ids = new JsonArray();
+                for (JsonElement c : e.getAsJsonArray()) {
+                    if (c.isJsonPrimitive() && c.getAsJsonPrimitive().isNumber()) {
+                        ids.add(c.getAsInt());
+                    }
+                }
+                return ids;
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return new JsonArray();
     }
 
     private static String str(JsonObject o, String k) {

@@ -25,6 +25,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.internal.Utility;
+import com.facebook.internal.WebDialog;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -453,6 +454,8 @@ public class PlatformFacebook extends BasePlatform {
         /** 单张图片*/
         @Deprecated
         public Bitmap bitmap;
+        /** 图片的说明 */
+        public String caption;
 
         @Override
         protected int getRequestType() {
@@ -467,6 +470,8 @@ public class PlatformFacebook extends BasePlatform {
 
         /** 链接地址*/
         public String url;
+        /** (可选) 邀请界面预览图的图片url */
+        public String previewImageUrl;
 
         @Override
         protected int getRequestType() {
@@ -523,7 +528,7 @@ public class PlatformFacebook extends BasePlatform {
         // config.
         FacebookSdk.setApplicationId(appKey);
         FacebookSdk.sdkInitialize(activity.getApplicationContext());
-        FacebookSdk.setWebDialogTheme(R.style.sns_progressdialog);
+        WebDialog.setWebDialogTheme(R.style.sns_progressdialog);
     }
 
     /**
@@ -575,7 +580,7 @@ public class PlatformFacebook extends BasePlatform {
                 // 6003.
                 AppInviteRequest appInviteRequest = new AppInviteRequest();
                 appInviteRequest.applinkUrl = ((AppInviteUrlRequest) request).url;
-                appInviteRequest.previewImageUrl = request.previewImageUrl;
+                appInviteRequest.previewImageUrl = ((AppInviteUrlRequest) request).previewImageUrl;
 
                 shareAppInvite(appInviteRequest);
             } else if (request instanceof ShareLinkRequest) {

@@ -1,7 +1,6 @@
 package com.renvozo.libmtsns.framwork.i;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +32,8 @@ public abstract class BasePlatform {
     /** The parameters of one request. */
     public abstract static class BaseRequestParams {
         public PlatformResultListener listener;
+        public String text;
+        public String imagePath;
 
         protected abstract int getAction();
     }
@@ -64,7 +65,7 @@ public abstract class BasePlatform {
         return activityRef.get();
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return getActivity();
     }
 

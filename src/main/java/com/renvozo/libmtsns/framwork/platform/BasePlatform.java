@@ -15,10 +15,8 @@ public abstract class BasePlatform extends com.renvozo.libmtsns.framwork.i.BaseP
         super(activity);
     }
 
-    /** What to share. */
+    /** What to share: text and/or an image. */
     public abstract static class BaseRequestParams extends com.renvozo.libmtsns.framwork.i.BasePlatform.BaseRequestParams {
-        public String text;
-        public String imagePath;
     }
 
     @Override

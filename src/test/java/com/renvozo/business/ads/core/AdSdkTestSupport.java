@@ -41,6 +41,10 @@ public final class AdSdkTestSupport {
             setStatic(com.renvozo.business.ads.core.data.DataManager.SettingsManager.class, "regionReference", null);
             DspConfigManager.configPath = "mtb_dsp_config.xml";
             MtbGlobalAdConfig.init(app, 4, "makeup", "1", "makeup_key", "makeup_channel", "makeup_app_key", "1.0.0", "");
+            // The material cache folders are taken from the Application once per process.
+            setStatic(com.renvozo.business.ads.core.data.cache.file.DiskLruCacheManager.class, "lruCache", null);
+            com.renvozo.business.ads.core.data.config.AbTestRegistry.cacheDir =
+                    com.renvozo.business.ads.core.data.cache.file.FileCache.getMediaCachePath();
         }
         StartupAdClient.getInstance().initStartupData(true, STARTUP_POSITION, 0);
         Object lifeCycle = getField(StartupAdClient.getInstance(), "lifeCycle");
@@ -64,6 +68,29 @@ public final class AdSdkTestSupport {
             write(new File(ads, "schedules.json"), "[]");
             write(new File(ads, "ads.json"), "[]");
             write(new File(ads, "filter_apps.json"), "[]");
+            System.setProperty("localserver.data", dir.getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Points the ad server at the shipped ad data set with other schedules (and s2s networks of
+     * the shipped ad), until {@link #useShippedDataSet()}.
+     */
+    public static void useDataSetWithSchedules(String schedulesJson, String s2sNetworksJson) {
+        try {
+            useShippedDataSet();
+            File shipped = new File(server.Data.dir(), "ads");
+            File dir = Files.createTempDirectory("ads-data").toFile();
+            File ads = new File(dir, "ads");
+            ads.mkdirs();
+            for (String name : new String[]{"settings.json", "filter_apps.json"}) {
+                Files.copy(new File(shipped, name).toPath(), new File(ads, name).toPath());
+            }
+            String adsJson = new String(Files.readAllBytes(new File(shipped, "ads.json").toPath()), StandardCharsets.UTF_8);
+            write(new File(ads, "ads.json"), adsJson.replace("\"s2s_networks\": []", "\"s2s_networks\": " + s2sNetworksJson));
+            write(new File(ads, "schedules.json"), schedulesJson);
             System.setProperty("localserver.data", dir.getPath());
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.agent.AdsScheduleCache;
+import com.renvozo.business.ads.core.data.AdDataDBManager;
 import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
 
@@ -65,7 +66,7 @@ public class HotStartupTest {
         // The startup screen preloads the next splash (first install); a hot start shows it.
         StartupAdClient.getInstance().preloadAdStartup();
         assertTrue(AdSdkTestSupport.idleUntil(() -> AdsScheduleCache.getSchedule(AdSdkTestSupport.STARTUP_POSITION) != null
-                && DataManager.ImageCacheHelper.hasCachedFile("http://cdn.example/ads/brand_splash_2001.png"), 15000));
+                && AdDataDBManager.getAdDataByKey("2001") != null, 15000));
         home.pause().stop();
 
         home.start().resume();

@@ -3,6 +3,7 @@ package com.renvozo.business.ads.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,31 @@ public class LaunchSplashTest {
     @After
     public void restoreDataSet() {
         AdSdkTestSupport.useShippedDataSet();
+    }
+
+    @Test
+    public void theAdIsShownAndSkipGoesOnToHome() {
+        AdSdkTestSupport.startAdSdk();
+        Activity startup = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupAdClient.getInstance().startAdActivity(startup, Home.class.getName(), null);
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 15000));
+        Intent adIntent = shadowOf(startup).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), adIntent.getComponent().getClassName());
+        assertTrue(adIntent.getBooleanExtra("bundle_cold_start_up", false));
+        assertNotNull(adIntent.getSerializableExtra("startup_ad_data"));
+
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, adIntent).setup();
+        AdSdkTestSupport.idle();
+        android.view.View skip = ad.get().findViewById(com.renvozo.business.ads.core.AdContext.Id.mtb_count_down_view);
+        assertNotNull(skip);
+        assertNull(shadowOf(ad.get()).peekNextStartedActivity());
+        skip.performClick();
+        AdSdkTestSupport.idle();
+        Intent home = shadowOf(ad.get()).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertTrue(ad.get().isFinishing());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.renvozo.business.ads.core.cpm.config;
 import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.IExecutable;
 import com.renvozo.business.ads.core.cpm.callback.IRenderable;
-import com.renvozo.business.ads.core.cpm.custom.Custom;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
 import com.renvozo.business.ads.core.cpm.s2s.S2SCpmDsp;
 import com.renvozo.business.ads.core.utils.LogUtils;
@@ -148,8 +147,9 @@ public class DspScheduleInfo {
 
         /**
          * Creates the CPM DSP of this schedule once, and shares it with the other schedules of its
-         * batch. A custom_ name gets {@link Custom}; a name of the server-side bidding gets one
-         * {@link S2SCpmDsp} asking for all the names; any other the class of the config's path.
+         * batch. A name of the server-side bidding (CpmHelper#isNameMatch) gets one
+         * {@link S2SCpmDsp} asking for all the names; any other gets the class of the config's
+         * path (e.g. {@code Custom} for a custom_ DSP).
          *
          * @param dspNames the names this request asks for (several for a batch)
          * @return the executable, or null when it could not be created
@@ -157,9 +157,7 @@ public class DspScheduleInfo {
         public synchronized IExecutable initExecutable(ICpmCallback callback, List<String> dspNames) {
             if (executable == null) {
                 String name = config.getDspName();
-                if (CpmHelper.isCustomDsp(name)) {
-                    executable = new Custom(config, callback);
-                } else if (CpmHelper.isNameMatch(name)) {
+                if (CpmHelper.isNameMatch(name)) {
                     executable = new S2SCpmDsp(dspNames, config, callback);
                 } else {
                     executable = CpmHelper.createCpmDsp(config, callback, config.getDspPath());

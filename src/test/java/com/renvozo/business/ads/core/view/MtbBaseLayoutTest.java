@@ -1,0 +1,111 @@
+package com.renvozo.business.ads.core.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.renvozo.business.ads.core.AdSdkTestSupport;
+import com.renvozo.business.ads.core.agent.FirstShowChecker;
+import com.renvozo.business.ads.core.callback.DefaultUiCallback;
+import com.renvozo.business.ads.core.utils.TimeUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * Jobs 3 and 5: the ad container of the home screen (ad_config_id home_top_banner, position 2).
+ * refresh finds the position in the DSP config, loads it and displays the ad, or asks the screen
+ * for its default UI; a CPM schedule bids through the DSPs and renders the winner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MtbBaseLayoutTest {
+    private final List<Boolean> defaultUi = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @After
+    public void restoreDataSet() {
+        AdSdkTestSupport.useShippedDataSet();
+    }
+
+    private MtbBaseLayout homeBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MtbBaseLayout layout = new MtbBaseLayout(activity);
+        layout.setAdConfigId("home_top_banner");
+        layout.setActivityCallback(new DefaultUiCallback() {
+            @Override
+            public void showDefaultUi(String dsp, boolean showDefault, int showHasAd, int showNoAd) {
+                defaultUi.add(showDefault);
+            }
+        });
+        activity.setContentView(layout, new FrameLayout.LayoutParams(720, 1280));
+        return layout;
+    }
+
+    @Test
+    public void withNoAdTheScreenShowsItsDefault() {
+        AdSdkTestSupport.useEmptyDataSet();
+        AdSdkTestSupport.startAdSdk();
+        MtbBaseLayout layout = homeBanner();
+
+        layout.refresh();
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
+        assertTrue(defaultUi.get(0));
+        assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void aScheduledAdIsDisplayed() {
+        AdSdkTestSupport.useDataSetWithSchedules("[{\"positions\": [2], \"ad_sale_type\": 1, \"ad_imp_type\": 1,"
+                + " \"ad_id\": \"1001\", \"ad_network_id\": \"mt_brand\", \"ideas\": [\"2001\"]}]", "[]");
+        AdSdkTestSupport.startAdSdk();
+        MtbBaseLayout layout = homeBanner();
+
+        layout.refresh();
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> layout.getChildCount() > 0, 15000));
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertFalse(defaultUi.contains(true));
+    }
+
+    @Test
+    public void aCpmScheduleRendersTheWinnerOfTheBidding() {
+        AdSdkTestSupport.useDataSetWithSchedules("[{\"positions\": [2], \"ad_sale_type\": 3,"
+                + " \"third_cpm_info\": {\"priority\": [\"mt_s2s_brand\"], \"timeout\": 5}}]", "[\"mt_s2s_brand\"]");
+        AdSdkTestSupport.startAdSdk();
+        MtbBaseLayout layout = homeBanner();
+        String today = TimeUtils.getCurrentDate();
+        assertTrue(FirstShowChecker.isFirstShow(AdSdkTestSupport.HOME_TOP_POSITION, today));
+
+        layout.refresh();
+
+        // The winner's render success marks the position's first show of the day.
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !FirstShowChecker.isFirstShow(AdSdkTestSupport.HOME_TOP_POSITION, today), 15000));
+        assertTrue(layout.getChildCount() > 0);
+    }
+}

@@ -1,0 +1,93 @@
+package com.renvozo.mtuploader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.mtuploader.bean.MtUploadBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.Data;
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MtUploadClientTest {
+
+    @Test
+    public void aFileGoesThroughTheServiceWithATokenFromThePolicyAndIsKeptUnderItsKey() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the host binds the manifest's service as the device would
+        MtUploadService service = Robolectric.buildService(MtUploadService.class).create().get();
+        IBinder binder = service.onBind(new Intent(app, MtUploadService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MtUploadService.class), binder);
+
+        File photo = new File(app.getFilesDir(), "face.jpg");
+        byte[] content = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
+        Files.write(photo.toPath(), content);
+        final List<String> results = new ArrayList<>();
+        MtUploadBean bean = new MtUploadBean("user-token", photo.getPath(), new UploadCallback() {
+            @Override
+            public void onStart(String file) {
+            }
+
+            @Override
+            public void onProgress(String file, int percent) {
+            }
+
+            @Override
+            public void onFinish(String file, int code, String message) {
+                results.add("finish:" + code + ":" + message);
+            }
+
+            @Override
+            public void onSuccess(String file, String message) {
+                results.add(message);
+            }
+
+            @Override
+            public void onError(String file, int code) {
+            }
+
+            @Override
+            public void onFailure(String file, int code, String message) {
+                results.add("failure:" + code + ":" + message);
+            }
+        });
+        bean.setUploadKey("makeup");
+        MtUploadClient.upload(bean);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, results.size());
+        JsonObject answer = JsonParser.parseString(results.get(0)).getAsJsonObject();
+        String key = answer.get("key").getAsString();
+        assertTrue(key, key.startsWith("makeup/photo/"));
+        assertArrayEquals(content, Files.readAllBytes(new File(Data.uploads(), key).toPath()));
+    }
+}
