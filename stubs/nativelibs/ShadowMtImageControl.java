@@ -4,7 +4,8 @@
  * lists this class under "shadows"). Each handle holds one picture as a Bitmap:
  * - loaded from JPEG data (mirrored when asked, cut to the rectangle given as fractions of the picture when asked,
  *   written as a JPEG to the temp path when one is given, then its longer side capped at the destination side),
- *   from a picture file (longer side capped) or from a bitmap;
+ *   from a picture file (longer side capped) or from a bitmap (the JPEG's source side and delete-face flag are not
+ *   used: the data carries its size, and no face data is kept here);
  * - given back as new copies (callers draw on them and recycle them): at its real size, or fitted into the max show
  *   size for the show image; or written into a bitmap the caller hands in (scaled to its size);
  * - rotated by the degrees given; saved as PNG when the path ends in ".png", else as JPEG, scaled by the ratio given,

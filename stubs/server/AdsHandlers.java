@@ -11,7 +11,8 @@
  * (no ad) when the data set has none; POST
  * /lua/advertv3/getpreload.json answers every scheduled ad with its index; POST /lua/advertv3/gets2s.json answers
  * the first ad whose s2s_networks names one of the requested service names. A data set with empty lists gives no ad
- * anywhere. The "data" field of the filter answer is Base64 of its JSON, which is how the SDK's EncryptUtils reads it.
+ * anywhere. The load requests are kept (Data.posted("ads/loads")). The "data" field of the filter answer is Base64
+ * of its JSON, which is how the SDK's EncryptUtils reads it.
  */
 package server;
 
@@ -52,6 +53,7 @@ final class AdsHandlers {
     static void getAds(Req req) throws Exception {
         int position = req.intParam("position", -1);
         String joinId = req.param("ad_join_id", "");
+        Data.posted("ads/loads").add(req.paramsJson());
         JsonObject answer = new JsonObject();
         answer.addProperty("ad_join_id", joinId);
         answer.addProperty("date", today());
@@ -81,7 +83,6 @@ final class AdsHandlers {
         if (schedule.has("third_cpm_info")) {
             answer.add("third_cpm_info", schedule.getAsJsonObject("third_cpm_info").deepCopy());
         }
-        Data.posted("ads/loads").add(req.paramsJson());
         req.json(answer);
     }
 

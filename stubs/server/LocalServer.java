@@ -79,6 +79,7 @@ public final class LocalServer {
         StatsHandlers.register(this);
         UploadHandlers.register(this);
         AdsHandlers.register(this);
+        AdnetHandlers.register(this);
         CoreHandlers.register(this);
         CameraHandlers.register(this);
     }

@@ -2,12 +2,16 @@ package com.renvozo.libmtsns.framwork;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.renvozo.libmtsns.framwork.i.BasePlatform;
 import com.renvozo.libmtsns.framwork.i.PlatformConfig;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +46,42 @@ public final class PlatformManager {
             platforms.put(platformClass, platform);
         }
         return (T) platform;
+    }
+
+    /** Hands an activity result (an app or sign-in page coming back) to every platform made. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        List<BasePlatform> made;
+        synchronized (PlatformManager.class) {
+            made = new ArrayList<>(platforms.values());
+        }
+        for (BasePlatform platform : made) {
+            platform.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Lets go of the platforms: their listeners (clearListeners) and the platforms themselves
+     * (dropPlatforms; made anew on next use).
+     */
+    public static synchronized void release(boolean clearListeners, boolean dropPlatforms) {
+        if (clearListeners) {
+            for (BasePlatform platform : platforms.values()) {
+                platform.setListener(null);
+            }
+        }
+        if (dropPlatforms) {
+            platforms.clear();
+        }
+    }
+
+    /** Readies the platforms for this activity: those made for another activity are let go. */
+    public static synchronized void init(Activity activity) {
+        Iterator<BasePlatform> it = platforms.values().iterator();
+        while (it.hasNext()) {
+            if (it.next().getActivity() != activity) {
+                it.remove();
+            }
+        }
     }
 
     public static synchronized PlatformConfig getPlatformConfig(Context context, Class<?> platformClass) {

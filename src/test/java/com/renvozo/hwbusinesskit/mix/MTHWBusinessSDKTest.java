@@ -75,13 +75,6 @@ public class MTHWBusinessSDKTest {
 
         assertSame(mtbLayout, nativeAd.getMtbAdView());
         assertEquals(SLOT, mtbLayout.getAdConfigId());
-        try {
-            java.lang.reflect.Field f = MtbBaseLayout.class.getDeclaredField("adAgent");
-            f.setAccessible(true);
-            com.renvozo.business.ads.core.dsp.manager.AdAgent agent = (com.renvozo.business.ads.core.dsp.manager.AdAgent) f.get(mtbLayout);
-            System.out.println("PROBE dsps=" + agent.getDspAgent().getDsps() + " pos=" + agent.getDspAgent().getPosition()
-                + " cb=" + mtbLayout.getActivityCallback(activity));
-        } catch (Exception e) { throw new AssertionError(e); }
         assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
         assertTrue(defaultUi.get(0));
         nativeAd.destroy();

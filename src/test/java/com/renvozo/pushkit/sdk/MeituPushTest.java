@@ -119,6 +119,9 @@ public class MeituPushTest {
         waitFor("the token", () -> !receiver.tokens.isEmpty());
         final String token = receiver.tokens.get(0);
         waitFor("the token upload", () -> postedHas("push.tokens", "device_token", token));
+        // the kit keeps the token once the server has taken it, then reports the upload
+        waitFor("the upload report", () -> !receiver.uploads.isEmpty());
+        assertTrue(receiver.uploads.get(0));
         TokenInfo info = MeituPush.getTokenInfo(app);
         assertNotNull(info);
         assertEquals(token, info.deviceToken);

@@ -30,6 +30,11 @@ public final class ShareUtil {
         }
     }
 
+    /** The same as getAppInstallState. */
+    public static int isAppInstalled(Context context, String packageName) {
+        return getAppInstallState(context, packageName);
+    }
+
     /** Puts the file in the intent (EXTRA_STREAM) and lets the receiving app read it. */
     public static void attachShareFile(Context context, Intent intent, File file) {
         Uri uri;

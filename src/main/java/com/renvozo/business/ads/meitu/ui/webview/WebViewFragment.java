@@ -496,7 +496,7 @@ public final class WebViewFragment extends Fragment
                 if (DEBUG) {
                     LogUtils.logInfo("MtbWebViewFragment", "response = " + mHttpResponse.getBody());
                 }
-                mHttpResult = mHttpResponse.getBody();
+                result = mHttpResponse.getBody();
             } catch (Exception e) {
                 LogUtils.logException(e);
             }

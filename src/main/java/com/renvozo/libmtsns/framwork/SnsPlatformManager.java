@@ -1,0 +1,16 @@
+package com.renvozo.libmtsns.framwork;
+
+import android.content.Intent;
+
+/**
+ * Hands a screen's activity result to the platforms (see PlatformManager).
+ */
+public final class SnsPlatformManager {
+
+    private SnsPlatformManager() {
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PlatformManager.onActivityResult(requestCode, resultCode, data);
+    }
+}
