@@ -3,6 +3,7 @@
 package com.renvozo.makeup.parse;
 
 public class MakeupEffectColor {
+    public long nativeInstance;
     private float[] rgba = new float[]{0, 0, 0, 255};
     private float alpha;
     private long colorID;
@@ -46,9 +47,5 @@ public class MakeupEffectColor {
 
     public void setColorID(long colorID) {
         this.colorID = colorID;
-    }
-
-    public long nativeInstance() {
-        return 0;
     }
 }

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,30 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Google's advertising-id service, which this device (no Play services) doesn't have. */
+    private static final String AD_ID_SERVICE = "com.google.android.gms.ads.identifier.service.START";
+
+    /**
+     * The device the app runs on, as the system sets it up at the start of the app's process: the
+     * content providers of the manifest are created (Robolectric doesn't), and there are no Google
+     * Play services to bind to.
+     */
+    public AppDriver() {
+        Application app = app();
+        shadowOf(app).declareActionUnbindable(AD_ID_SERVICE);
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            if (info.providers != null) {
+                for (ProviderInfo provider : info.providers) {
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                            .create(provider);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError("a content provider of the manifest can't be created", e);
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();

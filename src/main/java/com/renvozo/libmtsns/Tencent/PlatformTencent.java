@@ -35,6 +35,9 @@ public class PlatformTencent extends BasePlatform {
     public abstract static class TencentShareParams extends ShareParams {
         public int shareTarget = 1;
 
+        @Override
+        protected abstract int getAction();
+
         /** What goes to QQ as text. */
         String shareText() {
             return text;

@@ -4,11 +4,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.application.BaseApplication;
 
 /**
- * The app's account client: its client id (meta-data ACCOUNT_CLIENT_ID, "" when missing) and the
- * users remembered on this device.
+ * The app's account client: its client id (meta-data ACCOUNT_CLIENT_ID, "" when missing), the login
+ * kept for a client and the users remembered on this device.
  */
 public final class AccountSdk {
 
@@ -25,6 +26,17 @@ public final class AccountSdk {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Whether the client has a stored login whose access token has not expired. */
+    public static boolean isLogin(String clientId) {
+        return AccountSdkLoginConnectUtil.isValid(AccountSdkLoginInfoUtil.getLoginInfo(clientId));
+    }
+
+    /** The access token of the client's stored login, "" when there is none. */
+    public static String getAccessToken(String clientId) {
+        AccountSdkLoginConnectBean login = AccountSdkLoginInfoUtil.getLoginInfo(clientId);
+        return login == null || login.getAccess_token() == null ? "" : login.getAccess_token();
     }
 
     public static void clearUserHistory() {

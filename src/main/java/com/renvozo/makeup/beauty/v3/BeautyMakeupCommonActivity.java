@@ -23,7 +23,7 @@ import com.renvozo.makeup.beauty.v3.material.ThemeMakeupDeleter;
 import com.renvozo.makeup.beauty.v3.model.BeautyMakeupState;
 import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
-import com.renvozo.makeup.common.task.ActivityAsyncTask;
+import com.renvozo.makeup.common.async.ActivityAsyncTask;
 import com.renvozo.makeup.core.NativeListener;
 import com.renvozo.makeup.event.ClassSet;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
@@ -308,7 +308,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
 
     }
 
-    private static class LoadThemeMakeupTask extends ActivityAsyncTask<BeautyMakeupCommonActivity, Void, Boolean> {
+    private static class LoadThemeMakeupTask extends ActivityAsyncTask<BeautyMakeupCommonActivity, Void, Void, Boolean> {
 
         private LoadThemeMakeupTask(BeautyMakeupCommonActivity activity) {
             super(activity);
@@ -328,7 +328,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
         }
 
         @Override
-        protected void onLoadFinished(@NonNull BeautyMakeupCommonActivity activity, Boolean result) {
+        protected void onPostExecute(@NonNull BeautyMakeupCommonActivity activity, Boolean result) {
             activity.onThemeDataReady();
         }
     }

@@ -34,6 +34,7 @@ public class IBeautyMakeupActivity extends MTBaseActivity {
         CaptureState captureState = CaptureState.getInstance();
         Debug.i("", "startMakeupBeautyMainActivity() called with: path = [" + sourcePath + "], hasResult = [" + isForResult + "]");
         captureState.setPhotoPath(sourcePath);
+        captureState.setReady(true);
         Bitmap srcBp = BitmapLoader.loadScaledBitmap(sourcePath);
         if (!BitmapUtils.isAvailable(srcBp)) {
             ToastHelper.show(R.string.picture_read_fail);

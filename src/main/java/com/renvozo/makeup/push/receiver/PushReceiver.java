@@ -32,9 +32,10 @@ public class PushReceiver extends MeituPushReceiver {
 
 	/**
 	 * The language parameter and version code joined by "_". It is stored after a successful
-	 * update, so a change in either makes the stored prefix differ.
+	 * update, so a change in either makes the stored prefix differ. Worked out when a token
+	 * arrives: the receiver may be built before the Application has started.
 	 */
-	private String pushKeyPrefix = LanguageUtils.getLangParam() + "_" + AppConfig.getVersionCode();
+	private String pushKeyPrefix;
 
 	private boolean tokenUpdating = false;
 
@@ -50,6 +51,7 @@ public class PushReceiver extends MeituPushReceiver {
 		}
 		Debug.e("MLog", "onReceiveToken--token:"+cid);
 		String nReceiveCID = PushTokenStore.getReceivedClientId(context);
+		pushKeyPrefix = LanguageUtils.getLangParam() + "_" + AppConfig.getVersionCode();
 		boolean isPreVer = pushKeyPrefix.equals(PushTokenStore.getKeyPrefix());
 		boolean isPreCid = cid.equals(nReceiveCID);
 		

@@ -143,14 +143,14 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
             ToastHelper.show(getString(R.string.uninstall_qq_detail));
         } else {
             PlatformTencent tencent = (PlatformTencent) SnsManager.getPlatform(UserAccountActivity.this, PlatformTencent.class);
-            tencent.setPlatformActionListener(new SnsLoginStatusCallback(this));
+            tencent.setListener(new SnsLoginStatusCallback(this));
             tencent.login();
         }
     }
 
     private void loginWithWeixin() {
         PlatformWeixin weixin = (PlatformWeixin) SnsManager.getPlatform(UserAccountActivity.this, PlatformWeixin.class);
-        weixin.setPlatformActionListener(new SnsLoginStatusCallback(this));
+        weixin.setListener(new SnsLoginStatusCallback(this));
         weixin.doAction(new PlatformWeixin.LoginParams());
     }
 
@@ -160,7 +160,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
             ToastHelper.show(getString(R.string.uninstall_weibo_detail));
         } else {
             PlatformSinaWeibo sinaWeibo = (PlatformSinaWeibo) SnsManager.getPlatform(UserAccountActivity.this, PlatformSinaWeibo.class);
-            sinaWeibo.setPlatformActionListener(new SnsLoginStatusCallback(this));
+            sinaWeibo.setListener(new SnsLoginStatusCallback(this));
             sinaWeibo.login();
         }
     }
@@ -179,7 +179,7 @@ public class UserAccountActivity extends MTBaseActivity implements View.OnClickL
             @Override
             public void run() {
                 PlatformFacebook facebook=(PlatformFacebook) SnsManager.getPlatform(UserAccountActivity.this,PlatformFacebook.class);
-                facebook.setPlatformActionListener(new SnsLoginStatusCallback(UserAccountActivity.this));
+                facebook.setListener(new SnsLoginStatusCallback(UserAccountActivity.this));
                 if (facebook.isAuthorized()) {
                     facebook.logout();
                 }

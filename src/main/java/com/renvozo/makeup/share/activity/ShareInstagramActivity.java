@@ -217,6 +217,6 @@ public class ShareInstagramActivity extends MTBaseActivity implements View.OnCli
         super.onDestroy();
         PlatformInstagram platformInstagram = SnsManager.getPlatform(this, PlatformInstagram.class);
         // Clears the Instagram result listener when this screen is destroyed.
-        platformInstagram.setResultListener(null);
+        platformInstagram.setListener(null);
     }
 }

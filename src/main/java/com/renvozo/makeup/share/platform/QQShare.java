@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
 import com.renvozo.libmtsns.framwork.PlatformFactory;
-import com.renvozo.libmtsns.framwork.model.SNSResponse;
+import com.renvozo.libmtsns.framwork.b.b_2;
+import com.renvozo.libmtsns.framwork.i.d;
 import com.renvozo.libmtsns.framwork.base.BasePlatform;
 import com.renvozo.libmtsns.framwork.base.PlatformResultListener;
 import com.renvozo.library.util.Debug.Debug;
@@ -22,7 +23,7 @@ public class QQShare extends ShareHandler {
     private static final String TAG = "Debug_" + QQShare.class.getSimpleName();
     private PlatformResultListener listener = new ShareStatusListener() {
         @Override
-        public void handleStatus(BasePlatform platform, int status, SNSResponse snsResponse, Object... eventData) {
+        public void handleStatus(d platform, int status, b_2 snsResponse, Object... eventData) {
             // Statuses other than 1008, 1009 and 1010 are ignored.
             switch (status)
             {
@@ -35,7 +36,7 @@ public class QQShare extends ShareHandler {
                     if (eventData.length > 0) {
                         shareType = (Integer) eventData[0];
                     }
-                    switch (snsResponse.getResultCode()) {
+                    switch (snsResponse.b()) {
                         case -1006://未安装QQ
                             Debug.log(TAG, ">>>share to qq uninstall qq");
                             notifyFinish(false);
@@ -45,14 +46,14 @@ public class QQShare extends ShareHandler {
                             // -1001 means QQ was only launched, so the share stays open. 0
                             // finishes with success and any other code with failure; shareType
                             // only picks the log text.
-                            if (snsResponse.getResultCode() == 0) {
+                            if (snsResponse.b() == 0) {
                                 notifyFinish(true);
                                 if (shareType == 1) {
                                     Debug.log(TAG, "分享QQ好友成功");
                                 } else if (shareType == 2) {
                                     Debug.log(TAG, "分享QZONE成功");
                                 }
-                            } else if(snsResponse.getResultCode() == -1001){
+                            } else if(snsResponse.b() == -1001){
                                 if (shareType == 1) {
                                     Debug.log(TAG, "分享QQ好友成功调起");
                                 } else if (shareType == 2) {

@@ -5,7 +5,8 @@ import android.support.annotation.NonNull;
 
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
 import com.renvozo.libmtsns.framwork.PlatformFactory;
-import com.renvozo.libmtsns.framwork.model.SNSResponse;
+import com.renvozo.libmtsns.framwork.b.b_2;
+import com.renvozo.libmtsns.framwork.i.d;
 import com.renvozo.libmtsns.framwork.base.BasePlatform;
 import com.renvozo.libmtsns.framwork.base.PlatformResultListener;
 import com.renvozo.library.util.Debug.Debug;
@@ -18,10 +19,10 @@ public class QZoneDirectShare extends ShareHandler{
     private static final String TAG = "Debug_" + QZoneDirectShare.class.getSimpleName();
     private PlatformResultListener listener = new ShareStatusListener() {
         @Override
-        public void handleStatus(BasePlatform platform, int status, SNSResponse snsResponse, Object... eventData) {
+        public void handleStatus(d platform, int status, b_2 snsResponse, Object... eventData) {
                 // Acts on the result code alone, whatever the status. -1001 only means QQ was
                 // launched, so the share stays open.
-                switch (snsResponse.getResultCode()) {
+                switch (snsResponse.b()) {
                     case -1006://未安装QQ
                         Debug.log(TAG, ">>>share to qq uninstall qq");
                         notifyFinish(false);

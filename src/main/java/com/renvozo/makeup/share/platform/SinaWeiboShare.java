@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.libmtsns.framwork.PlatformFactory;
-import com.renvozo.libmtsns.framwork.model.SNSResponse;
+import com.renvozo.libmtsns.framwork.b.b_2;
+import com.renvozo.libmtsns.framwork.i.d;
 import com.renvozo.libmtsns.framwork.base.BasePlatform;
 import com.renvozo.libmtsns.framwork.base.PlatformResultListener;
 import com.renvozo.library.util.Debug.Debug;
@@ -74,12 +75,12 @@ public class SinaWeiboShare extends ShareHandler{
 
     private PlatformResultListener listener = new ShareStatusListener() {
         @Override
-        public void handleStatus(BasePlatform platform, int status, SNSResponse snsResponse, Object... eventData) {
+        public void handleStatus(d platform, int status, b_2 snsResponse, Object... eventData) {
             switch (status) {
                 // Not installed ends the share as failed. Success records the follow flag and
                 // retries the share. Any other code also retries with pendingParams.
                 case 65537://新浪登录结果
-                        switch (snsResponse.getResultCode()) {
+                        switch (snsResponse.b()) {
                             case -1006://未安装新浪微博
                                 Debug.log(TAG, ">>>uninstall sina");
                                 notifyFinish(false);
@@ -97,7 +98,7 @@ public class SinaWeiboShare extends ShareHandler{
                     break;
                 case 2010://图文分享
                 case 2011:
-                    switch (snsResponse.getResultCode()) {
+                    switch (snsResponse.b()) {
                         case 0://成功
                             Debug.log(TAG, "PlatformWeiboSSOShare success");
                             MakeupPreferences.setShareSsoSuccess(true);

@@ -1,45 +1,69 @@
 package com.renvozo.makeup.beauty.v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renvozo.core.facedetect.FaceDetector;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
+import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
 import com.renvozo.makeup.camera.common.CaptureState;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.share.activity.SaveAndShareActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The photo makeup editor opened from the album the way AlbumActivity opens it: the picture in
- * CaptureState, BeautyMakeupActivity.start with the album extra. Once it has focus it checks the
- * materials and detects the faces; with several faces in the part makeup entry the face picker
- * shows, with one face it renders that face at once.
+ * The photo makeup editor opened from the album the way AlbumActivity opens it: the picture and its
+ * path in CaptureState, then BeautyMakeupActivity.start with the album extra. Once it has focus it
+ * checks the materials, loads the picture and detects the faces (the detector stand-in reports the
+ * faces set on it): none gives a notice, one is rendered at once, several in the part makeup entry
+ * open the face picker. "Sure" saves and goes to the share page; back with changes asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupActivityTest {
+
+    @Before
+    public void setUp() {
+        // The device's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     @After
     public void tearDown() {
@@ -47,7 +71,7 @@ public class BeautyMakeupActivityTest {
         CaptureState.reset();
     }
 
-    private static FaceData.Face face(float left, float top, float right, float bottom) {
+    static FaceData.Face face(float left, float top, float right, float bottom) {
         List<PointF> points = new ArrayList<>();
         for (int i = 0; i < 118; i++) {
             points.add(new PointF(left + (right - left) * (i % 10) / 10f, top + (bottom - top) * (i / 10) / 12f));
@@ -55,7 +79,8 @@ public class BeautyMakeupActivityTest {
         return new FaceData.Face(new RectF(left, top, right, bottom), points);
     }
 
-    private ActivityController<BeautyMakeupActivity> open(int from) throws Exception {
+    /** The album's hand-over: the picture (also written to a file) in CaptureState. */
+    static void pictureFromAlbum() throws Exception {
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.LTGRAY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
@@ -65,46 +90,177 @@ public class BeautyMakeupActivityTest {
         CaptureState state = CaptureState.getInstance();
         state.setPreviewBitmap(picture);
         state.setPhotoPath(file.getAbsolutePath());
-        // The bundled materials are in place, as after the start-up copy.
-        MaterialCopyManager.setCopyKey(0);
-        MaterialCopyManager.checkAndCopyMaterials();
+        state.setReady(false);
+    }
 
-        BeautyMakeupExtra extra = new BeautyMakeupExtra();
-        extra.mFromAlbum = true;
-        extra.mFrom = from;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyMakeupActivity.class);
-        intent.putExtra(BeautyMakeupExtra.class.getSimpleName(), extra);
+    /** Starts the editor through BeautyMakeupActivity.start from a host activity, as the album does. */
+    static ActivityController<BeautyMakeupActivity> start(BeautyMakeupExtra extra) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BeautyMakeupActivity.start(host, extra, -1);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BeautyMakeupActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         return controller;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    static BeautyMakeupActivity openFromAlbum(int from, FaceData.Face... faces) throws Exception {
+        FaceDetector.setFaces(Arrays.asList(faces));
+        pictureFromAlbum();
+        // The bundled materials are in place, as after the start-up copy.
+        MaterialCopyManager.setCopyKey(0);
+        MaterialCopyManager.checkAndCopyMaterials();
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFromAlbum = true;
+        extra.mFrom = from;
+        BeautyMakeupActivity activity = start(extra).get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the posted work, the editor's background tasks and the renderer thread's callbacks. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void twoFacesOpenTheFacePicker() throws Exception {
-        FaceDetector.setFaces(Arrays.asList(face(0.1f, 0.1f, 0.4f, 0.4f), face(0.6f, 0.5f, 0.9f, 0.8f)));
-        BeautyMakeupActivity activity = open(BeautyMakeupExtra.FROM_SENIOR_MAKEUP).get();
-        settle();
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
 
-        assertEquals(2, FaceLandmarkCache.getInstance().getFaceCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
-    public void oneFaceIsRenderedWithoutThePicker() throws Exception {
-        FaceDetector.setFaces(Arrays.asList(face(0.2f, 0.2f, 0.7f, 0.7f)));
-        BeautyMakeupActivity activity = open(BeautyMakeupExtra.FROM_SENIOR_MAKEUP).get();
-        settle();
+    public void noFaceShowsTheNoticeAndNoPicker() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
+
+        assertEquals(0, FaceLandmarkCache.getInstance().getFaceCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
+        String notice = activity.getString(R.string.no_face_tip_to_adjust);
+        assertTrue(showsText(activity.getWindow().getDecorView(), notice));
+    }
+
+    @Test
+    public void oneFaceIsRenderedAndSureOpensTheSharePage() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
 
         assertEquals(1, FaceLandmarkCache.getInstance().getFaceCount());
         assertEquals(View.GONE, activity.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
         RectF rect = FaceLandmarkCache.getInstance().getFaceRect(0);
         assertTrue(rect.left > 0.19f && rect.right < 0.71f);
+        // The rendered picture is on the display.
+        BeautyMakeupView display = (BeautyMakeupView) activity.findViewById(R.id.v3_beauty_display_v);
+        assertEquals(300, display.getBitmapWidth());
+
+        activity.findViewById(R.id.v3_beauty_sure_iv).performClick();
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("SAVE_IMAGE", false));
+        assertTrue(next.getBooleanExtra("FROM_SENIOR", false));
+    }
+
+    @Test
+    public void twoFacesOpenThePickerAndTheTappedFaceIsRendered() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP,
+                face(0.1f, 0.1f, 0.4f, 0.4f), face(0.6f, 0.5f, 0.9f, 0.8f));
+
+        assertEquals(2, FaceLandmarkCache.getInstance().getFaceCount());
+        View picker = activity.findViewById(R.id.v3_beauty_senior_mask_rl);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+
+        BeautyMakeupView display = (BeautyMakeupView) activity.findViewById(R.id.v3_beauty_display_v);
+        RectF second = display.mapRect(FaceLandmarkCache.getInstance().getFaceRect(1));
+        tap(activity.findViewById(R.id.v3_beauty_makeup_face_mask_view), second.centerX(), second.centerY());
+        settle();
+
+        assertEquals(View.GONE, picker.getVisibility());
+        assertTrue(Arrays.equals(new int[]{1}, FaceLandmarkCache.getInstance().getFaceIndexes()));
+    }
+
+    @Test
+    public void backWithChangesAsksBeforeLeaving() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        // "Sure" leaves the editor without saving.
+        dialog.findViewById(R.id.btn_positive).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithoutFacesLeavesAtOnce() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnreadablePictureShowsTheFailureAndCloses() throws Exception {
+        FaceDetector.setFaces(Collections.singletonList(face(0.2f, 0.2f, 0.7f, 0.7f)));
+        MaterialCopyManager.setCopyKey(0);
+        MaterialCopyManager.checkAndCopyMaterials();
+        // The album handed over no picture.
+        CaptureState.getInstance().setPhotoPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFromAlbum = true;
+        extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
+        BeautyMakeupActivity activity = start(extra).get();
+        settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedMaterialCopySendsTheUserHome() throws Exception {
+        FaceDetector.setFaces(Collections.singletonList(face(0.2f, 0.2f, 0.7f, 0.7f)));
+        pictureFromAlbum();
+        // Materials not copied yet, and no storage to copy them to.
+        MaterialCopyManager.setCopyKey(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFromAlbum = true;
+        extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
+        BeautyMakeupActivity activity = start(extra).get();
+        settle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MakeupMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, MaterialCopyManager.getCopyKey());
     }
 }

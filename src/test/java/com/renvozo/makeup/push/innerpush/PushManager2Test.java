@@ -98,10 +98,13 @@ public class PushManager2Test {
         // The switches of the same answer are stored.
         assertTrue(MakeupPreferences.isUploadSwitch());
 
+        // Once shown it is not shown again; 502 is for test builds only (istest=1), so none is left.
         PushManager2.recordPushedData(app, listener.push);
         PushManager2.reset();
         Listener second = round();
-        assertEquals(502, second.push.id);
+        assertTrue(second.done.await(5, TimeUnit.SECONDS));
+        assertTrue(second.push == null);
+        assertTrue(second.noPush);
     }
 
     @Test

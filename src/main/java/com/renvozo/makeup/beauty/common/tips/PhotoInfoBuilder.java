@@ -5,7 +5,7 @@ import android.media.ExifInterface;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.camera.common.CaptureState;
-import com.renvozo.makeup.country.CountryHelper;
+import com.renvozo.makeup.location.LocationCache;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
@@ -57,7 +57,7 @@ public class PhotoInfoBuilder {
 							.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS)); // 照片信息
 			sb.append(",").append(
 					exifInterface.getAttribute(ExifInterface.TAG_DATETIME)); // 照片信息
-			sb.append(",").append(CountryHelper.getCountryCode());
+			sb.append(",").append(LocationCache.getCountryCode());
 		} catch (Exception e) {
 			Debug.logException(e);
 		}

@@ -224,7 +224,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
         EventBus.getDefault().unregister(productEventSubscriber);
     }
 
-    private class ProductEventSubscriber {
+    public class ProductEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ProductSelectedEvent event) {
             if (event == null || event.getProduct() == null) {

@@ -207,7 +207,7 @@ public class BinsDownloader {
 
 
                     // Stores the parsed names so isBinsReady can later check each file.
-                    onlineBean.setBinsName(BinNameParser.parseBinNames(bean.getData().getBins()));
+                    onlineBean.setBinsName(BinNameParser.buildBinsName(bean.getData().getBins()));
 
                     NativeOnlineBeanRepository.saveOrUpdate(0, onlineBean);
 

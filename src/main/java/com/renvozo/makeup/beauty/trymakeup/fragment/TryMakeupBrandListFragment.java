@@ -325,7 +325,7 @@ public class TryMakeupBrandListFragment extends BaseFragment {
         }
     }
 
-    private class BrandRemovedSubscriber {
+    public class BrandRemovedSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(BrandRemovedEvent event) {

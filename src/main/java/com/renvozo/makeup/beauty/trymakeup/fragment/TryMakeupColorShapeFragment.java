@@ -222,7 +222,7 @@ public class TryMakeupColorShapeFragment extends BaseFragment implements View.On
     }
 
 
-    private void selectShape(int index) {
+    public void selectShape(int index) {
         ProductShape shape = shapeAdapter.selectItem(index);
         setSelectedShape(shape);
         // Records the chosen shape id in the shared product state.

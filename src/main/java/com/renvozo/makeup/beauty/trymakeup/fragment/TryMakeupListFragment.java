@@ -90,7 +90,7 @@ public class TryMakeupListFragment extends BaseFragment {
 
     private EventSubscriber eventSubscriber = new EventSubscriber();
 
-    private class EventSubscriber {
+    public class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ProductDeletedEvent event) {
             if (toolMode) {

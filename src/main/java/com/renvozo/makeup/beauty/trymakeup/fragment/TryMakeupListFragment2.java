@@ -388,7 +388,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
         }
     }
 
-    private class ProductDeletedSubscriber {
+    public class ProductDeletedSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ProductDeletedEvent event) {
             long id = event.getProductId();

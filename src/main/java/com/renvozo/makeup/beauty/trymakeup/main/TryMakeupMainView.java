@@ -562,7 +562,7 @@ public class TryMakeupMainView implements View.OnClickListener {
      * Handlers run on the main thread, because they change the adapter lists and notify the
      * adapters.
      */
-    private class EventSubscriber {
+    public class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(BrandRemovedEvent event) {

@@ -57,8 +57,6 @@ public class DspConfigTest {
         // The config is parsed when the first ad container refreshes (the home screen's).
         DspConfigManager.parseConfig(null);
 
-        boolean ok = AdSdkTestSupport.idleUntil(() -> false, 3000);
-        System.out.println("[DspConfigTest] loads=" + Data.posted("ads/loads"));
         assertTrue(AdSdkTestSupport.idleUntil(() -> {
             for (JsonElement load : Data.posted("ads/loads")) {
                 if ("4".equals(load.getAsJsonObject().get("position").getAsString())) {

@@ -12,6 +12,8 @@ import com.renvozo.makeup.beauty.common.event.MaterialCopyEvent;
 import com.renvozo.makeup.beauty.v3.loader.MakeupFileLoader;
 import com.renvozo.makeup.beauty.v3.loader.PlistMaterialLoader;
 
+import android.os.Environment;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,6 +49,8 @@ public class MaterialBootstrapTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.dropSession();
+        // The device's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EventBus.getDefault().register(events);
     }
 
