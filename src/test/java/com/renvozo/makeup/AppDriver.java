@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,9 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** The permission requests already answered (each request of the app is a new object). */
+    private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Google's advertising-id service, which this device (no Play services) doesn't have. */
     private static final String AD_ID_SERVICE = "com.google.android.gms.ads.identifier.service.START";
@@ -128,8 +134,7 @@ public class AppDriver {
             Activity activity = c.get();
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null) {
-                shadow.clearLastRequestedPermission();
+            if (request != null && answeredRequests.add(request)) {
                 shadowOf(app()).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);

@@ -43,6 +43,7 @@ public class MakeupModes {
     public static int FACE_NONE            = 0;
     public static int FACE_ONE             = 1;
     public static int FACE_TWO             = 2;
+    public static int FACE_THREE           = 3;
 
 
 }

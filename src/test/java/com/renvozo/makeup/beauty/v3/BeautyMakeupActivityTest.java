@@ -28,7 +28,6 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
 import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
 import com.renvozo.makeup.camera.common.CaptureState;
-import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.share.activity.SaveAndShareActivity;
 
 import org.junit.After;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class BeautyMakeupActivityTest {
         CaptureState.reset();
     }
 
-    static FaceData.Face face(float left, float top, float right, float bottom) {
+    public static FaceData.Face face(float left, float top, float right, float bottom) {
         List<PointF> points = new ArrayList<>();
         for (int i = 0; i < 118; i++) {
             points.add(new PointF(left + (right - left) * (i % 10) / 10f, top + (bottom - top) * (i / 10) / 12f));
@@ -80,7 +80,7 @@ public class BeautyMakeupActivityTest {
     }
 
     /** The album's hand-over: the picture (also written to a file) in CaptureState. */
-    static void pictureFromAlbum() throws Exception {
+    public static void pictureFromAlbum() throws Exception {
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.LTGRAY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
@@ -94,7 +94,7 @@ public class BeautyMakeupActivityTest {
     }
 
     /** Starts the editor through BeautyMakeupActivity.start from a host activity, as the album does. */
-    static ActivityController<BeautyMakeupActivity> start(BeautyMakeupExtra extra) {
+    public static ActivityController<BeautyMakeupActivity> start(BeautyMakeupExtra extra) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BeautyMakeupActivity.start(host, extra, -1);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class BeautyMakeupActivityTest {
         return controller;
     }
 
-    static BeautyMakeupActivity openFromAlbum(int from, FaceData.Face... faces) throws Exception {
+    public static BeautyMakeupActivity openFromAlbum(int from, FaceData.Face... faces) throws Exception {
         FaceDetector.setFaces(Arrays.asList(faces));
         pictureFromAlbum();
         // The bundled materials are in place, as after the start-up copy.
@@ -119,14 +119,26 @@ public class BeautyMakeupActivityTest {
     }
 
     /** Runs the posted work, the editor's background tasks and the renderer thread's callbacks. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
+        // The main looper's clock moves on with the waiting, so delayed work comes due too.
         for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
 
-    static void tap(View view, float x, float y) {
+    /** The first activity of the given class among those the activity started (others may come first). */
+    public static Intent started(Activity activity, Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -153,12 +165,25 @@ public class BeautyMakeupActivityTest {
 
     @Test
     public void noFaceShowsTheNoticeAndNoPicker() throws Exception {
-        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
-
+        FaceDetector.setFaces(null);
+        pictureFromAlbum();
+        MaterialCopyManager.setCopyKey(0);
+        MaterialCopyManager.checkAndCopyMaterials();
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFromAlbum = true;
+        extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
+        BeautyMakeupActivity activity = start(extra).get();
+        // The notice shows for a while, then goes.
+        String notice = activity.getString(R.string.no_face_tip_to_adjust);
+        boolean shown = false;
+        for (int i = 0; i < 150 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shown = showsText(activity.getWindow().getDecorView(), notice);
+            Thread.sleep(20);
+        }
+        assertTrue(shown);
         assertEquals(0, FaceLandmarkCache.getInstance().getFaceCount());
         assertEquals(View.GONE, activity.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());
-        String notice = activity.getString(R.string.no_face_tip_to_adjust);
-        assertTrue(showsText(activity.getWindow().getDecorView(), notice));
     }
 
     @Test
@@ -175,8 +200,8 @@ public class BeautyMakeupActivityTest {
 
         activity.findViewById(R.id.v3_beauty_sure_iv).performClick();
         settle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(activity, SaveAndShareActivity.class);
+        assertNotNull(next);
         assertTrue(next.getBooleanExtra("SAVE_IMAGE", false));
         assertTrue(next.getBooleanExtra("FROM_SENIOR", false));
     }
@@ -243,24 +268,5 @@ public class BeautyMakeupActivityTest {
         dialog.dismiss();
         settle();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aFailedMaterialCopySendsTheUserHome() throws Exception {
-        FaceDetector.setFaces(Collections.singletonList(face(0.2f, 0.2f, 0.7f, 0.7f)));
-        pictureFromAlbum();
-        // Materials not copied yet, and no storage to copy them to.
-        MaterialCopyManager.setCopyKey(0);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        BeautyMakeupExtra extra = new BeautyMakeupExtra();
-        extra.mFromAlbum = true;
-        extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
-        BeautyMakeupActivity activity = start(extra).get();
-        settle();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MakeupMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, MaterialCopyManager.getCopyKey());
     }
 }

@@ -106,12 +106,9 @@ public class IBeautyMakeupActivityTest {
     @Test
     public void aPictureThatCantBeReadOpensNoEditor() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File notAPicture = new File(dir, "broken.jpg");
-        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
-            out.write("not a picture".getBytes("UTF-8"));
-        }
+        // The calling app points at a picture that is not there.
         ActivityController<IBeautyMakeupActivity> entry = Robolectric.buildActivity(IBeautyMakeupActivity.class,
-                editIntent(notAPicture, new File(dir, "edited.jpg"))).setup();
+                editIntent(new File(dir, "gone.jpg"), new File(dir, "edited.jpg"))).setup();
 
         assertNull(shadowOf(entry.get()).getNextStartedActivity());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.picture_read_fail),

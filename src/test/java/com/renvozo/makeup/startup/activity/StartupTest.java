@@ -85,7 +85,6 @@ public class StartupTest {
         Activity startup = launchFromLauncher();
         AppDriver.tapPositive(AppDriver.showingDialog());
         ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
-        shadowOf(startup).clearLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, -1);
         shadowOf(startup.getPackageManager()).setShouldShowRequestPermissionRationale(

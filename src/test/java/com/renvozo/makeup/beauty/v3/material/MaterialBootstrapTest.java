@@ -84,6 +84,17 @@ public class MaterialBootstrapTest {
     }
 
     @Test
+    public void withoutStorageTheCopyFailsAndIsTriedAgainLater() {
+        MaterialCopyManager.setCopyKey(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MaterialCopyManager.checkAndCopyMaterials();
+
+        assertEquals(1, events.copies.size());
+        assertFalse(events.copies.get(0).isSuccess());
+        assertEquals(0, MaterialCopyManager.getCopyKey());
+    }
+
+    @Test
     public void thePartPlistFillsTheMaterialTable() {
         PlistMaterialLoader.loadSmallPartMaterials();
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.renvozo.makeup.bean.DaoTestSupport;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
@@ -51,6 +54,15 @@ public class MakeupDownloadTaskTest {
         return ThemeMakeupConcreteQuery.findByMakeupId(makeupId);
     }
 
+    /** Waits while running what the task posts to the main thread (its steps hand over there). */
+    private static boolean await(CountDownLatch latch) throws InterruptedException {
+        for (int i = 0; i < 1000 && latch.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            latch.await(20, TimeUnit.MILLISECONDS);
+        }
+        return latch.getCount() == 0;
+    }
+
     private static class Result implements MakeupDownloadTask.DownloadListener {
         final CountDownLatch done = new CountDownLatch(1);
         boolean finished;
@@ -79,7 +91,7 @@ public class MakeupDownloadTaskTest {
         Result result = new Result();
         task.setListener(result);
         task.start();
-        assertTrue(result.done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(result.done));
 
         assertTrue(result.finished);
         assertEquals(MaterialDownloadStatus.FINISHED.getValue(), ThemeMakeupConcreteQuery.findByMakeupId("3001").getDownloadStatus());
@@ -97,7 +109,7 @@ public class MakeupDownloadTaskTest {
         Result result = new Result();
         task.setListener(result);
         task.start();
-        assertTrue(result.done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(result.done));
 
         assertFalse(result.finished);
         assertEquals(MaterialDownloadStatus.INIT.getValue(), concrete.getDownloadStatus());
