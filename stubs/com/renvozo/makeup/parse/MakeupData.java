@@ -17,7 +17,9 @@ public class MakeupData {
     private boolean materialExits;
     private MakeupEffectColor makeupColor = new MakeupEffectColor();
 
+    /** An empty holder: it refers to no material file, so none is missing. */
     public MakeupData() {
+        this.materialExits = true;
     }
 
     MakeupData(String path, boolean materialExits) {

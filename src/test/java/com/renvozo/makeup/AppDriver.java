@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -70,10 +71,13 @@ public class AppDriver {
     /** Starts the activity the manifest gives this intent to (resolving its filters when needed). */
     public Activity start(Intent intent) {
         Application app = app();
+        if (intent.getComponent() != null && !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
         String className = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (className == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (info == null || info.activityInfo == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 return null;
             }
             className = info.activityInfo.name;
@@ -88,6 +92,8 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         started.add(controller);
         controller.setup();
+        // The window manager gives the new window the focus.
+        controller.windowFocusChanged(true);
         idle();
         return controller.get();
     }
@@ -116,6 +122,27 @@ public class AppDriver {
                 found[0] = next;
                 return true;
             }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+
+    /**
+     * Runs the app, starting each activity it asks for on the way (as the system does), until it
+     * asks for an activity of that class; returns that request, not started (null on time out).
+     */
+    public Intent runUntilStarted(final Class<? extends Activity> cls, long timeoutMs) {
+        final Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            if (next == null) {
+                return false;
+            }
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+                return true;
+            }
+            start(nextStartedIntent());
             return false;
         }, timeoutMs);
         return found[0];
@@ -170,11 +197,14 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs posted work (and waits for the app's threads) until the condition holds or time runs out. */
+    /**
+     * Lets the device run (its clock goes on, 20 ms a step, with the posted work and animations due)
+     * while the app's threads work, until the condition holds or the time (real time) runs out.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -25,9 +25,9 @@ import java.util.Set;
  * The host of the app. Robolectric creates the Application named in the manifest; this launches
  * the LAUNCHER activity (or, given -Dapp.uri=..., the activity the manifest hands that URI to) and
  * from then on only plays the device and the user while the app's own code goes on (AppDriver): it
- * starts each activity the app asks for, answers a dialog with its positive button (the permission
- * explanation), grants the permissions the app requests, runs the posted work, and saves a PNG of
- * each screen and dialog it reaches under target/screens/. It stops after a quiet spell with no new
+ * starts each activity of the app the app asks for, answers the permission explanation with its
+ * button, grants the permissions the app requests, runs the posted work, and saves a PNG of each
+ * screen and dialog it reaches under target/screens/. It stops after a quiet spell with no new
  * screen, dialog or request (-Dapp.quietMs, 15000 by default).
  *
  * Run: mvn -q test -Dtest=AppStart [-Dapp.uri=makeup://...]
@@ -62,7 +62,10 @@ public class AppStart {
             Dialog dialog = AppDriver.showingDialog();
             if (dialog != null && seenDialogs.add(dialog)) {
                 shot(dialog.getWindow().getDecorView(), "dialog-" + dialog.getClass().getSimpleName());
-                AppDriver.tapPositive(dialog);
+                // The user's answer to the permission explanation; other dialogs are left as they are.
+                if (dialog.getClass().getSimpleName().contains("Permission")) {
+                    AppDriver.tapPositive(dialog);
+                }
                 changed = true;
             }
             Intent next = driver.nextStartedIntent();
@@ -79,6 +82,9 @@ public class AppStart {
         for (ActivityController<? extends Activity> c : driver.started) {
             Activity a = c.get();
             System.out.println("[AppStart] " + a.getClass().getSimpleName() + (a.isFinishing() ? " finished" : " open"));
+            if (!a.isFinishing()) {
+                shot(a.getWindow().getDecorView(), a.getClass().getSimpleName() + "-last");
+            }
         }
     }
 

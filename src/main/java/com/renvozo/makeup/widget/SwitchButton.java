@@ -1,13 +1,13 @@
 package com.renvozo.makeup.widget;
 
 import android.content.Context;
-import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
+import android.widget.Switch;
 
 /**
- * The settings on/off switch.
+ * The settings on/off switch (the platform switch, drawn by the screens' Material theme).
  */
-public class SwitchButton extends SwitchCompat {
+public class SwitchButton extends Switch {
 
     public SwitchButton(Context context) {
         super(context);

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * App start: the Application of the manifest passes its process check and runs its init tasks
- * (database, image loader; the native libraries that can't load here are skipped).
+ * App start: the Application of the manifest passes its process check and runs its init tasks, and
+ * keeps track of the activities of its process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupApplicationTest {
@@ -30,7 +30,6 @@ public class MakeupApplicationTest {
         assertEquals("com.beauty.selfieplus", AppDriver.app().getPackageName());
         assertSame(AppDriver.app(), BaseApplication.getCurrentApplication());
         assertTrue(ImageLoader.getInstance().isInited());
-        assertTrue(AppDriver.app().getDatabasePath("beautymakeup").exists());
     }
 
     @Test

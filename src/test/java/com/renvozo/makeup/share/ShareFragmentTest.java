@@ -44,7 +44,11 @@ public class ShareFragmentTest {
     private ShareFragment fragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first app it served; each test has its own app folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = ShareFragment.newInstance(SharePlatformStatistics.Module.BEAUTY_MAIN);
         activity.getSupportFragmentManager().beginTransaction()

@@ -3,10 +3,13 @@ package com.renvozo.makeup.app.init;
 import android.app.Application;
 
 import com.nostra13.universalimageloader.utils.ConfigurationUtils;
+import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
+import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.core.MteApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.app.MakeupApplication;
+import com.renvozo.makeup.ad.AdConfig;
 import com.renvozo.makeup.app.startup.AppInitializer;
 import com.renvozo.makeup.bean.DaoManager;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
@@ -14,6 +17,7 @@ import com.renvozo.makeup.config.AppConfig;
 import com.renvozo.makeup.core.Makeup3XJNIConfig;
 import com.renvozo.makeup.misc.config.HardwareSwitchConfig;
 import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.util.AppUtils;
 import com.renvozo.makeup.util.PathUtil;
 
 /**
@@ -23,6 +27,8 @@ import com.renvozo.makeup.util.PathUtil;
 public class ApplicationPresenter implements AppInitializer {
 
     private static final String TAG = "ApplicationPresenter";
+    /** The ad position of the splash ad. */
+    private static final int STARTUP_AD_POSITION = 1;
 
     private final Application application = MakeupApplication.getCurrentApplication();
 
@@ -50,6 +56,12 @@ public class ApplicationPresenter implements AppInitializer {
     public void initAll() {
         ConfigurationUtils.initCommonConfiguration(application, AppConfig.isDebug());
         HardwareSwitchConfig.initConfig();
+        // The ad SDK: its DSP config of the assets, the SDK with the app's MTB keys (AdConfig), the
+        // splash position, then the watch that shows the splash when the app comes back.
+        DspConfigManager.configPath = "mtb_dsp_config.xml";
+        MtbGlobalAdConfig.init(application, AdConfig.getAccountType(), "makeup", AdConfig.appId, AdConfig.secret,
+                AppConfig.getChannelId(), AdConfig.publicKey, AppUtils.getVersionName(), "");
+        StartupAdClient.getInstance().initStartupData(true, STARTUP_AD_POSITION, 0);
         StartupAdClient.getInstance().init(application);
     }
 }

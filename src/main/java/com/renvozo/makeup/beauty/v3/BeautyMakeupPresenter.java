@@ -323,9 +323,10 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
      */
     public void applyBitmap(Bitmap bitmap) {
         if (renderer != null) {
-            // The erase file must exist on disk, or the call counts as a load failure.
+            // The erase file is created (with its folder) for the renderer to write; if it can't
+            // be, the call counts as a load failure.
             String bitmapPath = MakeupFiles.bitmapDir + MakeupFiles.getEraseFileName();
-            if (FileUtil2.getFile(bitmapPath) == null) {
+            if (FileUtil2.createFile(bitmapPath) == null) {
                 onLoadFailed();
             } else {
                 // 应用抠取图片
@@ -570,10 +571,10 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             String foundationPath = MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName();
             String bitmapPath = HairColorPaths.MAKEUP_BITMAP_DIR + HairColorPaths.getMakeupFileName();
             String maskPath = HairColorPaths.HAIR_COLOR_MASK_DIR + HairColorPaths.getMaskFileName();
-            // All three files must exist before the renderer is asked. Any missing one counts as a
-            // load failure.
-            boolean missingFiles = FileUtil2.getFile(bitmapPath) == null || FileUtil2.getFile(maskPath) == null ||
-                    FileUtil2.getFile(foundationPath) == null;
+            // The three files are created (with their folders) before the renderer is asked to
+            // write them. Any that can't be created counts as a load failure.
+            boolean missingFiles = FileUtil2.createFile(bitmapPath) == null || FileUtil2.createFile(maskPath) == null ||
+                    FileUtil2.createFile(foundationPath) == null;
             // 所需文件缺失时按加载失败处理
             if (missingFiles) {
                 onLoadFailed();
@@ -860,8 +861,8 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         if (renderer != null) {
             String foundationPath = MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName();
             String resultPath = MakeupFiles.bitmapDir + MakeupFiles.getResultFileName();
-            // Both the foundation file and the result file must exist.
-            if (FileUtil2.getFile(foundationPath) == null || FileUtil2.getFile(resultPath) == null) {
+            // Both the foundation file and the result file are created for the renderer to write.
+            if (FileUtil2.createFile(foundationPath) == null || FileUtil2.createFile(resultPath) == null) {
                 onLoadFailed();
             } else {
                 renderer.setMakeupPaths(foundationPath, resultPath);

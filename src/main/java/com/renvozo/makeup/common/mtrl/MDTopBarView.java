@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -18,7 +19,7 @@ import com.renvozo.makeup.R;
  */
 public class MDTopBarView extends RelativeLayout {
 
-    private ImageView leftButton;
+    private View leftButton;
     private TextView titleView;
     private ImageView rightButton;
     private ProgressBar loadingView;

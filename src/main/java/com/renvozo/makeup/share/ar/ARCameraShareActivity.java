@@ -234,10 +234,16 @@ public class ARCameraShareActivity extends MTBaseActivity implements View.OnClic
             ToastHelper.show(R.string.share_saving);
             return;
         }
-        String content = TextUtils.isEmpty(platform.getShareContent())
-                ? getString(R.string.share_content_default) : platform.getShareContent();
-        ShareManager.getInstance(this, SharePlatformStatistics.Module.CAMERA_SELF_PHOTO)
-                .shareWithProcessor(platform, ShareParams.ShareParamsFactory.fromContentAndPath(content, savedPath));
+        ShareParams params;
+        if (isVideo()) {
+            // The video handlers take the video path from the text.
+            params = ShareParams.ShareParamsFactory.fromText(savedPath);
+        } else {
+            String content = TextUtils.isEmpty(platform.getShareContent())
+                    ? getString(R.string.share_content_default) : platform.getShareContent();
+            params = ShareParams.ShareParamsFactory.fromContentAndPath(content, savedPath);
+        }
+        ShareManager.getInstance(this, SharePlatformStatistics.Module.CAMERA_SELF_PHOTO).shareWithProcessor(platform, params);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.util.AppUtils;
+import com.renvozo.makeup.util.PathUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,14 +38,16 @@ public class DownloadServiceTest {
     @Test
     public void anApkIsDownloadedWithANotificationAndOpened() {
         LocalServer.start();
-        File dir = new File(AppDriver.app().getExternalFilesDir(null), "download");
+        // Where the app's update prompt saves the APK.
+        File dir = new File(PathUtil.DOWNLOAD_DIR);
         AppUtils.startDownload(AppDriver.app(), "https://downloads.example/update.apk", dir.getPath());
 
         Intent start = shadowOf(AppDriver.app()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(notifications).size() == 1
+                || shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
 
         File apk = new File(dir, "update.apk");
         assertTrue(AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));

@@ -1,7 +1,6 @@
 package com.renvozo.makeup.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +15,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.io.File;
+import java.util.Arrays;
+
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
+import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
+import com.renvozo.makeup.camera.realtime.ar.ArCameraActivity;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.setting.activity.UserCenterActivity;
-import com.renvozo.makeup.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +51,7 @@ public class MakeupMainActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // 1 GB free wherever the app saves.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
-        ShadowStatFs.registerStats(MakeupPreferences.getPicSavePath(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
     }
 
     private Activity home() {
@@ -58,6 +62,12 @@ public class MakeupMainActivityTest {
 
     private Class<?> startedBy(Activity home, int viewId) {
         shadowOf(AppDriver.app()).clearNextStartedActivities();
+        try {
+            // Taps closer than 500 ms are taken as one double tap.
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         home.findViewById(viewId).performClick();
         AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
@@ -87,15 +97,20 @@ public class MakeupMainActivityTest {
     @Test
     public void withoutTheAgreementNoEntryOpens() {
         Activity home = home();
+        ((CheckBox) home.findViewById(R.id.home_guide_checkbox)).setChecked(false);
         assertNull(startedBy(home, R.id.home_makeup_senior_fl));
     }
 
     @Test
     public void eachEntryOpensItsScreen() {
         Activity home = home();
-        ((CheckBox) home.findViewById(R.id.home_guide_checkbox)).setChecked(true);
         assertEquals(AlbumActivity.class, startedBy(home, R.id.home_makeup_senior_fl));
         assertEquals(UserCenterActivity.class, startedBy(home, R.id.home_setting_rl));
+        assertEquals(TryMakeupHomeActivity.class, startedBy(home, R.id.home_makeup_tip_fl));
+        assertTrue(Arrays.asList(MakeupCameraActivity.class, MakeupCameraAdjustActivity.class)
+                .contains(startedBy(home, R.id.home_icon_selfie_container_rl)));
+        assertTrue(Arrays.asList(ArCameraActivity.class, MakeupCameraAdjustActivity.class)
+                .contains(startedBy(home, R.id.home_makeup_camera_fl)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.image.MtImageControl;
@@ -52,6 +53,8 @@ public class SaveAndShareActivityTest {
         Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        // The page shows the ad of its slot and reports its view to the ad SDK, started by the app.
+        AdSdkTestSupport.startAdSdk();
         File photo = temp.newFile("photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(230, 180, 170));

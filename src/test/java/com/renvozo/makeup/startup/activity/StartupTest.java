@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.setting.activity.PersonalSettingActivity;
+import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.util.AppUtils;
 import com.renvozo.makeup.wakeup.WakeupService;
 import com.renvozo.makeup.widget.dialog.PermissionAlertDialog;
@@ -94,6 +96,30 @@ public class StartupTest {
 
         assertTrue(AppDriver.showingDialog() instanceof PermissionAlertDialog);
         assertNull(AppDriver.awaitStart(MakeupMainActivity.class, 500));
+    }
+
+    /** A start after the first one, with the permissions held. */
+    private void laterLaunch() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.setFirstRun(false);
+        AppUtils.saveVersionCode(AppUtils.getVersionCode());
+        AppUtils.setHasClearedBelow3000(true);
+        launchFromLauncher();
+    }
+
+    @Test
+    public void aLaterStartAsksForThePersonalSettingsUntilTheyAreDone() {
+        laterLaunch();
+        assertNotNull(AppDriver.awaitStart(PersonalSettingActivity.class, 20000));
+    }
+
+    @Test
+    public void aLaterStartWithSettingsDoneGoesThroughTheSplashAdToHome() {
+        MakeupPreferences.setShowPersonalSetting(true);
+        laterLaunch();
+        // No ad can be had here: the splash ad client refuses and the start goes on to home.
+        assertNotNull(driver.runUntilStarted(MakeupMainActivity.class, 20000));
     }
 
     @Test

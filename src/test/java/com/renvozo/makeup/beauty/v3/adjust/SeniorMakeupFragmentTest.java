@@ -18,6 +18,7 @@ import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.beauty.v3.loader.PlistMaterialLoader;
+import com.renvozo.makeup.beauty.v3.material.MakeupFiles;
 import com.renvozo.makeup.beauty.v3.model.BeautyMakeupState;
 import com.renvozo.makeup.beauty.v3.widget.PartMakeupRecyclerView;
 import com.renvozo.makeup.camera.common.CaptureState;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -91,7 +93,8 @@ public class SeniorMakeupFragmentTest {
         BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
         applyLip(activity);
 
-        assertEquals(2002L, BeautyMakeupState.getInstance().getLongValue(2));
+        // The pick is applied for the lips (kept as the extra value until the editor saves it).
+        assertEquals(2002L, BeautyMakeupState.getInstance().getExtraLongValue(2));
     }
 
     @Test
@@ -107,5 +110,11 @@ public class SeniorMakeupFragmentTest {
         Fragment fineTune = activity.getSupportFragmentManager().findFragmentById(R.id.v3_beauty_fragment_adjust);
         assertTrue(fineTune instanceof BeautyAdjustFragment);
         assertTrue(fineTune.isVisible());
+
+        // The eraser works on snapshots of the picture without and with the makeup.
+        fineTune.getView().findViewById(R.id.v3_beauty_adjust_rubber).performClick();
+        settle();
+        assertTrue(new File(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName()).length() > 0);
+        assertTrue(new File(MakeupFiles.bitmapDir + MakeupFiles.getResultFileName()).length() > 0);
     }
 }
