@@ -3,8 +3,10 @@
  * answering from the ad data set in data/ads:
  *   - settings.json     the ad settings (POST /lua/advertv3/getsetting.json);
  *   - schedules.json    which ad runs on which positions today, and how (sale type, ideas, ad_imp_type: 3 splash,
- *                       1 in-page);
- *   - ads.json          the own-brand ads: their ids and ad data (render and report info), material on cdn.example;
+ *                       1 in-page): the splash ad on the startup position 1, the banner ad on the home top banner 2;
+ *   - ads.json          the own-brand ads, one per kind (an ad's data is stored by its idea id, so a position of
+ *                       another kind gets another ad): their ids and ad data (ad_imp_type, render and report info),
+ *                       material on cdn.example;
  *   - filter_apps.json  the apps the install filter asks about (POST /lua/advertv3/getfilterapp.json).
  * POST /api/camera/beauty2/get_ads.php answers the schedule of the requested position (its ads' data, dated today,
  * expiring cache_seconds from now, and a CPM schedule's third_cpm_info: DSP priority and timeout), or sale type 0

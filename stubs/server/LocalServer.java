@@ -82,6 +82,7 @@ public final class LocalServer {
         AdnetHandlers.register(this);
         CoreHandlers.register(this);
         CameraHandlers.register(this);
+        BeautyHandlers.register(this);
     }
 
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",

@@ -8,7 +8,7 @@
  * - The face/feedback/avatar token endpoints of *.beautyapp.example hand out a token and a key.
  * - The upload policy of strategy.uploader.example and of the fixed address 203.0.113.10:8083 (which this machine
  *   stands in for) hands out the upload service's token list: per file the order of the two clouds and a grant (upload
- *   url, key, token) for each.
+ *   url, key, token) for each; each request's params and the host it was sent to are kept in upload.policy.
  * - The SDK asks the zone service (uc.qbox.me /v2/query?ak=&bucket=) for the upload host of a bucket.
  * - The upload host (up.qbox.me) keeps a multipart "file" sent with a valid token under its key (the form's "key",
  *   else the one the token's scope names), readable back at http://cdn.example/<key> (and cdn.service.example).
@@ -224,6 +224,11 @@ final class UploadHandlers {
             o.addProperty("err_msg", "missing app");
             req.json(o);
             return;
+        }
+        JsonObject asked = req.paramsJson();
+        asked.addProperty("host", req.host());
+        synchronized (Data.class) {
+            Data.posted("upload.policy").add(asked);
         }
         int count = Math.max(1, Math.min(10, req.intParam("count", 1)));
         String type = req.param("type", "file");

@@ -25,7 +25,7 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class OAuthAuthorization {
+public class OAuthAuthorization implements Authorization {
     private final Configuration conf;
 
     public OAuthAuthorization(Configuration conf) {

@@ -40,18 +40,30 @@ public class AppDriver {
     /** The permission requests already answered (each request of the app is a new object). */
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    /** Android's normal (install-time) permissions among those the app asks for. */
+    private static final Set<String> NORMAL_PERMISSIONS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+            "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_NETWORK_STATE"));
+
     /** Google's advertising-id service, which this device (no Play services) doesn't have. */
     private static final String AD_ID_SERVICE = "com.google.android.gms.ads.identifier.service.START";
 
     /**
      * The device the app runs on, as the system sets it up at the start of the app's process: the
-     * content providers of the manifest are created (Robolectric doesn't), and there are no Google
-     * Play services to bind to.
+     * content providers of the manifest are created (Robolectric doesn't), the normal permissions
+     * the manifest asks for are held (granted at install), and there are no Google Play services to
+     * bind to.
      */
     public AppDriver() {
         Application app = app();
         shadowOf(app).declareActionUnbindable(AD_ID_SERVICE);
         try {
+            PackageInfo asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            for (String permission : asked.requestedPermissions == null ? new String[0] : asked.requestedPermissions) {
+                if (NORMAL_PERMISSIONS.contains(permission)) {
+                    shadowOf(app).grantPermissions(permission);
+                }
+            }
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers != null) {
                 for (ProviderInfo provider : info.providers) {

@@ -27,8 +27,8 @@ import java.util.Set;
  * from then on only plays the device and the user while the app's own code goes on (AppDriver): it
  * starts each activity of the app the app asks for, answers the permission explanation with its
  * button, grants the permissions the app requests, runs the posted work, and saves a PNG of each
- * screen and dialog it reaches under target/screens/. It stops after a quiet spell with no new
- * screen, dialog or request (-Dapp.quietMs, 15000 by default).
+ * screen and dialog it reaches under target/screens/ (beside the build's test-classes). It stops
+ * after a quiet spell with no new screen, dialog or request (-Dapp.quietMs, 3000 by default).
  *
  * Run: mvn -q test -Dtest=AppStart [-Dapp.uri=makeup://...]
  */
@@ -37,7 +37,8 @@ import java.util.Set;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
-    private static final File SCREENS = new File("target/screens");
+    /** target/screens: beside the test-classes folder of the build that runs this. */
+    private static final File SCREENS = screensDir();
 
     private final AppDriver driver = new AppDriver();
     private final Set<Dialog> seenDialogs = new HashSet<>();
@@ -47,6 +48,11 @@ public class AppStart {
     public void start() throws Exception {
         Application app = AppDriver.app();
         SCREENS.mkdirs();
+        // The screens of this run only.
+        File[] old = SCREENS.listFiles((dir, name) -> name.endsWith(".png"));
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         System.out.println("[AppStart] application " + app.getClass().getName());
         String uri = System.getProperty("app.uri");
         Intent first = uri != null && !uri.isEmpty()
@@ -54,7 +60,7 @@ public class AppStart {
                 : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         open(first);
 
-        long quiet = Long.getLong("app.quietMs", 15000L);
+        long quiet = Long.getLong("app.quietMs", 3000L);
         long last = System.currentTimeMillis();
         while (System.currentTimeMillis() - last < quiet) {
             AppDriver.idle();
@@ -85,6 +91,17 @@ public class AppStart {
             if (!a.isFinishing()) {
                 shot(a.getWindow().getDecorView(), a.getClass().getSimpleName() + "-last");
             }
+        }
+    }
+
+    private static File screensDir() {
+        try {
+            // .../test-classes/com/renvozo/makeup/AppStart.class
+            File classes = new File(AppStart.class.getResource("AppStart.class").toURI())
+                    .getParentFile().getParentFile().getParentFile().getParentFile();
+            return new File(classes.getParentFile(), "screens");
+        } catch (Exception e) {
+            return new File("target/screens");
         }
     }
 

@@ -35,20 +35,15 @@ import server.LocalServer;
 @Config(application = BaseApplication.class)
 public class MtUploadClientTest {
 
-    @Test
-    public void aFileGoesThroughTheServiceWithATokenFromThePolicyAndIsKeptUnderItsKey() throws Exception {
-        LocalServer.start();
+    /** Binds the manifest's service as the device would, uploads the file as the app does, and waits for the end. */
+    private static List<String> upload(File file) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host binds the manifest's service as the device would
         MtUploadService service = Robolectric.buildService(MtUploadService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, MtUploadService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MtUploadService.class), binder);
 
-        File photo = new File(app.getFilesDir(), "face.jpg");
-        byte[] content = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
-        Files.write(photo.toPath(), content);
         final List<String> results = new ArrayList<>();
-        MtUploadBean bean = new MtUploadBean("user-token", photo.getPath(), new UploadCallback() {
+        MtUploadBean bean = new MtUploadBean("user-token", file.getPath(), new UploadCallback() {
             @Override
             public void onStart(String file) {
             }
@@ -84,10 +79,34 @@ public class MtUploadClientTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return results;
+    }
+
+    @Test
+    public void aFileGoesThroughTheServiceWithATokenFromThePolicyAndIsKeptUnderItsKey() throws Exception {
+        LocalServer.start();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
+        byte[] content = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
+        Files.write(photo.toPath(), content);
+        List<String> results = upload(photo);
+
         assertEquals(1, results.size());
+        assertEquals("strategy.uploader.example",
+                Data.posted("upload.policy").get(0).getAsJsonObject().get("host").getAsString());
         JsonObject answer = JsonParser.parseString(results.get(0)).getAsJsonObject();
         String key = answer.get("key").getAsString();
         assertTrue(key, key.startsWith("makeup/photo/"));
         assertArrayEquals(content, Files.readAllBytes(new File(Data.uploads(), key).toPath()));
+    }
+
+    @Test
+    public void withThePolicyServerDownTheUploadEndsWithoutAToken() throws Exception {
+        LocalServer.stop();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lost.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9});
+        List<String> results = upload(photo);
+
+        // the token request that reaches no server ends the upload with code 0 and no message
+        assertEquals("[finish:0:null]", results.toString());
     }
 }

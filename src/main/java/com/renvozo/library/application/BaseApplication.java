@@ -1,6 +1,7 @@
 package com.renvozo.library.application;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.LocaleList;
@@ -8,7 +9,8 @@ import android.os.LocaleList;
 import com.renvozo.library.util.net.NetworkUtil;
 
 /**
- * Holds the running Application in a static field. It is null until onCreate has run.
+ * Holds the running Application in a static field, set once the base context is attached (before
+ * the manifest's receivers and providers are built, and before onCreate).
  */
 public class BaseApplication extends Application {
     private static      Application currentApplication = null;
@@ -32,12 +34,17 @@ public class BaseApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        currentApplication = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= 24) {
             NetworkUtil.setLocaleList(LocaleList.getDefault());
         }
-        // Assigned after super.onCreate(), so callers see the instance only once it is created.
         currentApplication = this;
     }
 }

@@ -45,9 +45,12 @@ public class RequestParams {
      */
     public HashMap<String, String> toMap() {
         // For a repeated key the later value wins in the map, while encode keeps every pair.
+        // A null value is left out, as encode leaves it out (posted, it would go as the text "null").
         HashMap<String, String> params = new HashMap<String, String>(keys.size());
         for (int i = 0; i < keys.size() && i < values.size(); i++) {
-            params.put(keys.get(i), values.get(i));
+            if (values.get(i) != null) {
+                params.put(keys.get(i), values.get(i));
+            }
         }
         return params;
     }

@@ -15,6 +15,10 @@ public class ErrorBean extends BaseBean {
         return error;
     }
 
+    public void setError(String error) {
+        this.error = error;
+    }
+
     public int getError_code() {
         return error_code;
     }

@@ -32,8 +32,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The way the app shows pictures: ConfigurationUtils sets the shared ImageLoader up, and a screen
- * asks it to show a file (album, feedback) or a GIF url (theme makeup, banners) in an ImageView.
+ * The way the app shows pictures: the app's start (ApplicationPresenter.initAll) sets the shared
+ * ImageLoader up through ConfigurationUtils, and a screen asks it to show a file (album, feedback)
+ * or a GIF url (theme makeup, banners) in an ImageView.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +71,6 @@ public class ImageLoaderTest {
     @Test
     public void albumThumbnailOfALocalFileIsShownNoLargerThanAsked() throws Exception {
         File file = picture(400, 300);
-        ConfigurationUtils.initCommonConfiguration(activity, false);
         ImageView view = new ImageView(activity);
 
         ImageLoader.getInstance().displaySdCardImage(file.getPath(), view,
@@ -86,7 +86,6 @@ public class ImageLoaderTest {
     @Test
     public void gifDisplayReportsTheLoadedDrawableToItsListener() throws Exception {
         File file = picture(64, 64);
-        ConfigurationUtils.initCommonConfiguration(activity, false);
         ImageView view = new ImageView(activity);
         final BaseBitmapDrawable[] loaded = new BaseBitmapDrawable[1];
         ImageLoadingListener listener = new ImageLoadingListener() {

@@ -130,7 +130,8 @@ public final class CpmTestSupport {
         if (view instanceof ImageView) {
             sb.append(" drawable=").append(((ImageView) view).getDrawable() != null);
         }
-        sb.append(" vis=").append(view.getVisibility()).append('\n');
+        sb.append(" vis=").append(view.getVisibility()).append(' ').append(view.getWidth()).append('x')
+                .append(view.getHeight()).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 dump(((ViewGroup) view).getChildAt(i), indent + "  ", sb);

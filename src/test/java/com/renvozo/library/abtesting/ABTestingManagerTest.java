@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renvozo.library.abtesting.broadcast.BroadcastSender;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.abtest.AbTestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,23 +50,22 @@ public class ABTestingManagerTest {
     }
 
     @Test
-    public void theAppsPlaceholderKeysRequestNothingAndLookupsReadTheStoredCodes() {
+    public void theAppsPlaceholderKeysRequestNothingAndItsFeaturesReadTheStoredCodes() {
         LocalServer.start();
         int requests = Data.posted("abtest.requests").size();
-        // as AbTestManager.init sets it up
-        AbConfig config = new AbConfig("YOUR_AB_TEST_APP_KEY", "YOUR_AB_TEST_ENCRYPT_KEY", false);
-        config.appKeyVersion = 1;
-        ABTestingManager.init(app, config);
-        ABTestingManager.requestAbCodes(app, false, true);
+        // as the startup presenter and the account helper call it
+        AbTestManager.init();
+        AbTestManager.refresh();
         assertEquals(requests, Data.posted("abtest.requests").size());
+        assertFalse(AbTestManager.isFeatureAEnabled());
 
         app.getSharedPreferences("sp_ab_testing", Context.MODE_PRIVATE).edit().putString("ab_codes", "[29,116]").commit();
-        assertTrue(ABTestingManager.isInAbTesting(app, 29));
-        assertFalse(ABTestingManager.isInAbTesting(app, 120));
+        assertTrue(AbTestManager.isFeatureAEnabled());
+        assertTrue(AbTestManager.isFeatureBEnabled());
         assertFalse("codes of 0 or less never match", ABTestingManager.isInAbTesting(app, 0));
 
-        ABTestingManager.clearAbCodes(app);
-        assertFalse(ABTestingManager.isInAbTesting(app, 29));
+        AbTestManager.reset();
+        assertFalse(AbTestManager.isFeatureAEnabled());
     }
 
     @Test
@@ -87,6 +87,21 @@ public class ABTestingManagerTest {
         // an app key the server doesn't know: status 202, the stored codes stay
         ABTestingManager.init(app, new AbConfig("fedcba9876543211", "00112233445566778899aabbccddeeff", false));
         ABTestingManager.requestAbCodes(app, false, true);
+        assertEquals(codes.toString(), ABTestingManager.getAbCodeString(app));
+
+        // the server down: the retry fails too, the error is broadcast and the stored codes stay
+        final List<Integer> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getIntExtra(BroadcastSender.EXTRA_ERROR_CODE, 0));
+            }
+        }, new IntentFilter(BroadcastSender.ACTION_ABTESTING_ERROR));
+        LocalServer.stop();
+        ABTestingManager.init(app, config);
+        ABTestingManager.requestAbCodes(app, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[-200]", errors.toString());
         assertEquals(codes.toString(), ABTestingManager.getAbCodeString(app));
     }
 }

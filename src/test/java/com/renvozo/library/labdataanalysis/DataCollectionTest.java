@@ -1,7 +1,6 @@
 package com.renvozo.library.labdataanalysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.labdataanalysis.listener.OnUploadFileListener;
 import com.renvozo.library.labdataanalysis.model.BaseUploadModel;
 import com.renvozo.secret.MtSecret;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +31,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import server.Data;
 import server.LocalServer;
 
+/**
+ * The lab upload's rules: the area switch, the server down, the network. Its job (a hair colour pair zipped and sent
+ * to the lab once the user agreed) is shown through the app in com.renvozo.makeup.upload.LabUploadsTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DataCollectionTest {
@@ -121,30 +121,21 @@ public class DataCollectionTest {
     }
 
     @Test
-    public void theModuleIsZippedAndUploadedWhenTheSwitchAllowsTheArea() throws Exception {
-        LocalServer.start();
-        int grants = Data.posted("lab.grants").size();
-        commit("US");
-        waitForResult();
-        assertEquals("ok:haircolor", results.get(0));
-
-        JsonElement grant = Data.posted("lab.grants").get(grants);
-        String key = grant.getAsJsonObject().get("key").getAsString();
-        assertTrue(key.startsWith("lab/YOUR_LAB_APP_ID/haircolor/"));
-        File uploaded = new File(Data.uploads(), key);
-        assertTrue(uploaded.length() > 0);
-        assertFalse("the collected folder is removed after the upload",
-                new File(com.renvozo.library.labdataanalysis.utils.Constant.getDCRootPath("MakeupPlus"), "haircolor")
-                        .list().length > 0);
-    }
-
-    @Test
-    public void anAreaTheSwitchDoesNotListIsRefused() throws Exception {
+    public void anAreaTheSwitchDoesNotListOrASwitchThatCannotBeAskedIsRefused() throws Exception {
         LocalServer.start();
         commit("FR");
         waitForResult();
         assertTrue(results.get(0), results.get(0).startsWith("fail:"));
         assertTrue(results.get(0).contains("地区"));
+
+        // the lab server down
+        LocalServer.stop();
+        results.clear();
+        int grants = Data.posted("lab.grants").size();
+        commit("US");
+        waitForResult();
+        assertTrue(results.get(0), results.get(0).startsWith("fail:"));
+        assertEquals(grants, Data.posted("lab.grants").size());
     }
 
     @Test

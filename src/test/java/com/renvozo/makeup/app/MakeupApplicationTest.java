@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renvozo.business.ads.core.MtbGlobalAdConfig;
+import com.renvozo.core.MteApplication;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
+import com.renvozo.makeup.util.PathUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,17 @@ public class MakeupApplicationTest {
         assertEquals("com.beauty.selfieplus", AppDriver.app().getPackageName());
         assertSame(AppDriver.app(), BaseApplication.getCurrentApplication());
         assertTrue(ImageLoader.getInstance().isInited());
+    }
+
+    @Test
+    public void theNativeLibrariesAndTheAdSdkAreSetUpAtTheStart() {
+        // initNative: the makeup library is given its temp and material folders, which it makes.
+        assertTrue(new File(PathUtil.TEMP_DIR).isDirectory());
+        assertTrue(new File(MaterialPaths.rootDir).isDirectory());
+        assertSame(AppDriver.app(), MteApplication.getInstance().getContext());
+        // initAll: the ad SDK runs for this app.
+        assertSame(AppDriver.app(), MtbGlobalAdConfig.getApplication());
+        assertEquals("makeup", MtbGlobalAdConfig.getPlatformName());
     }
 
     @Test

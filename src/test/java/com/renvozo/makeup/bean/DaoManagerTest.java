@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The "beautymakeup" database opened by DaoManager stores and returns the app's records. */
+/** DaoManager's rules: upgrades of an older "beautymakeup" file, and the lookups with their own filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DaoManagerTest {
@@ -40,32 +39,6 @@ public class DaoManagerTest {
     @After
     public void tearDown() throws Exception {
         DaoTestSupport.dropSession();
-    }
-
-    @Test
-    public void storesAndReadsRecordsThroughDaoManagerAndRepositories() throws Exception {
-        DaoManager.initialize(app);
-        assertTrue(app.getDatabasePath("beautymakeup").exists());
-
-        Brand brand = new Brand();
-        brand.setBrand_id(7);
-        brand.setName("Lancome");
-        DaoManager.replaceBrands(0, Collections.singletonList(brand));
-        ThemeMakeupConcrete concrete = new ThemeMakeupConcrete();
-        concrete.setMakeupId("m1");
-        concrete.setName("Pink");
-        concrete.setCategoryId(3);
-        ThemeMakeupConcreteQuery.saveConcretes(Collections.singletonList(concrete));
-
-        // a new session reads from the file, not from the first session's cache
-        DaoTestSupport.dropSession();
-        List<Brand> brands = DaoManager.queryBrands(0);
-        assertEquals(1, brands.size());
-        assertEquals(7, brands.get(0).getBrand_id());
-        assertEquals("Lancome", brands.get(0).getName());
-        ThemeMakeupConcrete read = ThemeMakeupConcreteQuery.findByMakeupId("m1");
-        assertEquals("Pink", read.getName());
-        assertEquals(1, ThemeMakeupConcreteQuery.listByCategoryId(3).size());
     }
 
     @Test

@@ -6,24 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.renvozo.library.application.BaseApplication;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The app's preferences ("MAKEUP_DATA") keep what they are given, after the app's init call. */
+/**
+ * The app's preferences ("MAKEUP_DATA"), set up by the app's start (ApplicationPresenter.loadDataBeans),
+ * keep what they are given.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MakeupPreferencesTest {
-
-    @Before
-    public void init() {
-        MakeupPreferences.initPreferences();
-    }
 
     @Test
     public void keepsAValueInTheAppsPreferenceFile() {

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.makeup.R;
@@ -22,6 +23,7 @@ import com.renvozo.makeup.share.platform.ShareParams;
 import com.renvozo.makeup.share.statistics.SharePlatformStatistics;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import server.LocalServer;
 
 /**
  * Sharing to a platform: the share row hands the platform and the picture to ShareFragment, which
@@ -53,6 +57,11 @@ public class ShareFragmentTest {
         fragment = ShareFragment.newInstance(SharePlatformStatistics.Module.BEAUTY_MAIN);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(fragment, SharePlatformStatistics.Module.BEAUTY_MAIN.name()).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     private String picture(String name, int w, int h) throws Exception {
@@ -115,5 +124,53 @@ public class ShareFragmentTest {
         share(SharePlatform.LINK, ShareParams.ShareParamsFactory.fromContentAndLink("Try this", "https://cdn.example/share/look.html"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://cdn.example/share/look.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aWebPagesPictureIsDownloadedThenShared() throws Exception {
+        LocalServer.start();
+        install("com.snapchat.android");
+        fragment.shareWithTitle(SharePlatform.SNAPCHAT, "Spring looks", "Try them",
+                "https://cdn.example/share/look.html", "https://cdn.example/share/thumbs/2001.png");
+        Intent sent = null;
+        for (int i = 0; i < 500 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.snapchat.android", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theInstagramCropScreenSharesASquareCopy() throws Exception {
+        String tall = picture("tall.jpg", 60, 80);
+        share(SharePlatform.INSTAGRAM, ShareParams.ShareParamsFactory.fromContentAndPath("#look", tall));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        install("com.instagram.android");
+        ShareInstagramActivity screen = Robolectric.buildActivity(ShareInstagramActivity.class, crop).setup().get();
+        View adjust = screen.findViewById(R.id.intagramAdjustView);
+        adjust.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        adjust.layout(0, 0, 300, 300);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        screen.findViewById(R.id.bottom_bar_right_label).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 250 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(sent);
+        assertEquals("com.instagram.android", sent.getPackage());
+        Bitmap square = android.graphics.BitmapFactory.decodeFile(screen.sharePath);
+        assertNotNull(square);
+        assertEquals(square.getWidth(), square.getHeight());
     }
 }

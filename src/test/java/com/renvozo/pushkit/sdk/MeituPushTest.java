@@ -3,29 +3,36 @@ package com.renvozo.pushkit.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
+import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.pushkit.PushConfig;
+import com.renvozo.pushkit.PushKitHelper;
+import com.renvozo.pushkit.PushTaskManager;
 import com.renvozo.pushkit.sdk.info.PushChannel;
-import com.renvozo.pushkit.sdk.info.PushInfo;
 import com.renvozo.pushkit.sdk.info.TokenInfo;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,50 +40,29 @@ import org.robolectric.annotation.Config;
 import server.Data;
 import server.LocalServer;
 
+/**
+ * The push kit as the app joins it: initAsync as the startup presenter calls it, the vendor's messages through the
+ * manifest's XiaoMi receiver and the app's PushReceiver, and a push that launches the app through the launcher.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MeituPushTest {
-    private static final String ACTION = "com.renvozo.pushkit.action.1000001x";
-
     private Application app;
 
-    /** A receiver as the app's PushReceiver, keeping what the push kit delivers. */
-    public static class RecordingReceiver extends MeituPushReceiver {
-        final List<String> tokens = new ArrayList<>();
-        final List<PushInfo> pushes = new ArrayList<>();
-        final List<PushInfo> clicks = new ArrayList<>();
-        final List<Boolean> uploads = new ArrayList<>();
-
-        @Override
-        protected void onPush(Context context, PushInfo pushInfo, PushChannel pushChannel) {
-            pushes.add(pushInfo);
-        }
-
-        @Override
-        protected void onClickedPush(Context context, PushInfo pushInfo, PushChannel pushChannel) {
-            clicks.add(pushInfo);
-        }
-
-        @Override
-        protected void onReceiveToken(Context context, String token, PushChannel pushChannel) {
-            tokens.add(token);
-        }
-
-        @Override
-        public void onTokenUpload(TokenInfo tokenInfo, boolean result, String appLang, String country, String msg) {
-            uploads.add(result);
-        }
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // every device has one; Robolectric's starts empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
                 "9774d56d682e549c");
+        // The kit's task manager keeps the first Application it sees for the process. Robolectric gives each test a
+        // new Application in the same process: drop the old one, as a new process starts without it.
+        Field context = PushTaskManager.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(PushTaskManager.getInstance(), null);
     }
 
-    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -87,23 +73,34 @@ public class MeituPushTest {
         }
     }
 
-    private static boolean postedHas(String key, String field, String value) {
+    /** The first params posted under key whose field has the value, else null. */
+    private static JsonObject posted(String key, String field, String value) {
         synchronized (Data.class) {
             for (JsonElement e : Data.posted(key)) {
-                if (e.getAsJsonObject().has(field) && value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                    return true;
+                JsonObject o = e.getAsJsonObject();
+                if (o.has(field) && (value == null || value.equals(o.get(field).getAsString()))) {
+                    return o;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The current channel is XiaoMi and holds a token, as after an init. */
+    private void useXiaoMi() {
+        PushConfig.getInstance().setSingleChannel(app, PushChannel.XIAO_MI.getPushChannelId());
+        PushConfig.getInstance().saveTokenInfo(app, new TokenInfo(PushChannel.XIAO_MI, "mi-token"));
     }
 
     @Test
-    public void initAsyncTakesTheServersChannelAndUploadsTheVendorToken() throws Exception {
+    public void initAsyncTakesTheServersChannelAndTheVendorTokenReachesBothServers() throws Exception {
         LocalServer.start();
-        final RecordingReceiver receiver = new RecordingReceiver();
-        app.registerReceiver(receiver, new IntentFilter(ACTION));
-
+        // as StartupPresenter.initPush does for a google channel
         InitOptions options = new InitOptions();
         options.setShowLog(true);
         options.setFlavor("google");
@@ -113,62 +110,98 @@ public class MeituPushTest {
         waitFor("the channel choice", () -> MeituPush.getPushChannel(app) != null);
         assertEquals(PushChannel.XIAO_MI, MeituPush.getPushChannel(app));
         assertEquals(0, MeituPush.isCombine(app));
-        assertTrue(postedHas("push.strategy", "source", "google"));
+        assertEquals("[4,2]", posted("push.strategy", "source", "google").get("client_channels").getAsString());
 
-        // The vendor's registration comes back as the vendor's broadcast, then as the kit's token broadcast.
-        waitFor("the token", () -> !receiver.tokens.isEmpty());
-        final String token = receiver.tokens.get(0);
-        waitFor("the token upload", () -> postedHas("push.tokens", "device_token", token));
-        // the kit keeps the token once the server has taken it, then reports the upload
-        waitFor("the upload report", () -> !receiver.uploads.isEmpty());
-        assertTrue(receiver.uploads.get(0));
+        // the vendor registers, the kit uploads its token and broadcasts it to the app's PushReceiver,
+        // which sends it to the app's own server
+        waitFor("the token upload", () -> posted("push.tokens", "channel", "2") != null);
+        final String token = posted("push.tokens", "channel", "2").get("device_token").getAsString();
+        waitFor("the app's token update", () -> posted("share.push.tokens", "new_token", token) != null);
+        waitFor("the stored token", () -> MeituPush.getTokenInfo(app) != null);
         TokenInfo info = MeituPush.getTokenInfo(app);
-        assertNotNull(info);
         assertEquals(token, info.deviceToken);
         assertEquals(PushChannel.XIAO_MI, info.pushChannel);
     }
 
     @Test
-    public void aPayloadBroadcastIsParsedDedupedAndReported() throws Exception {
-        PushConfig.getInstance().setSingleChannel(app, PushChannel.XIAO_MI.getPushChannelId());
-        RecordingReceiver receiver = new RecordingReceiver();
-        app.registerReceiver(receiver, new IntentFilter(ACTION));
-        String payload = "{\"id\":\"m1\",\"title\":\"Hi\",\"sdk_uri\":\"mtpushsdk://x?task_type=1\",\"url\":\"https://a.example\"}";
-
-        // clicked: delivered whatever the current channel is
-        com.renvozo.pushkit.PushKitHelper.sendPayloadBroadcast(app, payload, PushChannel.XIAO_MI.getPushChannelId(), true, true);
+    public void aVendorMessageBecomesANotificationAndIsReportedArrived() throws Exception {
+        LocalServer.start();
+        useXiaoMi();
+        // as the XiaoMi service hands a pass-through message to the manifest's receiver
+        Intent message = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("content", "{\"id\":\"m1\",\"title\":\"New looks\",\"desc\":\"Five to try\","
+                        + "\"sdk_uri\":\"mtpushsdk://x?task_type=1\",\"uri\":\"makeup://tryon\"}");
+        app.sendBroadcast(message);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, receiver.clicks.size());
-        assertEquals("Hi", receiver.clicks.get(0).title);
-        assertEquals("https://a.example", receiver.clicks.get(0).url);
 
-        // the same message id again is a duplicate
-        com.renvozo.pushkit.PushKitHelper.sendPayloadBroadcast(app, payload, PushChannel.XIAO_MI.getPushChannelId(), true, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, receiver.clicks.size());
-
-        // not the kit's schema: nothing delivered
-        com.renvozo.pushkit.PushKitHelper.sendPayloadBroadcast(app, "{\"id\":\"m2\",\"sdk_uri\":\"http://x\"}",
-                PushChannel.XIAO_MI.getPushChannelId(), true, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, receiver.clicks.size());
-        assertTrue(receiver.pushes.isEmpty());
+        assertEquals(1, notifications().size());
+        assertEquals("New looks", shadowOf(notifications().get(0)).getContentTitle().toString());
+        waitFor("the arrival report", () -> posted("push.ack", "task_id", "m1") != null);
+        assertEquals("mi-token", posted("push.ack", "task_id", "m1").get("device_token").getAsString());
     }
 
     @Test
-    public void handleIntentResendsTheLaunchPayloadAsAClick() {
-        assertFalse(MeituPush.handleIntent(app, null));
-        assertFalse("no payload", MeituPush.handleIntent(app, new Intent()));
-        String payload = "{\"id\":\"m7\",\"title\":\"Launch\",\"sdk_uri\":\"mtpushsdk://x\"}";
-        assertFalse("no manufacturer token yet", MeituPush.handleIntent(app, new Intent().putExtra("payload", payload)));
+    public void onlyNewMessagesOfTheKitsSchemaOnTheCurrentChannelAreDelivered() {
+        useXiaoMi();
+        String payload = "{\"id\":\"m2\",\"title\":\"Hi\",\"sdk_uri\":\"mtpushsdk://x\"}";
+        // another channel's unclicked message is not for this device's channel
+        PushKitHelper.sendPayloadBroadcast(app, payload, PushChannel.FCM.getPushChannelId(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications().size());
 
+        PushKitHelper.sendPayloadBroadcast(app, payload, PushChannel.XIAO_MI.getPushChannelId(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications().size());
+        // the same message id again is a duplicate, even clicked
+        PushKitHelper.sendPayloadBroadcast(app, payload, PushChannel.XIAO_MI.getPushChannelId(), true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // not the kit's schema
+        PushKitHelper.sendPayloadBroadcast(app, "{\"id\":\"m3\",\"title\":\"Hi\",\"sdk_uri\":\"http://x\"}",
+                PushChannel.XIAO_MI.getPushChannelId(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications().size());
+
+        // a launch intent is a manufacturer's click only with a payload and a manufacturer token
+        assertFalse(MeituPush.handleIntent(app, null));
+        assertFalse(MeituPush.handleIntent(app, new Intent()));
+        assertFalse(MeituPush.handleIntent(app, new Intent().putExtra("payload", payload)));
+    }
+
+    @Test
+    public void aLocaleChangeUploadsTheKeptTokenAgainOnceTheKitIsStarted() throws Exception {
+        LocalServer.start();
+        useXiaoMi();
+        // before initAsync has stored the client's channels the kit ignores its broadcasts
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertNull(posted("push.tokens", "device_token", "mi-token"));
+
+        PushConfig.getInstance().setChannelArray(app, "[4,2]");
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the token upload", () -> posted("push.tokens", "device_token", "mi-token") != null);
+        assertEquals("2", posted("push.tokens", "device_token", "mi-token").get("channel").getAsString());
+    }
+
+    @Test
+    public void aPushThatLaunchesTheAppOpensItsLinkAsAClick() throws Exception {
+        LocalServer.start();
         PushConfig.getInstance().setSingleChannel(app, PushChannel.HUA_WEI.getPushChannelId());
         PushConfig.getInstance().saveTokenInfo(app, new TokenInfo(PushChannel.HUA_WEI, "hw-token"));
-        RecordingReceiver receiver = new RecordingReceiver();
-        app.registerReceiver(receiver, new IntentFilter(ACTION));
-        assertTrue(MeituPush.handleIntent(app, new Intent().putExtra("payload", payload)));
+        Intent launch = new Intent(app, LauncherSplashActivity.class).putExtra("payload",
+                "{\"id\":\"m7\",\"title\":\"Launch\",\"sdk_uri\":\"mtpushsdk://x\",\"uri\":\"makeup://feedback\"}");
+        Robolectric.buildActivity(LauncherSplashActivity.class, launch).create();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, receiver.clicks.size());
-        assertEquals("Launch", receiver.clicks.get(0).title);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(MakeupStartupActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("makeup://feedback", opened.getDataString());
+        assertTrue(opened.getBooleanExtra("PARAM_FROM_OUTER_PUSH", false));
+        // the app's receiver reports the click
+        waitFor("the click report", () -> posted("push.clicked", "task_id", "m7") != null);
+        assertEquals("hw-token", posted("push.clicked", "task_id", "m7").get("device_token").getAsString());
     }
 }

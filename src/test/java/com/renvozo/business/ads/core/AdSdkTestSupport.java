@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import com.renvozo.business.ads.core.agent.DspConfigManager;
+import com.renvozo.makeup.app.init.ApplicationPresenter;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,15 +21,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Starts the ad SDK the way the app's init tasks start it (see the report of issue 8: the config
- * path, MtbGlobalAdConfig.init, StartupAdClient.initStartupData and init), on the Application
- * Robolectric made for this test. The SDK keeps its Application in statics for the process'
- * life; each test has its own Application, so the SDK's "already initialised" mark is cleared
- * first.
+ * The ad SDK as the app starts it: MakeupApplication's init task (ApplicationPresenter.initAll)
+ * gives DspConfigManager its config path and calls MtbGlobalAdConfig.init,
+ * StartupAdClient.initStartupData and init. Robolectric makes a new Application for each test
+ * while the SDK keeps its Application in statics, so in a later test of a class the app's init
+ * found the SDK "already initialised" and skipped it: the SDK's marks are cleared and the app's
+ * init task runs again on this test's Application.
  */
 public final class AdSdkTestSupport {
     public static final int STARTUP_POSITION = 1;
     public static final int HOME_TOP_POSITION = 2;
+    /** The idea ids of the shipped ads: the splash ad and the in-page (banner) ad. */
+    public static final String SPLASH_IDEA = "2001";
+    public static final String IN_PAGE_IDEA = "2002";
 
     private AdSdkTestSupport() {
     }
@@ -35,22 +43,15 @@ public final class AdSdkTestSupport {
         if (MtbGlobalAdConfig.getApplication() != app) {
             setStatic(MtbGlobalAdConfig.class, "sInited", false);
             // What the SDK keeps of the previous test's Application (its process): the database
-            // helper and the in-memory settings.
+            // helper, the in-memory settings, the material cache folders and the activity watch.
             setStatic(com.renvozo.business.ads.core.data.BusinessDbManager.class, "instance", null);
             setStatic(com.renvozo.business.ads.core.data.DataManager.SettingsManager.class, "settingsReference", null);
             setStatic(com.renvozo.business.ads.core.data.DataManager.SettingsManager.class, "regionReference", null);
-            DspConfigManager.configPath = "mtb_dsp_config.xml";
-            MtbGlobalAdConfig.init(app, 4, "makeup", "1", "makeup_key", "makeup_channel", "makeup_app_key", "1.0.0", "");
-            // The material cache folders are taken from the Application once per process.
             setStatic(com.renvozo.business.ads.core.data.cache.file.DiskLruCacheManager.class, "lruCache", null);
+            setField(StartupAdClient.getInstance(), "lifeCycle", null);
+            new ApplicationPresenter().initAll();
             com.renvozo.business.ads.core.data.config.AbTestRegistry.cacheDir =
                     com.renvozo.business.ads.core.data.cache.file.FileCache.getMediaCachePath();
-        }
-        StartupAdClient.getInstance().initStartupData(true, STARTUP_POSITION, 0);
-        Object lifeCycle = getField(StartupAdClient.getInstance(), "lifeCycle");
-        if (lifeCycle == null || getField(lifeCycle, "mContext") != app) {
-            setField(StartupAdClient.getInstance(), "lifeCycle", null);
-            StartupAdClient.getInstance().init(app);
         }
         return app;
     }
@@ -68,6 +69,7 @@ public final class AdSdkTestSupport {
             write(new File(ads, "schedules.json"), "[]");
             write(new File(ads, "ads.json"), "[]");
             write(new File(ads, "filter_apps.json"), "[]");
+            linkShippedFiles(dir);
             System.setProperty("localserver.data", dir.getPath());
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -76,7 +78,7 @@ public final class AdSdkTestSupport {
 
     /**
      * Points the ad server at the shipped ad data set with other schedules (and s2s networks of
-     * the shipped ad), until {@link #useShippedDataSet()}.
+     * the shipped in-page ad), until {@link #useShippedDataSet()}.
      */
     public static void useDataSetWithSchedules(String schedulesJson, String s2sNetworksJson) {
         try {
@@ -88,12 +90,30 @@ public final class AdSdkTestSupport {
             for (String name : new String[]{"settings.json", "filter_apps.json"}) {
                 Files.copy(new File(shipped, name).toPath(), new File(ads, name).toPath());
             }
-            String adsJson = new String(Files.readAllBytes(new File(shipped, "ads.json").toPath()), StandardCharsets.UTF_8);
-            write(new File(ads, "ads.json"), adsJson.replace("\"s2s_networks\": []", "\"s2s_networks\": " + s2sNetworksJson));
+            JsonArray adsJson = server.Data.array("ads/ads.json").deepCopy();
+            for (JsonElement ad : adsJson) {
+                if (IN_PAGE_IDEA.equals(ad.getAsJsonObject().get("ad_idea_id").getAsString())) {
+                    ad.getAsJsonObject().add("s2s_networks", JsonParser.parseString(s2sNetworksJson));
+                }
+            }
+            write(new File(ads, "ads.json"), adsJson.toString());
             write(new File(ads, "schedules.json"), schedulesJson);
+            linkShippedFiles(dir);
             System.setProperty("localserver.data", dir.getPath());
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The files the shipped data set serves (the material on cdn.example) stay served. */
+    private static void linkShippedFiles(File dir) throws IOException {
+        String set = System.clearProperty("localserver.data");
+        try {
+            Files.createSymbolicLink(new File(dir, "files").toPath(), new File(server.Data.dir(), "files").toPath());
+        } finally {
+            if (set != null) {
+                System.setProperty("localserver.data", set);
+            }
         }
     }
 

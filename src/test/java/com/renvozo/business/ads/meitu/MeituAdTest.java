@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -24,17 +28,24 @@ import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.business.ads.core.dsp.Dsp;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.dsp.factory.DspFactoryImpl;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.meitu.ui.activity.NativeActivity;
 import com.renvozo.business.ads.meitu.ui.activity.WebViewActivity;
 import com.renvozo.business.ads.meitu.ui.widget.MtbAdSingleMediaViewGroup;
 import com.renvozo.makeup.R;
 import com.renvozo.webview.core.CommonWebView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,10 +53,10 @@ import java.util.List;
 import server.Data;
 
 /**
- * Job 2 of issue 9: an own-brand ad of the ad server's data set rendered by the Meitu DSP the way
- * core hands it an ad (DspRender with the ad data): AdCreator picks the generator by the ad's
- * impression type and the request's launch type, the elements of render_info become views, and a
- * tap on an element opens its link by type (here an H5 page in the ad web page).
+ * Job 2 of issue 9: own-brand ads. The home screen's ad container (ad_config_id home_top_banner)
+ * loads the banner of the ad server's data set and the Meitu DSP renders it through AdCreator (the
+ * generator follows the ad's impression type and the request's launch type) from the elements of
+ * render_info; a tap on an element opens its link by type, here an H5 page in the ad web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeituAdTest {
@@ -55,19 +66,115 @@ public class MeituAdTest {
     private CpmTestSupport host;
     private final List<String> timer = new ArrayList<>();
 
-    @Before
-    public void setUp() {
+    @After
+    public void restoreDataSet() {
+        AdSdkTestSupport.useShippedDataSet();
+    }
+
+    /**
+     * Points the server at the shipped data set with the home banner's (second ad's) first element
+     * linking to the given link.
+     */
+    private static void useBannerLinking(String link) {
+        try {
+            File shipped = server.Data.dir();
+            File dir = Files.createTempDirectory("adnet-data").toFile();
+            for (File f : shipped.listFiles()) {
+                if (!f.getName().equals("ads")) {
+                    Files.createSymbolicLink(new File(dir, f.getName()).toPath(), f.toPath());
+                }
+            }
+            File ads = new File(dir, "ads");
+            ads.mkdirs();
+            for (File f : new File(shipped, "ads").listFiles()) {
+                Files.copy(f.toPath(), new File(ads, f.getName()).toPath());
+            }
+            com.google.gson.JsonArray all = Data.array("ads/ads.json");
+            all.get(1).getAsJsonObject().getAsJsonObject("ad_data").getAsJsonObject("render_info")
+                    .getAsJsonArray("elements").get(0).getAsJsonObject().addProperty("link_instructions", link);
+            Files.write(new File(ads, "ads.json").toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("localserver.data", dir.getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the own-brand ad's image to show in the layout, and returns it. */
+    private static ImageView shownAdImage(View layout) {
+        assertTrue(CpmTestSupport.dump(layout), AdSdkTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            MtbAdSingleMediaViewGroup content = CpmTestSupport.find(layout, MtbAdSingleMediaViewGroup.class);
+            return content != null && CpmTestSupport.findShownImage(content) != null;
+        }, 15000));
+        return CpmTestSupport.findShownImage(CpmTestSupport.find(layout, MtbAdSingleMediaViewGroup.class));
+    }
+
+    /** The home screen's banner container, refreshed as the home screen refreshes it. */
+    private MtbBaseLayout homeBanner() {
         host = new CpmTestSupport();
+        MtbBaseLayout layout = new MtbBaseLayout(host.activity);
+        layout.setAdConfigId("home_top_banner");
+        host.activity.setContentView(layout, new FrameLayout.LayoutParams(720, 1280));
+        layout.refresh();
+        return layout;
+    }
+
+    @Test
+    public void homeBannerShowsTheAdAndATapOpensItsH5Page() {
+        useBannerLinking(H5_LINK);
+        MtbBaseLayout layout = homeBanner();
+
+        tap(shownAdImage(layout));
+
+        Intent opened = shadowOf(host.activity).getNextStartedActivity();
+        assertNotNull(CpmTestSupport.dump(layout), opened);
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://www.adportal.example/promo", opened.getStringExtra("open_url"));
+        assertEquals("adnet_promo", opened.getStringExtra("page_id"));
+        assertEquals("adnet_event", opened.getStringExtra("event_id"));
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        AdSdkTestSupport.idle();
+        CommonWebView web = (CommonWebView) page.findViewById(R.id.common_webview);
+        assertNotNull(page.findViewById(R.id.tv_toolbar_title));
+        assertEquals("http://www.adportal.example/promo", shadowOf(web).getLastLoadedUrl());
+
+        // The first page loaded (the web view's stand-in finishes a load at once) is the ad's H5
+        // impression.
+        assertTrue(CpmTestSupport.reported(opened.getStringExtra("ad_position_id") + "_"
+                + opened.getStringExtra("idea_id") + "_adnet_event"));
+
+        // A phone link on the page goes to the dialer.
+        WebViewClient engine = shadowOf(web).getWebViewClient();
+        assertTrue(engine.shouldOverrideUrlLoading(web, "tel:5550100"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void aNativePageLinkOpensTheNativePageWithTheAdItLoads() {
+        // The page's ads come from the ad server's load endpoint, for the position of the tapped ad.
+        useBannerLinking("mtcommand://openlink?type=5&page_id=adnet_native&page_title=Adnet%20picks"
+                + "&page_url=http%3A%2F%2Fapi.adhost.example%2Fapi%2Fcamera%2Fbeauty2%2Fget_ads.php");
+        MtbBaseLayout layout = homeBanner();
+        // A device has an Android id (the native page's request sends it).
+        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "adnet0android0id");
+
+        tap(shownAdImage(layout));
+
+        Intent opened = shadowOf(host.activity).getNextStartedActivity();
+        assertNotNull(CpmTestSupport.dump(layout), opened);
+        assertEquals(NativeActivity.class.getName(), opened.getComponent().getClassName());
+        NativeActivity page = Robolectric.buildActivity(NativeActivity.class, opened).setup().get();
+        assertNotNull(CpmTestSupport.findText(page.getWindow().getDecorView(), "Adnet picks"));
+        shownAdImage(page.findViewById(R.id.mtb_native_page_layout));
     }
 
     /** The first own-brand ad of the ad server's data set, its material cached as the load caches it. */
-    private AdsInfoBean serverAd(int impType, String link) {
+    private AdsInfoBean serverAd(int impType) {
         JsonObject data = Data.array("ads/ads.json").get(0).getAsJsonObject().getAsJsonObject("ad_data").deepCopy();
         data.addProperty("ad_imp_type", impType);
-        if (link != null) {
-            data.getAsJsonObject("render_info").getAsJsonArray("elements").get(0).getAsJsonObject()
-                    .addProperty("link_instructions", link);
-        }
         AdsInfoBean ad = new Gson().fromJson(data, AdsInfoBean.class);
         final boolean[] cached = new boolean[1];
         DataManager.NetRequests.requestByUrls(Collections.singletonList(ad.render_info.elements.get(0).resource), false,
@@ -89,9 +196,9 @@ public class MeituAdTest {
         return ad;
     }
 
-    private void render(AdsInfoBean ad, int launchType) {
+    /** Renders the ad the way core hands the Meitu DSP an ad: a DspRender with the ad data. */
+    private void render(AdsInfoBean ad) {
         KitRequest request = new KitRequest.RequestBuilder().withPosition(2).withPageId("home_page").build();
-        request.setLaunchType(launchType);
         AdDataInfosBean infos = new AdDataInfosBean();
         infos.ad_data = ad;
         infos.ad_idea_id = "2001";
@@ -117,7 +224,7 @@ public class MeituAdTest {
                 timer.add("finished");
             }
         });
-        AdSdkTestSupport.idleUntil(() -> timer.contains("finished"), 10000);
+        AdSdkTestSupport.idleUntil(() -> timer.contains("finished"), 2000);
     }
 
     private static void tap(View view) {
@@ -127,35 +234,10 @@ public class MeituAdTest {
     }
 
     @Test
-    public void interstitialShowsElementsAndTapOpensH5Page() {
-        render(serverAd(1, H5_LINK), 1);
-
-        assertEquals(CpmTestSupport.dump(host.layout), "shown", timer.get(0));
-        assertNotNull(host.layout.findViewById(R.id.mtb_interstitial_img_close_button));
-        MtbAdSingleMediaViewGroup content = CpmTestSupport.find(host.layout, MtbAdSingleMediaViewGroup.class);
-        assertNotNull(content);
-        ImageView image = CpmTestSupport.findShownImage(content);
-        assertNotNull(CpmTestSupport.dump(host.layout), image);
-
-        tap(image);
-
-        Intent opened = shadowOf(host.activity).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://www.adportal.example/promo", opened.getStringExtra("open_url"));
-        assertEquals("adnet_promo", opened.getStringExtra("page_id"));
-        assertEquals("adnet_event", opened.getStringExtra("event_id"));
-
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
-        AdSdkTestSupport.idle();
-        assertNotNull(page.findViewById(R.id.common_webview));
-        assertTrue(page.findViewById(R.id.common_webview) instanceof CommonWebView);
-        assertNotNull(page.findViewById(R.id.tv_toolbar_title));
-    }
-
-    @Test
-    public void adWithoutKnownImpressionTypeIsNotRendered() {
-        render(serverAd(0, null), 0);
+    public void adOfAnUnsupportedImpressionTypeIsNotRendered() {
+        host = new CpmTestSupport();
+        // 4 is the paging ad, which this version does not support.
+        render(serverAd(4));
         assertEquals(0, host.layout.getChildCount());
     }
 }

@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -111,6 +118,106 @@ public class MakeupMainActivityTest {
                 .contains(startedBy(home, R.id.home_icon_selfie_container_rl)));
         assertTrue(Arrays.asList(ArCameraActivity.class, MakeupCameraAdjustActivity.class)
                 .contains(startedBy(home, R.id.home_makeup_camera_fl)));
+    }
+
+    /** A finger pulls the home screen down by distance pixels and lets go. */
+    private static void pullDown(View container, int distance) {
+        long t = android.os.SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 100; y <= 100 + distance; y += 20) {
+            container.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
+    }
+
+    /** Pulls the screen down; the device goes on drawing frames while the screen settles. */
+    private static Intent pulledTo(Activity home) {
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        pullDown(home.findViewById(R.id.home_container), 400);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        AppDriver.idleUntil(() -> {
+            screen.draw(frame);
+            return shadowOf(AppDriver.app()).peekNextStartedActivity() != null;
+        }, 3000);
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pullingTheScreenDownOpensTheCamera() throws Exception {
+        MakeupPreferences.setShowGuidePage(false);
+        Intent camera = pulledTo(home());
+        assertNotNull(camera);
+        assertTrue(Arrays.asList(MakeupCameraActivity.class, MakeupCameraAdjustActivity.class)
+                .contains(Class.forName(camera.getComponent().getClassName())));
+    }
+
+    @Test
+    public void withTheStorageFullThePullOpensNothing() {
+        MakeupPreferences.setShowGuidePage(false);
+        Activity home = home();
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1, 1);
+        assertNull(pulledTo(home));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The native legality check (its stand-in refuses this copy) warns, and the warning's button leads away. */
+    @Test
+    public void anUnofficialCopyIsWarnedAndSentToTheOfficialSite() {
+        Activity home = home();
+        Dialog warning = AppDriver.showingDialog();
+        assertNotNull(warning);
+        assertTrue(shows(warning.getWindow().getDecorView(), home.getString(R.string.warn_msg)));
+
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        assertTrue(AppDriver.tapPositive(warning));
+        Intent site = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("www.portal.example", site.getData().getHost());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void withoutStorageTheAlertLeadsToTheAppsSettings() {
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = home();
+        Dialog alert = AppDriver.showingDialog();
+        assertNotNull(alert);
+        assertTrue(shows(alert.getWindow().getDecorView(), home.getString(R.string.permission_alert_message)));
+
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        assertTrue(AppDriver.tapPositive(alert));
+        Intent settings = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + AppDriver.app().getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void withoutStorageCancellingTheAlertEndsTheApp() {
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = home();
+        Dialog alert = AppDriver.showingDialog();
+        alert.findViewById(R.id.btn_negative).performClick();
+        AppDriver.idle();
+        assertTrue(home.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

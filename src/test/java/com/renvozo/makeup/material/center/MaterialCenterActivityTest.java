@@ -1,6 +1,7 @@
 package com.renvozo.makeup.material.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.DaoTestSupport;
@@ -15,7 +18,9 @@ import com.renvozo.makeup.bean.ThemeMakeupCategory;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
 import com.renvozo.makeup.bean.dao.ThemeMakeupCategoryQuery;
 import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
+import com.renvozo.makeup.material.center.detail.MaterialDetailActivity;
 import com.renvozo.makeup.material.download.core.CategoryManager;
+import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.thememakeup.ThemeMakeupExtra;
 
 import org.junit.Before;
@@ -79,5 +84,35 @@ public class MaterialCenterActivityTest {
         assertEquals(301, back.mCategoryId);
         assertEquals("3002", back.mMakeupId);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aStyleCategoryOpensAsAGridWhoseDownloadedLookGoesToTheCamera() {
+        ThemeMakeupConcrete worn = ThemeMakeupConcreteQuery.findByMakeupId("3002");
+        worn.setDownloadStatus(MaterialDownloadStatus.FINISHED.getValue());
+        ThemeMakeupConcreteQuery.updateConcrete(worn);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialCenterExtra extra = new MaterialCenterExtra();
+        extra.mFrom = MaterialCenterExtra.FROM_HOME;
+        MaterialCenterActivity center = Robolectric.buildActivity(MaterialCenterActivity.class,
+                MaterialCenterActivity.createIntent(home, extra)).setup().get();
+        center.openMaterialDetail(ThemeMakeupCategoryQuery.findByCategoryId(301), MaterialCenterTab.STYLE.getId());
+
+        Intent detail = shadowOf(center).getNextStartedActivity();
+        assertEquals(MaterialDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Spring looks", ((TextView) activity.findViewById(R.id.group_name)).getText().toString());
+        RecyclerView looks = (RecyclerView) activity.findViewById(R.id.material_detail_rv);
+        assertEquals(2, looks.getAdapter().getItemCount());
+
+        looks.measure(0, 0);
+        looks.layout(0, 0, 320, 1000);
+        RecyclerView.ViewHolder item = looks.findViewHolderForAdapterPosition(1);
+        assertNotNull(item);
+        item.itemView.findViewById(R.id.package_download_iv).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(camera);
+        assertTrue(camera.getComponent().getClassName().startsWith("com.renvozo.makeup.camera."));
     }
 }

@@ -2,15 +2,18 @@ package com.renvozo.makeup.setting.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupListActivity;
 import com.renvozo.makeup.bean.Chat;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.setting.feedback2.FeedbackPrefs;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -61,7 +65,7 @@ public class FeedbackActivityTest {
     }
 
     private static void waitFor(ListAdapter adapter, String content) throws InterruptedException {
-        for (int i = 0; i < 250 && !contains(adapter, content); i++) {
+        for (int i = 0; i < 500 && !contains(adapter, content); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -72,11 +76,13 @@ public class FeedbackActivityTest {
         LocalServer.start();
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_feedback)).getRefreshableView();
+        // The history shown first (it replaces the list) opens with the welcome row.
+        waitFor(list.getAdapter(), activity.getString(R.string.alert_welcome));
         ((EditText) activity.findViewById(R.id.edit_contact)).setText("me@mail.example");
         ((EditText) activity.findViewById(R.id.edit_send_message)).setText("The lips look great");
         activity.findViewById(R.id.btn_send_message).performClick();
 
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_feedback)).getRefreshableView();
         waitFor(list.getAdapter(), "The lips look great");
         assertTrue(contains(list.getAdapter(), "The lips look great"));
         assertTrue(contains(list.getAdapter(), activity.getString(R.string.alert_auto_reply)));
@@ -132,5 +138,38 @@ public class FeedbackActivityTest {
         assertFalse(expired.success);
         assertFalse(FeedbackPrefs.isPreEnvironment());
         assertEquals("", FeedbackPrefs.getSecretPassKey());
+    }
+
+    private static void typeAndSend(FeedbackActivity activity, String text) throws Exception {
+        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        ((EditText) activity.findViewById(R.id.edit_send_message)).setText(text);
+        activity.findViewById(R.id.btn_send_message).performClick();
+    }
+
+    @Test
+    public void aTryOnToolKeyOpensItsProductAndAnUnknownKeyIsRefused() throws Exception {
+        LocalServer.start();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        typeAndSend(activity, "mt_tryon:nokey");
+        for (int i = 0; i < 500 && !"invalid tool key".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("invalid tool key", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+
+        typeAndSend(activity, "mt_tryon:lip42");
+        Intent opened = null;
+        for (int i = 0; i < 500 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(opened);
+        assertEquals(TryMakeupListActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

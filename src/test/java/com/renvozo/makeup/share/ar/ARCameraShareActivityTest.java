@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,7 +55,9 @@ public class ARCameraShareActivityTest {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        saveDir = temp.newFolder("saved");
+        // The picture folder lies in external storage, where the app's file provider serves files from.
+        saveDir = new File(Environment.getExternalStorageDirectory(), "saved");
+        saveDir.mkdirs();
         MakeupPreferences.setPicSavePath(saveDir.getPath() + "/");
         camera = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -12,6 +12,8 @@ import android.net.Uri;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
+import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.makeup.util.AppUtils;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.io.FileOutputStream;
 
 /**
@@ -68,6 +72,19 @@ public class DeepLinkTest {
         Activity startup = driver.start(intent);
         assertTrue(startup instanceof MakeupStartupActivity);
         assertNotNull(AppDriver.awaitStart(BeautyMakeupActivity.class, 20000));
+    }
+
+    @Test
+    public void anotherAppsCallWithoutAPhotoOpensTheCameraAndLeaves() {
+        Activity startup = driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeups://camera")));
+        assertTrue(startup instanceof MakeupStartupActivity);
+        List<String> cameras = Arrays.asList(MakeupCameraActivity.class.getName(),
+                MakeupCameraAdjustActivity.class.getName());
+        assertTrue(AppDriver.idleUntil(() -> {
+            Intent next = shadowOf(AppDriver.app()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && cameras.contains(next.getComponent().getClassName());
+        }, 20000));
+        assertTrue(startup.isFinishing());
     }
 
     @Test

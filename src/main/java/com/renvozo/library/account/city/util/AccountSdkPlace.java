@@ -2,6 +2,8 @@ package com.renvozo.library.account.city.util;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 /**
  * A place picked in the account pages: country, province and city, by id (-1 or absent when not
  * picked) and name.
@@ -11,19 +13,37 @@ public class AccountSdkPlace {
     public Province province;
     public City city;
 
-    public static class Country {
+    /** Places sort by id. */
+    public static class Country implements Comparable<Country> {
         public int id;
         public String name;
+        public ArrayList<Province> provinceArrayList = new ArrayList<>();
+
+        @Override
+        public int compareTo(Country other) {
+            return Integer.compare(id, other.id);
+        }
     }
 
-    public static class Province {
+    public static class Province implements Comparable<Province> {
         public int id;
         public String name;
+        public ArrayList<City> cityArrayList = new ArrayList<>();
+
+        @Override
+        public int compareTo(Province other) {
+            return Integer.compare(id, other.id);
+        }
     }
 
-    public static class City {
+    public static class City implements Comparable<City> {
         public int id;
         public String name;
+
+        @Override
+        public int compareTo(City other) {
+            return Integer.compare(id, other.id);
+        }
     }
 
     public AccountSdkPlace() {

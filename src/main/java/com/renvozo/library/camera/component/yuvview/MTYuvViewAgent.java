@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Processes the camera's YUV frames while enabled: on the GL thread of its {@link YuvView} each
  * frame goes to the frame listeners (with the latest face data) and then to the renderers, and
- * the view shows it. It also captures the current frame as a bitmap.
+ * the view shows it. Enabled or not, it captures the current frame as a bitmap.
  */
 public class MTYuvViewAgent extends CameraComponent {
     private static final String TAG = "MTYuvViewAgent";
@@ -350,7 +350,17 @@ public class MTYuvViewAgent extends CameraComponent {
     @Override
     protected void onPreviewFrame(byte[] data) {
         super.onPreviewFrame(data);
-        if (!enabled || yuvView == null) {
+        if (!enabled) {
+            // A disabled agent neither shows nor renders frames, but keeps the current one so a
+            // picture can still be taken from the preview (the real-time and AR cameras do so).
+            synchronized (frameLock) {
+                if (data.length >= frameWidth * frameHeight * 3 / 2 && frameWidth > 0) {
+                    lastFrame = data.clone();
+                }
+            }
+            return;
+        }
+        if (yuvView == null) {
             return;
         }
         final byte[] frame;

@@ -3,16 +3,29 @@ package com.renvozo.business.ads.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.callback.StateCallback;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.util.AppUtils;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,14 +40,15 @@ import org.robolectric.annotation.ConscryptMode;
 import server.LocalServer;
 
 /**
- * Job 1: the launch splash, started as the startup screen starts it after an upgrade
- * (StartupAdClient.startAdActivity with the home class as the default class).
+ * Job 1: the launch splash, from the app's start after an upgrade (the startup screen calls
+ * StartupAdClient.startAdActivity with the home class as the default class); then its branches
+ * with a stand-in startup and home screen: no ad, and the page close of job 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchSplashTest {
 
-    /** Stands for the app's home screen, the default class the splash goes on to. */
+    /** Stands for the app's home screen in the branch tests. */
     public static class Home extends Activity {
     }
 
@@ -53,28 +67,80 @@ public class LaunchSplashTest {
         AdSdkTestSupport.useShippedDataSet();
     }
 
+    /**
+     * The app started from the launcher after an upgrade: the startup screen asks the ad client for
+     * the splash, AdActivity shows the data set's splash ad with its skip button, and skip goes on
+     * to the home screen.
+     */
     @Test
-    public void theAdIsShownAndSkipGoesOnToHome() {
-        AdSdkTestSupport.startAdSdk();
-        Activity startup = Robolectric.buildActivity(Activity.class).setup().get();
-        StartupAdClient.getInstance().startAdActivity(startup, Home.class.getName(), null);
+    public void afterAnUpgradeTheStartShowsTheSplashAdThenHome() {
+        AppDriver driver = new AppDriver();
+        Application app = AppDriver.app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        AppUtils.setFirstRun(false);
+        AppUtils.saveVersionCode(AppUtils.getVersionCode() - 1);
+        AppUtils.setHasClearedBelow3000(true);
+        MakeupPreferences.setShowPersonalSetting(true);
 
-        assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 15000));
-        Intent adIntent = shadowOf(startup).getNextStartedActivity();
-        assertEquals(AdActivity.class.getName(), adIntent.getComponent().getClassName());
-        assertTrue(adIntent.getBooleanExtra("bundle_cold_start_up", false));
+        driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        Intent adIntent = driver.runUntilStarted(AdActivity.class, 20000);
+        assertNotNull(adIntent);
         assertNotNull(adIntent.getSerializableExtra("startup_ad_data"));
+        Activity ad = driver.start(driver.nextStartedIntent());
+        assertTrue(ad instanceof AdActivity);
+        ImageView shown = shownImage(ad.getWindow().getDecorView());
+        assertNotNull(shown);
+        assertEquals(1280, shown.getDrawable().getIntrinsicHeight());
 
-        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, adIntent).setup();
-        AdSdkTestSupport.idle();
-        android.view.View skip = ad.get().findViewById(com.renvozo.business.ads.core.AdContext.Id.mtb_count_down_view);
+        View skip = ad.findViewById(com.renvozo.business.ads.core.AdContext.Id.mtb_count_down_view);
         assertNotNull(skip);
-        assertNull(shadowOf(ad.get()).peekNextStartedActivity());
         skip.performClick();
         AdSdkTestSupport.idle();
-        Intent home = shadowOf(ad.get()).getNextStartedActivity();
+        Intent home = driver.nextStartedIntent();
         assertNotNull(home);
-        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertEquals(MakeupMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    private static ImageView shownImage(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = shownImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home screen, when it pauses, closes an ad page that is still open but no longer on top
+     * (closeStartupPage); on top, the ad page stays.
+     */
+    @Test
+    public void theHomeScreenClosesTheAdPageOnceItIsNoLongerOnTop() {
+        Application app = AdSdkTestSupport.startAdSdk();
+        Activity startup = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupAdClient.getInstance().startAdActivity(startup, Home.class.getName(), null);
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 15000));
+        Intent adIntent = shadowOf(startup).getNextStartedActivity();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, adIntent).setup();
+        AdSdkTestSupport.idle();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, AdActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        StartupAdClient.getInstance().closeStartupPage();
+        assertFalse(ad.get().isFinishing());
+
+        task.topActivity = new ComponentName(app, Home.class);
+        StartupAdClient.getInstance().closeStartupPage();
         assertTrue(ad.get().isFinishing());
     }
 

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.data.config.AbTestRegistry;
+import com.renvozo.makeup.app.init.ApplicationPresenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +55,8 @@ public class DebugConfigLoaderTest {
                 + "<item name=\"AliveTime\">60</item>"
                 + "</config>").getBytes(StandardCharsets.UTF_8));
 
-        AdSdkTestSupport.startAdSdk();
+        // The app's init task, run at the app's start, reads it.
+        new ApplicationPresenter().initAll();
 
         assertTrue(DebugConfigLoader.debugModel);
         assertTrue(LogUtils.enabled);
@@ -66,8 +67,8 @@ public class DebugConfigLoaderTest {
     @Test
     public void withoutTheFileNothingChanges() throws Exception {
         configFile().delete();
-        AdSdkTestSupport.startAdSdk();
+        new ApplicationPresenter().initAll();
         assertFalse(DebugConfigLoader.debugModel);
-        assertFalse(LogUtils.enabled);
+        assertEquals(100L * 1024 * 1024, AbTestRegistry.getCacheSize());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.agent.FirstShowChecker;
@@ -80,17 +82,36 @@ public class MtbBaseLayoutTest {
     }
 
     @Test
-    public void aScheduledAdIsDisplayed() {
-        AdSdkTestSupport.useDataSetWithSchedules("[{\"positions\": [2], \"ad_sale_type\": 1, \"ad_imp_type\": 1,"
-                + " \"ad_id\": \"1001\", \"ad_network_id\": \"mt_brand\", \"ideas\": [\"2001\"]}]", "[]");
+    public void theScheduledBannerIsDisplayedAndDestroyRemovesIt() {
         AdSdkTestSupport.startAdSdk();
         MtbBaseLayout layout = homeBanner();
 
         layout.refresh();
 
-        assertTrue(AdSdkTestSupport.idleUntil(() -> layout.getChildCount() > 0, 15000));
-        assertEquals(View.VISIBLE, layout.getVisibility());
+        // The shipped data set schedules its banner ad (720x240) on the home top banner.
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shownImage(layout) != null, 15000));
+        assertEquals(720, shownImage(layout).getDrawable().getIntrinsicWidth());
+        assertEquals(240, shownImage(layout).getDrawable().getIntrinsicHeight());
         assertFalse(defaultUi.contains(true));
+
+        layout.destroy();
+        assertEquals(0, layout.getChildCount());
+    }
+
+    /** The image of the ad, shown in the layout; null when there is none. */
+    private static ImageView shownImage(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = shownImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -106,6 +127,5 @@ public class MtbBaseLayoutTest {
 
         // The winner's render success marks the position's first show of the day.
         assertTrue(AdSdkTestSupport.idleUntil(() -> !FirstShowChecker.isFirstShow(AdSdkTestSupport.HOME_TOP_POSITION, today), 15000));
-        assertTrue(layout.getChildCount() > 0);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,9 +44,12 @@ import java.util.List;
  * The try-on page for a picture, opened the way the album opens it after a pick in the try-on
  * camera (the picture in CaptureState, the product in ProductSelection, then MakeupTryActivity.start):
  * it shows the picture under the product and its shades; "save" writes the share picture and
- * opens the share dialog, whose "buy" goes to the product's page.
+ * opens the share dialog, whose "buy" goes to the product's page. Native graphics: the share
+ * picture is copied from the view's drawing cache, which the legacy bitmap shadow hands back
+ * uncopied (and so recycled with the cache), where Android copies it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeupTryActivityTest {
 
     @Before

@@ -63,6 +63,14 @@ public class MakeupDownloadTaskTest {
         return latch.getCount() == 0;
     }
 
+    /** The result is told on a worker thread, which unregisters the task right after telling it. */
+    private static boolean stillRegistered() throws InterruptedException {
+        for (int i = 0; i < 100 && DownloadTaskManager.getInstance().hasTasks(); i++) {
+            Thread.sleep(20);
+        }
+        return DownloadTaskManager.getInstance().hasTasks();
+    }
+
     private static class Result implements MakeupDownloadTask.DownloadListener {
         final CountDownLatch done = new CountDownLatch(1);
         boolean finished;
@@ -99,7 +107,7 @@ public class MakeupDownloadTaskTest {
         assertNotNull(material);
         assertTrue(MaterialDownloadStatus.isFinished(material.getDownloadStatus()));
         assertTrue(new File(MaterialPaths.rootDir, "2001/config.json").isFile());
-        assertFalse(DownloadTaskManager.getInstance().hasTasks());
+        assertFalse(stillRegistered());
     }
 
     @Test
@@ -113,6 +121,6 @@ public class MakeupDownloadTaskTest {
 
         assertFalse(result.finished);
         assertEquals(MaterialDownloadStatus.INIT.getValue(), concrete.getDownloadStatus());
-        assertFalse(DownloadTaskManager.getInstance().hasTasks());
+        assertFalse(stillRegistered());
     }
 }

@@ -313,9 +313,16 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
         if (sDebug) {
             LogUtils.d(TAG, "notifyAll mAdConfigId=" + adConfigId);
         }
-        // Every other event is ignored.
+        // Every other event is ignored. A layout set up before the config was parsed gets its
+        // node now and its DSPs on the main thread, as init would have built them.
         if ("mtb.observer.dsp_file_parse_action".equals(event)) {
             initConfigNode();
+            UIUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initDspAgent();
+                }
+            });
         }
     }
 }

@@ -5,8 +5,8 @@ import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.presenter.base.AbsDisplayStrategy;
 
 /**
- * Tells the layout's default-UI callback whether the DSP's ad is displayed: on success the default
- * UI is not shown, on failure it is.
+ * Shows the DSP's ad: on success its outermost view goes into the layout and the default UI is not
+ * shown; on failure the default UI is shown.
  */
 public class DspDisplayStrategy<V extends AdData> extends AbsDisplayStrategy<V> {
 
@@ -16,6 +16,9 @@ public class DspDisplayStrategy<V extends AdData> extends AbsDisplayStrategy<V> 
 
     @Override
     protected void onDisplaySuccess() {
+        if (container.getParent() == null) {
+            mtbBaseLayout.addView(container);
+        }
         invokeCallback(true);
     }
 

@@ -92,6 +92,8 @@ public class NativeActivity extends Activity {
                 .setViewRequest(request)
                 .setLoadParams(params)
                 .setDsp("meitu")
+                // The page has no ad container config of its own to name an animation: shown at once.
+                .setAnimator("none")
                 .build();
         render.setExtra(pageUrl);
         meitu = new Meitu();

@@ -176,17 +176,14 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
     }
 
     /**
-     * Puts the ad into the container and plays its animation; without built content nothing is
-     * shown.
+     * Plays the ad's animation, which puts the ad into the container; without built content
+     * nothing is shown.
      */
     @Override
     protected void show() {
         View view = shownView();
         if (adLayout == null || view == null) {
             return;
-        }
-        if (view.getParent() == null) {
-            container.addView(view);
         }
         playAnimation();
     }
@@ -435,6 +432,10 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                         " 开屏展示成功，记录 recordShowSuccess(true)");
             }
             DataManager.getCache().recordShowStatus2(true);
+        }
+        // The generator callback hears of success last, as it hears of failure in onGeneratorFail.
+        if (adCallback != null) {
+            adCallback.onGeneratorSuccess();
         }
     }
 

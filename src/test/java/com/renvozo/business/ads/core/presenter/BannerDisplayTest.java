@@ -1,0 +1,135 @@
+package com.renvozo.business.ads.core.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.renvozo.business.ads.core.AdSdkTestSupport;
+import com.renvozo.business.ads.core.callback.DefaultUiCallback;
+import com.renvozo.business.ads.core.data.DataManager;
+import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
+import com.renvozo.business.ads.core.dsp.bean.DspRender;
+import com.renvozo.business.ads.core.presenter.banner.BannerAdData;
+import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
+import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * A network DSP's banner shown through the core's banner presenter, the way the network
+ * generators use it: the presenter binds the ad's views, and on the bind result the generator
+ * tells the view's display strategy, which puts the ad into the ad container (success) or asks
+ * the screen for its default UI (failure).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class BannerDisplayTest {
+    private static final String IMAGE = "http://cdn.example/ads/brand_banner_2002.png";
+    private final List<Boolean> defaultUi = new ArrayList<>();
+    private MtbBaseLayout layout;
+
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    private void showBanner(final String imageUrl) {
+        AdSdkTestSupport.startAdSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        layout = new MtbBaseLayout(activity);
+        layout.setActivityCallback(new DefaultUiCallback() {
+            @Override
+            public void showDefaultUi(String dsp, boolean showDefault, int preferHeight, int miniHeight) {
+                defaultUi.add(showDefault);
+            }
+        });
+        activity.setContentView(layout, new FrameLayout.LayoutParams(720, 1280));
+        DspRender render = new DspRender.Builder().setLayout(layout).setDsp("tencent").build();
+        BannerAdData data = new BannerAdData(render) {
+            @Override
+            public String getMainImageUrl() {
+                return imageUrl;
+            }
+
+            @Override
+            public String getDspName() {
+                return "tencent";
+            }
+
+            @Override
+            public String getTitle() {
+                return "Banner";
+            }
+        };
+        PresenterRegistry.bannerPresenter.apply(new PresenterArgs<>(data, new BannerCallback() {
+            @Override
+            public void onBindViewFailure(BannerDisplayView view) {
+                view.getDisplayStrategy().displayFailure();
+            }
+
+            @Override
+            public void onBindViewSuccess(BannerDisplayView view) {
+                view.getDisplayStrategy().displaySuccess();
+            }
+        }));
+    }
+
+    @Test
+    public void aBannerWithItsImageCachedGoesIntoTheContainer() {
+        AdSdkTestSupport.startAdSdk();
+        final boolean[] cached = new boolean[1];
+        DataManager.NetRequests.requestByUrls(Collections.singletonList(IMAGE), false, new AsyncCacheListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String url, int total) {
+                cached[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, CharSequence message) {
+            }
+        });
+        assertTrue(AdSdkTestSupport.idleUntil(() -> cached[0], 10000));
+
+        showBanner(IMAGE);
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
+        assertFalse(defaultUi.get(0));
+        assertEquals(1, layout.getChildCount());
+        assertSame(layout, layout.getChildAt(0).getParent());
+    }
+
+    @Test
+    public void aBannerWhoseImageIsNotCachedShowsTheDefaultUi() {
+        showBanner("http://cdn.example/ads/not_cached.png");
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 5000));
+        assertTrue(defaultUi.get(0));
+        assertEquals(0, layout.getChildCount());
+    }
+}

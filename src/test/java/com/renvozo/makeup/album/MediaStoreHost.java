@@ -1,0 +1,89 @@
+package com.renvozo.makeup.album;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The device's media store for the tests: the pictures on the device, in buckets, answered as the
+ * system's media provider answers (a WHERE clause in parentheses, columns by name).
+ */
+public class MediaStoreHost extends ContentProvider {
+    private static SQLiteDatabase db;
+
+    /** Installs the media store on the device, empty. */
+    public static void install() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " bucket_id INTEGER, bucket_display_name TEXT, mime_type TEXT)");
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+    }
+
+    /** Writes a JPEG picture into the folder and lists it in the media store; returns its path. */
+    public static String addPicture(File folder, String name, int width, int height, int color) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", name);
+        values.put("bucket_id", folder.getAbsolutePath().toLowerCase().hashCode());
+        values.put("bucket_display_name", folder.getName());
+        values.put("mime_type", "image/jpeg");
+        db.insert("images", null, values);
+        return file.getAbsolutePath();
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        StringBuilder sql = new StringBuilder("SELECT ")
+                .append(projection == null ? "*" : TextUtils.join(", ", projection)).append(" FROM images");
+        if (!TextUtils.isEmpty(selection)) {
+            sql.append(" WHERE (").append(selection).append(")");
+        }
+        if (!TextUtils.isEmpty(sortOrder)) {
+            sql.append(" ORDER BY ").append(sortOrder);
+        }
+        return db.rawQuery(sql.toString(), selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,103 @@
+package com.renvozo.makeup.camera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.library.camera.CameraHost;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.camera.common.BaseCameraFragment;
+import com.renvozo.makeup.settings.MakeupPreferences;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * The device and the user around the app's camera pages: cameras, permissions and storage, the
+ * preview surface and frames, and taps on the screen.
+ */
+public final class CameraScreens {
+
+    private CameraScreens() {
+    }
+
+    /** Two cameras, a picture to give, camera/mic/storage granted, 1 GB free where the app saves. */
+    public static void device() {
+        CameraHost.addCameras();
+        CameraHost.handPicture();
+        CameraHost.grantCamera();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** The camera of the page's camera fragment. */
+    public static MTCamera cameraOf(Activity page) {
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseCameraFragment) {
+                try {
+                    Field field = BaseCameraFragment.class.getDeclaredField("camera");
+                    field.setAccessible(true);
+                    return (MTCamera) field.get(f);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no camera fragment on " + page);
+    }
+
+    /** The screen creates the preview surface; the camera starts its preview and sends a frame. */
+    public static MTCamera preview(Activity page) {
+        MTCamera camera = cameraOf(page);
+        assertTrue("camera opened", CameraHost.await(camera::isCameraOpened));
+        assertTrue(CameraHost.createSurface(page.getWindow().getDecorView()));
+        assertTrue("preview started", CameraHost.await(camera::isPreviewing));
+        frames(camera, 10);
+        return camera;
+    }
+
+    /** The camera sends frames, one each 100 ms, as a device does while previewing. */
+    public static void frames(MTCamera camera, int count) {
+        MTCamera.PreviewSize size = camera.getCameraInfo().getPreviewSize();
+        for (int i = 0; i < count; i++) {
+            CameraHost.deliverFrame(size.width, size.height, 120);
+            AppDriver.idleUntil(() -> false, 100);
+        }
+    }
+
+    /** A finger down and up on the view. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppDriver.idle();
+    }
+
+    /** The user leaves the pages the run opened, last first: each closes its camera. */
+    public static void close(AppDriver driver) {
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> pages =
+                new java.util.ArrayList<>(driver.started);
+        java.util.Collections.reverse(pages);
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> page : pages) {
+            try {
+                page.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a page already finished and destroyed
+            }
+        }
+        AppDriver.idleUntil(() -> false, 300);
+    }
+}

@@ -1,0 +1,92 @@
+package com.renvozo.makeup.camera.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.renvozo.library.camera.ShadowHostCamera;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupSelfActivity;
+import com.renvozo.makeup.camera.CameraScreens;
+import com.renvozo.makeup.camera.common.CameraExtra;
+import com.renvozo.makeup.camera.common.CaptureState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** The selfie camera previews, and a capture goes on to the editor or back to the caller. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
+public class MakeupCameraActivityTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void device() {
+        CameraScreens.device();
+    }
+
+    @After
+    public void closePages() {
+        CameraScreens.close(driver);
+    }
+
+    private Activity openCamera(int what) {
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = what;
+        Activity camera = driver.start(new Intent(AppDriver.app(), MakeupCameraActivity.class)
+                .putExtra(CameraExtra.class.getSimpleName(), extra));
+        CameraScreens.preview(camera);
+        return camera;
+    }
+
+    @Test
+    public void theShutterTakesAPictureThatOpensTheEditor() {
+        Activity camera = openCamera(CameraExtra.NORMAL);
+        for (int id : new int[]{R.id.camera_album_ibtn, R.id.camera_beauty_toggle_iv, R.id.camera_layout}) {
+            assertNotNull(camera.findViewById(id));
+        }
+
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+
+        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
+        assertNotNull("the editor opens", editor);
+        Bitmap photo = CaptureState.getInstance().getPreviewBitmap();
+        assertNotNull(photo);
+        // The picture the camera gave (a single colour), as the preview showed it.
+        int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        assertTrue(android.graphics.Color.red(pixel) > 150 && android.graphics.Color.blue(pixel) < 140);
+        assertNotNull(CaptureState.getInstance().getJpegData());
+    }
+
+    @Test
+    public void asAskedByAnotherAppThePictureIsSavedAndItsPathReturned() throws Exception {
+        Activity camera = openCamera(CameraExtra.NORMAL_SELECT);
+
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+
+        assertTrue(AppDriver.idleUntil(camera::isFinishing, 8000));
+        ShadowActivity page = shadowOf(camera);
+        assertEquals(Activity.RESULT_OK, page.getResultCode());
+        String path = page.getResultIntent().getStringExtra("FILE_PATH");
+        assertTrue(new File(path).length() > 0);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+    }
+}

@@ -1,0 +1,212 @@
+package com.renvozo.makeup.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonArray;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.bean.DaoManager;
+import com.renvozo.makeup.bean.UploadPicBean;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
+import com.renvozo.makeup.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Data;
+import server.LocalServer;
+
+/**
+ * Lab uploads: photos queued while off Wi-Fi (UploadPicBean rows) are sent by the startup's init
+ * task on the next start over Wi-Fi (a token from the app's server, then the file to the cloud
+ * storage), and their local copies go once sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LabUploadsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        // The database stays open across the tests of this JVM: each starts with an empty queue.
+        DaoManager.deleteUploadPics();
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(type, info);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    private static File photo(String name, int size) throws Exception {
+        File f = new File(AppDriver.app().getCacheDir(), name);
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + name.length());
+        }
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    private static void queue(int type, File file, String points) {
+        UploadPicBean bean = new UploadPicBean();
+        bean.setPicPath(file.getPath());
+        bean.setLogs("{\"camera\":\"front\"}");
+        bean.setPoints(points);
+        bean.setType(type);
+        bean.setState(0);
+        DaoManager.insertUploadPicBean(bean);
+    }
+
+    /**
+     * A start from the launcher with the permissions held, up to home (the init task runs on the
+     * way); the one-time wipe was done by an earlier run.
+     */
+    private void startTheApp() {
+        AppUtils.setHasClearedBelow3000(true);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        Activity launcher = driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(AppDriver.app().getPackageName()));
+        assertTrue(launcher instanceof LauncherSplashActivity);
+        driver.startNext();
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+    }
+
+    private static List<File> uploaded() {
+        List<File> out = new ArrayList<>();
+        collect(Data.uploads(), out);
+        return out;
+    }
+
+    private static void collect(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                collect(f, out);
+            } else {
+                out.add(f);
+            }
+        }
+    }
+
+    @Test
+    public void aQueuedPhotoIsUploadedAtTheNextStartOverWifi() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        File pic = photo("noface.jpg", 3000);
+        byte[] content = Files.readAllBytes(pic.toPath());
+        queue(0, pic, null);
+        List<File> before = uploaded();
+
+        startTheApp();
+
+        assertTrue(AppDriver.idleUntil(() -> !pic.exists(), 15000));
+        List<File> sent = uploaded();
+        sent.removeAll(before);
+        assertEquals(1, sent.size());
+        assertArrayEquals(content, Files.readAllBytes(sent.get(0).toPath()));
+        assertTrue(DaoManager.getUploadPics(0).isEmpty());
+    }
+
+    @Test
+    public void aQueuedHairColourPairGoesToTheLabOnceTheUserAgreed() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        MakeupPreferences.setUserPlan(true);
+        File temp = new File(AppDriver.app().getCacheDir(), "haircolor");
+        temp.mkdirs();
+        File original = photo("hair_ori.jpg", 800);
+        File mask = photo("hair_mask.jpg", 300);
+        UploadPicBean bean = new UploadPicBean();
+        bean.setPicPath(temp.getPath() + "," + original.getPath() + "," + mask.getPath());
+        bean.setType(2);
+        bean.setState(0);
+        DaoManager.insertUploadPicBean(bean);
+        int before = uploaded().size();
+        int grants = Data.posted("lab.grants").size();
+
+        startTheApp();
+
+        // The pair goes zipped, as one file.
+        assertTrue(AppDriver.idleUntil(() -> uploaded().size() == before + 1, 15000));
+        assertTrue(Data.posted("lab.grants").size() > grants);
+        assertFalse(original.exists());
+        assertFalse(mask.exists());
+        assertTrue(DaoManager.getUploadPics(2).isEmpty());
+    }
+
+    @Test
+    public void offWifiTheThreeNewestPhotosOfAKindWaitAndOlderOnesAreDropped() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        List<File> pics = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File pic = photo("noface" + i + ".jpg", 100 + i);
+            pics.add(pic);
+            queue(0, pic, null);
+        }
+        int before = uploaded().size();
+
+        startTheApp();
+
+        assertTrue(AppDriver.idleUntil(() -> !pics.get(0).exists(), 10000));
+        for (int i = 1; i < 4; i++) {
+            assertTrue(pics.get(i).exists());
+        }
+        // The rows stay queued for a start over Wi-Fi; nothing was sent.
+        assertEquals(4, DaoManager.getUploadPics(0).size());
+        assertEquals(before, uploaded().size());
+    }
+
+    @Test
+    public void aFaceWhosePhotoWasSentBeforeOnlyPostsItsPoints() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        MakeupPreferences.setUploadPoint("face/earlier.jpg");
+        File pic = photo("face.jpg", 500);
+        queue(1, pic, "[[10,20,30,40]]");
+        JsonArray posted = Data.posted("upload.facepp");
+        int postedBefore = posted.size();
+        int before = uploaded().size();
+
+        startTheApp();
+
+        assertTrue(AppDriver.idleUntil(() -> posted.size() == postedBefore + 1, 15000));
+        String record = posted.get(postedBefore).toString();
+        assertTrue(record, record.contains("face/earlier.jpg"));
+        assertTrue(record, record.contains("[[10,20,30,40]]"));
+        assertEquals(before, uploaded().size());
+        assertTrue(pic.exists());
+    }
+}
