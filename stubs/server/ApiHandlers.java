@@ -97,11 +97,20 @@ final class ApiHandlers {
         req.json(ok(data));
     }
 
+    /**
+     * A product with its colours, shapes and version range: by its row id ("id", as TryOnApi.loadProductDetail
+     * sends it) or by its "product_id"; code 400 for an unknown one.
+     */
     static void productDetail(Req req) throws IOException {
-        String id = req.param("id", req.param("product_id", ""));
-        JsonObject p = Data.find(tryOn().getAsJsonArray("products"), "product_id", id);
+        String rowId = req.param("id", "");
+        String id = rowId.isEmpty() ? req.param("product_id", "") : rowId;
+        JsonObject p = Data.find(tryOn().getAsJsonArray("products"), rowId.isEmpty() ? "product_id" : "id", id);
         if (p == null) {
-            req.error(200, 20404, "no product " + id);
+            // the app's code for a product taken off the shelf (TryMakeupDownloader drops it locally)
+            JsonObject off = new JsonObject();
+            off.addProperty("code", 400);
+            off.addProperty("msg", "no product " + id);
+            req.json(off);
             return;
         }
         req.json(ok(p));
@@ -121,8 +130,13 @@ final class ApiHandlers {
             req.error(200, 20404, "no brand " + id);
             return;
         }
-        JsonObject out = b.deepCopy();
-        out.add("products", filter(set.getAsJsonArray("products"), id, "brand_id"));
+        // the brand and a page of its products, as the app's BrandDetailData reads them
+        JsonArray products = filter(set.getAsJsonArray("products"), id, "brand_id");
+        int page = req.intParam("page", 1);
+        JsonObject out = new JsonObject();
+        out.add("brand", b);
+        out.add("list", Data.page(products, page, PAGE_SIZE));
+        out.addProperty("next", (long) page * PAGE_SIZE < products.size() ? page + 1 : 0);
         req.json(ok(out));
     }
 
@@ -170,7 +184,7 @@ final class ApiHandlers {
         req.json(out);
     }
 
-    /** Keeps the user's message (and its image key) and answers it as stored. */
+    /** Keeps the user's message (or its picture's address) and answers it as stored. */
     static void submitChat(Req req) throws IOException {
         String content = req.param("content", "");
         String image = req.param("image", "");
@@ -182,7 +196,8 @@ final class ApiHandlers {
         chat.addProperty("id", (double) Data.nextId("feedback.id", 1));
         chat.addProperty("uid", req.param("uid", ""));
         chat.addProperty("role", 1);
-        chat.addProperty("content", image.isEmpty() ? content : image);
+        // a picture is answered with its address on the file storage, in the image style the chat shows ("!X1")
+        chat.addProperty("content", image.isEmpty() ? content : "http://cdn.example/" + image + "!X1");
         chat.addProperty("hasimg", image.isEmpty() ? 0 : 1);
         chat.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         synchronized (Data.class) {

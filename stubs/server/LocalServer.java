@@ -273,6 +273,17 @@ public final class LocalServer {
         }
     }
 
+    /** Some route answers this host. */
+    private synchronized boolean serves(String host) {
+        host = host.toLowerCase(Locale.ROOT);
+        for (String k : routes.keySet()) {
+            if (k.equals(host) || k.startsWith("*.") && host.endsWith(k.substring(1))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private synchronized Handler find(String host, String method, String path) {
         List<String> keys = new ArrayList<>();
         keys.add(host);
@@ -322,6 +333,11 @@ public final class LocalServer {
             }
             String text = head.toString(StandardCharsets.ISO_8859_1.name());
             boolean connect = text.regionMatches(true, 0, "CONNECT ", 0, 8);
+            if (connect && !serves(text.substring(8, text.indexOf(' ', 8)).replaceFirst(":\\d+$", ""))) {
+                // Outside hosts (SDKs' own servers) can't be had here: refused at once, as with no server.
+                c.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
             int port = connect ? https.getAddress().getPort() : http.getAddress().getPort();
             try (Socket up = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 if (connect) {

@@ -52,14 +52,19 @@ final class ShareHandlers {
         req.json(code(0, ""));
     }
 
-    /** The materials of the look whose id is makeup_id (an empty list for an unknown look). */
+    /**
+     * The materials of the look whose id is makeup_id (an empty list for an unknown look); with no makeup_id (the
+     * editor's recommended-materials request), the materials of every look.
+     */
     static void materials(Req req) throws IOException {
         String makeupId = req.param("makeup_id", "");
         JsonArray out = new JsonArray();
         for (JsonElement category : Data.object("share/makeup_bag.json").getAsJsonArray("data")) {
             for (JsonElement makeup : category.getAsJsonObject().getAsJsonArray("makeups")) {
                 JsonObject m = makeup.getAsJsonObject();
-                if (makeupId.equals(m.get("material_id").getAsString())) {
+                if (makeupId.isEmpty()) {
+                    out.addAll(m.getAsJsonArray("materials"));
+                } else if (makeupId.equals(m.get("material_id").getAsString())) {
                     out = m.getAsJsonArray("materials");
                 }
             }

@@ -1,5 +1,7 @@
 package com.renvozo.makeup;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,8 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host of the app. Robolectric creates the Application named in the manifest; this launches
@@ -40,9 +49,17 @@ public class AppStart {
     /** target/screens: beside the test-classes folder of the build that runs this. */
     private static final File SCREENS = screensDir();
 
+    private static final long STEP_MS = 50;
+
     private final AppDriver driver = new AppDriver();
     private final Set<Dialog> seenDialogs = new HashSet<>();
     private int shots = 0;
+
+    /** The app's servers on this machine (stubs/server), up before the Application starts. */
+    @BeforeClass
+    public static void servers() {
+        LocalServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -63,7 +80,8 @@ public class AppStart {
         long quiet = Long.getLong("app.quietMs", 3000L);
         long last = System.currentTimeMillis();
         while (System.currentTimeMillis() - last < quiet) {
-            AppDriver.idle();
+            // The device's clock runs along with real time: posted and delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             boolean changed = driver.grantPermissions();
             Dialog dialog = AppDriver.showingDialog();
             if (dialog != null && seenDialogs.add(dialog)) {
@@ -82,7 +100,11 @@ public class AppStart {
             if (changed) {
                 last = System.currentTimeMillis();
             } else {
-                Thread.sleep(50);
+                // Quiet counts only while the app's background tasks are done.
+                if (appWorking()) {
+                    last = System.currentTimeMillis();
+                }
+                Thread.sleep(STEP_MS);
             }
         }
         for (ActivityController<? extends Activity> c : driver.started) {
@@ -92,6 +114,12 @@ public class AppStart {
                 shot(a.getWindow().getDecorView(), a.getClass().getSimpleName() + "-last");
             }
         }
+    }
+
+    /** An AsyncTask of the app (the start's wipe and init tasks) is running. */
+    private static boolean appWorking() {
+        return AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     private static File screensDir() {

@@ -122,8 +122,8 @@ public class UploadApi extends BaseApi {
 
         // callback is dereferenced in both results, so it must be non-null past the path check.
         // Success wraps the returned key in a new UploadTokenBean, and failure copies the status
-        // and raw response into an ErrorBean. Only onSuccess and onApiError are called, never the
-        // notify* hooks.
+        // and raw response into an ErrorBean. A success goes to onSuccess, a failure to
+        // notifyApiError (as the missing-path check above reports it).
         QiniuUploader.upload2(key, token, path, new UploadCallback() {
             @Override
             public void onSuccess(int statusCode, String key) {
@@ -137,7 +137,7 @@ public class UploadApi extends BaseApi {
                 ErrorBean errorBean = new ErrorBean();
                 errorBean.setStatusCode(statusCode);
                 errorBean.setError_detail(response);
-                callback.onApiError(errorBean);
+                callback.notifyApiError(errorBean);
             }
         });
     }

@@ -989,7 +989,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
         }
     };
 
-    private class EventReceiver {
+    public class EventReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupUpdateEvent event) {
             // Categories are reloaded only when some were already loaded. An update before the

@@ -21,6 +21,18 @@ import java.io.IOException;
  */
 public class MediaStoreHost extends ContentProvider {
     private static SQLiteDatabase db;
+    /** Held, queries wait (as a busy media store does) until the test lets them go on. */
+    private static volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
+
+    /** Queries from now on wait until {@link #answer()}. */
+    public static void hold() {
+        gate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Lets the waiting queries (and later ones) be answered. */
+    public static void answer() {
+        gate.countDown();
+    }
 
     /** Installs the media store on the device, empty. */
     public static void install() {
@@ -56,6 +68,11 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        try {
+            gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         StringBuilder sql = new StringBuilder("SELECT ")
                 .append(projection == null ? "*" : TextUtils.join(", ", projection)).append(" FROM images");
         if (!TextUtils.isEmpty(selection)) {

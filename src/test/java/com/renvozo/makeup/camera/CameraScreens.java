@@ -34,6 +34,7 @@ public final class CameraScreens {
 
     /** Two cameras, a picture to give, camera/mic/storage granted, 1 GB free where the app saves. */
     public static void device() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CameraHost.addCameras();
         CameraHost.handPicture();
         CameraHost.grantCamera();

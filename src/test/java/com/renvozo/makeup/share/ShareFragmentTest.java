@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.renvozo.makeup.platform.SharePlatform;
 import com.renvozo.makeup.share.activity.ShareInstagramActivity;
 import com.renvozo.makeup.share.platform.ShareParams;
 import com.renvozo.makeup.share.statistics.SharePlatformStatistics;
+import com.renvozo.makeup.util.PathUtil;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +56,10 @@ public class ShareFragmentTest {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // A device's external storage stays where it is; Robolectric gives each test a new folder, while the app's
+        // PathUtil fixed its folders under the first test's. Keep the storage root where PathUtil has it, so the
+        // files the app writes there (the Instagram crop) are under the FileProvider's external root.
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.MAKEUP_DIR).getParentFile().toPath());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = ShareFragment.newInstance(SharePlatformStatistics.Module.BEAUTY_MAIN);
         activity.getSupportFragmentManager().beginTransaction()
@@ -169,8 +176,11 @@ public class ShareFragmentTest {
         }
         assertNotNull(sent);
         assertEquals("com.instagram.android", sent.getPackage());
-        Bitmap square = android.graphics.BitmapFactory.decodeFile(screen.sharePath);
-        assertNotNull(square);
-        assertEquals(square.getWidth(), square.getHeight());
+        // The whole 60x80 picture fitted in a square at its own resolution.
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(screen.sharePath, bounds);
+        assertEquals(80, bounds.outWidth);
+        assertEquals(80, bounds.outHeight);
     }
 }

@@ -104,6 +104,7 @@ public class LabUploadsTest {
         assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
     }
 
+    /** The files the cloud storage keeps. */
     private static List<File> uploaded() {
         List<File> out = new ArrayList<>();
         collect(Data.uploads(), out);
@@ -117,7 +118,10 @@ public class LabUploadsTest {
         }
         for (File f : files) {
             if (f.isDirectory()) {
-                collect(f, out);
+                // Hidden folders are the server's own (the zips it serves), not uploads.
+                if (!f.getName().startsWith(".")) {
+                    collect(f, out);
+                }
             } else {
                 out.add(f);
             }
@@ -137,7 +141,7 @@ public class LabUploadsTest {
         assertTrue(AppDriver.idleUntil(() -> !pic.exists(), 15000));
         List<File> sent = uploaded();
         sent.removeAll(before);
-        assertEquals(1, sent.size());
+        assertEquals(sent.toString(), 1, sent.size());
         assertArrayEquals(content, Files.readAllBytes(sent.get(0).toPath()));
         assertTrue(DaoManager.getUploadPics(0).isEmpty());
     }

@@ -110,7 +110,8 @@ public final class Meitu extends CpmDsp {
     }
 
     /**
-     * The ad of a render: its ad data, else the ad its load params carry.
+     * The ad of a render: its ad data, else the ad won by an s2s bid (its extra), else the ad its
+     * load params carry.
      */
     private static AdsInfoBean getAdsInfo(DspRender dspRender) {
         if (dspRender == null) {
@@ -118,6 +119,9 @@ public final class Meitu extends CpmDsp {
         }
         if (dspRender.getDataInfos() != null && dspRender.getDataInfos().ad_data != null) {
             return dspRender.getDataInfos().ad_data;
+        }
+        if (dspRender.getExtra() instanceof AdsInfoBean) {
+            return (AdsInfoBean) dspRender.getExtra();
         }
         return dspRender.getLoadParams() == null ? null : dspRender.getLoadParams().getAdsInfoBean();
     }

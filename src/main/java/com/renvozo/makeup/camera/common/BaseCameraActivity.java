@@ -54,7 +54,7 @@ public class BaseCameraActivity extends MTBaseActivity {
         MobclickAgent.onResume(this);
     }
 
-    private class EventReceiver {
+    public class EventReceiver {
         // Finishes this activity unless the event names its class.
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassSet classSet) {

@@ -106,7 +106,7 @@ public class MTBaseActivity extends BaseFragmentActivity {
                 Bundle params = new Bundle();
                 // The extra always holds the class name. operateDialogFrom reaches create
                 // separately.
-                params.putString("EXTRA_OPERATE_DIALOG_FROM", getClass().getSimpleName());
+                params.putString("EXTRA_OPERATE_DIALOG_FROM", MTBaseActivity.this.getClass().getSimpleName());
                 showOperateDialog(params);
             }
         });
@@ -150,7 +150,7 @@ public class MTBaseActivity extends BaseFragmentActivity {
                 // Must be set before showOperateDialog, because create reads it.
                 operateDialogFrom = from;
                 Bundle params = new Bundle();
-                params.putString("EXTRA_OPERATE_DIALOG_FROM", getClass().getSimpleName());
+                params.putString("EXTRA_OPERATE_DIALOG_FROM", MTBaseActivity.this.getClass().getSimpleName());
                 showOperateDialog(params);
 
             }

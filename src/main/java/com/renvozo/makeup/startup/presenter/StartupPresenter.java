@@ -27,6 +27,7 @@ import com.renvozo.makeup.api.ApiCallback;
 import com.renvozo.makeup.api.BannerApi;
 import com.renvozo.makeup.api.MaterialWeightApi;
 import com.renvozo.makeup.app.MakeupApplication;
+import com.renvozo.makeup.bean.BannerList;
 import com.renvozo.makeup.bean.BannerListBean;
 import com.renvozo.makeup.bean.DaoManager;
 import com.renvozo.makeup.bean.UploadPicBean;
@@ -644,16 +645,16 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
     }
 
     public void loadConfigData() {
-        new BannerApi().loadBanner(new ApiCallback() {
+        new BannerApi().loadBanner(new ApiCallback<BannerList>() {
 
-            // Like the share callback, this overload is reached only through the cast in
-            // notifySuccess.
+            // This overload is reached only through notifySuccess; the banners were stored while
+            // the response was parsed (BannerDeserilizer).
             public void onSuccess(int statusCode, @NonNull BannerListBean responseBean) {
-                super.notifySuccess(statusCode, responseBean);
+                super.notifySuccess(statusCode, (BannerList) responseBean);
             }
 
             @Override
-            public void notifySuccess(int statusCode, @NonNull Object responseBean) {
+            public void notifySuccess(int statusCode, @NonNull BannerList responseBean) {
                 onSuccess(statusCode, (BannerListBean) responseBean);
             }
 

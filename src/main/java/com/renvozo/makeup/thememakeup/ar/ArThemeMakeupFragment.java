@@ -559,7 +559,7 @@ public class ArThemeMakeupFragment extends BaseFragment implements ConcreteListC
         presenter = new ArThemeMakeupPresenter(this);
     }
 
-    private class ThemeEventSubscriber {
+    public class ThemeEventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupSyncEvent event) {

@@ -61,6 +61,21 @@ public class AdmobCpmTest {
     }
 
     @Test
+    public void contentAdShowsAsIcon() {
+        AdmobRequest request = startupRequest("ca-app-pub-0000000000000000/adnet_banner", "ui_type_icon");
+        CpmDsp dsp = cpm.execute(ADMOB, "admob", request);
+        assertEquals(Collections.singletonList("success"), cpm.results);
+
+        dsp.layout(cpm.render(request, "admob"));
+
+        // The icon's image, in its native ad view, enters the layout.
+        assertTrue(CpmTestSupport.dump(cpm.layout), AdSdkTestSupport.idleUntil(() -> {
+            NativeContentAdView adView = CpmTestSupport.find(cpm.layout, NativeContentAdView.class);
+            return adView != null && CpmTestSupport.findShownImage(adView) != null;
+        }, 10000));
+    }
+
+    @Test
     public void unitWithoutAdFailsTheRound() {
         cpm.execute(ADMOB, "admob", startupRequest("ca-app-pub-0000000000000000/no_fill", "ui_type_banner"));
         assertEquals(1, cpm.results.size());

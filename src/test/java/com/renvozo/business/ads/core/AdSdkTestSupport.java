@@ -1,24 +1,23 @@
 package com.renvozo.business.ads.core;
 
-import android.app.Application;
-import android.os.Looper;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import com.renvozo.makeup.app.init.ApplicationPresenter;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
+import android.app.Application;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.renvozo.makeup.app.init.ApplicationPresenter;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * The ad SDK as the app starts it: MakeupApplication's init task (ApplicationPresenter.initAll)

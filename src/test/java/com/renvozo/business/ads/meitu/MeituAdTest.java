@@ -2,10 +2,15 @@ package com.renvozo.business.ads.meitu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -14,6 +19,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +63,10 @@ import server.Data;
  * Job 2 of issue 9: own-brand ads. The home screen's ad container (ad_config_id home_top_banner)
  * loads the banner of the ad server's data set and the Meitu DSP renders it through AdCreator (the
  * generator follows the ad's impression type and the request's launch type) from the elements of
- * render_info; a tap on an element opens its link by type, here an H5 page in the ad web page.
+ * render_info; a tap on an element opens its link by type: an H5 page in the ad web page (its
+ * first page is the H5 impression; phone and app links leave the page), or a native page that loads
+ * its ad from the page url. (The interstitial generators need a request launch type that nothing in
+ * the app sets.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeituAdTest {
@@ -137,19 +147,36 @@ public class MeituAdTest {
         AdSdkTestSupport.idle();
         CommonWebView web = (CommonWebView) page.findViewById(R.id.common_webview);
         assertNotNull(page.findViewById(R.id.tv_toolbar_title));
-        assertEquals("http://www.adportal.example/promo", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.adportal.example/promo", shadowOf(web.getView()).getLastLoadedUrl());
 
-        // The first page loaded (the web view's stand-in finishes a load at once) is the ad's H5
-        // impression.
+        // The first page loaded (the engine, which Robolectric doesn't run, is told it finished)
+        // is the ad's H5 impression.
+        WebViewClient engine = shadowOf(web.getView()).getWebViewClient();
+        engine.onPageFinished(web.getView(), "http://www.adportal.example/promo");
         assertTrue(CpmTestSupport.reported(opened.getStringExtra("ad_position_id") + "_"
                 + opened.getStringExtra("idea_id") + "_adnet_event"));
 
         // A phone link on the page goes to the dialer.
-        WebViewClient engine = shadowOf(web).getWebViewClient();
-        assertTrue(engine.shouldOverrideUrlLoading(web, "tel:5550100"));
+        assertTrue(engine.shouldOverrideUrlLoading(web.getView(), "tel:5550100"));
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+
+        // A link to an app asks first, naming the app that opens it, and goes on when confirmed.
+        Uri appLink = Uri.parse("adnetapp://promo/1");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.adnetapp";
+        app.activityInfo.name = "com.example.adnetapp.Main";
+        app.nonLocalizedLabel = "Adnet App";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, appLink), app);
+        assertTrue(engine.shouldOverrideUrlLoading(web.getView(), appLink.toString()));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(((TextView) ask.findViewById(R.id.mtb_webview_dialog_title)).getText().toString().contains("Adnet App"));
+        assertNull(shadowOf(page).peekNextStartedActivity());
+        ask.findViewById(R.id.mtb_webview_dialog_ok).performClick();
+        assertEquals(appLink, shadowOf(page).getNextStartedActivity().getData());
     }
 
     @Test

@@ -51,8 +51,11 @@ public class AlbumActivityTest {
     private Activity openAlbum(int from) {
         AlbumExtra extra = new AlbumExtra();
         extra.mFrom = from;
+        // The media store answers once the screen is up (its first query is slower than the screen).
+        MediaStoreHost.hold();
         Activity album = driver.start(new Intent(AppDriver.app(), AlbumActivity.class)
                 .putExtra(AlbumExtra.class.getSimpleName(), extra));
+        MediaStoreHost.answer();
         AppDriver.idleUntil(() -> !thumbnails(album).isEmpty(), 5000);
         return album;
     }
@@ -83,17 +86,6 @@ public class AlbumActivityTest {
     public void pickingAPictureOpensTheEditorWithIt() {
         Activity album = openAlbum(AlbumExtra.DEFAULT);
         List<View> shown = thumbnails(album);
-        java.util.List<com.renvozo.makeup.album.model.Album> b = com.renvozo.makeup.album.model.AlbumQuery.queryBuckets(album);
-        System.out.println("DIAG buckets=" + (b == null ? null : b.size()));
-        if (b != null) for (com.renvozo.makeup.album.model.Album a : b) System.out.println("DIAG b " + a.getBucketId() + " " + a.getPath() + " " + a.getCount() + " imgs=" + com.renvozo.makeup.album.model.AlbumQuery.queryImages(album, a.getPath()).size());
-        com.renvozo.makeup.album.callback.data.BucketData bd = com.renvozo.makeup.album.callback.BucketManager.loadBuckets(null, false, false);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().startsWith("Makeup-Exec")) { System.out.println("DIAG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (int i = 0; i < Math.min(25, e.getValue().length); i++) System.out.println("DIAG    " + e.getValue()[i]); } }
-        try { System.out.println("DIAG model=" + com.renvozo.makeup.album.callback.BucketManager.loadModelBucket()); } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("DIAG bd=" + bd + " " + (bd == null ? "" : bd.getImages().size()));
-        try { for (android.support.v4.app.Fragment fr : ((android.support.v4.app.FragmentActivity) album).getSupportFragmentManager().getFragments()) { System.out.println("DIAG frag " + fr + " visible=" + fr.isVisible()); for (java.lang.reflect.Field x : fr.getClass().getDeclaredFields()) { x.setAccessible(true); System.out.println("DIAG f " + x.getName() + "=" + x.get(fr)); } } } catch (Exception e) { throw new RuntimeException(e); }
-        android.widget.ExpandableListView lv = album.findViewById(R.id.album_fgelv);
-        System.out.println("DIAG lv=" + lv + " adapter=" + lv.getExpandableListAdapter() + " groups=" + (lv.getExpandableListAdapter()==null?-1:lv.getExpandableListAdapter().getGroupCount()) + " children=" + lv.getChildCount() + " h=" + lv.getHeight());
-        if (lv.getExpandableListAdapter()!=null) for (int g=0; g<lv.getExpandableListAdapter().getGroupCount(); g++) System.out.println("DIAG g" + g + " kids=" + lv.getExpandableListAdapter().getChildrenCount(g) + " expanded=" + lv.isGroupExpanded(g));
         assertTrue("the pictures are listed", shown.size() >= 2);
 
         for (View thumb : shown) {

@@ -64,6 +64,7 @@ public class MakeupCameraActivityTest {
         }
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+        assertTrue(camera.findViewById(R.id.camera_timing_anim_iv).getVisibility() != android.view.View.VISIBLE);
 
         Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
         assertNotNull("the editor opens", editor);
@@ -73,6 +74,21 @@ public class MakeupCameraActivityTest {
         int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertTrue(android.graphics.Color.red(pixel) > 150 && android.graphics.Color.blue(pixel) < 140);
         assertNotNull(CaptureState.getInstance().getJpegData());
+    }
+
+    @Test
+    public void withTheThreeSecondTimerThePictureWaitsForTheCountdown() {
+        com.renvozo.makeup.camera.common.util.CameraPreferences.setSelfPhotoType(
+                com.renvozo.makeup.camera.common.util.CamProperty.TakePhotoType.TIMING_3);
+        Activity camera = openCamera(CameraExtra.NORMAL);
+
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+        // The countdown shows its numbers first; the picture is taken when it ends.
+        assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.camera_timing_anim_iv).getVisibility());
+        org.junit.Assert.assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
+
+        assertNotNull(AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000));
+        assertEquals(android.view.View.GONE, camera.findViewById(R.id.camera_timing_anim_iv).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvozo.makeup.material.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,13 +24,18 @@ import com.renvozo.makeup.material.center.detail.MaterialDetailActivity;
 import com.renvozo.makeup.material.download.core.CategoryManager;
 import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.thememakeup.ThemeMakeupExtra;
+import com.renvozo.makeup.thememakeup.support.ThemeMakeupPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.LocalServer;
+
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,6 +61,11 @@ public class MaterialCenterActivityTest {
             concrete.setName("Look " + id);
             ThemeMakeupConcreteQuery.saveConcretes(Collections.singletonList(concrete));
         }
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
@@ -114,5 +126,30 @@ public class MaterialCenterActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertNotNull(camera);
         assertTrue(camera.getComponent().getClassName().startsWith("com.renvozo.makeup.camera."));
+    }
+
+    @Test
+    public void pullingToRefreshMergesTheServersLooks() throws Exception {
+        LocalServer.start();
+        // The start screen has parsed the bundled looks.
+        ThemeMakeupPrefs.setLocalParsed(true);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialCenterExtra extra = new MaterialCenterExtra();
+        extra.mFrom = MaterialCenterExtra.FROM_HOME;
+        MaterialCenterActivity activity = Robolectric.buildActivity(MaterialCenterActivity.class,
+                MaterialCenterActivity.createIntent(home, extra)).setup().get();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.material_center_srl);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+
+        for (int i = 0; i < 500 && pull.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(pull.isRefreshing());
+        assertEquals("Rose", ThemeMakeupConcreteQuery.findByMakeupId("3001").getName());
+        assertEquals("Two light looks for spring", ThemeMakeupCategoryQuery.findByCategoryId(301).getDescription());
     }
 }

@@ -56,7 +56,9 @@ public class PushReceiverTest {
     public void aNewTokenIsSentToTheServerAndKept() throws Exception {
         LocalServer.start();
         new PushReceiver().onReceiveToken(app, "cid-new", PushChannel.MT_PUSH);
-        for (int i = 0; i < 250 && !"cid-new".equals(PushTokenStore.getClientId(app)); i++) {
+        // The two are stored one after the other on the request thread.
+        for (int i = 0; i < 250 && !("cid-new".equals(PushTokenStore.getClientId(app))
+                && "cid-new".equals(PushTokenStore.getReceivedClientId(app))); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -16,11 +19,14 @@ import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.image.MtImageControl;
+import com.renvozo.makeup.platform.SharePlatform;
+import com.renvozo.makeup.platform.SharePlatformManager;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.share.pic.PosterController;
 import com.renvozo.makeup.share.pic.PosterItemView;
 import com.renvozo.makeup.share.pic.PosterLayout;
 import com.renvozo.makeup.share.pic.PosterManager;
+import com.renvozo.makeup.util.FilePathUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The save-and-share page after editing: the edited picture is saved into the save folder and the
@@ -41,6 +49,7 @@ import java.lang.reflect.Field;
  * after pictures and the logos.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareActivityTest {
 
     @Rule
@@ -104,5 +113,35 @@ public class SaveAndShareActivityTest {
         PosterItemView before = (PosterItemView) PosterManager.getInstance().getItems().get(0);
         assertNotNull(before.getPosterBitmap());
         assertTrue(PosterController.getInstance().hasDirtyItems());
+
+        // Tapping a platform writes the poster as shown and shares it.
+        List<SharePlatform> platforms = SharePlatformManager.getInstance().getDisplayPlatforms(false);
+        System.err.println("DBG3 platforms=" + platforms);
+        int position = platforms.indexOf(SharePlatform.SNAPCHAT);
+        PackageInfo snapchat = new PackageInfo();
+        snapchat.packageName = "com.snapchat.android";
+        shadowOf(poster.getPackageManager()).installPackage(snapchat);
+        RecyclerView row = (RecyclerView) poster.findViewById(R.id.share_platform_list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 4000, 200);
+        row.getLayoutManager().findViewByPosition(position).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 250 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(poster).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(sent);
+        assertEquals("com.snapchat.android", sent.getPackage());
+        File[] shared = new File(FilePathUtils.SHARE_DIR).listFiles();
+        System.err.println("DBG3 shared=" + java.util.Arrays.toString(shared) + " len=" + (shared == null || shared.length == 0 ? -1 : shared[0].length()));
+        assertNotNull(shared);
+        assertEquals(1, shared.length);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shared[0].getPath(), bounds);
+        assertEquals(640, bounds.outWidth);
+        assertEquals(900, bounds.outHeight);
     }
 }

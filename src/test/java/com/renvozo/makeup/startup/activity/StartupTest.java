@@ -98,6 +98,18 @@ public class StartupTest {
         assertNull(AppDriver.awaitStart(MakeupMainActivity.class, 500));
     }
 
+    @Test
+    public void theFirstStartWipesWhatAnOlderVersionLeft() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        MakeupPreferences.setContactWay("555-0100");
+        launchFromLauncher();
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+        assertNull(MakeupPreferences.getContactWay());
+        assertTrue(AppUtils.hasClearedBelow3000());
+    }
+
     /** A start after the first one, with the permissions held. */
     private void laterLaunch() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -110,8 +122,11 @@ public class StartupTest {
 
     @Test
     public void aLaterStartAsksForThePersonalSettingsUntilTheyAreDone() {
+        MakeupPreferences.setContactWay("555-0100");
         laterLaunch();
         assertNotNull(AppDriver.awaitStart(PersonalSettingActivity.class, 20000));
+        // The wipe was done once already: what the user set stays.
+        assertEquals("555-0100", MakeupPreferences.getContactWay());
     }
 
     @Test

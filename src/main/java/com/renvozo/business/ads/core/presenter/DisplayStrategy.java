@@ -6,12 +6,5 @@ package com.renvozo.business.ads.core.presenter;
 public interface DisplayStrategy<V extends AdData> {
     void displaySuccess();
 
-    /**
-     * The DFP generators' name for {@link #displaySuccess()}.
-     */
-    default void markRendered() {
-        displaySuccess();
-    }
-
     void displayFailure();
 }

@@ -106,9 +106,9 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 }
                 super.onAdjustSuccess(c_);
 
-                // The render info is marked before success is reported, so listeners see it as
+                // The ad is displayed before success is reported, so listeners see it as
                 // rendered.
-                c_.getRenderInfo().markRendered();
+                c_.getDisplayStrategy().displaySuccess();
 
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });

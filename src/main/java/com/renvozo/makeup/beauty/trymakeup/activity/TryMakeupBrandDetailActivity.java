@@ -8,7 +8,9 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.renvozo.makeup.api.ApiCallback;
+import com.renvozo.makeup.api.GsonHolder;
 import com.renvozo.makeup.api.TryOnApi;
 import com.renvozo.makeup.bean.Product;
 import com.renvozo.makeup.beauty.trymakeup.adapter.BrandDetailAdapter;
@@ -54,14 +56,25 @@ public class TryMakeupBrandDetailActivity extends MTBaseActivity {
         });
         list.setAdapter(adapter);
         setContentView(list);
-        new TryOnApi().loadBrandDetail(getIntent().getLongExtra(EXTRA_BRAND_ID, 0), 1, new ApiCallback<BrandDetailData>() {
+        // The answer is {code, data: BrandDetailData}, as the other try-on requests; the list is
+        // filled on the UI thread (onSuccess runs on the request's thread).
+        new TryOnApi().loadBrandDetail(getIntent().getLongExtra(EXTRA_BRAND_ID, 0), 1, new ApiCallback<JsonObject>() {
             @Override
-            public void onSuccess(int statusCode, @NonNull BrandDetailData data) {
-                super.onSuccess(statusCode, data);
+            public void onSuccess(int statusCode, @NonNull JsonObject json) {
+                super.onSuccess(statusCode, json);
+                if (!json.has("code") || json.get("code").getAsInt() != 0 || !json.has("data")) {
+                    return;
+                }
+                final BrandDetailData data = GsonHolder.getInstance().getGson().fromJson(json.get("data"), BrandDetailData.class);
                 if (data.getList() != null) {
-                    products.clear();
-                    products.addAll(data.getList());
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            products.clear();
+                            products.addAll(data.getList());
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.renvozo.makeup.beauty.trymakeup.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.renvozo.makeup.bean.Product;
@@ -109,8 +110,21 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements TryMakeupVi
         });
     }
 
+    /**
+     * The presenter hands the page over from its request thread (ApiCallback.onSuccess), so the
+     * views are filled on the UI thread.
+     */
     @Override
-    public void showMainBean(TryMakeupMainBean mainBean) {
+    public void showMainBean(final TryMakeupMainBean mainBean) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMainBean(mainBean);
+                }
+            });
+            return;
+        }
         mainView.setBanners(mainBean.getBanner());
         mainView.setHotProducts(mainBean.getHot());
         mainView.setBrands(mainBean.getBrand());
@@ -125,7 +139,16 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements TryMakeupVi
     }
 
     @Override
-    public void appendMainBean(TryMakeupMainBean mainBean) {
+    public void appendMainBean(final TryMakeupMainBean mainBean) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    appendMainBean(mainBean);
+                }
+            });
+            return;
+        }
         if (mainBean.getAll() != null) {
             allProducts.addAll(mainBean.getAll());
         }

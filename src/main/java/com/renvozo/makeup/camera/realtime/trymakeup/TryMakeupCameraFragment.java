@@ -1037,7 +1037,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
      * Any ShadeBean posted on the bus reloads the selected shade from the repository by its colour
      * id. The posted bean itself is not used.
      */
-    private class ShadeEventHandler {
+    public class ShadeEventHandler {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ShadeBean materialId) {
             if (selectedShade != null) {

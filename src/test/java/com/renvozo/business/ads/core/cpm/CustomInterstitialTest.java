@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.renvozo.business.ads.core.AdContext;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Job 5: the custom interstitial, the CPM DSP of the custom_ names. It is ready at once (the app
@@ -58,5 +62,12 @@ public class CustomInterstitialTest {
         assertSame(ready[0], layout.findViewById(AdContext.Id.mtb_interstitial_root_view));
         assertEquals("custom_interstitial", dsp[0]);
         assertNotNull(layout.findViewById(AdContext.Id.mtb_interstitial_img_close_button));
+
+        // Laid out, the container the app fills spans the ad layout inside its 2dp frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int frame = Math.round(2 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(layout.getWidth() > 0 && layout.getHeight() > 0);
+        assertEquals(layout.getWidth() - 2 * frame, ready[0].getWidth());
+        assertEquals(layout.getHeight() - 2 * frame, ready[0].getHeight());
     }
 }

@@ -125,7 +125,11 @@ public class MtbBaseLayoutTest {
 
         layout.refresh();
 
-        // The winner's render success marks the position's first show of the day.
+        // The winner's render success marks the position's first show of the day, and its ad (the
+        // in-page ad that the s2s network answers, 720x240) shows in the layout.
         assertTrue(AdSdkTestSupport.idleUntil(() -> !FirstShowChecker.isFirstShow(AdSdkTestSupport.HOME_TOP_POSITION, today), 15000));
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shownImage(layout) != null, 15000));
+        assertEquals(720, shownImage(layout).getDrawable().getIntrinsicWidth());
+        assertEquals(240, shownImage(layout).getDrawable().getIntrinsicHeight());
     }
 }

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvozo.makeup.bean.DaoTestSupport;
+import com.renvozo.makeup.bean.ModelAlbumBean;
 import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.bean.dao.ThemeMakeupMaterialQuery;
 import com.renvozo.makeup.beauty.common.event.MaterialCopyEvent;
 import com.renvozo.makeup.beauty.v3.loader.MakeupFileLoader;
 import com.renvozo.makeup.beauty.v3.loader.PlistMaterialLoader;
+import com.renvozo.makeup.beauty.v3.model.ThemeMaterialDownloader;
+import com.renvozo.makeup.location.LocationCache;
+import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
+import com.renvozo.makeup.material.download.core.MaterialEvent;
+import com.renvozo.makeup.startup.preload.OnlineDataLoader;
 
 import android.os.Environment;
 
@@ -27,20 +33,31 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.LocalServer;
+
 /**
  * The material bootstrap the editor runs before it opens a picture: the bundled material zip is
  * copied and unzipped under MaterialPaths.rootDir (MaterialCopyEvent reports it), and the part
- * plist fills the material table.
+ * plist fills the material table; the theme preloader's request downloads the server's recommended
+ * materials and stores them; the start's preload downloads the model-photo album that the album lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialBootstrapTest {
 
     public static class Events {
         public final List<MaterialCopyEvent> copies = new ArrayList<>();
+        public final List<MaterialEvent> downloaded = new ArrayList<>();
 
         @Subscribe
         public void onEvent(MaterialCopyEvent event) {
             copies.add(event);
+        }
+
+        @Subscribe
+        public void onEvent(MaterialEvent event) {
+            synchronized (downloaded) {
+                downloaded.add(event);
+            }
         }
     }
 
@@ -57,6 +74,7 @@ public class MaterialBootstrapTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
+        LocalServer.stop();
     }
 
     @Test
@@ -104,5 +122,43 @@ public class MaterialBootstrapTest {
         assertEquals("senior_materials/2001.png", lip.getThumbnail());
         assertNotNull(ThemeMakeupMaterialQuery.findByMaterialId(2002));
         assertNotNull(ThemeMakeupMaterialQuery.findByMaterialId(12001));
+    }
+
+    @Test
+    public void theRecommendedMaterialsOfTheServerAreDownloadedAndStored() throws Exception {
+        LocalServer.start();
+        // As the theme preloader asks at start: no look named, so every recommended material.
+        ThemeMaterialDownloader.getInstance().requestMaterials();
+        for (int i = 0; i < 300; i++) {
+            synchronized (events.downloaded) {
+                if (events.downloaded.size() >= 2) {
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(2, events.downloaded.size());
+        ThemeMakeupMaterial cheeks = ThemeMakeupMaterialQuery.findByMaterialId(2002);
+        assertNotNull(cheeks);
+        assertTrue(cheeks.getIsRecommend());
+        assertEquals(MaterialDownloadStatus.FINISHED.getValue(), cheeks.getDownloadStatus());
+        assertTrue(new File(MaterialPaths.rootDir, "2002/config.json").isFile());
+    }
+
+    @Test
+    public void theModelAlbumIsDownloadedAtStartAndListed() throws Exception {
+        LocalServer.start();
+        LocationCache.setHasGotLocation(true);
+        // As the startup presenter's preload asks: the model list, then the album zip of the first model that fits.
+        OnlineDataLoader.loadOnlineModels();
+        for (int i = 0; i < 300 && ModelAlbumManager.getCopyOnlineFlag() != 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, ModelAlbumManager.getCopyOnlineFlag());
+
+        List<ModelAlbumBean> album = ModelAlbumManager.loadModelAlbumList();
+        assertEquals(2, album.size());
+        assertEquals(Long.valueOf(1), album.get(0).getId());
+        assertTrue(new File(album.get(1).getPath()).isFile());
     }
 }

@@ -47,6 +47,16 @@ public class TryMakeupCameraActivityTest {
         CameraScreens.close(driver);
     }
 
+    /** The lipstick colour's makeup material, as the product's download left it on the device. */
+    private static void colourMaterialDownloaded() throws java.io.IOException {
+        java.io.File plist = new java.io.File(com.renvozo.makeup.beauty.v3.material.MaterialPaths.rootDir,
+                com.renvozo.makeup.beauty.v3.material.MaterialPaths.getRealtimeMouthPlistPath("21"));
+        plist.getParentFile().mkdirs();
+        java.nio.file.Files.write(plist.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>"
+                + "<key>Part</key><string>Mouth</string><key>ID</key><integer>21</integer>"
+                + "<key>Color</key><string>#C03040</string></dict></plist>\n").getBytes("UTF-8"));
+    }
+
     /** The product page has chosen a lipstick and its colour, then opens the camera. */
     private Activity openCamera() {
         Product product = new Product();
@@ -73,6 +83,7 @@ public class TryMakeupCameraActivityTest {
 
     @Test
     public void theShutterOpensTheTryOnPageWithThePicture() throws Exception {
+        colourMaterialDownloaded();
         Activity camera = openCamera();
         assertTrue(!camera.isFinishing());
         assertNotNull(camera.findViewById(R.id.try_makeup_product_frag));
@@ -88,6 +99,7 @@ public class TryMakeupCameraActivityTest {
 
     @Test
     public void theAlbumButtonOpensTheAlbumForTheTryOn() throws Exception {
+        colourMaterialDownloaded();
         Activity camera = openCamera();
         Thread.sleep(350);
 
@@ -95,5 +107,14 @@ public class TryMakeupCameraActivityTest {
 
         Intent album = AppDriver.awaitStart(AlbumActivity.class, 4000);
         assertNotNull(album);
+    }
+
+    @Test
+    public void aColourWhoseMaterialIsMissingClosesTheCameraWithATip() {
+        Activity camera = openCamera();
+
+        assertTrue(AppDriver.idleUntil(camera::isFinishing, 5000));
+        assertEquals(AppDriver.app().getString(R.string.v3_beauty_material_lost),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,13 +17,6 @@ public abstract class DspDisplayView implements AdData {
 
     public abstract DisplayStrategy getDisplayStrategy();
 
-    /**
-     * The DFP generators' name for {@link #getDisplayStrategy()}.
-     */
-    public DisplayStrategy getRenderInfo() {
-        return getDisplayStrategy();
-    }
-
     public abstract ImageView getMainImage();
 
     @Override
