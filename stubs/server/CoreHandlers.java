@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's servers (see LocalServer), for the core part: the hardware
  * switches of api.data.example (/update/hardware_switch/data: the switches of the asking device
- * model, from data/core/hardware_switch.json, the "default" entry for other models) and the user
- * agreement page of api.app.example (/agreement, data/core/agreement.html).
+ * model, from data/core/hardware_switch.json, the "default" entry for other models), the user
+ * agreement page of api.app.example (/agreement, data/core/agreement.html) and its home banners
+ * (/banner: the banner lists of data/core/banner.json, for a known software id).
  */
 package server;
 
@@ -18,6 +19,7 @@ final class CoreHandlers {
     static void register(LocalServer s) {
         s.route(ApiHandlers.DATA, "GET", "/update/hardware_switch/data", CoreHandlers::hardwareSwitch);
         s.route(ApiHandlers.API, "GET", "/agreement", CoreHandlers::agreement);
+        s.route(ApiHandlers.API, null, "/banner", CoreHandlers::banner);
     }
 
     /** The switches of the device model, for a known software id. */
@@ -37,5 +39,13 @@ final class CoreHandlers {
 
     static void agreement(Req req) throws IOException {
         req.file(Data.file("core/agreement.html"));
+    }
+
+    static void banner(Req req) throws IOException {
+        if (req.param("softid", "").isEmpty()) {
+            req.error(400, 400, "missing softid");
+            return;
+        }
+        req.json(Data.object("core/banner.json"));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's servers (see LocalServer): the push service (service.example and its pre/api
- * twins) and the push/config document of api.data.example (/update/data). Data: data/push/strategy.json,
- * data/push/update_data.json. Tokens, aliases, acks and wake reports posted are kept (Data.posted("push.*")).
+ * twins), the push/config document of api.data.example (/update/data) and the pages its popups open
+ * (api.app.example /popup/{id}). Data: data/push/strategy.json, data/push/update_data.json, data/push/popup.html.
+ * Tokens, aliases, acks and wake reports posted are kept (Data.posted("push.*")).
  */
 package server;
 
@@ -28,6 +29,7 @@ final class PushHandlers {
         s.route(PUSH, "POST", "/stats/waked.json", r -> keep(r, "push.wake", null));
         s.route(PUSH, "POST", "/*", PushHandlers::perApp);
         s.route(ApiHandlers.DATA, null, "/update/data", PushHandlers::updateData);
+        s.route(ApiHandlers.API, "GET", "/popup/*", PushHandlers::popupPage);
     }
 
     private static JsonObject code(int code) {
@@ -137,6 +139,22 @@ final class PushHandlers {
         }
         doc.add("pushdata", pushes);
         req.json(doc);
+    }
+
+    /** The page of a popup of the config document: its name; 404 for an id the document doesn't have. */
+    static void popupPage(Req req) throws IOException {
+        String id = req.path().substring(req.path().lastIndexOf('/') + 1);
+        for (JsonElement e : Data.object("push/update_data.json").getAsJsonArray("popup")) {
+            JsonObject popup = e.getAsJsonObject();
+            if (id.equals(str(popup, "id"))) {
+                String page = new String(java.nio.file.Files.readAllBytes(Data.file("push/popup.html").toPath()),
+                        java.nio.charset.StandardCharsets.UTF_8);
+                req.bytes(200, "text/html; charset=utf-8",
+                        page.replace("{name}", str(popup, "name")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        req.error(404, 404, "no popup " + id);
     }
 
     /** The channel ids of a client_channels value; none when it is missing or not a JSON array of numbers. */

@@ -138,7 +138,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     public void shareToPlatform(SharePlatform platform, String shareTitle, String shareContent, String shareImageUrl,
                                 String shareLink) {
         if (shareFragment != null && shareFragment.isAdded()) {
-            shareFragment.shareWithTitle(platform, shareTitle, shareContent, shareLink, shareImageUrl);
+            shareFragment.shareWithTitle(platform, shareTitle, shareContent, shareImageUrl, shareLink);
             if (callback != null) {
                 callback.onSharePlatformSelected(platform);
             }

@@ -117,4 +117,71 @@ public class LiveMakeupCameraTest {
         Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
         assertNotNull("the editor opens", editor);
     }
+
+    /** The first look of the list, laid out as the screen shows it. */
+    private static View firstLook(Activity page) {
+        RecyclerView list = page.findViewById(R.id.theme_makeup_concrete_rv);
+        AppDriver.idleUntil(() -> list.getChildCount() > 0, 2000);
+        return list.getChildAt(0);
+    }
+
+    /** A finger held on the item of the list, then lifted. */
+    private static void longPress(RecyclerView list, View item) {
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        AppDriver.idleUntil(() -> false, 800);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void theLookPanelListsTheLooksOfTheChosenCategoryAndThePickedLookGoesWithTheCapture() {
+        // At start the app fetches the looks from its server (they replace the bundled ones).
+        server.LocalServer.start();
+        new com.renvozo.makeup.startup.preload.ThemeMakeupPreloader().refreshThemeMakeup(false);
+        assertTrue(AppDriver.idleUntil(() -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001") != null, 8000));
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = CameraExtra.REAL_TIME;
+        Activity camera = driver.start(new Intent(AppDriver.app(), MakeupCameraActivity.class)
+                .putExtra(CameraExtra.class.getSimpleName(), extra));
+        CameraScreens.preview(camera);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() == null, 8000));
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+        AppDriver.idleUntil(() -> false, 350);
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+
+        tapLater(camera, R.id.camera_real_time_toggle_iv);
+        View spring = withText(camera.getWindow().getDecorView(), "Spring looks");
+        assertNotNull("the panel opens with the categories loaded", spring);
+        tapTab(spring);
+        assertEquals("the list holds the looks of the chosen category", 2, itemsOf(camera, R.id.theme_makeup_concrete_rv));
+
+        // A tap on a look not yet downloaded fetches its materials; the next tap picks it.
+        AppDriver.idleUntil(() -> false, 600);
+        firstLook(camera).performClick();
+        assertTrue("the look is downloaded", AppDriver.idleUntil(() -> com.renvozo.makeup.material.download.core.MaterialDownloadStatus.isFinished(
+                com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getDownloadStatus()), 8000));
+        // A long press keeps the downloaded look among the favourites.
+        longPress((RecyclerView) camera.findViewById(R.id.theme_makeup_concrete_rv), firstLook(camera));
+        assertTrue("the look is a favourite", AppDriver.idleUntil(
+                () -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getIsFavorite(), 3000));
+        AppDriver.idleUntil(() -> false, 600);
+        firstLook(camera).performClick();
+        AppDriver.idleUntil(() -> false, 1000);
+        // The look is not made for real time: the camera has the renderer clear the makeup; once
+        // the renderer answers, the camera shows the look's name.
+        CameraScreens.frames(CameraScreens.cameraOf(camera), 5);
+        assertEquals("Rose", ((android.widget.TextView) camera.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
+
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
+        assertNotNull("the editor opens", editor);
+        com.renvozo.makeup.thememakeup.ThemeMakeupExtra look = ((com.renvozo.makeup.beauty.v3.BeautyMakeupExtra) editor
+                .getParcelableExtra(com.renvozo.makeup.beauty.v3.BeautyMakeupExtra.class.getSimpleName())).mThemeMakeupExtra;
+        assertEquals("3001", look.mMakeupId);
+        assertEquals(301, look.mCategoryId);
+    }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Arrays;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
@@ -33,15 +37,22 @@ import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.camera.realtime.ar.ArCameraActivity;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
+import com.renvozo.makeup.push.innerpush.PushManager2;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.setting.activity.UserCenterActivity;
+import com.renvozo.makeup.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
+
+import server.Data;
+import server.LocalServer;
 
 /**
  * Home: the screen with its entries and the first-run guide; each entry opens its screen once the
@@ -190,6 +201,79 @@ public class MakeupMainActivityTest {
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("www.portal.example", site.getData().getHost());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /**
+     * The home screen's two ad slots (top banner, recommendation icon) ask the ad server for the
+     * positions of their config ids. Real bitmaps: the logo's theme is sampled from the banner.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHomeAdSlotsAskForTheirPositions() {
+        LocalServer.start();
+        try {
+            JsonArray loads = Data.posted("ads/loads");
+            home();
+            assertTrue(AppDriver.idleUntil(() -> asked(loads, "2") && asked(loads, "3"), 15000));
+        } finally {
+            LocalServer.stop();
+        }
+    }
+
+    private static boolean asked(JsonArray loads, String position) {
+        synchronized (Data.class) {
+            for (int i = 0; i < loads.size(); i++) {
+                JsonObject load = loads.get(i).getAsJsonObject();
+                if (load.has("position") && position.equals(load.get("position").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A later start fetches the push config of the app's server: home flags its newer version, and a
+     * push link (makeup://home?open_dialog=1) reaching the open home screen prompts its first new push.
+     */
+    @Test
+    public void aPushLinkPromptsTheServersPushOnHome() {
+        LocalServer.start();
+        try {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_PHONE_STATE);
+            AppUtils.setFirstRun(false);
+            AppUtils.saveVersionCode(AppUtils.getVersionCode());
+            AppUtils.setHasClearedBelow3000(true);
+            driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(AppDriver.app().getPackageName()));
+            driver.startNext();
+            assertTrue(AppDriver.idleUntil(() -> PushManager2.getShownPushData() != null
+                    && MakeupPreferences.isHasNewVersion(), 20000));
+            // What follows needs no server (its ads would only add to the home screen).
+            LocalServer.stop();
+
+            Activity home = home();
+            // The round also found a newer version of the app: the settings entry says so.
+            assertEquals(View.VISIBLE, home.findViewById(R.id.home_setting_new_iv).getVisibility());
+            ActivityController<? extends Activity> homeScreen = driver.started.get(driver.started.size() - 1);
+            assertTrue(homeScreen.get() == home);
+            shadowOf(AppDriver.app()).clearNextStartedActivities();
+            driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeup://home?open_dialog=1")));
+            Intent link = AppDriver.awaitStart(MakeupMainActivity.class, 5000);
+            assertNotNull(link);
+            // The home screen is single-task: the running one gets the link.
+            homeScreen.newIntent(link);
+            AppDriver.idle();
+
+            Dialog prompt = AppDriver.showingDialog();
+            assertNotNull(prompt);
+            assertTrue(shows(prompt.getWindow().getDecorView(), "New looks"));
+            assertTrue(shows(prompt.getWindow().getDecorView(), "Open"));
+        } finally {
+            PushManager2.reset();
+            LocalServer.stop();
+        }
     }
 
     @Test

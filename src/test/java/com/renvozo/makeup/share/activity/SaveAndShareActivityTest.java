@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,7 +25,6 @@ import com.renvozo.makeup.share.pic.PosterController;
 import com.renvozo.makeup.share.pic.PosterItemView;
 import com.renvozo.makeup.share.pic.PosterLayout;
 import com.renvozo.makeup.share.pic.PosterManager;
-import com.renvozo.makeup.util.FilePathUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,20 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
+import java.time.Duration;
 
 /**
  * The save-and-share page after editing: the edited picture is saved into the save folder and the
  * before/after previews are shown; compare opens the poster page, whose poster holds the before and
- * after pictures and the logos.
+ * after pictures and the logos; a platform tapped there writes the poster as shown and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareActivityTest {
 
     @Rule
@@ -103,9 +99,10 @@ public class SaveAndShareActivityTest {
 
         ShareCompareActivity poster = Robolectric.buildActivity(ShareCompareActivity.class, toCompare).setup().get();
         PosterLayout layout = (PosterLayout) poster.findViewById(R.id.poster_layout);
-        layout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 640, 900);
+        // within the screen (a view's drawing cache is at most a screen's worth of pixels)
+        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 300, 420);
         settle();
         // Two picture slots and three logos, all with their bitmaps once loaded.
         assertEquals(5, layout.getChildCount());
@@ -114,17 +111,15 @@ public class SaveAndShareActivityTest {
         assertNotNull(before.getPosterBitmap());
         assertTrue(PosterController.getInstance().hasDirtyItems());
 
-        // Tapping a platform writes the poster as shown and shares it.
-        List<SharePlatform> platforms = SharePlatformManager.getInstance().getDisplayPlatforms(false);
-        System.err.println("DBG3 platforms=" + platforms);
-        int position = platforms.indexOf(SharePlatform.SNAPCHAT);
-        PackageInfo snapchat = new PackageInfo();
-        snapchat.packageName = "com.snapchat.android";
-        shadowOf(poster.getPackageManager()).installPackage(snapchat);
+        // Tapping a platform writes the poster as shown and shares it: Instagram takes the (tall) poster to its crop
+        // screen first.
+        int position = SharePlatformManager.getInstance().getDisplayPlatforms(false).indexOf(SharePlatform.INSTAGRAM);
         RecyclerView row = (RecyclerView) poster.findViewById(R.id.share_platform_list);
         row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 4000, 200);
+        // a second later than the tap on compare (taps within 500 ms are ignored)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.getLayoutManager().findViewByPosition(position).performClick();
         Intent sent = null;
         for (int i = 0; i < 250 && sent == null; i++) {
@@ -133,15 +128,12 @@ public class SaveAndShareActivityTest {
             Thread.sleep(20);
         }
         assertNotNull(sent);
-        assertEquals("com.snapchat.android", sent.getPackage());
-        File[] shared = new File(FilePathUtils.SHARE_DIR).listFiles();
-        System.err.println("DBG3 shared=" + java.util.Arrays.toString(shared) + " len=" + (shared == null || shared.length == 0 ? -1 : shared[0].length()));
-        assertNotNull(shared);
-        assertEquals(1, shared.length);
+        assertEquals(ShareInstagramActivity.class.getName(), sent.getComponent().getClassName());
+        File shared = new File(sent.getStringExtra("EXTRA_SHARE_PATH"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(shared[0].getPath(), bounds);
-        assertEquals(640, bounds.outWidth);
-        assertEquals(900, bounds.outHeight);
+        BitmapFactory.decodeFile(shared.getPath(), bounds);
+        assertEquals(300, bounds.outWidth);
+        assertEquals(420, bounds.outHeight);
     }
 }

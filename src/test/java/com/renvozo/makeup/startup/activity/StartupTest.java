@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.bean.dao.BannerRepository;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.setting.activity.PersonalSettingActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
+
+import server.LocalServer;
 
 /**
  * Launcher and startup: the launcher opens the startup screen, which explains and requests the
@@ -80,6 +83,24 @@ public class StartupTest {
 
         assertNull(shadowOf(startup).getLastRequestedPermission());
         assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+    }
+
+    /** The start's init task asks the app's server for the home banners and stores them by kind. */
+    @Test
+    public void theStartStoresTheBannersOfTheServer() {
+        LocalServer.start();
+        try {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppUtils.isFirstLaunchHandled = true;
+            launchFromLauncher();
+            assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+            assertTrue(AppDriver.idleUntil(() -> BannerRepository.getBannersByType(1).size() == 2, 10000));
+            assertEquals(Long.valueOf(11), BannerRepository.getBannersByType(1).get(0).getId());
+            assertEquals(Long.valueOf(21), BannerRepository.getBannersByType(2).get(0).getId());
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     @Test

@@ -270,6 +270,8 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
         }
         themeFragment.setMakeupCallback(createMakeupCallback());
         themeFragment.setParentView((ViewGroup) root.findViewById(R.id.camera_root_rl));
+        // As the editor's theme panel does: the fragment defers the load until its views exist.
+        themeFragment.loadCategory();
     }
 
     public void showConcreteTitle(ThemeMakeupConcrete concrete) {
