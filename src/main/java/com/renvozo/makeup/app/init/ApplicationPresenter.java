@@ -7,6 +7,7 @@ import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.DspConfigManager;
 import com.renvozo.core.MteApplication;
+import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.ad.AdConfig;
@@ -16,6 +17,7 @@ import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.config.AppConfig;
 import com.renvozo.makeup.core.Makeup3XJNIConfig;
 import com.renvozo.makeup.misc.config.HardwareSwitchConfig;
+import com.renvozo.makeup.setting.account.AccountLoginListener;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.util.AppUtils;
 import com.renvozo.makeup.util.PathUtil;
@@ -56,6 +58,7 @@ public class ApplicationPresenter implements AppInitializer {
     public void initAll() {
         ConfigurationUtils.initCommonConfiguration(application, AppConfig.isDebug());
         HardwareSwitchConfig.initConfig();
+        MTAccount.setAccountEventListener(new AccountLoginListener());
         // The ad SDK: its DSP config of the assets, the SDK with the app's MTB keys (AdConfig), the
         // splash position, then the watch that shows the splash when the app comes back.
         DspConfigManager.configPath = "mtb_dsp_config.xml";

@@ -105,4 +105,40 @@ public class MakeupCameraActivityTest {
         byte[] jpeg = java.nio.file.Files.readAllBytes(new File(path).toPath());
         assertNotNull(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
     }
+
+    @Test
+    public void theRatioAndTimerChosenInTheTopBarAreKeptForTheNextOpening() throws Exception {
+        Activity camera = openCamera(CameraExtra.NORMAL);
+        // Full screen at first; the ratio button goes on to 4:3.
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatio.FULL_SCREEN,
+                CameraScreens.cameraOf(camera).getPreviewParams().aspectRatio);
+        camera.findViewById(R.id.camera_ratio_ibtn).performClick();
+        AppDriver.idleUntil(() -> false, 400);
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatio.RATIO_4_3,
+                CameraScreens.cameraOf(camera).getPreviewParams().aspectRatio);
+
+        // More settings: the timer button goes from off to 3 s.
+        camera.findViewById(R.id.camera_more_ibtn).performClick();
+        AppDriver.idleUntil(() -> false, 400);
+        java.lang.reflect.Field popupField = NormalCameraFragment.class.getDeclaredField("mMoreSettingsPopup");
+        popupField.setAccessible(true);
+        Object fragment = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) camera)
+                .getSupportFragmentManager().getFragments()) {
+            if (f instanceof NormalCameraFragment) {
+                fragment = f;
+            }
+        }
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) popupField.get(fragment);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.camera_later_ibtn).performClick();
+        AppDriver.idle();
+        popup.dismiss();
+
+        CameraScreens.close(driver);
+        Activity again = openCamera(CameraExtra.NORMAL);
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatio.RATIO_4_3,
+                CameraScreens.cameraOf(again).getPreviewParams().aspectRatio);
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.camera_timing_tip_iv).getVisibility());
+    }
 }

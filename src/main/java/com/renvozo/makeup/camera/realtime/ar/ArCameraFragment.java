@@ -763,7 +763,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     protected MTCamera.CameraConfig createCameraConfig() {
         // Reads previewRatio, which onExtraReady sets.
         cameraParams2 = new CameraPreviewConfig(previewRatio, CameraPreferences.isArCameraOpenFront(),
-                CameraPreferences.getSelfFlashMode().sdkFlashMode);
+                ArCameraSettings.getFlashMode().sdkFlashMode);
         return cameraParams2;
     }
 
