@@ -36,7 +36,7 @@ import server.LocalServer;
 public class MtUploadClientTest {
 
     /** Binds the manifest's service as the device would, uploads the file as the app does, and waits for the end. */
-    private static List<String> upload(File file) throws Exception {
+    static List<String> upload(File file) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MtUploadService service = Robolectric.buildService(MtUploadService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, MtUploadService.class));

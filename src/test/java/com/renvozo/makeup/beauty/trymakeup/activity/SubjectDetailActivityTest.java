@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailActivityTest {
 
-    private static WebView findWebView(View view) {
+    /** The web view somewhere under the given view. */
+    static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -25,22 +23,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TryMakeupProductDetailActivityTest {
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theProductsWebPageLoads() {
@@ -57,7 +39,7 @@ public class TryMakeupProductDetailActivityTest {
                 Robolectric.buildActivity(TryMakeupProductDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = SubjectDetailActivityTest.findWebView(page.getWindow().getDecorView());
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertNotNull(url);
