@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's servers (see LocalServer): the app's API hosts (api.app.example and its test,
  * pre and beta twins; api.data.example). Data: data/api/tryon.json (products, brands, banners, subjects, switches),
- * data/api/countries.json. Feedback chats posted to /suggest/submit are kept and read back by /suggest/data.
+ * data/api/countries.json. Feedback chats posted to /suggest/submit are kept and read back by /suggest/data. A
+ * product's web page (/t2) is made from its entry in data/api/tryon.json, a subject's (/s2) from its entry there.
  */
 package server;
 
@@ -30,6 +31,8 @@ final class ApiHandlers {
         s.route(API, "GET", "/tryon/brand/lists", ApiHandlers::brandList);
         s.route(API, "GET", "/tryon/brand/detail", ApiHandlers::brandDetail);
         s.route(API, "GET", "/tryon/get_switches", ApiHandlers::switches);
+        s.route(API, "GET", "/t2", ApiHandlers::productPage);
+        s.route(API, "GET", "/s2", ApiHandlers::subjectPage);
         s.route(API, "GET", "/suggest/data", ApiHandlers::chats);
         s.route(API, "POST", "/suggest/submit", ApiHandlers::submitChat);
         s.route(DATA, "GET", "/iplookup", ApiHandlers::ipLookup);
@@ -144,6 +147,66 @@ final class ApiHandlers {
         req.json(ok(tryOn().get("switches")));
     }
 
+    /**
+     * A product's web page (t2?i=<product row id>&j=<shade row id>): its name, brand and picture, and the shade asked
+     * for (all its shades when none is); a 404 page for an unknown product.
+     */
+    static void productPage(Req req) throws IOException {
+        JsonObject p = Data.find(tryOn().getAsJsonArray("products"), "id", req.param("i", ""));
+        if (p == null) {
+            req.bytes(404, "text/html; charset=utf-8",
+                    "<html><body><h1>No such product</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        String shade = req.param("j", "");
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(text(p, "name")).append("</title></head><body><h1>").append(text(p, "name"))
+                .append("</h1><p>").append(text(p, "brand_name")).append("</p><img src=\"")
+                .append(text(p, "default_pic")).append("\"><ul>");
+        for (JsonElement e : p.getAsJsonArray("colors")) {
+            JsonObject c = e.getAsJsonObject();
+            if (shade.isEmpty() || shade.equals(c.get("id").getAsString())) {
+                page.append("<li style=\"color:").append(text(c, "color")).append("\">").append(text(c, "name"))
+                        .append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        req.bytes(200, "text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A subject's web page (s2?id=<subject id>, as TryOnApi.extractPath builds it): its title, picture and the products
+     * it gathers; a 404 page for an unknown subject.
+     */
+    static void subjectPage(Req req) throws IOException {
+        JsonObject set = tryOn();
+        JsonObject subject = Data.find(set.getAsJsonArray("subjects"), "id", req.param("id", ""));
+        if (subject == null) {
+            req.bytes(404, "text/html; charset=utf-8",
+                    "<html><body><h1>No such subject</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(text(subject, "title")).append("</title></head><body><h1>").append(text(subject, "title"))
+                .append("</h1><img src=\"").append(text(subject, "pic")).append("\"><ul>");
+        for (JsonElement id : subject.getAsJsonArray("product_ids")) {
+            JsonObject p = Data.find(set.getAsJsonArray("products"), "product_id", id.getAsString());
+            if (p != null) {
+                page.append("<li><img src=\"").append(text(p, "default_pic")).append("\">").append(text(p, "name"))
+                        .append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        req.bytes(200, "text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A field of the data set as HTML text. */
+    private static String text(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString().replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** The newest products first (by "created"), at most n. */
     private static JsonArray newest(JsonArray products, int n) {
         java.util.List<JsonElement> list = new java.util.ArrayList<>();
@@ -195,7 +258,8 @@ final class ApiHandlers {
         JsonObject chat = new JsonObject();
         chat.addProperty("id", (double) Data.nextId("feedback.id", 1));
         chat.addProperty("uid", req.param("uid", ""));
-        chat.addProperty("role", 1);
+        // the user's own message (the chat's role 1 is the support team's)
+        chat.addProperty("role", 0);
         // a picture is answered with its address on the file storage, in the image style the chat shows ("!X1")
         chat.addProperty("content", image.isEmpty() ? content : "http://cdn.example/" + image + "!X1");
         chat.addProperty("hasimg", image.isEmpty() ? 0 : 1);

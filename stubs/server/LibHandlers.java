@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's servers (see LocalServer): the lab data server (lab.example and its pre twin)
  * of the user experience plan. GET /switch?softid= gives the switches (data/lab/switch.json); POST /upload/token
  * (softid, func) grants one upload of a data zip to the upload host of UploadHandlers, with a token signed there for
- * the lab bucket (kept with the upload tokens); the grant is kept in Data.posted("lab.grants").
+ * the lab bucket (kept with the upload tokens); the grant is kept in Data.posted("lab.grants"). The APM library's
+ * strategy (strategy.service.example GET /log/strategy: data/apm/strategy.json, for an app key).
  */
 package server;
 
@@ -16,6 +17,7 @@ final class LibHandlers {
     static final String[] LAB = LocalServer.hosts("lab.example", "pre.lab.example");
     static final String[] APM = LocalServer.hosts("stat.example", "pre.stat.example");
     static final String[] TUMBLR = LocalServer.hosts("www.tumblr.com");
+    static final String[] STRATEGY = LocalServer.hosts("strategy.service.example");
 
     private LibHandlers() {
     }
@@ -24,6 +26,7 @@ final class LibHandlers {
         s.route(LAB, "GET", "/switch", LibHandlers::labSwitch);
         s.route(LAB, "POST", "/upload/token", LibHandlers::labToken);
         s.route(APM, "POST", "/apm/stat", LibHandlers::apmReport);
+        s.route(STRATEGY, "GET", "/log/strategy", LibHandlers::logStrategy);
         s.route(TUMBLR, "POST", "/oauth/request_token", LibHandlers::oauthRequestToken);
         s.route(TUMBLR, "POST", "/oauth/access_token", LibHandlers::oauthAccessToken);
     }
@@ -117,6 +120,19 @@ final class LibHandlers {
         }
         answer.addProperty("code", 0);
         answer.addProperty("extCode", 0);
+        req.json(answer);
+    }
+
+    /** The strategy of the APM library, in its envelope (err_code, err_msg, data), for a request naming its app key. */
+    static void logStrategy(Req req) throws IOException {
+        JsonObject answer = new JsonObject();
+        if (req.param("app", "").isEmpty()) {
+            answer.addProperty("err_code", 400);
+            answer.addProperty("err_msg", "missing app");
+        } else {
+            answer.addProperty("err_code", 0);
+            answer.add("data", Data.object("apm/strategy.json"));
+        }
         req.json(answer);
     }
 

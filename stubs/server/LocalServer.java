@@ -72,6 +72,7 @@ public final class LocalServer {
         LibHandlers.register(this);
         // before PushHandlers, whose catch-all also takes api.service.example (the account service)
         ShareHandlers.register(this);
+        SignInHandlers.register(this);
         ApiHandlers.register(this);
         MaterialHandlers.register(this);
         PushHandlers.register(this);

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's servers (see LocalServer): the looks of the material centre and their
  * materials, the share page's course ads, the app's push-token registration, the account service
  * (api.service.example: profile, nickname check) and the pass-key and try-on tool checks of the feedback screen
- * (api.example). Data: data/share/*.json; material zips are the folders data/files/cdn.example/share/material/<id>.
+ * (api.example). Data: data/share/*.json (and the AR looks of data/camera/armakeup.json for a look's materials);
+ * material zips are the folders data/files/cdn.example/share/material/<id>.
  * What is posted is kept (Data.posted("share.*")).
  */
 package server;
@@ -53,13 +54,18 @@ final class ShareHandlers {
     }
 
     /**
-     * The materials of the look whose id is makeup_id (an empty list for an unknown look); with no makeup_id (the
-     * editor's recommended-materials request), the materials of every look.
+     * The materials of the look whose id is makeup_id, a look of the material centre or of the AR camera (an empty
+     * list for an unknown look); with no makeup_id (the editor's recommended-materials request), the materials of
+     * every look of the material centre.
      */
     static void materials(Req req) throws IOException {
         String makeupId = req.param("makeup_id", "");
         JsonArray out = new JsonArray();
-        for (JsonElement category : Data.object("share/makeup_bag.json").getAsJsonArray("data")) {
+        JsonArray categories = Data.object("share/makeup_bag.json").getAsJsonArray("data").deepCopy();
+        if (!makeupId.isEmpty()) {
+            categories.addAll(Data.object("camera/armakeup.json").getAsJsonArray("data"));
+        }
+        for (JsonElement category : categories) {
             for (JsonElement makeup : category.getAsJsonObject().getAsJsonArray("makeups")) {
                 JsonObject m = makeup.getAsJsonObject();
                 if (makeupId.isEmpty()) {
@@ -72,14 +78,20 @@ final class ShareHandlers {
         req.json(out);
     }
 
-    /** The account of the access token: the last profile saved with it, else the data set's user. */
+    /**
+     * The account of the access token (the sign-in area's account of that token, else the data set's user), with
+     * the profiles saved for that account laid over it.
+     */
     static JsonObject account(Req req) {
         String token = req.param("access_token", "");
-        JsonObject user = Data.object("share/account.json").deepCopy();
+        JsonObject user = SignInHandlers.profile(token);
+        if (user == null) {
+            user = Data.object("share/account.json").deepCopy();
+        }
         synchronized (Data.class) {
             for (JsonElement e : Data.posted("share.account.updates")) {
                 JsonObject saved = e.getAsJsonObject();
-                if (token.equals(saved.get("access_token").getAsString())) {
+                if (SignInHandlers.sameAccount(token, saved.get("access_token").getAsString())) {
                     for (String k : saved.keySet()) {
                         if (!"access_token".equals(k) && !"client_id".equals(k)) {
                             user.add(k, saved.get(k));
@@ -87,6 +99,10 @@ final class ShareHandlers {
                     }
                 }
             }
+        }
+        // The profile form is asked for until the profile has a name.
+        if (!user.get("name").getAsString().isEmpty()) {
+            user.addProperty("show_user_info_form", false);
         }
         return user;
     }

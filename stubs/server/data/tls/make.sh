@@ -10,7 +10,7 @@ SAN="$SAN,dns:*.stat.example,dns:*.stats.example,dns:*.mdc.stats.example,dns:*.u
 SAN="$SAN,dns:api.adhost.example,dns:*.adhost.example,dns:analytics.example,dns:www.portal.example"
 SAN="$SAN,dns:www.adportal.example,dns:lab.example,dns:*.lab.example,dns:up.qbox.me,dns:uc.qbox.me"
 SAN="$SAN,dns:www.tumblr.com"
-SAN="$SAN,dns:api.renren.com,dns:graph.renren.com,dns:twitter.com,dns:www.facebook.com,dns:www.instagram.com"
+SAN="$SAN,dns:api.renren.com,dns:graph.renren.com,dns:twitter.com,dns:*.facebook.com,dns:www.instagram.com"
 SAN="$SAN,dns:localhost,ip:127.0.0.1"
 rm -f server.p12 trust.p12 server.crt
 keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -sigalg SHA256withRSA -validity 9125 \

@@ -1,7 +1,5 @@
 package com.renvozo.makeup;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -25,7 +22,6 @@ import server.LocalServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -81,7 +77,7 @@ public class AppStart {
         long last = System.currentTimeMillis();
         while (System.currentTimeMillis() - last < quiet) {
             // The device's clock runs along with real time: posted and delayed work comes due.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            AppDriver.runFor(STEP_MS);
             boolean changed = driver.grantPermissions();
             Dialog dialog = AppDriver.showingDialog();
             if (dialog != null && seenDialogs.add(dialog)) {

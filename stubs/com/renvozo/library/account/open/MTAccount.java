@@ -19,21 +19,27 @@ import com.renvozo.library.account.util.AccountSdkUserHistoryUtil;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
 /**
- * Stands in for the account SDK's entry points (the vendor's sign-in service is not on this host).
- * The login and register pages open empty and a login with a callback reports failure. A login
- * with a third-party token answers per {@link #setSignInAnswer}: a signed-in user (the token given
- * is kept as that user's login, the user is remembered, LoginSuccessEvent) or a refusal
- * (LoginFailEvent with its code and message), a refusal until set. After a login the app's
- * {@link AccountEventListener} is told. The state kept on the device
- * (session, remembered users) is real.
+ * Stands in for the account SDK's entry points (the vendor's SDK is not on this host); its account
+ * server is the loopback server's (stubs/server SignInHandlers, {@link #SERVER}). The login and
+ * register pages are the account server's, shown in the account library's web page
+ * (AccountSdkWebViewActivity). A login with a callback reports the signed-in user. A login with a third-party
+ * token asks the account server: its login is kept (the user remembered, LoginSuccessEvent, then the
+ * app's {@link AccountEventListener} is told), its refusal gives LoginFailEvent with its code and
+ * message. The state kept on the device (session, remembered users) is real.
  */
 public final class MTAccount {
+    /** The account server. */
+    public static final String SERVER = "https://account.service.example/";
     private static volatile boolean overseas;
-    private static volatile SignInAnswer signInAnswer = SignInAnswer.refusal(-1, "no sign-in service");
     private static volatile AccountEventListener accountEventListener;
 
     private MTAccount() {
@@ -54,18 +60,29 @@ public final class MTAccount {
     }
 
     public static void login(Activity activity) {
-        activity.startActivity(new Intent(activity, AccountSdkWebViewActivity.class).putExtra("page", "login"));
+        activity.startActivity(new Intent(activity, AccountSdkWebViewActivity.class)
+                .putExtra(AccountSdkWebViewActivity.EXTRA_URL, SERVER + "login?client_id=" + AccountSdk.getClientId()));
     }
 
     public static void register(Activity activity) {
-        activity.startActivity(new Intent(activity, AccountSdkWebViewActivity.class).putExtra("page", "register"));
+        activity.startActivity(new Intent(activity, AccountSdkWebViewActivity.class)
+                .putExtra(AccountSdkWebViewActivity.EXTRA_URL, SERVER + "register?client_id=" + AccountSdk.getClientId()));
     }
 
+    /**
+     * The login of the signed-in user: a success (a first login when the account server sent it with
+     * suggested info, as it does for a new account), else a failure.
+     */
     public static void login(final LoginCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailed();
+                AccountSdkLoginConnectBean login = AccountSdkLoginInfoUtil.getLoginInfo(AccountSdk.getClientId());
+                if (AccountSdk.isLogin(AccountSdk.getClientId())) {
+                    callback.onSuccess(login.getSuggested_info_ex() != null);
+                } else {
+                    callback.onFailed();
+                }
             }
         });
     }
@@ -87,35 +104,67 @@ public final class MTAccount {
         accountEventListener = listener;
     }
 
-    /** What a login with a third-party token answers from now on. */
-    public static void setSignInAnswer(SignInAnswer answer) {
-        signInAnswer = answer;
+    /** The app's listener, for the account pages that log the user in. */
+    public static AccountEventListener getAccountEventListener() {
+        return accountEventListener;
     }
 
-    public static void loginWithPlatformToken(Activity activity, PlatformToken token, AccountSdkPlatform platform) {
-        SignInAnswer answer = signInAnswer;
-        if (answer.userId == null) {
-            EventBus.getDefault().post(new LoginFailEvent(activity, answer.code, answer.message));
-            return;
-        }
-        AccountSdkLoginConnectBean login;
+    /** Asks the account server for the login of this platform token (off the main thread). */
+    public static void loginWithPlatformToken(final Activity activity, final PlatformToken token, final AccountSdkPlatform platform) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String answer;
+                try {
+                    HttpURLConnection post = (HttpURLConnection) new URL(SERVER + "oauth/access_token").openConnection();
+                    post.setDoOutput(true);
+                    post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    String body = "client_id=" + URLEncoder.encode(AccountSdk.getClientId(), "UTF-8")
+                            + "&platform=" + URLEncoder.encode(platform.getValue(), "UTF-8")
+                            + "&external_token=" + URLEncoder.encode(String.valueOf(token.getAccessToken()), "UTF-8");
+                    post.getOutputStream().write(body.getBytes("UTF-8"));
+                    InputStream in = post.getResponseCode() < 400 ? post.getInputStream() : post.getErrorStream();
+                    answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                } catch (Exception e) {
+                    answer = null;
+                }
+                final String login = answer;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loggedIn(activity, login);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The account server's answer: a login (kept) or a refusal. */
+    private static void loggedIn(Activity activity, String answer) {
+        JSONObject login;
         try {
-            JSONObject user = new JSONObject().put("id", answer.userId).put("screen_name", answer.screenName);
-            login = AccountSdkJsonUtil.fromJson(new JSONObject()
-                    .put("access_token", token.getAccessToken())
-                    .put("refresh_token", token.getRefreshToken())
-                    .put("platform", platform.getValue()).toString(), AccountSdkLoginConnectBean.class);
-            login.setUser_ex(user.toString());
-        } catch (JSONException e) {
-            EventBus.getDefault().post(new LoginFailEvent(activity, -1, e.getMessage()));
+            login = new JSONObject(answer);
+        } catch (Exception e) {
+            EventBus.getDefault().post(new LoginFailEvent(activity, -1, "the account server did not answer"));
             return;
         }
-        login.setId_ex(answer.userId);
-        AccountSdkLoginInfoUtil.saveLoginInfo(login, AccountSdk.getClientId());
+        JSONObject user = login.optJSONObject("user");
+        if (user == null) {
+            EventBus.getDefault().post(new LoginFailEvent(activity, login.optInt("error_code", -1), login.optString("error")));
+            return;
+        }
+        AccountSdkLoginConnectBean bean = AccountSdkJsonUtil.fromJson(answer, AccountSdkLoginConnectBean.class);
+        bean.setUser_ex(user.toString());
+        bean.setId_ex(user.optString("id"));
+        if (login.optJSONObject("suggested_info") != null) {
+            bean.setSuggested_info_ex(login.optJSONObject("suggested_info").toString());
+        }
+        AccountSdkLoginInfoUtil.saveLoginInfo(bean, AccountSdk.getClientId());
         AccountSdkUserHistoryBean history = new AccountSdkUserHistoryBean();
-        history.setUid(answer.userId);
-        history.setScreen_name(answer.screenName);
-        history.setPlatform(platform.getValue());
+        history.setUid(bean.getId_ex());
+        history.setScreen_name(user.optString("screen_name"));
+        history.setAvatar(user.optString("avatar"));
+        history.setPlatform(bean.getPlatform());
         AccountSdkUserHistoryUtil.saveUserHistory(history);
         EventBus.getDefault().post(new LoginSuccessEvent(activity));
         AccountEventListener listener = accountEventListener;
@@ -127,29 +176,6 @@ public final class MTAccount {
     public static void webLoginWithPlatformToken(Activity activity, CommonWebView view, PlatformToken token,
                                                  AccountSdkPlatform platform, int loginSource) {
         loginWithPlatformToken(activity, token, platform);
-    }
-
-    /** The sign-in service's answer: a signed-in user (its id and screen name) or a refusal. */
-    public static final class SignInAnswer {
-        final String userId;
-        final String screenName;
-        final int code;
-        final String message;
-
-        private SignInAnswer(String userId, String screenName, int code, String message) {
-            this.userId = userId;
-            this.screenName = screenName;
-            this.code = code;
-            this.message = message;
-        }
-
-        public static SignInAnswer user(String userId, String screenName) {
-            return new SignInAnswer(userId, screenName, 0, null);
-        }
-
-        public static SignInAnswer refusal(int code, String message) {
-            return new SignInAnswer(null, null, code, message);
-        }
     }
 
     /** A third-party login's tokens. */

@@ -22,8 +22,9 @@ public class MTCameraUtils {
      *
      * @param orientation degrees to turn the decoded picture
      * @param cropRect    the part to keep as fractions of the upright picture, null for all
+     * @throws IllegalArgumentException when the data is no picture that can be decoded
      */
-    @Nullable
+    @NonNull
     public static Bitmap decodeBitmap(@NonNull byte[] data, int maxSize, int orientation, boolean mirror,
                                       @Nullable RectF cropRect) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -38,7 +39,7 @@ public class MTCameraUtils {
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
-            return null;
+            throw new IllegalArgumentException("the picture can't be decoded");
         }
 
         Matrix matrix = new Matrix();

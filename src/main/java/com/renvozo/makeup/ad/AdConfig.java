@@ -46,6 +46,11 @@ public class AdConfig {
     public static int flags = useAlternateKeys ? 63 : DEFAULT_FLAGS;
 
     /**
+     * 开屏广告的DFP广告位ID（启动DSP配置）
+     */
+    public static String startupDfpUnitId = "/21700000/adnet_startup_splash";
+
+    /**
      * @return 获取账户类型
      */
     public static int getAccountType() {

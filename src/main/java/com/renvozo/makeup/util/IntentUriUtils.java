@@ -158,7 +158,7 @@ public class IntentUriUtils {
                 path = StorageUtils.getTempDir(BaseApplication.getAppInstance())
                         + File.separator + "uri.tmp";
                 isSuccess = UriUtils.copyUriToFile(MakeupApplication.getAppInstance(),
-                        localUri, path);
+                        fileUri, path);
             }
             if (isSuccess && new File(path).exists()) {
                 uri = path;

@@ -68,7 +68,6 @@ public class DataCollectionTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        setNetwork(ConnectivityManager.TYPE_WIFI);
         // as UploadHairColorUtil registers the app's crypto
         DataCollection.getInstance().init(new DataCollection.MtSecretCallBack() {
             @Override

@@ -1,7 +1,10 @@
 package com.renvozo.makeup.album;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -9,17 +12,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The device's media store for the tests: the pictures on the device, in buckets, answered as the
- * system's media provider answers (a WHERE clause in parentheses, columns by name).
+ * The device's media store (AppDriver's phone installs it before the app starts): the pictures on the
+ * device, in buckets, answered as the system's media provider answers (a WHERE clause in parentheses,
+ * columns by name); a picture the app saves and inserts is listed too.
  */
 public class MediaStoreHost extends ContentProvider {
+    private static final String[] COLUMNS = {"_data", "_display_name", "title", "mime_type", "datetaken",
+            "bucket_id", "bucket_display_name"};
     private static SQLiteDatabase db;
     /** Held, queries wait (as a busy media store does) until the test lets them go on. */
     private static volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
@@ -34,12 +40,16 @@ public class MediaStoreHost extends ContentProvider {
         gate.countDown();
     }
 
-    /** Installs the media store on the device, empty. */
-    public static void install() {
+    /** Installs the media store on the device, empty (the device's context: the app may not exist yet). */
+    public static void install(Context device) {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-                + " bucket_id INTEGER, bucket_display_name TEXT, mime_type TEXT)");
-        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+                + " title TEXT, mime_type TEXT, datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        MediaStoreHost provider = new MediaStoreHost();
+        provider.attachInfo(device, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider);
     }
 
     /** Writes a JPEG picture into the folder and lists it in the media store; returns its path. */
@@ -54,11 +64,23 @@ public class MediaStoreHost extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
         values.put("_display_name", name);
-        values.put("bucket_id", folder.getAbsolutePath().toLowerCase().hashCode());
-        values.put("bucket_display_name", folder.getName());
         values.put("mime_type", "image/jpeg");
-        db.insert("images", null, values);
+        list(values);
         return file.getAbsolutePath();
+    }
+
+    /** Lists a picture: its bucket is its folder, as the system's media store files it. */
+    private static long list(ContentValues values) {
+        ContentValues row = new ContentValues();
+        for (String column : COLUMNS) {
+            if (values.containsKey(column)) {
+                row.put(column, values.getAsString(column));
+            }
+        }
+        File folder = new File(values.getAsString("_data")).getParentFile();
+        row.put("bucket_id", folder.getAbsolutePath().toLowerCase().hashCode());
+        row.put("bucket_display_name", folder.getName());
+        return db.insert("images", null, row);
     }
 
     @Override
@@ -91,7 +113,12 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        if (values == null || values.getAsString("_data") == null) {
+            return null;
+        }
+        Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, list(values));
+        getContext().getContentResolver().notifyChange(item, null);
+        return item;
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,11 +15,7 @@ import com.renvozo.library.camera.CameraHost;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.camera.common.BaseCameraFragment;
-import com.renvozo.makeup.settings.MakeupPreferences;
 
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -32,16 +27,13 @@ public final class CameraScreens {
     private CameraScreens() {
     }
 
-    /** Two cameras, a picture to give, camera/mic/storage granted, 1 GB free where the app saves. */
+    /** Two cameras, a picture to give, camera/mic/storage granted (the phone has the rest). */
     public static void device() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CameraHost.addCameras();
         CameraHost.handPicture();
         CameraHost.grantCamera();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
-        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
     }
 
     /** The camera of the page's camera fragment. */
@@ -87,18 +79,9 @@ public final class CameraScreens {
         AppDriver.idle();
     }
 
-    /** The user leaves the pages the run opened, last first: each closes its camera. */
+    /** The user removes the app from the recent apps: its pages are destroyed, each closes its camera. */
     public static void close(AppDriver driver) {
-        java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> pages =
-                new java.util.ArrayList<>(driver.started);
-        java.util.Collections.reverse(pages);
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> page : pages) {
-            try {
-                page.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a page already finished and destroyed
-            }
-        }
+        driver.close();
         AppDriver.idleUntil(() -> false, 300);
     }
 }

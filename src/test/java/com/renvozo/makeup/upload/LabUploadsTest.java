@@ -130,7 +130,6 @@ public class LabUploadsTest {
 
     @Test
     public void aQueuedPhotoIsUploadedAtTheNextStartOverWifi() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
         File pic = photo("noface.jpg", 3000);
         byte[] content = Files.readAllBytes(pic.toPath());
         queue(0, pic, null);
@@ -148,7 +147,6 @@ public class LabUploadsTest {
 
     @Test
     public void aQueuedHairColourPairGoesToTheLabOnceTheUserAgreed() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
         MakeupPreferences.setUserPlan(true);
         File temp = new File(AppDriver.app().getCacheDir(), "haircolor");
         temp.mkdirs();
@@ -196,7 +194,6 @@ public class LabUploadsTest {
 
     @Test
     public void aFaceWhosePhotoWasSentBeforeOnlyPostsItsPoints() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
         MakeupPreferences.setUploadPoint("face/earlier.jpg");
         File pic = photo("face.jpg", 500);
         queue(1, pic, "[[10,20,30,40]]");

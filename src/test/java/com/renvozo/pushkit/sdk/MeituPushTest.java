@@ -17,6 +17,9 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.app.MakeupApplication;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
 import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.pushkit.PushConfig;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Data;
 import server.LocalServer;
@@ -52,9 +56,6 @@ public class MeituPushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // every device has one; Robolectric's starts empty
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
-                "9774d56d682e549c");
         // The kit's task manager keeps the first Application it sees for the process. Robolectric gives each test a
         // new Application in the same process: drop the old one, as a new process starts without it.
         Field context = PushTaskManager.class.getDeclaredField("appContext");
@@ -138,6 +139,20 @@ public class MeituPushTest {
         assertEquals("New looks", shadowOf(notifications().get(0)).getContentTitle().toString());
         waitFor("the arrival report", () -> posted("push.ack", "task_id", "m1") != null);
         assertEquals("mi-token", posted("push.ack", "task_id", "m1").get("device_token").getAsString());
+    }
+
+    /** The app started from the launcher takes the server's channel; a message of its vendor then shows. */
+    @Test
+    @Config(application = MakeupApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPushDeliveredAfterTheAppsStartShowsItsNotification() {
+        LocalServer.start();
+        assertNotNull(new AppDriver().launch(MakeupMainActivity.class, 20000));
+        assertTrue(AppDriver.idleUntil(() -> MeituPush.getPushChannel(app) == PushChannel.XIAO_MI, 10000));
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("content", "{\"id\":\"m9\",\"title\":\"New looks\",\"sdk_uri\":\"mtpushsdk://x\"}"));
+        assertTrue(AppDriver.idleUntil(() -> notifications().size() == 1, 5000));
+        assertEquals("New looks", shadowOf(notifications().get(0)).getContentTitle().toString());
     }
 
     @Test

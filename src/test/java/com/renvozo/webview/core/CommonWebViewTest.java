@@ -225,7 +225,6 @@ public class CommonWebViewTest {
     }
     @Test
     public void anApkLinkIsHandedToTheDownloadManager() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String apk = "https://dl.example.com/files/app.apk";
         shadow().getDownloadListener().onDownloadStart(apk, "ua", "", "application/vnd.android.package-archive", 100);
         android.app.DownloadManager dm = (android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -5,20 +5,16 @@ import android.text.TextUtils;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 
 /**
- * The stored login of this app's client, looked up by its access token.
+ * The stored login of a client, and whether it is still valid.
  */
 public final class AccountSdkLoginConnectUtil {
 
     private AccountSdkLoginConnectUtil() {
     }
 
-    /** The stored login when it has this access token, else null. */
-    public static AccountSdkLoginConnectBean getLoginConnectBean(String accessToken) {
-        AccountSdkLoginConnectBean bean = AccountSdkLoginInfoUtil.getLoginInfo(AccountSdk.getClientId());
-        if (bean == null || TextUtils.isEmpty(accessToken) || !accessToken.equals(bean.getAccess_token())) {
-            return null;
-        }
-        return bean;
+    /** The stored login of the client (its id, as AccountHelper.getSdkAccessToken gives it), or null. */
+    public static AccountSdkLoginConnectBean getLoginConnectBean(String clientId) {
+        return AccountSdkLoginInfoUtil.getLoginInfo(clientId);
     }
 
     /** A login with an access token that has not expired (expires_at in seconds, 0 = no expiry). */

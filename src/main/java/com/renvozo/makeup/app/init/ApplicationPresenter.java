@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.utils.ConfigurationUtils;
 import com.renvozo.business.ads.core.MtbGlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.DspConfigManager;
+import com.renvozo.business.ads.core.dsp.bean.StartupDspConfigNode;
 import com.renvozo.core.MteApplication;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.util.Debug.Debug;
@@ -60,11 +61,15 @@ public class ApplicationPresenter implements AppInitializer {
         HardwareSwitchConfig.initConfig();
         MTAccount.setAccountEventListener(new AccountLoginListener());
         // The ad SDK: its DSP config of the assets, the SDK with the app's MTB keys (AdConfig), the
-        // splash position, then the watch that shows the splash when the app comes back.
+        // splash position and its DFP unit, then the watch that shows the splash when the app comes
+        // back.
         DspConfigManager.configPath = "mtb_dsp_config.xml";
         MtbGlobalAdConfig.init(application, AdConfig.getAccountType(), "makeup", AdConfig.appId, AdConfig.secret,
                 AppConfig.getChannelId(), AdConfig.publicKey, AppUtils.getVersionName(), "");
         StartupAdClient.getInstance().initStartupData(true, STARTUP_AD_POSITION, 0);
+        StartupDspConfigNode startupDspConfig = new StartupDspConfigNode();
+        startupDspConfig.dfpUnitId = AdConfig.startupDfpUnitId;
+        StartupAdClient.getInstance().setStartupDspConfig(startupDspConfig);
         StartupAdClient.getInstance().init(application);
     }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.makeup.setting.account;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -11,6 +13,7 @@ import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.AccountUser;
 import com.renvozo.makeup.bean.ErrorBean;
 import com.renvozo.makeup.push.receiver.PushReceiver;
+import com.renvozo.makeup.setting.account.activity.PerfectInformationActivity;
 import com.renvozo.makeup.setting.account.countrycode.AccountApi;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeupcore.util.UnboxUtils;
@@ -45,8 +48,9 @@ public class AccountLoginListener extends MTAccount.AccountEventListener {
                 Debug.log(TAG, "onComplete  " + data.toString());
                 if (!UnboxUtils.booleanOrFalse(data.getShow_user_info_form())) {
                     AccountHelper.saveHistoryUser(data);
-                    AccountHelper.saveAccount("" + UnboxUtils.longOrZero(data.getId()), data.getOld_account_uid());
                 }
+                // kept for the profile form too, which sends it with the profile (PerfectInformationActivity)
+                AccountHelper.saveAccount("" + UnboxUtils.longOrZero(data.getId()), data.getOld_account_uid());
             }
 
             @Override
@@ -64,6 +68,10 @@ public class AccountLoginListener extends MTAccount.AccountEventListener {
                             PushReceiver.registerClientId(MakeupApplication.getCurrentApplication(), pushToken);
                         }
                     }
+                } else {
+                    Context app = MakeupApplication.getCurrentApplication();
+                    app.startActivity(new Intent(app, PerfectInformationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("EXTRA_SUGGESTION_BEAN", AccountHelper.getSuggestedAccountInfo()));
                 }
             }
         });

@@ -29,12 +29,19 @@ public class PosterLayout extends RelativeLayout {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+	protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Only the first size (from nothing) is the frame's own; later ones come from the
-		// controller fitting the poster into it.
+		// controller fitting the poster into it. The controller resizes the frame and adds its
+		// views, so it runs after this layout pass (a layout asked for during one is dropped).
 		if (sizeChangedListener != null && oldw == 0 && oldh == 0) {
-			sizeChangedListener.onPosterLayoutSizeChanged(w, h);
+			final SizeChangedListener listener = sizeChangedListener;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onPosterLayoutSizeChanged(w, h);
+				}
+			});
 		}
 	}
 

@@ -184,6 +184,7 @@ public class ExternalLaunchHandler {
             Debug.c("hsl", "======uri.toString()===" + uri.toString());
             processPushUri(activity, uri);
         } else if (scheme.equals("makeups")) { // from migme
+            cameraManager = CaptureState.getInstance();
             EventBus.getDefault().post(new ClassSet());
             Intent intent = activity.getIntent();
             String path = IntentUriUtils.getPathFromProvider(intent);

@@ -53,7 +53,6 @@ public class AnalyticsPipelineTest {
         AdnetHandlers.register(server);
         Data.posted("ads/report").size();
         app = AdSdkTestSupport.startAdSdk();
-        wifi(true);
     }
 
     private void wifi(boolean connected) {
@@ -135,6 +134,9 @@ public class AnalyticsPipelineTest {
     @Test
     public void batchWaitsForWifiOr4g() {
         wifi(false);
+        // A batch the start took on the phone's Wi-Fi still goes when its minute is up.
+        advance(Duration.ofSeconds(61));
+        AdSdkTestSupport.idleUntil(() -> false, 1000);
         collectPv("adnet_3g_page");
         collectPv("adnet_3g_page_2");
         advance(Duration.ofSeconds(61));

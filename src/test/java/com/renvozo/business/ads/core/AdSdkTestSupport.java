@@ -2,13 +2,19 @@ package com.renvozo.business.ads.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.app.init.ApplicationPresenter;
+import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +59,24 @@ public final class AdSdkTestSupport {
                     com.renvozo.business.ads.core.data.cache.file.FileCache.getMediaCachePath();
         }
         return app;
+    }
+
+    /**
+     * The app started from the launcher after an upgrade (not its first run, the permissions it
+     * asks for granted): runs it until it asks for the ad page, which the startup screen starts
+     * through StartupAdClient.startAdActivity; returns that request (null if none).
+     */
+    public static Intent launchAfterAnUpgrade(AppDriver driver) {
+        Application app = AppDriver.app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        AppUtils.setFirstRun(false);
+        AppUtils.saveVersionCode(AppUtils.getVersionCode() - 1);
+        AppUtils.setHasClearedBelow3000(true);
+        MakeupPreferences.setShowPersonalSetting(true);
+        driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        return driver.runUntilStarted(AdActivity.class, 20000);
     }
 
     /**
@@ -153,16 +177,6 @@ public final class AdSdkTestSupport {
             Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static void setField2(Object target, Class<?> cls, String name, Object value) {
-        try {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -15,6 +15,7 @@ import com.renvozo.business.ads.core.agent.AdsScheduleCache;
 import com.renvozo.business.ads.core.data.AdDataDBManager;
 import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.watchdog.StartupWatchDog;
+import com.renvozo.makeup.AppDriver;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 import server.LocalServer;
 
@@ -33,18 +32,17 @@ import server.LocalServer;
  * StartupWatchDog lets the splash load again and AdActivity is asked for with the preloaded ad.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HotStartupTest {
 
     /** The app's screen that goes to the background. */
     public static class Home extends Activity {
     }
 
-    /** The home screen as the app opens it: its referrer is the app itself. */
-    private static ActivityController<Home> startedByTheApp(Application app) {
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class);
-        AdSdkTestSupport.setField2(home.get(), Activity.class, "mReferrer", app.getPackageName());
-        return home.setup();
+    private final AppDriver driver = new AppDriver();
+
+    /** The home screen as the app opens it (the device gives it the app as its referrer). */
+    private void startedByTheApp(Application app) {
+        driver.start(new Intent(app, Home.class));
     }
 
     @BeforeClass
@@ -62,14 +60,14 @@ public class HotStartupTest {
         Application app = AdSdkTestSupport.startAdSdk();
         StartupWatchDog.getInstance().resetState();
         StartupAdClient.getInstance().openHotStartup();
-        ActivityController<Home> home = startedByTheApp(app);
+        startedByTheApp(app);
         // The startup screen preloads the next splash (first install); a hot start shows it.
         StartupAdClient.getInstance().preloadAdStartup();
         assertTrue(AdSdkTestSupport.idleUntil(() -> AdsScheduleCache.getSchedule(AdSdkTestSupport.STARTUP_POSITION) != null
                 && AdDataDBManager.getAdDataByKey("2001") != null, 15000));
-        home.pause().stop();
+        driver.background();
 
-        home.start().resume();
+        driver.foreground();
 
         assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent adIntent = shadowOf(app).getNextStartedActivity();
@@ -89,10 +87,10 @@ public class HotStartupTest {
         Application app = AdSdkTestSupport.startAdSdk();
         StartupWatchDog.getInstance().resetState();
         StartupAdClient.getInstance().closeHotStartup();
-        ActivityController<Home> home = startedByTheApp(app);
-        home.pause().stop();
+        startedByTheApp(app);
+        driver.background();
 
-        home.start().resume();
+        driver.foreground();
 
         assertFalse(AdSdkTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 2000));
         assertEquals(2, DataManager.HotStartup.getStartupType());

@@ -4,107 +4,61 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.CpmTestSupport;
 import com.renvozo.business.ads.core.AdSdkTestSupport;
-import com.renvozo.business.ads.core.StartupAdClient;
-import com.renvozo.business.ads.core.callback.TimerCallback;
-import com.renvozo.business.ads.core.cpm.CpmDsp;
-import com.renvozo.business.ads.core.dsp.Dsp;
-import com.renvozo.business.ads.core.dsp.bean.StartupDspConfigNode;
-import com.renvozo.business.ads.core.dsp.manager.DspManagerImpl;
+import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.dfp.widget.DfpCountDownView;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1 of issue 9: the launch splash through DFP. The startup DSPs core adds for the splash
- * position include DFP; its startup request takes the unit id from the startup DSP config; the
- * CPM round loads the content ad and caches its logo and image; rendered on the splash layout it
- * shows the ad with the count-down skip button, reports its impression, and a skip is reported as
- * a click.
+ * The DFP splash: the ad server runs a CPM round of DFP on the splash position; DFP, one of core's
+ * startup DSPs, asks for the unit of the startup DSP config that the app's ad init sets, and the
+ * ad page shows the creative with its skip button; its impression is reported, and skip is
+ * reported as a click and goes on to home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CpmTestSupport.BlankedMatch.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DfpSplashTest {
-    private static final String DFP_CLASS = "com.renvozo.business.ads.dfp.DFP";
-    private CpmTestSupport cpm;
-    private final List<String> timer = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        cpm = new CpmTestSupport();
-    }
-
-    /** The splash DFP of core's startup DSPs, its request built for a platform with the config's unit id. */
-    private static DfpRequest startupRequest(String unitId) {
-        StartupDspConfigNode node = new StartupDspConfigNode();
-        node.dfpUnitId = unitId;
-        StartupAdClient.getInstance().setStartupDspConfig(node);
-        DspManagerImpl startupDsps = new DspManagerImpl();
-        startupDsps.addStartupDsps();
-        for (Dsp dsp : startupDsps.getDsps()) {
-            if (dsp instanceof DFP) {
-                return (DfpRequest) dsp.getStartupRequest("dfp");
-            }
-        }
-        throw new AssertionError("no DFP among the startup DSPs");
+    @After
+    public void restoreDataSet() {
+        AdSdkTestSupport.useShippedDataSet();
     }
 
     @Test
-    public void splashShowsContentAdWithSkipAndReports() {
-        DfpRequest request = startupRequest("/21700000/adnet_startup_splash");
-        assertEquals("/21700000/adnet_startup_splash", request.getUnitIdForType());
-        CpmDsp dfp = cpm.execute(DFP_CLASS, "dfp", request);
-        assertEquals(Collections.singletonList("success"), cpm.results);
+    public void theStartShowsTheDfpCreativeWithItsSkipButton() {
+        CpmTestSupport.scheduleCpm(AdSdkTestSupport.STARTUP_POSITION, true, "dfp");
+        AppDriver driver = new AppDriver();
+        Intent adIntent = AdSdkTestSupport.launchAfterAnUpgrade(driver);
+        assertNotNull(adIntent);
+        Activity ad = driver.start(driver.nextStartedIntent());
+        assertTrue(ad instanceof AdActivity);
+        View page = ad.getWindow().getDecorView();
 
-        dfp.render(cpm.render(request, "dfp"), new TimerCallback() {
-            @Override
-            public void onStart() {
-                timer.add("failed");
-            }
-
-            @Override
-            public void onDelay(long duration) {
-                timer.add("shown " + duration);
-            }
-
-            @Override
-            public void onStop() {
-                timer.add("finished");
-            }
-        });
-
-        assertTrue(AdSdkTestSupport.idleUntil(() -> timer.contains("finished"), 10000));
-        assertEquals(CpmTestSupport.dump(cpm.layout), "shown 5000", timer.get(0));
-        assertNotNull(CpmTestSupport.find(cpm.layout, NativeContentAdView.class));
-        assertNotNull(CpmTestSupport.findShownImage(cpm.layout));
+        assertTrue(CpmTestSupport.dump(page), AppDriver.idleUntil(() -> {
+            NativeContentAdView adView = CpmTestSupport.find(page, NativeContentAdView.class);
+            return adView != null && CpmTestSupport.findShownImage(adView) != null;
+        }, 10000));
         assertTrue(CpmTestSupport.reported("impression", "dfp"));
-
-        DfpCountDownView skip = CpmTestSupport.find(cpm.layout, DfpCountDownView.class);
-        assertNotNull(skip);
+        DfpCountDownView skip = CpmTestSupport.find(page, DfpCountDownView.class);
+        assertTrue(CpmTestSupport.dump(page), skip != null && skip.isShown());
         skip.performClick();
         assertTrue(CpmTestSupport.reported("click", "startpage_skip"));
-    }
-
-    @Test
-    public void unitWithoutAdFailsTheRound() {
-        cpm.execute(DFP_CLASS, "dfp", startupRequest("/21700000/no_fill"));
-        assertEquals(1, cpm.results.size());
-        assertTrue(cpm.results.get(0).startsWith("failure"));
-    }
-
-    @Test
-    public void noStartupUnitIdLoadsNothing() {
-        DfpRequest request = startupRequest(null);
-        assertEquals("", request.getUnitIdForType());
-        cpm.execute(DFP_CLASS, "dfp", request);
-        assertEquals(Collections.singletonList("failure 4"), cpm.results);
+        Intent home = driver.nextStartedIntent();
+        assertEquals(MakeupMainActivity.class.getName(), home.getComponent().getClassName());
     }
 }

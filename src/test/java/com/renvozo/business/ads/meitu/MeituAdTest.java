@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -185,8 +184,6 @@ public class MeituAdTest {
         useBannerLinking("mtcommand://openlink?type=5&page_id=adnet_native&page_title=Adnet%20picks"
                 + "&page_url=http%3A%2F%2Fapi.adhost.example%2Fapi%2Fcamera%2Fbeauty2%2Fget_ads.php");
         MtbBaseLayout layout = homeBanner();
-        // A device has an Android id (the native page's request sends it).
-        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "adnet0android0id");
 
         tap(shownAdImage(layout));
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,17 +33,12 @@ import java.util.List;
 public class AlbumActivityTest {
 
     private final AppDriver driver = new AppDriver();
-    private String picture;
 
+    /** The user lets the app read the phone's pictures (its photos in DCIM). */
     @Before
-    public void deviceWithPictures() throws Exception {
+    public void storageGranted() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        MediaStoreHost.install();
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        picture = MediaStoreHost.addPicture(dcim, "IMG_1.jpg", 600, 800, Color.rgb(200, 120, 90));
-        MediaStoreHost.addPicture(new File(Environment.getExternalStorageDirectory(), "Pictures/Trips"),
-                "IMG_2.jpg", 800, 600, Color.BLUE);
     }
 
     private Activity openAlbum(int from) {
@@ -61,7 +54,7 @@ public class AlbumActivityTest {
     }
 
     /** The picture thumbnails the list shows, in order. */
-    private static List<View> thumbnails(Activity album) {
+    public static List<View> thumbnails(Activity album) {
         List<View> found = new ArrayList<>();
         collect(album.findViewById(R.id.album_fgelv), found);
         return found;

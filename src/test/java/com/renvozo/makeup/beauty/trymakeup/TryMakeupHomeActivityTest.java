@@ -5,16 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.renvozo.library.camera.ShadowHostCamera;
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.DaoTestSupport;
 import com.renvozo.makeup.bean.dao.ProductRepository;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
+import com.renvozo.makeup.beauty.trymakeup.activity.SubjectDetailActivity;
+import com.renvozo.makeup.beauty.trymakeup.activity.SubjectDetailActivityTest;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupListActivity;
+import com.renvozo.makeup.camera.CameraScreens;
+import com.renvozo.makeup.camera.common.util.CameraPreferences;
+import com.renvozo.makeup.camera.realtime.trymakeup.TryMakeupCameraActivity;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.common.download.DownloadState;
@@ -26,10 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.LocalServer;
 
@@ -37,10 +57,15 @@ import server.LocalServer;
  * The try-makeup home (from the home screen's try-makeup entry): the presenter loads /tryon/index
  * from the server and the home shows its sections and the first page of all products; the
  * "all hot" link opens the product lists; "try" on a product downloads it (detail and zip) and
- * opens the try-on camera.
+ * opens the try-on camera with it, whose "all" lists the products to try and whose buy reaches the
+ * trade page; the subject card and its "all" open the subjects' pages.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
 public class TryMakeupHomeActivityTest {
+
+    private final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +105,6 @@ public class TryMakeupHomeActivityTest {
 
     @Test
     public void tryingAProductDownloadsItAndOpensTheTryOnCamera() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServer.start();
         TryMakeupHomeActivity activity = Robolectric.buildActivity(TryMakeupHomeActivity.class).setup().get();
         LoadMoreRecyclerView list = activity.getRecyclerView();
@@ -121,5 +145,123 @@ public class TryMakeupHomeActivityTest {
         // The section headers and at most the load-more footer: no product rows.
         LoadMoreRecyclerView list = activity.getRecyclerView();
         assertTrue(list.getAdapter().getItemCount() <= list.getHeaderCount() + 1);
+    }
+
+    /** The home screen's try-makeup entry opens the try-makeup home, which loads its sections. */
+    private TryMakeupHomeActivity openFromHome() {
+        LocalServer.start();
+        // A phone with autofocus whose front camera the user calibrated before: no calibration page.
+        CameraScreens.device();
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        CameraPreferences.setFrontCameraCorrect(true);
+        Activity main = driver.start(new Intent(AppDriver.app(), MakeupMainActivity.class));
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        main.findViewById(R.id.home_makeup_tip_fl).performClick();
+        assertNotNull(AppDriver.awaitStart(TryMakeupHomeActivity.class, 3000));
+        TryMakeupHomeActivity home = (TryMakeupHomeActivity) driver.startNext();
+        LoadMoreRecyclerView list = home.getRecyclerView();
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= list.getHeaderCount() + 2, 8000));
+        return home;
+    }
+
+    /** The row at the position, scrolled into the screen. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** "Start now" on the product of the all-products list: the try-on camera it opens. */
+    private Activity startNow(TryMakeupHomeActivity home, int product) {
+        LoadMoreRecyclerView list = home.getRecyclerView();
+        View row = row(list, list.getHeaderCount() + product);
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        row.findViewById(R.id.btn_item_try_makeup_all_trybtn).performClick();
+        assertNotNull(AppDriver.awaitStart(TryMakeupCameraActivity.class, 8000));
+        Activity camera = driver.startNext();
+        assertTrue(!camera.isFinishing());
+        return camera;
+    }
+
+    private static String productShownBy(Activity camera) {
+        return ((TextView) camera.findViewById(R.id.try_makeup_product_name_tv)).getText().toString();
+    }
+
+    @Test
+    public void startNowOpensTheTryOnCameraWithThatProduct() {
+        TryMakeupHomeActivity home = openFromHome();
+        Activity camera = startNow(home, 0);
+        assertEquals("Rosa lipstick 1", productShownBy(camera));
+
+        // Back on the home, a second later, the next product.
+        camera.onBackPressed();
+        AppDriver.runFor(1100);
+        assertEquals("Rosa eyeshadow 2", productShownBy(startNow(home, 1)));
+    }
+
+    @Test
+    public void allInTheTryOnCameraListsTheProductsToTry() {
+        Activity camera = startNow(openFromHome(), 0);
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        camera.findViewById(R.id.try_makeup_product_pick_all_btn).performClick();
+        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 2000));
+        Activity products = driver.startNext();
+
+        RecyclerView list = products.findViewById(R.id.try_makeup_list_lmrl);
+        // The server's products, each with its "Start now".
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= 10, 8000));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_item_try_makeup_all_trybtn).getVisibility());
+    }
+
+    @Test
+    public void buyInTheTryOnCameraOpensTheProductsTradePage() {
+        Activity camera = startNow(openFromHome(), 0);
+        RecyclerView shades = camera.findViewById(R.id.try_makeup_product_color_rv);
+        // A second tap on the shade in use is "buy".
+        row(shades, 0).performClick();
+        assertTrue(AlibcTrade.shownItemIds().contains("521001"));
+    }
+
+    /** The user taps the middle of the card: the subject page it opens, as the app's server serves it. */
+    private String tapCard(View card) throws Exception {
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(AppDriver.awaitStart(SubjectDetailActivity.class, 2000));
+        Activity page = driver.startNext();
+        WebView web = SubjectDetailActivityTest.findWebView(page.getWindow().getDecorView());
+        HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        String html = new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        page.onBackPressed();
+        AppDriver.idle();
+        return html;
+    }
+
+    @Test
+    public void theSubjectCardAndItsAllOpenTheSubjects() throws Exception {
+        TryMakeupHomeActivity home = openFromHome();
+        View subjects = row(home.getRecyclerView(), 4);
+        assertTrue(subjects.getHeight() > 0);
+
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        subjects.findViewById(R.id.tv_try_makeup_all_recommend).performClick();
+        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 2000));
+
+        // The card shown, then, back from its page, the one the card turns to a second later.
+        View card = subjects.findViewById(R.id.try_makeup_main_subject);
+        String first = tapCard(card);
+        // The screen goes on drawing while the card turns.
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            AppDriver.runFor(20);
+            screen.draw(frame);
+        }
+        String second = tapCard(card);
+        // Two subjects' pages, each with the products it gathers.
+        assertTrue(first, first.contains("<li>") && second.contains("<li>") && !first.equals(second));
     }
 }

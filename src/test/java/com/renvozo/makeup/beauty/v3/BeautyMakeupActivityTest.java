@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,7 +30,6 @@ import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.share.activity.SaveAndShareActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -58,12 +55,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupActivityTest {
-
-    @Before
-    public void setUp() {
-        // The device's storage is mounted.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @After
     public void tearDown() {
@@ -189,6 +180,9 @@ public class BeautyMakeupActivityTest {
     @Test
     public void oneFaceIsRenderedAndSureOpensTheSharePage() throws Exception {
         BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
+        // It opens with no lost-materials reload and no fine-tune page over it.
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.v3_beauty_material_lost)));
+        assertEquals(null, started(activity, com.renvozo.makeup.beauty.common.activity.MakeupAdjustActivity.class));
 
         assertEquals(1, FaceLandmarkCache.getInstance().getFaceCount());
         assertEquals(View.GONE, activity.findViewById(R.id.v3_beauty_senior_mask_rl).getVisibility());

@@ -13,9 +13,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 
 import com.renvozo.core.facedetect.FaceDetector;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
 import com.renvozo.makeup.camera.common.CaptureState;
@@ -23,15 +23,12 @@ import com.renvozo.makeup.camera.common.component.CameraRealTimeMakeupManager;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,13 +43,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupSelfActivityTest {
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The storage has room (100 MB).
-        ShadowStatFs.registerStats("/", 25600, 25600, 25600);
-    }
 
     @After
     public void tearDown() {
@@ -99,8 +89,10 @@ public class BeautyMakeupSelfActivityTest {
         return controller.get();
     }
 
+    /** The pictures in the save folder, besides the phone's own photos. */
     private static File[] savedPictures() {
-        File[] files = new File(MakeupPreferences.getPicSavePath()).listFiles();
+        File[] files = new File(MakeupPreferences.getPicSavePath())
+                .listFiles(f -> !AppDriver.photos().contains(f.getAbsolutePath()));
         return files == null ? new File[0] : files;
     }
 

@@ -12,7 +12,9 @@ import android.view.View;
 import com.renvozo.library.camera.ShadowHostCamera;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupSelfActivity;
+import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.camera.CameraScreens;
 import com.renvozo.makeup.camera.common.CameraExtra;
 
@@ -23,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Live makeup in the selfie camera: the bundled materials are prepared, the first-use guides give
  * way to taps, the theme makeup panel opens, the beauty panel's filter tab lists the bundled
- * filters, and a capture opens the editor.
+ * filters, a picked filter goes to the renderer, and a capture opens the editor with the filter
+ * and the look picked live.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,16 +119,46 @@ public class LiveMakeupCameraTest {
         assertTrue("the filter list fills", AppDriver.idleUntil(() -> itemsOf(camera, R.id.camera_filter_rv) > 0, 5000));
         assertTrue(camera.findViewById(R.id.camera_filter_rv).isShown());
 
+        // Cool (Original, Warm, Cool) whose config file the device lost: the renderer's check stops it, the
+        // camera says so and goes back to Original.
+        assertTrue(new File(MaterialPaths.getFilterConfigPath("102")).delete());
+        tapItem(camera, R.id.camera_filter_rv, 2);
+        String lost = AppDriver.app().getString(R.string.v3_beauty_data_lost);
+        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("original", com.renvozo.makeup.filter.data.FilterPrefs.getLastUsedId());
+        // Warm goes to the renderer and stays picked.
+        int toasts = ShadowToast.shownToastCount();
+        tapItem(camera, R.id.camera_filter_rv, 1);
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
         Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
         assertNotNull("the editor opens", editor);
+        assertEquals("the editor's filter is the one picked", "101", ((BeautyMakeupExtra) editor
+                .getParcelableExtra(BeautyMakeupExtra.class.getSimpleName())).mSelfConfigExtra.mFilterId);
+    }
+
+    private static void tapItem(Activity page, int listId, int position) {
+        AppDriver.idleUntil(() -> false, 350);
+        ((RecyclerView) page.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.idle();
     }
 
     /** The first look of the list, laid out as the screen shows it. */
     private static View firstLook(Activity page) {
+        return look(page, 0);
+    }
+
+    private static View look(Activity page, int index) {
         RecyclerView list = page.findViewById(R.id.theme_makeup_concrete_rv);
-        AppDriver.idleUntil(() -> list.getChildCount() > 0, 2000);
-        return list.getChildAt(0);
+        AppDriver.idleUntil(() -> list.getChildCount() > index, 2000);
+        return list.getChildAt(index);
+    }
+
+    private static boolean downloaded(String makeupId) {
+        return com.renvozo.makeup.material.download.core.MaterialDownloadStatus.isFinished(
+                com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId(makeupId).getDownloadStatus());
     }
 
     /** A finger held on the item of the list, then lifted. */
@@ -156,24 +192,44 @@ public class LiveMakeupCameraTest {
         tapLater(camera, R.id.camera_real_time_toggle_iv);
         View spring = withText(camera.getWindow().getDecorView(), "Spring looks");
         assertNotNull("the panel opens with the categories loaded", spring);
+        tapTab(withText(camera.getWindow().getDecorView(), "HOT"));
+        assertEquals("HOT holds the look the server recommends", 1, itemsOf(camera, R.id.theme_makeup_concrete_rv));
         tapTab(spring);
         assertEquals("the list holds the looks of the chosen category", 2, itemsOf(camera, R.id.theme_makeup_concrete_rv));
 
         // A tap on a look not yet downloaded fetches its materials; the next tap picks it.
         AppDriver.idleUntil(() -> false, 600);
         firstLook(camera).performClick();
-        assertTrue("the look is downloaded", AppDriver.idleUntil(() -> com.renvozo.makeup.material.download.core.MaterialDownloadStatus.isFinished(
-                com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getDownloadStatus()), 8000));
+        assertTrue("the look is downloaded", AppDriver.idleUntil(() -> downloaded("3001"), 8000));
         // A long press keeps the downloaded look among the favourites.
         longPress((RecyclerView) camera.findViewById(R.id.theme_makeup_concrete_rv), firstLook(camera));
         assertTrue("the look is a favourite", AppDriver.idleUntil(
                 () -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getIsFavorite(), 3000));
+
+        // Peach, downloaded too, whose real-time lip file the device then lost: picking it says so and
+        // picks nothing.
+        AppDriver.idleUntil(() -> false, 600);
+        if (!downloaded("3002")) {
+            look(camera, 1).performClick();
+        }
+        assertTrue(AppDriver.idleUntil(() -> downloaded("3002"), 8000));
         AppDriver.idleUntil(() -> false, 600);
         firstLook(camera).performClick();
+        assertTrue(new File(MaterialPaths.rootDir, MaterialPaths.getRealtimePartPlistPath("Mouth", 2002)).delete());
+        AppDriver.idleUntil(() -> false, 600);
+        look(camera, 1).performClick();
+        String lost = AppDriver.app().getString(R.string.v3_beauty_material_lost);
+        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        AppDriver.idleUntil(() -> false, 600);
+        int toasts = ShadowToast.shownToastCount();
+        firstLook(camera).performClick();
         AppDriver.idleUntil(() -> false, 1000);
-        // The look is not made for real time: the camera has the renderer clear the makeup; once
-        // the renderer answers, the camera shows the look's name.
+        // The look is made for real time: its real-time lip file goes to the renderer with the look's
+        // strength on the slider; once the renderer answers, the camera shows the look's name.
         CameraScreens.frames(CameraScreens.cameraOf(camera), 5);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(camera.findViewById(R.id.camera_theme_makeup_alpha_sb).isShown());
         assertEquals("Rose", ((android.widget.TextView) camera.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));

@@ -77,6 +77,19 @@ public class MakeupCameraActivityTest {
     }
 
     @Test
+    public void aPictureThatCantBeReadLeavesTheCameraOpenWithANotice() {
+        Activity camera = openCamera(CameraExtra.NORMAL);
+        // The camera gives a broken JPEG.
+        ShadowHostCamera.setPicture(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+
+        CameraScreens.tap(camera.findViewById(R.id.camera_cav));
+
+        org.junit.Assert.assertNull(AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 3000));
+        assertEquals(camera.getString(R.string.take_picture_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(camera.isFinishing());
+    }
+
+    @Test
     public void withTheThreeSecondTimerThePictureWaitsForTheCountdown() {
         com.renvozo.makeup.camera.common.util.CameraPreferences.setSelfPhotoType(
                 com.renvozo.makeup.camera.common.util.CamProperty.TakePhotoType.TIMING_3);

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.LocalServer;
 
@@ -53,11 +51,9 @@ public class OperatePopupTest {
         PushManager.getInstance().getPushList().clear();
     }
 
-    private static void online(boolean on) {
+    private static void offline() {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
-        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** An in-app push for the web page screen, as the push data of the start keeps it. */
@@ -85,7 +81,6 @@ public class OperatePopupTest {
 
     @Test
     public void theScreensPushShowsOnceAsAPopup() {
-        online(true);
         pushFor(MakeupCommonWebViewActivity.class.getSimpleName(), 41);
 
         Activity page = openWebPage();
@@ -103,7 +98,6 @@ public class OperatePopupTest {
     /** A link of the popup that is no web page goes to the system, saying which screen's popup it came from. */
     @Test
     public void aLinkOfThePopupGoesOutWithTheScreenItCameFrom() {
-        online(true);
         pushFor(MakeupCommonWebViewActivity.class.getSimpleName(), 43);
         openWebPage();
         OperateAdDialog shown = popup();
@@ -127,7 +121,6 @@ public class OperatePopupTest {
      */
     @Test
     public void theServersPopupForHomeShowsOnHome() {
-        online(true);
         LocalServer.start();
         try {
             shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -167,7 +160,7 @@ public class OperatePopupTest {
 
     @Test
     public void offlineNoPopupShows() {
-        online(false);
+        offline();
         pushFor(MakeupCommonWebViewActivity.class.getSimpleName(), 42);
 
         Activity page = openWebPage();

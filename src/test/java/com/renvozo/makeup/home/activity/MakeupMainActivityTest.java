@@ -29,9 +29,12 @@ import java.util.Arrays;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.renvozo.library.camera.ShadowHostCamera;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.album.activity.AlbumActivityTest;
+import com.renvozo.makeup.camera.CameraScreens;
 import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
 import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.camera.realtime.ar.ArCameraActivity;
@@ -46,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
@@ -67,9 +71,6 @@ public class MakeupMainActivityTest {
     public void deviceWithStorage() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // 1 GB free wherever the app saves.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
-        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
     }
 
     private Activity home() {
@@ -129,6 +130,55 @@ public class MakeupMainActivityTest {
                 .contains(startedBy(home, R.id.home_icon_selfie_container_rl)));
         assertTrue(Arrays.asList(ArCameraActivity.class, MakeupCameraAdjustActivity.class)
                 .contains(startedBy(home, R.id.home_makeup_camera_fl)));
+    }
+
+    /** The user starts the app from the launcher and taps the home entry: the page it opens. */
+    private Activity fromLauncherTap(int entry, Class<? extends Activity> page) throws Exception {
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        // Taps closer than 500 ms are taken as one double tap.
+        Thread.sleep(600);
+        home.findViewById(entry).performClick();
+        return driver.runUntilOnTop(page, 10000);
+    }
+
+    @Test
+    public void retouchOpensTheAlbumWithThePhonesPhotos() throws Exception {
+        Activity album = fromLauncherTap(R.id.home_makeup_senior_fl, AlbumActivity.class);
+        // The first tile takes a photo; the phone's photos follow.
+        assertTrue(AppDriver.idleUntil(
+                () -> AlbumActivityTest.thumbnails(album).size() == AppDriver.photos().size() + 1, 5000));
+    }
+
+    @Test
+    public void meOpensTheUserCentre() throws Exception {
+        Activity centre = fromLauncherTap(R.id.home_setting_rl, UserCenterActivity.class);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.uc_account_tv).getVisibility());
+    }
+
+    /** The front camera isn't calibrated yet: the calibration comes first, then the selfie camera opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
+    public void selfieCalibratesTheCameraThenOpensIt() throws Exception {
+        CameraScreens.device();
+        Activity calibration = fromLauncherTap(R.id.home_icon_selfie_container_rl, MakeupCameraAdjustActivity.class);
+        CameraScreens.preview(calibration);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() != null, 4000));
+        Dialog prompt = AppDriver.showingDialog();
+        assertTrue(AppDriver.tapPositive(prompt));
+        assertTrue(AppDriver.idleUntil(
+                () -> AppDriver.showingDialog() != prompt && AppDriver.showingDialog() != null, 6000));
+        Dialog turns = AppDriver.showingDialog();
+        turns.findViewById(R.id.imgView_1).performClick();
+        turns.findViewById(R.id.btn_correct_ok).performClick();
+        AppDriver.idle();
+        // The summary's button closes the calibration.
+        assertTrue(AppDriver.tapPositive(AppDriver.showingDialog()));
+
+        Activity camera = driver.runUntilOnTop(MakeupCameraActivity.class, 5000);
+        assertNotNull(camera);
+        CameraScreens.preview(camera);
+        CameraScreens.close(driver);
     }
 
     /** A finger pulls the home screen down by distance pixels and lets go. */

@@ -11,13 +11,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import server.LocalServer;
 
 /**
  * Hardware switches (OnlineSwitchManager is hardware/HardwareSwitchConfig): the app's init call
- * fetches the switches of this device model and keeps them; a failed fetch keeps what was there and
- * is tried again on the next init.
+ * fetches the switches of this device model and keeps them (this model records video, a refused one
+ * doesn't); a failed fetch keeps what was there and is tried again on the next init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareSwitchConfigTest {
@@ -39,9 +40,19 @@ public class HardwareSwitchConfigTest {
         HardwareSwitchConfig.initConfig();
 
         assertTrue(AppDriver.idleUntil(() -> requestTime() > 0, 5000));
-        // The switches of the "robolectric" model turn recording off.
+        // This device's model records video.
+        assertTrue(HardwareSwitchConfig.isHardwareSwitchOn());
+        assertTrue(PreferenceUtils.getBoolean(PREFS, "hd_record", false));
+    }
+
+    @Test
+    public void aModelTheServerRefusesDoesNotRecord() {
+        ShadowBuild.setModel("lowend-2");
+        LocalServer.start();
+        HardwareSwitchConfig.initConfig();
+
+        assertTrue(AppDriver.idleUntil(() -> requestTime() > 0, 5000));
         assertFalse(HardwareSwitchConfig.isHardwareSwitchOn());
-        assertFalse(PreferenceUtils.getBoolean(PREFS, "hd_record", true));
     }
 
     @Test

@@ -2,116 +2,224 @@ package com.renvozo.makeup.setting.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.renvozo.library.account.open.MTAccount;
+import com.facebook.FacebookActivity;
+import com.renvozo.makeup.AndroidUrlConnections;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.setting.account.activity.PerfectInformationActivity;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
-import com.renvozo.makeup.setting.account.countrycode.GoogleSignInHelper;
-import com.renvozo.makeup.setting.activity.UserAccountActivity;
-import com.renvozo.makeup.setting.activity.UserCenterActivity;
+import com.renvozo.makeup.util.AppUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.LocalServer;
 
 /**
- * The login screen, opened from the user centre: Google hands its ID token to the screen's sign-in
- * callback, and the account service's answer (a user, or a refusal) decides the outcome.
+ * Signing in from the app's start (launcher, home, Me, Account): the account server's log-in and sign-up pages
+ * in the account library's web page, the profile form a new account is sent to, and Facebook's login (the SDK's
+ * own web dialog), all answered by the loopback server (SignInHandlers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountLoginTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        MTAccount.logout();
-    }
+    private final AppDriver driver = new AppDriver();
+    private Activity home;
 
     @After
     public void tearDown() {
-        MTAccount.setSignInAnswer(MTAccount.SignInAnswer.refusal(-1, "no sign-in service"));
-    }
-
-    private UserAccountActivity openLoginScreen() {
-        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        centre.findViewById(R.id.uc_account).performClick();
-        Intent toLogin = shadowOf(centre).getNextStartedActivity();
-        assertEquals(UserAccountActivity.class.getName(), toLogin.getComponent().getClassName());
-        return Robolectric.buildActivity(UserAccountActivity.class, toLogin).setup().get();
-    }
-
-    /** Google's sign-in answers the screen's callback with an ID token. */
-    private static void googleSignsIn(UserAccountActivity login, String idToken) {
-        GoogleSignInHelper.SignInCallback callback = ReflectionHelpers.getField(login, "loginCallback");
-        callback.onSignInSucceeded(idToken);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the SDK login is gone (10 s at most, real time: the request runs on its own thread). */
-    private static void awaitLogout() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (AccountHelper.isLoggedIn() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void aSignInEndsSignedIn() {
-        // After the login the app's account listener fetches the account from the account service.
-        LocalServer.start();
-        MTAccount.setSignInAnswer(MTAccount.SignInAnswer.user("1001", "Mia"));
-        UserAccountActivity login = openLoginScreen();
-
-        googleSignsIn(login, "google-id-token");
-
-        assertTrue(login.isFinishing());
-        assertTrue(AccountHelper.isLoggedIn());
-        assertEquals("1001", MTAccount.getUserId());
-        assertEquals("google-id-token", AccountHelper.getAccessToken());
-    }
-
-    @Test
-    public void aSignInWhoseAccountCannotBeFetchedEndsSignedOut() throws Exception {
-        // No account service: the listener's fetch after the login fails and the app logs out.
         LocalServer.stop();
-        MTAccount.setSignInAnswer(MTAccount.SignInAnswer.user("1001", "Mia"));
-        UserAccountActivity login = openLoginScreen();
+    }
 
-        googleSignsIn(login, "google-id-token");
-        awaitLogout();
+    /** A returning user (the permissions held) starts the app from the launcher, then taps Me and Account. */
+    private Activity accountScreen() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUtils.isFirstLaunchHandled = true;
+        AndroidUrlConnections.install();
+        driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(AppDriver.app().getPackageName()));
+        driver.startNext();
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+        home = driver.startNext();
+        // The servers come up for the account screens (the home screen's ads would only add to it).
+        LocalServer.start();
+        return tap(tap(home, R.id.home_setting_rl), R.id.uc_account);
+    }
 
-        assertFalse(AccountHelper.isLoggedIn());
-        assertFalse(AccountHelper.hasAccountId());
+    /** The user taps the view (not at once after the last tap) and the screen it asks for is started. */
+    private Activity tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(600);
+        screen.findViewById(id).performClick();
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000);
+        return driver.startNext();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String read(URLConnection c) throws IOException {
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The web view's engine and the user: the page the view loaded shows its form, the user fills it in and sends
+     * it, and where the answer leads (the page's app command, Facebook's redirect) goes to the view's client.
+     */
+    private static void submit(WebView view, String... fields) throws IOException {
+        URL page = new URL(shadowOf(view).getLastLoadedUrl());
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"").matcher(read(page.openConnection()));
+        assertTrue(form.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(page, form.group(1).replace("&amp;", "&")).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String next = post.getHeaderField("Location");
+        if (next == null) {
+            fail(read(post));
+        }
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
+        AppDriver.idle();
+    }
+
+    /** The Facebook page the account screen asks the system for (for its result), or null. */
+    private static ShadowActivity.IntentForResult facebookAsked(Activity account, long timeoutMs) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        AppDriver.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult n; (n = shadowOf(account).getNextStartedActivityForResult()) != null; ) {
+                if (n.intent.getComponent() != null && FacebookActivity.class.getName().equals(n.intent.getComponent().getClassName())) {
+                    found[0] = n;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+
+    /**
+     * The system opens Facebook's page for the account screen (its caller), the user answers Facebook's login dialog
+     * (email and password, or null: backs out of it), and the page's result goes back to the account screen.
+     */
+    private void facebookPage(Activity account, String email, String password) throws IOException {
+        ShadowActivity.IntentForResult asked = facebookAsked(account, 10000);
+        assertNotNull(asked);
+        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, asked.intent);
+        shadowOf(page.get()).setCallingActivity(account.getComponentName());
+        page.setup();
+        AppDriver.idle();
+        if (email == null) {
+            ShadowDialog.getLatestDialog().onBackPressed();
+        } else {
+            submit(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "email", email, "pass", password);
+        }
+        assertTrue(AppDriver.idleUntil(page.get()::isFinishing, 5000));
+        shadowOf(account).receiveResult(asked.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        AppDriver.idle();
     }
 
     @Test
-    public void aRefusalShowsTheError() {
-        MTAccount.setSignInAnswer(MTAccount.SignInAnswer.refusal(40101, "token refused"));
-        UserAccountActivity login = openLoginScreen();
+    public void logInWithPhoneSignsInOnTheAccountServersPage() throws Exception {
+        Activity page = tap(accountScreen(), R.id.user_account_login);
+        WebView web = webView(page.getWindow().getDecorView());
+        assertEquals("account.service.example", Uri.parse(shadowOf(web).getLastLoadedUrl()).getHost());
 
-        googleSignsIn(login, "google-id-token");
+        submit(web, "phone", "5550101", "password", "rose-garden");
 
-        assertTrue(login.isFinishing());
+        assertTrue(AppDriver.idleUntil(AccountHelper::hasAccountId, 10000));
+        assertEquals(52001, AccountHelper.getAccountId());
+        assertTrue(page.isFinishing());
+        Activity centre = tap(home, R.id.home_setting_rl);
+        assertEquals(centre.getString(R.string.share_uc_logged_in),
+                ((TextView) centre.findViewById(R.id.uc_account_tv)).getText().toString());
+    }
+
+    @Test
+    public void aNewAccountFillsInItsProfileBeforeItIsSaved() throws Exception {
+        submit(webView(tap(accountScreen(), R.id.user_account_register).getWindow().getDecorView()),
+                "phone", "5550199", "password", "sea-shell");
+
+        assertNotNull(driver.runUntilStarted(PerfectInformationActivity.class, 10000));
+        Activity profile = driver.startNext();
+        EditText name = profile.findViewById(R.id.edit_user_nickname);
+        assertEquals("User0199", name.getText().toString());
+        name.setText("Rosa77");
+        Thread.sleep(600);
+        profile.findViewById(R.id.tv_complete).performClick();
+
+        assertTrue(AppDriver.idleUntil(profile::isFinishing, 10000));
+        assertEquals("Rosa77", AccountHelper.findUserById(AccountHelper.getAccountId()).getName());
+    }
+
+    @Test
+    public void logInWithFacebookSignsIn() throws Exception {
+        Activity account = accountScreen();
+        Thread.sleep(600);
+        account.findViewById(R.id.user_account_btn_register1).performClick();
+        // Facebook is asked twice (the publish permissions, then the read ones); the user logs in each time.
+        facebookPage(account, "ann@mail.example", "blue-lake");
+        facebookPage(account, "ann@mail.example", "blue-lake");
+
+        assertTrue(AppDriver.idleUntil(AccountHelper::hasAccountId, 10000));
+        assertEquals(52002, AccountHelper.getAccountId());
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfFacebookEndsTheLoginSignedOut() throws Exception {
+        Activity account = accountScreen();
+        Thread.sleep(600);
+        account.findViewById(R.id.user_account_btn_register1).performClick();
+        facebookPage(account, null, null);
+
+        assertNull(facebookAsked(account, 1000));
+        assertFalse(account.isFinishing());
         assertFalse(AccountHelper.isLoggedIn());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("40101"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("token refused"));
     }
 }

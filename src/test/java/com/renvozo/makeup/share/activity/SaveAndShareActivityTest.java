@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.image.MtImageControl;
@@ -34,18 +36,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
  * The save-and-share page after editing: the edited picture is saved into the save folder and the
  * before/after previews are shown; compare opens the poster page, whose poster holds the before and
- * after pictures and the logos; a platform tapped there writes the poster as shown and shares it.
+ * after pictures and the logos, laid out in the screen's frame; a platform tapped there writes the poster as shown
+ * and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareActivityTest {
 
     @Rule
@@ -97,12 +103,8 @@ public class SaveAndShareActivityTest {
         Intent toCompare = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareCompareActivity.class.getName(), toCompare.getComponent().getClassName());
 
-        ShareCompareActivity poster = Robolectric.buildActivity(ShareCompareActivity.class, toCompare).setup().get();
+        ShareCompareActivity poster = (ShareCompareActivity) new AppDriver().start(toCompare);
         PosterLayout layout = (PosterLayout) poster.findViewById(R.id.poster_layout);
-        // within the screen (a view's drawing cache is at most a screen's worth of pixels)
-        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 300, 420);
         settle();
         // Two picture slots and three logos, all with their bitmaps once loaded.
         assertEquals(5, layout.getChildCount());
@@ -111,8 +113,11 @@ public class SaveAndShareActivityTest {
         assertNotNull(before.getPosterBitmap());
         assertTrue(PosterController.getInstance().hasDirtyItems());
 
-        // Tapping a platform writes the poster as shown and shares it: Instagram takes the (tall) poster to its crop
-        // screen first.
+        // Tapping a platform writes the poster as shown and shares it: the (square) poster goes straight to the
+        // phone's Instagram.
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(poster.getPackageManager()).installPackage(instagram);
         int position = SharePlatformManager.getInstance().getDisplayPlatforms(false).indexOf(SharePlatform.INSTAGRAM);
         RecyclerView row = (RecyclerView) poster.findViewById(R.id.share_platform_list);
         row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
@@ -128,12 +133,15 @@ public class SaveAndShareActivityTest {
             Thread.sleep(20);
         }
         assertNotNull(sent);
-        assertEquals(ShareInstagramActivity.class.getName(), sent.getComponent().getClassName());
-        File shared = new File(sent.getStringExtra("EXTRA_SHARE_PATH"));
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(shared.getPath(), bounds);
-        assertEquals(300, bounds.outWidth);
-        assertEquals(420, bounds.outHeight);
+        assertEquals("com.instagram.android", sent.getPackage());
+        Bitmap shared;
+        try (InputStream in = poster.getContentResolver().openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            shared = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(layout.getWidth(), shared.getWidth());
+        assertEquals(layout.getHeight(), shared.getHeight());
+        // The before picture is in its slot.
+        int pixel = shared.getPixel(before.getLeft() + before.getWidth() / 2, before.getTop() + before.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - 230) + Math.abs(Color.green(pixel) - 180) + Math.abs(Color.blue(pixel) - 170) < 12);
     }
 }

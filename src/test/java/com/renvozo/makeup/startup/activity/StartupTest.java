@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.dao.BannerRepository;
@@ -26,6 +27,7 @@ import com.renvozo.makeup.widget.dialog.PermissionAlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -156,6 +158,33 @@ public class StartupTest {
         laterLaunch();
         // No ad can be had here: the splash ad client refuses and the start goes on to home.
         assertNotNull(driver.runUntilStarted(MakeupMainActivity.class, 20000));
+    }
+
+    /** The user removes the app from the recent apps (its service keeps the process) and starts it again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondStartInTheSameProcessReachesHome() {
+        assertNotNull(driver.launch(MakeupMainActivity.class, 20000));
+        driver.close();
+        // A later start asks for the personal settings once; the user skips them.
+        Activity settings = driver.launch(PersonalSettingActivity.class, 20000);
+        settings.findViewById(R.id.ps_skip).performClick();
+        assertNotNull(driver.runUntilOnTop(MakeupMainActivity.class, 20000));
+    }
+
+    /** The app goes to the background and comes back: the hot-start splash shows over home. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backFromTheBackgroundTheHotStartSplashShows() {
+        LocalServer.start();
+        try {
+            assertNotNull(driver.launch(MakeupMainActivity.class, 20000));
+            driver.background();
+            driver.foreground();
+            assertNotNull(driver.runUntilOnTop(AdActivity.class, 10000));
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     @Test

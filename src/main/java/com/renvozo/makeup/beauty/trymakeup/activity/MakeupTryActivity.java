@@ -171,8 +171,8 @@ public class MakeupTryActivity extends MTBaseActivity implements ShareContract.S
         @Override
         public void onPickAllClick() {
             TryOnStats.PickupAllEvent.logPickupAll();
-            TryMakeupListActivity.start(MakeupTryActivity.this, ToolProductState.getInstance().getProduct(), false,
-                    extra.mIsToolMode);
+            TryMakeupListActivity.start(MakeupTryActivity.this, ToolProductState.getInstance().getProduct(),
+                    extra.mIsToolMode, false);
         }
 
         @Override

@@ -7,17 +7,23 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.renvozo.makeup.bean.Product;
+import com.renvozo.makeup.bean.ProductColor;
+import com.renvozo.makeup.bean.ProductShape;
+import com.renvozo.makeup.bean.dao.ProductRepository;
 import com.renvozo.makeup.beauty.trymakeup.adapter.AllProductAdapter;
 import com.renvozo.makeup.beauty.trymakeup.bean.TryMakeupMainBean;
+import com.renvozo.makeup.beauty.trymakeup.download.CategoryFilter;
 import com.renvozo.makeup.beauty.trymakeup.download.ProductLoadController;
 import com.renvozo.makeup.beauty.trymakeup.main.TryMakeupMainPresenter;
 import com.renvozo.makeup.beauty.trymakeup.main.TryMakeupMainView;
+import com.renvozo.makeup.beauty.trymakeup.session.ProductSelection;
 import com.renvozo.makeup.beauty.trymakeup.view.TryMakeupView;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.camera.common.util.CameraLauncher;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.widget.loadmore.LoadMoreRecyclerView;
 import com.renvozo.makeup.widget.loadmore.OnLoadMoreListener;
+import com.renvozo.makeupcore.util.ListUtil;
 import com.renvozo.makeupcore.widget.toast.ToastHelper;
 
 import java.util.ArrayList;
@@ -94,6 +100,11 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements TryMakeupVi
         productLoader.loadProduct(product, new ProductLoadController.LoadCallback() {
             @Override
             public void onStart() {
+                if (CategoryFilter.isSupported(product.getCategory_id())) {
+                    ProductSelection.getInstance().setShapes(ProductRepository.getShapesByProductId(product.getId()));
+                } else {
+                    ProductSelection.getInstance().setShapes((List<ProductShape>) null);
+                }
             }
 
             @Override
@@ -102,6 +113,9 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements TryMakeupVi
 
             @Override
             public void onFinish() {
+                // The camera shows the product of the selection, with its first shade.
+                List<ProductColor> colors = ProductRepository.getColorsByProductId(product.getId());
+                ProductSelection.getInstance().select(product, colors, ListUtil.isEmpty(colors) ? null : colors.get(0));
                 CameraExtra cameraExtra = new CameraExtra();
                 cameraExtra.mWhat = 2;
                 cameraExtra.mTryMakeupProductExtra.productId = product.getId();

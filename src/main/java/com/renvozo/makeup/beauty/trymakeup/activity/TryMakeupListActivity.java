@@ -16,7 +16,7 @@ import com.renvozo.makeup.common.activity.MTBaseActivity;
 
 /**
  * The try-makeup lists: hot products (0), brands (1), new products (2), subjects (3), or all
- * products to pick one to try, from the try-on camera (tool mode) or with a product given.
+ * products to pick one to try, from the try-on camera or with a tool product given.
  */
 public class TryMakeupListActivity extends MTBaseActivity {
     public static final int TYPE_HOT = 0;
@@ -37,7 +37,12 @@ public class TryMakeupListActivity extends MTBaseActivity {
         activity.startActivity(intent);
     }
 
-    public static void start(Activity activity, ToolProduct product, boolean supportReal, boolean toolMode) {
+    /**
+     * The product list to pick a product from: the tool product alone in tool mode (the feedback
+     * page's try-on command), else the server's products, asked for those the live camera can draw
+     * when supportReal (the try-on camera's "all").
+     */
+    public static void start(Activity activity, ToolProduct product, boolean toolMode, boolean supportReal) {
         Intent intent = new Intent(activity, TryMakeupListActivity.class);
         intent.putExtra(EXTRA_TYPE, TYPE_PICK);
         intent.putExtra(EXTRA_TOOL_PRODUCT, (android.os.Parcelable) product);
@@ -67,10 +72,10 @@ public class TryMakeupListActivity extends MTBaseActivity {
             case TYPE_SUBJECT:
                 return SubjectListFragment.newInstance();
             case TYPE_PICK: {
-                boolean toolMode = intent.getBooleanExtra(EXTRA_IS_TOOL_MODE, false);
-                // From the try-on camera (tool mode) the pick returns to it: list source 1.
-                TryMakeupListFragment fragment = TryMakeupListFragment.newInstance(toolMode ? 1 : 0,
-                        intent.getBooleanExtra(EXTRA_SUPPORT_REAL, false), toolMode);
+                // A product tried from this list opens the try-on camera with it (list source 0).
+                TryMakeupListFragment fragment = TryMakeupListFragment.newInstance(0,
+                        intent.getBooleanExtra(EXTRA_SUPPORT_REAL, false),
+                        intent.getBooleanExtra(EXTRA_IS_TOOL_MODE, false));
                 fragment.setToolProduct((ToolProduct) intent.getParcelableExtra(EXTRA_TOOL_PRODUCT));
                 return fragment;
             }

@@ -553,10 +553,11 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
             }
         }
 
+        /** The look list has loaded (the list's hideLoading): the editor's progress goes, as the camera's panel hides its loading. */
         @Override
         public void onRefresh() {
             if (callback != null) {
-                callback.refreshFragments();
+                callback.onHairLoadingDone();
             }
         }
 
@@ -707,10 +708,11 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
             }
         }
 
+        /** The look list starts loading (the list's showLoading): the editor shows its progress, as the camera's panel shows its loading. */
         @Override
         public void onDataChanged() {
             if (callback != null) {
-                callback.reloadThemeMakeup();
+                callback.onHairLoadingStart();
             }
         }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -22,8 +21,6 @@ import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.callback.StateCallback;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
-import com.renvozo.makeup.settings.MakeupPreferences;
-import com.renvozo.makeup.util.AppUtils;
 
 import java.util.Collections;
 
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 import server.LocalServer;
 
@@ -45,7 +41,6 @@ import server.LocalServer;
  * with a stand-in startup and home screen: no ad, and the page close of job 2.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchSplashTest {
 
     /** Stands for the app's home screen in the branch tests. */
@@ -75,17 +70,7 @@ public class LaunchSplashTest {
     @Test
     public void afterAnUpgradeTheStartShowsTheSplashAdThenHome() {
         AppDriver driver = new AppDriver();
-        Application app = AppDriver.app();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppUtils.isFirstLaunchHandled = true;
-        AppUtils.setFirstRun(false);
-        AppUtils.saveVersionCode(AppUtils.getVersionCode() - 1);
-        AppUtils.setHasClearedBelow3000(true);
-        MakeupPreferences.setShowPersonalSetting(true);
-
-        driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-        Intent adIntent = driver.runUntilStarted(AdActivity.class, 20000);
+        Intent adIntent = AdSdkTestSupport.launchAfterAnUpgrade(driver);
         assertNotNull(adIntent);
         assertNotNull(adIntent.getSerializableExtra("startup_ad_data"));
         Activity ad = driver.start(driver.nextStartedIntent());

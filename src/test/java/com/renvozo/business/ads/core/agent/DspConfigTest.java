@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import server.Data;
 import server.LocalServer;
@@ -23,7 +22,6 @@ import server.LocalServer;
  * app's AdPreloader): the id is mapped to its position and that position is loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DspConfigTest {
 
     @BeforeClass

@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import server.Data;
 import server.LocalServer;
@@ -30,7 +29,6 @@ import server.LocalServer;
  * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BannerPreloadTest {
     private static final int SAVE_PAGE_POSITION = 4;
     private static final String IMAGE = "http://cdn.example/ads/brand_banner_2002.png";

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +38,6 @@ import server.LocalServer;
  * the screen for its default UI (failure).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BannerDisplayTest {
     private static final String IMAGE = "http://cdn.example/ads/brand_banner_2002.png";
     private final List<Boolean> defaultUi = new ArrayList<>();

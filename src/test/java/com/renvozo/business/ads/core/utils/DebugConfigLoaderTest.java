@@ -11,9 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +44,6 @@ public class DebugConfigLoaderTest {
 
     @Test
     public void theDebugConfigIsReadAtInit() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         config = configFile();
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("<config>"

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,6 @@ import server.LocalServer;
  * for its default UI; a CPM schedule bids through the DSPs and renders the winner.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MtbBaseLayoutTest {
     private final List<Boolean> defaultUi = new ArrayList<>();
 

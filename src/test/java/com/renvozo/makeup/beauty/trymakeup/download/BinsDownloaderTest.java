@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import com.renvozo.makeup.bean.NativeOnlineBean;
@@ -12,11 +11,9 @@ import com.renvozo.makeup.bean.dao.NativeOnlineBeanRepository;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -58,11 +55,6 @@ public class BinsDownloaderTest {
             calls.add("start");
         }
     };
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @After
     public void tearDown() {

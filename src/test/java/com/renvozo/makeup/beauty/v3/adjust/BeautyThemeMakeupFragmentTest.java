@@ -7,7 +7,6 @@ import static com.renvozo.makeup.beauty.v3.BeautyMakeupActivityTest.settle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 
 import com.renvozo.core.facedetect.FaceDetector;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
@@ -38,7 +36,6 @@ public class BeautyThemeMakeupFragmentTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The start-up parse of the bundled theme data.
         ThemeMakeupDataLoader.parseLocalData();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +44,6 @@ public class SeniorMakeupFragmentTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The start-up load of the bundled part materials.
         PlistMaterialLoader.loadSmallPartMaterials();
     }
@@ -91,7 +88,13 @@ public class SeniorMakeupFragmentTest {
     @Test
     public void aTappedLipMaterialIsAppliedToTheFace() throws Exception {
         BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
-        applyLip(activity);
+        Fragment senior = applyLip(activity);
+
+        // Its icon is the bundled picture (senior_materials/2002.png, 32 px wide), not the placeholder.
+        PartMakeupRecyclerView materials = (PartMakeupRecyclerView) senior.getView().findViewById(R.id.v3_beauty_senior_part_makeup_v);
+        android.widget.ImageView icon = materials.findViewHolderForAdapterPosition(positionOf(materials, 2002))
+                .itemView.findViewById(R.id.beauty_part_makeup_iv);
+        assertEquals(32, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         // The pick is applied for the lips (kept as the extra value until the editor saves it).
         assertEquals(2002L, BeautyMakeupState.getInstance().getExtraLongValue(2));

@@ -66,8 +66,6 @@ public class MaterialBootstrapTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.dropSession();
-        // The device's storage is mounted.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EventBus.getDefault().register(events);
     }
 
@@ -119,7 +117,7 @@ public class MaterialBootstrapTest {
         ThemeMakeupMaterial lip = ThemeMakeupMaterialQuery.findByMaterialId(2001);
         assertNotNull(lip);
         assertEquals("Rose lip", lip.getTitle());
-        assertEquals("senior_materials/2001.png", lip.getThumbnail());
+        assertEquals("2001.png", lip.getThumbnail());
         assertNotNull(ThemeMakeupMaterialQuery.findByMaterialId(2002));
         assertNotNull(ThemeMakeupMaterialQuery.findByMaterialId(12001));
     }

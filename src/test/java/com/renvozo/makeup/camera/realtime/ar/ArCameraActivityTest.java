@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,9 +15,15 @@ import com.renvozo.library.camera.ShadowHostCamera;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.camera.CameraScreens;
+import com.renvozo.makeup.bean.ThemeMakeupConcrete;
+import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
 import com.renvozo.makeup.camera.common.CameraExtra;
+import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
+import com.renvozo.makeup.camera.realtime.ar.settings.ArCameraSettings;
 import com.renvozo.makeup.share.ar.ARCameraShareActivity;
 import com.renvozo.makeup.share.ar.ArCameraExtra;
+import com.renvozo.makeup.startup.preload.ThemeMakeupPreloader;
+import com.renvozo.makeup.thememakeup.manager.ThemeMakeupManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The AR camera: a tap takes a photo, a long press records a clip; both go to the share page. */
+import server.LocalServer;
+
+/**
+ * The AR camera: a tap takes a photo, a long press records a clip; both go to the share page. A tap
+ * on a look of the list picks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
@@ -44,6 +57,7 @@ public class ArCameraActivityTest {
     @After
     public void closePages() {
         CameraScreens.close(driver);
+        LocalServer.stop();
     }
 
     private Activity openCamera() {
@@ -57,6 +71,31 @@ public class ArCameraActivityTest {
 
     private static ArCameraExtra shared(Intent intent) {
         return intent.getParcelableExtra(ArCameraExtra.class.getSimpleName());
+    }
+
+    @Test
+    public void anArLookComesWithItsMaterialsAndIsWorn() {
+        // At start the app fetches the AR looks from its server.
+        server.LocalServer.start();
+        new com.renvozo.makeup.startup.preload.ThemeMakeupPreloader().refreshThemeMakeup(false);
+        assertTrue(AppDriver.idleUntil(() -> ThemeMakeupConcreteQuery.findByMakeupId("4001") != null, 8000));
+        int toasts = ShadowToast.shownToastCount();
+        // The AR camera opened on the look, as the app's link makeup://...?makeupid=4001 opens it.
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = CameraExtra.AR;
+        extra.mThemeMakeupExtra.mMakeupId = "4001";
+        Activity camera = driver.start(new Intent(AppDriver.app(), ArCameraActivity.class)
+                .putExtra(CameraExtra.class.getSimpleName(), extra));
+        CameraScreens.preview(camera);
+
+        // The look's materials are fetched and downloaded, then it is drawn: no material is missing.
+        assertTrue(AppDriver.idleUntil(() -> MaterialDownloadStatus.isFinished(
+                ThemeMakeupConcreteQuery.findByMakeupId("4001").getDownloadStatus()), 8000));
+        CameraScreens.frames(CameraScreens.cameraOf(camera), 5);
+        ThemeMakeupConcrete look = ThemeMakeupConcreteQuery.findByMakeupId("4001");
+        assertEquals(1, look.getThemeMakeupConcreteConfigList().size());
+        assertEquals(4101, look.getThemeMakeupConcreteConfigList().get(0).getThemeMakeupMaterial().getMaterialId());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -88,5 +127,32 @@ public class ArCameraActivityTest {
         ArCameraExtra extra = shared(share);
         assertEquals(ArCameraExtra.AR_TYPE_VIDEO, extra.mSourceType);
         assertTrue(new File(extra.videoPath).exists());
+    }
+
+    /** The user's finger down and up on the look at that position of the list. */
+    private static void tapLook(RecyclerView looks, int position) {
+        View look = looks.getLayoutManager().findViewByPosition(position);
+        float x = look.getLeft() + look.getWidth() / 2f;
+        float y = look.getTop() + look.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        looks.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        looks.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTapOnALookPicksIt() {
+        LocalServer.start();
+        // The start of the app loads the looks, the AR ones from the server (as the startup screen does).
+        new ThemeMakeupPreloader().refreshThemeMakeup(false);
+        Activity camera = openCamera();
+        RecyclerView looks = camera.findViewById(R.id.ar_theme_makeup_concrete_rv);
+        assertTrue(AppDriver.idleUntil(() -> looks.getChildCount() > 1, 8000));
+
+        tapLook(looks, 1);
+        assertTrue(AppDriver.idleUntil(() -> "4001".equals(ArCameraSettings.getLastUsedMakeupId()), 3000));
+        AppDriver.idleUntil(() -> false, 600);
+        tapLook(looks, 0);
+        assertTrue(AppDriver.idleUntil(() -> ThemeMakeupManager.getInstance().getNoneConcrete().getMakeupId()
+                .equals(ArCameraSettings.getLastUsedMakeupId()), 3000));
     }
 }

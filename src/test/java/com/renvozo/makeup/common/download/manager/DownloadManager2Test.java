@@ -74,14 +74,19 @@ public class DownloadManager2Test {
         List<String> names = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(out))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                names.add(e.getName());
+                if (!e.isDirectory()) {
+                    names.add(e.getName());
+                }
             }
         }
+        // The files of the product's folder, at their paths in it.
+        java.nio.file.Path folder = Data.file("files/cdn.example/material/1001").toPath();
         List<String> expected = new ArrayList<>();
-        for (String n : Data.file("files/cdn.example/material/1001").list()) {
-            expected.add(n);
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder)) {
+            files.filter(java.nio.file.Files::isRegularFile).forEach(f -> expected.add(folder.relativize(f).toString().replace(File.separatorChar, '/')));
         }
         expected.sort(null);
+        names.sort(null);
         assertEquals(expected, names);
         assertEquals(100.0, r.progress.get(r.progress.size() - 1), 0.001);
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
@@ -39,6 +42,18 @@ public class PhotoSettingTest {
         Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    @Test
+    public void aLongSavePathIsDrawnBesideItsLabel() {
+        String path = "/storage/emulated/0/Pictures/Makeup/Edited/Portraits/Spring/Looks/Saved/";
+        MakeupPreferences.setPicSavePath(path);
+        Activity settings = new AppDriver().start(new Intent(AppDriver.app(), PhotoSettingActivity.class));
+        ViewGroup row = (ViewGroup) settings.findViewById(R.id.rlayout_save_path);
+        TextView shown = (TextView) settings.findViewById(R.id.tv_pic_save_path);
+        assertEquals(path, shown.getText().toString());
+        assertTrue(shown.getLeft() >= row.getChildAt(0).getRight());
+        assertTrue(shown.getRight() <= row.getWidth() - row.getPaddingRight());
     }
 
     @Test

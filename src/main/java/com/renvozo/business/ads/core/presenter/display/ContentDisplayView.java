@@ -37,8 +37,8 @@ public abstract class ContentDisplayView extends DspDisplayView {
         mainImage = new ImageView(context);
         mainImage.setAdjustViewBounds(true);
         mainImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        column.addView(mainImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The image takes the height that the row of texts and button leaves.
+        column.addView(mainImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -38,7 +37,6 @@ import server.LocalServer;
  * the cached image is shown from there.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MaterialCacheTest {
     private static final String IMAGE = "http://cdn.example/ads/brand_splash_2001.png";
 
