@@ -8,7 +8,7 @@ import okhttp3.OkUrlFactory;
 /**
  * A part of the device: its URL connections are Android's, OkHttp's HttpURLConnection (the JVM's own one refuses
  * a GET whose connection was put in chunked streaming mode, as the Facebook SDK does with each Graph request).
- * Installed once per JVM; the JVM's proxy and trust store apply as before.
+ * The phone (AppDriver.Phone) installs it, once per JVM; the JVM's proxy and trust store apply as before.
  */
 public final class AndroidUrlConnections {
 

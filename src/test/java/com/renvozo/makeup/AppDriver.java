@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +144,8 @@ public class AppDriver {
      * attachBaseContext and onCreate; src/test/resources/robolectric.properties lists it under
      * "shadows"). The phone has its id, shared storage mounted with 1 GB of 4 GB free (and as much
      * inside), a SIM card of its country, Wi-Fi connected, a microphone that records in real time,
-     * and photos in DCIM listed in its media store.
+     * photos in the DCIM of its shared storage listed in its media store, and Android's (OkHttp's)
+     * URL connections.
      */
     @Implements(value = AppComponentFactory.class, minSdk = 28)
     public static class Phone {
@@ -162,6 +164,12 @@ public class AppDriver {
             Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // Its public folders (DCIM, Pictures, Android/data) are in its shared storage, as on Android.
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+            // A new process: the support library's FileProvider reads its roots (these folders) again.
+            reflector(FileProviderRoots.class).getCache().clear();
+            // Its URL connections are Android's (OkHttp's).
+            AndroidUrlConnections.install();
             ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
 
@@ -246,6 +254,13 @@ public class AppDriver {
         }
     }
 
+    @ForType(android.support.v4.content.FileProvider.class)
+    interface FileProviderRoots {
+        @Static
+        @Accessor("sCache")
+        Map<String, ?> getCache();
+    }
+
     @ForType(AppComponentFactory.class)
     interface Factory {
         @Direct
@@ -303,6 +318,9 @@ public class AppDriver {
         Activity activity = controller.get();
         started.add(controller);
         shadowOf(activity).setIsTaskRoot(top == null);
+        if (caller != null && requestCode >= 0) {
+            shadowOf(activity).setCallingActivity(caller.getComponentName());
+        }
         controller.create();
         if (activity.isFinishing()) {
             // finish() in onCreate: destroyed at once, never shown.
@@ -802,7 +820,8 @@ public class AppDriver {
 
     /**
      * Lets the device run for that much of its clock: posted and delayed work as it comes due, and a
-     * display frame each time a vsync comes; then the system's part for the pages.
+     * display frame each time a vsync comes; then the system's part for the pages. (The app's own
+     * code reads the JVM's clock for System.currentTimeMillis: to let that time pass, use idleUntil.)
      */
     public static void runFor(long ms) {
         paced(() -> {

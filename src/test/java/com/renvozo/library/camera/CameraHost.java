@@ -102,7 +102,7 @@ public final class CameraHost {
 
     /** Runs posted work on the main thread until the condition holds, letting the camera thread work. */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

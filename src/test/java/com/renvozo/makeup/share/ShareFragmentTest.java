@@ -52,10 +52,6 @@ public class ShareFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first app it served; each test has its own app folders.
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // A device's external storage stays where it is; Robolectric gives each test a new folder, while the app's
         // PathUtil fixed its folders under the first test's. Keep the storage root where PathUtil has it, so the
         // files the app writes there (the Instagram crop) are under the FileProvider's external root.

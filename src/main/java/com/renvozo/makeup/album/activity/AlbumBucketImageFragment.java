@@ -531,7 +531,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
             hideBucketPopup();
         } else {
             switch (v.getId()) {
-                case R.id.top_bar_left:
+                case R.id.top_bar_left_v:
                     getActivity().finish();
                     // With mFrom 1 the activity finishes without the slide-out transition.
                     if (albumActivity.albumExtra.mFrom != 1) {

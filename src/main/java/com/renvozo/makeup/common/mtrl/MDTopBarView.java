@@ -37,7 +37,7 @@ public class MDTopBarView extends RelativeLayout {
     public MDTopBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.md_top_bar_layout, this, true);
-        leftButton = findViewById(R.id.top_bar_left);
+        leftButton = findViewById(R.id.top_bar_left_v);
         titleView = findViewById(R.id.top_bar_title);
         rightButton = findViewById(R.id.top_bar_right);
         loadingView = findViewById(R.id.top_bar_loading);

@@ -37,7 +37,9 @@ import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.meitu.ui.activity.NativeActivity;
 import com.renvozo.business.ads.meitu.ui.activity.WebViewActivity;
 import com.renvozo.business.ads.meitu.ui.widget.MtbAdSingleMediaViewGroup;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +60,7 @@ import java.util.Collections;
 import java.util.List;
 
 import server.Data;
+import server.LocalServer;
 
 /**
  * Job 2 of issue 9: own-brand ads. The home screen's ad container (ad_config_id home_top_banner)
@@ -70,8 +74,8 @@ import server.Data;
 @RunWith(RobolectricTestRunner.class)
 public class MeituAdTest {
     private static final String MEITU = "com.renvozo.business.ads.meitu.Meitu";
-    private static final String H5_LINK = "mtcommand://openlink?type=1&page_id=adnet_promo"
-            + "&web_url=http%3A%2F%2Fwww.adportal.example%2Fpromo&event_id=adnet_event";
+    /** The landing page of the data set's home banner ad. */
+    private static final String LANDING = "http://cdn.example/ads/brand_banner_2002.html";
     private CpmTestSupport host;
     private final List<String> timer = new ArrayList<>();
 
@@ -128,32 +132,39 @@ public class MeituAdTest {
         return layout;
     }
 
+    /**
+     * From the app's start: the home screen's banner shows the data set's banner ad (1002), and a
+     * tap on it is reported as a click and opens its landing page. Real bitmaps: home samples the
+     * banner's colours.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeBannerShowsTheAdAndATapOpensItsH5Page() {
-        useBannerLinking(H5_LINK);
-        MtbBaseLayout layout = homeBanner();
+        LocalServer.start();
+        AdSdkTestSupport.startAdSdk();
+        AppDriver driver = new AppDriver();
+        MtbBaseLayout layout = driver.launch(MakeupMainActivity.class, 20000).findViewById(R.id.home_top_banner);
 
         tap(shownAdImage(layout));
 
-        Intent opened = shadowOf(host.activity).getNextStartedActivity();
+        assertTrue(CpmTestSupport.reported("click", AdSdkTestSupport.IN_PAGE_IDEA));
+        Intent opened = AppDriver.awaitStart(WebViewActivity.class, 5000);
         assertNotNull(CpmTestSupport.dump(layout), opened);
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://www.adportal.example/promo", opened.getStringExtra("open_url"));
-        assertEquals("adnet_promo", opened.getStringExtra("page_id"));
-        assertEquals("adnet_event", opened.getStringExtra("event_id"));
+        assertEquals(LANDING, opened.getStringExtra("open_url"));
+        assertEquals("brand_banner_2002", opened.getStringExtra("page_id"));
+        assertEquals("brand_banner_2002_click", opened.getStringExtra("event_id"));
 
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
-        AdSdkTestSupport.idle();
+        WebViewActivity page = (WebViewActivity) driver.start(driver.nextStartedIntent());
         CommonWebView web = (CommonWebView) page.findViewById(R.id.common_webview);
         assertNotNull(page.findViewById(R.id.tv_toolbar_title));
-        assertEquals("http://www.adportal.example/promo", shadowOf(web.getView()).getLastLoadedUrl());
+        assertEquals(LANDING, shadowOf(web.getView()).getLastLoadedUrl());
 
         // The first page loaded (the engine, which Robolectric doesn't run, is told it finished)
         // is the ad's H5 impression.
         WebViewClient engine = shadowOf(web.getView()).getWebViewClient();
-        engine.onPageFinished(web.getView(), "http://www.adportal.example/promo");
+        engine.onPageFinished(web.getView(), LANDING);
         assertTrue(CpmTestSupport.reported(opened.getStringExtra("ad_position_id") + "_"
-                + opened.getStringExtra("idea_id") + "_adnet_event"));
+                + opened.getStringExtra("idea_id") + "_brand_banner_2002_click"));
 
         // A phone link on the page goes to the dialer.
         assertTrue(engine.shouldOverrideUrlLoading(web.getView(), "tel:5550100"));

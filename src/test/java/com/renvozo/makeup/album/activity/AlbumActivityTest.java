@@ -15,17 +15,22 @@ import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.MediaStoreHost;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
 import com.renvozo.makeup.camera.common.CaptureState;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.LocalServer;
 
 /** The album lists the device's pictures; a pick opens the editor or returns the path. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,33 @@ public class AlbumActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         String path = shadowOf(album).getResultIntent().getStringExtra("FILE_PATH");
         assertTrue(path.endsWith(".jpg") && new File(path).exists());
+    }
+
+    /**
+     * From the start, which fetches the model album from the app's server: home, Retouch, then a
+     * model of the album's Models (listed first) opens the editor with the model's picture.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aModelOpensTheEditorWithItsPicture() throws Exception {
+        LocalServer.start();
+        try {
+            Activity home = driver.launch(MakeupMainActivity.class, 20000);
+            // Taps closer than 500 ms are taken as one double tap.
+            Thread.sleep(600);
+            home.findViewById(R.id.home_makeup_senior_fl).performClick();
+            Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+            // The models, then the camera tile and the phone's photos.
+            assertTrue(AppDriver.idleUntil(() -> thumbnails(album).size() == AppDriver.photos().size() + 3, 10000));
+
+            thumbnails(album).get(0).performClick();
+            Activity editor = driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
+            // The model's picture (60 x 80) is on the editor's display.
+            BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);
+            assertTrue(AppDriver.idleUntil(() -> display.getBitmapWidth() == 60, 8000));
+            assertEquals(80, display.getBitmapHeight());
+        } finally {
+            LocalServer.stop();
+        }
     }
 }

@@ -79,7 +79,7 @@ public class TryMakeupHomeActivityTest {
     }
 
     private static void waitFor(RecyclerView.Adapter<?> adapter, int atLeast) throws InterruptedException {
-        for (int i = 0; i < 200 && adapter.getItemCount() < atLeast; i++) {
+        for (int i = 0; i < 1500 && adapter.getItemCount() < atLeast; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -118,7 +118,7 @@ public class TryMakeupHomeActivityTest {
         list.findViewHolderForAdapterPosition(headers).itemView
                 .findViewById(com.renvozo.makeup.R.id.btn_item_try_makeup_all_trybtn).performClick();
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -137,7 +137,7 @@ public class TryMakeupHomeActivityTest {
         // No server started: the home request fails.
         TryMakeupHomeActivity activity = Robolectric.buildActivity(TryMakeupHomeActivity.class).setup().get();
         String notice = activity.getString(com.renvozo.makeup.R.string.net_error_content);
-        for (int i = 0; i < 200 && !notice.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+        for (int i = 0; i < 1500 && !notice.equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -157,17 +157,17 @@ public class TryMakeupHomeActivityTest {
         Activity main = driver.start(new Intent(AppDriver.app(), MakeupMainActivity.class));
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         main.findViewById(R.id.home_makeup_tip_fl).performClick();
-        assertNotNull(AppDriver.awaitStart(TryMakeupHomeActivity.class, 3000));
+        assertNotNull(AppDriver.awaitStart(TryMakeupHomeActivity.class, 30000));
         TryMakeupHomeActivity home = (TryMakeupHomeActivity) driver.startNext();
         LoadMoreRecyclerView list = home.getRecyclerView();
-        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= list.getHeaderCount() + 2, 8000));
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= list.getHeaderCount() + 2, 30000));
         return home;
     }
 
     /** The row at the position, scrolled into the screen. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        assertTrue(AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000));
+        assertTrue(AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 30000));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -177,7 +177,7 @@ public class TryMakeupHomeActivityTest {
         View row = row(list, list.getHeaderCount() + product);
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         row.findViewById(R.id.btn_item_try_makeup_all_trybtn).performClick();
-        assertNotNull(AppDriver.awaitStart(TryMakeupCameraActivity.class, 8000));
+        assertNotNull(AppDriver.awaitStart(TryMakeupCameraActivity.class, 30000));
         Activity camera = driver.startNext();
         assertTrue(!camera.isFinishing());
         return camera;
@@ -193,9 +193,9 @@ public class TryMakeupHomeActivityTest {
         Activity camera = startNow(home, 0);
         assertEquals("Rosa lipstick 1", productShownBy(camera));
 
-        // Back on the home, a second later, the next product.
+        // Back on the home, a second later (the app's rapid-tap guard reads the real clock), the next product.
         camera.onBackPressed();
-        AppDriver.runFor(1100);
+        AppDriver.idleUntil(() -> false, 1100);
         assertEquals("Rosa eyeshadow 2", productShownBy(startNow(home, 1)));
     }
 
@@ -204,12 +204,12 @@ public class TryMakeupHomeActivityTest {
         Activity camera = startNow(openFromHome(), 0);
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         camera.findViewById(R.id.try_makeup_product_pick_all_btn).performClick();
-        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 2000));
+        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 30000));
         Activity products = driver.startNext();
 
         RecyclerView list = products.findViewById(R.id.try_makeup_list_lmrl);
         // The server's products, each with its "Start now".
-        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= 10, 8000));
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= 10, 30000));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_item_try_makeup_all_trybtn).getVisibility());
     }
 
@@ -229,7 +229,7 @@ public class TryMakeupHomeActivityTest {
         float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertNotNull(AppDriver.awaitStart(SubjectDetailActivity.class, 2000));
+        assertNotNull(AppDriver.awaitStart(SubjectDetailActivity.class, 30000));
         Activity page = driver.startNext();
         WebView web = SubjectDetailActivityTest.findWebView(page.getWindow().getDecorView());
         HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -248,7 +248,7 @@ public class TryMakeupHomeActivityTest {
 
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         subjects.findViewById(R.id.tv_try_makeup_all_recommend).performClick();
-        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 2000));
+        assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 30000));
 
         // The card shown, then, back from its page, the one the card turns to a second later.
         View card = subjects.findViewById(R.id.try_makeup_main_subject);

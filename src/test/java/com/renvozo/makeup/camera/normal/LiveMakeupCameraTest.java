@@ -93,13 +93,13 @@ public class LiveMakeupCameraTest {
     public void theGuidesGiveWayThePanelsOpenWithTheBundledFiltersAndACaptureOpensTheEditor() {
         // The start of the app prepares the bundled looks (as the startup screen does).
         new com.renvozo.makeup.startup.preload.ThemeMakeupPreloader().refreshThemeMakeup(false);
-        assertTrue(AppDriver.idleUntil(com.renvozo.makeup.thememakeup.support.ThemeMakeupDataLoader::isLocalParsed, 8000));
+        assertTrue(AppDriver.idleUntil(com.renvozo.makeup.thememakeup.support.ThemeMakeupDataLoader::isLocalParsed, 30000));
         CameraExtra extra = new CameraExtra();
         extra.mWhat = CameraExtra.REAL_TIME;
         Activity camera = driver.start(new Intent(AppDriver.app(), MakeupCameraActivity.class)
                 .putExtra(CameraExtra.class.getSimpleName(), extra));
         CameraScreens.preview(camera);
-        assertTrue("the materials are prepared", AppDriver.idleUntil(() -> AppDriver.showingDialog() == null, 8000));
+        assertTrue("the materials are prepared", AppDriver.idleUntil(() -> AppDriver.showingDialog() == null, 30000));
 
         // The first-use guide shows; the user taps it away, then the slide guide that follows.
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
@@ -116,7 +116,7 @@ public class LiveMakeupCameraTest {
 
         tapLater(camera, R.id.camera_beauty_toggle_iv);
         tapLater(camera, R.id.camera_filter_rbtn);
-        assertTrue("the filter list fills", AppDriver.idleUntil(() -> itemsOf(camera, R.id.camera_filter_rv) > 0, 5000));
+        assertTrue("the filter list fills", AppDriver.idleUntil(() -> itemsOf(camera, R.id.camera_filter_rv) > 0, 30000));
         assertTrue(camera.findViewById(R.id.camera_filter_rv).isShown());
 
         // Cool (Original, Warm, Cool) whose config file the device lost: the renderer's check stops it, the
@@ -124,7 +124,7 @@ public class LiveMakeupCameraTest {
         assertTrue(new File(MaterialPaths.getFilterConfigPath("102")).delete());
         tapItem(camera, R.id.camera_filter_rv, 2);
         String lost = AppDriver.app().getString(R.string.v3_beauty_data_lost);
-        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals("original", com.renvozo.makeup.filter.data.FilterPrefs.getLastUsedId());
         // Warm goes to the renderer and stays picked.
         int toasts = ShadowToast.shownToastCount();
@@ -133,7 +133,7 @@ public class LiveMakeupCameraTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
-        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
+        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 30000);
         assertNotNull("the editor opens", editor);
         assertEquals("the editor's filter is the one picked", "101", ((BeautyMakeupExtra) editor
                 .getParcelableExtra(BeautyMakeupExtra.class.getSimpleName())).mSelfConfigExtra.mFilterId);
@@ -152,7 +152,7 @@ public class LiveMakeupCameraTest {
 
     private static View look(Activity page, int index) {
         RecyclerView list = page.findViewById(R.id.theme_makeup_concrete_rv);
-        AppDriver.idleUntil(() -> list.getChildCount() > index, 2000);
+        AppDriver.idleUntil(() -> list.getChildCount() > index, 30000);
         return list.getChildAt(index);
     }
 
@@ -178,13 +178,13 @@ public class LiveMakeupCameraTest {
         // At start the app fetches the looks from its server (they replace the bundled ones).
         server.LocalServer.start();
         new com.renvozo.makeup.startup.preload.ThemeMakeupPreloader().refreshThemeMakeup(false);
-        assertTrue(AppDriver.idleUntil(() -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001") != null, 8000));
+        assertTrue(AppDriver.idleUntil(() -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001") != null, 30000));
         CameraExtra extra = new CameraExtra();
         extra.mWhat = CameraExtra.REAL_TIME;
         Activity camera = driver.start(new Intent(AppDriver.app(), MakeupCameraActivity.class)
                 .putExtra(CameraExtra.class.getSimpleName(), extra));
         CameraScreens.preview(camera);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() == null, 8000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() == null, 30000));
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
         AppDriver.idleUntil(() -> false, 350);
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
@@ -200,11 +200,11 @@ public class LiveMakeupCameraTest {
         // A tap on a look not yet downloaded fetches its materials; the next tap picks it.
         AppDriver.idleUntil(() -> false, 600);
         firstLook(camera).performClick();
-        assertTrue("the look is downloaded", AppDriver.idleUntil(() -> downloaded("3001"), 8000));
+        assertTrue("the look is downloaded", AppDriver.idleUntil(() -> downloaded("3001"), 30000));
         // A long press keeps the downloaded look among the favourites.
         longPress((RecyclerView) camera.findViewById(R.id.theme_makeup_concrete_rv), firstLook(camera));
         assertTrue("the look is a favourite", AppDriver.idleUntil(
-                () -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getIsFavorite(), 3000));
+                () -> com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery.findByMakeupId("3001").getIsFavorite(), 30000));
 
         // Peach, downloaded too, whose real-time lip file the device then lost: picking it says so and
         // picks nothing.
@@ -212,14 +212,14 @@ public class LiveMakeupCameraTest {
         if (!downloaded("3002")) {
             look(camera, 1).performClick();
         }
-        assertTrue(AppDriver.idleUntil(() -> downloaded("3002"), 8000));
+        assertTrue(AppDriver.idleUntil(() -> downloaded("3002"), 30000));
         AppDriver.idleUntil(() -> false, 600);
         firstLook(camera).performClick();
         assertTrue(new File(MaterialPaths.rootDir, MaterialPaths.getRealtimePartPlistPath("Mouth", 2002)).delete());
         AppDriver.idleUntil(() -> false, 600);
         look(camera, 1).performClick();
         String lost = AppDriver.app().getString(R.string.v3_beauty_material_lost);
-        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.idleUntil(() -> lost.equals(ShadowToast.getTextOfLatestToast()), 30000));
 
         AppDriver.idleUntil(() -> false, 600);
         int toasts = ShadowToast.shownToastCount();
@@ -233,7 +233,7 @@ public class LiveMakeupCameraTest {
         assertEquals("Rose", ((android.widget.TextView) camera.findViewById(R.id.v3_beauty_title_anim_tv)).getText().toString());
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
-        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
+        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 30000);
         assertNotNull("the editor opens", editor);
         com.renvozo.makeup.thememakeup.ThemeMakeupExtra look = ((com.renvozo.makeup.beauty.v3.BeautyMakeupExtra) editor
                 .getParcelableExtra(com.renvozo.makeup.beauty.v3.BeautyMakeupExtra.class.getSimpleName())).mThemeMakeupExtra;

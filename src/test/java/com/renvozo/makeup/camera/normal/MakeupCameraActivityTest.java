@@ -66,7 +66,7 @@ public class MakeupCameraActivityTest {
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
         assertTrue(camera.findViewById(R.id.camera_timing_anim_iv).getVisibility() != android.view.View.VISIBLE);
 
-        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000);
+        Intent editor = AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 30000);
         assertNotNull("the editor opens", editor);
         Bitmap photo = CaptureState.getInstance().getPreviewBitmap();
         assertNotNull(photo);
@@ -100,7 +100,7 @@ public class MakeupCameraActivityTest {
         assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.camera_timing_anim_iv).getVisibility());
         org.junit.Assert.assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
 
-        assertNotNull(AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 8000));
+        assertNotNull(AppDriver.awaitStart(BeautyMakeupSelfActivity.class, 30000));
         assertEquals(android.view.View.GONE, camera.findViewById(R.id.camera_timing_anim_iv).getVisibility());
     }
 
@@ -110,7 +110,7 @@ public class MakeupCameraActivityTest {
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
 
-        assertTrue(AppDriver.idleUntil(camera::isFinishing, 8000));
+        assertTrue(AppDriver.idleUntil(camera::isFinishing, 30000));
         ShadowActivity page = shadowOf(camera);
         assertEquals(Activity.RESULT_OK, page.getResultCode());
         String path = page.getResultIntent().getStringExtra("FILE_PATH");

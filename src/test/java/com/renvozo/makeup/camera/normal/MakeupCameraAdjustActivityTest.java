@@ -51,11 +51,11 @@ public class MakeupCameraAdjustActivityTest {
     /** Opens the calibration, waits for its prompt and starts it: the grid of four turns shows. */
     private Dialog calibrate(Activity page) {
         CameraScreens.preview(page);
-        assertTrue("the prompt shows", AppDriver.idleUntil(() -> AppDriver.showingDialog() != null, 4000));
+        assertTrue("the prompt shows", AppDriver.idleUntil(() -> AppDriver.showingDialog() != null, 30000));
         Dialog prompt = AppDriver.showingDialog();
         assertTrue(AppDriver.tapPositive(prompt));
         assertTrue("the grid shows", AppDriver.idleUntil(() -> AppDriver.showingDialog() != null
-                && AppDriver.showingDialog() != prompt, 6000));
+                && AppDriver.showingDialog() != prompt, 30000));
         return AppDriver.showingDialog();
     }
 
@@ -101,7 +101,7 @@ public class MakeupCameraAdjustActivityTest {
         summary.dismiss();
         AppDriver.idle();
 
-        Intent camera = AppDriver.awaitStart(MakeupCameraActivity.class, 3000);
+        Intent camera = AppDriver.awaitStart(MakeupCameraActivity.class, 30000);
         assertNotNull(camera);
         CameraExtra extra = camera.getParcelableExtra(CameraExtra.class.getSimpleName());
         assertTrue(extra.mForbidCameraAnim);

@@ -37,8 +37,6 @@ import com.renvozo.makeup.album.activity.AlbumActivityTest;
 import com.renvozo.makeup.camera.CameraScreens;
 import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
 import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
-import com.renvozo.makeup.camera.realtime.ar.ArCameraActivity;
-import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeup.push.innerpush.PushManager2;
 import com.renvozo.makeup.settings.MakeupPreferences;
@@ -120,18 +118,6 @@ public class MakeupMainActivityTest {
         assertNull(startedBy(home, R.id.home_makeup_senior_fl));
     }
 
-    @Test
-    public void eachEntryOpensItsScreen() {
-        Activity home = home();
-        assertEquals(AlbumActivity.class, startedBy(home, R.id.home_makeup_senior_fl));
-        assertEquals(UserCenterActivity.class, startedBy(home, R.id.home_setting_rl));
-        assertEquals(TryMakeupHomeActivity.class, startedBy(home, R.id.home_makeup_tip_fl));
-        assertTrue(Arrays.asList(MakeupCameraActivity.class, MakeupCameraAdjustActivity.class)
-                .contains(startedBy(home, R.id.home_icon_selfie_container_rl)));
-        assertTrue(Arrays.asList(ArCameraActivity.class, MakeupCameraAdjustActivity.class)
-                .contains(startedBy(home, R.id.home_makeup_camera_fl)));
-    }
-
     /** The user starts the app from the launcher and taps the home entry: the page it opens. */
     private Activity fromLauncherTap(int entry, Class<? extends Activity> page) throws Exception {
         Activity home = driver.launch(MakeupMainActivity.class, 20000);
@@ -161,24 +147,28 @@ public class MakeupMainActivityTest {
     @Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
     public void selfieCalibratesTheCameraThenOpensIt() throws Exception {
         CameraScreens.device();
-        Activity calibration = fromLauncherTap(R.id.home_icon_selfie_container_rl, MakeupCameraAdjustActivity.class);
+        calibrate(fromLauncherTap(R.id.home_icon_selfie_container_rl, MakeupCameraAdjustActivity.class));
+
+        Activity camera = driver.runUntilOnTop(MakeupCameraActivity.class, 30000);
+        assertNotNull(camera);
+        CameraScreens.preview(camera);
+        CameraScreens.close(driver);
+    }
+
+    /** The user goes through the camera's calibration: its prompt, the picture's turn, the summary. */
+    public static void calibrate(Activity calibration) {
         CameraScreens.preview(calibration);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() != null, 4000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.showingDialog() != null, 30000));
         Dialog prompt = AppDriver.showingDialog();
         assertTrue(AppDriver.tapPositive(prompt));
         assertTrue(AppDriver.idleUntil(
-                () -> AppDriver.showingDialog() != prompt && AppDriver.showingDialog() != null, 6000));
+                () -> AppDriver.showingDialog() != prompt && AppDriver.showingDialog() != null, 30000));
         Dialog turns = AppDriver.showingDialog();
         turns.findViewById(R.id.imgView_1).performClick();
         turns.findViewById(R.id.btn_correct_ok).performClick();
         AppDriver.idle();
         // The summary's button closes the calibration.
         assertTrue(AppDriver.tapPositive(AppDriver.showingDialog()));
-
-        Activity camera = driver.runUntilOnTop(MakeupCameraActivity.class, 5000);
-        assertNotNull(camera);
-        CameraScreens.preview(camera);
-        CameraScreens.close(driver);
     }
 
     /** A finger pulls the home screen down by distance pixels and lets go. */

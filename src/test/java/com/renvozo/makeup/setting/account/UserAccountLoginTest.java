@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
-import com.renvozo.makeup.AndroidUrlConnections;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
@@ -30,10 +29,7 @@ import com.renvozo.makeup.util.AppUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -68,7 +64,6 @@ public class UserAccountLoginTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppUtils.isFirstLaunchHandled = true;
-        AndroidUrlConnections.install();
         driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(AppDriver.app().getPackageName()));
         driver.startNext();
@@ -128,39 +123,19 @@ public class UserAccountLoginTest {
         AppDriver.idle();
     }
 
-    /** The Facebook page the account screen asks the system for (for its result), or null. */
-    private static ShadowActivity.IntentForResult facebookAsked(Activity account, long timeoutMs) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        AppDriver.idleUntil(() -> {
-            for (ShadowActivity.IntentForResult n; (n = shadowOf(account).getNextStartedActivityForResult()) != null; ) {
-                if (n.intent.getComponent() != null && FacebookActivity.class.getName().equals(n.intent.getComponent().getClassName())) {
-                    found[0] = n;
-                    return true;
-                }
-            }
-            return false;
-        }, timeoutMs);
-        return found[0];
-    }
-
     /**
      * The system opens Facebook's page for the account screen (its caller), the user answers Facebook's login dialog
      * (email and password, or null: backs out of it), and the page's result goes back to the account screen.
      */
-    private void facebookPage(Activity account, String email, String password) throws IOException {
-        ShadowActivity.IntentForResult asked = facebookAsked(account, 10000);
-        assertNotNull(asked);
-        ActivityController<FacebookActivity> page = Robolectric.buildActivity(FacebookActivity.class, asked.intent);
-        shadowOf(page.get()).setCallingActivity(account.getComponentName());
-        page.setup();
-        AppDriver.idle();
+    private void facebookPage(String email, String password) throws IOException {
+        assertNotNull(AppDriver.awaitStart(FacebookActivity.class, 10000));
+        Activity page = driver.startNext();
         if (email == null) {
             ShadowDialog.getLatestDialog().onBackPressed();
         } else {
             submit(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "email", email, "pass", password);
         }
-        assertTrue(AppDriver.idleUntil(page.get()::isFinishing, 5000));
-        shadowOf(account).receiveResult(asked.intent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        assertTrue(AppDriver.idleUntil(page::isFinishing, 5000));
         AppDriver.idle();
     }
 
@@ -203,8 +178,8 @@ public class UserAccountLoginTest {
         Thread.sleep(600);
         account.findViewById(R.id.user_account_btn_register1).performClick();
         // Facebook is asked twice (the publish permissions, then the read ones); the user logs in each time.
-        facebookPage(account, "ann@mail.example", "blue-lake");
-        facebookPage(account, "ann@mail.example", "blue-lake");
+        facebookPage("ann@mail.example", "blue-lake");
+        facebookPage("ann@mail.example", "blue-lake");
 
         assertTrue(AppDriver.idleUntil(AccountHelper::hasAccountId, 10000));
         assertEquals(52002, AccountHelper.getAccountId());
@@ -216,9 +191,9 @@ public class UserAccountLoginTest {
         Activity account = accountScreen();
         Thread.sleep(600);
         account.findViewById(R.id.user_account_btn_register1).performClick();
-        facebookPage(account, null, null);
+        facebookPage(null, null);
 
-        assertNull(facebookAsked(account, 1000));
+        assertNull(AppDriver.awaitStart(FacebookActivity.class, 1000));
         assertFalse(account.isFinishing());
         assertFalse(AccountHelper.isLoggedIn());
     }

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupListActivity;
 import com.renvozo.makeup.bean.Chat;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.setting.activity.UserCenterActivity;
 import com.renvozo.makeup.setting.feedback2.FeedbackPrefs;
 import com.renvozo.makeup.setting.feedback2.FeedbackVerifier;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -87,6 +94,55 @@ public class FeedbackActivityTest {
         assertTrue(contains(list.getAdapter(), "The lips look great"));
         assertTrue(contains(list.getAdapter(), activity.getString(R.string.alert_auto_reply)));
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_send_message)).getText().toString());
+    }
+
+    /** The row the list draws for that text (its bubble's parent row); null when none is drawn. */
+    private static View rowOf(ListView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.label_chat_content);
+            if (text != null && content.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the app's start: Me, then feedback; the message the user sends is drawn on the user's side.
+     * Real bitmaps: home samples its banner's colours.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheStartASentMessageShowsOnTheUsersSide() throws Exception {
+        LocalServer.start();
+        AppDriver driver = new AppDriver();
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        // Taps closer than 500 ms are taken as one double tap.
+        Thread.sleep(600);
+        home.findViewById(R.id.home_setting_rl).performClick();
+        Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
+        centre.findViewById(R.id.uc_feedback).performClick();
+        Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
+        AppDriver.idleUntil(() -> rowOf(list, feedback.getString(R.string.alert_welcome)) != null, 5000);
+
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
+        ((EditText) feedback.findViewById(R.id.edit_send_message)).setText("The blush is too strong");
+        feedback.findViewById(R.id.btn_send_message).performClick();
+
+        assertTrue(AppDriver.idleUntil(() -> rowOf(list, "The blush is too strong") != null, 8000));
+        // The user's side: the right-hand bubble, the one with the resend button.
+        assertNotNull(rowOf(list, "The blush is too strong").findViewById(R.id.imgbtn_chat_send_error));
+
+        // The chat is filed under the phone's push token: opened again, its history shows it there too.
+        feedback.onBackPressed();
+        Thread.sleep(600);
+        centre.findViewById(R.id.uc_feedback).performClick();
+        Activity again = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        ListView history = ((PullToRefreshListView) again.findViewById(R.id.listview_feedback)).getRefreshableView();
+        assertTrue(again != feedback);
+        assertTrue(AppDriver.idleUntil(() -> rowOf(history, "The blush is too strong") != null, 8000));
+        assertNotNull(rowOf(history, "The blush is too strong").findViewById(R.id.imgbtn_chat_send_error));
     }
 
     private static class Result implements FeedbackVerifier.VerifyCallback {

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * The AR camera's share screen, as the AR camera opens it: the photo or the recording is saved to
@@ -51,10 +50,6 @@ public class ARCameraShareActivityTest {
         Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        // FileProvider keeps the folders of the first app it served; each test has its own app folders.
-        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         // The picture folder lies in external storage, where the app's file provider serves files from.
         saveDir = new File(Environment.getExternalStorageDirectory(), "saved");
         saveDir.mkdirs();

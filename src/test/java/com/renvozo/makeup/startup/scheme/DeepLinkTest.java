@@ -1,5 +1,6 @@
 package com.renvozo.makeup.startup.scheme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.Uri;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
 import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
@@ -30,7 +32,7 @@ import java.io.FileOutputStream;
 
 /**
  * Deep links and outside launches reach the startup screen through the manifest and are handed to
- * ExternalLaunchHandler: the app's push scheme, the Facebook scheme, shared images, anything else.
+ * ExternalLaunchHandler: the app's push scheme, the Facebook scheme, shared images, edit links, anything else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -72,6 +74,15 @@ public class DeepLinkTest {
         Activity startup = driver.start(intent);
         assertTrue(startup instanceof MakeupStartupActivity);
         assertNotNull(AppDriver.awaitStart(BeautyMakeupActivity.class, 20000));
+    }
+
+    @Test
+    public void anEditLinkOpensTheEditorWithItsPhoto() {
+        // Another app's edit link: the startup screen hands the photo, through the app's own file provider, on.
+        String photo = AppDriver.photos().get(0);
+        driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeups://edit?path=" + Uri.encode(photo))));
+        assertNotNull(AppDriver.awaitStart(BeautyMakeupActivity.class, 20000));
+        assertEquals(photo, CaptureState.getInstance().getPhotoPath());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.StartupAdClient;
@@ -80,7 +81,8 @@ public class LaunchSplashTest {
         assertEquals(1280, shown.getDrawable().getIntrinsicHeight());
 
         View skip = ad.findViewById(com.renvozo.business.ads.core.AdContext.Id.mtb_count_down_view);
-        assertNotNull(skip);
+        // The data set's duration is 3 (seconds).
+        assertEquals("Skip 3", ((TextView) skip).getText().toString());
         skip.performClick();
         AdSdkTestSupport.idle();
         Intent home = driver.nextStartedIntent();

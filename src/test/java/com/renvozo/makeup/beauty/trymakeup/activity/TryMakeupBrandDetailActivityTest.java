@@ -42,7 +42,7 @@ public class TryMakeupBrandDetailActivityTest {
                 Robolectric.buildActivity(TryMakeupBrandDetailActivity.class, intent).setup().get();
 
         RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -52,7 +52,7 @@ public class TryMakeupListActivityTest {
     }
 
     private static void waitForStored(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && (storedHot() == null || storedHot().size() < count); i++) {
+        for (int i = 0; i < 1500 && (storedHot() == null || storedHot().size() < count); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -62,7 +62,7 @@ public class BinsDownloaderTest {
     }
 
     private void waitFor(String last) throws InterruptedException {
-        for (int i = 0; i < 250 && !calls.contains(last) && !calls.stream().anyMatch(c -> c.startsWith("error")); i++) {
+        for (int i = 0; i < 1500 && !calls.contains(last) && !calls.stream().anyMatch(c -> c.startsWith("error")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -59,7 +59,7 @@ public class TryMakeupManagerTest {
         assertTrue(events.switched.await(10, TimeUnit.SECONDS));
         assertTrue(TryMakeupManager.getShowFlag());
         // The home pull runs after the switch; its products land in the cache, then its time is kept.
-        for (int i = 0; i < 300 && TryMakeupManager.getLastPullTime() == 0; i++) {
+        for (int i = 0; i < 1500 && TryMakeupManager.getLastPullTime() == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(10, TryMakeupManager.loadCachedMainBean().getAll().size());

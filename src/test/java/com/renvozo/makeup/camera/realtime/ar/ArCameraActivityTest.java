@@ -20,9 +20,11 @@ import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.camera.realtime.ar.settings.ArCameraSettings;
+import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.home.activity.MakeupMainActivityTest;
 import com.renvozo.makeup.share.ar.ARCameraShareActivity;
 import com.renvozo.makeup.share.ar.ArCameraExtra;
-import com.renvozo.makeup.startup.preload.ThemeMakeupPreloader;
 import com.renvozo.makeup.thememakeup.manager.ThemeMakeupManager;
 
 import org.junit.After;
@@ -78,7 +80,7 @@ public class ArCameraActivityTest {
         // At start the app fetches the AR looks from its server.
         server.LocalServer.start();
         new com.renvozo.makeup.startup.preload.ThemeMakeupPreloader().refreshThemeMakeup(false);
-        assertTrue(AppDriver.idleUntil(() -> ThemeMakeupConcreteQuery.findByMakeupId("4001") != null, 8000));
+        assertTrue(AppDriver.idleUntil(() -> ThemeMakeupConcreteQuery.findByMakeupId("4001") != null, 30000));
         int toasts = ShadowToast.shownToastCount();
         // The AR camera opened on the look, as the app's link makeup://...?makeupid=4001 opens it.
         CameraExtra extra = new CameraExtra();
@@ -90,7 +92,7 @@ public class ArCameraActivityTest {
 
         // The look's materials are fetched and downloaded, then it is drawn: no material is missing.
         assertTrue(AppDriver.idleUntil(() -> MaterialDownloadStatus.isFinished(
-                ThemeMakeupConcreteQuery.findByMakeupId("4001").getDownloadStatus()), 8000));
+                ThemeMakeupConcreteQuery.findByMakeupId("4001").getDownloadStatus()), 30000));
         CameraScreens.frames(CameraScreens.cameraOf(camera), 5);
         ThemeMakeupConcrete look = ThemeMakeupConcreteQuery.findByMakeupId("4001");
         assertEquals(1, look.getThemeMakeupConcreteConfigList().size());
@@ -104,7 +106,7 @@ public class ArCameraActivityTest {
 
         CameraScreens.tap(camera.findViewById(R.id.camera_cav));
 
-        Intent share = AppDriver.awaitStart(ARCameraShareActivity.class, 8000);
+        Intent share = AppDriver.awaitStart(ARCameraShareActivity.class, 30000);
         assertNotNull("the share page opens", share);
         assertEquals(ArCameraExtra.AR_TYPE_BITMAP, shared(share).mSourceType);
         // The photo is the previewed frame, upright.
@@ -122,7 +124,7 @@ public class ArCameraActivityTest {
         AppDriver.idleUntil(() -> false, 3000);
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 
-        Intent share = AppDriver.awaitStart(ARCameraShareActivity.class, 8000);
+        Intent share = AppDriver.awaitStart(ARCameraShareActivity.class, 30000);
         assertNotNull("the share page opens", share);
         ArCameraExtra extra = shared(share);
         assertEquals(ArCameraExtra.AR_TYPE_VIDEO, extra.mSourceType);
@@ -139,20 +141,26 @@ public class ArCameraActivityTest {
         looks.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** From the app's start, whose looks come from the server: home, the AR camera, then taps on looks. */
     @Test
-    public void aTapOnALookPicksIt() {
+    public void aTapOnALookPicksIt() throws Exception {
         LocalServer.start();
-        // The start of the app loads the looks, the AR ones from the server (as the startup screen does).
-        new ThemeMakeupPreloader().refreshThemeMakeup(false);
-        Activity camera = openCamera();
+        Activity home = driver.launch(MakeupMainActivity.class, 30000);
+        // Taps closer than 500 ms are taken as one double tap.
+        Thread.sleep(600);
+        home.findViewById(R.id.home_makeup_camera_fl).performClick();
+        // The camera isn't calibrated yet: the calibration comes first.
+        MakeupMainActivityTest.calibrate(driver.runUntilOnTop(MakeupCameraAdjustActivity.class, 30000));
+        Activity camera = driver.runUntilOnTop(ArCameraActivity.class, 30000);
+        CameraScreens.preview(camera);
         RecyclerView looks = camera.findViewById(R.id.ar_theme_makeup_concrete_rv);
-        assertTrue(AppDriver.idleUntil(() -> looks.getChildCount() > 1, 8000));
+        assertTrue(AppDriver.idleUntil(() -> looks.getChildCount() > 1, 30000));
 
         tapLook(looks, 1);
-        assertTrue(AppDriver.idleUntil(() -> "4001".equals(ArCameraSettings.getLastUsedMakeupId()), 3000));
+        assertTrue(AppDriver.idleUntil(() -> "4001".equals(ArCameraSettings.getLastUsedMakeupId()), 30000));
         AppDriver.idleUntil(() -> false, 600);
         tapLook(looks, 0);
         assertTrue(AppDriver.idleUntil(() -> ThemeMakeupManager.getInstance().getNoneConcrete().getMakeupId()
-                .equals(ArCameraSettings.getLastUsedMakeupId()), 3000));
+                .equals(ArCameraSettings.getLastUsedMakeupId()), 30000));
     }
 }

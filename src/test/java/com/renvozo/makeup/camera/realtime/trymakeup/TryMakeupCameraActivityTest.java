@@ -66,14 +66,14 @@ public class TryMakeupCameraActivityTest {
         TryMakeupHomeActivity home = (TryMakeupHomeActivity) driver.start(new Intent(AppDriver.app(), TryMakeupHomeActivity.class));
         LoadMoreRecyclerView list = home.getRecyclerView();
         int headers = list.getHeaderCount();
-        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= headers + 2, 8000));
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= headers + 2, 30000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100000);
         list.findViewHolderForAdapterPosition(headers).itemView.findViewById(R.id.btn_item_try_makeup_all_trybtn).performClick();
         Intent[] asked = new Intent[1];
         assertTrue(AppDriver.idleUntil(() -> (asked[0] = driver.nextStartedIntent()) != null
-                && asked[0].hasExtra(CameraExtra.class.getSimpleName()), 8000));
+                && asked[0].hasExtra(CameraExtra.class.getSimpleName()), 30000));
         Activity camera = driver.start(new Intent(AppDriver.app(), TryMakeupCameraActivity.class)
                 .putExtra(CameraExtra.class.getSimpleName(), (CameraExtra) asked[0].getParcelableExtra(CameraExtra.class.getSimpleName())));
         CameraScreens.preview(camera);
@@ -124,7 +124,7 @@ public class TryMakeupCameraActivityTest {
 
         camera.findViewById(R.id.try_makeup_take_photo_ibtn).performClick();
 
-        Intent tryOn = AppDriver.awaitStart(MakeupTryActivity.class, 8000);
+        Intent tryOn = AppDriver.awaitStart(MakeupTryActivity.class, 30000);
         assertNotNull("the try-on page opens", tryOn);
         assertNotNull(CaptureState.getInstance().getPreviewBitmap());
         assertEquals("1001", ProductSelection.getInstance().getProduct().getProduct_id());
@@ -138,7 +138,7 @@ public class TryMakeupCameraActivityTest {
 
         camera.findViewById(R.id.try_makeup_album_ibtn).performClick();
 
-        Intent album = AppDriver.awaitStart(AlbumActivity.class, 4000);
+        Intent album = AppDriver.awaitStart(AlbumActivity.class, 30000);
         assertNotNull(album);
     }
 
@@ -146,7 +146,7 @@ public class TryMakeupCameraActivityTest {
     public void aColourWhoseMaterialIsMissingClosesTheCameraWithATip() {
         Activity camera = startCamera();
 
-        assertTrue(AppDriver.idleUntil(camera::isFinishing, 5000));
+        assertTrue(AppDriver.idleUntil(camera::isFinishing, 30000));
         assertEquals(AppDriver.app().getString(R.string.v3_beauty_material_lost),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -57,6 +57,13 @@ public class PhotoSettingTest {
     }
 
     @Test
+    public void theTopBarsBackClosesThePage() {
+        Activity settings = new AppDriver().start(new Intent(AppDriver.app(), PhotoSettingActivity.class));
+        settings.findViewById(R.id.top_bar_left_v).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void aChosenFolderBecomesTheSavePath() throws Exception {
         PhotoSettingActivity settings = Robolectric.buildActivity(PhotoSettingActivity.class).setup().get();
         settings.findViewById(R.id.rlayout_save_path).performClick();
