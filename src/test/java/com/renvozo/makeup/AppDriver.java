@@ -10,7 +10,6 @@ import android.app.ActivityThread;
 import android.app.AppComponentFactory;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import com.renvozo.makeup.album.MediaStoreHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -713,23 +711,6 @@ public class AppDriver {
         }, timeoutMs);
         Activity top = top();
         return cls.isInstance(top) ? top : null;
-    }
-
-    /** The system starts the app's service this intent is for (as a push service hands on a message). */
-    public Service startService(Intent intent) {
-        ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
-        if (info == null || info.serviceInfo == null) {
-            throw new AssertionError("no service of the app takes " + intent);
-        }
-        try {
-            ServiceController<? extends Service> service = Robolectric.buildService(
-                    Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent);
-            service.create().startCommand(0, 1);
-            idle();
-            return service.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError("no service class " + info.serviceInfo.name, e);
-        }
     }
 
     /** Starts the next activity the app asked for; null when there is none. */
