@@ -154,8 +154,7 @@ final class ApiHandlers {
     static void productPage(Req req) throws IOException {
         JsonObject p = Data.find(tryOn().getAsJsonArray("products"), "id", req.param("i", ""));
         if (p == null) {
-            req.bytes(404, "text/html; charset=utf-8",
-                    "<html><body><h1>No such product</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            req.html(404, "<html><body><h1>No such product</h1></body></html>");
             return;
         }
         String shade = req.param("j", "");
@@ -171,7 +170,7 @@ final class ApiHandlers {
             }
         }
         page.append("</ul></body></html>");
-        req.bytes(200, "text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        req.html(200, page.toString());
     }
 
     /**
@@ -182,8 +181,7 @@ final class ApiHandlers {
         JsonObject set = tryOn();
         JsonObject subject = Data.find(set.getAsJsonArray("subjects"), "id", req.param("id", ""));
         if (subject == null) {
-            req.bytes(404, "text/html; charset=utf-8",
-                    "<html><body><h1>No such subject</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            req.html(404, "<html><body><h1>No such subject</h1></body></html>");
             return;
         }
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
@@ -197,7 +195,7 @@ final class ApiHandlers {
             }
         }
         page.append("</ul></body></html>");
-        req.bytes(200, "text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        req.html(200, page.toString());
     }
 
     /** A field of the data set as HTML text. */

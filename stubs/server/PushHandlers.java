@@ -149,8 +149,7 @@ final class PushHandlers {
             if (id.equals(str(popup, "id"))) {
                 String page = new String(java.nio.file.Files.readAllBytes(Data.file("push/popup.html").toPath()),
                         java.nio.charset.StandardCharsets.UTF_8);
-                req.bytes(200, "text/html; charset=utf-8",
-                        page.replace("{name}", str(popup, "name")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                req.html(200, page.replace("{name}", str(popup, "name")));
                 return;
             }
         }

@@ -189,6 +189,10 @@ public final class Req {
         bytes(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    public void html(int status, String html) throws IOException {
+        bytes(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     public void bytes(int status, String contentType, byte[] data) throws IOException {
         answered = true;
         ex.getResponseHeaders().set("Content-Type", contentType);

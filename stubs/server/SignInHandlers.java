@@ -60,7 +60,7 @@ final class SignInHandlers {
                 .replace("{title}", title).replace("{action}", action.replace("&", "&amp;"))
                 .replace("{user}", user).replace("{user_label}", userLabel)
                 .replace("{password}", "phone".equals(user) ? "password" : "pass").replace("{message}", message);
-        req.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        req.html(200, html);
     }
 
     static void redirect(Req req, String location) throws IOException {
@@ -154,8 +154,7 @@ final class SignInHandlers {
 
     /** The login page's end: the page's login command with the login. */
     static void loginCommand(Req req, JsonObject login) throws IOException {
-        redirect(req, "mtcommand://accountLoginConnect?type=1&data="
-                + URLEncoder.encode(login.toString(), StandardCharsets.UTF_8.name()).replace("+", "%20"));
+        redirect(req, "mtcommand://accountLoginConnect?type=1&data=" + enc(login.toString()));
     }
 
     static void phoneLogin(Req req) throws IOException {

@@ -277,11 +277,11 @@ public class AppDriver {
         }
         String className = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (className == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            ActivityInfo info = ownActivity(intent);
+            if (info == null) {
                 return null;
             }
-            className = info.activityInfo.name;
+            className = info.name;
             intent.setClassName(app.getPackageName(), className);
         }
         Class<? extends Activity> cls;
@@ -306,12 +306,7 @@ public class AppDriver {
         Activity caller = caller();
         int requestCode = requestCode(intent, caller);
         // The page on top pauses first.
-        for (ActivityController<? extends Activity> c : pages()) {
-            if (stages.get(c.get()) == Stage.RESUMED) {
-                c.pause().windowFocusChanged(false);
-                stages.put(c.get(), Stage.PAUSED);
-            }
-        }
+        pauseResumed();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Activity activity = controller.get();
         started.add(controller);
@@ -393,6 +388,16 @@ public class AppDriver {
         return null;
     }
 
+    /** The page on top (the resumed one) pauses. */
+    private void pauseResumed() {
+        for (ActivityController<? extends Activity> c : pages()) {
+            if (stages.get(c.get()) == Stage.RESUMED) {
+                c.pause().windowFocusChanged(false);
+                stages.put(c.get(), Stage.PAUSED);
+            }
+        }
+    }
+
     /** The running page gets the intent: the pages above it close, it pauses, takes it and comes back. */
     private Activity newIntent(ActivityController<? extends Activity> page, Intent intent) {
         boolean above = true;
@@ -403,12 +408,7 @@ public class AppDriver {
                 c.get().finish();
             }
         }
-        for (ActivityController<? extends Activity> c : pages()) {
-            if (stages.get(c.get()) == Stage.RESUMED) {
-                c.pause().windowFocusChanged(false);
-                stages.put(c.get(), Stage.PAUSED);
-            }
-        }
+        pauseResumed();
         page.newIntent(intent);
         idle();
         return page.get();
@@ -558,9 +558,14 @@ public class AppDriver {
         if (next.getComponent() != null) {
             return app().getPackageName().equals(next.getComponent().getPackageName());
         }
-        ResolveInfo info = app().getPackageManager().resolveActivity(next, 0);
-        return info != null && info.activityInfo != null
-                && app().getPackageName().equals(info.activityInfo.packageName);
+        return ownActivity(next) != null;
+    }
+
+    /** The app's own activity that the intent's filters resolve to; null when it is none of the app's. */
+    private static ActivityInfo ownActivity(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        return info == null || info.activityInfo == null || !app().getPackageName().equals(info.activityInfo.packageName)
+                ? null : info.activityInfo;
     }
 
     private void destroyFinished() {
