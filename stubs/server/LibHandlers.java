@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 final class LibHandlers {
     static final String[] LAB = LocalServer.hosts("lab.example", "pre.lab.example");
     static final String[] APM = LocalServer.hosts("stat.example", "pre.stat.example");
-    static final String[] TUMBLR = LocalServer.hosts("www.tumblr.com");
     static final String[] STRATEGY = LocalServer.hosts("strategy.service.example");
 
     private LibHandlers() {
@@ -27,61 +26,6 @@ final class LibHandlers {
         s.route(LAB, "POST", "/upload/token", LibHandlers::labToken);
         s.route(APM, "POST", "/apm/stat", LibHandlers::apmReport);
         s.route(STRATEGY, "GET", "/log/strategy", LibHandlers::logStrategy);
-        s.route(TUMBLR, "POST", "/oauth/request_token", LibHandlers::oauthRequestToken);
-        s.route(TUMBLR, "POST", "/oauth/access_token", LibHandlers::oauthAccessToken);
-    }
-
-    private static java.util.Map<String, String> oauthHeader(Req req) {
-        java.util.Map<String, String> map = new java.util.HashMap<>();
-        String header = req.header("Authorization");
-        if (header == null || !header.startsWith("OAuth ")) {
-            return map;
-        }
-        for (String part : header.substring(6).split(",")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2) {
-                map.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        java.net.URLDecoder.decode(kv[1].replace("\"", ""), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
-    /** A request token for a signed request. */
-    static void oauthRequestToken(Req req) throws IOException {
-        java.util.Map<String, String> oauth = oauthHeader(req);
-        if (!oauth.containsKey("oauth_signature") || !oauth.containsKey("oauth_consumer_key")) {
-            req.text(401, "oauth_problem=signature_invalid");
-            return;
-        }
-        String token = "rt" + Data.nextId("tumblr.rt", 1);
-        synchronized (Data.class) {
-            JsonObject o = new JsonObject();
-            o.addProperty("request_token", token);
-            Data.posted("tumblr.oauth").add(o);
-        }
-        req.text(200, "oauth_token=" + token + "&oauth_token_secret=" + token + "s&oauth_callback_confirmed=true");
-    }
-
-    /** The access token for an issued request token and a verifier. */
-    static void oauthAccessToken(Req req) throws IOException {
-        java.util.Map<String, String> oauth = oauthHeader(req);
-        String token = oauth.get("oauth_token");
-        boolean issued = false;
-        synchronized (Data.class) {
-            for (com.google.gson.JsonElement e : Data.posted("tumblr.oauth")) {
-                if (e.getAsJsonObject().get("request_token").getAsString().equals(token)) {
-                    issued = true;
-                }
-            }
-        }
-        if (!issued || oauth.getOrDefault("oauth_verifier", "").isEmpty()) {
-            req.text(401, "oauth_problem=token_rejected");
-            return;
-        }
-        long user = Data.nextId("tumblr.user", 1000);
-        req.text(200, "oauth_token=at" + user + "&oauth_token_secret=as" + user + "&user_id=" + user
-                + "&screen_name=maker" + user);
     }
 
     /** One APM report. */

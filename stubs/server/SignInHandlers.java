@@ -10,18 +10,32 @@
  *     a redirect to the dialog's redirect_uri with the token, granted scopes and signed_request in the fragment, as
  *     Facebook answers a web-view login, and the Graph API's /<version>/me for such a token (other Graph calls get
  *     Facebook's error form).
+ *   - Renren's authorize page (graph.renren.com /oauth/authorize, for the app's client_id and redirect_uri: a form;
+ *     POST: email and pass), which ends in a redirect to the redirect_uri with the token in the fragment
+ *     (response_type=token), and its REST API (api.renren.com /restserver.do, signed with the app's secret):
+ *     users.getInfo of the token's user (an error comes as the entry of the list it answers); other methods, an error.
+ *   - Tumblr's OAuth 1.0a (www.tumblr.com /oauth/...): a request token for a request signed with the app's consumer
+ *     key, the authorize page (a form; POST: email and pass), which redirects to the app's callback with the
+ *     verifier, and the access token (with user_id and screen_name) for the request token and its verifier.
  * Data: data/signin/accounts.json (accounts), data/signin/facebook.json (the app secret and Facebook's users),
- * data/signin/form.html (the pages). Accounts signed up and the tokens given are kept (Data.posted("signin.*")).
+ * data/signin/renren.json and tumblr.json (the app and the platform's users), data/signin/form.html (the pages).
+ * Accounts signed up and the tokens given are kept (Data.posted("signin.*")).
  */
 package server;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -36,6 +50,9 @@ final class SignInHandlers {
     static final String[] ACCOUNT = LocalServer.hosts("account.service.example");
     static final String[] FACEBOOK_DIALOG = LocalServer.hosts("m.facebook.com");
     static final String[] GRAPH = LocalServer.hosts("graph.facebook.com");
+    static final String[] RENREN_GRAPH = LocalServer.hosts("graph.renren.com");
+    static final String[] RENREN_API = LocalServer.hosts("api.renren.com");
+    static final String[] TUMBLR = LocalServer.hosts("www.tumblr.com");
 
     private static final long DAY = 24 * 60 * 60;
 
@@ -50,6 +67,11 @@ final class SignInHandlers {
         s.route(ACCOUNT, "POST", "/oauth/access_token", SignInHandlers::platformLogin);
         s.route(FACEBOOK_DIALOG, null, "/*", SignInHandlers::facebookDialog);
         s.route(GRAPH, null, "/*", SignInHandlers::graph);
+        s.route(RENREN_GRAPH, null, "/oauth/authorize", SignInHandlers::renrenAuthorize);
+        s.route(RENREN_API, "POST", "/restserver.do", SignInHandlers::renrenApi);
+        s.route(TUMBLR, "POST", "/oauth/request_token", SignInHandlers::tumblrRequestToken);
+        s.route(TUMBLR, null, "/oauth/authorize", SignInHandlers::tumblrAuthorize);
+        s.route(TUMBLR, "POST", "/oauth/access_token", SignInHandlers::tumblrAccessToken);
     }
 
     // ---- pages
@@ -236,14 +258,7 @@ final class SignInHandlers {
             return;
         }
         String action = req.path() + "?" + query(req);
-        JsonObject user = null;
-        for (JsonElement e : Data.object("signin/facebook.json").getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get("email").getAsString().equalsIgnoreCase(req.param("email", ""))
-                    && u.get("password").getAsString().equals(req.param("pass", ""))) {
-                user = u;
-            }
-        }
+        JsonObject user = formUser(Data.object("signin/facebook.json").getAsJsonArray("users"), req);
         if (!"POST".equals(req.method()) || user == null) {
             page(req, "Log in to Facebook", action, "email", "Email or phone",
                     "POST".equals(req.method()) ? "The email or password you entered is incorrect." : "");
@@ -272,6 +287,18 @@ final class SignInHandlers {
                 + "&data_access_expiration_time=" + (now + 90 * DAY) + "&expires_in=" + (60 * DAY)
                 + "&granted_scopes=" + enc(granted.toString()) + "&denied_scopes="
                 + "&signed_request=" + enc(signed(payload)) + "&state=" + enc(req.param("state", "")));
+    }
+
+    /** The user of a platform's login form (its email and pass), or null. */
+    static JsonObject formUser(JsonArray users, Req req) {
+        for (JsonElement e : users) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("email").getAsString().equalsIgnoreCase(req.param("email", ""))
+                    && u.get("password").getAsString().equals(req.param("pass", ""))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** The query of the dialog's address (the form posts back to it). */
@@ -325,6 +352,212 @@ final class SignInHandlers {
             }
         }
         req.json(out);
+    }
+
+    // ---- Renren
+
+    /** The authorize page: the form, then (its email and password right) the redirect with the token. */
+    static void renrenAuthorize(Req req) throws IOException {
+        JsonObject app = Data.object("signin/renren.json");
+        if (!app.get("client_id").getAsString().equals(req.param("client_id", ""))
+                || !app.get("redirect_uri").getAsString().equals(req.param("redirect_uri", ""))) {
+            req.error(400, 400, "invalid_client");
+            return;
+        }
+        JsonObject user = formUser(app.getAsJsonArray("users"), req);
+        if (!"POST".equals(req.method()) || user == null) {
+            page(req, "Log in to Renren", req.path() + "?" + query(req), "email", "Email or phone",
+                    "POST".equals(req.method()) ? "Wrong email or password." : "");
+            return;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject given = new JsonObject();
+        given.addProperty("access_token", token);
+        given.add("uid", user.get("uid"));
+        synchronized (Data.class) {
+            Data.posted("signin.renren.tokens").add(given);
+        }
+        redirect(req, req.param("redirect_uri", "") + "#access_token=" + token + "&expires_in=" + (30 * DAY)
+                + "&scope=" + enc(req.param("scope", "")));
+    }
+
+    /**
+     * The REST API: the sig (MD5 of the sorted key=value pairs and the app's secret) and the token checked, then
+     * users.getInfo gives the fields asked for of the token's user.
+     */
+    static void renrenApi(Req req) throws IOException {
+        JsonObject app = Data.object("signin/renren.json");
+        List<String> pairs = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : req.params().entrySet()) {
+            if (!"sig".equals(e.getKey())) {
+                pairs.add(e.getKey() + "=" + e.getValue().get(0));
+            }
+        }
+        Collections.sort(pairs);
+        JsonObject given;
+        synchronized (Data.class) {
+            given = Data.find(Data.posted("signin.renren.tokens"), "access_token", req.param("access_token", ""));
+        }
+        String method = req.param("method", "");
+        JsonObject error = new JsonObject();
+        if (!md5(String.join("", pairs) + app.get("secret").getAsString()).equals(req.param("sig", ""))) {
+            error.addProperty("error_code", 104);
+            error.addProperty("error_msg", "Incorrect signature");
+        } else if (given == null) {
+            error.addProperty("error_code", 2001);
+            error.addProperty("error_msg", "Invalid access_token");
+        } else if (!"users.getInfo".equals(method)) {
+            error.addProperty("error_code", 3);
+            error.addProperty("error_msg", "Unknown method " + method);
+        }
+        JsonArray users = new JsonArray();
+        if (error.size() > 0) {
+            users.add(error);
+            req.json("users.getInfo".equals(method) ? users : error);
+            return;
+        }
+        JsonObject user = Data.find(app.getAsJsonArray("users"), "uid", given.get("uid").getAsString());
+        JsonObject out = new JsonObject();
+        for (String f : req.param("fields", "uid,name").split(",")) {
+            if (user.has(f.trim()) && !"password".equals(f.trim())) {
+                out.add(f.trim(), user.get(f.trim()));
+            }
+        }
+        users.add(out);
+        req.json(users);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- Tumblr
+
+    /** The OAuth params of the Authorization header. */
+    static Map<String, String> oauthHeader(Req req) {
+        Map<String, String> map = new TreeMap<>();
+        String header = req.header("Authorization");
+        if (header == null || !header.startsWith("OAuth ")) {
+            return map;
+        }
+        for (String part : header.substring(6).split(",")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2) {
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv[1].replace("\"", ""), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    /** The request is the app's, signed (HMAC-SHA1) with its consumer secret and the token's secret. */
+    static boolean oauthSigned(Req req, Map<String, String> oauth, String tokenSecret) {
+        JsonObject app = Data.object("signin/tumblr.json");
+        if (!app.get("consumer_key").getAsString().equals(oauth.get("oauth_consumer_key"))) {
+            return false;
+        }
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, String> e : oauth.entrySet()) {
+            if (!"oauth_signature".equals(e.getKey())) {
+                params.append(params.length() == 0 ? "" : "&").append(oauthEnc(e.getKey())).append('=')
+                        .append(oauthEnc(e.getValue()));
+            }
+        }
+        String base = req.method() + "&" + oauthEnc("https://" + req.host() + req.path()) + "&"
+                + oauthEnc(params.toString());
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec((oauthEnc(app.get("consumer_secret").getAsString()) + "&"
+                    + oauthEnc(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)))
+                    .equals(oauth.get("oauth_signature"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String oauthEnc(String s) {
+        return enc(s).replace("*", "%2A").replace("%7E", "~");
+    }
+
+    /** A request token for a request the app signed. */
+    static void tumblrRequestToken(Req req) throws IOException {
+        if (!oauthSigned(req, oauthHeader(req), "")) {
+            req.text(401, "oauth_problem=signature_invalid");
+            return;
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("request_token", UUID.randomUUID().toString().replace("-", ""));
+        request.addProperty("secret", UUID.randomUUID().toString().replace("-", ""));
+        synchronized (Data.class) {
+            Data.posted("signin.tumblr.requests").add(request);
+        }
+        req.text(200, "oauth_token=" + request.get("request_token").getAsString() + "&oauth_token_secret="
+                + request.get("secret").getAsString() + "&oauth_callback_confirmed=true");
+    }
+
+    /** The authorize page of a request token: the form, then (its email and password right) the app's callback. */
+    static void tumblrAuthorize(Req req) throws IOException {
+        JsonObject app = Data.object("signin/tumblr.json");
+        String token = req.param("oauth_token", "");
+        JsonObject request;
+        synchronized (Data.class) {
+            request = Data.find(Data.posted("signin.tumblr.requests"), "request_token", token);
+        }
+        if (request == null) {
+            req.error(400, 400, "unknown oauth_token");
+            return;
+        }
+        JsonObject user = formUser(app.getAsJsonArray("users"), req);
+        if (!"POST".equals(req.method()) || user == null) {
+            page(req, "Log in to Tumblr", req.path() + "?" + query(req), "email", "Email",
+                    "POST".equals(req.method()) ? "Wrong email or password." : "");
+            return;
+        }
+        String verifier = UUID.randomUUID().toString().replace("-", "");
+        synchronized (Data.class) {
+            request.addProperty("verifier", verifier);
+            request.add("user_id", user.get("id"));
+        }
+        redirect(req, app.get("callback").getAsString() + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
+    }
+
+    /** The access token, once, for an authorized request token, its verifier and its secret's signature. */
+    static void tumblrAccessToken(Req req) throws IOException {
+        Map<String, String> oauth = oauthHeader(req);
+        JsonObject request;
+        synchronized (Data.class) {
+            request = Data.find(Data.posted("signin.tumblr.requests"), "request_token",
+                    oauth.getOrDefault("oauth_token", ""));
+            if (request != null && request.has("verifier")
+                    && request.get("verifier").getAsString().equals(oauth.get("oauth_verifier"))
+                    && oauthSigned(req, oauth, request.get("secret").getAsString())) {
+                Data.posted("signin.tumblr.requests").remove(request);
+            } else {
+                request = null;
+            }
+        }
+        if (request == null) {
+            req.text(401, "oauth_problem=token_rejected");
+            return;
+        }
+        JsonObject user = Data.find(Data.object("signin/tumblr.json").getAsJsonArray("users"), "id",
+                request.get("user_id").getAsString());
+        JsonObject given = new JsonObject();
+        given.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        given.addProperty("secret", UUID.randomUUID().toString().replace("-", ""));
+        given.add("user_id", user.get("id"));
+        synchronized (Data.class) {
+            Data.posted("signin.tumblr.tokens").add(given);
+        }
+        req.text(200, "oauth_token=" + given.get("access_token").getAsString() + "&oauth_token_secret="
+                + given.get("secret").getAsString() + "&user_id=" + user.get("id").getAsString()
+                + "&screen_name=" + enc(user.get("name").getAsString()));
     }
 
     static String enc(String s) {

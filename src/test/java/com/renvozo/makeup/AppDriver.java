@@ -20,6 +20,9 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
@@ -39,14 +42,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -142,8 +149,8 @@ public class AppDriver {
      * attachBaseContext and onCreate; src/test/resources/robolectric.properties lists it under
      * "shadows"). The phone has its id, shared storage mounted with 1 GB of 4 GB free (and as much
      * inside), a SIM card of its country, Wi-Fi connected, a microphone that records in real time,
-     * photos in the DCIM of its shared storage listed in its media store, and Android's (OkHttp's)
-     * URL connections.
+     * a back and a front camera (in both camera APIs), photos in the DCIM of its shared storage
+     * listed in its media store, and Android's (OkHttp's) URL connections.
      */
     @Implements(value = AppComponentFactory.class, minSdk = 28)
     public static class Phone {
@@ -183,6 +190,16 @@ public class AppDriver {
 
             ShadowAudioRecord.setSourceProvider(record -> MICROPHONES.computeIfAbsent(record, Microphone::new));
 
+            // Its back camera (id 0, sensor at 90°, with autofocus) and front camera (id 1, at 270°), as its
+            // features say and in both camera APIs.
+            for (String feature : new String[]{PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_ANY,
+                    PackageManager.FEATURE_CAMERA_AUTOFOCUS, PackageManager.FEATURE_CAMERA_FRONT}) {
+                shadowOf(system.getPackageManager()).setSystemFeature(feature, true);
+            }
+            CameraManager cameras = system.getSystemService(CameraManager.class);
+            addCamera(cameras, 0, Camera.CameraInfo.CAMERA_FACING_BACK, CameraCharacteristics.LENS_FACING_BACK, 90);
+            addCamera(cameras, 1, Camera.CameraInfo.CAMERA_FACING_FRONT, CameraCharacteristics.LENS_FACING_FRONT, 270);
+
             // The media store is MediaStoreHost, in place of the one Robolectric would add after this.
             System.setProperty("robolectric.installFakeMediaProvider", "false");
             MediaStoreHost.install(system);
@@ -196,6 +213,22 @@ public class AppDriver {
             } catch (IOException e) {
                 throw new AssertionError("the phone's photos can't be written", e);
             }
+        }
+
+        /** A camera as both APIs list it: android.hardware.Camera and camera2 (full hardware level). */
+        private static void addCamera(CameraManager cameras, int id, int facing, int lensFacing, int orientation) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = orientation;
+            ShadowCamera.addCameraInfo(id, info);
+            CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
+            shadow.set(CameraCharacteristics.LENS_FACING, lensFacing);
+            shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+            shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, orientation);
+            shadow.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 10);
+            shadowOf(cameras).addCamera(String.valueOf(id), characteristics);
         }
     }
 
@@ -426,6 +459,8 @@ public class AppDriver {
     private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     /** The intents the app asked for (as the driver took them from the queue). */
     private final Set<Intent> asked = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The pages the app asked for together, taken from the queue and not started yet, the first asked first. */
+    private final List<Intent> waiting = new ArrayList<>();
     /** The user went to the launcher: the app's pages are stopped. */
     private boolean background;
 
@@ -551,6 +586,9 @@ public class AppDriver {
 
     /** The app asked for a page of its own that the driver hasn't started yet. */
     private static boolean appStartAsked() {
+        if (current != null && !current.waiting.isEmpty()) {
+            return true;
+        }
         Intent next = shadowOf(app()).peekNextStartedActivity();
         if (next == null) {
             return false;
@@ -636,7 +674,13 @@ public class AppDriver {
 
     /** The next activity the app asked to start, not started yet; null when there is none. */
     public Intent nextStartedIntent() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
+        // The queue gives the page asked for last first: pages asked for together (startActivities)
+        // are started in the order asked, as the system does.
+        int at = waiting.size();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            waiting.add(at, intent);
+        }
+        Intent next = waiting.isEmpty() ? null : waiting.remove(0);
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             if (next != null) {
                 break;
@@ -758,10 +802,25 @@ public class AppDriver {
         if (positive == null || positive.getVisibility() != View.VISIBLE) {
             return false;
         }
-        positive.performClick();
-        idle();
+        tap(positive);
         return true;
     }
+
+    /**
+     * The user taps the view as a user does, a moment after the page has shown: 600 ms of the real
+     * clock pass first, the device running meanwhile (the app's guards read the JVM's clock and drop
+     * taps closer than 300–500 ms, also across pages); then the tap's work runs. True when the view
+     * took the tap.
+     */
+    public static boolean tap(View view) {
+        long shown = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - shown >= TAP_PAUSE_MS, 2 * TAP_PAUSE_MS);
+        boolean taken = paced(view::performClick);
+        idle();
+        return taken;
+    }
+
+    private static final long TAP_PAUSE_MS = 600;
 
     /**
      * Runs the work the app posted that is due now, and lets the display draw the frames the app
@@ -781,16 +840,33 @@ public class AppDriver {
 
     /**
      * Runs the work with the display's frames coming with the clock (a vsync each 15 ms), as the
-     * driver runs the device; outside it Robolectric's own (each frame at once) stays.
+     * driver runs the device: the display shows the app's windows, each draws at the vsync it asks
+     * for (in either graphics mode), and the view animations run as they are drawn, to their end and
+     * its callbacks. Outside it Robolectric's own (each frame at once, nothing drawn) stays, as a
+     * view that draws again at every frame would never let that idle end.
      */
     private static <T> T paced(java.util.function.Supplier<T> work) {
         boolean paused = ShadowChoreographer.isPaused();
+        boolean outer = !displayOn;
         ShadowChoreographer.setPaused(true);
+        display(true);
         try {
             return work.get();
         } finally {
             ShadowChoreographer.setPaused(paused);
+            if (outer) {
+                display(false);
+            }
         }
+    }
+
+    private static boolean displayOn;
+
+    private static void display(boolean on) {
+        displayOn = on;
+        System.setProperty("robolectric.areWindowsMarkedVisible", String.valueOf(on));
+        System.setProperty("robolectric.useRealDrawTraversals", String.valueOf(on));
+        ShadowView.setUseRealViewAnimations(on);
     }
 
     private static void drawFrames() {

@@ -111,20 +111,22 @@ public final class CpmTestSupport {
 
     /**
      * The home screen started by the device with the network's ads scheduled on its banner: the
-     * ad is laid out whole there (image, headline, body and button each shown with a height), its
-     * impression is reported, and a tap on its headline is reported as a click.
+     * ad is laid out whole there (main image, headline, body and button each shown with a height),
+     * its impression is reported, and a tap on its headline is reported as a click.
      */
     public static void assertShownWholeAndReported(AppDriver driver, String network, String headline, String body) {
         scheduleCpm(AdSdkTestSupport.HOME_TOP_POSITION, true, network);
         MtbBaseLayout banner = homeBanner(driver);
         boolean whole = AppDriver.idleUntil(() -> {
-            for (View v : new View[]{findShownImage(banner), findText(banner, headline), findText(banner, body),
+            ImageView image = findShownImage(banner);
+            for (View v : new View[]{image, findText(banner, headline), findText(banner, body),
                     find(banner, Button.class)}) {
                 if (v == null || !v.isShown() || v.getHeight() == 0) {
                     return false;
                 }
             }
-            return true;
+            // The main image spans the banner (the icon beside the texts is 40 dp wide).
+            return image.getWidth() == banner.getWidth();
         }, 15000);
         assertTrue(dump(banner), whole);
         assertTrue(reported("impression", network));

@@ -7,39 +7,26 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renvozo.makeup.AppDriver;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the camera hardware and the screen for the tests: registers the cameras, grants the
- * camera permission, creates the preview surface, delivers preview frames and hands the JPEG that
- * a picture gives.
+ * Plays what the lens sees and the screen for the tests (the phone, AppDriver.Phone, has the
+ * cameras): grants the camera permission, creates the preview surface, delivers preview frames and
+ * hands the JPEG that a picture gives.
  */
 public final class CameraHost {
 
     private CameraHost() {
-    }
-
-    /** Registers a back camera (id 0, sensor at 90°) and a front camera (id 1, sensor at 270°). */
-    public static void addCameras() {
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
     }
 
     public static void grantCamera() {
@@ -100,22 +87,13 @@ public final class CameraHost {
         shadow.invokePreviewCallback(frame);
     }
 
-    /** Runs posted work on the main thread until the condition holds, letting the camera thread work. */
+    /**
+     * Lets the device run until the condition holds (at most 30 s), the camera thread working
+     * meanwhile. Its clock goes on (AppDriver.idleUntil): a frame the screen still waits for comes,
+     * and the work posted to the main thread after it (the camera's callbacks) runs.
+     */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return AppDriver.idleUntil(condition, 30000);
     }
 
 }

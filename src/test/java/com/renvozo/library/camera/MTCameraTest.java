@@ -197,7 +197,6 @@ public class MTCameraTest {
 
     @Before
     public void setUp() {
-        CameraHost.addCameras();
         CameraHost.handPicture();
     }
 

@@ -9,36 +9,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * The device's media store (AppDriver's phone installs it before the app starts): the pictures on the
  * device, in buckets, answered as the system's media provider answers (a WHERE clause in parentheses,
- * columns by name); a picture the app saves and inserts is listed too.
+ * columns by name); a picture the app saves and inserts is listed too, and a row's file opens.
  */
 public class MediaStoreHost extends ContentProvider {
     private static final String[] COLUMNS = {"_data", "_display_name", "title", "mime_type", "datetaken",
             "bucket_id", "bucket_display_name"};
     private static SQLiteDatabase db;
-    /** Held, queries wait (as a busy media store does) until the test lets them go on. */
-    private static volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
-
-    /** Queries from now on wait until {@link #answer()}. */
-    public static void hold() {
-        gate = new java.util.concurrent.CountDownLatch(1);
-    }
-
-    /** Lets the waiting queries (and later ones) be answered. */
-    public static void answer() {
-        gate.countDown();
-    }
 
     /** Installs the media store on the device, empty (the device's context: the app may not exist yet). */
     public static void install(Context device) {
@@ -90,11 +80,6 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        try {
-            gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         StringBuilder sql = new StringBuilder("SELECT ")
                 .append(projection == null ? "*" : TextUtils.join(", ", projection)).append(" FROM images");
         if (!TextUtils.isEmpty(selection)) {
@@ -119,6 +104,18 @@ public class MediaStoreHost extends ContentProvider {
         Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, list(values));
         getContext().getContentResolver().notifyChange(item, null);
         return item;
+    }
+
+    /** The row's file, as the system's media provider opens it for the apps it is shared with. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = db.rawQuery("SELECT _data FROM images WHERE _id = ?",
+                new String[]{String.valueOf(ContentUris.parseId(uri))})) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException("no row " + uri);
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -27,9 +27,8 @@ public final class CameraScreens {
     private CameraScreens() {
     }
 
-    /** Two cameras, a picture to give, camera/mic/storage granted (the phone has the rest). */
+    /** A picture to give, camera/mic/storage granted (the phone has its cameras and the rest). */
     public static void device() {
-        CameraHost.addCameras();
         CameraHost.handPicture();
         CameraHost.grantCamera();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -13,13 +13,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.JsonArray;
+import com.renvozo.core.facedetect.FaceDetector;
 import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.album.activity.AlbumActivityTest;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupActivityTest;
+import com.renvozo.makeup.beauty.v3.haircolor.activity.MakeupHairColorActivity;
+import com.renvozo.makeup.beauty.v3.haircolor.util.HairColorPaths;
+import com.renvozo.makeup.beauty.v3.widget.PartSwitchRecyclerView;
 import com.renvozo.makeup.bean.DaoManager;
 import com.renvozo.makeup.bean.UploadPicBean;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
+import com.renvozo.makeup.share.activity.SaveAndShareActivity;
 import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
 import com.renvozo.makeup.util.AppUtils;
 
@@ -28,11 +41,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.Data;
@@ -168,6 +184,61 @@ public class LabUploadsTest {
         assertFalse(original.exists());
         assertFalse(mask.exists());
         assertTrue(DaoManager.getUploadPics(2).isEmpty());
+    }
+
+    /**
+     * From home, Retouch and a phone photo with a face: the hair tab, a hair colour (the hair is found
+     * and its mask saved), the hair colour page's "sure", then the editor's OK. On the way to the
+     * share page the picture and the mask go to the lab, zipped, as one file.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHairColourFromTheEditorGoesToTheLabOnOk() {
+        FaceDetector.setFaces(Collections.singletonList(BeautyMakeupActivityTest.face(0.2f, 0.2f, 0.7f, 0.7f)));
+        try {
+            Activity home = driver.launch(MakeupMainActivity.class, 20000);
+            // The user joins the experience plan once the app has started (its first start wipes the settings).
+            MakeupPreferences.setUserPlan(true);
+            int grants = Data.posted("lab.grants").size();
+            int before = uploaded().size();
+            AppDriver.idleUntil(() -> false, 600);
+            home.findViewById(R.id.home_makeup_senior_fl).performClick();
+            Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+            assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() >= AppDriver.photos().size(), 20000));
+            List<View> thumbs = AlbumActivityTest.thumbnails(album);
+            thumbs.get(thumbs.size() - 1).performClick();
+            BeautyMakeupActivity editor = (BeautyMakeupActivity) driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
+            AppDriver.idleUntil(() -> false, 2000);
+
+            PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
+            parts.findViewHolderForAdapterPosition(parts.findPositionById(12)).itemView.performClick();
+            AppDriver.idleUntil(() -> false, 600);
+            View senior = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
+            RecyclerView colours = senior.findViewById(R.id.v3_beauty_senior_part_makeup_v);
+            File mask = new File(HairColorPaths.HAIR_COLOR_MASK_DIR, HairColorPaths.getMaskFileName());
+            // The first item takes the colour off; the next is a colour.
+            colours.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(AppDriver.idleUntil(mask::exists, 5000));
+            AppDriver.idleUntil(() -> false, 600);
+            senior.findViewById(R.id.v3_beauty_adjust_btn).performClick();
+            Activity hairPage = driver.runUntilOnTop(MakeupHairColorActivity.class, 5000);
+            AppDriver.idleUntil(() -> false, 600);
+            for (View button : hairPage.getWindow().getDecorView().getTouchables()) {
+                if (button instanceof Button && hairPage.getString(R.string.sure).contentEquals(((Button) button).getText())) {
+                    button.performClick();
+                }
+            }
+            assertNotNull(driver.runUntilOnTop(BeautyMakeupActivity.class, 5000));
+            AppDriver.idleUntil(() -> false, 600);
+
+            editor.findViewById(R.id.v3_beauty_sure_iv).performClick();
+            assertNotNull(driver.runUntilOnTop(SaveAndShareActivity.class, 10000));
+            assertTrue(AppDriver.idleUntil(() -> uploaded().size() == before + 1, 30000));
+            assertEquals(grants + 1, Data.posted("lab.grants").size());
+        } finally {
+            FaceDetector.setFaces(null);
+        }
     }
 
     @Test

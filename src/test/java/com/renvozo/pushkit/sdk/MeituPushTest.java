@@ -20,6 +20,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.material.center.MaterialCenterActivity;
 import com.renvozo.makeup.startup.activity.LauncherSplashActivity;
 import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.pushkit.PushConfig;
@@ -153,6 +154,29 @@ public class MeituPushTest {
                 .putExtra("content", "{\"id\":\"m9\",\"title\":\"New looks\",\"sdk_uri\":\"mtpushsdk://x\"}"));
         assertTrue(AppDriver.idleUntil(() -> notifications().size() == 1, 5000));
         assertEquals("New looks", shadowOf(notifications().get(0)).getContentTitle().toString());
+    }
+
+    /**
+     * With the app on home, a pushed link to the material centre is tapped in its notification: the centre opens over
+     * home, and stays.
+     */
+    @Test
+    @Config(application = MakeupApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPushedLinkTappedWhileTheAppRunsOpensTheMaterialCentre() throws Exception {
+        LocalServer.start();
+        AppDriver driver = new AppDriver();
+        assertNotNull(driver.launch(MakeupMainActivity.class, 20000));
+        assertTrue(AppDriver.idleUntil(() -> MeituPush.getPushChannel(app) == PushChannel.XIAO_MI, 10000));
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("content", "{\"id\":\"m11\",\"title\":\"New looks\",\"sdk_uri\":\"mtpushsdk://x\","
+                        + "\"uri\":\"makeup://materialcenter\"}"));
+        assertTrue(AppDriver.idleUntil(() -> notifications().size() == 1, 5000));
+
+        notifications().get(0).contentIntent.send();
+        assertNotNull(driver.runUntilOnTop(MaterialCenterActivity.class, 20000));
+        // Nothing the app asked for on the way takes its place.
+        assertNull(driver.runUntilOnTop(MakeupMainActivity.class, 3000));
     }
 
     @Test

@@ -491,7 +491,9 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
      */
     @Override
     public boolean isFragmentHidden() {
-        return !isVisible();
+        // Not !isVisible(): that also asks for the window, which the page gets at its first frame,
+        // so a load done sooner (the album opened again, its queries quick) was dropped.
+        return !isAdded() || isHidden() || getView() == null;
     }
 
     /**

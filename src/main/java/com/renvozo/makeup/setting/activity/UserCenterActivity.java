@@ -1,6 +1,7 @@
 package com.renvozo.makeup.setting.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,15 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
 
     private TextView accountText;
 
+    /** The account is stored after the sign-in page has closed (AccountLoginListener): the text follows it. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener accountListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    showAccount();
+                }
+            };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,11 +43,22 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
         findViewById(R.id.uc_photo_settings).setOnClickListener(this);
         findViewById(R.id.uc_country).setOnClickListener(this);
         findViewById(R.id.uc_feedback).setOnClickListener(this);
+        getSharedPreferences("Makeup_Account", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(accountListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        showAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getSharedPreferences("Makeup_Account", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(accountListener);
+    }
+
+    private void showAccount() {
         accountText.setText(AccountHelper.hasAccountId() ? getString(R.string.share_uc_logged_in)
                 : getString(R.string.share_uc_log_in));
     }

@@ -287,6 +287,8 @@ public class CommonAlertDialog extends ShowingDialog {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(which, false);
                             }
+                            // An item is the user's choice, not a back-out: the dialog closes without its dismiss listener.
+                            dialog.setOnDismissListener(null);
                             dialog.dismiss();
                         }
                     });

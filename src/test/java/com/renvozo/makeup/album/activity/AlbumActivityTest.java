@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
-import com.renvozo.makeup.album.MediaStoreHost;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
 import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
 import com.renvozo.makeup.camera.common.CaptureState;
@@ -49,11 +48,8 @@ public class AlbumActivityTest {
     private Activity openAlbum(int from) {
         AlbumExtra extra = new AlbumExtra();
         extra.mFrom = from;
-        // The media store answers once the screen is up (its first query is slower than the screen).
-        MediaStoreHost.hold();
         Activity album = driver.start(new Intent(AppDriver.app(), AlbumActivity.class)
                 .putExtra(AlbumExtra.class.getSimpleName(), extra));
-        MediaStoreHost.answer();
         AppDriver.idleUntil(() -> !thumbnails(album).isEmpty(), 5000);
         return album;
     }
@@ -124,14 +120,12 @@ public class AlbumActivityTest {
         LocalServer.start();
         try {
             Activity home = driver.launch(MakeupMainActivity.class, 20000);
-            // Taps closer than 500 ms are taken as one double tap.
-            Thread.sleep(600);
-            home.findViewById(R.id.home_makeup_senior_fl).performClick();
+            AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
             Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
             // The models, then the camera tile and the phone's photos.
             assertTrue(AppDriver.idleUntil(() -> thumbnails(album).size() == AppDriver.photos().size() + 3, 10000));
 
-            thumbnails(album).get(0).performClick();
+            AppDriver.tap(thumbnails(album).get(0));
             Activity editor = driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
             // The model's picture (60 x 80) is on the editor's display.
             BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);

@@ -1,6 +1,7 @@
 package com.renvozo.makeup.beauty.trymakeup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -156,7 +155,7 @@ public class TryMakeupHomeActivityTest {
         CameraPreferences.setFrontCameraCorrect(true);
         Activity main = driver.start(new Intent(AppDriver.app(), MakeupMainActivity.class));
         shadowOf(AppDriver.app()).clearNextStartedActivities();
-        main.findViewById(R.id.home_makeup_tip_fl).performClick();
+        AppDriver.tap(main.findViewById(R.id.home_makeup_tip_fl));
         assertNotNull(AppDriver.awaitStart(TryMakeupHomeActivity.class, 30000));
         TryMakeupHomeActivity home = (TryMakeupHomeActivity) driver.startNext();
         LoadMoreRecyclerView list = home.getRecyclerView();
@@ -203,7 +202,7 @@ public class TryMakeupHomeActivityTest {
     public void allInTheTryOnCameraListsTheProductsToTry() {
         Activity camera = startNow(openFromHome(), 0);
         shadowOf(AppDriver.app()).clearNextStartedActivities();
-        camera.findViewById(R.id.try_makeup_product_pick_all_btn).performClick();
+        AppDriver.tap(camera.findViewById(R.id.try_makeup_product_pick_all_btn));
         assertNotNull(AppDriver.awaitStart(TryMakeupListActivity.class, 30000));
         Activity products = driver.startNext();
 
@@ -220,6 +219,26 @@ public class TryMakeupHomeActivityTest {
         // A second tap on the shade in use is "buy".
         row(shades, 0).performClick();
         assertTrue(AlibcTrade.shownItemIds().contains("521001"));
+    }
+
+    /**
+     * From the launcher, the try-makeup home loads and keeps the server's home (no network notice);
+     * "all" of its subjects lists the server's three subjects.
+     */
+    @Test
+    public void allOfTheSubjectsListsTheServersSubjects() {
+        LocalServer.start();
+        AppDriver.tap(driver.launch(MakeupMainActivity.class, 20000).findViewById(R.id.home_makeup_tip_fl));
+        TryMakeupHomeActivity home = (TryMakeupHomeActivity) driver.runUntilOnTop(TryMakeupHomeActivity.class, 30000);
+        LoadMoreRecyclerView list = home.getRecyclerView();
+        assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() >= list.getHeaderCount() + 2, 30000));
+
+        AppDriver.tap(row(list, 4).findViewById(R.id.tv_try_makeup_all_recommend));
+        Activity subjects = driver.runUntilOnTop(TryMakeupListActivity.class, 30000);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) subjects.findViewById(R.id.try_makeup_list_lmrl)).getAdapter();
+        // The three subjects and the list's footer.
+        assertTrue(AppDriver.idleUntil(() -> shown.getItemCount() == 3 + 1, 10000));
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.net_error_content)));
     }
 
     /** The user taps the middle of the card: the subject page it opens, as the app's server serves it. */
@@ -253,13 +272,8 @@ public class TryMakeupHomeActivityTest {
         // The card shown, then, back from its page, the one the card turns to a second later.
         View card = subjects.findViewById(R.id.try_makeup_main_subject);
         String first = tapCard(card);
-        // The screen goes on drawing while the card turns.
-        View screen = home.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100; i++) {
-            AppDriver.runFor(20);
-            screen.draw(frame);
-        }
+        // The user waits while the card turns.
+        AppDriver.idleUntil(() -> false, 2000);
         String second = tapCard(card);
         // Two subjects' pages, each with the products it gathers.
         assertTrue(first, first.contains("<li>") && second.contains("<li>") && !first.equals(second));

@@ -167,7 +167,8 @@ public class LiveMakeupCameraTest {
         float y = item.getTop() + item.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.idleUntil(() -> false, 800);
+        // Held for 800 ms of the device's clock, which times the long press.
+        AppDriver.runFor(800);
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle();

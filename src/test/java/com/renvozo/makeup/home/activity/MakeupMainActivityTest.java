@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -29,6 +27,7 @@ import java.util.Arrays;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.ShadowHostCamera;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
@@ -79,13 +78,7 @@ public class MakeupMainActivityTest {
 
     private Class<?> startedBy(Activity home, int viewId) {
         shadowOf(AppDriver.app()).clearNextStartedActivities();
-        try {
-            // Taps closer than 500 ms are taken as one double tap.
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        home.findViewById(viewId).performClick();
+        AppDriver.tap(home.findViewById(viewId));
         AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         try {
@@ -121,9 +114,7 @@ public class MakeupMainActivityTest {
     /** The user starts the app from the launcher and taps the home entry: the page it opens. */
     private Activity fromLauncherTap(int entry, Class<? extends Activity> page) throws Exception {
         Activity home = driver.launch(MakeupMainActivity.class, 20000);
-        // Taps closer than 500 ms are taken as one double tap.
-        Thread.sleep(600);
-        home.findViewById(entry).performClick();
+        AppDriver.tap(home.findViewById(entry));
         return driver.runUntilOnTop(page, 10000);
     }
 
@@ -142,7 +133,10 @@ public class MakeupMainActivityTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.uc_account_tv).getVisibility());
     }
 
-    /** The front camera isn't calibrated yet: the calibration comes first, then the selfie camera opens. */
+    /**
+     * The front camera isn't calibrated yet: the calibration comes first, then the selfie camera opens;
+     * the phone's two cameras let its switch turn the camera round.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShadowHostCamera.class, qualifiers = "w360dp-h640dp")
@@ -152,8 +146,27 @@ public class MakeupMainActivityTest {
 
         Activity camera = driver.runUntilOnTop(MakeupCameraActivity.class, 30000);
         assertNotNull(camera);
-        CameraScreens.preview(camera);
+        MTCamera lens = CameraScreens.preview(camera);
+        View switchCamera = camera.findViewById(R.id.camera_switch_camera_ibtn);
+        assertTrue(switchCamera.isShown());
+        assertTrue(lens.isFrontFacing());
+        // Once the camera has come in, the first-use guide shows, then the slide guide: the user taps
+        // them away (taps within 300 ms count as one).
+        for (int guide : new int[]{R.id.user_guide_layout, R.id.camera_slide_guide_rl}) {
+            assertTrue(AppDriver.idleUntil(() -> shown(camera, guide), 10000));
+            while (shown(camera, guide)) {
+                AppDriver.tap(camera.findViewById(guide));
+            }
+        }
+        AppDriver.tap(switchCamera);
+        assertTrue("the back camera previews",
+                AppDriver.idleUntil(() -> lens.isBackFacingCamera() && lens.isPreviewing(), 30000));
         CameraScreens.close(driver);
+    }
+
+    private static boolean shown(Activity page, int id) {
+        View view = page.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** The user goes through the camera's calibration: its prompt, the picture's turn, the summary. */
@@ -182,16 +195,11 @@ public class MakeupMainActivityTest {
         container.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
     }
 
-    /** Pulls the screen down; the device goes on drawing frames while the screen settles. */
+    /** Pulls the screen down; the screen settles. */
     private static Intent pulledTo(Activity home) {
         shadowOf(AppDriver.app()).clearNextStartedActivities();
         pullDown(home.findViewById(R.id.home_container), 400);
-        View screen = home.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        AppDriver.idleUntil(() -> {
-            screen.draw(frame);
-            return shadowOf(AppDriver.app()).peekNextStartedActivity() != null;
-        }, 3000);
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 

@@ -1,30 +1,34 @@
 package com.renvozo.makeup.material.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.DaoTestSupport;
 import com.renvozo.makeup.bean.ThemeMakeupCategory;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
 import com.renvozo.makeup.bean.dao.ThemeMakeupCategoryQuery;
 import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.material.center.detail.MaterialDetailActivity;
 import com.renvozo.makeup.material.download.core.CategoryManager;
 import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.thememakeup.ThemeMakeupExtra;
-import com.renvozo.makeup.thememakeup.support.ThemeMakeupPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.LocalServer;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The material centre: one page per tab, the style tab listing the stored looks of its categories;
- * a look chosen for the editor is handed back to it.
+ * a look chosen for the editor is handed back to it; a pull on the list refreshes it from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCenterActivityTest {
@@ -128,27 +131,33 @@ public class MaterialCenterActivityTest {
         assertTrue(camera.getComponent().getClassName().startsWith("com.renvozo.makeup.camera."));
     }
 
+    /**
+     * From the launcher (the start prepares the bundled looks while the server can't be reached),
+     * then the app's link to the material centre: the user pulls its list down, and the looks are
+     * refreshed from the server.
+     */
     @Test
-    public void pullingToRefreshMergesTheServersLooks() throws Exception {
+    public void pullingTheListDownRefreshesItFromTheServer() {
+        AppDriver driver = new AppDriver();
+        assertNotNull(driver.launch(MakeupMainActivity.class, 30000));
+        driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeup://materialcenter")));
+        Activity center = driver.runUntilOnTop(MaterialCenterActivity.class, 20000);
         LocalServer.start();
-        // The start screen has parsed the bundled looks.
-        ThemeMakeupPrefs.setLocalParsed(true);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MaterialCenterExtra extra = new MaterialCenterExtra();
-        extra.mFrom = MaterialCenterExtra.FROM_HOME;
-        MaterialCenterActivity activity = Robolectric.buildActivity(MaterialCenterActivity.class,
-                MaterialCenterActivity.createIntent(home, extra)).setup().get();
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.material_center_srl);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
 
-        for (int i = 0; i < 500 && pull.isRefreshing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse(pull.isRefreshing());
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) center.findViewById(R.id.material_center_srl);
+        // The finger comes while the device runs (its display on).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 100; y <= 500; y += 20) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 500, 0));
+        });
+        AppDriver.idle();
+        assertTrue(pull.isRefreshing());
+
+        assertTrue(AppDriver.idleUntil(() -> !pull.isRefreshing(), 10000));
         assertEquals("Rose", ThemeMakeupConcreteQuery.findByMakeupId("3001").getName());
         assertEquals("Two light looks for spring", ThemeMakeupCategoryQuery.findByCategoryId(301).getDescription());
     }

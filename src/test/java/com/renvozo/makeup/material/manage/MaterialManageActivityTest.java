@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.DaoTestSupport;
 import com.renvozo.makeup.bean.ThemeMakeupCategory;
@@ -17,7 +18,6 @@ import com.renvozo.makeup.bean.ThemeMakeupConcrete;
 import com.renvozo.makeup.bean.dao.ThemeMakeupCategoryQuery;
 import com.renvozo.makeup.bean.dao.ThemeMakeupConcreteQuery;
 import com.renvozo.makeup.beauty.common.event.MakeupDeleteEvent;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -58,9 +57,6 @@ public class MaterialManageActivityTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.dropSession();
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         EventBus.getDefault().register(subscriber);
 
         ThemeMakeupCategory category = new ThemeMakeupCategory();
@@ -109,7 +105,7 @@ public class MaterialManageActivityTest {
         list.layout(0, 0, 480, 800);
         View item = list.findViewHolderForAdapterPosition(1).itemView;
         item.findViewById(R.id.thumb_iv).performClick();
-        activity.findViewById(R.id.opt_del).performClick();
+        AppDriver.tap(activity.findViewById(R.id.opt_del));
 
         CommonAlertDialog confirm = (CommonAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);

@@ -11,20 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.push.token.PushTokenStore;
 import com.renvozo.makeup.startup.activity.MakeupStartupActivity;
 import com.renvozo.pushkit.sdk.info.PushChannel;
 import com.renvozo.pushkit.sdk.info.PushInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import server.Data;
 import server.LocalServer;
@@ -39,22 +36,20 @@ public class PushReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        // onReceiveToken skips tokens within 2 s of the last click of any screen.
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @After
     public void tearDown() {
         LocalServer.stop();
     }
 
+    /** The token comes a while after the last tap of any screen (onReceiveToken skips tokens within 2 s of it). */
+    private static void tokenArrivesLater() {
+        AppDriver.idleUntil(() -> false, 2100);
+    }
+
     @Test
     public void aNewTokenIsSentToTheServerAndKept() throws Exception {
         LocalServer.start();
+        tokenArrivesLater();
         new PushReceiver().onReceiveToken(app, "cid-new", PushChannel.MT_PUSH);
         // The two are stored one after the other on the request thread.
         for (int i = 0; i < 250 && !("cid-new".equals(PushTokenStore.getClientId(app))
@@ -73,6 +68,7 @@ public class PushReceiverTest {
     @Test
     public void aTokenTheServerRefusesIsNotKept() throws Exception {
         // No server: the update fails and nothing is stored.
+        tokenArrivesLater();
         new PushReceiver().onReceiveToken(app, "cid-lost", PushChannel.MT_PUSH);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

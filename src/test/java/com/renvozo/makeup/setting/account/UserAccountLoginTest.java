@@ -53,6 +53,7 @@ public class UserAccountLoginTest {
 
     private final AppDriver driver = new AppDriver();
     private Activity home;
+    private Activity centre;
 
     @After
     public void tearDown() {
@@ -71,13 +72,13 @@ public class UserAccountLoginTest {
         home = driver.startNext();
         // The servers come up for the account screens (the home screen's ads would only add to it).
         LocalServer.start();
-        return tap(tap(home, R.id.home_setting_rl), R.id.uc_account);
+        centre = tap(home, R.id.home_setting_rl);
+        return tap(centre, R.id.uc_account);
     }
 
     /** The user taps the view (not at once after the last tap) and the screen it asks for is started. */
-    private Activity tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(600);
-        screen.findViewById(id).performClick();
+    private Activity tap(Activity screen, int id) {
+        AppDriver.tap(screen.findViewById(id));
         AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000);
         return driver.startNext();
     }
@@ -150,7 +151,8 @@ public class UserAccountLoginTest {
         assertTrue(AppDriver.idleUntil(AccountHelper::hasAccountId, 10000));
         assertEquals(52001, AccountHelper.getAccountId());
         assertTrue(page.isFinishing());
-        Activity centre = tap(home, R.id.home_setting_rl);
+        // Back on Me, which the user opened before: it reads signed-in.
+        AppDriver.idle();
         assertEquals(centre.getString(R.string.share_uc_logged_in),
                 ((TextView) centre.findViewById(R.id.uc_account_tv)).getText().toString());
     }
@@ -165,8 +167,7 @@ public class UserAccountLoginTest {
         EditText name = profile.findViewById(R.id.edit_user_nickname);
         assertEquals("User0199", name.getText().toString());
         name.setText("Rosa77");
-        Thread.sleep(600);
-        profile.findViewById(R.id.tv_complete).performClick();
+        AppDriver.tap(profile.findViewById(R.id.tv_complete));
 
         assertTrue(AppDriver.idleUntil(profile::isFinishing, 10000));
         assertEquals("Rosa77", AccountHelper.findUserById(AccountHelper.getAccountId()).getName());
@@ -175,8 +176,7 @@ public class UserAccountLoginTest {
     @Test
     public void logInWithFacebookSignsIn() throws Exception {
         Activity account = accountScreen();
-        Thread.sleep(600);
-        account.findViewById(R.id.user_account_btn_register1).performClick();
+        AppDriver.tap(account.findViewById(R.id.user_account_btn_register1));
         // Facebook is asked twice (the publish permissions, then the read ones); the user logs in each time.
         facebookPage("ann@mail.example", "blue-lake");
         facebookPage("ann@mail.example", "blue-lake");
@@ -189,8 +189,7 @@ public class UserAccountLoginTest {
     @Test
     public void backingOutOfFacebookEndsTheLoginSignedOut() throws Exception {
         Activity account = accountScreen();
-        Thread.sleep(600);
-        account.findViewById(R.id.user_account_btn_register1).performClick();
+        AppDriver.tap(account.findViewById(R.id.user_account_btn_register1));
         facebookPage(null, null);
 
         assertNull(AppDriver.awaitStart(FacebookActivity.class, 1000));

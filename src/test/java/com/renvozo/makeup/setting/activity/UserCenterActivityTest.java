@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.ApiCallback;
 import com.renvozo.makeup.bean.ResultBean;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.setting.account.activity.PerfectInformationActivity;
 import com.renvozo.makeup.setting.account.activity.PhotoSettingActivity;
 import com.renvozo.makeup.setting.account.bean.AccountSuggestionBean;
@@ -22,14 +22,12 @@ import com.renvozo.makeup.setting.account.countrycode.AccountApi;
 import com.renvozo.makeup.setting.feedback.FeedbackActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -42,21 +40,13 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @After
     public void tearDown() {
         LocalServer.stop();
     }
 
-    private void tap(UserCenterActivity activity, int id) throws Exception {
-        setUp();
-        activity.findViewById(id).performClick();
+    private void tap(UserCenterActivity activity, int id) {
+        AppDriver.tap(activity.findViewById(id));
     }
 
     @Test

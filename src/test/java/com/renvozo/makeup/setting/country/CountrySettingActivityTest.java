@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.Country;
 import com.renvozo.makeup.bean.DaoTestSupport;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.setting.account.widget.IndexableExpandListView;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -36,9 +35,6 @@ public class CountrySettingActivityTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.dropSession();
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @Test
@@ -59,6 +55,8 @@ public class CountrySettingActivityTest {
                 countries++;
                 if ("FR".equals(country.getCode())) {
                     france = country;
+                    // Taps within 300 ms of the last one are dropped: the user picks a moment after the page shows.
+                    AppDriver.idleUntil(() -> false, 600);
                     list.performItemClick(null, list.getFlatListPosition(
                             android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
                 }

@@ -19,7 +19,6 @@ import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupListActivity;
 import com.renvozo.makeup.bean.Chat;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.setting.activity.UserCenterActivity;
 import com.renvozo.makeup.setting.feedback2.FeedbackPrefs;
@@ -27,7 +26,6 @@ import com.renvozo.makeup.setting.feedback2.FeedbackVerifier;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,13 +45,6 @@ import server.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     @After
     public void tearDown() {
@@ -88,7 +78,7 @@ public class FeedbackActivityTest {
         waitFor(list.getAdapter(), activity.getString(R.string.alert_welcome));
         ((EditText) activity.findViewById(R.id.edit_contact)).setText("me@mail.example");
         ((EditText) activity.findViewById(R.id.edit_send_message)).setText("The lips look great");
-        activity.findViewById(R.id.btn_send_message).performClick();
+        AppDriver.tap(activity.findViewById(R.id.btn_send_message));
 
         waitFor(list.getAdapter(), "The lips look great");
         assertTrue(contains(list.getAdapter(), "The lips look great"));
@@ -117,18 +107,16 @@ public class FeedbackActivityTest {
         LocalServer.start();
         AppDriver driver = new AppDriver();
         Activity home = driver.launch(MakeupMainActivity.class, 20000);
-        // Taps closer than 500 ms are taken as one double tap.
-        Thread.sleep(600);
-        home.findViewById(R.id.home_setting_rl).performClick();
+        AppDriver.tap(home.findViewById(R.id.home_setting_rl));
         Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
-        centre.findViewById(R.id.uc_feedback).performClick();
+        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
         Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
         ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
         AppDriver.idleUntil(() -> rowOf(list, feedback.getString(R.string.alert_welcome)) != null, 5000);
 
         ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
         ((EditText) feedback.findViewById(R.id.edit_send_message)).setText("The blush is too strong");
-        feedback.findViewById(R.id.btn_send_message).performClick();
+        AppDriver.tap(feedback.findViewById(R.id.btn_send_message));
 
         assertTrue(AppDriver.idleUntil(() -> rowOf(list, "The blush is too strong") != null, 8000));
         // The user's side: the right-hand bubble, the one with the resend button.
@@ -136,8 +124,7 @@ public class FeedbackActivityTest {
 
         // The chat is filed under the phone's push token: opened again, its history shows it there too.
         feedback.onBackPressed();
-        Thread.sleep(600);
-        centre.findViewById(R.id.uc_feedback).performClick();
+        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
         Activity again = driver.runUntilOnTop(FeedbackActivity.class, 10000);
         ListView history = ((PullToRefreshListView) again.findViewById(R.id.listview_feedback)).getRefreshableView();
         assertTrue(again != feedback);
@@ -197,11 +184,8 @@ public class FeedbackActivityTest {
     }
 
     private static void typeAndSend(FeedbackActivity activity, String text) throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         ((EditText) activity.findViewById(R.id.edit_send_message)).setText(text);
-        activity.findViewById(R.id.btn_send_message).performClick();
+        AppDriver.tap(activity.findViewById(R.id.btn_send_message));
     }
 
     @Test

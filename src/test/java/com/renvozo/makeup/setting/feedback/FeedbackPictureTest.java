@@ -4,31 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.album.activity.AlbumActivityTest;
 import com.renvozo.makeup.bean.Chat;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.setting.activity.UserCenterActivity;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonObject;
 
@@ -36,12 +42,14 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * A picture in the feedback chat: the picture pages hand back the picture, which is uploaded to the
+ * A picture in the feedback chat: the user picks it from the album and sends it, it is uploaded to the
  * file storage and sent as a chat; the row turns from "sending" to sent with the picture's address, or to failed
  * when the storage refuses the upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPictureTest {
+
+    private final AppDriver driver = new AppDriver();
 
     @After
     public void tearDown() {
@@ -68,54 +76,77 @@ public class FeedbackPictureTest {
         return null;
     }
 
-    /** Opens the chat, chooses the picture on the picture pages and waits until its row is no longer "sending". */
-    private static Chat sendPicture(File picture) throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_feedback)).getRefreshableView();
-        for (int i = 0; i < 500 && !contains(list.getAdapter(), activity.getString(R.string.alert_welcome)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The row the list draws for the chat, its picture view; null when none is drawn. */
+    private static View pictureOf(ListView list, Chat chat) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == chat) {
+                return list.getChildAt(i).findViewById(R.id.img_chat_pic);
+            }
         }
-        ((EditText) activity.findViewById(R.id.edit_contact)).setText("me@mail.example");
-
-        activity.findViewById(R.id.img_select_pic).performClick();
-        Intent select = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FeedbackPictureSelectActivity.class.getName(), select.getComponent().getClassName());
-        // The picture pages hand back the picture to send.
-        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("send_path", picture.getPath()));
-
-        Chat sent = null;
-        for (int i = 0; i < 500 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = sentPicture(list.getAdapter());
-            Thread.sleep(20);
-        }
-        return sent;
+        return null;
     }
 
-    private static File picture() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return picture;
+    /**
+     * From the app's start: Me, feedback, the picture button, "Album" in the picker, a photo of the phone, and
+     * Send; waits until its row is no longer "sending" and is drawn in the chat.
+     */
+    private Chat sendPicture() throws Exception {
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        // Taps closer than 500 ms are taken as one double tap.
+        Thread.sleep(600);
+        home.findViewById(R.id.home_setting_rl).performClick();
+        Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
+        Thread.sleep(600);
+        centre.findViewById(R.id.uc_feedback).performClick();
+        Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
+        AppDriver.idleUntil(() -> contains(list.getAdapter(), feedback.getString(R.string.alert_welcome)), 5000);
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
+        Thread.sleep(600);
+        feedback.findViewById(R.id.img_select_pic).performClick();
+
+        driver.runUntilOnTop(FeedbackPictureSelectActivity.class, 10000);
+        ViewGroup options = AppDriver.showingDialog().findViewById(R.id.dialog_items);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (feedback.getString(R.string.select_from_album).contentEquals(((TextView) options.getChildAt(i)).getText())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() >= AppDriver.photos().size(), 10000));
+        Thread.sleep(600);
+        List<View> thumbnails = AlbumActivityTest.thumbnails(album);
+        thumbnails.get(thumbnails.size() - 1).performClick();
+
+        Activity send = driver.runUntilOnTop(FeedbackPictureSendActivity.class, 10000);
+        ImageView shown = send.findViewById(R.id.img_pic_selected);
+        assertTrue(AppDriver.idleUntil(() -> shown.getDrawable() != null, 10000));
+        Thread.sleep(600);
+        send.findViewById(R.id.btn_send_pic).performClick();
+
+        assertEquals(feedback, driver.runUntilOnTop(FeedbackActivity.class, 10000));
+        Chat[] sent = new Chat[1];
+        AppDriver.idleUntil(() -> (sent[0] = sentPicture(list.getAdapter())) != null && pictureOf(list, sent[0]) != null, 10000);
+        return sent[0];
     }
 
+    /** The picture reaches the file storage, and the chat shows it at its address there. */
     @Test
-    public void aChosenPictureIsUploadedAndSent() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheAlbumIsUploadedAndSent() throws Exception {
         LocalServer.start();
-        File picture = picture();
-        Chat sent = sendPicture(picture);
+        Chat sent = sendPicture();
         assertNotNull(sent);
         assertFalse(sent.getChatFail());
         assertTrue(sent.getContent(), sent.getContent().startsWith("http://cdn.example/face/"));
         assertTrue(sent.getContent(), sent.getContent().endsWith("!X1"));
-        assertFalse(picture.exists());
+        String key = sent.getContent().substring("http://cdn.example/".length(), sent.getContent().length() - "!X1".length());
+        assertNotNull(ImageIO.read(new File(Data.uploads(), key)));
     }
 
     /** The storage refuses the upload (the upload token has expired): the row turns failed and the picture is kept. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRefusedUploadMarksThePictureFailed() throws Exception {
         File shipped = Data.dir();
         File dir = Files.createTempDirectory("feedback-data").toFile();
@@ -131,10 +162,9 @@ public class FeedbackPictureTest {
         System.setProperty("localserver.data", dir.getPath());
         LocalServer.start();
 
-        File picture = picture();
-        Chat failed = sendPicture(picture);
+        Chat failed = sendPicture();
         assertNotNull(failed);
         assertTrue(failed.getChatFail());
-        assertTrue(picture.exists());
+        assertTrue(new File(failed.getContent()).exists());
     }
 }

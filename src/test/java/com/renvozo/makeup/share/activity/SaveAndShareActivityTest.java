@@ -1,16 +1,23 @@
 package com.renvozo.makeup.share.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,7 +25,11 @@ import android.widget.RelativeLayout;
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
+import com.renvozo.makeup.album.activity.AlbumActivity;
+import com.renvozo.makeup.album.activity.AlbumActivityTest;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.image.MtImageControl;
 import com.renvozo.makeup.platform.SharePlatform;
 import com.renvozo.makeup.platform.SharePlatformManager;
@@ -27,6 +38,7 @@ import com.renvozo.makeup.share.pic.PosterController;
 import com.renvozo.makeup.share.pic.PosterItemView;
 import com.renvozo.makeup.share.pic.PosterLayout;
 import com.renvozo.makeup.share.pic.PosterManager;
+import com.renvozo.makeup.util.PathUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,12 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The save-and-share page after editing: the edited picture is saved into the save folder and the
@@ -61,9 +74,10 @@ public class SaveAndShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        // A device's external storage stays where it is; Robolectric gives each test a new folder, while the app's
+        // PathUtil fixed its folders under the first test's. Keep the storage root where PathUtil has it, so the
+        // share files the app writes there are under the FileProvider's external root.
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.MAKEUP_DIR).getParentFile().toPath());
         // The page shows the ad of its slot and reports its view to the ad SDK, started by the app.
         AdSdkTestSupport.startAdSdk();
         File photo = temp.newFile("photo.jpg");
@@ -99,7 +113,7 @@ public class SaveAndShareActivityTest {
         RelativeLayout compare = (RelativeLayout) activity.findViewById(R.id.rlayout_compare);
         assertTrue(compare.isEnabled());
 
-        compare.performClick();
+        AppDriver.tap(compare);
         Intent toCompare = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareCompareActivity.class.getName(), toCompare.getComponent().getClassName());
 
@@ -123,9 +137,7 @@ public class SaveAndShareActivityTest {
         row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 4000, 200);
-        // a second later than the tap on compare (taps within 500 ms are ignored)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row.getLayoutManager().findViewByPosition(position).performClick();
+        AppDriver.tap(row.getLayoutManager().findViewByPosition(position));
         Intent sent = null;
         for (int i = 0; i < 250 && sent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -143,5 +155,61 @@ public class SaveAndShareActivityTest {
         // The before picture is in its slot.
         int pixel = shared.getPixel(before.getLeft() + before.getWidth() / 2, before.getTop() + before.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - 230) + Math.abs(Color.green(pixel) - 180) + Math.abs(Color.blue(pixel) - 170) < 12);
+    }
+
+    /**
+     * From the start: home, Retouch, a photo of the phone, the editor's sure saves it; "More" offers
+     * the phone's apps that take a picture a stream of the media store, which reads the saved picture.
+     */
+    @Test
+    public void moreSharesTheSavedPictureThroughTheMediaStore() throws Exception {
+        AppDriver driver = new AppDriver();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Another app on the phone takes the pictures sent to it.
+        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.SendActivity");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(messages);
+        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(messages, send);
+
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
+        Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() > AppDriver.photos().size(), 20000));
+        List<View> thumbnails = AlbumActivityTest.thumbnails(album);
+        thumbnails.get(thumbnails.size() - 1).performClick();
+        Activity editor = driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
+        BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);
+        assertTrue(AppDriver.idleUntil(() -> display.getBitmapWidth() > 0, 8000));
+        AppDriver.tap(editor.findViewById(R.id.v3_beauty_sure_iv));
+        Activity page = driver.runUntilOnTop(SaveAndShareActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> page.findViewById(R.id.tv_has_save).isShown(), 10000));
+        // The saved picture: the one in the save folder that isn't one of the phone's photos.
+        File saved = null;
+        for (File file : new File(MakeupPreferences.getPicSavePath()).listFiles()) {
+            if (!AppDriver.photos().contains(file.getPath())) {
+                saved = file;
+            }
+        }
+        assertNotNull(saved);
+
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        RecyclerView row = (RecyclerView) page.findViewById(R.id.share_platform_list);
+        int more = SharePlatformManager.getInstance().getDisplayPlatforms(true).indexOf(SharePlatform.MORE);
+        row.scrollToPosition(more);
+        AppDriver.idle();
+        AppDriver.tap(row.getLayoutManager().findViewByPosition(more));
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
+        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(messages, target.getComponent());
+        Uri stream = target.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(MediaStore.AUTHORITY, stream.getAuthority());
+        try (InputStream in = AppDriver.app().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+        }
     }
 }

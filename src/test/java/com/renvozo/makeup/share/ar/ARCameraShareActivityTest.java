@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.camera.common.CaptureState;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /**
  * The AR camera's share screen, as the AR camera opens it: the photo or the recording is saved to
@@ -47,9 +46,6 @@ public class ARCameraShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         // The picture folder lies in external storage, where the app's file provider serves files from.
         saveDir = new File(Environment.getExternalStorageDirectory(), "saved");
         saveDir.mkdirs();
@@ -125,7 +121,7 @@ public class ARCameraShareActivityTest {
             }
         }
         assertNotNull(item);
-        item.performClick();
+        AppDriver.tap(item);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent sent = shadowOf(activity).getNextStartedActivity();

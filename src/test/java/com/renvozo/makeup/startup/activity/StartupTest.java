@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.renvozo.business.ads.core.AdContext;
 import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -158,6 +161,31 @@ public class StartupTest {
         laterLaunch();
         // No ad can be had here: the splash ad client refuses and the start goes on to home.
         assertNotNull(driver.runUntilStarted(MakeupMainActivity.class, 20000));
+    }
+
+    /** With the ad server up, a later start shows the splash ad, which counts down and goes on to home by itself. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLaterStartsSplashAdCountsDownToHome() {
+        LocalServer.start();
+        try {
+            MakeupPreferences.setShowPersonalSetting(true);
+            laterLaunch();
+            Activity ad = driver.runUntilOnTop(AdActivity.class, 20000);
+            TextView skip = ad.findViewById(AdContext.Id.mtb_count_down_view);
+            List<String> counted = new ArrayList<>();
+            assertTrue(AppDriver.idleUntil(() -> {
+                String shown = skip.getText().toString();
+                if (counted.isEmpty() || !shown.equals(counted.get(counted.size() - 1))) {
+                    counted.add(shown);
+                }
+                return ad.isFinishing();
+            }, 10000));
+            assertEquals(Arrays.asList("Skip 3", "Skip 2", "Skip 1"), counted);
+            assertNotNull(driver.runUntilOnTop(MakeupMainActivity.class, 10000));
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     /** The user removes the app from the recent apps (its service keeps the process) and starts it again. */

@@ -92,7 +92,7 @@ public class TryMakeupManager {
     /**
      * 设置数据
      */
-    public static void saveMainBean(TryMakeupMainBean tryMakeupMainBean){
+    public static synchronized void saveMainBean(TryMakeupMainBean tryMakeupMainBean){
         List<Brand> brand = tryMakeupMainBean.getBrand();
         if(brand != null){
             for (Brand b : brand) {

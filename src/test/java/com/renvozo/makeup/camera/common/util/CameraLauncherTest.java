@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
-import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.camera.normal.MakeupCameraActivity;
 import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
@@ -46,9 +44,8 @@ public class CameraLauncherTest {
         return next.getComponent().getClassName();
     }
 
-    /** A device with autofocus whose front camera was marked correct needs no calibration. */
+    /** The phone (it has autofocus) with its front camera marked correct needs no calibration. */
     private void calibratedDevice() {
-        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         CameraPreferences.setFrontCameraCorrect(true);
     }
 

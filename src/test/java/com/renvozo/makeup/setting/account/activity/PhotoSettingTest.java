@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
-import com.renvozo.makeup.common.activity.MTBaseActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * Photo settings: the save-path row opens the save-path screen, whose button opens the folder
@@ -36,13 +33,6 @@ public class PhotoSettingTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Field last = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
 
     @Test
     public void aLongSavePathIsDrawnBesideItsLabel() {
