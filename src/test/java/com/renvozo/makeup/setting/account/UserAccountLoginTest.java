@@ -151,10 +151,10 @@ public class UserAccountLoginTest {
         assertTrue(AppDriver.idleUntil(AccountHelper::hasAccountId, 10000));
         assertEquals(52001, AccountHelper.getAccountId());
         assertTrue(page.isFinishing());
-        // Back on Me, which the user opened before: it reads signed-in.
-        AppDriver.idle();
-        assertEquals(centre.getString(R.string.share_uc_logged_in),
-                ((TextView) centre.findViewById(R.id.uc_account_tv)).getText().toString());
+        // Back on Me, which the user opened before: it reads signed-in (once the stored account is told to it).
+        TextView account = centre.findViewById(R.id.uc_account_tv);
+        AppDriver.idleUntil(() -> centre.getString(R.string.share_uc_logged_in).equals(account.getText().toString()), 5000);
+        assertEquals(centre.getString(R.string.share_uc_logged_in), account.getText().toString());
     }
 
     @Test
