@@ -209,16 +209,17 @@ public class LabUploadsTest {
             List<View> thumbs = AlbumActivityTest.thumbnails(album);
             thumbs.get(thumbs.size() - 1).performClick();
             BeautyMakeupActivity editor = (BeautyMakeupActivity) driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
-            AppDriver.idleUntil(() -> false, 2000);
-
             PartSwitchRecyclerView parts = editor.findViewById(R.id.v3_beauty_senior_part_switch_v);
-            parts.findViewHolderForAdapterPosition(parts.findPositionById(12)).itemView.performClick();
-            AppDriver.idleUntil(() -> false, 600);
+            assertTrue(AppDriver.idleUntil(() -> parts.findViewHolderForAdapterPosition(parts.findPositionById(12)) != null, 10000));
+            AppDriver.tap(parts.findViewHolderForAdapterPosition(parts.findPositionById(12)).itemView);
+            assertTrue(AppDriver.idleUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment") != null
+                    && editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView() != null, 10000));
             View senior = editor.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment").getView();
             RecyclerView colours = senior.findViewById(R.id.v3_beauty_senior_part_makeup_v);
             File mask = new File(HairColorPaths.HAIR_COLOR_MASK_DIR, HairColorPaths.getMaskFileName());
             // The first item takes the colour off; the next is a colour.
-            colours.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(AppDriver.idleUntil(() -> colours.findViewHolderForAdapterPosition(1) != null, 10000));
+            AppDriver.tap(colours.findViewHolderForAdapterPosition(1).itemView);
             assertTrue(AppDriver.idleUntil(mask::exists, 5000));
             AppDriver.idleUntil(() -> false, 600);
             senior.findViewById(R.id.v3_beauty_adjust_btn).performClick();
