@@ -202,8 +202,7 @@ public class LabUploadsTest {
             MakeupPreferences.setUserPlan(true);
             int grants = Data.posted("lab.grants").size();
             int before = uploaded().size();
-            AppDriver.idleUntil(() -> false, 600);
-            home.findViewById(R.id.home_makeup_senior_fl).performClick();
+            AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
             Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
             assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() >= AppDriver.photos().size(), 20000));
             List<View> thumbs = AlbumActivityTest.thumbnails(album);
@@ -221,19 +220,16 @@ public class LabUploadsTest {
             assertTrue(AppDriver.idleUntil(() -> colours.findViewHolderForAdapterPosition(1) != null, 10000));
             AppDriver.tap(colours.findViewHolderForAdapterPosition(1).itemView);
             assertTrue(AppDriver.idleUntil(mask::exists, 5000));
-            AppDriver.idleUntil(() -> false, 600);
-            senior.findViewById(R.id.v3_beauty_adjust_btn).performClick();
+            AppDriver.tap(senior.findViewById(R.id.v3_beauty_adjust_btn));
             Activity hairPage = driver.runUntilOnTop(MakeupHairColorActivity.class, 5000);
-            AppDriver.idleUntil(() -> false, 600);
             for (View button : hairPage.getWindow().getDecorView().getTouchables()) {
                 if (button instanceof Button && hairPage.getString(R.string.sure).contentEquals(((Button) button).getText())) {
-                    button.performClick();
+                    AppDriver.tap(button);
                 }
             }
             assertNotNull(driver.runUntilOnTop(BeautyMakeupActivity.class, 5000));
-            AppDriver.idleUntil(() -> false, 600);
 
-            editor.findViewById(R.id.v3_beauty_sure_iv).performClick();
+            AppDriver.tap(editor.findViewById(R.id.v3_beauty_sure_iv));
             assertNotNull(driver.runUntilOnTop(SaveAndShareActivity.class, 10000));
             assertTrue(AppDriver.idleUntil(() -> uploaded().size() == before + 1, 30000));
             assertEquals(grants + 1, Data.posted("lab.grants").size());
