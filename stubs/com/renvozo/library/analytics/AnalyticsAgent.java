@@ -52,6 +52,17 @@ public final class AnalyticsAgent {
         events.add(new Event(name, type, params));
     }
 
+    /** The names of the events logged so far, the first first. */
+    public static List<String> loggedEvents() {
+        List<String> names = new ArrayList<>();
+        synchronized (events) {
+            for (Event event : events) {
+                names.add(event.name);
+            }
+        }
+        return names;
+    }
+
     public static void startPage(String page) {
         openPages.add(page);
     }

@@ -7,9 +7,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
+import android.app.AlarmManager;
 import android.app.AppComponentFactory;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -39,11 +41,13 @@ import com.renvozo.makeup.album.MediaStoreHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -51,8 +55,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
@@ -65,6 +71,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.List;
@@ -78,9 +85,10 @@ import java.util.function.BooleanSupplier;
  * driver starts the activities the app asks for and drives their lifecycle in Android's order (the
  * page below pauses, the new one is created, started and resumed, then the one below stops;
  * finished pages are destroyed and their result handed to the page that asked; launch modes;
- * background and foreground), gives them their referrer, reports the app's task, and runs the
- * display's frames with the clock. As the user, it grants what the app asks for, taps a dialog's
- * positive button, and runs the work the app posts, waiting for its background threads.
+ * background and foreground), gives them their referrer, reports the app's task, runs the app's
+ * services, fires its alarms, and runs the display's frames with the clock. As the user, it grants
+ * what the app asks for, taps a dialog's positive button, and runs the work the app posts, waiting
+ * for its background threads.
  */
 public class AppDriver {
 
@@ -166,6 +174,9 @@ public class AppDriver {
 
         private static void setUp(Context system) {
             current = null;
+            SERVICES.clear();
+            // The app's own services that it binds run for real (created, bound, their connection told).
+            System.setProperty("robolectric.bindRealServices", "true");
             Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -831,9 +842,7 @@ public class AppDriver {
     public static void idle() {
         paced(() -> {
             drawFrames();
-            if (current != null) {
-                current.settle();
-            }
+            runSystem(System.currentTimeMillis());
             return null;
         });
     }
@@ -888,11 +897,97 @@ public class AppDriver {
     public static void runFor(long ms) {
         paced(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-            if (current != null) {
-                current.settle();
-            }
+            runSystem(System.currentTimeMillis());
             return null;
         });
+    }
+
+    /**
+     * The user leaves the phone for that long and it sleeps: its elapsed time goes on by it, and the
+     * app's alarms due within it go off, the earliest first. (The app's own code reads the JVM's
+     * clock, which doesn't jump: a wall-clock alarm is due when it falls within the time left.)
+     */
+    public static void leave(Duration time) {
+        long wallClock = System.currentTimeMillis() + time.toMillis();
+        ShadowSystemClock.simulateDeepSleep(time);
+        paced(() -> {
+            runSystem(wallClock);
+            drawFrames();
+            return null;
+        });
+    }
+
+    /** The system's part after the app's work: its services, its alarms due by then, its pages. */
+    private static void runSystem(long wallClock) {
+        runServices();
+        fireAlarms(wallClock);
+        if (current != null) {
+            current.settle();
+        }
+    }
+
+    /** The app's own services that the phone runs, by class name (bound ones are Robolectric's). */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Map<String, Integer> LAST_START = new HashMap<>();
+
+    /**
+     * Runs the app's own services as Android does: one that the app starts is created (once), then
+     * gets onStartCommand with the next start id (an IntentService's work runs on its worker
+     * thread); one that the app stops, or that stopped itself at its last start, is destroyed.
+     */
+    private static void runServices() {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+            if (info == null || !app().getPackageName().equals(info.serviceInfo.packageName)) {
+                continue;
+            }
+            String name = info.serviceInfo.name;
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("no service class " + name, e);
+                }
+                SERVICES.put(name, service);
+                LAST_START.put(name, 0);
+            }
+            int startId = LAST_START.merge(name, 1, Integer::sum);
+            service.withIntent(intent).startCommand(0, startId);
+        }
+        for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
+            ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+            ServiceController<? extends Service> service = info == null ? null : SERVICES.remove(info.serviceInfo.name);
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(SERVICES.entrySet())) {
+            ShadowService shadow = shadowOf(e.getValue().get());
+            int last = LAST_START.get(e.getKey());
+            if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == last || shadow.getStopSelfResultId() == last
+                    || shadow.getStopSelfId() == 0 && shadow.getStopSelfResultId() == 0)) {
+                SERVICES.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+    }
+
+    /**
+     * The app's alarms that are due go off, the earliest first: their PendingIntent is sent (a page
+     * the app asks for, a broadcast, a service to start). A wall-clock one (RTC) is due by the wall
+     * clock given; the others by the device's elapsed time.
+     */
+    private static void fireAlarms(long wallClock) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        Collections.sort(scheduled);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wall ? wallClock : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
     }
 
     /**

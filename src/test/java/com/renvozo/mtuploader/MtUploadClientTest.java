@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -23,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,13 +30,8 @@ import server.LocalServer;
 @Config(application = BaseApplication.class)
 public class MtUploadClientTest {
 
-    /** Binds the manifest's service as the device would, uploads the file as the app does, and waits for the end. */
+    /** Uploads the file as the app does (the phone runs the service the client binds), and waits for the end. */
     static List<String> upload(File file) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MtUploadService service = Robolectric.buildService(MtUploadService.class).create().get();
-        IBinder binder = service.onBind(new Intent(app, MtUploadService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MtUploadService.class), binder);
-
         final List<String> results = new ArrayList<>();
         MtUploadBean bean = new MtUploadBean("user-token", file.getPath(), new UploadCallback() {
             @Override

@@ -1,6 +1,7 @@
 package com.renvozo.makeup.common.mtrl;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -40,6 +41,9 @@ public class MDTopBarView extends RelativeLayout {
         leftButton = findViewById(R.id.top_bar_left_v);
         titleView = findViewById(R.id.top_bar_title);
         rightButton = findViewById(R.id.top_bar_right);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MDTopBarView);
+        rightButton.setId(ta.getResourceId(R.styleable.MDTopBarView_topBarRightId, R.id.top_bar_right));
+        ta.recycle();
         loadingView = findViewById(R.id.top_bar_loading);
         lineView = findViewById(R.id.top_bar_line);
         shadowView = findViewById(R.id.top_bar_shadow);

@@ -1,6 +1,7 @@
 package com.renvozo.makeup.album.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
 import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
+import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.camera.common.CaptureState;
+import com.renvozo.makeup.camera.normal.MakeupCameraAdjustActivity;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 
 import org.junit.Before;
@@ -134,5 +137,24 @@ public class AlbumActivityTest {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    /**
+     * From the start: home, Retouch; the album's top-bar right button (camera) asks for the camera
+     * to take a picture for the editor, the album staying under it. The phone's front camera isn't
+     * calibrated yet, so the calibration page comes first.
+     */
+    @Test
+    public void theTopBarsRightButtonOpensTheCamera() {
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
+        Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+
+        assertTrue(AppDriver.tap(album.findViewById(R.id.top_bar_right)));
+        Intent camera = AppDriver.awaitStart(MakeupCameraAdjustActivity.class, 5000);
+        assertNotNull(camera);
+        CameraExtra extra = camera.getParcelableExtra(CameraExtra.class.getSimpleName());
+        assertEquals(CameraExtra.FROM_ALBUM, extra.mWhat);
+        assertFalse(album.isFinishing());
     }
 }

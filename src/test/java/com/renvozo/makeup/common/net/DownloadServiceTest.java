@@ -16,7 +16,6 @@ import com.renvozo.makeup.util.PathUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,8 +23,8 @@ import java.io.File;
 import server.LocalServer;
 
 /**
- * APK download: AppUtils.startDownload hands the link to DownloadService, which shows its
- * notification, saves the file and opens it through the app's FileProvider.
+ * APK download: AppUtils.startDownload hands the link to DownloadService, which the phone runs: it
+ * shows its notification, saves the file and opens it through the app's FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -42,9 +41,7 @@ public class DownloadServiceTest {
         File dir = new File(PathUtil.DOWNLOAD_DIR);
         AppUtils.startDownload(AppDriver.app(), "https://downloads.example/update.apk", dir.getPath());
 
-        Intent start = shadowOf(AppDriver.app()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        // The phone runs the service the app starts.
         NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppDriver.idleUntil(() -> shadowOf(notifications).size() == 1
                 || shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));

@@ -164,8 +164,6 @@ public class SaveAndShareActivityTest {
     @Test
     public void moreSharesTheSavedPictureThroughTheMediaStore() throws Exception {
         AppDriver driver = new AppDriver();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         // Another app on the phone takes the pictures sent to it.
         ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.SendActivity");
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -174,18 +172,7 @@ public class SaveAndShareActivityTest {
         shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(messages);
         shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(messages, send);
 
-        Activity home = driver.launch(MakeupMainActivity.class, 20000);
-        AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
-        Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
-        assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() > AppDriver.photos().size(), 20000));
-        List<View> thumbnails = AlbumActivityTest.thumbnails(album);
-        thumbnails.get(thumbnails.size() - 1).performClick();
-        Activity editor = driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
-        BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);
-        assertTrue(AppDriver.idleUntil(() -> display.getBitmapWidth() > 0, 8000));
-        AppDriver.tap(editor.findViewById(R.id.v3_beauty_sure_iv));
-        Activity page = driver.runUntilOnTop(SaveAndShareActivity.class, 10000);
-        assertTrue(AppDriver.idleUntil(() -> page.findViewById(R.id.tv_has_save).isShown(), 10000));
+        Activity page = savePage(driver);
         // The saved picture: the one in the save folder that isn't one of the phone's photos.
         File saved = null;
         for (File file : new File(MakeupPreferences.getPicSavePath()).listFiles()) {
@@ -211,5 +198,41 @@ public class SaveAndShareActivityTest {
         try (InputStream in = AppDriver.app().getContentResolver().openInputStream(stream)) {
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
+    }
+
+    /**
+     * From the start to the save page (home, Retouch, a photo, the editor's sure): the top bar's
+     * right button (home) goes home, the save page closed.
+     */
+    @Test
+    public void theTopBarsRightButtonGoesHome() {
+        AppDriver driver = new AppDriver();
+        Activity page = savePage(driver);
+
+        assertTrue(AppDriver.tap(page.findViewById(R.id.top_bar_right_v)));
+        assertNotNull(driver.runUntilOnTop(MakeupMainActivity.class, 10000));
+        assertTrue(AppDriver.idleUntil(page::isDestroyed, 5000));
+    }
+
+    /**
+     * From the start, with the storage permissions held: home, Retouch, the newest photo of the phone,
+     * the editor's sure; the save page once it has saved the edit.
+     */
+    private static Activity savePage(AppDriver driver) {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        AppDriver.tap(home.findViewById(R.id.home_makeup_senior_fl));
+        Activity album = driver.runUntilOnTop(AlbumActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> AlbumActivityTest.thumbnails(album).size() > AppDriver.photos().size(), 20000));
+        List<View> thumbnails = AlbumActivityTest.thumbnails(album);
+        AppDriver.tap(thumbnails.get(thumbnails.size() - 1));
+        Activity editor = driver.runUntilOnTop(BeautyMakeupActivity.class, 10000);
+        BeautyMakeupView display = editor.findViewById(R.id.v3_beauty_display_v);
+        assertTrue(AppDriver.idleUntil(() -> display.getBitmapWidth() > 0, 8000));
+        AppDriver.tap(editor.findViewById(R.id.v3_beauty_sure_iv));
+        Activity page = driver.runUntilOnTop(SaveAndShareActivity.class, 10000);
+        assertTrue(AppDriver.idleUntil(() -> page.findViewById(R.id.tv_has_save).isShown(), 10000));
+        return page;
     }
 }

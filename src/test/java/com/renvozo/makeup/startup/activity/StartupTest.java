@@ -23,7 +23,6 @@ import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.setting.activity.PersonalSettingActivity;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.util.AppUtils;
-import com.renvozo.makeup.wakeup.WakeupService;
 import com.renvozo.makeup.widget.dialog.PermissionAlertDialog;
 
 import org.junit.Test;
@@ -75,8 +74,6 @@ public class StartupTest {
         assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
         assertTrue(startup.isFinishing());
         assertTrue(AppUtils.hasClearedBelow3000());
-        assertEquals(WakeupService.class.getName(),
-                shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
