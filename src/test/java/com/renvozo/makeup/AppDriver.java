@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -617,6 +618,12 @@ public class AppDriver {
                 ? null : info.activityInfo;
     }
 
+    /** The app's own service that the intent resolves to; null when it is none of the app's. */
+    private static ServiceInfo ownService(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+        return info == null || !app().getPackageName().equals(info.serviceInfo.packageName) ? null : info.serviceInfo;
+    }
+
     private void destroyFinished() {
         for (ActivityController<? extends Activity> c : pages()) {
             Stage stage = stages.get(c.get());
@@ -842,7 +849,7 @@ public class AppDriver {
     public static void idle() {
         paced(() -> {
             drawFrames();
-            runSystem(System.currentTimeMillis());
+            runSystem();
             return null;
         });
     }
@@ -897,7 +904,7 @@ public class AppDriver {
     public static void runFor(long ms) {
         paced(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-            runSystem(System.currentTimeMillis());
+            runSystem();
             return null;
         });
     }
@@ -908,19 +915,15 @@ public class AppDriver {
      * clock, which doesn't jump: a wall-clock alarm is due when it falls within the time left.)
      */
     public static void leave(Duration time) {
-        long wallClock = System.currentTimeMillis() + time.toMillis();
         ShadowSystemClock.simulateDeepSleep(time);
-        paced(() -> {
-            runSystem(wallClock);
-            drawFrames();
-            return null;
-        });
+        fireAlarms(System.currentTimeMillis() + time.toMillis());
+        idle();
     }
 
-    /** The system's part after the app's work: its services, its alarms due by then, its pages. */
-    private static void runSystem(long wallClock) {
+    /** The system's part after the app's work: its services, its alarms due now, its pages. */
+    private static void runSystem() {
         runServices();
-        fireAlarms(wallClock);
+        fireAlarms(System.currentTimeMillis());
         if (current != null) {
             current.settle();
         }
@@ -937,11 +940,11 @@ public class AppDriver {
      */
     private static void runServices() {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
-            ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
-            if (info == null || !app().getPackageName().equals(info.serviceInfo.packageName)) {
+            ServiceInfo info = ownService(intent);
+            if (info == null) {
                 continue;
             }
-            String name = info.serviceInfo.name;
+            String name = info.name;
             ServiceController<? extends Service> service = SERVICES.get(name);
             if (service == null) {
                 try {
@@ -956,8 +959,8 @@ public class AppDriver {
             service.withIntent(intent).startCommand(0, startId);
         }
         for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
-            ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
-            ServiceController<? extends Service> service = info == null ? null : SERVICES.remove(info.serviceInfo.name);
+            ServiceInfo info = ownService(intent);
+            ServiceController<? extends Service> service = info == null ? null : SERVICES.remove(info.name);
             if (service != null) {
                 service.destroy();
             }
