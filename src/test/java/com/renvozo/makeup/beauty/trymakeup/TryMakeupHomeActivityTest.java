@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
@@ -196,6 +200,17 @@ public class TryMakeupHomeActivityTest {
         camera.onBackPressed();
         AppDriver.idleUntil(() -> false, 1100);
         assertEquals("Rosa eyeshadow 2", productShownBy(startNow(home, 1)));
+    }
+
+    /** A product's card shows the picture the server serves for it (product 1001's: a plain red square). */
+    @Test
+    public void aProductsCardShowsItsPictureFromTheServer() {
+        LoadMoreRecyclerView list = openFromHome().getRecyclerView();
+        ImageView icon = row(list, list.getHeaderCount()).findViewById(R.id.iv_item_try_makeup_all_icon);
+        // Until it is loaded (or if it fails) the card holds the grey placeholder colour.
+        assertTrue(AppDriver.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable, 30000));
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(0xd9, 0x4c, 0x4c), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
