@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -43,6 +42,16 @@ public class MDTopBarView extends RelativeLayout {
         rightButton = findViewById(R.id.top_bar_right);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MDTopBarView);
         rightButton.setId(ta.getResourceId(R.styleable.MDTopBarView_topBarRightId, R.id.top_bar_right));
+        // Each page names its right button's picture, a word for what the button does there.
+        int rightIcon = ta.getResourceId(R.styleable.MDTopBarView_topBarRightIcon, 0);
+        if (rightIcon != 0) {
+            rightButton.setImageResource(rightIcon);
+            rightButton.setVisibility(VISIBLE);
+        }
+        CharSequence rightLabel = ta.getText(R.styleable.MDTopBarView_topBarRightLabel);
+        if (rightLabel != null) {
+            rightButton.setContentDescription(rightLabel);
+        }
         ta.recycle();
         loadingView = findViewById(R.id.top_bar_loading);
         lineView = findViewById(R.id.top_bar_line);
