@@ -14,11 +14,11 @@ public enum PartPosition {
     //眉毛
     EyeBrow(4, 4, "EyeBrows", ""),
     //眼影
-    EyeShadow(5, 5, "", ""),
+    EyeShadow(5, 5, "Eye", ""),
     //眼线
     EyeLiner(6, 10, "EyeLiner", ""),
     //睫毛膏
-    EyeLash(7, 11, "", ""),
+    EyeLash(7, 11, "EyeLash", ""),
     //双眼皮
     DoubleEyelid(8, 9, "DoubleEyelid", ""),
     //美瞳

@@ -60,7 +60,7 @@ public class EyeLashPart extends PartMakeup
         }
         releaseMaterial();
         this.alpha = BeautyMakeupState.getInstance().getKeyedIntValue(this.materialId);
-        this.makeupData = loadMakeupData("");
+        this.makeupData = loadMakeupData("EyeLash");
         final long colorId = BeautyMakeupState.getInstance().getLongValueOrDefault(1101, this.durationMs);
         final String effectColorPlistPath = MaterialPaths.getMakeUpPartPlistPath("EyeLashColors", colorId);
         this.effectColor = MakeupLoader.loadMakeupColor(effectColorPlistPath, colorId);

@@ -52,7 +52,7 @@ public class EyeShadowPart extends PartMakeup
         }
         releaseMaterial();
         this.alpha = BeautyMakeupState.getInstance().getKeyedIntValue(this.materialId);
-        this.makeupData = loadMakeupData("");
+        this.makeupData = loadMakeupData("Eye");
         if (this.alpha == -1 && this.makeupData != null) {
             this.alpha = this.makeupData.getMakeupAlpha();
             BeautyMakeupState.getInstance().putKeyedInt(this.materialId, this.alpha);

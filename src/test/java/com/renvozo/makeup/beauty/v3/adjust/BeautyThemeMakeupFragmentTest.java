@@ -94,8 +94,8 @@ public class BeautyThemeMakeupFragmentTest {
 
     /**
      * From the album the user taps the first-use tip away, opens the looks, taps the Daily tab and its
-     * look (bundled with its lip colour): the look is applied at the strength its slider shows, and a
-     * drag on the slider moves it.
+     * look (bundled with its lip colour and eye shadow): the look is applied at the strength its slider
+     * shows, and a drag on the slider moves it.
      */
     @Test
     public void aPickedLookIsAppliedAtTheStrengthOfItsSlider() throws Exception {
@@ -117,6 +117,8 @@ public class BeautyThemeMakeupFragmentTest {
         assertEquals(70, strength.getProgress());
         assertEquals(2002, state.getLongValue(2));
         assertEquals(70, state.getKeyedIntValue(2002));
+        assertEquals(5001, state.getLongValue(5));
+        assertEquals(70, state.getKeyedIntValue(5001));
 
         finger(activity, strength, 0.7f, 0.3f);
         settle();
