@@ -155,27 +155,27 @@ public class AnalyticsPipelineTest {
     @Test
     public void unsentServerRecordIsKeptOnDiskAndSentWithTheNextBatch() throws Exception {
         File cacheDir = app.getCacheDir();
-        File[] before = cacheDir.listFiles();
+        // Records are files; the image loader's folder may come up in the cache beside them later.
+        File[] before = cacheDir.listFiles(File::isFile);
         int filesBefore = before == null ? 0 : before.length;
         LocalServer.stop();
         try {
             DataManager.SettingsManager.fetchSettingOnly();
             assertTrue(AdSdkTestSupport.idleUntil(() -> {
-                File[] files = cacheDir.listFiles();
+                File[] files = cacheDir.listFiles(File::isFile);
                 return files != null && files.length > filesBefore;
             }, 10000));
         } finally {
             AdnetHandlers.register(LocalServer.start());
         }
         assertTrue(posted("ad_action", "setting").isEmpty());
-        // the batch takes records older than the report interval
-        for (File f : cacheDir.listFiles()) {
-            f.setLastModified(System.currentTimeMillis() - Duration.ofMinutes(DiskCache.reportInterval + 2).toMillis());
-        }
-
         collectPv("adnet_after_failure");
 
         assertTrue(AdSdkTestSupport.idleUntil(() -> {
+            // the batch takes records older than the report interval
+            for (File f : cacheDir.listFiles()) {
+                f.setLastModified(System.currentTimeMillis() - Duration.ofMinutes(DiskCache.reportInterval + 2).toMillis());
+            }
             advance(Duration.ofSeconds(61));
             return !posted("ad_action", "setting").isEmpty();
         }, 10000));
