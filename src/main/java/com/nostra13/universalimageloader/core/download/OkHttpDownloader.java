@@ -60,6 +60,7 @@ public class OkHttpDownloader extends BaseImageDownloader {
         final Response response = mOkHttpClient.newCall(request).execute();
         // Any status outside 200-299 fails here, before the body is read.
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         InputStream is = response.body().byteStream();
