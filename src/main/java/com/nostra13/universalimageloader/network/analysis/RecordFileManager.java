@@ -63,6 +63,8 @@ public class RecordFileManager {
                     outputStream.close();
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                } finally {
+                    IoUtils.closeSilently(outputStream);
                 }
             }
         });
