@@ -428,7 +428,7 @@ public final class Admob extends CpmDsp {
         if (!isFinished) {
             //超时上报一条CPM
             ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
-                    (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0), mConfigInfo.getPosition(), -100, null);
+                    (long) (System.currentTimeMillis() - mConfig.getTimeout() * 1000.0), mConfigInfo.getPosition(), -100, null);
         }
     }
 
