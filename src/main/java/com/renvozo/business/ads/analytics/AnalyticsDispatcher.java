@@ -82,7 +82,7 @@ public class AnalyticsDispatcher implements EntityRecorder {
             throw new RuntimeException("Context is null!");
         }
         Log.i("mt_business_ana", "3.3.1-SNAPSHOT201712262113");
-        appContext = context;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ServerRequest.baseUrl = host;
         // The same isDebug flag sets both the debug mode and AnalyticsSwitch.enabled.
         AnalyticsSwitch.enabled = isDebug;
