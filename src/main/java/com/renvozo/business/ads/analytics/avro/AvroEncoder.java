@@ -768,7 +768,7 @@ public class AvroEncoder {
             if (TextUtils.isEmpty(entity.ad_position_id)) {
                 encoder.writeInt(0);
             } else {
-                encoder.writeInt(2);
+                encoder.writeInt(1);
                 encoder.writeString(entity.ad_position_id);
             }
         } else {
@@ -928,7 +928,7 @@ public class AvroEncoder {
         if ("launch".equals(entity.ad_action)
                 && entity.launch_type == 2
                 && entity.duration != -1d) {
-            encoder.writeInt(2);
+            encoder.writeInt(1);
             encoder.writeDouble(entity.duration);
         } else {
             encoder.writeInt(0);
