@@ -63,6 +63,7 @@ public class AnalyticsHttpClient {
             try {
                 byte[] bytes = task.buildBytes();
                 if (bytes == null) {
+                    i = 3;
                     break;
                 }
                 Call call = httpClient.newCall(new Request.Builder().url(url).post(RequestBody.create(mediaType, bytes)).build());
@@ -74,6 +75,9 @@ public class AnalyticsHttpClient {
                 // A null call or response, a value other than 200, a null body, or a body that
                 // task.isSuccess rejects each raise StatException and count as a failed attempt.
                 if (!success) {
+                    if (response != null) {
+                        response.close();
+                    }
                     throw new StatException("response is null or non-200");
                 }
                 ResponseBody responseBody = response.body();
@@ -89,12 +93,14 @@ public class AnalyticsHttpClient {
                 a_2.a(e);
             } catch (IllegalStateException e2) {
                 a_2.a(e2);
+                i = 3;
                 break;
             } catch (StatException e3) {
                 a_2.a(e3);
             } catch (Error error) {
                 AnalyticsLog.info(TAG, "requestInternel Error " + error.toString());
                 a_2.a(error);
+                i = 3;
                 break;
             }
             i++;
