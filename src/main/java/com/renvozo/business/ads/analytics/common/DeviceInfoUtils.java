@@ -202,6 +202,7 @@ public class DeviceInfoUtils {
             cachedSimSerial = simSerial;
         } catch (Exception ex) {
             cachedSimSerial = null;
+            return defaultResult;
         }
 
         return cachedSimSerial;
