@@ -227,6 +227,7 @@ public class DiskCache implements Cache {
         } catch (IOException | ArrayIndexOutOfBoundsException e) {
             a_2.a(e);
             datafile.delete();
+            data = null;
         }
         if (fis != null) {
             try {
