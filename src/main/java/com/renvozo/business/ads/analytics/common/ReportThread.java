@@ -14,7 +14,7 @@ public class ReportThread extends HandlerThread {
      * Created only in onLooperPrepared. Until then postDelayed returns false and the action is
      * dropped.
      */
-    private ReportHandler handler;
+    private volatile ReportHandler handler;
     private long delayMillis;
     private long lastPostTime;
 
