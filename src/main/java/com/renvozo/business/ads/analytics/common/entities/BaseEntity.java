@@ -1,6 +1,7 @@
 package com.renvozo.business.ads.analytics.common.entities;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.renvozo.business.ads.analytics.common.DeviceInfo;
 import com.renvozo.business.ads.analytics.server.EntityMsgPacker;
@@ -253,11 +254,14 @@ public abstract class BaseEntity implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BaseEntity)) {
+            return false;
+        }
         BaseEntity baseEntity = (BaseEntity) obj;
-        return this.app_key.equals(baseEntity.app_key)
-                && this.app_version.equals(baseEntity.app_version)
+        return TextUtils.equals(this.app_key, baseEntity.app_key)
+                && TextUtils.equals(this.app_version, baseEntity.app_version)
                 && this.is_root == baseEntity.is_root
-                && this.ad_action.equals(baseEntity.ad_action);
+                && TextUtils.equals(this.ad_action, baseEntity.ad_action);
     }
 
     /**
