@@ -460,8 +460,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
             if (s2sStrategy != null) {
                 s2sStrategy.cancel();
             }
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", (long) (System.currentTimeMillis() - mConfig
-                    .getTimeout() * 60.0), mConfigInfo.getPosition(), -100, null);
+            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), -100, null);
         }
     }
 }
