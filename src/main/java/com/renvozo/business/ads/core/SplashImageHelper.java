@@ -196,8 +196,12 @@ public final class SplashImageHelper {
                 } else {
                     // 加载非动图
                     final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    // BitmapFactory.decodeFile yields null when it cannot decode the file; the
-                    // drawable is still created and cached.
+                    // BitmapFactory.decodeFile yields null when it cannot decode the file; that
+                    // is reported as a failure.
+                    if (bitmap == null) {
+                        notifyFailed();
+                        return;
+                    }
                     putCache(url, new BitmapDrawable(bitmap));
                     pendingCount--;
                     if (DEBUG) {
