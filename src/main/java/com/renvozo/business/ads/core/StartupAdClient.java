@@ -218,6 +218,7 @@ public class StartupAdClient {
         // Reset together with cpmDspNames, so the next bundle cannot pair an old timeout with a
         // new list.
         cpmTimeout = 0;
+        startupDataType = -1;
         //执行展示的Dsp名称置空
         dspName = "";
     }
