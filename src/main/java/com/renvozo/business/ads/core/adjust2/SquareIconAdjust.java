@@ -214,7 +214,8 @@ public class SquareIconAdjust implements Adjuster {
         // Center crop: scales by the larger of the two ratios so the image covers the base on both
         // axes, then centers it. Example: base 300x200, image 100x100: yScale 2, xScale 3, scale 3
         // gives 300x300. Width becomes MATCH_PARENT, and the extra 100px of height is cropped
-        // evenly. The ratios assume positive pixel sizes in the resolved params.
+        // evenly. MATCH_PARENT or WRAP_CONTENT params (the icon layout's) make both ratios
+        // negative; the larger in size is taken all the same.
         boolean isAdjustmentSuccess;
         if (iconImageView == null || mtbBaseLayout == null) {
             isAdjustmentSuccess = false;
@@ -237,7 +238,7 @@ public class SquareIconAdjust implements Adjuster {
                 resolveLayoutParams((ViewGroup) mtbBaseLayout, iconImageView));
         float yScale = baseHeight / (float) (params.height);
         float xScale = baseWidth / (float) (params.width);
-        float scale = yScale > xScale ? yScale : xScale;
+        float scale = Math.abs(yScale) > Math.abs(xScale) ? yScale : xScale;
         if (DEBUG) {
             LogUtils.d("SquareIconAdjust",
                     "elementContent pre adjustment scale : " + scale + ", width : " + params.width + ", height : "
