@@ -1013,7 +1013,7 @@ public class AdLoadSession implements Runnable {
                                                 params.setAdIdeaId(dataBean.ad_idea_id);
 
                                                 // 使用外层的 tracking url
-                                                if (!CollectionUtils.isEmpty(loadBean.ad_idea_id_infos)) {
+                                                if (!CollectionUtils.isEmpty(loadBean.ad_idea_id_infos) && dataBean.ad_data != null) {
                                                     // The tracking URL from the outer response replaces
                                                     // the one inside the downloaded ad data.
                                                     dataBean.ad_data.tracking_url = loadBean.ad_idea_id_infos.get(0).tracking_url;
@@ -1069,6 +1069,8 @@ public class AdLoadSession implements Runnable {
                                             }
                                         }
                                     });
+                                } else {
+                                    onLoadFailed(params);
                                 }
                                 break;
                             case 3:
@@ -1559,6 +1561,7 @@ public class AdLoadSession implements Runnable {
                 @Override
                 public void run() {
                     if (mLoadSessionCallback != null) {
+                        // The callbacks take onLoadSuccess(params) as this render failure.
                         mLoadSessionCallback.onLoadSuccess(adLoadParams);
                     }
                 }

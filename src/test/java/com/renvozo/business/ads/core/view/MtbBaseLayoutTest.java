@@ -96,6 +96,20 @@ public class MtbBaseLayoutTest {
         assertEquals(0, layout.getChildCount());
     }
 
+    @Test
+    public void anOwnDspScheduleWithNoAdDataShowsTheDefault() {
+        AdSdkTestSupport.useDataSetWithSchedules("[{\"positions\": [2], \"ad_sale_type\": 4, \"ad_imp_type\": 1,"
+                + " \"ad_id\": \"1002\", \"ideas\": []}]", "[]");
+        AdSdkTestSupport.startAdSdk();
+        MtbBaseLayout layout = homeBanner();
+
+        layout.refresh();
+
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
+        assertTrue(defaultUi.get(0));
+        assertEquals(0, layout.getChildCount());
+    }
+
     /** The image of the ad, shown in the layout; null when there is none. */
     private static ImageView shownImage(View view) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
