@@ -109,7 +109,7 @@ public class AdsPrefetchCache {
         }
     }
 
-    static void saveMtDspPrefetchInfo(AdLoadParams adLoadParams, String date, AdDataInfosBean dataInfosBean) {
+    static synchronized void saveMtDspPrefetchInfo(AdLoadParams adLoadParams, String date, AdDataInfosBean dataInfosBean) {
         if (DEBUG) {
             LogUtils.d("AdsPrefetchCache", "saveMtDspPrefetchInfo  adLoadParams = " + adLoadParams);
         }
