@@ -21,7 +21,7 @@ public class DspConfigManager {
     private static final boolean DEBUG = LogUtils.isEnabled;
     private static Thread parseThread = null;
 
-    private static Map<String, DspConfigNode> configNodes;
+    private static volatile Map<String, DspConfigNode> configNodes;
     /**
      * The DSP config XML in the app's assets; the app sets it before the first ad load.
      */
@@ -192,8 +192,8 @@ public class DspConfigManager {
      */
     private static synchronized void storeConfigs(Map<String, DspConfigNode> nodes) {
         if (!hasConfigs() && nodes != null && !nodes.isEmpty()) {
-            configNodes = new ConcurrentHashMap<>();
-            configNodes.putAll(nodes);
+            Map<String, DspConfigNode> filled = new ConcurrentHashMap<>(nodes);
+            configNodes = filled;
             // Observers are told only when a map is actually stored.
             Broadcaster.getInstance().fireUpdate("mtb.observer.dsp_file_parse_action");
         }
