@@ -192,10 +192,9 @@ public final class AdsAnimatorAgent {
         }
         if (viewParent != null) {
             // 父容器不为空的话
-            layout.addView((ViewGroup) viewParent);
-        } else {
-            layout.addView(animView);
+            ((ViewGroup) viewParent).removeView(animView);
         }
+        layout.addView(animView);
     }
 
     /**
