@@ -144,9 +144,9 @@ public class BackgroundPresenter extends AbsPresenter {
                     int imgWidth = bitmap.getWidth();
                     int imgHeight = bitmap.getHeight();
                     // Crops a 4:3 region the full height of the image. Example: 1200x600 gives
-                    // scale 200, 800x600, offsetX 400. The image must be at least 4/3 as wide as
-                    // it is tall, or offsetX goes negative.
-                    float scale = (float) imgHeight / 3;
+                    // scale 200, 800x600, offsetX 400. An image less than 4/3 as wide as it is
+                    // tall is cropped to its full width instead.
+                    float scale = Math.min((float) imgHeight / 3, (float) imgWidth / 4);
                     // 裁剪的宽度：实际的高度4:3
                     int scaledWidth = Math.round(4 * scale);
                     // 裁剪的高度：实际的宽度3:4

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.AdSdkTestSupport;
+import com.renvozo.business.ads.core.background.BackgroundDisplay;
+import com.renvozo.business.ads.core.background.BackgroundDisplayView;
 import com.renvozo.business.ads.core.callback.DefaultUiCallback;
 import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
+import com.renvozo.business.ads.core.presenter.background.BackgroundCallback;
 import com.renvozo.business.ads.core.presenter.banner.BannerAdData;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
 import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
@@ -129,5 +134,65 @@ public class BannerDisplayTest {
         assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 5000));
         assertTrue(defaultUi.get(0));
         assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void aBackgroundAdShowsACutOfItsPortraitImage() {
+        AdSdkTestSupport.startAdSdk();
+        final String image = "http://cdn.example/ads/brand_splash_2001.png";
+        final boolean[] cached = new boolean[1];
+        DataManager.NetRequests.requestByUrls(Collections.singletonList(image), false, new AsyncCacheListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String url, int total) {
+                cached[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, CharSequence message) {
+            }
+        });
+        assertTrue(AdSdkTestSupport.idleUntil(() -> cached[0], 10000));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        layout = new MtbBaseLayout(activity);
+        activity.setContentView(layout, new FrameLayout.LayoutParams(720, 1280));
+        DspRender render = new DspRender.Builder().setLayout(layout).setDsp("dfp").build();
+        final List<Bitmap> shown = new ArrayList<>();
+
+        // The splash picture is 720x1280, too narrow for a 4:3 cut of its full height.
+        PresenterRegistry.backgroundPresenter.apply(new PresenterArgs<>(new BackgroundDisplay(render) {
+            @Override
+            public String getMainImageUrl() {
+                return image;
+            }
+
+            @Override
+            public String getDspName() {
+                return "dfp";
+            }
+
+            @Override
+            public String getTitle() {
+                return "Background";
+            }
+
+            @Override
+            public String getDescription() {
+                return "";
+            }
+        }, new BackgroundCallback() {
+            @Override
+            public void onBindViewSuccess(BackgroundDisplayView view) {
+                shown.add(((BitmapDrawable) view.getImageView().getDrawable()).getBitmap());
+            }
+        }));
+
+        // What is shown is cut from the picture: its full width at 4:3, turned a quarter.
+        assertTrue(AdSdkTestSupport.idleUntil(() -> !shown.isEmpty(), 10000));
+        assertEquals(540, shown.get(0).getWidth());
+        assertEquals(720, shown.get(0).getHeight());
     }
 }
