@@ -83,14 +83,14 @@ public class BatchLoadTask implements AsyncCacheListener {
                         callback.onSuccess(sourceFromCache == 1);
                     }
                 });
-            } else {
+            } else if (!callbackSent) {
                 if (handler == null) {
                     handler = new Handler(Looper.getMainLooper());
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // If any material failed, reaching total posts onError with code 200.
+                        // If a material failed and no error was sent yet, reaching total posts onError with code 200.
                         callback.onError(200);
                     }
                 });
