@@ -148,6 +148,8 @@ public class CpmS2SHttpTask extends S2SRequestTask {
                                 errorCode = -200;
                                 ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", start, configInfo.getPosition(), errorCode, errorBean);
                                 if (BaseHttpTask.DEBUG) LogUtils.logError("CpmS2SHttpTask", "WARN! JsonSyntaxException:\n" + s);
+                                callback.onLoadFailure(config, errorCode);
+                                return;
                             }
                             onException(null, e);
                             return;
