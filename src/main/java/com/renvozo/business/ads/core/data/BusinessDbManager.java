@@ -14,7 +14,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  */
 public class BusinessDbManager {
     protected final static boolean DEBUG = LogUtils.enabled;
-    private static BusinessDbManager instance = null;
+    private static volatile BusinessDbManager instance = null;
     private volatile boolean initialized = false;
     private AdDaoMaster.DropAllOpenHelper helper;
     private AdDaoMaster daoMaster;
@@ -33,7 +33,12 @@ public class BusinessDbManager {
             }
         } else if (!instance.initialized) {
             // While initialized is false, each call tries to open the database again.
-            instance.openDb();
+            BusinessDbManager current = instance;
+            synchronized (current) {
+                if (!current.initialized) {
+                    current.initialized = current.openDb();
+                }
+            }
         }
         return instance;
     }
