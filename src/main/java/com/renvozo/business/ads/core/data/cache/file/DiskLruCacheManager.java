@@ -20,7 +20,7 @@ import java.io.IOException;
 public final class DiskLruCacheManager {
     private static final String TAG = "DiskLru";
     private static final boolean DEBUG = LogUtils.isEnabled;
-    private static LruDiskCache lruCache = null;
+    private static volatile LruDiskCache lruCache = null;
 
     private DiskLruCacheManager() {
     }
@@ -46,16 +46,20 @@ public final class DiskLruCacheManager {
         // changes do not resize it. If construction throws IOException, lruCache stays null and
         // the next call tries again.
         if (lruCache == null) {
-            try {
-                lruCache = new LruDiskCache(mediaCacheDir, new FileNameGenerator() {
-                    @Override
-                    public String generate(String raw) {
-                        // The cache stores each key under its MD5 hash.
-                        return Md5Util.md5(raw);
+            synchronized (DiskLruCacheManager.class) {
+                if (lruCache == null) {
+                    try {
+                        lruCache = new LruDiskCache(mediaCacheDir, new FileNameGenerator() {
+                            @Override
+                            public String generate(String raw) {
+                                // The cache stores each key under its MD5 hash.
+                                return Md5Util.md5(raw);
+                            }
+                        }, AbTestRegistry.getCacheSize());
+                    } catch (IOException e) {
+                        LogUtils.e(e);
                     }
-                }, AbTestRegistry.getCacheSize());
-            } catch (IOException e) {
-                LogUtils.e(e);
+                }
             }
         }
         return lruCache;
