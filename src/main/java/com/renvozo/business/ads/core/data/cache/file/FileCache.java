@@ -104,9 +104,9 @@ public final class FileCache {
         try {
             out = new FileOutputStream(file);
             // Written as JPEG at quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            success = true;
+            success = compressed;
         } catch (FileNotFoundException e) {
             if (DEBUG) {
                 LogUtils.e(e);
