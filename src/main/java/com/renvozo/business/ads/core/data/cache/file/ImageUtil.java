@@ -78,7 +78,9 @@ public class ImageUtil {
                                 if (DEBUG) {
                                     LogUtils.i("ImageUtil", "onLoadFailed() called with: e = [" + e + "], errorDrawable = [" + errorDrawable + "]");
                                 }
-                                listener.onFailure(e);
+                                if (listener != null) {
+                                    listener.onFailure(e);
+                                }
                             }
                         });
             }
@@ -101,7 +103,9 @@ public class ImageUtil {
             if (DEBUG) {
                 LogUtils.i("ImageUtil", "loadImage() called with: imageView = [" + imageView + "], imageFile = [" + imageFile + "], imageFile.exists() = [" + (imageFile != null ? String.valueOf(imageFile.exists()) : String.valueOf(false)) + "]");
             }
-            listener.onFailure(new GlideException("imageFile 不存在"));
+            if (listener != null) {
+                listener.onFailure(new GlideException("imageFile 不存在"));
+            }
             return;
         }
         // Exceptions while building or starting the request, such as Glide.with rejecting a
@@ -182,7 +186,9 @@ public class ImageUtil {
                         if (DEBUG) {
                             LogUtils.i("ImageUtil", "onLoadFailed() called with: e = [" + e + "], errorDrawable = [" + errorDrawable + "]");
                         }
-                        listener.onFailure(e);
+                        if (listener != null) {
+                            listener.onFailure(e);
+                        }
                     }
                 });
     }
