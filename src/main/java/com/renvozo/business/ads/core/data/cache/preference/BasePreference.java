@@ -34,9 +34,12 @@ public abstract class BasePreference {
     private void runWrite(@NonNull PreferenceOperation operation) {
         try {
             lock.writeLock().lockInterruptibly();
-            operation.write();
         } catch (InterruptedException e) {
             LogUtils.e(e);
+            return;
+        }
+        try {
+            operation.write();
         } finally {
             lock.writeLock().unlock();
         }
@@ -48,10 +51,12 @@ public abstract class BasePreference {
     private String runRead(@NonNull PreferenceOperation operation) {
         try {
             lock.readLock().lockInterruptibly();
-            return operation.read();
         } catch (InterruptedException e) {
             LogUtils.e(e);
             return null;
+        }
+        try {
+            return operation.read();
         } finally {
             lock.readLock().unlock();
         }
