@@ -105,11 +105,13 @@ abstract class DownloadFileCallback extends ResponseCallback {
             }
             if (!res.isSuccessful()) {
                 reportBadStatus(res);
+                IoUtils2.closeQuietly(res);
                 return;
             }
             body = res.body();
             if (body == null) {
                 reportBadStatus(res);
+                IoUtils2.closeQuietly(res);
                 return;
             }
             fileSize = resolveTotalLength(res);
@@ -121,6 +123,7 @@ abstract class DownloadFileCallback extends ResponseCallback {
             // file is opened.
             if (fileSize == 0 || contentLength == -1L) {
                 reportBadStatus(res);
+                IoUtils2.closeQuietly(res);
                 return;
             }
         } catch (Exception e) {
@@ -128,6 +131,8 @@ abstract class DownloadFileCallback extends ResponseCallback {
                 LogUtils.logError(TAG, "onHandleResponse e:" + e.getMessage());
             }
             onFailure(response.getRequest(), e);
+            IoUtils2.closeQuietly(res);
+            return;
         }
         writeToFile(res, body, fileSize, contentLength);
     }
