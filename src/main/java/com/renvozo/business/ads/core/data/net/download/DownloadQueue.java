@@ -129,8 +129,8 @@ abstract class DownloadQueue implements Serializable {
     }
 
     /**
-     * A running request is cancelled and put back in waiting. The freed slot is then offered to
-     * waiting requests.
+     * A running request is cancelled, its freed slot is offered to the waiting requests, and it
+     * is then put back in waiting.
      */
     public synchronized void pause(HttpRequest request) {
         if (request != null) {
@@ -141,7 +141,9 @@ abstract class DownloadQueue implements Serializable {
             if (runningQueue.contains(request)) {
                 request.cancel();
                 runningQueue.remove(request);
+                dispatchNext();
                 waitingQueue.add(request);
+                return;
             }
 
             dispatchNext();
