@@ -18,6 +18,7 @@ import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.bean.AdIndexInfoDB;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
 import com.renvozo.business.ads.core.data.cache.disk.ImageLoadListeners;
+import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.business.ads.core.utils.TimeUtils;
 
 import org.junit.AfterClass;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.LocalServer;
 
@@ -100,5 +102,32 @@ public class MaterialCacheTest {
                 });
         assertFalse(shown);
         assertEquals(url, failed[0]);
+    }
+
+    @Test
+    public void everyRequestForAMaterialBeingDownloadedHearsItsEnd() {
+        AdSdkTestSupport.startAdSdk();
+        String url = "http://cdn.example/ads/brand_banner_2002.png";
+        assertFalse(DataManager.ImageCacheHelper.hasCachedFile(url));
+        final AtomicInteger completed = new AtomicInteger();
+        // The first request downloads the material; the two that follow wait for that download.
+        for (int i = 0; i < 3; i++) {
+            DataManager.NetRequests.requestByUrl(url, false, new AsyncCacheListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete(String u, int total) {
+                    completed.incrementAndGet();
+                }
+
+                @Override
+                public void onError(int errorCode, CharSequence message) {
+                }
+            });
+        }
+        assertTrue(AdSdkTestSupport.idleUntil(() -> completed.get() == 3, 10000));
+        assertTrue(DataManager.ImageCacheHelper.hasCachedFile(url));
     }
 }

@@ -8,8 +8,10 @@ import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.NetUtils;
 import com.renvozo.http.client.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.Set;
@@ -165,25 +167,24 @@ final class MaterialDownloadQueue extends DownloadQueue {
     }
 
     /**
-     * At most one waiter whose url matches, ignoring case, is notified and removed per call. The
+     * Every waiter whose url matches, ignoring case, is notified and removed per call. The
      * url always leaves urlSet, so a later request for it starts a new download.
      */
     private void applyToMatching(final HttpRequest httpRequest, MaterialDownloadQueue.RequestAction action) {
         if (httpRequest == null || action == null) {
             return;
         }
-        MaterialRequest matchedRequest = null;
+        List<MaterialRequest> matched = new ArrayList<>();
         Iterator<MaterialRequest> iterator = waitingRequests.iterator();
         while (iterator.hasNext()) {
             MaterialRequest request = iterator.next();
             if (request.getUrl().equalsIgnoreCase(httpRequest.getUrl())) {
-                matchedRequest = request;
-                action.apply(matchedRequest);
-                break;
+                iterator.remove();
+                matched.add(request);
             }
         }
-        if (matchedRequest != null) {
-            waitingRequests.remove(matchedRequest);
+        for (MaterialRequest request : matched) {
+            action.apply(request);
         }
         if (urlSet != null) {
             urlSet.remove(httpRequest.getUrl());
