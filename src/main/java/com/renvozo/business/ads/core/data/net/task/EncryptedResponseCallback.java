@@ -52,6 +52,8 @@ public abstract class EncryptedResponseCallback extends HttpResponseCallback {
             data = parseData(response);
             if (!TextUtils.isEmpty(data)) {
                 onSuccess(statusCode, data);
+            } else {
+                onFailure(new RuntimeException("empty data field"), response);
             }
         } catch (Exception e) {
             LogUtils.logException(e);
