@@ -106,7 +106,7 @@ public final class SettingsTask extends FormHttpTask<String> {
                     if (DEBUG)
                         LogUtils.logInfo("SettingsTask", "API settings response failed : " + code);
                 } else {
-                    if (jsonObject.has("error_code")) {
+                    if (jsonObject != null && jsonObject.has("error_code")) {
                         // A server error_code replaces the 200 in the report. The data is neither
                         // saved nor passed on.
                         code = jsonObject.optInt("error_code");
