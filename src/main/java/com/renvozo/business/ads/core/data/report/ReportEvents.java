@@ -122,6 +122,7 @@ public final class ReportEvents {
         entity.launch_type = 1;
         entity.install_package_list = installPackageListCode;
         entity.client_use_time = String.valueOf(log_time - startTime);
+        entity.log_time = String.valueOf(log_time);
         ReportCollector.collectInstallPackage(entity);
     }
 
