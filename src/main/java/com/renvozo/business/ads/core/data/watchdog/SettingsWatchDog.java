@@ -135,6 +135,7 @@ public class SettingsWatchDog {
             };
         }
 
+        handler.removeCallbacks(activeRunnable);
         handler.postDelayed(activeRunnable, duration);
     }
 
