@@ -131,7 +131,8 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
         boolean hasDsps = false;
 
         List<Dsp> cachedDsps = getCachedDsps(adConfigId);
-        // A cache hit reuses the Dsp instances built earlier by any agent for the same config id.
+        // A cache hit reuses the Dsp instances built by an agent of the same config id that has
+        // not been destroyed.
         if (!CollectionUtils.isEmpty(cachedDsps)) {
             dspList.addAll(cachedDsps);
             hasDsps = true;
@@ -150,7 +151,7 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
                     dspList.add(dsp);
                 }
             }
-            cacheDsps(adConfigId, dspList);
+            cacheDsps(adConfigId, new Vector<>(dspList));
             hasDsps = true;
         }
         return hasDsps;
@@ -219,6 +220,11 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
             LogUtils.d(TAG, "destroy");
         }
         destroyDsps();
+        synchronized (DefaultDspAgent.class) {
+            if (dspCache != null) {
+                dspCache.remove(adConfigId);
+            }
+        }
         unregisterObserver();
     }
 
@@ -281,9 +287,9 @@ public class DefaultDspAgent implements DspManager, UpdateListener<Object> {
                 // 启动页广告位单独处理
                 dsp.buildRequest(position, "startup_page_id", null);
             } else {
-                // Overwrites this agent's config node. The loop does not stop at a match, so the
-                // last matching node wins.
-                configNode = DspConfigManager.getConfigNode(adConfigId);
+                // Uses the config node of the given id and leaves this agent's own node untouched.
+                // The loop does not stop at a match, so the last matching node wins.
+                DspConfigNode configNode = DspConfigManager.getConfigNode(adConfigId);
                 if (configNode != null) {
                     for (DspNode n : configNode.nodes) {
                         if (classPath.equals(n.dspClassPath)) {
