@@ -28,13 +28,14 @@ enum PoolState {
                 if (!TextUtils.isEmpty(params.getTag()) && params.getRunnable() != null) {
                     // A pool left shut down by Shutdown is rebuilt here, so Execute keeps working
                     // afterwards.
-                    if (!isAlive(threadPool)) {
-                        synchronized (this) {
+                    Runnable runnable = params.getRunnable();
+                    Future future;
+                    synchronized (PoolState.class) {
+                        if (!isAlive(threadPool)) {
                             threadPool = createThreadPool();
                         }
+                        future = threadPool.submit(runnable);
                     }
-                    Runnable runnable = params.getRunnable();
-                    Future future = threadPool.submit(runnable);
                     if (DEBUG) {
                         LogUtils.logDebug("PoolState", "Execute process, FUTURES : " + futures);
                     }
@@ -72,7 +73,7 @@ enum PoolState {
                         "Shutdown process, parameters : " + params + "\nmThreadPool : " + threadPool);
             }
             if (isAlive(threadPool)) {
-                synchronized (this) {
+                synchronized (PoolState.class) {
                     // shutdownNow interrupts running tasks and drops queued ones. The futures map
                     // is not cleared.
                     threadPool.shutdownNow();
@@ -89,7 +90,7 @@ enum PoolState {
     }
 
     static final Map<String, Future> futures = new ConcurrentHashMap<>();
-    static ThreadPoolExecutor threadPool = createThreadPool();
+    static volatile ThreadPoolExecutor threadPool = createThreadPool();
 
     /**
      * Advances the iterator exactly once per call, which the hasNext loop in cancelFutures depends
