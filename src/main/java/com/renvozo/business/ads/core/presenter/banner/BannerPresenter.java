@@ -22,6 +22,7 @@ public class BannerPresenter extends AbsPresenter<BannerAdData, BannerDisplayVie
             if (DEBUG) {
                 LogUtils.i("BannerPresenter", "bindView(): has no layout");
             }
+            callback.onBindViewFailure(null);
             return null;
         }
         BannerDisplayView view = new BannerDisplayView(args);
