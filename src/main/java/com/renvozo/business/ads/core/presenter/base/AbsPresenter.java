@@ -35,7 +35,7 @@ public abstract class AbsPresenter<M extends DspData, V extends AdData, C extend
 		ImageView adLogo = view.getLogoView();
 		// The logo is shown only when the data both claims one and supplies a bitmap. Otherwise it
 		// is hidden with GONE, so it takes no space.
-		if (data.hasAdLogo() && data.getAdLogo() != null) {
+		if (adLogo != null && data.hasAdLogo() && data.getAdLogo() != null) {
 			adLogo.setVisibility(View.VISIBLE);
 			adLogo.setImageBitmap(data.getAdLogo());
 			adLogo.getLayoutParams().width = data.getLogoWidth();
