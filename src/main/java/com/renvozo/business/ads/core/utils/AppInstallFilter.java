@@ -34,6 +34,10 @@ public class AppInstallFilter {
      * all installed apps
      */
     private InstallAppsList installedApps;
+    /**
+     * set once the installed packages have been read
+     */
+    private boolean scanned;
 
     /**
      * can filter installed app
@@ -86,9 +90,10 @@ public class AppInstallFilter {
         // If either list is missing, the callback gets onUpdateFailed and binaryCode is left
         // unchanged.
         if (savedList == null || installedApps == null) {
-            if ((callbackRef != null) && callbackRef.get() != null) {
+            InstallCallback callback = (callbackRef != null) ? callbackRef.get() : null;
+            if (callback != null) {
                 if (DEBUG) LogUtils.logInfo(TAG, "update hex code failure");
-                callbackRef.get().onUpdateFailed();
+                callback.onUpdateFailed();
             }
             return;
         }
@@ -98,8 +103,9 @@ public class AppInstallFilter {
         // An empty intersection gives "0" on this path, while the single-package path gives "".
         binaryCode = filteredApps.toLongDecimal();
 
-        if ((callbackRef != null) && (callbackRef.get() != null)) {
-            callbackRef.get().onUpdated(binaryCode);
+        InstallCallback callback = (callbackRef != null) ? callbackRef.get() : null;
+        if (callback != null) {
+            callback.onUpdated(binaryCode);
 
         }
 
@@ -179,13 +185,14 @@ public class AppInstallFilter {
     }
 
     @WorkerThread
-    public void addInstalledPackages(Context context) {
+    public synchronized void addInstalledPackages(Context context) {
         if (DEBUG) LogUtils.logInfo(TAG, "add app installed package with " + context);
 
-        // The package scan runs only while installedApps is null or empty. Later calls do nothing.
-        if (context != null && (installedApps == null || installedApps.size() == 0)) {
+        // The package scan runs until the package list has been read once. Later calls do nothing.
+        if (context != null && !scanned) {
             List<ApplicationInfo> infoList = getInstalledApplications(context);
             if (infoList != null) {
+                scanned = true;
                 installedApps = new InstallAppsList();
 
                 for (ApplicationInfo app : infoList) {
