@@ -158,9 +158,8 @@ public class DebugConfigLoader {
 				try {
 					int cache = Integer.parseInt(value);
 					if (cache > 0) {
-						// Megabytes to bytes: 5 gives 5 × 1024 × 1024 = 5242880. Values of 2048 or
-						// more overflow int.
-						AbTestRegistry.setMaxCacheSize(cache * 1024 * 1024);
+						// Megabytes to bytes: 5 gives 5 × 1024 × 1024 = 5242880.
+						AbTestRegistry.setMaxCacheSize(cache * 1024L * 1024);
 					}
 					if (debugModel || appLogEnable) {
 						Log.i("AutoTestConfig", "MaterialCache = [" + cache
