@@ -110,7 +110,7 @@ public final class StringUtils {
     public static boolean parseBooleanOrDefault(@NonNull String string, boolean defaultBoolean) {
         boolean b;
         try {
-            b = Boolean.parseBoolean(string);
+            b = "true".equalsIgnoreCase(string) || (!"false".equalsIgnoreCase(string) && defaultBoolean);
             if (DEBUG) LogUtils.logInfo("StringUtils", "parseBoolean : " + b);
         } catch (NumberFormatException e) {
             b = defaultBoolean;
