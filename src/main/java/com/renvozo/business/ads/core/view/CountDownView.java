@@ -72,9 +72,9 @@ public abstract class CountDownView<T> extends TextView implements WindowAttachP
     }
 
     private void startCountDown() {
-        // onDraw calls this on every redraw. The guard keeps a single runnable per countdown until
-        // finish clears it.
-        if (!isCountDownRunning()) {
+        // onDraw calls this on every redraw. The guard keeps a single runnable per countdown and
+        // posts none after finish.
+        if (!isCountDownRunning() && !finished) {
             countDownRunnable = new CountDownRunnable(skipText, duration);
             post(countDownRunnable);
 
@@ -130,8 +130,8 @@ public abstract class CountDownView<T> extends TextView implements WindowAttachP
     }
 
     public void finish() {
-        // finished stops the posted runnable at its next tick. Clearing the runnable lets
-        // startCountDown post again.
+        // finished stops the posted runnable at its next tick and keeps startCountDown from
+        // posting again.
         finished = true;
         countDownRunnable = null;
     }
