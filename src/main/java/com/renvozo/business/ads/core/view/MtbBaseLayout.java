@@ -421,7 +421,7 @@ public class MtbBaseLayout extends BaseLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (DEBUG) {
-            LogUtils.i("MtbBaseLayout", "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + ((Activity) getContext()).getClass().getSimpleName());
+            LogUtils.i("MtbBaseLayout", "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + getContext().getClass().getSimpleName());
         }
     }
 
