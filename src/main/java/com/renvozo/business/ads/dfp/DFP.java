@@ -224,13 +224,15 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 createInterstitialFullScreenGenerator(render, infoBean);
                 break;
 
-            // An unrecognised ui_type creates no generator, so neither onGeneratorSuccess nor
-            // onGeneratorFail is triggered from here. The toast appears only in debug builds.
+            // An unrecognised ui_type creates no generator; the round ends as failed and finished
+            // at once. The toast appears only in debug builds.
             default:
                 if (DEBUG) {
                     Toast.makeText(MtbGlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
                     LogUtils.logError("DFP", "[renderDfpView] 未知UiType，无法渲染！ uiType : " + uiType);
                 }
+                onDspRenderFailed();
+                onDspRenderFinished();
                 break;
         }
     }
