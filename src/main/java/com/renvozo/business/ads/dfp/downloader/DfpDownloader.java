@@ -225,10 +225,9 @@ public class DfpDownloader {
                                     LogUtils.logWarning("DfpDownloader", "dfp download [onError] position : " + mPosition + ", " +
                                             "error : " + errorMessage.toString());
                                 }
-                                if (callback != null) {
-                                    // Type 5 marks an image download failure. This runs for every
-                                    // failed url, but the material failure report below is sent at
-                                    // most once per batch.
+                                if (callback != null && !failureReported) {
+                                    // Type 5 marks an image download failure. Like the material
+                                    // failure report below, it is sent at most once per batch.
                                     callback.onError(5, "dfp下载异常，" + errorMessage.toString());
                                 }
                                 if (!failureReported) {
