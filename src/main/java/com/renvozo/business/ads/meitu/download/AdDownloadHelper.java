@@ -102,7 +102,7 @@ public final class AdDownloadHelper extends DownloadHelper {
             resolveFileName = "file";
         }
 
-        FileUtils.deleteFile(new File(fileName));
+        FileUtils.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
         return resolveFileName;
     }
 }
