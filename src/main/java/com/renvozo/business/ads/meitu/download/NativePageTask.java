@@ -35,7 +35,7 @@ public class NativePageTask extends FormHttpTask<LoadBean> {
 
     /**
      * When request is null the listener is told of the error at once and no position is put into
-     * params, but the task is still built and can still be run.
+     * params; the task is still built, but running it then sends no request.
      */
     public NativePageTask(KitRequest request, String url, @NonNull DataListener<LoadBean> listener) {
         super("POST", url);
@@ -54,6 +54,9 @@ public class NativePageTask extends FormHttpTask<LoadBean> {
     @Override
     protected void doExecuteAsync(String method, String url, ResponseCallback callback) {
         if (DEBUG) LogUtils.d(TAG, "renderNativePage AdsNativePageTask requestAsyncInternal.");
+        if (!params.containsKey("position")) {
+            return;
+        }
         // The callback argument is not passed on; both outcomes are reported through listener
         // instead. Every listener call in this task is posted with runAtFrontOfQueue, ahead of UI
         // work already queued.
