@@ -48,8 +48,8 @@ public final class TrackingUploader {
                         .send(new HttpRequest("GET", url), null);
             } else {
                 Map<String, String> headerMap = new HashMap<>();
-                // The agent is sent in a header whose name is exactly "user_agent".
-                headerMap.put("user_agent", userAgent);
+                // The agent is sent in the standard "User-Agent" header.
+                headerMap.put("User-Agent", userAgent);
                 HttpClient.getInstance()
                         .send(new HttpRequest("GET", url, headerMap), null);
             }
