@@ -85,10 +85,10 @@ public class CenterCropPolicy extends BasePolicy {
             childParams.leftMargin = Math.round(childParams.leftMargin * scale);
             childParams.topMargin = Math.round(childParams.topMargin * scale);
             //控件未指定宽高，不需要缩放
-            if (childParams.height != FrameLayout.LayoutParams.MATCH_PARENT) {
+            if (childParams.height != FrameLayout.LayoutParams.MATCH_PARENT && childParams.height != FrameLayout.LayoutParams.WRAP_CONTENT) {
                 childParams.height = Math.round(childParams.height * scale);
             }
-            if (childParams.width != FrameLayout.LayoutParams.MATCH_PARENT) {
+            if (childParams.width != FrameLayout.LayoutParams.MATCH_PARENT && childParams.width != FrameLayout.LayoutParams.WRAP_CONTENT) {
                 childParams.width = Math.round(childParams.width * scale);
             }
             // 对广告标识进行中心补偿
