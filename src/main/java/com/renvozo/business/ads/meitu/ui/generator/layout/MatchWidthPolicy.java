@@ -65,8 +65,12 @@ public class MatchWidthPolicy extends BasePolicy {
             FrameLayout.LayoutParams childParams = (FrameLayout.LayoutParams) child.getLayoutParams();
             childParams.leftMargin = Math.round(childParams.leftMargin * scale);
             childParams.topMargin = Math.round(childParams.topMargin * scale);
-            childParams.height = Math.round(childParams.height * scale);
-            childParams.width = Math.round(childParams.width * scale);
+            if (childParams.height > 0) {
+                childParams.height = Math.round(childParams.height * scale);
+            }
+            if (childParams.width > 0) {
+                childParams.width = Math.round(childParams.width * scale);
+            }
             //控件未指定宽高，需要和父View一样高
             if (childParams.height == FrameLayout.LayoutParams.MATCH_PARENT) {
                 // MATCH_PARENT children get the scaled content size as fixed pixels, because
