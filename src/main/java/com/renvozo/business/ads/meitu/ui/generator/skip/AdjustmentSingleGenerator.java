@@ -27,6 +27,10 @@ public final class AdjustmentSingleGenerator {
      */
     private boolean isAdjustmentDone;
     /**
+     * Counts waitAndAdjust calls so a posted runnable from an earlier call can tell it is outdated.
+     */
+    private int adjustGeneration;
+    /**
      * Replaced on every adjust call and may be null, in which case notifications are dropped.
      */
     private AdjustmentCallback adjustmentCallback;
@@ -117,6 +121,7 @@ public final class AdjustmentSingleGenerator {
         }
         // Clearing the flag lets a new wait adjust again even if an earlier call already did.
         isAdjustmentDone = false;
+        final int generation = ++adjustGeneration;
         // A GONE view takes no part in layout, so its size would stay 0 and no trigger could ever
         // fire. INVISIBLE still gets measured but shows nothing.
         if (paddingGroup.getVisibility() == View.GONE) {
@@ -135,6 +140,9 @@ public final class AdjustmentSingleGenerator {
             paddingGroup.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != adjustGeneration) {
+                        return;
+                    }
                     if (logEnabled) {
                         LogUtils.logInfo("MtbAdAdjustmentSingleGenerator",
                                 "[oomtest]addCallback getHeight : " + paddingGroup.getHeight() + " , getWidth : " + paddingGroup.getWidth() + " , configId = " + configId);
