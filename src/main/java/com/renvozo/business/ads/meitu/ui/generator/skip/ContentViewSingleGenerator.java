@@ -110,7 +110,7 @@ public final class ContentViewSingleGenerator {
 
         List<RenderInfoBean.ElementsBean> elementsBeanList = adsInfoBean.render_info.elements;
 
-        if (isContentSize && elementsBeanList == null) {
+        if (elementsBeanList == null) {
             isResultSuccess = false;
             if (logEnabled) {
                 LogUtils.logInfo("MtbAdContentViewSingleGenerator", "ad view generation error,did not begin to render");
