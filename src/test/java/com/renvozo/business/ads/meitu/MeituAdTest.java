@@ -189,6 +189,29 @@ public class MeituAdTest {
         assertEquals(appLink, shadowOf(page).getNextStartedActivity().getData());
     }
 
+    /** On the ad's H5 page, a second link to an app asks again and, confirmed, opens that link. */
+    @Test
+    public void aSecondAppLinkOnTheAdPageOpensThatLink() {
+        LocalServer.start();
+        AdSdkTestSupport.startAdSdk();
+        AppDriver driver = new AppDriver();
+        WebViewActivity.launch(AppDriver.app(), LANDING, "brand_banner_2002", "2", AdSdkTestSupport.IN_PAGE_IDEA,
+                "brand_banner_2002_click", "1002");
+        WebViewActivity page = (WebViewActivity) driver.start(driver.nextStartedIntent());
+        CommonWebView web = (CommonWebView) page.findViewById(R.id.common_webview);
+        WebViewClient engine = shadowOf(web.getView()).getWebViewClient();
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.adnetapp";
+        app.activityInfo.name = "com.example.adnetapp.Main";
+        for (String link : new String[]{"adnetapp://promo/1", "adnetapp://promo/2"}) {
+            shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), app);
+            assertTrue(engine.shouldOverrideUrlLoading(web.getView(), link));
+            ShadowDialog.getLatestDialog().findViewById(R.id.mtb_webview_dialog_ok).performClick();
+            assertEquals(Uri.parse(link), shadowOf(page).getNextStartedActivity().getData());
+        }
+    }
+
     @Test
     public void aNativePageLinkOpensTheNativePageWithTheAdItLoads() {
         // The page's ads come from the ad server's load endpoint, for the position of the tapped ad.

@@ -81,6 +81,7 @@ public final class WebViewFragment extends Fragment
      * 提示打开第三方应用的dialog,防止多次创建
      */
     private Dialog mJumpDialog;
+    private Uri mJumpUri;
     private TitleBar mTitleBar;
     private String mHttpResult;
     private ScriptCallback mAlbumCallback;
@@ -549,11 +550,12 @@ public final class WebViewFragment extends Fragment
                 if (DEBUG) {
                     LogUtils.logDebug("MtbWebViewFragment", "mJumpExternalAppDialog = [" + mJumpDialog + "]");
                 }
+                mJumpUri = uri;
                 if (mJumpDialog == null) {
                     mJumpDialog = WebViewDialog.createDialog(commonWebView.getContext(), appName, new WebViewDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            openScheme(uri);
+                            openScheme(mJumpUri);
                         }
                     });
                 } else {
@@ -599,9 +601,9 @@ public final class WebViewFragment extends Fragment
                     LogUtils.logDebug("MtbWebViewFragment", "MYXJ onInterruptExecuteScript path = " + path);
                 }
 
-                if ("camera".equals(path)) { // 启动摄像头
+                if ("/camera".equals(path)) { // 启动摄像头
                     isSuccess = openCamera(uri.toString());
-                } else if ("album".equals(path)) { // 启动相册
+                } else if ("/album".equals(path)) { // 启动相册
                     isSuccess = openAlbum(uri.toString());
                 }
 
