@@ -229,6 +229,16 @@ public class MeituAdTest {
         shownAdImage(page.findViewById(R.id.mtb_native_page_layout));
     }
 
+    @Test
+    public void aLinkWithoutATypeOpensNothing() {
+        useBannerLinking("mtcommand://openlink?page_id=adnet_native");
+        MtbBaseLayout layout = homeBanner();
+
+        tap(shownAdImage(layout));
+
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
+    }
+
     /** The first own-brand ad of the ad server's data set, its material cached as the load caches it. */
     private AdsInfoBean serverAd(int impType) {
         JsonObject data = Data.array("ads/ads.json").get(0).getAsJsonObject().getAsJsonObject("ad_data").deepCopy();

@@ -111,9 +111,8 @@ public class MtbAdSingleMediaViewGroup extends AdViewGroup implements EntranceAd
         if (DEBUG) {
             LogUtils.i("MtbAdSingleMediaViewGroup", "launchByUri type:" + type);
         }
-        // The link must carry a type parameter, because switching on a null string throws
-        // NullPointerException.
-        switch (type) {
+        // A link without a type parameter is treated as an unknown type.
+        switch (type == null ? "" : type) {
             // 链接描述类型为1时，我方webview打开
             case "1":
                 String eventId = uri.getQueryParameter("event_id");
