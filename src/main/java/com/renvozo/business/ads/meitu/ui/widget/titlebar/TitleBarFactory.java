@@ -33,7 +33,7 @@ public final class TitleBarFactory {
      * Despite its name, layoutId is the id of the stub or bar view to look up, not a layout.
      */
     public static TitleBar create(Activity activity, @IdRes int rootId, @IdRes int layoutId){
-        return activity != null ? chooseAndBind(activity.findViewById(rootId), layoutId) : null;
+        return activity != null ? create(activity.findViewById(rootId), layoutId) : null;
     }
 
     public static TitleBar create(View rootView, @IdRes int layoutId){
