@@ -34,6 +34,10 @@ public class TencentAdsLoadTask {
      */
     private volatile boolean cancelled;
     private Tencent tencent;
+    /**
+     * Start time of the current load, for the DSP reports in every listener method.
+     */
+    private volatile long startTime;
 
     public interface LoadCallback {
         void onLoadSuccess(TencentAdsBean tencentAdsBean);
@@ -93,8 +97,6 @@ public class TencentAdsLoadTask {
                 callback = null;
             }
 
-            // Start time for the DSP reports in every listener method below.
-            final long startTime = System.currentTimeMillis();
             nativeAd = new NativeAD(context, params.appId, params.posId, new NativeAD.NativeAdListener() {
                 @Override
                 public void onADError(NativeADDataRef adData, AdError error) {
@@ -161,6 +163,7 @@ public class TencentAdsLoadTask {
             });
 
         }
+        startTime = System.currentTimeMillis();
         // Requests a single ad.
         nativeAd.loadAD(1);
     }
