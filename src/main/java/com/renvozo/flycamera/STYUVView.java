@@ -348,6 +348,7 @@ public class STYUVView extends SurfaceTextureRecordView
             @Override
             public void run()
             {
+                synchronized (writeLock) {
                 if (frameSize != null && frameSize.width == width && frameSize.height == height) {
                     // just clear frame data
                     writeFrame = new byte[writeFrame.length];
@@ -372,6 +373,7 @@ public class STYUVView extends SurfaceTextureRecordView
                         textures = null;
                     }
                 }
+                }
             }
         });
 
@@ -380,7 +382,7 @@ public class STYUVView extends SurfaceTextureRecordView
     public void setTextureMode(int mode)
     {
         if (mode < 0
-                && mode > 2) {
+                || mode > 2) {
             throw new RuntimeException("invalide texture mode");
         }
 
@@ -407,6 +409,7 @@ public class STYUVView extends SurfaceTextureRecordView
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             return;
         }
+        synchronized (writeLock) {
         // Frames fed before the queued setPreviewSize event runs are dropped here.
         if (writeFrame == null) {
             Log.w(TAG, "mWriteFrame not yet inited");
@@ -420,7 +423,6 @@ public class STYUVView extends SurfaceTextureRecordView
             return;
         }
 
-        synchronized (writeLock) {
             // Copy and flag together under the lock, so the swap in updateFrame never sees a
             // half-written frame.
             System.arraycopy(data, 0, writeFrame, 0, writeFrame.length);
