@@ -369,7 +369,11 @@ public class STYUVView10 extends SurfaceTexturePlayView10
             
         // The lock keeps the copy and flag atomic with respect to the swap in updateFrame.
         synchronized (writeLock) {
-            System.arraycopy(data, 0, writeFrame, 0, writeFrame.length);
+            byte[] frame = writeFrame;
+            if (data.length != frame.length) {
+                return;
+            }
+            System.arraycopy(data, 0, frame, 0, frame.length);
             frameReady = true;
         }
         // update frame counter & request render
