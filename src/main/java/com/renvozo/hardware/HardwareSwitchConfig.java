@@ -44,13 +44,13 @@ public class HardwareSwitchConfig {
      * These defaults apply only until loadCache runs in the constructor. After that they serve as
      * fallbacks for keys that were never stored.
      */
-    private boolean hardwareEncode = true;
-    private boolean hardwareImport = true;
-    private boolean hardwareSave = true;
-    private boolean hardwareRecord = true;
-    private boolean ar = true;
-    private boolean liveAr = true;
-    private boolean variousBackground = true;
+    private volatile boolean hardwareEncode = true;
+    private volatile boolean hardwareImport = true;
+    private volatile boolean hardwareSave = true;
+    private volatile boolean hardwareRecord = true;
+    private volatile boolean ar = true;
+    private volatile boolean liveAr = true;
+    private volatile boolean variousBackground = true;
 
     /**
      * Minimum gap between remote fetches in milliseconds: 3600000 is one hour.
@@ -120,6 +120,8 @@ public class HardwareSwitchConfig {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.close();
             }
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
