@@ -93,8 +93,8 @@ public class DFPAdManager extends BaseAdManager<NativeCustomTemplateAd, Object> 
         mAdData.setAdId(TextUtils.isEmpty(ad.getText("adId")) ? null : ad.getText("adId").toString());
         mAdData.setAdType("brand");
 
-        String adType = ad.getText("adType").toString();
-        Drawable gadImage = ad.getImage("gadImage").getDrawable();
+        String adType = TextUtils.isEmpty(ad.getText("adType")) ? null : ad.getText("adType").toString();
+        Drawable gadImage = ad.getImage("gadImage") == null ? null : ad.getImage("gadImage").getDrawable();
 
         // Stays 0 when adType is not a number, which leads to the ad choices icon being hidden.
         int adTypeInt = 0;
