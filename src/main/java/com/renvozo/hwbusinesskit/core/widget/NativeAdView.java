@@ -102,6 +102,13 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
                     TestLog.log("广告视频-播放异常：" + url);
                 }
             }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    a_2.a(e);
+                }
+            }
         }
     }
 
@@ -151,8 +158,11 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    mSurface = null;
                     pause();
+                    if (mSurface != null) {
+                        mSurface.release();
+                        mSurface = null;
+                    }
                     // Returning true lets the TextureView release its SurfaceTexture.
                     return true;
                 }
@@ -276,7 +286,7 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
                 mPlayer.seekTo(mVideoTime);
                 mPlayer.start();
             }
-        } else {
+        } else if (mTextureView != null) {
             mTextureView.setVisibility(GONE);
         }
     }
