@@ -1020,8 +1020,12 @@ public class PlatformFacebook extends BasePlatform {
     public void logoutAll() {
         Activity activity = this.getActivity();
         if (activity != null) {
+            List<CancellableCallback> pending = new ArrayList<>();
             for (int i = 0, count = callbacks.size(); i < count; i++) {
-                callbacks.valueAt(i).cancel();
+                pending.add(callbacks.valueAt(i));
+            }
+            for (CancellableCallback pendingCallback : pending) {
+                pendingCallback.cancel();
             }
 
             FacebookUserStore.clearPrefs(activity);
