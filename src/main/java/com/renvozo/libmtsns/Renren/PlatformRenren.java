@@ -293,6 +293,7 @@ public class PlatformRenren extends BasePlatform {
 						} catch (JSONException e) {
 							ThrowableExtension.printStackTrace(e);
 							callbackResult(task.getAction(), new SNSResponse(-1006, e.getMessage()), task.listener);
+							return false;
 						}
 					}
 
