@@ -27,6 +27,7 @@ import com.renvozo.libmtsns.framwork.util.SNSLog;
  */
 public class TumblrLoginActivity extends SnsBaseActivity {
     private String redirectUrl;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +61,15 @@ public class TumblrLoginActivity extends SnsBaseActivity {
         return !isFinishing();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private WebViewClient webClient = new WebViewClient() {
-        private ProgressDialog progressDialog;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
@@ -118,8 +126,8 @@ public class TumblrLoginActivity extends SnsBaseActivity {
         }
 
         private void dismissProgress() {
-            // Nothing is dismissed once the activity is finishing.
-            if (isActive() && progressDialog != null && progressDialog.isShowing()) {
+            // The dialog is dismissed even while the activity is finishing.
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
