@@ -59,7 +59,7 @@ public final class ABTestingManager {
      * null means no request has been made yet in this process, false means idle, and true means a
      * request is in flight.
      */
-    private static Boolean requesting = null;
+    private static volatile Boolean requesting = null;
 
     /**
      * 请求 AB 码（同步请求网络，发送广播）
@@ -139,15 +139,20 @@ public final class ABTestingManager {
             return;
 
         // A request already in flight makes this call a no-op.
-        if (requesting != null && requesting) {
-            return;
+        boolean firstRequest;
+        synchronized (LOCK) {
+            if (requesting != null && requesting) {
+                return;
+            }
+            firstRequest = requesting == null;
+            requesting = true;
         }
 
         // 首次请求且无网络时，直接返回本地缓存的AB码
-        if (requesting == null) {
-            requesting = false;
+        if (firstRequest) {
             String codes = getAbCodeString(context);
             if (!NetworkUtils.isConnected(context)) {
+                requesting = false;
                 if (debug) Log.d(TAG, "requestABTestingCode: no connection & first startup");
                 BroadcastSender.sendEvent(context, "abcode_noConnection");
                 if (sendBroadcast) {
@@ -194,9 +199,9 @@ public final class ABTestingManager {
             return false;
         }
 
-        String abCodeStr = getAbCodeString(context.getApplicationContext());
         boolean inAbTesting = false;
         synchronized (LOCK) {
+            String abCodeStr = getAbCodeString(context.getApplicationContext());
             // Parsed once. Entries that are not integers are skipped one by one. If the stored
             // text is not a JSON array, the cache stays null, false is returned, and the next call
             // parses again.
@@ -293,6 +298,9 @@ public final class ABTestingManager {
                     SharedPreferences.Editor edit = getPrefs(context).edit();
                     edit.putString(KEY_AB_CODES, abCodes);
                     edit.commit();
+                    synchronized (LOCK) {
+                        codes = null;
+                    }
                     if (debug) {
                         Log.d(TAG, "set ABTestingCode and save to SharedPreferences=" + abCodes);
                     }
