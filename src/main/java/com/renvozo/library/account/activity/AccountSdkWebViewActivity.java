@@ -73,6 +73,7 @@ public class AccountSdkWebViewActivity extends Activity implements AccountSdkJsF
         if (event.getActivity() != this) {
             return;
         }
+        setWebConnectUrl(webView.getUrl());
         EventBus.getDefault().post(new LoginSuccessEvent(this));
         MTAccount.AccountEventListener listener = MTAccount.getAccountEventListener();
         if (listener != null) {
