@@ -123,10 +123,10 @@ public class AccountSdkJsFunLoginAuth extends AccountSdkJsFunBase {
     }
 
     public static String buildTokenQuery(String externalToken, String refreshToken, String expiresIn, String platform) {
-        return "external_token=" + externalToken
-                + "&refresh_token=" + refreshToken
-                + "&expires_in=" + expiresIn
-                + "&platform=" + platform;
+        return "external_token=" + nullToEmpty(externalToken)
+                + "&refresh_token=" + nullToEmpty(refreshToken)
+                + "&expires_in=" + nullToEmpty(expiresIn)
+                + "&platform=" + nullToEmpty(platform);
     }
 
     private static String buildDispatchScript(String data) {
