@@ -72,8 +72,8 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunBase {
             try {
                 JSONObject metaJson = new JSONObject(meta);
                 if (metaJson != null && metaJson.optJSONObject("meta") != null) {
-                    int code = metaJson.optInt("code", -1);
-                    String msg = metaJson.optString("msg");
+                    int code = metaJson.optJSONObject("meta").optInt("code", -1);
+                    String msg = metaJson.optJSONObject("meta").optString("msg");
 
                     AccountSdkLog.i("AccountSdkJsRelogin -->  code" + code + " - msg " + msg);
                     EventBus.getDefault().post(new LoginFailedEvent(activity, null, code, msg));
