@@ -70,7 +70,9 @@ public abstract class AudioRecorder<Buffer> implements Handler.Callback, Runnabl
                 // 用新的录音任务替换排队中的任务，并取消被替换的录音器
                 AudioRecorder recorder = (AudioRecorder) executor.getQueue().poll();
                 executor.execute(r);
-                recorder.notifyCancel();
+                if (recorder != null) {
+                    recorder.notifyCancel();
+                }
             }
         }
     });
@@ -180,11 +182,13 @@ public abstract class AudioRecorder<Buffer> implements Handler.Callback, Runnabl
             state.set(STATE_STOP);
         } else if (state.get() == STATE_RECORD) {
             state.set(STATE_STOP);
-        } else {
+        } else if (state.compareAndSet(STATE_PREPARE, STATE_FINISH) || state.compareAndSet(STATE_IDLE, STATE_FINISH)) {
             state.set(STATE_FINISH);
             executor.remove(this);
             handler.removeMessages(MSG_ID_TIMEOUT);
             notifyCancel();
+        } else if (!state.compareAndSet(STATE_WAIT_RECORD, STATE_STOP)) {
+            state.compareAndSet(STATE_RECORD, STATE_STOP);
         }
     }
 
@@ -215,7 +219,7 @@ public abstract class AudioRecorder<Buffer> implements Handler.Callback, Runnabl
         if (msg.what == MSG_ID_TIMEOUT) {
             // PREPARE means the task has not started. Removing it from the queue keeps it from
             // ever running.
-            if (state.get() == STATE_PREPARE) {
+            if (state.compareAndSet(STATE_PREPARE, STATE_FINISH)) {
                 executor.remove(this);
                 notifyTimeout();
             }
@@ -238,8 +242,8 @@ public abstract class AudioRecorder<Buffer> implements Handler.Callback, Runnabl
             }
 
             // Only PREPARE is promoted. notifyStart later moves WAIT_RECORD to RECORD.
-            if (state.get() == STATE_PREPARE) {
-                state.set(STATE_WAIT_RECORD);
+            if (!state.compareAndSet(STATE_PREPARE, STATE_WAIT_RECORD)) {
+                return;
             }
 
             audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
@@ -379,9 +383,7 @@ public abstract class AudioRecorder<Buffer> implements Handler.Callback, Runnabl
                 + "ms to start record audio.");
         // If stop() already set STOP, it is left in place, so onStart is still posted and the loop
         // is skipped before onStop.
-        if (state.get() == STATE_WAIT_RECORD) {
-            state.set(STATE_RECORD);
-        }
+        state.compareAndSet(STATE_WAIT_RECORD, STATE_RECORD);
         handler.post(new Runnable() {
             @Override public void run() {
                 callback.onStart();

@@ -79,6 +79,21 @@ public class AudioRecorderTest {
     }
 
     @Test
+    public void stoppingAStoppedRecorderAgainReportsNothingMore() throws Exception {
+        AudioRecorder<byte[]> recorder = AudioRecorder.create(MediaRecorder.AudioSource.MIC, 44100,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, callback);
+        recorder.start(3000);
+        waitFor("start");
+        waitFor("buffer");
+        recorder.stop();
+        waitFor("stop");
+        recorder.stop();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(events.toString(), "stop", events.get(events.size() - 1));
+    }
+
+    @Test
     public void stoppingARecorderThatNeverStartedCancelsIt() throws Exception {
         AudioRecorder<byte[]> recorder = AudioRecorder.create(MediaRecorder.AudioSource.MIC, 44100,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, callback);
