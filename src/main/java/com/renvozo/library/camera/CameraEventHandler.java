@@ -294,6 +294,10 @@ abstract class CameraEventHandler extends MTCamera implements CameraDelegate.Cal
     @Override
     public void onCameraOpened(@NonNull BaseCamera camera, @NonNull AbsCameraInfo cameraInfo) {
         opening = false;
+        if (!started) {
+            cameraDelegate.closeCamera();
+            return;
+        }
         CameraConfig config = builder.cameraConfig;
         PreviewSize previewSize = config.configPreviewSize(cameraInfo);
         if (previewSize != null) {

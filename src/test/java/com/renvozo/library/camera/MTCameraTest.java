@@ -275,6 +275,27 @@ public class MTCameraTest {
     }
 
     @Test
+    public void aPageStoppedWhileItsCameraIsOpeningLetsTheCameraGo() {
+        CameraHost.grantCamera();
+        startPage(true);
+        assertTrue(CameraHost.await(() -> fragment.camera.isCameraOpened()));
+        ActivityController<FragmentActivity> below = controller;
+
+        // A second camera page: its camera opens once the page below lets the device go, and the
+        // user leaves it before that.
+        startPage(true);
+        HostFragment left = fragment;
+        controller.pause().stop();
+        below.pause().stop();
+
+        assertTrue("the camera opened late is closed", CameraHost.await(() -> left.events.contains("component:closed")));
+        assertFalse(left.camera.isCameraOpened());
+        below.destroy();
+        controller.destroy();
+        controller = null;
+    }
+
+    @Test
     public void withoutPermissionTheCameraWaitsForTheGrant() {
         startPage(true);
         CameraHost.await(() -> false);
