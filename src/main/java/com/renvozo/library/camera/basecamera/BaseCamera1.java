@@ -817,6 +817,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
         previewSizeSet = false;
         configured = false;
         autoFocusing = false;
+        previewing = false;
         surfaceHolder = null;
         surfaceTexture = null;
 
