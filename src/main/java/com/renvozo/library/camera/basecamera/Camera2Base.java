@@ -168,9 +168,22 @@ public class Camera2Base
         captureSession = null;
         previewRequestBuilder = null;
         pictureRequestBuilder = null;
+        closeImageReaders();
+        notifyAfterStopPreview();
+    }
+
+    private void closeImageReaders()
+    {
+        if (pictureImageReader != null)
+        {
+            pictureImageReader.close();
+        }
+        if (previewImageReader != null)
+        {
+            previewImageReader.close();
+        }
         pictureImageReader = null;
         previewImageReader = null;
-        notifyAfterStopPreview();
     }
 
     @Nullable
@@ -284,9 +297,9 @@ public class Camera2Base
     @WorkerThread
     private void onCameraDisconnected(CameraDevice camera)
     {
-        // Only the device reference is dropped here; the lock stays closed until onClosed or
-        // onError runs.
+        // The device is closed here, so onClosed runs and reopens the lock.
         CameraLog.d("BaseCamera2", "Camera has disconnected.");
+        camera.close();
         cameraDevice = null;
     }
 
@@ -315,8 +328,11 @@ public class Camera2Base
     private void onCameraClosed(CameraDevice camera)
     {
         CameraLog.d("BaseCamera2", "On camera closed.");
-        // cameraInfo must be non-null here; it is set in onCameraOpened.
-        cameraInfo.reset();
+        // cameraInfo is null when the device closed before onCameraOpened ran.
+        if (cameraInfo != null)
+        {
+            cameraInfo.reset();
+        }
         cameraInfo = null;
         cameraDevice = null;
         captureSession = null;
@@ -325,8 +341,7 @@ public class Camera2Base
         surfaceSet = false;
         previewSizeSet = false;
         previewStarted = false;
-        pictureImageReader = null;
-        previewImageReader = null;
+        closeImageReaders();
         surfaceHolder = null;
         surfaceTexture = null;
         notifyCameraClosed();
@@ -463,6 +478,15 @@ public class Camera2Base
         catch (CameraAccessException ex)
         {
             ex.printStackTrace();
+            runOnCameraThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    onPictureFailed();
+                    onPictureCompleted();
+                }
+            });
         }
     }
 
@@ -789,8 +813,9 @@ public class Camera2Base
                     }
                     if (TextUtils.isEmpty(cameraId))
                     {
-                        // An empty id only logs; no callback or error follows.
+                        // An empty id is reported as an open error.
                         CameraLog.e("BaseCamera2", "Camera id must not be null or empty on open camera.");
+                        notifyCameraError(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                     }
                     else
                     {
@@ -803,6 +828,7 @@ public class Camera2Base
                 {
                     ex.printStackTrace();
                     CameraLog.e("BaseCamera2", "Failed to open camera: " + ex.getMessage());
+                    notifyCameraError(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                 }
                 catch (Exception ex)
                 {
@@ -1005,6 +1031,8 @@ public class Camera2Base
         @WorkerThread
         public void onError(@NonNull CameraDevice camera, int error)
         {
+            camera.close();
+            cameraDevice = null;
             switch (error)
             {
                 // Only in-use and disabled get their own codes; every other device error maps to
