@@ -657,8 +657,8 @@ public final class ArComponent extends CameraComponent {
     }
 
     /**
-     * Collects effects for one applyEffects call. The lists passed on are read-only views of this
-     * batch, so later batch changes are visible to a task still queued.
+     * Collects effects for one applyEffects call. The lists passed on are read-only copies of this
+     * batch, so later batch changes are not visible to a task still queued.
      */
     public final class EffectBatch {
         private final ArrayList<MakeupCache> faceEffects = new ArrayList<>();
@@ -680,9 +680,9 @@ public final class ArComponent extends CameraComponent {
         public void apply(@Nullable Object result) {
             // An empty batch does nothing and triggers no callback.
             if (!isEmpty()) {
-                List<MakeupCache> faceList = Collections.unmodifiableList(faceEffects);
-                List<MakeupCache> stickerList = Collections.unmodifiableList(stickerEffects);
-                List<MakeupCache> beautyList = Collections.unmodifiableList(beautyEffects);
+                List<MakeupCache> faceList = Collections.unmodifiableList(new ArrayList<>(faceEffects));
+                List<MakeupCache> stickerList = Collections.unmodifiableList(new ArrayList<>(stickerEffects));
+                List<MakeupCache> beautyList = Collections.unmodifiableList(new ArrayList<>(beautyEffects));
                 applyEffects(faceList, stickerList, beautyList, requestId, result);
             }
         }
