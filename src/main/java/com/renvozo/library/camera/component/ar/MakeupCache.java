@@ -38,6 +38,8 @@ public class MakeupCache {
      * file is parsed lazily in loadMakeup.
      */
     private final String auxPath1, auxPath2;
+    @Nullable
+    private float[] lightRGBA;
     int variant, limit;
     long version;
 
@@ -175,6 +177,9 @@ public class MakeupCache {
                 data.setMakeupID(getMakeupID());
                 data.setMakeupOpcity(getMakeupOpacity());
                 data.setMPosition(getMPosition());
+                if (lightRGBA != null) {
+                    data.setLightRGBA(lightRGBA);
+                }
                 dataCache.put(key, data);
                 CameraLog.debug("MakeupData", String.format("MakeupData found: [%s] path: %s", key, path));
                 return data;
@@ -285,6 +290,7 @@ public class MakeupCache {
     }
 
     public void setLightRGBA(float[] rgba) {
+        lightRGBA = rgba;
         defaultData.setLightRGBA(rgba);
         if (!dataCache.isEmpty()) {
             for (Map.Entry<String, MakeupData> makeupDataEntry : dataCache.entrySet()) {
