@@ -28,7 +28,6 @@ public class NativeFilterComponent extends AbstractYuvComponent {
         super.onGlResourceInit();
         nativeRender = new DarkCornerRender();
         nativeRender.loadFilterData();
-        // The constructor passes false to the base class, so isMirrored() is false here.
-        nativeRender.setEnabled(isMirrored());
+        nativeRender.setEnabled(true);
     }
 }
