@@ -45,7 +45,7 @@ public final class MTAudioProcessor extends CameraComponent {
     private List<PermissionListener> permissionListeners = new ArrayList<>();
 
     private byte[] buffer;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean recording;
 
     private ChannelConfig channelConfig = ChannelConfig.CHANNEL_IN_MONO;
@@ -258,12 +258,7 @@ public final class MTAudioProcessor extends CameraComponent {
                         long audioToCatchUpUs = nowUs - writtenUs;
                         while (audioToCatchUpUs >= bufferDurationUs) {
                             if (paused) {
-                                mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        dispatchAudioData(buffer, buffer.length);
-                                    }
-                                });
+                                dispatchAudioData(buffer, buffer.length);
                             }
                             audioToCatchUpUs -= bufferDurationUs;
                             writtenUs += bufferDurationUs;
@@ -340,6 +335,15 @@ public final class MTAudioProcessor extends CameraComponent {
         }
 
         recording = true;
+        stopRequested = true;
+        if (recordThread != null) {
+            recordThread.interrupt();
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                a_2.a(e);
+            }
+        }
         // Must be cleared before the thread starts, or its loop would exit at once.
         stopRequested = false;
 
@@ -354,6 +358,7 @@ public final class MTAudioProcessor extends CameraComponent {
         }
         // The pacing thread sees this at its next loop check, up to one buffer duration later.
         stopRequested = true;
+        recording = false;
     }
 
     public enum ChannelConfig {
