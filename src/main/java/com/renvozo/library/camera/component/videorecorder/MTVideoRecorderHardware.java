@@ -343,8 +343,8 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
             }
         } else {
             encoder.setVideoSize(w, h);
-            if (params.getAudioBitrate() != 0) {
-                encoder.setAudioBitrate(params.getAudioBitrate());
+            if (params.getVideoBitrate() != 0) {
+                encoder.setVideoBitrate(params.getVideoBitrate());
             } else {
                 encoder.setVideoBitrate((int) (6.5 * w * h));
             }
@@ -460,6 +460,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
         CameraLog.error(TAG, "onRecordError() called with: error = [" + error + "]");
         state.set(RECORD_STATE_IDLE);
         firstFrameAvailable = false;
+        pendingStop = false;
         postToMainThread(new Runnable() {
             @Override
             public void run() {
