@@ -252,6 +252,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
         CameraLog.error(TAG, "onRecordError() called with: error = [" + error + "]");
         // Resets to idle from any state so a new recording can start.
         mState = STATE_IDLE;
+        stopWriting();
         hasFirstFrame = false;
         postToMainThread(new Runnable() {
             @Override
@@ -345,6 +346,8 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
 
     @Override
     protected void onPreviewFrame(byte[] data) {
+        boolean firstFrame = false;
+        boolean reachedLimit = false;
         // Same lock as stopWriting, so once stopWriting returns no further frame is written.
         synchronized (writeLock) {
             if (isWriting) {
@@ -358,14 +361,18 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
                 // requested while pending.
                 if (!hasFirstFrame && writeResult == 1) {
                     hasFirstFrame = true;
-                    checkPendingStop();
+                    firstFrame = true;
                 }
                 onRecordUpdate((long) (recordTime / recordConfig.getRecordSpeed()));
                 // Stops on its own at the limit; onEnded then reports the limit as reached.
-                if (recordTime >= maxRecordTime) {
-                    stopRecord();
-                }
+                reachedLimit = recordTime >= maxRecordTime;
             }
+        }
+        if (firstFrame) {
+            checkPendingStop();
+        }
+        if (reachedLimit) {
+            stopRecord();
         }
     }
 
