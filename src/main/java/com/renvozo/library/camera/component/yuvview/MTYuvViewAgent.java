@@ -175,6 +175,7 @@ public class MTYuvViewAgent extends CameraComponent {
     private int frameHeight;
     private boolean mirror = true;
     private volatile boolean glReady;
+    private MediaActionSound shutterSound;
 
     private MTYuvViewAgent(Builder builder) {
         this.maxSize = builder.maxSize;
@@ -333,6 +334,15 @@ public class MTYuvViewAgent extends CameraComponent {
     }
 
     @Override
+    protected void onDestroy(@NonNull CameraSession session) {
+        super.onDestroy(session);
+        if (shutterSound != null) {
+            shutterSound.release();
+            shutterSound = null;
+        }
+    }
+
+    @Override
     protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.FocusSettings settings) {
         super.onCameraOpened(camera, settings);
         MTCamera.CameraSize size = settings.getPreviewSize();
@@ -385,15 +395,19 @@ public class MTYuvViewAgent extends CameraComponent {
      * Runs on the GL thread.
      */
     private void processFrame(byte[] frame) {
+        final int width;
+        final int height;
         synchronized (frameLock) {
-            pendingFrames.remove(frame);
+            if (!pendingFrames.remove(frame)) {
+                return;
+            }
+            width = frameWidth;
+            height = frameHeight;
         }
         MTCamera.FocusSettings settings = getFocusSettings();
         if (settings == null || !glReady) {
             return;
         }
-        int width = frameWidth;
-        int height = frameHeight;
         int rotation = DisplayRotationUtil.computeRotation(settings, getDeviceOrientation());
         MTCamera.Facing facing = settings.getFacing();
         FaceData faceData = faceDetector != null ? faceDetector.getFaceData() : null;
@@ -425,7 +439,10 @@ public class MTYuvViewAgent extends CameraComponent {
     public void takePicture(boolean playSound) {
         if (playSound) {
             try {
-                new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+                if (shutterSound == null) {
+                    shutterSound = new MediaActionSound();
+                }
+                shutterSound.play(MediaActionSound.SHUTTER_CLICK);
             } catch (RuntimeException e) {
                 CameraLog.warn(TAG, "No shutter sound: " + e.getMessage());
             }
