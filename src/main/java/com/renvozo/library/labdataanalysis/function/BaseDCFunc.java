@@ -298,7 +298,9 @@ public abstract class BaseDCFunc {
         if (TextUtils.isEmpty(mDataFoldPath) || TextUtils.isEmpty(zipFilePaht) || !new File(mDataFoldPath).isDirectory()) {
             // 文件为null
             result = false;
-            listener.onUploadFail(getFuncName(),"SD卡读写失败!zipPath:" + zipFilePaht);
+            if (listener != null) {
+                listener.onUploadFail(getFuncName(),"SD卡读写失败!zipPath:" + zipFilePaht);
+            }
         } else {
             // 压缩文件
             try {
@@ -333,7 +335,7 @@ public abstract class BaseDCFunc {
             } catch (Exception e) {
                 result = false;
                 if(listener != null){
-                    listener.onUploadFail(zipFilePaht,"文件压缩失败!");
+                    listener.onUploadFail(getFuncName(),"文件压缩失败!");
                 }
             }
         }
