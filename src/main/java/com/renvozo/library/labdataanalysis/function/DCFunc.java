@@ -20,6 +20,7 @@ public class DCFunc extends BaseDCFunc {
     private static final  String TAG = "DCFunc";
     private String mDataFolderPath = "";
     private BaseUploadModel mUploadModel;
+    private boolean mWriteFailed = false;
 
     public DCFunc(String appName, String funcName, String areaCode, String softid) {
         super(appName, funcName, areaCode, softid);
@@ -51,6 +52,9 @@ public class DCFunc extends BaseDCFunc {
             FileUtil.createDir(resultPath);
             String jsonFilePath = resultPath + File.separator + "JSONFile";
             WriteString(jsonFilePath,mJsonStr);
+            if (mWriteFailed) {
+                resultPath = null;
+            }
         }
 
         return  resultPath;
@@ -69,19 +73,21 @@ public class DCFunc extends BaseDCFunc {
     }
 
     /**
-     * Uses the platform default charset. Write errors are only printed, so GenerateData still
-     * returns the path.
+     * Uses the platform default charset. Write errors are printed and recorded, so GenerateData
+     * returns a null path.
      */
     private  void WriteString(String filePath,String str)
     {
         OutputStreamWriter writer = null;
         FileOutputStream fos = null;
+        mWriteFailed = false;
         try {
             fos = new FileOutputStream(filePath);
             writer = new OutputStreamWriter(fos);
             writer.write(str);
             writer.flush();
         }catch (Exception e){
+            mWriteFailed = true;
             ThrowableExtension.printStackTrace(e);
         }
         finally {
@@ -93,6 +99,7 @@ public class DCFunc extends BaseDCFunc {
                     fos.close();
                 }
             } catch (IOException e) {
+                mWriteFailed = true;
                 ThrowableExtension.printStackTrace(e);
             }
         }
