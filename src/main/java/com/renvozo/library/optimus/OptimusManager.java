@@ -359,7 +359,7 @@ public class OptimusManager extends Listener {
             // The interval must be strictly exceeded. For example, with an interval of 3600000 ms
             // and a last upload 1000000 ms ago, nothing is sent even if quota remains.
             if (canGo && (now - lastUploadTime) > interval) {
-                List<CommandConfig> commandConfigs = strategyConfig.getCommands();
+                List<CommandConfig> commandConfigs = strategyConfig != null ? strategyConfig.getCommands() : null;
                 if (commandConfigs != null) {
                     for (int index = 0; index < commandConfigs.size(); index++) {
                         CommandConfig scheduledCommand = commandConfigs.get(index);
@@ -376,7 +376,7 @@ public class OptimusManager extends Listener {
                         report.setType(type);
                         // Each command is reported separately. On success the callback stores now
                         // as the last upload time.
-                        report(command, report, new ReportCallbackImpl(now, allowUploadTime, application));
+                        report(command, report, new ReportCallbackImpl(now, reportedTimes, application));
                     }
                 }
             }
@@ -658,18 +658,18 @@ public class OptimusManager extends Listener {
     }
 
     /**
-     * Holds its targets weakly. If any of them is collected before run, nothing is written.
+     * Holds the log sink and monitor weakly. If either is collected before run, nothing is written.
      */
     private static class LogWriteTask implements Runnable {
 
         private WeakReference<LogSink> logWriterRef;
         private WeakReference<BaseMonitor> monitorRef;
-        private WeakReference<String> messageRef;
+        private String message;
 
         public LogWriteTask(LogSink logWriter, BaseMonitor monitor, String message) {
             logWriterRef = new WeakReference<>(logWriter);
             monitorRef = new WeakReference<>(monitor);
-            messageRef = new WeakReference<>(message);
+            this.message = message;
         }
 
         /**
@@ -705,7 +705,7 @@ public class OptimusManager extends Listener {
 
         @Override
         public void run() {
-            writeChunked(this.logWriterRef.get(), this.monitorRef.get(), this.messageRef.get());
+            writeChunked(this.logWriterRef.get(), this.monitorRef.get(), this.message);
         }
     }
 
