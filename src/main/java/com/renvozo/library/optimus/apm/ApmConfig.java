@@ -60,7 +60,8 @@ public class ApmConfig {
 
         if (appKey == null) {
             // While appKey stays null after a failed read, the next init reads the manifest again.
-            appKey = applicationInfo.metaData.getString("APM_APP_KEY", null);
+            appKey = applicationInfo == null || applicationInfo.metaData == null
+                    ? null : applicationInfo.metaData.getString("APM_APP_KEY", null);
             if (appKey == null) {
                 throw new IllegalArgumentException("App key must not be null.");
             }
