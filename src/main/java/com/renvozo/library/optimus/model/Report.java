@@ -64,12 +64,24 @@ public class Report {
         return comment;
     }
 
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     public String getPhone() {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public List<ReportFile> getFiles() {
         return files;
+    }
+
+    public void setFiles(List<ReportFile> files) {
+        this.files = files;
     }
 
     public int getMinLogNum() {
