@@ -26,13 +26,17 @@ public class RequestRunnable<T> implements Runnable {
 
     @Override
     public void run() {
+        boolean successDelivered = false;
         try {
             Response response = HttpClient.getInstance().newCall(request).execute();
             boolean requestSuccess = response.isSuccessful();
             if (!requestSuccess) {
                 // A non-2xx status is reported with the HTTP status code and the response's string
                 // form as the message.
-                onError(response.code(), response.toString());
+                int code = response.code();
+                String message = response.toString();
+                response.close();
+                onError(code, message);
             } else {
                 String responseBody = response.body().string();
                 //noinspection unchecked
@@ -42,6 +46,7 @@ public class RequestRunnable<T> implements Runnable {
                     // A 2xx response can still carry a business error. Only err_code 0 counts as
                     // success.
                     if (responseData.isSuccess()) {
+                        successDelivered = true;
                         callback.onSuccess(responseData.data);
                     } else {
                         callback.onError(responseData.errCode, responseData.errMsg);
@@ -50,9 +55,11 @@ public class RequestRunnable<T> implements Runnable {
             }
         } catch (Exception e) {
             // Any exception ends up here, including network, body-read and parse failures, and is
-            // reported as code -1 with a null message.
+            // reported as code -1 with a null message, unless success was already delivered.
             Logger2.logException("BaseRequestRunnable", e);
-            onError(-1, null);
+            if (!successDelivered) {
+                onError(-1, null);
+            }
         }
     }
 
