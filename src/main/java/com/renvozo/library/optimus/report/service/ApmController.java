@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.library.optimus.OptimusConfig;
 import com.renvozo.library.optimus.apm.AbstractApm;
 import com.renvozo.library.optimus.apm.ApmParams;
+import com.renvozo.library.optimus.apm.ApmResult;
 import com.renvozo.library.optimus.apm.model.ApmEnvironment;
 import com.renvozo.library.optimus.apm.file.ReportFile;
 import com.renvozo.library.optimus.sampler.util.Logger2;
@@ -48,6 +49,13 @@ public class ApmController {
 
     public void uploadAsync(String tag, byte[] payload, List<ReportFile> files, AbstractApm.UploadCallback callback) {
         Logger2.debug("ApmController", "uploadAsync");
+        if (apm == null) {
+            Logger2.debug("ApmController", "uploadAsync error! apm is not initialized");
+            if (callback != null) {
+                callback.onFinish(false, new ApmResult());
+            }
+            return;
+        }
         apm.uploadBytes(tag, payload, files, callback);
     }
 }
