@@ -164,12 +164,14 @@ public class AppInitExceptionReportService extends Service {
     /* Posts a config refresh failure if the bean has not been reported yet */
     private void onConfigRefreshFailed(InterProcessReportBean reportBean) {
         // Once the upload has started the bean is no longer un-reported, so a late refresh failure
-        // is ignored.
+        // only clears the refresh state.
         if (reportBean.isUnReport()) {
             Message message = new Message();
             message.what = Messages.CONFIG_REFRESH_FAILED;
             message.obj = "refresh config failed! it is not reported!";
             handler.sendMessage(message);
+        } else {
+            handler.sendEmptyMessage(Messages.CONFIG_REFRESH_FAILED);
         }
     }
 
@@ -444,6 +446,8 @@ public class AppInitExceptionReportService extends Service {
             }
         } catch (Exception e) {
             OptimusLog.logException(LOG_TAG, e);
+            reportBeans.remove(reportBean);
+            handler.sendEmptyMessage(Messages.DO_REPORT_FAILED);
         }
     }
     
