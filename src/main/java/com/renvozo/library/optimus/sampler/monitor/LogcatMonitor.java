@@ -49,6 +49,8 @@ public class LogcatMonitor extends BaseMonitor<String, TagFilterConfig> {
                             dispatchStart(line);
                         }
                     }
+                    // Either running was cleared or the logcat stream has ended.
+                    break;
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
