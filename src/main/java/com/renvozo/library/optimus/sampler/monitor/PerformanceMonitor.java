@@ -38,7 +38,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
         public void run() {
             sampleAll();
             // 判断是否超过采样时长
-            if (isOverTime()) {
+            if (isOverTime() && endDispatch()) {
                 Logger2.debug(TAG, "over sampler time");
                 stopSampling();
                 reportBlock();
@@ -57,8 +57,8 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
      * True between the main looper's ">>>>> Dispatching to" line and the next logged line.
      * Sampling reschedules only while it is true.
      */
-    private boolean inDispatch = false;
-    private long dispatchStartTime = 0;
+    private volatile boolean inDispatch = false;
+    private volatile long dispatchStartTime = 0;
 
     private final List<CachedSampler> samplers = new ArrayList<>();
     private Converter collector = new ToStringConverter<>();
@@ -164,6 +164,12 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
         return started;
     }
 
+    private synchronized boolean endDispatch() {
+        boolean wasInDispatch = inDispatch;
+        inDispatch = false;
+        return wasInDispatch;
+    }
+
     private void sampleAll() {
         for (Sampler sampler : samplers) {
             sampler.sample();
@@ -219,10 +225,12 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
             // The first sample is taken one interval after dispatch starts, not immediately.
             startSampling(); // 消息开始处理
         } else {
-            inDispatch = false;
+            boolean wasInDispatch = endDispatch();
             stopSampling(); // 消息处理结束
             // Reports only if the finished message ran longer than the block threshold.
-            reportBlock();
+            if (wasInDispatch) {
+                reportBlock();
+            }
         }
     }
 }
