@@ -60,9 +60,10 @@ public class AnrUtil {
             Logger2.debug("AnrUtil", "waiting!");
             List<ActivityManager.ProcessErrorStateInfo> errorStateInfoList = manager.getProcessesInErrorState();
             if (errorStateInfoList != null) {
-                // Only the first NOT_RESPONDING entry is taken; later entries are not checked.
+                // Only the first NOT_RESPONDING entry of this process is taken; later entries are not checked.
                 for (ActivityManager.ProcessErrorStateInfo processErrorStateInfo : errorStateInfoList) {
-                    if (processErrorStateInfo.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING) {
+                    if (processErrorStateInfo.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
+                            && processErrorStateInfo.pid == android.os.Process.myPid()) {
                         Logger2.debug("AnrUtil", "found not responding!");
                         procInfo = processErrorStateInfo;
                         found = true;
