@@ -175,6 +175,7 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
                 // the main thread has recovered.
                 if (anrReported) {
                     Logger2.debug("AnrWatchDogMonitorImpl", "anr occur,but msg had record");
+                    scheduleCheck();
                 } else {
 
                     Context context = (contextRef == null) ? null : contextRef.get();
