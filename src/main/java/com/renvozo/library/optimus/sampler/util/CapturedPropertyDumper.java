@@ -94,7 +94,7 @@ public class CapturedPropertyDumper {
             for (Method method : klass.getMethods()) {
                 if ((method.getParameterTypes().length == 0)
                         && method.isAnnotationPresent(ViewDebug.CapturedViewProperty.class)
-                        && (method.getReturnType() != Void.class)) {
+                        && (method.getReturnType() != void.class)) {
                     method.setAccessible(true);
                     methods.add(method);
                 }
