@@ -26,18 +26,25 @@ public class ProcessUtil {
      */
     public static String getProcessName(int pid) {
     	String processName = "unknown_process_name";
+		BufferedReader mBufferedReader = null;
 		try {
 			// The cmdline entry of an app process begins with its process name, and its arguments
 			// are separated by NUL characters.
 			File file = new File("/proc/" + pid + "/" + "cmdline");
-			BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+			mBufferedReader = new BufferedReader(new FileReader(file));
 			// trim() also removes the trailing NUL characters, since it strips every character at
 			// or below a space.
 			processName = mBufferedReader.readLine().trim();
-			mBufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (mBufferedReader != null) {
+				try {
+					mBufferedReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			// Falls back to the placeholder name when reading fails or yields an empty name.
 			if (TextUtils.isEmpty(processName)) {
 				processName = "unknown_process_name";
