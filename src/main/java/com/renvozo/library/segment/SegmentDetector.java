@@ -195,8 +195,8 @@ public final class SegmentDetector extends CameraComponent {
     @Override
     protected void onCameraOpened(@NonNull MTCamera mtCamera, @NonNull MTCamera.FocusSettings settings) {
         super.onCameraOpened(mtCamera, settings);
-        // mirrored is true for every facing except FRONT.
-        mirrored.set(settings.getFacing() != MTCamera.Facing.FRONT);
+        // mirrored is true only for the FRONT facing.
+        mirrored.set(settings.getFacing() == MTCamera.Facing.FRONT);
     }
 
     @Override
