@@ -89,7 +89,9 @@ public class UriUtils {
                 String sub = parser.getAttributeValue(null, "path");
                 File root = (sub == null ? base : new File(base, sub)).getCanonicalFile();
                 File file = new File(root, rest).getCanonicalFile();
-                return file.getPath().startsWith(root.getPath()) ? file : null;
+                String prefix = root.getPath().endsWith(File.separator) ? root.getPath()
+                        : root.getPath() + File.separator;
+                return file.equals(root) || file.getPath().startsWith(prefix) ? file : null;
             }
         } catch (Exception e) {
             // the provider's paths can't be read
