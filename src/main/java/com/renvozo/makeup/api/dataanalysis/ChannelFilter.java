@@ -46,7 +46,7 @@ public class ChannelFilter {
 		//黑名单:命中则不可见
 		if (countryRulesArray.length > 0  && channel == 2 && !TextUtils.isEmpty(userCountry)) {
 			for (String country : countryRulesArray) {
-				if (userCountry.contains(country)) {
+				if (!TextUtils.isEmpty(country) && userCountry.contains(country)) {
 					return false;
 				}
 			}
@@ -74,7 +74,7 @@ public class ChannelFilter {
 		if (!TextUtils.isEmpty(denyRules)) {
 			String[] countryRulesArray = denyRules.split(",");
 			for (String country : countryRulesArray) {
-				if (userCountry.contains(country)) {
+				if (!TextUtils.isEmpty(country) && userCountry.contains(country)) {
 					return false;//不可见
 				}
 			}
