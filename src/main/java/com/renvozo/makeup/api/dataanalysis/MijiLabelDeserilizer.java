@@ -50,7 +50,10 @@ public class MijiLabelDeserilizer implements JsonDeserializer<MijiLableApiBean> 
                     new TypeToken<List<MijiLabel>>() {
                     }.getType());
             mijiLabelBean.setLabels(mijiLabels);
-            mijiLabelBean.setFlag(json.getAsJsonObject().get("flag").getAsString());
+            JsonElement flag = jsObj.get("flag");
+            if (flag != null && !flag.isJsonNull()) {
+                mijiLabelBean.setFlag(flag.getAsString());
+            }
         } catch (JsonSyntaxException e) {
             // Returns an empty bean and leaves the stored labels as they were.
             Debug.d(TAG, e);
