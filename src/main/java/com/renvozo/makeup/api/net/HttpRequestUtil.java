@@ -93,6 +93,7 @@ public class HttpRequestUtil {
         HttpResponse response = null;
         String str = null;
         int statusCode = -1;
+        boolean failed = false;
         try {
             response = executeRequestWithFields(url, fields, files, params, callback);
             if (response != null) {
@@ -101,11 +102,12 @@ public class HttpRequestUtil {
             }
         } catch (Throwable th) {
             str = ErrorMessages.requestError;
+            failed = true;
             Debug.d("HttpRequestUtil", th);
         } finally {
             // Report the outcome to the callback; an empty response counts as a failure
             boolean sendSuccess = false;
-            if (!TextUtils.isEmpty(str)) {
+            if (!failed && !TextUtils.isEmpty(str)) {
                 if (callback != null) {
                     try {
                         Debug.a("HttpRequestUtil", "[" + Thread.currentThread().getName() + "]" + " response str = " + str);
@@ -166,6 +168,7 @@ public class HttpRequestUtil {
         HttpResponse response = null;
         String str = null;
         int statusCode = -1;
+        boolean failed = false;
         try {
             response = executeRequest(url, files, params, callback);
             if (response != null) {
@@ -174,11 +177,12 @@ public class HttpRequestUtil {
             }
         } catch (Throwable th) {
             str = ErrorMessages.requestError;
+            failed = true;
             Debug.d("HttpRequestUtil", th);
         } finally {
             // Report the outcome to the callback; an empty response counts as a failure
             boolean sendSuccess = false;
-            if (!TextUtils.isEmpty(str)) {
+            if (!failed && !TextUtils.isEmpty(str)) {
                 if (callback != null) {
                     try {
                         Debug.a("HttpRequestUtil", "[" + Thread.currentThread().getName() + "]" + " response str = " + str);
@@ -291,14 +295,13 @@ public class HttpRequestUtil {
                     if (callback != null) {
                         callback.onFailure();
                     }
+                    return;
                 }
                 Request request = builder.build();
                 try {
                     Response response = HttpRequestUtil.this.httpClient.newCall(request).execute();
                     if (!response.isSuccessful()) {
-                        if (callback != null) {
-                            callback.onFailure();
-                        }
+                        response.body().close();
                         throw new IOException("Unexpected code " + response);
                     }
                     // onSuccess runs only when code() returns exactly 200. Other values that pass the
@@ -306,6 +309,7 @@ public class HttpRequestUtil {
                     if (response.code() == 200 && callback != null) {
                         callback.onSuccess(response.body().string());
                     }
+                    response.body().close();
                 } catch (IOException e2) {
                     a_2.a(e2);
                     if (callback != null) {
