@@ -310,12 +310,14 @@ public class DaoManager {
     }
     
     /**
-     * The delete and the insert each take brandLock separately. A reader between the two steps can
+     * The delete and the insert run under one brandLock hold. A reader between the two steps can
      * see no brands of this type.
      */
     public static void replaceBrands(int type, List<Brand> brands) {
-        deleteBrands(type);
-        insertBrands(type, brands);
+        synchronized (brandLock) {
+            deleteBrands(type);
+            insertBrands(type, brands);
+        }
     }
 
     /**
