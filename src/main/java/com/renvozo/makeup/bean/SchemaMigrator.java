@@ -109,16 +109,15 @@ public class SchemaMigrator {
                     String columnType = columnType(properties[j]);
                     int count = 0;
                     Cursor cursor = null;
-                    // A column counts as present when its name appears anywhere in the table's
-                    // stored CREATE statement in sqlite_master. A count of 0 means the name is
-                    // absent.
-                    String countSQL = "SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='" + config.tablename + "'"
-                            + " AND [sql] LIKE '%" + columnName + "%'"
-                            + " ";
+                    // A column counts as present when the table's column list reports a column
+                    // of exactly that name. A count of 0 means the name is absent.
+                    String countSQL = "PRAGMA table_info(" + config.tablename + ")";
                     try {
                         cursor = db.rawQuery(countSQL, null);
-                        if (cursor.moveToFirst()) {
-                            count = cursor.getInt(cursor.getColumnIndex("count"));
+                        while (cursor.moveToNext()) {
+                            if (columnName.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                                count++;
+                            }
                         }
                         Debug.c(TAG, countSQL + "count:" + count);
                         // Missing columns are added with the type from columnType. Existing rows

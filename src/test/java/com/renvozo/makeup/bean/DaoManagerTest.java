@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.bean.dao.ProductRepository;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,6 +63,27 @@ public class DaoManagerTest {
         second.setSort(1);
         DaoManager.replaceSubjects(Arrays.asList(subjects.get(0), second));
         assertEquals(1, DaoManager.querySubjects(1).size());
+    }
+
+    @Test
+    public void upgradeAddsAColumnWhoseNameIsPartOfAnother() throws Exception {
+        SQLiteDatabase old = openOldDatabase(34);
+        old.execSQL("CREATE TABLE \"ProductColor\" (\"ID\" INTEGER PRIMARY KEY NOT NULL, \"COLOR_ID\" TEXT,"
+                + " \"PRO_ID\" INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO \"ProductColor\" VALUES (1, '11', 7)");
+        old.close();
+
+        DaoManager.initialize(app);
+
+        ProductColor red = new ProductColor();
+        red.setId(2);
+        red.setPro_id(7);
+        red.setColor("#FF0000");
+        ProductRepository.insertColors(Collections.singletonList(red));
+        List<ProductColor> colors = ProductRepository.getColorsByProductId(7);
+        assertEquals(2, colors.size());
+        assertEquals("11", colors.get(0).getColor_id());
+        assertEquals("#FF0000", colors.get(1).getColor());
     }
 
     @Test
