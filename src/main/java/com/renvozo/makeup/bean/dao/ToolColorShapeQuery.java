@@ -159,6 +159,9 @@ public class ToolColorShapeQuery {
             // 更新色块的值
             final List<ToolColorShape> list = listByColorId(bean.getPid(), bean.getColor_id());
             final ToolColorShape entity = (list != null && list.size() > 0 ? list.get(0) : null);
+            if (entity == null) {
+                return;
+            }
             synchronized (lock) {
                 entity.setColor(bean.getColor());
                 entity.setEffect_color(bean.getEffect_color());
