@@ -95,9 +95,18 @@ public class SubjectDetailActivity extends MTBaseActivity {
             // commit runs.
             transaction.commitAllowingStateLoss();
         } else {
+            subjectId = getIntent().getStringExtra("subjectid");
             webFragment = (WebViewFragment) fm.findFragmentByTag(WebViewFragment.TAG);
             if (webFragment != null && webFragment.getArguments() != null) {
                 webExtra = webFragment.getArguments().getParcelable(CommonWebViewExtra.class.getSimpleName());
+            }
+            if (webFragment != null) {
+                webFragment.setCallback(new WebViewCallbackAdapter() {
+                    @Override
+                    public void onShareDialogShown() {
+                        ShareAnalytics.logTopicShare(subjectId);
+                    }
+                });
             }
         }
     }
