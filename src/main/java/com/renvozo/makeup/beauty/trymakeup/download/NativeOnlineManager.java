@@ -127,6 +127,8 @@ public class NativeOnlineManager {
                     handler.obtainMessage(1, ERROR_DOWNLOAD, 0).sendToTarget();
                 }
             });
+        } else if (listener != null) {
+            handler.obtainMessage(0).sendToTarget();
         }
     }
 
