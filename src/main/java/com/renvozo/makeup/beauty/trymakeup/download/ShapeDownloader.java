@@ -164,10 +164,11 @@ public class ShapeDownloader {
                             listener.onDownloading();
                         }
                     }else{
-                        completedCount.incrementAndGet();
+                        int cc = completedCount.incrementAndGet();
                         if (downloadingIds.contains(shape.getId())) {
                             downloadingIds.remove(shape.getId());
                         }
+                        notifyProgress(cc);
                     }
                 } else {
                     // Marked PAUSED before the request, so a repeated start does not fetch the
