@@ -254,10 +254,11 @@ public class TryOnStats {
                 return;
             }
             Map<String, String> map = new HashMap<>();
-            // There is no separate branch for "2", so any id other than "4" gets the label used
-            // for "1".
+            // Any id other than "4" or "2" gets the label used for "1".
             if ("4".equals(categoryId)) {
                 map.put("品类", "眉笔");
+            } else if ("2".equals(categoryId)) {
+                map.put("品类", "腮红");
             } else {
                 map.put("品类", "口红");
             }
