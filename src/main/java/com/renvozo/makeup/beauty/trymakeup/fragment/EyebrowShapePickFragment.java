@@ -114,7 +114,7 @@ public class EyebrowShapePickFragment extends BaseFragment implements View.OnCli
                         .indexOf(selectedShape);
                 if (!theSame) {
                     selectShape(position);
-                    notifyListener(currentBean, selectedShape);
+                    notifyListener(currentBean, EyebrowShapePickFragment.this.selectedShape);
                 }
             }
         });
@@ -156,6 +156,9 @@ public class EyebrowShapePickFragment extends BaseFragment implements View.OnCli
     private void restoreIntensity() {
         if (originalBean != null) {
             setProduct(ToolProductState.getInstance().getProduct(), selectedShape);
+            if (adapter.getSelectedShape() != null) {
+                setSelectedShape(adapter.getSelectedShape());
+            }
             updateIntensityUi();
         }
     }
@@ -163,10 +166,11 @@ public class EyebrowShapePickFragment extends BaseFragment implements View.OnCli
     /**
      * currentBean must already be set by setColorShape, because the loop reads it before any
      * check. An entry matches on shape id and on currentBean's colour id. If nothing matches,
-     * currentEyebrow keeps its previous value.
+     * currentEyebrow is cleared.
      */
     public void setSelectedShape(ProductShape selectedShape) {
         this.selectedShape = selectedShape;
+        currentEyebrow = null;
         for (ToolEyebrowBean bean : currentBean.getEyebrowBeenList()) {
             if (currentBean == null) {
                 break;
