@@ -46,6 +46,12 @@ public class SubjectListFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            @SuppressWarnings("unchecked")
+            List<Subject> list = (List<Subject>) msg.obj;
+            subjects.clear();
+            if (list != null && list.size() > 0) {
+                subjects.addAll(list);
+            }
             adapter.notifyDataSetChanged();
         }
     };
@@ -114,16 +120,13 @@ public class SubjectListFragment extends BaseFragment {
     }
 
     private void loadSubjects() {
-        // The query runs off the UI thread. Results are appended, so a second call would duplicate
-        // rows. A redraw message is sent even when nothing came back.
+        // The query runs off the UI thread. Results replace the list on the handler's thread.
+        // A redraw message is sent even when nothing came back.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<Subject> list = querySubjects();
-                if (list != null && list.size() > 0) {
-                    subjects.addAll(list);
-                }
-                handler.obtainMessage().sendToTarget();
+                handler.obtainMessage(0, list).sendToTarget();
             }
         }).start();
     }
