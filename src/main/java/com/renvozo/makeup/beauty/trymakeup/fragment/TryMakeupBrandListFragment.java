@@ -267,7 +267,9 @@ public class TryMakeupBrandListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // initViews must run before setListeners, which uses the adapter and the error view.
         // Loading runs last because its callbacks touch the views.
-        EventBus.getDefault().register(brandRemovedSubscriber);
+        if (!EventBus.getDefault().isRegistered(brandRemovedSubscriber)) {
+            EventBus.getDefault().register(brandRemovedSubscriber);
+        }
         initViews(view);
         setListeners();
         loadBrands();
