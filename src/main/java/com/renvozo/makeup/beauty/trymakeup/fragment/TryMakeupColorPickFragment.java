@@ -123,11 +123,13 @@ public class TryMakeupColorPickFragment extends BaseFragment implements View.OnC
 
     private void bindShade() {
         String color = editingShade.getColor();
+        String shadeColor = color;
         if (TextUtils.isEmpty(color)) {
             color = "#FFFFFF";
         }
         applyHexColor(color);
         updateHexFromBars();
+        editingShade.setColor(shadeColor);
         int intensity = isReal ? editingShade.getDefaultAlpha() : editingShade.getAfter_DefaultAlpha();
         intensityBar.setProgress(intensity);
         intensityValueText.setText(intensity + "");
