@@ -593,10 +593,9 @@ public class TryMakeupColorShapeFragment extends BaseFragment implements View.On
                 break;
             case R.id.try_makeup_shape_alpha_adjust_intensity_value_bar:
                 if (currentEyebrow != null) {
-                    // In real mode the value always goes to pre_intensity. Otherwise the -1 entry
-                    // changes the bean's default intensity and any other eyebrow changes its own
-                    // intensity.
-                    if (isReal) {
+                    // The -1 entry changes the bean's default intensity. Any other eyebrow gets
+                    // pre_intensity in real mode and its own intensity otherwise.
+                    if (isReal && currentEyebrow.getId() != -1) {
                         currentEyebrow.setPre_intensity(progress);
                     } else {
                         if (currentEyebrow.getId() == -1) {
