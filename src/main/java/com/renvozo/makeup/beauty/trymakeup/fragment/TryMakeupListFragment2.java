@@ -84,9 +84,12 @@ public class TryMakeupListFragment2 extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    products.clear();
+                    products.addAll((List<Product>) msg.obj);
                     onFirstPageLoaded();
                     break;
                 case 2:
+                    products.addAll((List<Product>) msg.obj);
                     onNextPageLoaded();
                     break;
                 case 3:
@@ -212,7 +215,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
     }
 
     private void onNextPageLoaded() {
-        adapter.notifyItemRangeChanged(Math.max(itemCount - 1, 0), productList.getList().size());
+        adapter.notifyItemRangeInserted(itemCount, products.size() - itemCount);
         itemCount = products.size();
         recyclerView.finishLoadMore();
         if (productList.getNext() ==0) {
@@ -232,6 +235,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
 
     public void addProducts(List<Product> list) {
         dismissLoadingDialog3();
+        refreshLayout.setRefreshing(false);
         if (list==null || list.size()<=0) {
             showNetworkError();
         } else {
@@ -267,6 +271,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
     public void showContent() {
         netErrorView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     public void scrollToTop() {
@@ -332,7 +337,9 @@ public class TryMakeupListFragment2 extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(eventSubscriber);
+        if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
+            EventBus.getDefault().register(eventSubscriber);
+        }
         initViews(view);
         initListeners();
         start3();
@@ -361,14 +368,11 @@ public class TryMakeupListFragment2 extends BaseFragment {
 
             if (loadType == 1) {
                 // first page
-                fragment.products.clear();
-                fragment.products.addAll(newProducts);
-                fragment.handler.sendEmptyMessage(1);
+                fragment.handler.obtainMessage(1, newProducts).sendToTarget();
                 ProductRepository.deleteMixesByType(ProductTypeConstant.TRY_MAKEUP_LIST_HOT);
                 ProductRepository.replaceProductsOfType(ProductTypeConstant.TRY_MAKEUP_LIST_HOT, newProducts);
             } else {
-                fragment.products.addAll(newProducts);
-                fragment.handler.sendEmptyMessage(2);
+                fragment.handler.obtainMessage(2, newProducts).sendToTarget();
             }
         }
 
@@ -379,6 +383,9 @@ public class TryMakeupListFragment2 extends BaseFragment {
                 return;
             }
             final TryMakeupListFragment2 fragment = fragmentRef.get();
+            if (loadType > 1 && fragment.page == loadType) {
+                fragment.page = loadType - 1;
+            }
             if (fragment.products.isEmpty()) {
                 fragment.loadCachedProducts();
             } else {
@@ -399,6 +406,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
             for (int i=0; i<n; i++) {
                 if (products.get(i).getId() == id) {
                     products.remove(i);
+                    itemCount = products.size();
                     adapter.notifyItemRemoved(i);
                     if (i!=n-1) {
                         adapter.notifyItemRangeChanged(i, n-i);

@@ -83,4 +83,25 @@ public class TryMakeupListActivityTest {
         assertNotNull(next);
         assertEquals(TryMakeupProductDetailActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aRetryAfterAFailedFirstLoadShowsTheProducts() throws Exception {
+        // Without the server and with nothing kept, the list gives way to the network error view.
+        TryMakeupListActivity activity = openHotList();
+        View error = activity.findViewById(R.id.net_error_view);
+        for (int i = 0; i < 500 && error.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        // The server is back and the user taps the error view.
+        LocalServer.start();
+        error.performClick();
+        waitForStored(4);
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.try_makeup_list_lmrl);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
 }
