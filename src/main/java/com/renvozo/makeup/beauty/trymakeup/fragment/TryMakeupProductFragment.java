@@ -148,6 +148,12 @@ public class TryMakeupProductFragment extends BaseFragment {
     public void setSelectedIndex(int index, boolean notify) {
         if (colorAdapter == null) {
             pendingIndex = index;
+            if (index >= 0 && index < colors.size()) {
+                pendingColor = null;
+                if (notify) {
+                    dispatchColor(colors.get(index));
+                }
+            }
             return;
         }
         ProductColor color = colorAdapter.selectAt(index);
