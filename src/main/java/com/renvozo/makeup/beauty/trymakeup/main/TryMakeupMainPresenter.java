@@ -66,6 +66,9 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
                             }
                         }
                     } else {
+                        if (page1 > 1 && page == page1) {
+                            page--;
+                        }
                         TryMakeupView view = getView();
                         if (view != null) {
                             view.showError("");
@@ -78,6 +81,9 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
             public void notifyError(APIException e) {
                 super.notifyError(e);
                 Debug.log(TAG, e.toString());
+                if (page1 > 1 && page == page1) {
+                    page--;
+                }
                 TryMakeupView view = getView();
                 if (view != null) {
                     // The error text has the form "<errorType>--<statusCode>".
@@ -102,7 +108,7 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
 
     @Override
     public void loadMore() {
-        // The page number is advanced before the request and stays advanced if that request fails.
+        // The page number is advanced before the request and is rolled back if that request fails.
         page++;
         loadPage(page);
     }
