@@ -53,6 +53,10 @@ public class ItemDetailLauncher {
                     MakeupApplication.getCurrentApplication().getString(R.string.makeup_miji_detail)));
             return;
         }
+        if (TextUtils.isEmpty(itemId)) {
+            Debug.c("hsl", "购买异常..itemId 为空且 officialUrl 不是网络链接!");
+            return;
+        }
 
         Map<String, String> exParams = new HashMap<String, String>();
         // Extra parameters sent along with the detail page request, which opens as an H5 page.
