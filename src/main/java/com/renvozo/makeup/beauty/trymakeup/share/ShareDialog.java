@@ -129,7 +129,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void saveAndOpenDetail() {
-        String makeupId = data.makeupId + "";
+        String makeupId = data.makeupId;
         String makeupType = data.makeupType;
 
         if (!TextUtils.isEmpty(makeupId)) {
