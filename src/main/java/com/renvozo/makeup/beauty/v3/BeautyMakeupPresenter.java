@@ -1127,6 +1127,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
 
                         @Override
                         public void onError() {
+                            detectModelFaces();
                             BeautyHost.BeautyView view = getView();
                             if (view != null) {
                                 view.onRenderCanceled();
