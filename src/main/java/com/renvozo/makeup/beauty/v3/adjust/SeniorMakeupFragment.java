@@ -476,13 +476,15 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	public void setHairColorEnabled(boolean isEnabled) {
-		// Shows the adjust button before the flag is stored. The apply below then runs with the
-		// new flag.
-		adjustButton.setVisibility(View.VISIBLE);
-		showAdjustTip();
-		if (faceButtonEnabled) {
-			faceButton.setBackgroundResource(R.drawable.v3_beauty_face_press);
-			faceButton.setVisibility(View.VISIBLE);
+		// Shows the adjust button only when enabling, before the flag is stored. The apply below
+		// then runs with the new flag.
+		if (isEnabled) {
+			adjustButton.setVisibility(View.VISIBLE);
+			showAdjustTip();
+			if (faceButtonEnabled) {
+				faceButton.setBackgroundResource(R.drawable.v3_beauty_face_press);
+				faceButton.setVisibility(View.VISIBLE);
+			}
 		}
 		hairColorEnabled = isEnabled;
 		if (host != null) {
@@ -609,8 +611,8 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 		if (partId == 2) {
 			// An unset mode reads as 0.
 			checkMouthMode((int) BeautyMakeupState.getInstance().getLongValueOrDefault(201, 0L));
-			// The radio group shows only while the menu is not in mouth mode.
-			if (!partMenuLayout.getIsMouthMode()) {
+			// The radio group shows only while the menu is in mouth mode.
+			if (partMenuLayout.getIsMouthMode()) {
 				partLayout.setVisibility(View.VISIBLE);
 				mouthRadioGroup.setVisibility(View.VISIBLE);
 				faceLiftLayout.setVisibility(View.GONE);

@@ -120,4 +120,12 @@ public class SeniorMakeupFragmentTest {
         assertTrue(new File(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName()).length() > 0);
         assertTrue(new File(MakeupFiles.bitmapDir + MakeupFiles.getResultFileName()).length() > 0);
     }
+
+    @Test
+    public void theLipModeButtonShowsTheLipModes() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
+        Fragment senior = activity.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment");
+        senior.getView().findViewById(R.id.v3_beauty_type_mouth_btn).performClick();
+        assertTrue(senior.getView().findViewById(R.id.v3_beauty_part_mouth_rl).isShown());
+    }
 }
