@@ -223,9 +223,9 @@ public class ModelAlbumManager {
                 if (exists && unzipResult) {
                     FileUtil2.deleteFile(zipPath);
                     if(FileUtil2.exists(albumRootDir)){
-                        // This stores the lastModified of the album root directory, not of
-                        // model_figure_order.plist.
-                        long lastTime = new File(albumRootDir).lastModified();
+                        // This stores the lastModified of the albummodel directory, which the
+                        // cache check (OnlineDataLoader) compares against.
+                        long lastTime = new File(albumModelDir).lastModified();
                         ModelAlbumManager.setModelLastTime(lastTime);
                     }
                     ModelAlbumManager.setCopyOnlineFlag(2);
