@@ -102,12 +102,12 @@ public class BeautyMakeupState {
             category = null;
             keyedIntValues = new SparseIntArray();
             longValues = new SparseArray<>();
+            extraLongValues = new SparseArray<>();
             extraLongValues2 = new SparseArray<>();
             indexMap = new HashMap<>();
             setFlag(201, false);
             setFlag(3, false);
-            // Fills the fresh longValues and clears extraLongValues, which this branch does not
-            // replace.
+            // Fills the fresh longValues and clears the fresh extraLongValues and extraLongValues2.
             resetDefaults(-1L);
         }
     }
