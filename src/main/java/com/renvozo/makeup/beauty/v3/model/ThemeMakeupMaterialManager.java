@@ -121,6 +121,8 @@ public class ThemeMakeupMaterialManager {
             if (k1[0] == k2[0]) {
                 if (k1[1] > k2[1]) {
                     result = 1;
+                } else if (k1[1] == k2[1]) {
+                    result = 0;
                 }
             } else {
                 if (k1[0] > k2[0]) {
