@@ -98,9 +98,11 @@ public class ThemeMaterialDownloader {
                     material.setProgress(100);
                     EventBus.getDefault().post(new MaterialUpdateEvent(material));
                 } else {
-                    // After a failed unzip the material keeps its downloading status and nothing
-                    // is saved.
+                    // After a failed unzip the material is reset to INIT and nothing is saved.
                     Debug.warn(TAG, debugStr + "unZip failed!");
+                    material.setProgress(0);
+                    material.setDownloadStatus(MaterialDownloadStatus.INIT.getValue());
+                    EventBus.getDefault().post(new MaterialUpdateEvent(material));
                 }
             }
         });
