@@ -143,7 +143,7 @@ public class EyebrowMakeup extends PartMakeup {
         if (-1 == eyebrowId) {
             if (colorShape != null) {
                 effectColor.setAlpha(colorShape.getDefault_intensity());
-            } else {
+            } else if (productColor != null) {
                 effectColor.setAlpha(productColor.getDefault_intensity());
             }
         }
