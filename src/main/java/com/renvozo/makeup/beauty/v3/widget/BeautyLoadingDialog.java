@@ -53,6 +53,14 @@ public class BeautyLoadingDialog extends Dialog {
         return progress;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (progressBar == null) {
+            onCreate(null);
+        }
+    }
+
     /** Drops the views; the dialog can be shown again afterwards. */
     public void release() {
         progressBar = null;
