@@ -121,8 +121,8 @@ public class MakeupMaskLayer extends MakeupLayer {
     }
 
     /**
-     * Same layering as drawMaskLayers, built from savedMasks. The live path uses maskPaint's
-     * current width with no scale conversion.
+     * Same layering as drawMaskLayers, built from savedMasks. The live path's width is converted
+     * by the bitmap scale, as in drawMaskLayers.
      */
     private void drawResultLayers(Canvas canvas, Matrix matrix) {
         if (savedMasks != null && maskCanvas != null) {
@@ -139,7 +139,9 @@ public class MakeupMaskLayer extends MakeupLayer {
                 this.maskPaint.setStrokeWidth(bean.getmPaintSize());
                 this.maskCanvas.drawPath(bean.getMaskPath(), this.maskPaint);
             }
+            this.maskPaint.setStrokeWidth(getPaintSize() / getParentView().getBitmapScale()); //转换成绘画尺寸
             this.maskCanvas.drawPath(this.maskPath, this.maskPaint);  //最终蒙版集合+目前滑动路线
+            this.maskPaint.setStrokeWidth(getPaintSize());
             canvas.drawBitmap(this.maskBitmap, matrix, this.bitmapPaint);
 
         }
