@@ -120,6 +120,9 @@ public class TimingComponent extends CameraComponent {
             // A new task is built on every call, so it reports this call's callback and delay
             // mode.
             final DelayMode delayMode = mode;
+            if (countdownTask != null) {
+                handler.removeCallbacks(countdownTask);
+            }
             countdownTask = new Runnable() {
                 @Override
                 public void run() {
