@@ -233,11 +233,13 @@ public class MoreSettingPopup extends PopupWindow implements View.OnClickListene
         applyFlashMode(flashModeFor(arMode));
         applyTakePhotoType(CameraPreferences.getSelfPhotoType());
 
-        // Nothing in this class makes these visible again, so a later non-AR show keeps them
-        // hidden.
+        // Hidden in AR mode, and shown again on a later non-AR show.
         if (arMode) {
             dividerView.setVisibility(View.GONE);
             settingsButton.setVisibility(View.GONE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
+            settingsButton.setVisibility(View.VISIBLE);
         }
 
         update();
