@@ -47,6 +47,7 @@ public class CameraAnimationView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcRect = new RectF();
     private AnimSection animSection = AnimSection.INIT;
+    private AnimSection drawSection = AnimSection.INIT;
     private ValueAnimator animator;
     private float animValue = 1f;
     private OnAnimListener onAnimListener;
@@ -125,11 +126,14 @@ public class CameraAnimationView extends View {
                 invalidate();
             }
         });
+        animValue = 0f;
+        drawSection = section;
         animator.start();
     }
 
     private void changeSection(AnimSection section) {
         animSection = section;
+        drawSection = section;
         if (onAnimListener != null) {
             onAnimListener.onAnimSectionChanged(section);
         }
@@ -244,8 +248,8 @@ public class CameraAnimationView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() - paddingBottom - radius;
         float r = radius;
-        switch (animSection) {
-            case INIT:
+        switch (drawSection) {
+            case ENTER:
                 r = radius * animValue;
                 break;
             case SUNSET:
