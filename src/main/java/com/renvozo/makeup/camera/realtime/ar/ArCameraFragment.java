@@ -427,6 +427,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
             makeupTipText.setText(currentThemeMakeup.getTips());
             // The tip hides itself after 2000 ms. onDestroyView drops the pending hide together
             // with all other uiHandler messages.
+            uiHandler.removeCallbacks(hideTipRunnable);
             uiHandler.postDelayed(hideTipRunnable, 2000);
         }
     }
@@ -1215,7 +1216,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     public void makeupListenerErrorCall(int resCode, int errorCode, String reason) {
         MaterialErrorType errorType = MaterialErrorType.getErrorType(errorCode);
         if (errorType != null) {
-            MaterialErrorReporter.report(errorType, String.valueOf(resCode), currentThemeMakeup.getMakeupId(), reason, "");
+            MaterialErrorReporter.report(errorType, String.valueOf(resCode), getMakeupId(), reason, "");
         }
     }
 
