@@ -259,7 +259,9 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
                 String shade_id = color.getColor_id();
                 colorShapeBean = ToolColorShapeQuery.findBean(product_id, shade_id);
                 applyToolColor(colorShapeBean);
-                this.color.setColor(colorShapeBean.getColor());
+                if (colorShapeBean != null) {
+                    this.color.setColor(colorShapeBean.getColor());
+                }
                 if (selectedShape != null) {
                     ToolProductState.getInstance().setId(selectedShape.getId());
                 }
