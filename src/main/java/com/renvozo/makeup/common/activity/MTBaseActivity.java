@@ -47,6 +47,9 @@ public class MTBaseActivity extends BaseFragmentActivity {
      * operateDialog is replaced on every call. A null result from create shows nothing.
      */
     private void showOperateDialog(final Bundle extras) {
+        if (operateDialog != null && operateDialog.isShowing()) {
+            operateDialog.dismiss();
+        }
         operateDialog = OperateAdDialog.create(this, operateDialogFrom, new OperateAdDialog.OperateAdCallback() {
             @Override
             public void onUrlClick(String url) {
