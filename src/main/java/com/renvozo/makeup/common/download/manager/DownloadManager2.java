@@ -61,7 +61,7 @@ public class DownloadManager2 {
         return tasks.get(url);
     }
 
-    private void removeTask(DownloadTask task) {
+    private synchronized void removeTask(DownloadTask task) {
         tasks.remove(task.getUrl());
     }
 
@@ -73,11 +73,13 @@ public class DownloadManager2 {
         // is sent.
         if (containsTask(url)) {
             Debug.f(TAG, "DownloadManager download()...existTask,url=" + url);
-            task = getTask(url);
-            // The task can leave the map between the two lookups, so task may be null here and
-            // null is then returned.
-            if (listener != null && task != null) {
-                task.addListener(listener);
+            synchronized (this) {
+                task = getTask(url);
+                // The task can leave the map between the two lookups, so task may be null here and
+                // null is then returned.
+                if (listener != null && task != null) {
+                    task.addListener(listener);
+                }
             }
         } else {
             HttpRequest request = new HttpRequest();
