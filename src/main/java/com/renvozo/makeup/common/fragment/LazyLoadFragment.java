@@ -41,8 +41,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
         } else {
             v = inflater.inflate(getLayoutId(), container, false);
         }
-        // initView runs once per instance, on the first view only.
-        if (!this.isViewInitialized) {
+        // initView runs once per inflated view: on the first view only when caching, on every view otherwise.
+        if (!this.isViewInitialized || !shouldCacheView()) {
             initView(v);
             this.isViewInitialized = true;
         }
