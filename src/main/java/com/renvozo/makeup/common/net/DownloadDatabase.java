@@ -26,16 +26,18 @@ public class DownloadDatabase {
 	}
 
 	/**
-	 * Errors are swallowed. On a fresh instance database then stays null, and the caller's own try
+	 * Errors are logged and swallowed. If the open fails database is null, and the caller's own try
 	 * block catches the failure that follows.
 	 */
 	private boolean openDatabase(Context context) {
 		boolean result = false;
+		database = null;
 		try {
 			database = context.openOrCreateDatabase("downloadDb", Context.MODE_MULTI_PROCESS, null);
 			database.execSQL("CREATE TABLE IF NOT EXISTS download (url VARCHAR, state  int);");
 			result = true;
 		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 		return result;
 	}
