@@ -512,8 +512,10 @@ public class DownloadService extends Service {
 		String newFileName = removeExtension(fileName);
 		if (newFileName != null) {
 			newFileName += suffix;
+			newFileName += ("." + getFileExtension(fileName));
+		} else {
+			newFileName = fileName + suffix;
 		}
-		newFileName += ("." + getFileExtension(fileName));
 		return newFileName;
 	}
 
@@ -721,7 +723,8 @@ public class DownloadService extends Service {
 		Intent continueIntent = new Intent(getApplicationContext(), DownloadService.class);
 		continueIntent.putExtra(EXTRA_MSG_BTN_CLICK, intentCode);
 		continueIntent.putExtra(EXTRA_KEY_NOTIFICATION_ID, notificationId);
-		PendingIntent continuePendingIntent = PendingIntent.getService(getApplicationContext(), intentCode,
+		PendingIntent continuePendingIntent = PendingIntent.getService(getApplicationContext(),
+				notificationId * 3 + intentCode,
 				continueIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return continuePendingIntent;
 	}
