@@ -58,4 +58,17 @@ public class MakeupCommonWebViewActivityTest {
         ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Hello makeup", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aCopiedTextKeepsItsHashSign() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "makeup://copy?content=Shade#5"));
+        AppDriver.idle();
+
+        ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Shade#5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }

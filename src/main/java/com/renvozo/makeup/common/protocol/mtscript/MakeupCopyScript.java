@@ -61,6 +61,9 @@ public class MakeupCopyScript extends BaseMakeupScript {
         } else {
             uri = Uri.parse(uri.toString().replaceAll("#", "@_@"));
             String content = uri.getQueryParameter("content");
+            if (content != null) {
+                content = content.replace("@_@", "#");
+            }
             copyText(content);
         }
         return true;
