@@ -1,6 +1,7 @@
 package com.renvozo.makeup.common.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +71,17 @@ public class MakeupCommonWebViewActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Shade#5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTryOnPostWithoutDataLeavesThePageOpen() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "makeup://postData?from=detail_tryon&data="));
+        AppDriver.idle();
+
+        assertFalse(page.isFinishing());
     }
 }

@@ -105,7 +105,10 @@ public class MakeupPostDataScript extends BaseMakeupScript {
             case "detail_tryon":
                 consume = true;
                 TryOnBean tryOnBean = GsonUtils.fromJson(data, TryOnBean.class);
-                Debug.logInfo("hsl", "process() called with: tryOnBean = [" + tryOnBean.toString());
+                Debug.logInfo("hsl", "process() called with: tryOnBean = [" + tryOnBean);
+                if (tryOnBean == null) {
+                    return false;
+                }
                 Activity activity = getActivity();
                 //是否在商品详情页
                 if (activity instanceof TryMakeupProductDetailActivity) {
