@@ -1,6 +1,7 @@
 package com.renvozo.makeup.common.webview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -17,6 +18,7 @@ import com.renvozo.webview.mtscript.OpenWebViewConfig;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class CommandScriptListener implements MTCommandScriptListener {
     @Override
@@ -83,6 +85,13 @@ public class CommandScriptListener implements MTCommandScriptListener {
                                          NetworkConfig networkConfig) {
         HttpRequest request = new HttpRequest();
         request.setUrl(requestMethod);
+        if (urlParammap != null && !urlParammap.isEmpty()) {
+            Uri.Builder builder = Uri.parse(requestMethod).buildUpon();
+            for (Map.Entry<String, String> entry : urlParammap.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+            request.setUrl(builder.build().toString());
+        }
         HttpResponse reponse = null;
         try {
             reponse = HttpClient.getInstance().execute(request);

@@ -16,9 +16,13 @@ import android.widget.TextView;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowJsPromptResult;
+
+import server.LocalServer;
 
 /**
  * The in-app web page: the screen loads the page given to it under its top bar, and the page's
@@ -28,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MakeupCommonWebViewActivityTest {
 
     private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     private Activity open(String url, String title) {
         return driver.start(MakeupCommonWebViewActivity.createIntentWithTitle(AppDriver.app(), url, title));
@@ -83,5 +92,26 @@ public class MakeupCommonWebViewActivityTest {
         AppDriver.idle();
 
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aGetRequestOfThePageCarriesItsParameters() {
+        LocalServer.start();
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        // The page asks the app for a product, naming it among the request's parameters.
+        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://httpGetRequest?handler=4"));
+        String fetch = shadowOf(view).getLastLoadedUrl();
+        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
+                "{\"url\":\"https://api.app.example/tryon/product/detail\",\"params\":{\"product_id\":\"1001\"}}",
+                ShadowJsPromptResult.newInstance()));
+
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 4"), 10000));
+        String answer = shadowOf(view).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\\\"code\\\":0"));
+        assertTrue(answer, answer.contains("1001"));
     }
 }
