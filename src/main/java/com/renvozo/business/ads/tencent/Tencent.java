@@ -442,10 +442,9 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
     public void onTimeout() {
         super.onTimeout();
         if (mCpmCallback != null) {
-            // The start time reported is now minus timeout × 60. For example, a timeout of 100
-            // puts it 6000 ms back. Result code -100 is the same code the load task uses for a
-            // timeout.
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - (mConfig.getTimeout() * 60.0)), mConfigInfo.getPosition(), -100, null);
+            // The start time reported is now minus the timeout in milliseconds. Result code -100
+            // is the same code the load task uses for a timeout.
+            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - (mConfig.getTimeout() * 1000.0)), mConfigInfo.getPosition(), -100, null);
         }
     }
 
