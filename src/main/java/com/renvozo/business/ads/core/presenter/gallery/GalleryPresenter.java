@@ -22,6 +22,7 @@ public class GalleryPresenter extends AbsPresenter<GalleryAdData, GalleryDisplay
             if (DEBUG) {
                 LogUtils.i("GalleryPresenter", "bindView(): has no layout");
             }
+            callback.onBindViewFailure(null);
             return null;
         }
         GalleryDisplayView view = new GalleryDisplayView(args);
