@@ -22,6 +22,7 @@ public class IconPresenter extends AbsPresenter<IconAdData, IconDisplayView, Ico
             if (DEBUG) {
                 LogUtils.i("IconPresenter", "bindView(): has no layout");
             }
+            callback.onBindViewFailure(null);
             return null;
         }
         IconDisplayView view = new IconDisplayView(args);
