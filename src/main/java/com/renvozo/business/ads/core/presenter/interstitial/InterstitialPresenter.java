@@ -25,6 +25,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialAdData, Nati
             if (DEBUG) {
                 LogUtils.i("InterstitialPresenter", "bindView(): has no layout");
             }
+            callback.onBindViewFailure(null);
             return null;
         }
         NativeAdResult view = new NativeAdResult(args);
