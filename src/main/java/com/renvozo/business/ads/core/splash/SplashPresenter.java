@@ -106,6 +106,7 @@ public class SplashPresenter extends AbsPresenter {
             if (LOG_ENABLED) {
                 LogUtils.logInfo("SplashPresenter", "[SplashPresenter] bindView(): has no mtbBaseLayout");
             }
+            controlStrategy.onDisplayFailed(null);
             return null;
         }
         // The view is built before the cache check so onDisplayFailed receives a real view.
