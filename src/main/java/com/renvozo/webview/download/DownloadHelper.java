@@ -154,7 +154,7 @@ public class DownloadHelper {
         }
 
 
-        File fileDir = context.getExternalFilesDir(null);
+        File fileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String pathName = fileDir + File.separator + fileName;
 
         // delete the apk if exists
