@@ -321,7 +321,7 @@ public class STYUVView10 extends SurfaceTexturePlayView10
     
     public void setTextureMode(int mode)
     {
-        if (mode < 0 && mode > 2) {
+        if (mode < 0 || mode > 2) {
             throw new RuntimeException("invalide texture mode");
         }
         
