@@ -631,6 +631,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
                     }
                     if (TextUtils.isEmpty(cameraId)) {
                         CameraLog.error(TAG, "Camera id must not be null or empty on open camera.");
+                        onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                         return;
                     }
 
