@@ -254,6 +254,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
         mState = STATE_IDLE;
         stopWriting();
         hasFirstFrame = false;
+        stopPending = false;
         postToMainThread(new Runnable() {
             @Override
             public void run() {
