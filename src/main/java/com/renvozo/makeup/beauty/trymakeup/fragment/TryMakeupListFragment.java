@@ -104,6 +104,7 @@ public class TryMakeupListFragment extends BaseFragment {
             for (int i = 0; i < size; ++i) {
                 if (products.get(i).getId() == productId) {
                     products.remove(i);
+                    previousCount = products.size();
                     adapter.notifyItemRemoved(i);
                     if (i != size - 1) {
                         adapter.notifyItemRangeChanged(i, size - i);
@@ -357,7 +358,7 @@ public class TryMakeupListFragment extends BaseFragment {
     }
 
     private void onNextPageLoaded() {
-        adapter.notifyItemRangeChanged(Math.max(previousCount, 0), productList.getList().size());
+        adapter.notifyItemRangeInserted(previousCount, products.size() - previousCount);
         previousCount = products.size();
         recyclerView.loadMoreComplete();
 
@@ -409,16 +410,13 @@ public class TryMakeupListFragment extends BaseFragment {
             fragment.productList = data.getData();
             List<Product> mergedList = ProductMerger.mergeProductStates(data.getData().getList(), ProductRepository.getAllProducts());
             if (page == 1) {
-                fragment.products.clear();
-                fragment.products.addAll(mergedList);
-                fragment.handler.sendEmptyMessage(1);
+                fragment.handler.obtainMessage(1, mergedList).sendToTarget();
 
                 ProductRepository.deleteMixesByType(ProductTypeConstant.TRY_MAKEUP_LIST_RECENT);
                 ProductRepository.replaceProductsOfType(ProductTypeConstant.TRY_MAKEUP_LIST_RECENT, mergedList);
                 fragment.hasLoadedData = true;
             } else {
-                fragment.products.addAll(mergedList);
-                fragment.handler.sendEmptyMessage(2);
+                fragment.handler.obtainMessage(2, mergedList).sendToTarget();
             }
         }
 
@@ -430,6 +428,9 @@ public class TryMakeupListFragment extends BaseFragment {
             }
 
             TryMakeupListFragment fragment = ownerRef.get();
+            if (page > 1 && fragment.page == page) {
+                fragment.page = page - 1;
+            }
             if (fragment.products.isEmpty()) {
                 fragment.loadRecentProducts();
             } else {
@@ -449,9 +450,12 @@ public class TryMakeupListFragment extends BaseFragment {
                     showLoadError();
                     break;
                 case 1:
+                    products.clear();
+                    products.addAll((List<Product>) msg.obj);
                     onFirstPageLoaded();
                     break;
                 case 2:
+                    products.addAll((List<Product>) msg.obj);
                     onNextPageLoaded();
                     break;
                 case 4:
@@ -464,6 +468,7 @@ public class TryMakeupListFragment extends BaseFragment {
 
     public void onProductsLoaded(List<Product> products) {
         dismissLoadingDialog3();
+        swipeRefreshLayout.setRefreshing(false);
         if (products != null && products.size() > 0) {
             this.products.addAll(products);
             hasLoadedData = true;
@@ -566,7 +571,9 @@ public class TryMakeupListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(eventSubscriber);
+        if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
+            EventBus.getDefault().register(eventSubscriber);
+        }
         initViews(view);
         bindListeners();
         initData();
