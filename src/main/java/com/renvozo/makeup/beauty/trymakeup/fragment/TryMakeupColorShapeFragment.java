@@ -289,6 +289,8 @@ public class TryMakeupColorShapeFragment extends BaseFragment implements View.On
             // example "#FFFFFF" becomes bars 255/255/255 and text "ffffff".
             applyHexColor(color);
             updateHexFromBars();
+            editingBean.setColor(bean.getColor());
+            editingBean.setEffect_color(bean.getEffect_color());
         }
     }
 
