@@ -131,6 +131,14 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
             webViewExtra.mUrl = url;
 
             webViewFragment = WebViewFragment.newInstance(webViewExtra);
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(R.id.try_makeup_main_fragment, webViewFragment, WebViewFragment.TAG);
+            ft.commitAllowingStateLoss();
+        } else {
+            webViewFragment = (WebViewFragment) manager.findFragmentByTag(WebViewFragment.TAG);
+        }
+        // Set on a fresh start and again on recreation, since the restored fragment has none.
+        if (webViewFragment != null) {
             webViewFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
                 public void onShareDialogShown() {
@@ -145,11 +153,6 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
                     topBar.setLineFade(Math.min(1, fade));
                 }
             });
-            FragmentTransaction ft = manager.beginTransaction();
-            ft.add(R.id.try_makeup_main_fragment, webViewFragment, WebViewFragment.TAG);
-            ft.commitAllowingStateLoss();
-        } else {
-            webViewFragment = (WebViewFragment) manager.findFragmentByTag(WebViewFragment.TAG);
         }
     }
     public static void start(final Activity activity, final TryMakeupDetailExtra extra) {
