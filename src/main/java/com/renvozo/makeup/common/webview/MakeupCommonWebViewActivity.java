@@ -82,6 +82,14 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         if (savedInstanceState == null) {
             extra = getIntent().getParcelableExtra(CommonWebViewExtra.class.getSimpleName());
             webViewFragment = WebViewFragment.newInstance(extra);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.meitu_content_fl, webViewFragment, WebViewFragment.TAG);
+            ft.commitAllowingStateLoss();
+        } else {
+            webViewFragment = (WebViewFragment) fm.findFragmentByTag(WebViewFragment.TAG);
+        }
+        // Set on a fresh start and again on recreation, since the restored fragment has none.
+        if (webViewFragment != null) {
             webViewFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
                 public void onReceivedTitle2(WebView view, String title) {
@@ -97,12 +105,6 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
                     }
                 }
             });
-
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.meitu_content_fl, webViewFragment, WebViewFragment.TAG);
-            ft.commitAllowingStateLoss();
-        } else {
-            webViewFragment = (WebViewFragment) fm.findFragmentByTag(WebViewFragment.TAG);
         }
     }
 
