@@ -184,9 +184,9 @@ public class TryMakeupBrandListFragment extends BaseFragment {
 
     public void onBrandsReceived(List<Brand> brandList) {
         dismissLoadingDialog3();
-        // A null or empty result counts as a failure. The rows are appended to the current list,
-        // not swapped for it.
+        // A null or empty result counts as a failure. The rows replace the current list.
         if (brandList != null && brandList.size() > 0) {
+            brands.clear();
             brands.addAll(brandList);
             loaded = true;
             brandCount = brands.size();
@@ -294,7 +294,7 @@ public class TryMakeupBrandListFragment extends BaseFragment {
                 TryMakeupBrandListFragment f = fragmentRef.get();
                 f.brandListData = brandListData;
                 List<Brand> brandList = brandListData.getData();
-                // A network result replaces the list, unlike the cache path, which appends.
+                // A network result replaces the list, as the cache path does.
                 f.brands.clear();
                 f.brands.addAll(brandList);
                 f.sortBrands();
