@@ -470,6 +470,7 @@ public class TryMakeupListFragment extends BaseFragment {
         dismissLoadingDialog3();
         swipeRefreshLayout.setRefreshing(false);
         if (products != null && products.size() > 0) {
+            this.products.clear();
             this.products.addAll(products);
             hasLoadedData = true;
             previousCount = this.products.size();
