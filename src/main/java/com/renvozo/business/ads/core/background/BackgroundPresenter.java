@@ -60,7 +60,7 @@ public class BackgroundPresenter extends AbsPresenter {
 
     /**
      * Returns null when there is no layout or the image is not cached. The uncached case calls
-     * onDisplayFailure first. The no-layout case calls nothing. Data must be non-null.
+     * onDisplayFailure first, the no-layout case with null. Data must be non-null.
      */
     public BackgroundDisplayView bindView3(PresenterArgs<BackgroundDisplay, BackgroundCallback> args) {
         if (DEBUG) {
@@ -90,6 +90,7 @@ public class BackgroundPresenter extends AbsPresenter {
             if (DEBUG) {
                 LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] bindView(): has no mtbbaselayout");
             }
+            callback.onDisplayFailure(null);
         }
         return displayView;
     }
