@@ -65,6 +65,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @des WebView Fragment
@@ -454,6 +455,13 @@ public final class WebViewFragment extends Fragment
             NetUtils.sendTimeReport(config.timeout);
 
             HttpRequest request = new HttpRequest("GET", url);
+            if (headers != null && !headers.isEmpty()) {
+                Uri.Builder builder = Uri.parse(url).buildUpon();
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
+                request.setUrl(builder.build().toString());
+            }
             try {
                 HttpResponse mHttpResponse = HttpClient.getInstance().execute(request);
 
