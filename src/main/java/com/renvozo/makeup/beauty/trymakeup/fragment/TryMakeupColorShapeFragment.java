@@ -351,10 +351,11 @@ public class TryMakeupColorShapeFragment extends BaseFragment implements View.On
         // Id -1 marks the "no shape" entry that bindProduct prepends for eyebrows.
         if (shape.getId() != -1) {
             selectedShape = shape;
+            currentEyebrow = null;
             for (ToolEyebrowBean eyebrow : editingBean.getEyebrowBeenList()) {
                 if (editingBean == null) return;
                 // Matches on both shape id and the bean's color id. If no entry matches,
-                // currentEyebrow keeps its previous value.
+                // currentEyebrow stays cleared.
                 if (shape.getId() == eyebrow.getId()
                         && eyebrow.getColor_id() == Long.valueOf(editingBean.getColor_id()).longValue()) {
                     currentEyebrow = eyebrow;
