@@ -146,7 +146,7 @@ public class TryMakeupBrandListFragment extends BaseFragment {
             .show();
     }
 
-    private void sortBrands() {
+    private void sortBrands(List<Brand> brands) {
         for (Brand brand : brands) {
             PinyinConverter pinyinConverter = PinyinConverter.getInstance();
             String pinyin = pinyinConverter.convert(brand.getName());
@@ -230,6 +230,8 @@ public class TryMakeupBrandListFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    brands.clear();
+                    brands.addAll((List<Brand>) msg.obj);
                     refreshList();
                     break;
                 case 2:
@@ -294,11 +296,10 @@ public class TryMakeupBrandListFragment extends BaseFragment {
                 TryMakeupBrandListFragment f = fragmentRef.get();
                 f.brandListData = brandListData;
                 List<Brand> brandList = brandListData.getData();
-                // A network result replaces the list, as the cache path does.
-                f.brands.clear();
-                f.brands.addAll(brandList);
-                f.sortBrands();
-                f.handler.sendEmptyMessage(1);
+                // A network result replaces the list on the main thread, as the cache path does.
+                List<Brand> sorted = new ArrayList<>(brandList);
+                f.sortBrands(sorted);
+                f.handler.obtainMessage(1, sorted).sendToTarget();
                 f.loaded = true;
 
                 for (Brand brand : brandList) {
