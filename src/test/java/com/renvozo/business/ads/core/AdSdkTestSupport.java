@@ -1,5 +1,6 @@
 package com.renvozo.business.ads.core;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.data.DataManager;
+import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.app.init.ApplicationPresenter;
 import com.renvozo.makeup.settings.MakeupPreferences;
@@ -23,6 +26,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -170,6 +174,26 @@ public final class AdSdkTestSupport {
                 return false;
             }
         }
+    }
+
+    /** Caches an ad material as the SDK's loads do, and waits until it is cached. */
+    public static void cacheMaterial(String url) {
+        final boolean[] cached = new boolean[1];
+        DataManager.NetRequests.requestByUrls(Collections.singletonList(url), false, new AsyncCacheListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String u, int total) {
+                cached[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, CharSequence message) {
+            }
+        });
+        assertTrue(idleUntil(() -> cached[0], 10000));
     }
 
     public static Object getField(Object target, String name) {

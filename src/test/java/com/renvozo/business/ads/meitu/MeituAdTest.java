@@ -26,10 +26,8 @@ import com.renvozo.business.ads.CpmTestSupport;
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.agent.AdLoadParams;
 import com.renvozo.business.ads.core.callback.TimerCallback;
-import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.bean.AdsInfoBean;
 import com.renvozo.business.ads.core.data.bean.preload.AdDataInfosBean;
-import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.business.ads.core.dsp.Dsp;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.dsp.factory.DspFactoryImpl;
@@ -56,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.Data;
@@ -244,23 +241,7 @@ public class MeituAdTest {
         JsonObject data = Data.array("ads/ads.json").get(0).getAsJsonObject().getAsJsonObject("ad_data").deepCopy();
         data.addProperty("ad_imp_type", impType);
         AdsInfoBean ad = new Gson().fromJson(data, AdsInfoBean.class);
-        final boolean[] cached = new boolean[1];
-        DataManager.NetRequests.requestByUrls(Collections.singletonList(ad.render_info.elements.get(0).resource), false,
-                new AsyncCacheListener() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onComplete(String url, int total) {
-                        cached[0] = true;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, CharSequence message) {
-                    }
-                });
-        assertTrue(AdSdkTestSupport.idleUntil(() -> cached[0], 10000));
+        AdSdkTestSupport.cacheMaterial(ad.render_info.elements.get(0).resource);
         return ad;
     }
 

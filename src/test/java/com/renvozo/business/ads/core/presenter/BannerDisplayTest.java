@@ -14,8 +14,6 @@ import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.background.BackgroundDisplay;
 import com.renvozo.business.ads.core.background.BackgroundDisplayView;
 import com.renvozo.business.ads.core.callback.DefaultUiCallback;
-import com.renvozo.business.ads.core.data.DataManager;
-import com.renvozo.business.ads.core.data.net.download.AsyncCacheListener;
 import com.renvozo.business.ads.core.dsp.bean.DspRender;
 import com.renvozo.business.ads.core.presenter.background.BackgroundCallback;
 import com.renvozo.business.ads.core.presenter.banner.BannerAdData;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.LocalServer;
@@ -102,22 +99,7 @@ public class BannerDisplayTest {
     @Test
     public void aBannerWithItsImageCachedGoesIntoTheContainer() {
         AdSdkTestSupport.startAdSdk();
-        final boolean[] cached = new boolean[1];
-        DataManager.NetRequests.requestByUrls(Collections.singletonList(IMAGE), false, new AsyncCacheListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(String url, int total) {
-                cached[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, CharSequence message) {
-            }
-        });
-        assertTrue(AdSdkTestSupport.idleUntil(() -> cached[0], 10000));
+        AdSdkTestSupport.cacheMaterial(IMAGE);
 
         showBanner(IMAGE);
 
@@ -140,22 +122,7 @@ public class BannerDisplayTest {
     public void aBackgroundAdShowsACutOfItsPortraitImage() {
         AdSdkTestSupport.startAdSdk();
         final String image = "http://cdn.example/ads/brand_splash_2001.png";
-        final boolean[] cached = new boolean[1];
-        DataManager.NetRequests.requestByUrls(Collections.singletonList(image), false, new AsyncCacheListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(String url, int total) {
-                cached[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, CharSequence message) {
-            }
-        });
-        assertTrue(AdSdkTestSupport.idleUntil(() -> cached[0], 10000));
+        AdSdkTestSupport.cacheMaterial(image);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         layout = new MtbBaseLayout(activity);
         activity.setContentView(layout, new FrameLayout.LayoutParams(720, 1280));
