@@ -60,7 +60,8 @@ public class AnrUtil {
             Logger2.debug("AnrUtil", "waiting!");
             List<ActivityManager.ProcessErrorStateInfo> errorStateInfoList = manager.getProcessesInErrorState();
             if (errorStateInfoList != null) {
-                // Only the first NOT_RESPONDING entry of this process is taken; later entries are not checked.
+                // Only the first NOT_RESPONDING entry of this process is taken; an ANR of another
+                // process is never taken. Later entries are not checked.
                 for (ActivityManager.ProcessErrorStateInfo processErrorStateInfo : errorStateInfoList) {
                     if (processErrorStateInfo.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
                             && processErrorStateInfo.pid == android.os.Process.myPid()) {
@@ -89,14 +90,6 @@ public class AnrUtil {
         } while (true);
         if (procInfo == null) {
             Logger2.debug("AnrUtil", "proc state is unvisiable!");
-            return null;
-        }
-
-        int myPid =
-                android.os.Process.myPid();
-        // An ANR of another process yields null rather than an AnrInfo.
-        if (procInfo.pid != myPid) {
-            Logger2.debug("AnrUtil", "not mind process:" + procInfo.processName);
             return null;
         }
 

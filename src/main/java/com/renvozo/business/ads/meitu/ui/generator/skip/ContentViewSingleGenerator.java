@@ -106,7 +106,7 @@ public final class ContentViewSingleGenerator {
 
         adSingleMediaViewGroup.setAdData(adContext, adsInfoBean, loadParams);
 
-        boolean isContentSize = setContentSize(adsInfoBean, adSingleMediaViewGroup);
+        setContentSize(adsInfoBean, adSingleMediaViewGroup);
 
         List<RenderInfoBean.ElementsBean> elementsBeanList = adsInfoBean.render_info.elements;
 
