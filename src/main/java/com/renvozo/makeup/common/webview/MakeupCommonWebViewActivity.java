@@ -79,8 +79,8 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
 
     private void showOperateDialog(Bundle savedInstanceState) {
         FragmentManager fm = getSupportFragmentManager();
+        extra = getIntent().getParcelableExtra(CommonWebViewExtra.class.getSimpleName());
         if (savedInstanceState == null) {
-            extra = getIntent().getParcelableExtra(CommonWebViewExtra.class.getSimpleName());
             webViewFragment = WebViewFragment.newInstance(extra);
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.meitu_content_fl, webViewFragment, WebViewFragment.TAG);
