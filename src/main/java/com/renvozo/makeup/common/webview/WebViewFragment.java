@@ -62,6 +62,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private String shareContent;
     private String shareImageUrl;
     private String shareLink;
+    private MTCommandScriptListener.ShareCallback shareCallback;
 
     public static WebViewFragment newInstance(CommonWebViewExtra extra) {
         WebViewFragment webViewFragment = new WebViewFragment();
@@ -157,6 +158,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         this.shareContent = shareContent;
         this.shareImageUrl = shareImageUrl;
         this.shareLink = shareLink;
+        this.shareCallback = callback;
         List<SharePlatform> list = SharePlatformManager.getInstance()
                 .getSharePlatforms(!TextUtils.isEmpty(shareImageUrl), true);
 
@@ -170,8 +172,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onPlatformSelected(final SharePlatform platform) {
                             if (!isDoubleClick(500)) {
-                                if (callback != null) {
-                                    callback.onShareSuccess(platform.getPlatformName());
+                                if (WebViewFragment.this.shareCallback != null) {
+                                    WebViewFragment.this.shareCallback.onShareSuccess(platform.getPlatformName());
                                 }
                                 SharePlatformStatistics.logShare(shareModule, platform);
                                 shareToPlatform(platform, WebViewFragment.this.shareTitle,
