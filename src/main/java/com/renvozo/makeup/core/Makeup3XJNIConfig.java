@@ -116,6 +116,9 @@ public class Makeup3XJNIConfig {
             } catch (Throwable throwable) {
             }
         }
+        if (context == null) {
+            return false;
+        }
         if (tempPath == null) {
             throw new RuntimeException("ndkInit error: tempPath is null");
         }
