@@ -120,6 +120,8 @@ public class NativeListener {
         this.mMakeupPartID = makeuppartid;
         this.mMakeupErrorID = makeuperrorid;
         this.mMakeupErrorInfo = makeuperrorinfo;
+        this.ErrorCode = makeuperrorid;
+        this.ErrorInfo = makeuperrorinfo;
         if (this.mMakeupErrorID != 0) {
             NDebug.i(NDebug.TAG, "mMakeupPartID" + this.mMakeupPartID + "mMakeupErrorID: " + this.mMakeupErrorID + ".mMakeupErrorInfo: " + this.mMakeupErrorInfo);
             if (mMakeupErrorCallback != null)
