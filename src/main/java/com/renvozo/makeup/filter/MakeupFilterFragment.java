@@ -49,9 +49,11 @@ public class MakeupFilterFragment extends BaseFragment implements FilterListCont
             MakeupFilter filter = filters.get(position);
             if (filter != null) {
                 // 点击的美妆滤镜不为null
-                if (filter == selectedFilter && listener != null) {
+                if (filter == selectedFilter) {
                     // 点击的美妆滤镜与当前选中的美妆滤镜是同一个
-                    listener.onFilterReset(filter);
+                    if (listener != null) {
+                        listener.onFilterReset(filter);
+                    }
                 } else {
                     scrollToIndex(position);
                     selectFilter(filter);
