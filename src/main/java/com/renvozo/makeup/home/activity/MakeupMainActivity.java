@@ -94,6 +94,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
     private float mMaxScale;
     private boolean mNetworkConnected;
     private BaseHomeFragment mHomeFragment;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     private HomeExtra mHomeExtra;
     private LinearLayout mGuideRootLayout;
@@ -233,7 +234,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
             mNetworkConnected = NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication());
             ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest request = new NetworkRequest.Builder().build();
-            mConnectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+            mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
@@ -258,7 +259,8 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
                     // Cleared so a later onAvailable goes through the posting branch.
                     mNetworkConnected = false;
                 }
-            });
+            };
+            mConnectivityManager.requestNetwork(request, mNetworkCallback);
         }
 
     }
@@ -495,10 +497,11 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
     @Override
     public void onScrollSettled() {
         // The container is locked first, so a second settle cannot start another launch. With too
-        // little storage it stays locked and no camera opens.
+        // little storage the screen is pulled back up and unlocked again, and no camera opens.
         mContainerLayout.setLock(true);
         if (!StorageSpaceChecker.checkStorageSpace(true)) {
-            setContainerLocked(true);
+            mContainerLayout.reset();
+            setContainerLocked(false);
         } else {
             MakeupPreferences.setShowPullDownTip(false);
             startCamera(false, true);
@@ -632,6 +635,10 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
         EventBus.getDefault().unregister(mEventSubscriber);
         // Drops the pending guide animation so it cannot touch views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (mNetworkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(mNetworkCallback);
+            mNetworkCallback = null;
+        }
         if (mHomePresenter != null) {
             mHomePresenter.dismissAll();
         }
