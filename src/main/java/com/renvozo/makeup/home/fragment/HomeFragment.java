@@ -422,6 +422,14 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (animLayout != null && animLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) animLayout.getParent()).removeView(animLayout);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The animator is built on first use and reused. Its finish listener opens the camera in
      * non-AR mode.
