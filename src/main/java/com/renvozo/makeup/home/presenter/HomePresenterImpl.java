@@ -332,7 +332,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
 
     /**
      * Shows at most one prompt. Null data, or a prompt already open, falls to the else branch,
-     * which clears dialogShowing.
+     * which leaves dialogShowing as it is.
      */
     public void showUpdatePrompt(final PushData updateData) {
         HomeView homeView = getView();
@@ -341,7 +341,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
             dialogShowing = true;
             homeView.showAppUpdate(updateData, dialogListener);
         } else {
-            dialogShowing = false;
+            Debug.log(TAG, "showUpdatePrompt skipped, dialogShowing = " + dialogShowing);
         }
     }
 

@@ -82,8 +82,13 @@ public class PushDialog {
                         .setTitle(pushData.title)
                         .setMessage(pushData.content)
                         .setSubtitle(pushData.subtitle)
-                        .setNegativeButton(R.string.cancel,
-                                null)
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Cancel goes through the cancel listener below, which frees the prompt slot.
+                                dialog.cancel();
+                            }
+                        })
                         .setPositiveButton(pushData.btnTextList.get(1), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
