@@ -70,7 +70,7 @@ public class HomeTabAnimator {
             // This is the distance to the opposite top corner, as in AirBubbleAnimator.
             distance = Math.pow(screenWidth - bgLeft - bgCenterX, 2) + Math.pow(bgTop + bgCenterX, 2);
         } else {
-            distance = Math.pow(bgLeft + 2 * bgCenterX, 2) + Math.pow(bgTop + 2 * bgCenterX, 2);
+            distance = Math.pow(bgLeft + bgCenterX, 2) + Math.pow(bgTop + bgCenterX, 2);
         }
         // The division by 0.8 offsets the preceding shrink. For example, distance 900 and radius
         // 60 give 18.75, ending at 15 radii.
