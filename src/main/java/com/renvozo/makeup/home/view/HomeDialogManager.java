@@ -120,7 +120,8 @@ public class HomeDialogManager {
     }
 
     public void showNotice(String wzipPath) {
-        if (noticeWidget == null) {
+        // A dismissed dialog has destroyed its WebView, so the next notice gets a new one.
+        if (noticeWidget == null || !noticeWidget.isShowing()) {
             noticeWidget = OperateAdDialog.create(activity, null);
         }
 

@@ -170,6 +170,7 @@ public class OperateAdDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        webView.destroy();
     }
 
 }
