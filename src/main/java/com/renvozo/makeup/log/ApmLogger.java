@@ -54,15 +54,17 @@ public class ApmLogger extends Listener {
 
 	@Override
 	protected void onStart(Dispatcher dispatcher, Object o) {
-		if (logger != null) {
-			logger.debug("logcat", o.toString());
+		AppenderLogger current = logger;
+		if (current != null) {
+			current.debug("logcat", o.toString());
 		}
 	}
 
 	@Override
 	protected void onStop(Dispatcher dispatcher, Object o) {
-		if (logger != null) {
-			logger.debug("logcat", o.toString());
+		AppenderLogger current = logger;
+		if (current != null) {
+			current.debug("logcat", o.toString());
 		}
 	}
 
