@@ -25,6 +25,12 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
+        if (pos == RecyclerView.NO_POSITION) {
+            pos = parent.getChildLayoutPosition(view);
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+        }
         // Assumes each item takes one column and that adapter position 0 starts a row.
         int column = pos % spanCount; // item column
         // the last item of a header/footer adapter is the footer and gets no spacing
