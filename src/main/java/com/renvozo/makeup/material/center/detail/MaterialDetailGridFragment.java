@@ -211,8 +211,8 @@ public class MaterialDetailGridFragment extends BaseFragment {
         // height on top of itself.
         final int paddingTop = recyclerView.getPaddingTop();
         final int paddingLeft = recyclerView.getPaddingLeft();
-        final int paddingRight = recyclerView.getPaddingLeft();
-        final int paddingBottom = recyclerView.getPaddingLeft();
+        final int paddingRight = recyclerView.getPaddingRight();
+        final int paddingBottom = recyclerView.getPaddingBottom();
         descriptionView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
