@@ -266,8 +266,11 @@ public class MaterialDetailPageFragment extends BaseFragment{
     }
 
     void refreshConcreteName() {
-        // This needs at least one concrete; with an empty list, get(0) throws
-        // IndexOutOfBoundsException.
+        // This needs at least one concrete; with an empty list the name is cleared instead.
+        if (mConcreteList.isEmpty()) {
+            mConcreteNameTv.setText("");
+            return;
+        }
         ThemeMakeupConcrete current = mConcreteList.get(mViewPager.getCurrentItem());
         mConcreteNameTv.setText(current.getName());
     }
@@ -545,7 +548,9 @@ public class MaterialDetailPageFragment extends BaseFragment{
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupUpdateEvent themeMakeupUpdateEvent) {
-            refreshDownloadState();
+            if (mThemeMakeupCategory != null) {
+                refreshDownloadState();
+            }
         }
 
     }
