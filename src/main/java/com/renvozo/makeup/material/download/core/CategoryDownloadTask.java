@@ -82,14 +82,15 @@ public class CategoryDownloadTask {
                 public void onProgress(MakeupDownloadTask tk, double percent) {
                     progressMap.put(tk.getMakeupId(), percent);
                     Enumeration<String> keys = progressMap.keys();
-                    // Each term is truncated as it is added: three concretes at 50 give 16, 32,
-                    // 48, not 50.
-                    int progress = 0;
+                    // Terms are summed before dividing and truncating once: three concretes at 50
+                    // give 50.
+                    double total = 0;
                     while (keys.hasMoreElements()) {
                         String key = keys.nextElement();
                         double value = progressMap.get(key);
-                        progress += value / getConcreteCount();
+                        total += value;
                     }
+                    int progress = (int) (total / getConcreteCount());
                     if (progress != category.getProgress()) {
                         Debug.debug(TAG, "onProgress()... "
                                 + "task = [" + tk + "], percent = [" + percent + "],makeupPercent=" + progress);
