@@ -138,8 +138,16 @@ public class ShareFragment extends BaseFragment {
         super.onDestroy();
         SharePlatformManager.getInstance().initSns();
         EventBus.getDefault().unregister(shareEventListener);
-        // Runs after unregistering; with a finishing activity this does nothing.
+        // Runs after unregistering; with a finishing activity hideProgress does nothing, so the
+        // dialog is dismissed here as well.
         hideProgress();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public interface ShareProgressCallback {
