@@ -209,7 +209,7 @@ public enum SharePlatform {
     }
 
     SharePlatform(String shareId, @DrawableRes int shareIcon, @StringRes int platformNameId, String statisticsName, boolean supportShareLink, Class<? extends ShareHandler> processorCls) {
-        this(shareId, shareIcon,/* tryShareIcon*/shareIcon, platformNameId, statisticsName, false, processorCls);
+        this(shareId, shareIcon,/* tryShareIcon*/shareIcon, platformNameId, statisticsName, supportShareLink, processorCls);
     }
 
     /**
