@@ -19,7 +19,10 @@ public class FeedbackProcessor extends SchemeProcessor{
         String productId = uri.getQueryParameter("productId");
         Intent intent = new Intent(activity, FeedbackActivity.class);
         if (!TextUtils.isEmpty(productId)) {
-            intent.putExtra("productId", Long.valueOf(productId));
+            try {
+                intent.putExtra("productId", Long.valueOf(productId));
+            } catch (NumberFormatException ignored) {
+            }
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isFromOuterPush(activity)) {
