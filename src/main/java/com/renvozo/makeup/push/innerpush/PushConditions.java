@@ -60,19 +60,38 @@ public class PushConditions {
 		return list;
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int result;
+			try {
+				result = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
+			} catch (NumberFormatException e) {
+				result = sa.compareToIgnoreCase(sb);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
+	}
+
 	/**
-	 * compare 1 matches when the release sorts after version (ignoring case), and 2 when it sorts
-	 * before. Other positive values never match. compare 0, an empty release or an empty version
-	 * always matches.
+	 * compare 1 matches when the release is a later version than version, and 2 when it is earlier
+	 * (dot-separated parts compared as numbers, otherwise ignoring case). Other positive values never
+	 * match. compare 0, an empty release or an empty version always matches.
 	 */
 	public static boolean checkOsVersion(int compare, String version) {
 		boolean isMatched = true;
 		String os = Build.VERSION.RELEASE;
 		if (!TextUtils.isEmpty(os) && !TextUtils.isEmpty(version) && compare > 0) {
 			if (compare == 1) {
-				isMatched = os.compareToIgnoreCase(version) > 0;
+				isMatched = compareVersions(os, version) > 0;
 			} else if (compare == 2) {
-				isMatched = os.compareToIgnoreCase(version) < 0;
+				isMatched = compareVersions(os, version) < 0;
 			} else {
 				isMatched = false;
 			}
