@@ -52,7 +52,7 @@ public class PushDialog {
             return null;
         }
 
-        PushDialog.context = context;
+        PushDialog.context = context.getApplicationContext();
         PushDialog.pushData = pushData;
         final PushDialog pushDialog = new PushDialog();
 
@@ -166,10 +166,15 @@ public class PushDialog {
                                             dismissDialog(pushDialog);
                                         }
                                     } else if (pushData.openType == 2) {
-                                        Uri uri = Uri.parse(pushData.url);
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                        context.startActivity(intent);
-                                        dismissDialog(pushDialog);
+                                        try {
+                                            Uri uri = Uri.parse(pushData.url);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                            context.startActivity(intent);
+                                        } catch (Exception e) {
+                                            ToastHelper.show(R.string.push_data_error);
+                                        } finally {
+                                            dismissDialog(pushDialog);
+                                        }
                                     } else {
                                         try {
                                             Uri uri = Uri.parse(pushData.url);
