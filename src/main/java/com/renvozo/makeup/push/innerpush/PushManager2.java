@@ -86,8 +86,9 @@ public class PushManager2 {
 				boolean pushed = false;
 				if (pd != null) {
 					shownPushData = pd;
-					if (PushManager2.listener != null) {
-						PushManager2.listener.onPushData(pd);
+					PushListener pushListener = PushManager2.listener;
+					if (pushListener != null) {
+						pushListener.onPushData(pd);
 						pushed = true;
 					}
 				}
@@ -116,12 +117,13 @@ public class PushManager2 {
 						MakeupPreferences.setHasNewVersion(true);
 						// The update is offered only when shownPushData is null, so a regular push
 						// takes precedence. pushed stays false unless a listener exists.
-						if (shownPushData == null && PushManager2.listener != null) {
-							PushManager2.listener.onUpdateData(updateData);
+						PushListener updateListener = PushManager2.listener;
+						if (shownPushData == null && updateListener != null) {
+							updateListener.onUpdateData(updateData);
 							// 是否允许新版本更新弹窗
 							if (updateData.showPopup == 1) {
 								PushManager2.updatePushData = updateData;
-								PushManager2.listener.onPopupData(updateData);
+								updateListener.onPopupData(updateData);
 								pushed = true;
 							}
 						}
@@ -134,13 +136,15 @@ public class PushManager2 {
 				}
 				if (!pushed ) {
 					RecommendApkManager.recommendEnabled = false;
-					if (PushManager2.listener != null) {
-						PushManager2.listener.onNoPush();
+					PushListener noPushListener = PushManager2.listener;
+					if (noPushListener != null) {
+						noPushListener.onNoPush();
 					}
 				}
 				//没有push，且不是update弹窗显示中
-				if(!pushed && !MakeupPreferences.isHasNewVersion() && PushManager2.listener != null){
-					PushManager2.listener.onDismiss();
+				PushListener dismissListener = PushManager2.listener;
+				if(!pushed && !MakeupPreferences.isHasNewVersion() && dismissListener != null){
+					dismissListener.onDismiss();
 				}
 			}
 		});
@@ -385,8 +389,9 @@ public class PushManager2 {
 
 	public static void saveShareData(JSONObject json) {
 		Debug.a(logTag, "shareData=" + json);
-		if (listener != null) {
-			listener.onShareData(json);
+		PushListener shareListener = listener;
+		if (shareListener != null) {
+			shareListener.onShareData(json);
 		}
 		// All eight texts are cleared first, so a platform missing from this response falls back
 		// to empty instead of keeping an older text.
@@ -768,9 +773,10 @@ public class PushManager2 {
 		HttpResponse httpExecutor = HttpRequestUtil.getInstance().executeRequest(DATA_URL, params, null, null);
 		if (httpExecutor != null) {
 			String response = httpExecutor.getBodyString();
-			if (listener != null) {
+			PushListener responseListener = listener;
+			if (responseListener != null) {
 				// onResponse gets the raw body before parsing, even when it is empty or invalid.
-				listener.onResponse(response);
+				responseListener.onResponse(response);
 			}
 			if (!TextUtils.isEmpty(response)) {
 				try {
