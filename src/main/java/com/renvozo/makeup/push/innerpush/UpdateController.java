@@ -283,7 +283,7 @@ public class UpdateController {
                             }
                         }
                     } else {
-                        statusCode = STATUS_NETWORK_ERROR;
+                        statusCode = STATUS_NOT_NEEDED;
                     }
                 } else {
                     MakeupPreferences.setNewsVersionCode(-1);
