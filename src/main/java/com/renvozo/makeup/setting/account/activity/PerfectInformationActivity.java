@@ -180,7 +180,7 @@ public class PerfectInformationActivity extends BaseInformationActivity implemen
 	 * 检查昵称
 	 */
 	private void checkNicknameAndSubmit() {
-		new AccountApi().checkName(nicknameEdit.getText().toString(), new ApiCallback<ResultBean>(getSupportFragmentManager()) {
+		new AccountApi().checkName(nicknameEdit.getText().toString().trim(), new ApiCallback<ResultBean>(getSupportFragmentManager()) {
 
 
 			// Only an allowed nickname leads to submission. A taken name shows a tip and sends
