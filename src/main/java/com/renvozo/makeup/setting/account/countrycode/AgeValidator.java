@@ -25,8 +25,8 @@ public class AgeValidator {
     }
 
     /**
-     * Age is the year difference, minus one if cur's day of year comes before the birth day of
-     * year. Empty or unparsable birthdays, and future dates, return true.
+     * Age is the year difference, minus one if cur's month and day come before the birth month and
+     * day. Empty or unparsable birthdays, and future dates, return true.
      */
     public static boolean isOldEnough(String birthday,Date cur) {
         if (!TextUtils.isEmpty(birthday)) {
@@ -43,7 +43,9 @@ public class AgeValidator {
                         throw new IllegalArgumentException("Can't be born in the future");
                     }
                     age = b.get(Calendar.YEAR) - a.get(Calendar.YEAR);
-                    if (b.get(Calendar.DAY_OF_YEAR) < a.get(Calendar.DAY_OF_YEAR)) {
+                    if (b.get(Calendar.MONTH) < a.get(Calendar.MONTH)
+                            || (b.get(Calendar.MONTH) == a.get(Calendar.MONTH)
+                            && b.get(Calendar.DAY_OF_MONTH) < a.get(Calendar.DAY_OF_MONTH))) {
                         age -= 1;
                     }
                 }
