@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.util.Debug.Debug;
@@ -29,6 +30,7 @@ public class AgeVerifyController {
     private VerifyListener listener;
     private Dialog loadingDialog;
     private CommonAlertDialog alertDialog;
+    private String alertMessage;
     /**
      * 0 is a returning user, leading to a date fetch and age check. 1 is a first login, 2 an error
      * shown as a network toast, and 3 a cancel that does nothing. Every message first dismisses
@@ -99,8 +101,9 @@ public class AgeVerifyController {
     }
 
     public void showAlertDialog(String birthday) {
-        // Built once, so the message given on later calls is not applied to the reused dialog.
-        if (alertDialog == null) {
+        // Rebuilt when the message changes, otherwise the existing dialog is reused.
+        if (alertDialog == null || !TextUtils.equals(alertMessage, birthday)) {
+            alertMessage = birthday;
             alertDialog = new CommonAlertDialog.Builder(context)
                     .setMessage(birthday)
                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
