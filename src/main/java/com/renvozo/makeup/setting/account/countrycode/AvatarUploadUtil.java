@@ -34,9 +34,9 @@ public class AvatarUploadUtil {
                     uploadApi.uploadFileWithKey(avatarToken.getUpload_token(), avatarToken.getKey(), localImagePath, new ApiCallback<UploadTokenBean>() {
                         @Override
                         public void onSuccess(int resultcode, @NonNull UploadTokenBean fileInfoBean) {
-                            // A response without a key ends here without calling either callback
-                            // method.
+                            // A response without a key ends here and reports failure.
                             if (fileInfoBean == null || TextUtils.isEmpty(fileInfoBean.getKey())) {
+                                callback.onUploadFailed();
                                 return;
                             }
                             Debug.info("AvatarUploadUtil",
