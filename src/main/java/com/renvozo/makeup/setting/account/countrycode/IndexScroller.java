@@ -250,11 +250,11 @@ public class IndexScroller {
 						selectedIndex = getSectionIndex(event.getY());
 						if (indexer != null && listView != null) {
 							// Expandable lists take the section index as a group position; other
-							// lists take it as a flat row position.
+							// lists jump to the section's first row given by the indexer.
 							if (isExpandable) {
 								((ExpandableListView) listView).setSelectedGroup(selectedIndex);
 							} else {
-								listView.setSelection(selectedIndex);
+								listView.setSelection(indexer.getPositionForSection(selectedIndex));
 							}
 
 							ret = true;
@@ -282,7 +282,7 @@ public class IndexScroller {
 							if (isExpandable) {
 								((ExpandableListView) listView).setSelectedGroup(selectedIndex);
 							} else {
-								listView.setSelection(selectedIndex);
+								listView.setSelection(indexer.getPositionForSection(selectedIndex));
 							}
 							ret = true;
 						}
