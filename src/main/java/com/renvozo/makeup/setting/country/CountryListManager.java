@@ -73,7 +73,7 @@ public class CountryListManager {
      */
     public void cancelLoad() {
         state = 0;
-        if (loadTask != null && loadTask.isCancelled()) {
+        if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
     }
@@ -126,7 +126,7 @@ public class CountryListManager {
                     // Entries keyed "#" are pushed after the lettered ones; the rest compare
                     // alphabetically.
                     if (after.equals("#")) {
-                        return -1;
+                        return front.equals("#") ? 0 : -1;
                     }
                     if (front.equals("#")) {
                         return 1;
