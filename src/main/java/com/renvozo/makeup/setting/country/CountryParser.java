@@ -63,7 +63,7 @@ public class CountryParser {
         final ArrayList<Country> data = new ArrayList<>();
         PListParser parseObject = new PListParser();
         parseObject.setHandler(new PListXMLHandler());
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(path);
             parseObject.parse(inputStream);
@@ -82,6 +82,14 @@ public class CountryParser {
 
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
 
         DaoManager.insertCountries(data);
