@@ -202,6 +202,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                             // Is -1 when no list entry has a non-zero id, and then every fetched
                             // id passes the id check below.
                             float lastChatId = findLastChatId(chatList); // 取列表中最后一条有效的 id
+                            int insertAt = chatList.size();
                             // Walks from the newest chat backwards and stops at the first
                             // user-role chat (role 0) or at an id the list already holds, so only
                             // replies newer than the last known id are added. The loop condition
@@ -212,9 +213,10 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                 if ((chat.getRole() != null && chat.getRole() == 0) || (chat.getId() != null && chat.getId() <= lastChatId)) {
                                     break;
                                 } else {
-                                    adapter.addChat(chat);
+                                    chatList.add(insertAt, chat);
                                 }
                             }
+                            adapter.notifyDataSetChanged();
                             scrollToBottom();
                         }
                     } catch (Exception e) {
@@ -300,15 +302,17 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
         private final int viewTypePictureError = 3; // 空 view
 
         /**
-         * Returns the id of the first item in the list, used as the paging anchor for older
-         * history. Returns 0 when the list is empty or that id is null.
+         * Returns the id of the first item in the list with a non-zero id, used as the paging
+         * anchor for older history. Returns 0 when no such item exists.
          */
         public float getLatestChatId() {
             float id = 0;
             if (chatList != null && chatList.size() > 0) {
-                Chat chat = chatList.get(0);
-                if (chat.getId() != null) {
-                    id = chat.getId();
+                for (Chat chat : chatList) {
+                    if (chat.getId() != null && chat.getId() != 0) {
+                        id = chat.getId();
+                        break;
+                    }
                 }
             }
             return id;
@@ -374,11 +378,10 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
 
         @Override
         public int getItemViewType(int position) {
-            // Position 0 is always drawn as a left bubble. After that, admin role (1) goes left,
-            // user text goes right, and user images are pictures. A failed image whose content is
-            // not a remote URL gets the empty error row.
+            // Admin role (1) goes left, user text goes right, and user images are pictures. A
+            // failed image whose content is not a remote URL gets the empty error row.
             int itemType = viewTypeLeft;
-            if (position == 0) {
+            if (position == 0 && UnboxUtils.intOrZero(chatList.get(position).getRole()) == 1) {
                 itemType = viewTypeLeft;
             } else {
                 Chat chat = chatList.get(position);
@@ -682,10 +685,12 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                     // In product mode, the report tip goes at the end (Math.max(0, size) is simply
                     // size) and no welcome is added. After an auto reply has set
                     // productReplyShown, the welcome is prepended at index 0 instead.
-                    if (productId > 0 && !productReplyShown) {
-                        chatArrayList.add(Math.max(0, chatArrayList.size()), createReportChat());
-                    } else {
-                        chatArrayList.add(0, createWelcomeChat());
+                    if (loadFromStart) {
+                        if (productId > 0 && !productReplyShown) {
+                            chatArrayList.add(Math.max(0, chatArrayList.size()), createReportChat());
+                        } else {
+                            chatArrayList.add(0, createWelcomeChat());
+                        }
                     }
 
                     if (adapter != null) {
@@ -1190,7 +1195,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
      * @param fromStart 是否从开始加载
      */
     private void loadChatHistory(boolean fromStart) {
-        // -1 asks for history from the start. Otherwise the anchor is the first list item's id.
+        // -1 asks for history from the start. Otherwise the anchor is the first non-zero list id.
         float newestId = -1;
         if (adapter != null && !fromStart) {
             newestId = adapter.getLatestChatId();
