@@ -225,6 +225,11 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            if (sendFile.exists()) {
+                FileUtils.deleteFile(sendFile);
+            }
+            ToastHelper.show(getString(R.string.picture_read_fail));
+            return;
         }
         intent.putExtra("send_path", sendPath);
         setResult(Activity.RESULT_OK, intent);
