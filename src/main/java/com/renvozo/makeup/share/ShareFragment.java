@@ -121,14 +121,12 @@ public class ShareFragment extends BaseFragment {
     }
 
     /**
-     * Uses the same detach guard as showProgress. Once the activity is finishing, neither the
-     * listener nor the dialog is touched.
+     * Uses the same detach guard as showProgress for the listener only. Once the activity is
+     * finishing, the listener is not told, but a showing dialog is still dismissed.
      */
     private void hideProgress() {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (getActivity() instanceof ShareProgressListener) {
+        if (getActivity() != null && !getActivity().isFinishing()
+                && getActivity() instanceof ShareProgressListener) {
             ((ShareProgressListener) getActivity()).hideShareProgress();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -188,8 +186,8 @@ public class ShareFragment extends BaseFragment {
     }
 
     /**
-     * Local path of the last cached or downloaded image. All three share methods and their
-     * download callbacks read and overwrite it, so a newer share replaces an older one's value.
+     * Local path of the last cached or downloaded image. All three share methods overwrite it, so
+     * a newer share replaces an older one's value; download callbacks use their own share's file.
      */
     String imagePath = null;
 
@@ -246,7 +244,7 @@ public class ShareFragment extends BaseFragment {
                         // to the same file. For example, a URL hashing to H becomes
                         // imageDir/H.jpg.
                         String hashCode = HashUtils.hashOf(imageUrl) + ".jpg";
-                        File imageFile = new File(imageDir, hashCode);
+                        final File imageFile = new File(imageDir, hashCode);
 
                         // The cached file is reused only when a "qzone" share was recorded within
                         // the last 60 seconds and the file exists. Otherwise it is deleted and
@@ -328,12 +326,12 @@ public class ShareFragment extends BaseFragment {
                                                 hideProgress();
                                             }
                                         });
-                                        // This reads the field, which a later share call may
-                                        // already have replaced.
-                                        if (FileUtils.isFileExist(imagePath)) {
+                                        // This reads this call's own cache file, not the field,
+                                        // which a later share call may already have replaced.
+                                        if (FileUtils.isFileExist(imageFile.getAbsolutePath())) {
                                             shareWithProcessor(platform,
                                                     ShareParams.ShareParamsFactory.fromContentAndPath(shareContent,
-                                                            imagePath));
+                                                            imageFile.getAbsolutePath()));
                                         } else {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
@@ -425,7 +423,8 @@ public class ShareFragment extends BaseFragment {
                             ShareFragment.this.imagePath = imageFile.getAbsolutePath();
                             if (FileUtils.isFileExist(ShareFragment.this.imagePath)) {
                                 shareWithProcessor(platform,
-                                        ShareParams.ShareParamsFactory.fromContentAndPath(shareContent, imagePath));
+                                        ShareParams.ShareParamsFactory.fromContentAndPath(shareContent,
+                                                ShareFragment.this.imagePath));
                             } else {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -586,7 +585,7 @@ public class ShareFragment extends BaseFragment {
                             if (FileUtils.isFileExist(ShareFragment.this.imagePath)) {
                                 shareWithProcessor(platform,
                                         ShareParams.ShareParamsFactory.fromTitleContentPath(title, shareContent,
-                                                imagePath));
+                                                ShareFragment.this.imagePath));
                             } else {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -707,7 +706,7 @@ public class ShareFragment extends BaseFragment {
         super.onDestroy();
         SharePlatformManager.getInstance().initSns();
         EventBus.getDefault().unregister(eventSubscriber);
-        // This is a no-op when the activity is already finishing, because of hideProgress's guard.
+        // This also dismisses a showing dialog when the activity is already finishing.
         hideProgress();
     }
 
