@@ -479,9 +479,9 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
 
                     }
 
-                    // Later calls to saveImage take the else branch. They only rebuild the
-                    // previews and do not write another file.
-                    needSave = false;
+                    // After a successful save, later calls to saveImage take the else branch.
+                    // They only rebuild the previews and do not write another file.
+                    needSave = !saveSucess;
                     Debug.i(TAG, ">>>doInBackground end");
                     // The result goes to the main thread as a Boolean in msg.obj. The UI must not
                     // be touched from doInBackground.
