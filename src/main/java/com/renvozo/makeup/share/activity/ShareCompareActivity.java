@@ -349,6 +349,7 @@ public class ShareCompareActivity extends MTBaseActivity implements PosterContro
             } catch (Exception e) {
                 Debug.logException(e);
                 ToastHelper.showToast(R.string.data_lost);
+                returnToMakeupMain();
                 return;
             } catch (Throwable e) {
                 Debug.logException(e);
