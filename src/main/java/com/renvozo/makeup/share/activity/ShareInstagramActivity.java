@@ -124,6 +124,7 @@ public class ShareInstagramActivity extends MTBaseActivity implements View.OnCli
                 try {
                     if (sharedPicPath == null || "".equals(sharedPicPath)) {
                         handler.sendEmptyMessage(MSG_FINISH);
+                        return;
                     }
                     Debug.logMessage(">>>>>mSharedPicPath = " + sharedPicPath);
                     sharedBitmap = BitmapUtils.loadScaledBitmap(sharedPicPath, 1200, 1200);
