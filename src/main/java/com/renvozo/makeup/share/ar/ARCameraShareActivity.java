@@ -51,6 +51,7 @@ public class ARCameraShareActivity extends MTBaseActivity implements View.OnClic
     private TextureView videoView;
     private TextureViewAnimator videoAnimator;
     private MediaPlayer mediaPlayer;
+    private Surface videoSurface;
     /** The saved file shared with the platforms; null until the save has succeeded. */
     private volatile String savedPath;
 
@@ -183,7 +184,8 @@ public class ARCameraShareActivity extends MTBaseActivity implements View.OnClic
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(extra.videoPath);
-            mediaPlayer.setSurface(new Surface(surface));
+            videoSurface = new Surface(surface);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -205,6 +207,10 @@ public class ARCameraShareActivity extends MTBaseActivity implements View.OnClic
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
         }
     }
 
