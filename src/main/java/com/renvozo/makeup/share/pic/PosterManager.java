@@ -67,7 +67,7 @@ public class PosterManager {
 		try {
 			// Recycles each bitmap before dropping the list. An exception is only logged and
 			// leaves the list as it was.
-			for (int i = 0, size = this.bitmaps.size(); i < size; i++) {
+			for (int i = 0, size = this.bitmaps == null ? 0 : this.bitmaps.size(); i < size; i++) {
 				PosterBitmap bitmap = this.bitmaps.get(i);
 				if (bitmap != null) {
 					bitmap.recycle();
