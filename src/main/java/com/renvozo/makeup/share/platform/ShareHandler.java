@@ -75,6 +75,9 @@ public abstract class ShareHandler {
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
