@@ -39,15 +39,17 @@ public class SinaWeiboShare extends ShareHandler{
         }
         PlatformWeiboSSOShare weibo = (PlatformWeiboSSOShare) PlatformFactory.getPlatform(activity, PlatformWeiboSSOShare.class);
         weibo.setListener(listener);
-        // The link is folded into the text in place. For example, title T, content hi and link L
+        // The link is folded into the text for this send only. For example, title T, content hi and link L
         // give "#(T)#hi L". Without a title they give "hi L".
         if (!TextUtils.isEmpty(params.getLinkUrl())) {//link 分享
+            String originalContent = params.getShareContent();
             if (TextUtils.isEmpty(params.getShareTitle())) {//没有title,直接追加链接
                 params.setShareContent(params.getShareContent() + " " + params.getLinkUrl());
             } else {
                 params.setShareContent("#(" + params.getShareTitle() + ")#" + params.getShareContent() + " " + params.getLinkUrl());
             }
             sendShare(params, weibo);
+            params.setShareContent(originalContent);
 
         } else {
             sendShare(params, weibo);
