@@ -51,9 +51,12 @@ public class ShareManager {
     private ShareTargetListener resultListener;
 
     /**
-     * Built on the first showProgress call against the activity at that time, then reused.
+     * Built against the activity that shows progress, then reused until another activity shows it.
      */
     private SafeDialog progressDialog;
+
+    //构建进度框时的界面
+    private WeakReference<Activity> progressOwnerRef;
 
     private ShareManager() {
     }
@@ -96,11 +99,13 @@ public class ShareManager {
     private void showProgress() {
         Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
-            if (progressDialog == null) {
+            if (progressDialog == null || progressOwnerRef == null
+                    || progressOwnerRef.get() != activity) {
                 SafeDialog.SafeDialogBuilder builder = new SafeDialog.SafeDialogBuilder(activity);
                 progressDialog = builder.setCanceledOnTouchOutside(false)
                         .setMessage(R.string.processing)
                         .create();
+                progressOwnerRef = new WeakReference<>(activity);
             }
             if (!progressDialog.isShowing()) {
                 try {
@@ -148,6 +153,17 @@ public class ShareManager {
         SharePlatformManager.getInstance().initSns();
         EventBus.getDefault().unregister(this);
         dismissProgress();
+        if (progressDialog != null) {
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+            progressDialog = null;
+            progressOwnerRef = null;
+        }
     }
 
     /**
@@ -250,8 +266,8 @@ public class ShareManager {
                     @Override
                     public void doInBackground() {
                         try {
-                            if (!TextUtils.isEmpty(url) && !url.startsWith("http://")
-                                    && !url.startsWith("https://")) {
+                            if (TextUtils.isEmpty(url) || (!url.startsWith("http://")
+                                    && !url.startsWith("https://"))) {
                                 shareWithProcessor(platform, ShareParams.ShareParamsFactory
                                         .fromContentAndPath(shareContent, url));
                             } else if (!TextUtils.isEmpty(url) && (!TextUtils.isEmpty("qzone"))) {
@@ -262,6 +278,7 @@ public class ShareManager {
                                 // always maps to the same cache file.
                                 String fileName = HashUtils.hashOf(url) + ".jpg";
                                 File imageFile = new File(saveDir, fileName);
+                                final String resolvedImagePath = imageFile.getAbsolutePath();
 
                                 // The cached file is reused only when ShareRecords reports a
                                 // recent "qzone" share and the file exists. Otherwise it is
@@ -280,7 +297,7 @@ public class ShareManager {
                                     } else {
                                         shareWithProcessor(platform, ShareParams
                                                 .ShareParamsFactory.fromContentAndPath
-                                                (shareContent, imagePath));
+                                                (shareContent, resolvedImagePath));
                                     }
                                 } else {
                                     activity.runOnUiThread(new Runnable() {
@@ -305,8 +322,8 @@ public class ShareManager {
                                             }
                                         });
                                     }
-                                    // The callbacks read the imagePath field when they run, not a
-                                    // copy taken here.
+                                    // The callbacks read the path resolved for this share, not
+                                    // the shared imagePath field.
                                     HttpRequestUtil.getInstance().enqueueRequest(url, new
                                             HttpDownloadListener(imagePath) {
 
@@ -356,7 +373,7 @@ public class ShareManager {
                                                         });
                                                         // Finishing without a file on disk is reported as a
                                                         // network error, and nothing is shared.
-                                                        if (!FileUtils.isFileExist(imagePath)) {
+                                                        if (!FileUtils.isFileExist(resolvedImagePath)) {
                                                             activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -371,7 +388,7 @@ public class ShareManager {
                                                                     // it again.
                                                                     shareWithProcessor(platform,
                                                                             ShareParams.ShareParamsFactory
-                                                                                    .fromContentAndPath(shareContent, imagePath));
+                                                                                    .fromContentAndPath(shareContent, resolvedImagePath));
                                                                 }
                                                             });
                                                         }
@@ -447,6 +464,7 @@ public class ShareManager {
                                         // methods reuse each other's downloads.
                                         String fileName = HashUtils.hashOf(imageUrl) + ".jpg";
                                         File imageFile = new File(saveDir, fileName);
+                                        final String resolvedImagePath = imageFile.getAbsolutePath();
                                         // The cache is reused under the same recent "qzone" share
                                         // condition as in shareWithUrl.
                                         if (ShareRecords.wasSharedRecently("qzone") && imageFile
@@ -467,7 +485,7 @@ public class ShareManager {
                                                                 .ShareParamsFactory
                                                                 .fromTitleContentLinkPath(title,
                                                                         shareContent, link,
-                                                                        imagePath));
+                                                                        resolvedImagePath));
                                                     }
                                                 });
                                             }
@@ -536,7 +554,7 @@ public class ShareManager {
                                                             });
                                                             // A missing file after finishing is shown as a
                                                             // network error and nothing is shared.
-                                                            if (!FileUtils.isFileExist(imagePath)) {
+                                                            if (!FileUtils.isFileExist(resolvedImagePath)) {
                                                                 activity.runOnUiThread(new
                                                                         Runnable() {
                                                                     @Override
@@ -554,7 +572,7 @@ public class ShareManager {
                                                                                 ShareParams
                                                                                         .ShareParamsFactory
                                                                                         .fromTitleContentLinkPath
-                                                                                                (title, shareContent, link, imagePath));
+                                                                                                (title, shareContent, link, resolvedImagePath));
                                                                     }
                                                                 });
                                                             }
