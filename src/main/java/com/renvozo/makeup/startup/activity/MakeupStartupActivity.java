@@ -238,6 +238,9 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
                     }
                     if (showPermissionDialog) {
                         showPermissionDialog();
+                    } else {
+                        // Nothing more can be asked, so the start goes on without them.
+                        prepareApp();
                     }
                 } else {
                     // Every permission was granted: the start goes on.
