@@ -74,6 +74,7 @@ public class MakeupRenderController {
         private Object exitLock = new Object();
 
         private boolean exitRequested = false;
+        private boolean exited = false;
 
         /**
          * Each wake-up runs one pass, and EGL setup happens only on the first pass. Pending work
@@ -97,13 +98,13 @@ public class MakeupRenderController {
                     }
                 }
                 if (drawPending) {
-                    if(renderController != null && renderController.renderer != null) {
-                        renderController.renderer.runPendingTasks();
-                    }
                     // The flag is cleared under pauseLock, the same lock requestDraw sets it
                     // under.
                     synchronized (pauseLock) {
                         drawPending = false;
+                    }
+                    if(renderController != null && renderController.renderer != null) {
+                        renderController.renderer.runPendingTasks();
                     }
                 }
                 if (exitRequested) {
@@ -114,13 +115,16 @@ public class MakeupRenderController {
                     // blocked in requestExitAndWait.
                     synchronized (exitLock) {
                         exitRequested = false;
+                        exited = true;
                         exitLock.notify();
                     }
                     break;
                 }
                 // Sleeps until requestDraw or requestExitAndWait notifies pauseLock.
                 synchronized (pauseLock) {
-                    pauseLock.wait();
+                    while (!drawPending && !exitRequested) {
+                        pauseLock.wait();
+                    }
                 }
             }
         }
@@ -139,6 +143,7 @@ public class MakeupRenderController {
          */
         public void requestExitAndWait() {
             synchronized (exitLock) {
+                if (exited) return;
                 synchronized (pauseLock) {
                     exitRequested = true;
                     // Setting drawPending as well makes the last pass run pending tasks before
