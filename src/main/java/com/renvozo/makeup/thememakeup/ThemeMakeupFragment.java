@@ -616,7 +616,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
             if (selected) {
                 cleanMakeupIv.setImageResource(R.drawable.theme_makeup_transparent_clean_makeup_ibtn_sel);
                 materialCenterIv.setBackgroundResource(R.drawable.theme_makeup_transparent_material_center_bg_shape);
-                materialCenterIv.setImageResource(R.drawable.theme_makeup_transparent_material_center_bg_shape);
+                materialCenterIv.setImageResource(R.drawable.theme_makeup_transparent_material_center_sel);
                 materialCenterTv.setTextColor(getResources().getColor(R.color.beauty_theme_makeup_transparent_text));
 
                 categoryDelegate.setTransparentMode(true);
