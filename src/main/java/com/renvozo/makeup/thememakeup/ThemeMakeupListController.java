@@ -312,10 +312,11 @@ public class ThemeMakeupListController {
                 //去掉new标签
                 if (selectedConcrete.getIsNew()) {
                     selectedConcrete.setIsNew(false);
+                    final ThemeMakeupConcrete newConcrete = selectedConcrete;
                     ExecutorUtil.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ThemeMakeupConcreteQuery.updateConcrete(selectedConcrete);
+                            ThemeMakeupConcreteQuery.updateConcrete(newConcrete);
                         }
                     });
                 }
