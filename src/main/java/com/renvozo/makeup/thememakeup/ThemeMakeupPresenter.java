@@ -238,14 +238,14 @@ public class ThemeMakeupPresenter extends MvpPresenter<View> implements Presente
 
         /**
          * Runs in place of onPostExecute after loadCategories cancels this task, so the loading
-         * state still ends.
+         * state still ends unless a newer load has taken over.
          */
         @Override
         protected void onCancelled() {
             super.onCancelled();
             Debug.log(TAG, "LoadCategoryTask onCancelled()...");
             View view = getView();
-            if (view != null) {
+            if (view != null && loadTask == this) {
                 view.hideLoading();
             }
         }
