@@ -40,14 +40,18 @@ public class BitmapFileUtil {
             }
 
             // Quality 100 is the highest for lossy formats; PNG ignores the quality value.
-            bitmap.compress(format, 100, outputStream);
+            boolean compressed = bitmap.compress(format, 100, outputStream);
 
             try {
                 outputStream.flush();
                 outputStream.close();
                 // Reached only when both flush and close succeed.
-                result = true;
+                result = compressed;
             } catch (IOException e) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return result;
