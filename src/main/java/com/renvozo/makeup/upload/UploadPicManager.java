@@ -213,13 +213,14 @@ public class UploadPicManager {
                                     return;
                                 }
                             }
+                            facePosition = "";
                             for (int i = 0; i < FaceLandmarkCache
                                     .getInstance()
                                     .getFaceCount(); i++) {
                                 if (i > 0) {
                                     facePosition += ",";
                                 }
-                                facePosition = "[" + FaceLandmarkCache.getInstance()
+                                facePosition += "[" + FaceLandmarkCache.getInstance()
                                         .getLandmarkString(i)
                                         + "]";
                             }
@@ -242,12 +243,15 @@ public class UploadPicManager {
             }
         } else if (DaoManager.countUnuploadedPics(1)
                 < 3) {
-            // Off Wi-Fi, up to three type 1 rows are queued, each storing the static facePosition
-            // as it stands at that moment.
+            // Off Wi-Fi, up to three type 1 rows are queued, each storing the landmarks of the
+            // current photo.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String previewPath = encryptAndScalePic(uploadPath);
+                    if (TextUtils.isEmpty(previewPath)) {
+                        return;
+                    }
 
                     UploadPicBean uploadPicBean = new UploadPicBean();
 
@@ -255,7 +259,7 @@ public class UploadPicManager {
                             .setLogs(PhotoInfoBuilder
                                     .buildPhotoInfo(notBehalfTakePhotos));
                     uploadPicBean.setPicPath(previewPath);
-                    uploadPicBean.setPoints(facePosition);
+                    uploadPicBean.setPoints(buildFacePosition());
                     uploadPicBean.setType(1);
                     uploadPicBean.setState(0);
                     DaoManager.insertUploadPicBean(uploadPicBean);
@@ -296,7 +300,7 @@ public class UploadPicManager {
                 imageHeight = imageSize[1];
             }
             Debug.f(logTag, ">>>uploadPic width =" + imageWidth + " height=" + imageHeight);
-            if (imageWidth == 0 || imageHeight == 0) {
+            if (null == imageSize || imageSize.length != 2 || imageSize[0] == 0 || imageSize[1] == 0) {
                 Debug.f(logTag, ">>>uploadPic with or height = 0");
                 previewPath = "";
             } else {
@@ -307,6 +311,17 @@ public class UploadPicManager {
             previewPath = "";
         }
         return previewPath;
+    }
+
+    private static String buildFacePosition() {
+        String position = "";
+        for (int i = 0; i < FaceLandmarkCache.getInstance().getFaceCount(); i++) {
+            if (i > 0) {
+                position += ",";
+            }
+            position += "[" + FaceLandmarkCache.getInstance().getLandmarkString(i) + "]";
+        }
+        return TextUtils.isEmpty(position) ? "" : "[" + position + "]";
     }
 
     /**
@@ -384,6 +399,9 @@ public class UploadPicManager {
                     // The row type is 0 for no-face images; at most three such rows are kept
                     // waiting.
                     String previewPath = encryptAndScalePic(uploadNoFacePath);
+                    if (TextUtils.isEmpty(previewPath)) {
+                        return;
+                    }
 
                     UploadPicBean uploadPicBean = new UploadPicBean();
 
