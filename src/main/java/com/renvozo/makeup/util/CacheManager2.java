@@ -125,11 +125,12 @@ public final class CacheManager2 {
 	 * 清空目录
 	 */
 	private static void emptyDirectory(File file) {
-		// Deletes only the direct children. File.delete does not remove a non-empty subdirectory,
-		// so such subdirectories stay.
+		// Deletes all children. File.delete does not remove a non-empty subdirectory,
+		// so each subdirectory is emptied first.
 		if (file != null && file.exists() && file.isDirectory()) {
 			File[] children = file.listFiles();
 			for (File child : children) {
+				emptyDirectory(child);
 				child.delete();
 			}
 		}
