@@ -25,6 +25,7 @@ import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeupcore.util.UnboxUtils;
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +48,8 @@ public class ChatUploadHelper {
 
     private static long uid = -1;
     private static String token = "";
-    private static Map<String, Chat> pendingChats = new HashMap<>();
-    private static Map<String, String> pendingImageKeys = new HashMap<>();
+    private static Map<String, Chat> pendingChats = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, String> pendingImageKeys = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 将数据库中已不在上传队列里的图片消息的上传状态置为 2 并重新保存
@@ -126,6 +127,7 @@ public class ChatUploadHelper {
         if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
             Chat chat = pendingChats.get(imagePath);
             markChatFailed(MakeupApplication.getCurrentApplication().getResources().getString(R.string.error_network), chat);
+            pendingChats.remove(imagePath);
         } else {
             uid = AccountHelper.getAccountId();
             token = PushTokenStore.getToken(MakeupApplication.getCurrentApplication());
