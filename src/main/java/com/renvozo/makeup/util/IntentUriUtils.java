@@ -67,7 +67,11 @@ public class IntentUriUtils {
                 String rIt = localUri.getQueryParameter("result");
                 Debug.b("dev", "localUri =" + localUri + "==rst=" + rIt);
                 if (rIt != null) {
-                    rst = Integer.parseInt(rIt);
+                    try {
+                        rst = Integer.parseInt(rIt);
+                    } catch (NumberFormatException e) {
+                        rst = 0;
+                    }
                 }
             }
         }
@@ -89,7 +93,7 @@ public class IntentUriUtils {
             filePath = UriUtils.getFilePathFromUri(MakeupApplication.getAppInstance(), localUri);
             // 可能是本地路径
             if (filePath == null && localUri != null
-                    && localUri.getScheme().equals("file")) {
+                    && "file".equals(localUri.getScheme())) {
                 filePath = localUri.getPath();
             }
 
@@ -201,7 +205,7 @@ public class IntentUriUtils {
             filePath = UriPathHelper.getFilePathFromUri(MakeupApplication.getAppInstance(), data);
             // 可能是本地路径
             if (filePath == null && data != null
-                    && data.getScheme().equals("file")) {
+                    && "file".equals(data.getScheme())) {
                 filePath = data.getPath();
             }
 
