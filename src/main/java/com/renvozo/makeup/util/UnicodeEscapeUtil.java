@@ -19,7 +19,11 @@ public class UnicodeEscapeUtil {
 			} else {
 				sBuffer.append("\\u");
 			}
-			sBuffer.append(Integer.toHexString(strText.charAt(i)));
+			String hex = Integer.toHexString(strText.charAt(i));
+			for (int j = hex.length(); j < (strText.charAt(i) < 256 ? 2 : 4); j++) {
+				sBuffer.append('0');
+			}
+			sBuffer.append(hex);
 		}
 		return sBuffer.toString();
 	}
@@ -34,7 +38,7 @@ public class UnicodeEscapeUtil {
 	 * @return true表示ch是合法的xml字符, 否则不合法
 	 */
 	public static boolean isValidXmlChar(char ch) {
-		return ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD || ch >= 0x20 && ch <= 0xD7FF
+		return ch == 0x9 || ch == 0xA || ch == 0xD || ch >= 0x20 && ch <= 0xD7FF
 				|| ch >= 0xE000 && ch <= 0xFFFD || ch >= 0x10000 && ch <= 0x10FFFF;
 
 	}
