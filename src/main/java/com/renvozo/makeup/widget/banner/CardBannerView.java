@@ -187,6 +187,7 @@ public class CardBannerView extends RelativeLayout {
 		if (adapter != null) {
 			pager.refreshOnAttach();
 			if (resumeOnAttach) {
+				resumeOnAttach = false;
 				resumeCycle();
 			}
 		}
