@@ -77,13 +77,20 @@ public class LoopViewPager extends ViewPager {
             this.cycleable = cycleable;
             if (loopAdapter != null) {
                 loopAdapter.notifyDataSetChanged();
-                setCurrentItem(real);
+                if (looping()) {
+                    super.setCurrentItem(middle(real), false);
+                } else {
+                    setCurrentItem(real);
+                }
             }
         }
     }
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (loopAdapter != null) {
+            loopAdapter.release();
+        }
         realAdapter = adapter;
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         super.setAdapter(loopAdapter);
@@ -155,14 +162,20 @@ public class LoopViewPager extends ViewPager {
     private class LoopAdapter extends PagerAdapter {
         private final PagerAdapter inner;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
+
         LoopAdapter(PagerAdapter inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            inner.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            inner.unregisterDataSetObserver(observer);
         }
 
         @Override
