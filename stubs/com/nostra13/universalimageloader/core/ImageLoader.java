@@ -72,6 +72,10 @@ public class ImageLoader {
         return configuration != null;
     }
 
+    public void displayImage(String uri, ImageView imageView) {
+        displayImage(uri, imageView, null);
+    }
+
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
         displayImage(uri, new ImageViewAware(imageView), options, null, null);
     }

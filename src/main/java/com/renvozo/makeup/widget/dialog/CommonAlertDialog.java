@@ -258,7 +258,7 @@ public class CommonAlertDialog extends ShowingDialog {
             if (iconRes != 0) {
                 icon.setImageResource(iconRes);
             } else if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.getInstance().displayImage(imageUrl, icon, null);
+                ImageLoader.getInstance().displayImage(imageUrl, icon);
             } else {
                 icon.setVisibility(View.GONE);
             }
