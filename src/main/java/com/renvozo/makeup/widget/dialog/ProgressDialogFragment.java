@@ -121,6 +121,8 @@ public class ProgressDialogFragment extends DialogFragment {
         } else {
             titleView.setText(message);
         }
+        // The dialog inflates its own layout in onCreate; the title reaches it from here.
+        progressDialog.setTitleText(message);
 
         return progressDialog;
     }
