@@ -72,7 +72,10 @@ public class LoadMoreRecyclerView extends HeaderFooterRecyclerView {
             last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
             int[] positions = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null);
-            last = positions.length > 0 ? positions[positions.length - 1] : -1;
+            last = -1;
+            for (int position : positions) {
+                last = Math.max(last, position);
+            }
         } else {
             return false;
         }
