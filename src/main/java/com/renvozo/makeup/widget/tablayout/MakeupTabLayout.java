@@ -57,6 +57,8 @@ public class MakeupTabLayout extends HorizontalScrollView {
 
     private int tabLayoutResId, tabTextViewId;
 
+    private final PageChangeListener pageChangeListener = new PageChangeListener();
+
     /**
      * Holds the previous touch position, so each move can be classed as mostly horizontal or
      * mostly vertical.
@@ -135,7 +137,7 @@ public class MakeupTabLayout extends HorizontalScrollView {
         tabTitles.clear();
         int screenWidth = ScreenUtil.getScreenWidth();
         // Each tab's even share of the screen, e.g. 1080px over 4 pages gives 270.
-        int triggerNum = screenWidth / adapter.getCount();
+        int triggerNum = tabCount > 0 ? screenWidth / tabCount : 0;
         int totalTabWidth = 0;
         boolean isAutoFitTabWidth = true;
         for (int i = 0; i < tabCount; i++) {
@@ -196,15 +198,19 @@ public class MakeupTabLayout extends HorizontalScrollView {
             }
         }
 
-        // Tab 0 is styled as selected and the rest as unselected; onPageSelected restyles them
-        // when the page changes.
-        if (tabTitles != null && tabTitles.size() > 0) {
-            tabTitles.get(0).setTextColor(selectedTextColor);
-            tabTitles.get(0).setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
-            tabTitles.get(0).setTypeface(Typeface.DEFAULT_BOLD);
+        // The current page's tab is styled as selected and the rest as unselected; onPageSelected
+        // restyles them when the page changes.
+        int currentItem = viewPager.getCurrentItem();
+        if (tabTitles != null && currentItem < tabTitles.size()) {
+            tabTitles.get(currentItem).setTextColor(selectedTextColor);
+            tabTitles.get(currentItem).setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
+            tabTitles.get(currentItem).setTypeface(Typeface.DEFAULT_BOLD);
         }
 
-        for (int i = 1; i < tabCount; i++) {
+        for (int i = 0; i < tabCount; i++) {
+            if (i == currentItem) {
+                continue;
+            }
             tabTitles.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
             tabTitles.get(i).setTextColor(unselectedTextColor);
             tabTitles.get(i).setTypeface(Typeface.DEFAULT);
@@ -312,11 +318,15 @@ public class MakeupTabLayout extends HorizontalScrollView {
      * Clears the old tabs before rebuilding, and passing null leaves the strip empty.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
             populateTabs();
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            viewPager.addOnPageChangeListener(pageChangeListener);
+            tabStrip.updateSelection(viewPager.getCurrentItem(), 0f);
         }
     }
 
