@@ -88,7 +88,7 @@ public class OrientationSensor {
                         if (listener != null) {
                             listener.onOrientationChanged(false, 90);
                         }
-                    } else if ((angle > 315 && angle < 360) || (angle > 0 && angle < 45)) {
+                    } else if ((angle > 315 && angle < 360) || (angle >= 0 && angle < 45)) {
                         if (listener != null) {
                             listener.onOrientationChanged(true, 0);
                         }
