@@ -47,6 +47,6 @@ public class CircleGuideShape extends BaseGuideShape {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         paint.setColor(color);
-        canvas.drawRoundRect(new RectF(rect), radius, radius, paint);
+        canvas.drawCircle(rect.centerX(), rect.centerY(), radius, paint);
     }
 }
