@@ -80,7 +80,7 @@ public class UserGuide implements GuideDisplay {
                 @Override
                 public void run() {
                     // style is checked here, before createLayout, which reads maskColor.
-                    if (style == null) {
+                    if (style == null || !showing) {
                         showing = false;
                         return;
                     }
@@ -99,8 +99,9 @@ public class UserGuide implements GuideDisplay {
                         ViewGroup parent = (ViewGroup) container.getParent();
                         // The container must leave its parent before it can be added to the
                         // FrameLayout. Its layout params are read after removal and are still set.
+                        int index = parent.indexOfChild(container);
                         parent.removeView(container);
-                        parent.addView(frameLayout, container.getLayoutParams());
+                        parent.addView(frameLayout, index, container.getLayoutParams());
 
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
