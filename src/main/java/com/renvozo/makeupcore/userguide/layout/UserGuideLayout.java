@@ -86,8 +86,7 @@ public class UserGuideLayout extends ViewGroup {
     /**
      * Rebuilds the mask on every draw. It fills the mask with maskColor, lets shapes fill holes
      * into a transparent bitmap and punches those out. Shapes then draw their strokes on the mask.
-     * Bitmaps are created only when absent or recycled, so they keep the size measured when first
-     * built.
+     * Bitmaps are created when absent, recycled, or no longer matching the measured size.
      */
     private void drawMasks() {
         // Bitmap.createBitmap throws on a zero width or height.
@@ -96,9 +95,12 @@ public class UserGuideLayout extends ViewGroup {
         }
 
         // 创建镜面画布
-        if (maskBitmap == null || maskBitmap.isRecycled()) {
+        if (maskBitmap == null || maskBitmap.isRecycled()
+                || maskBitmap.getWidth() != getMeasuredWidth()
+                || maskBitmap.getHeight() != getMeasuredHeight()) {
             maskBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(),
                     Bitmap.Config.ARGB_4444);
+            maskCanvas = null;
         }
         if (maskCanvas == null) {
             maskCanvas = new Canvas(maskBitmap);
@@ -112,7 +114,9 @@ public class UserGuideLayout extends ViewGroup {
             maskPaint = new Paint();
             maskPaint.setXfermode(clearXfermode);
         }
-        if (holeBitmap == null || holeBitmap.isRecycled()) {
+        if (holeBitmap == null || holeBitmap.isRecycled()
+                || holeBitmap.getWidth() != getMeasuredWidth()
+                || holeBitmap.getHeight() != getMeasuredHeight()) {
             holeBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(),
                     Bitmap.Config.ARGB_4444);
         }
@@ -200,7 +204,7 @@ public class UserGuideLayout extends ViewGroup {
 
     /**
      * The view's tag is replaced by the overlay info that onLayout and drawMasks read.
-     * layoutParams must be UserGuideLayout.LayoutParams, since onLayout casts them.
+     * Other layout params are converted to UserGuideLayout.LayoutParams when the view is added.
      */
     public void addGuideView(View view, ViewGroup.LayoutParams layoutParams, GuideOverlayInfo overlayInfo) {
         view.setTag(overlayInfo);
@@ -231,7 +235,7 @@ public class UserGuideLayout extends ViewGroup {
                 continue;
             }
 
-            // Throws ClassCastException for a child added with other layout params.
+            // Children always carry UserGuideLayout.LayoutParams, see generateLayoutParams.
             final UserGuideLayout.LayoutParams lp = (UserGuideLayout.LayoutParams) child.getLayoutParams();
             if (lp == null) {
                 continue;
@@ -318,6 +322,31 @@ public class UserGuideLayout extends ViewGroup {
 
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
         }
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        LayoutParams lp = new LayoutParams(p.width, p.height);
+        if (p instanceof MarginLayoutParams) {
+            MarginLayoutParams mp = (MarginLayoutParams) p;
+            lp.setMargins(mp.leftMargin, mp.topMargin, mp.rightMargin, mp.bottomMargin);
+        }
+        return lp;
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     public void setMaskColor(int maskColor) {
