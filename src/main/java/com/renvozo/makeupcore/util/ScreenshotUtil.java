@@ -34,8 +34,9 @@ public class ScreenshotUtil {
     public static boolean saveViewAsPng(View view, String filePath) {
         boolean result = false;
         Bitmap bitmap = captureView(view);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             if (null != out) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
@@ -51,6 +52,14 @@ public class ScreenshotUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable ignored) {
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
