@@ -201,6 +201,7 @@ public class CircleImageView extends ImageView {
         // circle.
         this.rounded = true;
         this.cornerRadius = radius;
+        this.invalidate();
     }
 
     @Override
@@ -330,6 +331,8 @@ public class CircleImageView extends ImageView {
             // Rounds the centering offset and shifts by borderWidth, so the image starts inside
             // the border.
             this.shaderMatrix.postTranslate((int) (dx + 0.5f) + this.borderWidth, (int) (dy + 0.5f) + this.borderWidth);
+        } else {
+            this.shaderMatrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
         }
 
         this.shader.setLocalMatrix(this.shaderMatrix);
