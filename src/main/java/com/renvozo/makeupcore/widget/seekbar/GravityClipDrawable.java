@@ -39,7 +39,7 @@ public class GravityClipDrawable extends ClipDrawable {
         } else {
             // 左的绘制策略
             outRect.right = diffX + bounds.left;
-            outRect.left = intrinsicWidth;
+            outRect.left = bounds.left + intrinsicWidth;
         }
     }
 
