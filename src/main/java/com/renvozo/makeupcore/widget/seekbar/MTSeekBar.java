@@ -216,7 +216,14 @@ public class MTSeekBar extends SeekBar {
         this.centerTickMarkHeight = savedState.savedTickMarkHeight;
         this.centerStartProgress = savedState.savedCenterStartProgress;
 
-        this.updateCenterTickMark(this.getProgressDrawable());
+        Drawable progressDrawable = this.getProgressDrawable();
+        if (this.centerStartProgress) {
+            this.wrapProgressDrawable(progressDrawable);
+        } else {
+            this.restoreProgressDrawable(progressDrawable);
+        }
+
+        this.updateCenterTickMark(progressDrawable);
     }
 
     @Override
