@@ -113,6 +113,7 @@ public class MagicTextView extends TextView {
             super.onRestoreInstanceState(savedState.getSuperState());
             this.strokeWidth = savedState.savedStrokeWidth;
             this.strokeColor = savedState.savedStrokeColor;
+            this.showStroke = savedState.savedShowStroke;
         }
     }
 
@@ -123,12 +124,14 @@ public class MagicTextView extends TextView {
         SavedState savedState = new SavedState(result);
         savedState.savedStrokeWidth = this.strokeWidth;
         savedState.savedStrokeColor = this.strokeColor;
+        savedState.savedShowStroke = this.showStroke;
 
         return savedState;
     }
 
     /**
-     * The read order (color, then width) must match the write order in writeToParcel.
+     * The read order (color, then width, then showStroke) must match the write order in
+     * writeToParcel.
      */
     private static class SavedState extends BaseSavedState {
         public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
@@ -144,11 +147,13 @@ public class MagicTextView extends TextView {
         };
         int savedStrokeColor;
         float savedStrokeWidth;
+        boolean savedShowStroke;
 
         private SavedState(Parcel source) {
             super(source);
             this.savedStrokeColor = source.readInt();
             this.savedStrokeWidth = source.readFloat();
+            this.savedShowStroke = source.readInt() != 0;
         }
 
         SavedState(Parcelable superState) {
@@ -160,6 +165,7 @@ public class MagicTextView extends TextView {
             super.writeToParcel(out, flags);
             out.writeInt(this.savedStrokeColor);
             out.writeFloat(this.savedStrokeWidth);
+            out.writeInt(this.savedShowStroke ? 1 : 0);
         }
     }
 
