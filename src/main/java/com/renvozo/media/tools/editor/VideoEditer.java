@@ -39,6 +39,10 @@ public abstract class VideoEditer {
 		return listener;
 	}
 
+	public void setListener(VideoEditerListener listener) {
+		this.listener = listener;
+	}
+
 	ArrayList<Object> vfxes = new ArrayList<Object>(2);
 
 	public boolean enabled = false;
