@@ -40,8 +40,8 @@ public class MtUploadClient {
     private static List<MtUploadBean> pendingUploads = new ArrayList<>();//缓存等待绑定service
     private static Messenger serviceMessenger = null;
     /**
-     * Beans sent to the service that have not finished yet. A bean leaves this list only on reply
-     * 15, 11 or 14.
+     * Beans sent to the service that have not finished yet. A bean leaves this list on reply
+     * 15, 11 or 14, or when the service disconnects.
      */
     private static List<MtUploadBean> activeUploads = new ArrayList<>();
     /**
@@ -129,11 +129,18 @@ public class MtUploadClient {
      * @param file 本地上传路径
      */
     public static void cancelUpload(String uploadKey, String file) {
-        // Before the service is connected this does nothing, so a bean still waiting in
-        // pendingUploads is started anyway.
+        // Before the service is connected, a matching bean still waiting in pendingUploads is
+        // dropped so it does not start.
         if (serviceMessenger != null && (!TextUtils.isEmpty(file))
                 && (!TextUtils.isEmpty(uploadKey))) {
             sendCancelMessage(uploadKey, file);
+        } else if (serviceMessenger == null) {
+            for (int i = pendingUploads.size() - 1; i >= 0; --i) {
+                MtUploadBean bean = pendingUploads.get(i);
+                if (bean.getUploadKey().equals(uploadKey) && bean.getFile().equals(file)) {
+                    pendingUploads.remove(i);
+                }
+            }
         }
     }
 
@@ -256,10 +263,15 @@ public class MtUploadClient {
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            // activeUploads is left unchanged. Paths still listed there are rejected by
-            // startUpload after a reconnect until a final reply removes them.
+            // Uploads in progress cannot finish without the service, so each bean leaves
+            // activeUploads and gets onFailure.
             serviceMessenger = null;
             serverStarting = false;
+            List<MtUploadBean> lost = new ArrayList<>(activeUploads);
+            activeUploads.clear();
+            for (MtUploadBean bean : lost) {
+                bean.getCallback().onFailure(bean.getFile(), -1, "upload service disconnected");
+            }
             UploadLog.logDebug("MtUpload", "onServiceDisconnected");
         }
     };
@@ -379,10 +391,10 @@ public class MtUploadClient {
                 String message = bundle.getString("message");
                 MtUploadBean bean = findUpload(bundle.getString("uploadKey"), file);
                 if (bean != null) {
-                    bean.getCallback().onFailure(file, keyCode, message);
-                    // Replies 15, 11 and 14 are final. The callback runs first, then the bean is
-                    // removed so the same path can be uploaded again.
+                    // Replies 15, 11 and 14 are final. The bean is removed so the same path can
+                    // be uploaded again.
                     activeUploads.remove(bean);
+                    bean.getCallback().onFailure(file, keyCode, message);
                 }
                 break;
             }
