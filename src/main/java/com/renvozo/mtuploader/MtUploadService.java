@@ -18,6 +18,10 @@ import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 import com.renvozo.mtuploader.log.UploadLog;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class MtUploadService extends Service {
 
     private static GlobalConfig globalConfig = new GlobalConfig.GlobalConfigBuilder().getConfig();
@@ -30,6 +34,7 @@ public class MtUploadService extends Service {
     private Messenger clientMessenger = null;
     private int retryCount = 0;
     private boolean retryDoubling = false;
+    private final Set<MtUploadBean> tokenRetried = Collections.synchronizedSet(new HashSet<MtUploadBean>());
 
     private void applyParams(Bundle params) {
         if (params != null) {
@@ -137,7 +142,7 @@ public class MtUploadService extends Service {
 
             @Override public void onFailure(String path, int keyCode, String message) {
                 UploadHelper.handleTokenError(keyCode, bean.getUploadKey(), path, bean.getTokenBean());
-                if (UploadHelper.isUnauthorized(keyCode)) {
+                if (UploadHelper.isUnauthorized(keyCode) && tokenRetried.add(bean)) {
                     bean.setTokenBean(null);
                     upload(bean);
                 } else if (UploadHelper.isRetryableError(keyCode)) {
@@ -247,6 +252,7 @@ public class MtUploadService extends Service {
     }
 
     private void sendError(MtUploadBean bean, int errCode, String message) {
+        tokenRetried.remove(bean);
         if (clientMessenger != null) {
             try {
                 Message msg = Message.obtain(null, 11);
@@ -270,6 +276,7 @@ public class MtUploadService extends Service {
     }
 
     private void sendComplete(MtUploadBean bean, String url) {
+        tokenRetried.remove(bean);
         if (clientMessenger != null) {
             try {
                 Message msg = Message.obtain(null, 14);
@@ -285,6 +292,7 @@ public class MtUploadService extends Service {
     }
 
     private void sendFailure(MtUploadBean bean, int keyCode, String message) {
+        tokenRetried.remove(bean);
         if (clientMessenger != null) {
             try {
                 Message msg = Message.obtain(null, 15);
