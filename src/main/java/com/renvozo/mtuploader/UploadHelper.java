@@ -8,7 +8,7 @@ import com.renvozo.mtuploader.bean.MtTokenBean;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class UploadHelper {
@@ -48,12 +48,12 @@ public class UploadHelper {
     /**
      * 记录正在进行上传的文件，去重
      */
-    public static void addRecord(String uploadKey, String file) {
+    public static synchronized void addRecord(String uploadKey, String file) {
         // RecordCanceller treats a record as a request to cancel that key and file, and removes
         // the record when it first sees it. Duplicates are found with contains, which goes through
         // MtUploadBean.equals.
         if (records == null) {
-            records = new ArrayList<>();
+            records = new CopyOnWriteArrayList<>();
         }
         MtUploadBean bean = new MtUploadBean();
         bean.setUploadKey(uploadKey);
