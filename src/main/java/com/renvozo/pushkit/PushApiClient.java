@@ -245,6 +245,10 @@ public class PushApiClient {
 
         Map<String, String> map = new HashMap<>();
         String appId = PushKitHelper.getPushKitAppId(context);
+        if (TextUtils.isEmpty(appId)) {
+            PushKitHelper.getLogger().error("requestMsgClicked--> appId " + appId);
+            return;
+        }
         map.put("app_id", appId);
         //task id
         map.put("task_id", id);
@@ -1005,8 +1009,8 @@ public class PushApiClient {
                     code = bean.code;
                     int channeIds[] = bean.channels;
                     // An empty or absent channels array throws here. The catch then leaves
-                    // channelId, isCombine, host and wake list at their defaults, but code keeps
-                    // whatever bean.code already set.
+                    // channelId, isCombine, host and wake list at their defaults, and resets code
+                    // to 0.
                     channelId = channeIds[0];
                     isCombine = bean.combine;
                     defaultHost = bean.host;
@@ -1017,6 +1021,7 @@ public class PushApiClient {
                     tThenWake = Math.max(30 * 1000L, bean.t_then_wake);
                 } catch (Exception e) {
                     PushKitHelper.getLogger().error("respPushChannel", e);
+                    code = 0;
                 }
                 if (code == 1) {
                     PushKitHelper.getLogger().debug("respPushChannel success ");
@@ -1119,7 +1124,7 @@ public class PushApiClient {
         // 00000000-0000-0001-0000-000000000002, and a hash of -5 fills its half with f digits
         // ending in b.
         UUID deviceUuid1 = new UUID(buildInfo.hashCode(),
-                androidId.hashCode());
+                String.valueOf(androidId).hashCode());
         String deviceId1 = deviceUuid1.toString();
         // Persisted so every later request sends the same device_id.
         PushConfig.getInstance().setDeviceId(context, deviceId1);
