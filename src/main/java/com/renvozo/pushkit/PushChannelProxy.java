@@ -105,7 +105,7 @@ public class PushChannelProxy {
             Method initMethod = clazz.getMethod("init", Bundle.class);
             initMethod.invoke(null, argument);
         } catch (Exception e) {
-            PushKitHelper.getLogger().error("reflectInit failed! " + (clazz == null ? "null" : clazz.getClass().getSimpleName()), e);
+            PushKitHelper.getLogger().error("reflectInit failed! " + (clazz == null ? "null" : clazz.getSimpleName()), e);
         }
     }
 
@@ -155,7 +155,7 @@ public class PushChannelProxy {
             Method turnOnPushMethod = clazz.getMethod("turnOnPush", Context.class);
             turnOnPushMethod.invoke(null, context);
         } catch (Exception e) {
-            PushKitHelper.getLogger().debug("PushChannelProxy reflectTurnOnPush failed! " + clazz.getClass().getSimpleName(), e);
+            PushKitHelper.getLogger().debug("PushChannelProxy reflectTurnOnPush failed! " + clazz.getSimpleName(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class PushChannelProxy {
             // Otherwise invoke throws, and the failure is logged.
             unregistPushMethod.invoke(clazz, context);
         } catch (Exception e) {
-            PushKitHelper.getLogger().debug("PushChannelProxy reflectTurnOffPush failed! " + clazz.getClass().getSimpleName(), e);
+            PushKitHelper.getLogger().debug("PushChannelProxy reflectTurnOffPush failed! " + clazz.getSimpleName(), e);
         }
     }
 
