@@ -207,7 +207,12 @@ public class PushTaskManager implements Handler.Callback {
         } else {
             ResolveInfo ri = ris.get(0);
             it.setClassName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-            context.startService(it);
+            try {
+                context.startService(it);
+            } catch (IllegalStateException e) {
+                PushKitHelper.getLogger().error("wakeService", e.toString());
+                ret = false;
+            }
         }
         return ret;
     }
