@@ -32,7 +32,10 @@ public class Downloader {
         final Handler handler = new Handler(Looper.getMainLooper());
         final File dir = context.getExternalFilesDir("download");
         String name = Uri.parse(url).getLastPathSegment();
-        final File target = new File(dir, name == null ? "download.apk" : name);
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        final File target = new File(dir, name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "download.apk" : name);
         post(handler, listener, new Call() {
             public void run(DownloadListener2 l) {
                 l.onStart(url);
