@@ -43,6 +43,7 @@ public final class AndroidSchemeExecutor {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     return start(context, intent);
                 } catch (URISyntaxException e) {
                     Utils.w(TAG, "bad intent url: " + url);
