@@ -41,9 +41,12 @@ public class MTCommandSharePhotoScript extends MTScript {
         }
         String data = base64Image.contains("base64,") ? base64Image.substring(base64Image.indexOf("base64,") + 7) : base64Image;
         File file = new File(BaseApplication.getCurrentApplication().getCacheDir(), "webview_share_image.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode(data, Base64.DEFAULT));
-            sShareImagePath = file.getAbsolutePath();
+        try {
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+                sShareImagePath = file.getAbsolutePath();
+            }
         } catch (IllegalArgumentException | IOException e) {
             Utils.e(TAG, "saveShareImage failed: " + e);
         }
