@@ -40,7 +40,7 @@ public final class HttpClientFactory {
         clientCache = new HashMap<HttpConfig, HttpClient>();
     }
 
-    public static HttpClient createClient(HttpConfig conf) {
+    public static synchronized HttpClient createClient(HttpConfig conf) {
         // One client per config, matched by the config's equals and hashCode; entries are never
         // removed.
         HttpClient client = clientCache.get(conf);
