@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -113,5 +115,33 @@ public class MakeupCommonWebViewActivityTest {
         String answer = shadowOf(view).getLastLoadedUrl();
         assertTrue(answer, answer.contains("\\\"code\\\":0"));
         assertTrue(answer, answer.contains("1001"));
+    }
+
+    /** The page asks to share itself under a handler, and hands its parameters over when asked. */
+    private static void askToShare(WebView view, int handler) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://sharePageInfo?handler=" + handler));
+        String fetch = shadowOf(view).getLastLoadedUrl();
+        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
+                "{\"title\":\"Lipstick\",\"link\":\"https://api.app.example/p\"}", ShadowJsPromptResult.newInstance()));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void aSecondShareOfThePageHearsThePlatformPicked() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+
+        // The user closes the first share panel; the page asks again and the user picks a platform.
+        askToShare(view, 1);
+        assertTrue(AppDriver.tap(AppDriver.showingDialog().findViewById(R.id.miji_share_cancel_tv)));
+        askToShare(view, 2);
+        Dialog panel = AppDriver.showingDialog();
+        RecyclerView platforms = panel.findViewById(R.id.miji_share_platform_rv);
+        assertTrue(AppDriver.tap(platforms.getChildAt(0)));
+
+        String answer = shadowOf(view).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage({handler: 2"));
     }
 }
