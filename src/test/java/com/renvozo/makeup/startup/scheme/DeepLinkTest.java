@@ -86,6 +86,14 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void anEditLinkWithAWordForItsResultStillOpensTheEditor() {
+        String photo = AppDriver.photos().get(0);
+        driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeups://edit?path=" + Uri.encode(photo) + "&result=yes")));
+        assertNotNull(AppDriver.awaitStart(BeautyMakeupActivity.class, 20000));
+        assertEquals(photo, CaptureState.getInstance().getPhotoPath());
+    }
+
+    @Test
     public void anotherAppsCallWithoutAPhotoOpensTheCameraAndLeaves() {
         Activity startup = driver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("makeups://camera")));
         assertTrue(startup instanceof MakeupStartupActivity);
