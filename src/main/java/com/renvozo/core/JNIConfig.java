@@ -81,6 +81,9 @@ public class JNIConfig extends NativeBaseClass {
             } catch (Throwable ex) {
             }
         }
+        if (context == null) {
+            return false;
+        }
 
         // A null temp path is fatal. A directory that cannot be created is not, and its path is
         // still passed to nInit.
