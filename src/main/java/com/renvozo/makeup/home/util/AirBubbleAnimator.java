@@ -81,10 +81,10 @@ public class AirBubbleAnimator {
         // grow the background far enough to reach the top corner on the opposite side
         if (bgLeft + bgCenterX <= screenWidth / 2) {
             // Left half: distance from the circle centre to the screen's top-right corner. Right
-            // half: distance from the top-left corner to the circle's bottom-right edge.
+            // half: distance from the circle centre to the top-left corner.
             distance = Math.pow(screenWidth - bgLeft - bgCenterX, 2) + Math.pow(bgTop + bgCenterX, 2);
         } else {
-            distance = Math.pow(bgLeft + 2 * bgCenterX, 2) + Math.pow(bgTop + 2 * bgCenterX, 2);
+            distance = Math.pow(bgLeft + bgCenterX, 2) + Math.pow(bgTop + bgCenterX, 2);
         }
         // The expand composes with the 0.8 shrink, which is kept by fill-after, hence the division
         // by 0.8. For example, distance 800 and radius 40 give 25, and 0.8 × 25 = 20 radii.
