@@ -95,16 +95,17 @@ public class MakeupDownloadTask {
 
                 @Override
                 public void onProgress(DownloadTask tk, double percent) {
-                    // Keyed by URL, so two materials with the same URL share one slot. Each term
-                    // is truncated: two materials at 40 and 100 give 20 + 50 = 70.
+                    // Keyed by URL, so two materials with the same URL share one slot. Terms are
+                    // summed before dividing and truncating once: 40 and 100 give 70.
                     progressMap.put(tk.getUrl(), percent);
                     Enumeration<String> keys = progressMap.keys();
-                    int progress = 0;
+                    double total = 0;
                     while (keys.hasMoreElements()) {
                         String key = keys.nextElement();
                         double value = progressMap.get(key);
-                        progress += value / getMaterialCount();
+                        total += value;
                     }
+                    int progress = (int) (total / getMaterialCount());
                     if (progress != concrete.getProgress()) {
                         Debug.debug(TAG, "onProgress()... "
                                 + "task = [" + tk + "], percent = [" + percent + "],makeupPercent=" + progress);
