@@ -121,6 +121,20 @@ public class StartupTest {
         assertNull(AppDriver.awaitStart(MakeupMainActivity.class, 500));
     }
 
+    /** The user denies the permissions and ticks "don't ask again": nothing more can be asked, the start goes on. */
+    @Test
+    public void permissionsDeniedForGoodStillLetTheStartReachHome() {
+        Activity startup = launchFromLauncher();
+        AppDriver.tapPositive(AppDriver.showingDialog());
+        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, -1);
+        startup.onRequestPermissionsResult(100, request.requestedPermissions, denied);
+        AppDriver.idle();
+
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+    }
+
     @Test
     public void theFirstStartWipesWhatAnOlderVersionLeft() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
