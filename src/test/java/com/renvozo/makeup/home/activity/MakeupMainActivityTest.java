@@ -203,6 +203,25 @@ public class MakeupMainActivityTest {
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
+    /** A finger on the screen pulls it down from the middle of the selfie button and lets go; the screen settles. */
+    private static Intent pulledOnScreen(Activity home) {
+        View from = home.findViewById(R.id.home_icon_selfie_container_rl);
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        int x = at[0] + from.getWidth() / 2;
+        int y0 = at[1] + from.getHeight() / 2;
+        View screen = home.getWindow().getDecorView();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int y = y0; y <= y0 + 400; y += 20) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y0 + 400, 0));
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
+    }
+
     @Test
     public void pullingTheScreenDownOpensTheCamera() throws Exception {
         MakeupPreferences.setShowGuidePage(false);
@@ -220,6 +239,22 @@ public class MakeupMainActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
         ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1, 1);
         assertNull(pulledTo(home));
+    }
+
+    /** The pull that the full storage refused gives the home screen back: once space is freed, the next pull opens the camera. */
+    @Test
+    public void onceStorageIsFreedThePullOpensTheCameraAgain() {
+        MakeupPreferences.setShowGuidePage(false);
+        Activity home = home();
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1, 1);
+        assertNull(pulledOnScreen(home));
+
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
+        assertNotNull(pulledOnScreen(home));
     }
 
     private static boolean shows(View view, String text) {
