@@ -417,7 +417,7 @@ public class ShareFragment extends BaseFragment {
                         // This uses the same naming as shareWithImageUrl, so both methods hit the
                         // same cache file for a URL.
                         String hashCode = HashUtils.hashOf(imagePath) + ".jpg";
-                        File imageFile = new File(imageDir, hashCode);
+                        final File imageFile = new File(imageDir, hashCode);
 
                         if (ShareRecords.wasSharedRecently("qzone") && imageFile.exists()) {
                             ShareFragment.this.imagePath = imageFile.getAbsolutePath();
@@ -490,10 +490,10 @@ public class ShareFragment extends BaseFragment {
                                         });
                                         // A finished download is shared together with content,
                                         // link and the local path.
-                                        if (FileUtils.isFileExist(ShareFragment.this.imagePath)) {
+                                        if (FileUtils.isFileExist(imageFile.getAbsolutePath())) {
                                             shareWithProcessor(platform,
                                                     ShareParams.ShareParamsFactory.fromContentLinkPath(shareContent,
-                                                            url, ShareFragment.this.imagePath));
+                                                            url, imageFile.getAbsolutePath()));
                                         } else {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
@@ -578,7 +578,7 @@ public class ShareFragment extends BaseFragment {
 
                         // Same cache naming, so all three methods share cache files.
                         String hashCode = HashUtils.hashOf(imagePath) + ".jpg";
-                        File imageFile = new File(imageDir, hashCode);
+                        final File imageFile = new File(imageDir, hashCode);
 
                         if (ShareRecords.wasSharedRecently("qzone") && imageFile.exists()) {
                             ShareFragment.this.imagePath = imageFile.getAbsolutePath();
@@ -652,10 +652,10 @@ public class ShareFragment extends BaseFragment {
                                         // Only this downloaded path includes the url. The cached
                                         // branch and the local branch share title, content and
                                         // path without it.
-                                        if (FileUtils.isFileExist(ShareFragment.this.imagePath)) {
+                                        if (FileUtils.isFileExist(imageFile.getAbsolutePath())) {
                                             shareWithProcessor(platform,
                                                     ShareParams.ShareParamsFactory.fromTitleContentLinkPath(title,
-                                                            shareContent, url, ShareFragment.this.imagePath));
+                                                            shareContent, url, imageFile.getAbsolutePath()));
                                         } else {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
