@@ -158,6 +158,32 @@ public class SaveAndShareActivityTest {
     }
 
     /**
+     * The save folder can't be written (its card isn't ready), so the save fails and the save
+     * button comes back; once the card is ready, tapping it saves the edit.
+     */
+    @Test
+    public void aFailedSaveIsSavedWhenTheSaveButtonIsTapped() throws Exception {
+        File card = temp.newFile("card");
+        File folder = new File(card, "saved");
+        MakeupPreferences.setPicSavePath(folder.getPath() + "/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAndShareActivity.class);
+        intent.putExtra("SAVE_IMAGE", true);
+        SaveAndShareActivity activity = Robolectric.buildActivity(SaveAndShareActivity.class, intent).setup().get();
+        settle();
+        View save = activity.findViewById(R.id.btn_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        assertTrue(card.delete());
+        assertTrue(AppDriver.tap(save));
+        settle();
+        File[] saved = folder.listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_has_save).getVisibility());
+    }
+
+    /**
      * From the start: home, Retouch, a photo of the phone, the editor's sure saves it; "More" offers
      * the phone's apps that take a picture a stream of the media store, which reads the saved picture.
      */
