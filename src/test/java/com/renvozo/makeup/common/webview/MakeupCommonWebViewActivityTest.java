@@ -22,7 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsPromptResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.LocalServer;
 
@@ -82,6 +86,28 @@ public class MakeupCommonWebViewActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Shade#5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPageSharingAPictureOffersToCopyItsLink() {
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://sharePageInfo?title=Spring%20looks"
+                + "&description=Try%20them&image=https%3A%2F%2Fcdn.example%2Fshare%2Fthumbs%2F2001.png"
+                + "&link=https%3A%2F%2Fcdn.example%2Fshare%2Flook.html"));
+        AppDriver.idle();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
+        RecyclerView list = panel.findViewById(R.id.miji_share_platform_rv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.miji_share_platform_tv)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains(page.getString(R.string.copy_link)));
     }
 
     @Test
