@@ -40,6 +40,15 @@ public class PushProtocolTest {
     }
 
     @Test
+    public void aFeedbackLinkWithANonNumericProductStillOpensTheFeedbackChat() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ExternalLaunchHandler().handleUri(activity, Uri.parse("makeup://feedback?productId=lipstick"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("productId"));
+    }
+
+    @Test
     public void materialAndMakeupLinksOpenTheAlbumForTheEditor() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String material = "makeup://usematerial?partid=3&id=2001";
