@@ -167,6 +167,17 @@ public class UserGuideTest {
     }
 
     @Test
+    public void aDismissBeforeTheOverlayIsBuiltLeavesNoOverlay() {
+        UserGuide guide = build();
+        guide.show();
+        // E.g. the shutter is tapped at once: the guide is dismissed before its overlay is built.
+        guide.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guide.isShowing());
+        assertNull(overlay());
+    }
+
+    @Test
     public void withoutStepsShowDismissesAtOnce() {
         UserGuide guide = new UserGuide.Builder(activity).setContainerId(android.R.id.content).build();
         guide.show();
