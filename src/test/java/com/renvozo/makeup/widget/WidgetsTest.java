@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
+import com.renvozo.makeup.widget.dialog.ProgressDialogFragment;
 import com.renvozo.makeup.widget.loadmore.LoadMoreRecyclerView;
 import com.renvozo.makeup.widget.loadmore.OnLoadMoreListener;
 
@@ -100,6 +102,17 @@ public class WidgetsTest {
         cancel.findViewById(R.id.btn_negative).performClick();
         assertTrue(confirms.isEmpty());
         assertFalse(cancel.isShowing());
+    }
+
+    @Test
+    public void aProgressDialogShowsItsTitle() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProgressDialogFragment progress = ProgressDialogFragment.newInstance("Loading picture");
+        progress.show(activity.getSupportFragmentManager(), "CommonProgressDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) progress.getDialog().findViewById(R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("Loading picture", title.getText().toString());
     }
 
     private static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
