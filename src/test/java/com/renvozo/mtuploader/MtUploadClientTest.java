@@ -99,4 +99,65 @@ public class MtUploadClientTest {
         // the token request that reaches no server ends the upload with code 0 and no message
         assertEquals("[finish:0:null]", results.toString());
     }
+
+    @Test
+    public void aFileRetriedFromOnFailureIsUploadedAgain() throws Exception {
+        LocalServer.start();
+        final File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "retry.jpg");
+        Files.write(photo.toPath(), new byte[0]);
+        final byte[] content = {(byte) 0xff, (byte) 0xd8, 7, 7};
+        final List<String> results = new ArrayList<>();
+        final UploadCallback[] callback = new UploadCallback[1];
+        callback[0] = new UploadCallback() {
+            @Override
+            public void onStart(String file) {
+            }
+
+            @Override
+            public void onProgress(String file, int percent) {
+            }
+
+            @Override
+            public void onFinish(String file, int code, String message) {
+                results.add("finish:" + code);
+            }
+
+            @Override
+            public void onSuccess(String file, String message) {
+                results.add("success");
+            }
+
+            @Override
+            public void onError(String file, int code) {
+            }
+
+            @Override
+            public void onFailure(String file, int code, String message) {
+                results.add("failure:" + code);
+                if (results.size() == 1) {
+                    // the empty file is written and sent again, as a retry from the failure
+                    try {
+                        Files.write(photo.toPath(), content);
+                    } catch (java.io.IOException e) {
+                        throw new AssertionError(e);
+                    }
+                    MtUploadBean retry = new MtUploadBean("user-token", photo.getPath(), callback[0]);
+                    retry.setUploadKey("makeup");
+                    MtUploadClient.upload(retry);
+                }
+            }
+        };
+        MtUploadBean bean = new MtUploadBean("user-token", photo.getPath(), callback[0]);
+        bean.setUploadKey("makeup");
+        MtUploadClient.upload(bean);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (results.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, results.size());
+        assertTrue(results.toString(), results.get(0).startsWith("failure:"));
+        assertEquals(results.toString(), "success", results.get(1));
+    }
 }
