@@ -38,10 +38,10 @@ public class ScreenshotUtil {
         try {
             out = new FileOutputStream(filePath);
             if (null != out) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                result = true;
+                result = compressed;
             }
         } catch (FileNotFoundException e) {
             Debug.a("ScreenshotUtil", "Exception:FileNotFoundException");
