@@ -1,0 +1,102 @@
+package com.renvozo.makeup.setting.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.renvozo.makeup.AppDriver;
+import com.renvozo.makeup.R;
+import com.renvozo.makeup.bean.Chat;
+import com.renvozo.makeup.home.activity.MakeupMainActivity;
+import com.renvozo.makeup.setting.activity.UserCenterActivity;
+import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshBase;
+import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.LocalServer;
+
+/**
+ * The feedback chat's history: a user with a full page of chats pulls the list down for older ones.
+ * (Its own class: the app starts once per JVM here, as FeedbackActivityTest's start from the launcher
+ * needs the push token of a first start.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackHistoryTest {
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static int count(ListAdapter adapter, String content) {
+        int n = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Chat && content.equals(((Chat) item).getContent())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * From the app's start: the user sends a full page of messages, opens the feedback again, scrolls
+     * to the top and pulls the list down for older chats; the welcome is still shown once.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullingForOlderChatsShowsTheWelcomeOnce() throws Exception {
+        LocalServer.start();
+        AppDriver driver = new AppDriver();
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        AppDriver.tap(home.findViewById(R.id.home_setting_rl));
+        Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
+        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
+        Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        String welcome = feedback.getString(R.string.alert_welcome);
+        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
+        AppDriver.idleUntil(() -> count(list.getAdapter(), welcome) > 0, 5000);
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
+        for (int i = 1; i <= 20; i++) {
+            String text = "Message " + i;
+            ((EditText) feedback.findViewById(R.id.edit_send_message)).setText(text);
+            AppDriver.tap(feedback.findViewById(R.id.btn_send_message));
+            assertTrue(AppDriver.idleUntil(() -> count(list.getAdapter(), text) > 0, 8000));
+        }
+
+        feedback.onBackPressed();
+        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
+        Activity again = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        PullToRefreshListView pull = (PullToRefreshListView) again.findViewById(R.id.listview_feedback);
+        ListView history = pull.getRefreshableView();
+        assertTrue(AppDriver.idleUntil(() -> count(history.getAdapter(), "Message 20") > 0
+                && pull.getMode() == PullToRefreshBase.Mode.PULL_FROM_START, 8000));
+        history.setSelection(0);
+        AppDriver.idle();
+        int shown = history.getAdapter().getCount();
+        // The finger comes while the device runs (its display on).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 100; y <= 700; y += 20) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 700, 0));
+        });
+        assertTrue(AppDriver.idleUntil(() -> history.getAdapter().getCount() > shown, 8000));
+        assertEquals(1, count(history.getAdapter(), welcome));
+    }
+}
