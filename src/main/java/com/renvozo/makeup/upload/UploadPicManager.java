@@ -213,21 +213,9 @@ public class UploadPicManager {
                                     return;
                                 }
                             }
-                            facePosition = "";
-                            for (int i = 0; i < FaceLandmarkCache
-                                    .getInstance()
-                                    .getFaceCount(); i++) {
-                                if (i > 0) {
-                                    facePosition += ",";
-                                }
-                                facePosition += "[" + FaceLandmarkCache.getInstance()
-                                        .getLandmarkString(i)
-                                        + "]";
-                            }
+                            facePosition = buildFacePosition();
                             // Nothing is sent while the static facePosition is still empty.
                             if (!TextUtils.isEmpty(facePosition)) {
-                                facePosition = "[" + facePosition + "]";
-
                                 Debug.f(logTag, ">>>facePosition = " + facePosition);
 
                                 String logs = PhotoInfoBuilder

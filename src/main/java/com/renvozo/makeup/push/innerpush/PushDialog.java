@@ -165,17 +165,8 @@ public class PushDialog {
                                             }
                                             dismissDialog(pushDialog);
                                         }
-                                    } else if (pushData.openType == 2) {
-                                        try {
-                                            Uri uri = Uri.parse(pushData.url);
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                            context.startActivity(intent);
-                                        } catch (Exception e) {
-                                            ToastHelper.show(R.string.push_data_error);
-                                        } finally {
-                                            dismissDialog(pushDialog);
-                                        }
                                     } else {
+                                        // openType 2, like any other type, opens the link.
                                         try {
                                             Uri uri = Uri.parse(pushData.url);
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
