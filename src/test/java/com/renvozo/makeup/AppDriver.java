@@ -35,6 +35,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.makeup.album.MediaStoreHost;
@@ -839,6 +840,16 @@ public class AppDriver {
     }
 
     private static final long TAP_PAUSE_MS = 600;
+
+    /** A finger on the view pulls it down by distance pixels from (x, y), 20 pixels each 16 ms, and lets go. */
+    public static void pullDown(View view, int x, int y, int distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int at = y; at <= y + distance; at += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, at, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y + distance, 0));
+    }
 
     /**
      * Runs the work the app posted that is due now, and lets the display draw the frames the app

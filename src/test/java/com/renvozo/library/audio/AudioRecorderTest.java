@@ -66,9 +66,8 @@ public class AudioRecorderTest {
         assertTrue(events + " lacks " + event, events.contains(event));
     }
 
-    @Test
-    public void recordingDeliversBuffersOnTheWorkerAndStartStopOnTheMainThread() throws Exception {
-        // as MTAudioProcessor starts it for the video recorder
+    /** Records as MTAudioProcessor does for the video recorder, until the buffers come, then stops. */
+    private AudioRecorder<byte[]> recordAndStop() throws InterruptedException {
         AudioRecorder<byte[]> recorder = AudioRecorder.create(MediaRecorder.AudioSource.MIC, 44100,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, callback);
         recorder.start(3000);
@@ -76,17 +75,17 @@ public class AudioRecorderTest {
         waitFor("buffer");
         recorder.stop();
         waitFor("stop");
+        return recorder;
+    }
+
+    @Test
+    public void recordingDeliversBuffersOnTheWorkerAndStartStopOnTheMainThread() throws Exception {
+        recordAndStop();
     }
 
     @Test
     public void stoppingAStoppedRecorderAgainReportsNothingMore() throws Exception {
-        AudioRecorder<byte[]> recorder = AudioRecorder.create(MediaRecorder.AudioSource.MIC, 44100,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, callback);
-        recorder.start(3000);
-        waitFor("start");
-        waitFor("buffer");
-        recorder.stop();
-        waitFor("stop");
+        AudioRecorder<byte[]> recorder = recordAndStop();
         recorder.stop();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,31 +61,28 @@ public class MakeupCommonWebViewActivityTest {
         assertEquals("https://api.app.example/agreement", shadowOf(webView(page)).getLastLoadedUrl());
     }
 
-    @Test
-    public void aCopyCommandOfThePagePutsItsTextOnTheClipboard() {
+    /** The page sends its copy command; the text the clipboard then holds. */
+    private String copiedBy(String command) {
         Activity page = open("https://api.app.example/agreement", "Agreement");
         WebView view = webView(page);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertNotNull(client);
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "makeup://copy?content=Hello%20makeup"));
+        assertTrue(client.shouldOverrideUrlLoading(view, command));
         AppDriver.idle();
 
         ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Hello makeup", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void aCopyCommandOfThePagePutsItsTextOnTheClipboard() {
+        assertEquals("Hello makeup", copiedBy("makeup://copy?content=Hello%20makeup"));
     }
 
     @Test
     public void aCopiedTextKeepsItsHashSign() {
-        Activity page = open("https://api.app.example/agreement", "Agreement");
-        WebView view = webView(page);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-
-        assertTrue(client.shouldOverrideUrlLoading(view, "makeup://copy?content=Shade#5"));
-        AppDriver.idle();
-
-        ClipboardManager clipboard = (ClipboardManager) AppDriver.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Shade#5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Shade#5", copiedBy("makeup://copy?content=Shade#5"));
     }
 
     @Test
@@ -131,11 +128,7 @@ public class MakeupCommonWebViewActivityTest {
 
         // The page asks the app for a product, naming it among the request's parameters.
         assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://httpGetRequest?handler=4"));
-        String fetch = shadowOf(view).getLastLoadedUrl();
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
-                "{\"url\":\"https://api.app.example/tryon/product/detail\",\"params\":{\"product_id\":\"1001\"}}",
-                ShadowJsPromptResult.newInstance()));
+        answerPrompt(view, "{\"url\":\"https://api.app.example/tryon/product/detail\",\"params\":{\"product_id\":\"1001\"}}");
 
         assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 4"), 10000));
         String answer = shadowOf(view).getLastLoadedUrl();
@@ -143,14 +136,19 @@ public class MakeupCommonWebViewActivityTest {
         assertTrue(answer, answer.contains("1001"));
     }
 
+    /** The page answers the prompt by which the app asked for the command's parameters. */
+    private static void answerPrompt(WebView view, String parameters) {
+        String fetch = shadowOf(view).getLastLoadedUrl();
+        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
+                parameters, ShadowJsPromptResult.newInstance()));
+    }
+
     /** The page asks to share itself under a handler, and hands its parameters over when asked. */
     private static void askToShare(WebView view, int handler) {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://sharePageInfo?handler=" + handler));
-        String fetch = shadowOf(view).getLastLoadedUrl();
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
-                "{\"title\":\"Lipstick\",\"link\":\"https://api.app.example/p\"}", ShadowJsPromptResult.newInstance()));
+        answerPrompt(view, "{\"title\":\"Lipstick\",\"link\":\"https://api.app.example/p\"}");
         AppDriver.idle();
     }
 

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -185,41 +184,25 @@ public class MakeupMainActivityTest {
         assertTrue(AppDriver.tapPositive(AppDriver.showingDialog()));
     }
 
-    /** A finger pulls the home screen down by distance pixels and lets go. */
-    private static void pullDown(View container, int distance) {
-        long t = android.os.SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 100; y <= 100 + distance; y += 20) {
-            container.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
+    /** A finger pulls the view down 400 pixels from (x, y) and lets go; the screen settles. */
+    private static Intent pulled(View view, int x, int y) {
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        AppDriver.pullDown(view, x, y, 400);
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
     /** Pulls the screen down; the screen settles. */
     private static Intent pulledTo(Activity home) {
-        shadowOf(AppDriver.app()).clearNextStartedActivities();
-        pullDown(home.findViewById(R.id.home_container), 400);
-        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
-        return shadowOf(AppDriver.app()).getNextStartedActivity();
+        return pulled(home.findViewById(R.id.home_container), 100, 100);
     }
 
-    /** A finger on the screen pulls it down from the middle of the selfie button and lets go; the screen settles. */
+    /** A finger on the screen pulls it down from the middle of the selfie button; the screen settles. */
     private static Intent pulledOnScreen(Activity home) {
         View from = home.findViewById(R.id.home_icon_selfie_container_rl);
         int[] at = new int[2];
         from.getLocationInWindow(at);
-        int x = at[0] + from.getWidth() / 2;
-        int y0 = at[1] + from.getHeight() / 2;
-        View screen = home.getWindow().getDecorView();
-        shadowOf(AppDriver.app()).clearNextStartedActivities();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int y = y0; y <= y0 + 400; y += 20) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y0 + 400, 0));
-        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 3000);
-        return shadowOf(AppDriver.app()).getNextStartedActivity();
+        return pulled(home.getWindow().getDecorView(), at[0] + from.getWidth() / 2, at[1] + from.getHeight() / 2);
     }
 
     @Test

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.renvozo.makeup.AppDriver;
@@ -146,14 +144,7 @@ public class MaterialCenterActivityTest {
 
         SwipeRefreshLayout pull = (SwipeRefreshLayout) center.findViewById(R.id.material_center_srl);
         // The finger comes while the device runs (its display on).
-        new Handler(Looper.getMainLooper()).post(() -> {
-            long t = SystemClock.uptimeMillis();
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 100; y <= 500; y += 20) {
-                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 500, 0));
-        });
+        new Handler(Looper.getMainLooper()).post(() -> AppDriver.pullDown(pull, 100, 100, 400));
         AppDriver.idle();
         assertTrue(pull.isRefreshing());
 

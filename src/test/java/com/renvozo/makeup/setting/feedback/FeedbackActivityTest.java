@@ -97,6 +97,19 @@ public class FeedbackActivityTest {
         return null;
     }
 
+    /** From the launcher: home, then Me; the user centre once it is on top. */
+    static Activity userCentre(AppDriver driver) {
+        Activity home = driver.launch(MakeupMainActivity.class, 20000);
+        AppDriver.tap(home.findViewById(R.id.home_setting_rl));
+        return driver.runUntilOnTop(UserCenterActivity.class, 10000);
+    }
+
+    /** The user centre's feedback entry; the feedback page once it is on top. */
+    static Activity feedbackFrom(AppDriver driver, Activity centre) {
+        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
+        return driver.runUntilOnTop(FeedbackActivity.class, 10000);
+    }
+
     /**
      * From the app's start: Me, then feedback; the message the user sends is drawn on the user's side.
      * Real bitmaps: home samples its banner's colours.
@@ -106,11 +119,8 @@ public class FeedbackActivityTest {
     public void fromTheStartASentMessageShowsOnTheUsersSide() throws Exception {
         LocalServer.start();
         AppDriver driver = new AppDriver();
-        Activity home = driver.launch(MakeupMainActivity.class, 20000);
-        AppDriver.tap(home.findViewById(R.id.home_setting_rl));
-        Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
-        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
-        Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        Activity centre = userCentre(driver);
+        Activity feedback = feedbackFrom(driver, centre);
         ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
         AppDriver.idleUntil(() -> rowOf(list, feedback.getString(R.string.alert_welcome)) != null, 5000);
 
@@ -124,8 +134,7 @@ public class FeedbackActivityTest {
 
         // The chat is filed under the phone's push token: opened again, its history shows it there too.
         feedback.onBackPressed();
-        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
-        Activity again = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        Activity again = feedbackFrom(driver, centre);
         ListView history = ((PullToRefreshListView) again.findViewById(R.id.listview_feedback)).getRefreshableView();
         assertTrue(again != feedback);
         assertTrue(AppDriver.idleUntil(() -> rowOf(history, "The blush is too strong") != null, 8000));

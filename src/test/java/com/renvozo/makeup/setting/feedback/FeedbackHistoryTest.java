@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,8 +13,6 @@ import android.widget.ListView;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.bean.Chat;
-import com.renvozo.makeup.home.activity.MakeupMainActivity;
-import com.renvozo.makeup.setting.activity.UserCenterActivity;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshBase;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
 
@@ -61,11 +57,8 @@ public class FeedbackHistoryTest {
     public void pullingForOlderChatsShowsTheWelcomeOnce() throws Exception {
         LocalServer.start();
         AppDriver driver = new AppDriver();
-        Activity home = driver.launch(MakeupMainActivity.class, 20000);
-        AppDriver.tap(home.findViewById(R.id.home_setting_rl));
-        Activity centre = driver.runUntilOnTop(UserCenterActivity.class, 10000);
-        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
-        Activity feedback = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        Activity centre = FeedbackActivityTest.userCentre(driver);
+        Activity feedback = FeedbackActivityTest.feedbackFrom(driver, centre);
         String welcome = feedback.getString(R.string.alert_welcome);
         ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
         AppDriver.idleUntil(() -> count(list.getAdapter(), welcome) > 0, 5000);
@@ -78,8 +71,7 @@ public class FeedbackHistoryTest {
         }
 
         feedback.onBackPressed();
-        AppDriver.tap(centre.findViewById(R.id.uc_feedback));
-        Activity again = driver.runUntilOnTop(FeedbackActivity.class, 10000);
+        Activity again = FeedbackActivityTest.feedbackFrom(driver, centre);
         PullToRefreshListView pull = (PullToRefreshListView) again.findViewById(R.id.listview_feedback);
         ListView history = pull.getRefreshableView();
         assertTrue(AppDriver.idleUntil(() -> count(history.getAdapter(), "Message 20") > 0
@@ -88,14 +80,7 @@ public class FeedbackHistoryTest {
         AppDriver.idle();
         int shown = history.getAdapter().getCount();
         // The finger comes while the device runs (its display on).
-        new Handler(Looper.getMainLooper()).post(() -> {
-            long t = SystemClock.uptimeMillis();
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 100; y <= 700; y += 20) {
-                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 700, 0));
-        });
+        new Handler(Looper.getMainLooper()).post(() -> AppDriver.pullDown(pull, 100, 100, 600));
         assertTrue(AppDriver.idleUntil(() -> history.getAdapter().getCount() > shown, 8000));
         assertEquals(1, count(history.getAdapter(), welcome));
     }

@@ -66,9 +66,8 @@ public class MtbBaseLayoutTest {
         return layout;
     }
 
-    @Test
-    public void withNoAdTheScreenShowsItsDefault() {
-        AdSdkTestSupport.useEmptyDataSet();
+    /** The SDK starts on the data set; the home banner, refreshed, shows the screen's default and no ad. */
+    private void refreshShowsTheDefault() {
         AdSdkTestSupport.startAdSdk();
         MtbBaseLayout layout = homeBanner();
 
@@ -77,6 +76,12 @@ public class MtbBaseLayoutTest {
         assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
         assertTrue(defaultUi.get(0));
         assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void withNoAdTheScreenShowsItsDefault() {
+        AdSdkTestSupport.useEmptyDataSet();
+        refreshShowsTheDefault();
     }
 
     @Test
@@ -100,14 +105,7 @@ public class MtbBaseLayoutTest {
     public void anOwnDspScheduleWithNoAdDataShowsTheDefault() {
         AdSdkTestSupport.useDataSetWithSchedules("[{\"positions\": [2], \"ad_sale_type\": 4, \"ad_imp_type\": 1,"
                 + " \"ad_id\": \"1002\", \"ideas\": []}]", "[]");
-        AdSdkTestSupport.startAdSdk();
-        MtbBaseLayout layout = homeBanner();
-
-        layout.refresh();
-
-        assertTrue(AdSdkTestSupport.idleUntil(() -> !defaultUi.isEmpty(), 10000));
-        assertTrue(defaultUi.get(0));
-        assertEquals(0, layout.getChildCount());
+        refreshShowsTheDefault();
     }
 
     /** The image of the ad, shown in the layout; null when there is none. */
