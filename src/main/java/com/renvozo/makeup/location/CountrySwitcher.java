@@ -30,7 +30,7 @@ public class CountrySwitcher {
             public void run() {
                 // Read before the cache is overwritten, so a move into or out of Asia can be
                 // detected.
-                boolean prevAsiaState = RegionUtils.isAsiaLocation2();
+                boolean prevAsiaState = RegionUtils.isAsiaLocation();
 
                 // Lets the IP lookup at the end run again for the new country.
                 LocationCache.setChangeCountryReIp(false);
@@ -43,7 +43,7 @@ public class CountrySwitcher {
 
                 MaterialCodeUtil.resetMaterialCode();
 
-                boolean asiaStateChanged = prevAsiaState != RegionUtils.isAsiaLocation2();
+                boolean asiaStateChanged = prevAsiaState != RegionUtils.isAsiaLocation();
                 // Beauty values are reset only when the Asia state flips.
                 if (asiaStateChanged) {
                     CameraPreferences.clearBeautyValues();

@@ -43,13 +43,13 @@ public class RegionUtils {
      * 是否非亚洲区域
      */
     public static boolean isNotAsiaLocation() {
-        return !isAsiaLocation2();
+        return !isAsiaLocation();
     }
 
     /**
      * 是否亚洲区域
      */
-    public static boolean isAsiaLocation2() {
+    public static boolean isAsiaLocation() {
         // getLocationBean never returns null; with nothing cached it reports continent 1, so this
         // is true before any location is saved.
         LocationBean locationBean = LocationCache.getLocationBean();
@@ -66,7 +66,7 @@ public class RegionUtils {
         // language is Asian. Other languages in Asia: true only for pt, es, de, fr or it.
         boolean regionbool = true;
         if (LanguageUtils.getIso639Lang().toLowerCase().equals("en")) {
-            if (isAsiaLocation2()) {
+            if (isAsiaLocation()) {
                 regionbool = false;
             }
         } else {
@@ -116,7 +116,7 @@ public class RegionUtils {
 
     public static boolean isAsiaEnglish() {
         Debug.log(TAG, "isAsiaLocationEnLanguage()...");
-        return RegionUtils.isAsiaLocation2() && LanguageUtils.getIso639Lang().toLowerCase().equals("en");
+        return RegionUtils.isAsiaLocation() && LanguageUtils.getIso639Lang().toLowerCase().equals("en");
     }
 
     public static boolean isIndia() {

@@ -360,7 +360,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
 
     @Override
     public void updateTopBackground() {
-        if (RegionUtils.isAsiaLocation2()) {
+        if (RegionUtils.isAsiaLocation()) {
             topBgImage.setImageResource(R.drawable.home_bg_top_asia);
         } else {
             topBgImage.setImageResource(R.drawable.home_bg_top_europe);

@@ -59,6 +59,6 @@ public class BeautySettings {
     }
 
     private static boolean isBeautyPlus() {
-        return RegionUtils.isAsiaLocation2();
+        return RegionUtils.isAsiaLocation();
     }
 }

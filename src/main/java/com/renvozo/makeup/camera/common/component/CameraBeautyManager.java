@@ -20,7 +20,7 @@ public class CameraBeautyManager {
         // elsewhere, matching the SKIN defaults.
         builder.addComponent(beautyComponent);
         //默认美肤程度
-        beautyComponent.setSmoothLevel(RegionUtils.isAsiaLocation2() ? 45 : 40);
+        beautyComponent.setSmoothLevel(RegionUtils.isAsiaLocation() ? 45 : 40);
     }
 
     public MTYuvViewAgent.Renderer getYuvViewListener() {

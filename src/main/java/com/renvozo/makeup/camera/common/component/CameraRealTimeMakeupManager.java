@@ -140,7 +140,7 @@ public class CameraRealTimeMakeupManager {
         }
 
         private boolean isAsiaLocation() {
-            return RegionUtils.isAsiaLocation2();
+            return RegionUtils.isAsiaLocation();
         }
 
         public int getDefaultValue() {

@@ -310,7 +310,7 @@ public class CameraPreferences {
 	public static boolean isSmartBeauty() {
 		// Smart beauty, enlarge eyes and brisk are on by default in Asia, as the beauty defaults are. The other
 		// beauty toggles default to true.
-		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.SMART_BEAUTY, RegionUtils.isAsiaLocation2());
+		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.SMART_BEAUTY, RegionUtils.isAsiaLocation());
 	}
 	
 	public static void setBeautySkin(boolean value) {
@@ -318,7 +318,7 @@ public class CameraPreferences {
 	}
 	
 	public static boolean isBeautyEnlargeEyes() {
-		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.BEAUTY_ENLARGEEYES, RegionUtils.isAsiaLocation2());
+		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.BEAUTY_ENLARGEEYES, RegionUtils.isAsiaLocation());
 	}
 	
 	public static void setSettingShowWater(boolean value) {
@@ -334,7 +334,7 @@ public class CameraPreferences {
 	}
 	
 	public static boolean isBeautyBrisk() {
-		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.BEAUTY_BRISK, RegionUtils.isAsiaLocation2());
+		return PreferenceUtils.readBoolean(MAKEUP_CAMERA, Values.BEAUTY_BRISK, RegionUtils.isAsiaLocation());
 	}
 	
 	public static void setArCameraOpenFront(boolean value) {

@@ -127,7 +127,7 @@ public class ArCameraSettings {
      * High defaults apply when RegionUtils reports an Asia location.
      */
     private static boolean useHighDefaults() {
-        return RegionUtils.isAsiaLocation2();
+        return RegionUtils.isAsiaLocation();
     }
 
 }
