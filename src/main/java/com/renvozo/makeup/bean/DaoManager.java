@@ -40,7 +40,7 @@ import com.renvozo.makeup.bean.dao.ToolColorShapeDao;
 import com.renvozo.makeup.bean.dao.ToolColorShapeEyebrowDao;
 import com.renvozo.makeup.bean.dao.TryMakeupBannerDao;
 import com.renvozo.makeup.bean.dao.UploadPicBeanDao;
-import com.renvozo.makeup.util.CacheManager2;
+import com.renvozo.makeup.util.CacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DaoManager {
     private static final Object uploadPicLock = new Object();
 
     /**
-     * Keeps the context only so that a downgrade can clear CacheManager2.
+     * Keeps the context only so that a downgrade can clear CacheManager.
      */
     private static class MakeupOpenHelper extends DaoMaster.DevOpenHelper {
         private Context context;
@@ -126,10 +126,10 @@ public class DaoManager {
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Any downgrade drops every table, recreates the schema, and also clears
-            // CacheManager2.
+            // CacheManager.
             DaoMaster.dropAllTables(new StandardDatabase(db), true);
             onCreate(db);
-            CacheManager2.clearAll(context, false);
+            CacheManager.clearAll(context, false);
         }
 
     }

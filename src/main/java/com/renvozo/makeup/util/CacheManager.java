@@ -19,7 +19,7 @@ import java.math.BigDecimal;
  * Shared instance reached through getInstance. The cache directory is resolved at construction and
  * resolved again whenever it no longer exists.
  */
-public final class CacheManager2 {
+public final class CacheManager {
 
 	/**
 	 * 缓存
@@ -38,9 +38,9 @@ public final class CacheManager2 {
 	private String cacheSize = "0.0M";
 	private File cacheDir = null;
 
-	private static CacheManager2 instance;
+	private static CacheManager instance;
 
-	private CacheManager2() {
+	private CacheManager() {
 		super();
 		cacheDir = new File(getCacheDirPath());
 	}
@@ -71,9 +71,9 @@ public final class CacheManager2 {
 		return totalSize;
 	}
 
-	public static final CacheManager2 getInstance() {
+	public static final CacheManager getInstance() {
 		if (instance == null) {
-			instance = new CacheManager2();
+			instance = new CacheManager();
 		}
 		return instance;
 	}
