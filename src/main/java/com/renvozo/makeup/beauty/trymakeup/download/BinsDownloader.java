@@ -18,7 +18,7 @@ import com.renvozo.makeup.bean.NativeOnlineBean;
 import com.renvozo.makeup.bean.dao.NativeOnlineBeanRepository;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.manager.DownloadListener2;
-import com.renvozo.makeup.common.download.manager.DownloadManager2;
+import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.util.BinNameParser;
 import com.renvozo.makeupcore.util.ZipUtils;
@@ -122,7 +122,7 @@ public class BinsDownloader {
         String path = binsDir + name;
 
 
-        DownloadManager2.getInstance().download3(url, path, new DownloadListener2() {
+        DownloadManager.getInstance().download(url, path, new DownloadListener2() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
 

@@ -17,7 +17,7 @@ import com.renvozo.makeup.bean.NativeOnlineBean;
 import com.renvozo.makeup.bean.NativeOnlineNew;
 import com.renvozo.makeup.bean.dao.NativeOnlineBeanRepository;
 import com.renvozo.makeup.common.download.manager.DownloadListener2;
-import com.renvozo.makeup.common.download.manager.DownloadManager2;
+import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.nativelib.NativeLibPaths;
 import com.renvozo.makeup.util.BinNameParser;
@@ -103,7 +103,7 @@ public class NativeOnlineManager {
             ensureBinDir();
             String savePath = binDir + zipPath
                     .substring(zipPath.lastIndexOf("/") + 1);
-            DownloadManager2.getInstance().download3(zipPath, savePath, new DownloadListener2() {
+            DownloadManager.getInstance().download(zipPath, savePath, new DownloadListener2() {
                 @Override
                 public void onComplete(DownloadTask task) {
                     boolean success = ZipUtils.unzip(task.getSavePath(), binDir);

@@ -9,7 +9,7 @@ import com.renvozo.makeup.beauty.trymakeup.event.ProductDownloadedEvent;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.DownloadState;
 import com.renvozo.makeup.common.download.manager.DownloadListener2;
-import com.renvozo.makeup.common.download.manager.DownloadManager2;
+import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeupcore.util.UnboxUtils;
@@ -83,7 +83,7 @@ public class ShapeDownloader {
 
         String path = DOWNLOAD_DIR + shape.getId();
 
-        DownloadManager2.getInstance().download3(shape.getZip(), path, new DownloadListener2() {
+        DownloadManager.getInstance().download(shape.getZip(), path, new DownloadListener2() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
 

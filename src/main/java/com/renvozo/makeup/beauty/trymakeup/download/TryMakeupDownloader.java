@@ -19,7 +19,7 @@ import com.renvozo.makeup.beauty.trymakeup.event.ProductDownloadedEvent;
 import com.renvozo.makeup.beauty.trymakeup.bean.ProductDetail;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.DownloadState;
-import com.renvozo.makeup.common.download.manager.DownloadManager2;
+import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.common.download.manager.DownloadListener2;
 import com.renvozo.makeup.util.AppVersionUtils;
@@ -288,6 +288,6 @@ public class TryMakeupDownloader {
                 }
             }
         };
-        DownloadManager2.getInstance().download3(url, path, downloadListener);
+        DownloadManager.getInstance().download(url, path, downloadListener);
     }
 }

@@ -6,7 +6,7 @@ package com.renvozo.makeup.common.download.manager;
 public interface DownloadListener2 {
 
     /**
-     * Called after the task has left DownloadManager2's map, so asking for the same URL again
+     * Called after the task has left DownloadManager's map, so asking for the same URL again
      * starts a new download.
      */
     void onError(DownloadTask task);

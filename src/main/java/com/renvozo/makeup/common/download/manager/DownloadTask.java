@@ -16,7 +16,7 @@ public class DownloadTask {
     private HttpRequest request;
 
     /**
-     * Copy-on-write lets callbacks iterate while download3 adds listeners. Duplicates are kept, so
+     * Copy-on-write lets callbacks iterate while download adds listeners. Duplicates are kept, so
      * a listener added twice is notified twice.
      */
     private CopyOnWriteArrayList<DownloadListener2> listeners
@@ -44,7 +44,7 @@ public class DownloadTask {
     }
 
     /**
-     * Package-private, so listeners are only added through DownloadManager2.download3.
+     * Package-private, so listeners are only added through DownloadManager.download.
      */
     void addListener(DownloadListener2 listener) {
         listeners.add(listener);
@@ -63,7 +63,7 @@ public class DownloadTask {
     }
 
     /**
-     * Only cancels the request. Nothing here removes the task from DownloadManager2's map.
+     * Only cancels the request. Nothing here removes the task from DownloadManager's map.
      */
     public void cancel() {
         if (request != null) {

@@ -12,18 +12,18 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 下载管理
  */
-public class DownloadManager2 {
+public class DownloadManager {
 
-    private static final String TAG = "Debug_" + DownloadManager2.class.getSimpleName();
+    private static final String TAG = "Debug_" + DownloadManager.class.getSimpleName();
 
     private static final class InstanceHolder {
-        private static final DownloadManager2 INSTANCE = new DownloadManager2();
+        private static final DownloadManager INSTANCE = new DownloadManager();
     }
 
-    private DownloadManager2() {
+    private DownloadManager() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -65,7 +65,7 @@ public class DownloadManager2 {
         tasks.remove(task.getUrl());
     }
 
-    public DownloadTask download3(@NonNull String url, @NonNull String savePath,
+    public DownloadTask download(@NonNull String url, @NonNull String savePath,
                                   DownloadListener2 listener) {
 
         DownloadTask task = null;
@@ -116,7 +116,7 @@ public class DownloadManager2 {
 
                 @Override
                 public void onDownloadFinish(long current, long currentLength, long progress) {
-                    // Removed before notifying, so a listener that calls download3 again for this
+                    // Removed before notifying, so a listener that calls download again for this
                     // URL starts a new download.
                     removeTask(finalTask);
                     for (DownloadListener2 listener : finalTask.getListeners()) {

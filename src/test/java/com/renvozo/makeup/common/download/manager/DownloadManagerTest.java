@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.Data;
 import server.LocalServer;
 
-/** Material downloads (DownloadManager2.download3) fetch their files from the app's servers. */
+/** Material downloads (DownloadManager.download) fetch their files from the app's servers. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManager2Test {
+public class DownloadManagerTest {
 
     private static final class Recorder implements DownloadListener2 {
         final CountDownLatch done = new CountDownLatch(1);
@@ -67,7 +67,7 @@ public class DownloadManager2Test {
         File out = target("1001.zip");
         Recorder r = new Recorder();
 
-        DownloadManager2.getInstance().download3("https://cdn.example/material/1001.zip", out.getPath(), r);
+        DownloadManager.getInstance().download("https://cdn.example/material/1001.zip", out.getPath(), r);
 
         assertTrue(r.done.await(20, TimeUnit.SECONDS));
         assertTrue(r.completed);
@@ -96,7 +96,7 @@ public class DownloadManager2Test {
         LocalServer.start();
         Recorder r = new Recorder();
 
-        DownloadManager2.getInstance().download3("https://cdn.example/material/9999.zip", target("9999.zip").getPath(), r);
+        DownloadManager.getInstance().download("https://cdn.example/material/9999.zip", target("9999.zip").getPath(), r);
 
         assertTrue(r.done.await(20, TimeUnit.SECONDS));
         assertTrue(r.failed);
@@ -107,7 +107,7 @@ public class DownloadManager2Test {
         Recorder r = new Recorder();
         File out = target("1001-offline.zip");
 
-        DownloadManager2.getInstance().download3("https://cdn.example/material/1001.zip", out.getPath(), r);
+        DownloadManager.getInstance().download("https://cdn.example/material/1001.zip", out.getPath(), r);
 
         assertTrue(r.done.await(20, TimeUnit.SECONDS));
         assertTrue(r.failed);
