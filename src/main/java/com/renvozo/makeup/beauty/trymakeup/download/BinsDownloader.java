@@ -17,7 +17,7 @@ import com.renvozo.makeup.bean.NativeOnline;
 import com.renvozo.makeup.bean.NativeOnlineBean;
 import com.renvozo.makeup.bean.dao.NativeOnlineBeanRepository;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.util.BinNameParser;
@@ -122,7 +122,7 @@ public class BinsDownloader {
         String path = binsDir + name;
 
 
-        DownloadManager.getInstance().download(url, path, new DownloadListener2() {
+        DownloadManager.getInstance().download(url, path, new DownloadTaskListener() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
 

@@ -16,7 +16,7 @@ import com.renvozo.makeup.bean.ErrorBean;
 import com.renvozo.makeup.bean.NativeOnlineBean;
 import com.renvozo.makeup.bean.NativeOnlineNew;
 import com.renvozo.makeup.bean.dao.NativeOnlineBeanRepository;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.nativelib.NativeLibPaths;
@@ -103,7 +103,7 @@ public class NativeOnlineManager {
             ensureBinDir();
             String savePath = binDir + zipPath
                     .substring(zipPath.lastIndexOf("/") + 1);
-            DownloadManager.getInstance().download(zipPath, savePath, new DownloadListener2() {
+            DownloadManager.getInstance().download(zipPath, savePath, new DownloadTaskListener() {
                 @Override
                 public void onComplete(DownloadTask task) {
                     boolean success = ZipUtils.unzip(task.getSavePath(), binDir);

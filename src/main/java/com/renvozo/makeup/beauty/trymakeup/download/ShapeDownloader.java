@@ -8,7 +8,7 @@ import com.renvozo.makeup.bean.dao.ProductRepository;
 import com.renvozo.makeup.beauty.trymakeup.event.ProductDownloadedEvent;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.DownloadState;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.library.util.net.NetworkUtils;
@@ -83,7 +83,7 @@ public class ShapeDownloader {
 
         String path = DOWNLOAD_DIR + shape.getId();
 
-        DownloadManager.getInstance().download(shape.getZip(), path, new DownloadListener2() {
+        DownloadManager.getInstance().download(shape.getZip(), path, new DownloadTaskListener() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
 

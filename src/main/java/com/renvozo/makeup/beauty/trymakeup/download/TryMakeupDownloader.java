@@ -21,7 +21,7 @@ import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.common.download.DownloadState;
 import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.util.AppVersionUtils;
 import com.renvozo.makeupcore.util.UnboxUtils;
 import com.renvozo.makeupcore.util.ZipUtils;
@@ -251,7 +251,7 @@ public class TryMakeupDownloader {
         final String url = product.getZipurl();
         // One file per product id, e.g. id 42 saves to DOWNLOAD_DIR + "42".
         final String path = DOWNLOAD_DIR + product.getId();
-        final DownloadListener2 downloadListener = new DownloadListener2() {
+        final DownloadTaskListener downloadListener = new DownloadTaskListener() {
             @Override
             public void onError(DownloadTask task) {
                 downloadingIds.remove(Long.valueOf(product.getId()));

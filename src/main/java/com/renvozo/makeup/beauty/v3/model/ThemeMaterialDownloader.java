@@ -10,7 +10,7 @@ import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.bean.dao.ThemeMakeupMaterialQuery;
 import com.renvozo.makeup.beauty.common.event.MaterialUpdateEvent;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 import com.renvozo.makeup.material.download.core.MaterialDownloadStatus;
 import com.renvozo.makeup.material.download.core.MaterialDownloadTask;
@@ -49,7 +49,7 @@ public class ThemeMaterialDownloader {
         }
 
         MaterialDownloadTask task = new MaterialDownloadTask(material);
-        task.start(new DownloadListener2() {
+        task.start(new DownloadTaskListener() {
             @Override
             public void onError(DownloadTask task) {
                 Debug.warn(TAG, "onException()... task = [" + task + "]");
@@ -115,7 +115,7 @@ public class ThemeMaterialDownloader {
     private void downloadMaterials(ArrayList<ThemeMakeupMaterial> materialList) {
         for (final ThemeMakeupMaterial material : materialList) {
             MaterialDownloadTask task = new MaterialDownloadTask(material);
-            task.start(new DownloadListener2() {
+            task.start(new DownloadTaskListener() {
                 @Override
                 public void onError(DownloadTask task) {
                     Debug.warn(TAG, "onException()... task = [" + task + "]");

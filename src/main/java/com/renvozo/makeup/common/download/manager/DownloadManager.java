@@ -66,7 +66,7 @@ public class DownloadManager {
     }
 
     public DownloadTask download(@NonNull String url, @NonNull String savePath,
-                                  DownloadListener2 listener) {
+                                  DownloadTaskListener listener) {
 
         DownloadTask task = null;
         // An existing task only gains the listener. This call's savePath is ignored and no request
@@ -109,7 +109,7 @@ public class DownloadManager {
                     double procent = calcProgress(currentLength, downloaded, progress);
                     // getListeners is copy-on-write, so a listener added during this loop does not
                     // get this event.
-                    for (DownloadListener2 listener : finalTask.getListeners()) {
+                    for (DownloadTaskListener listener : finalTask.getListeners()) {
                         listener.onProgress(finalTask, procent);
                     }
                 }
@@ -119,7 +119,7 @@ public class DownloadManager {
                     // Removed before notifying, so a listener that calls download again for this
                     // URL starts a new download.
                     removeTask(finalTask);
-                    for (DownloadListener2 listener : finalTask.getListeners()) {
+                    for (DownloadTaskListener listener : finalTask.getListeners()) {
                         listener.onComplete(finalTask);
                     }
                 }
@@ -128,7 +128,7 @@ public class DownloadManager {
                 public void onException(HttpRequest request, int status, Exception e) {
                     Debug.b(TAG, "DownloadTask onException()... status = [" + status + "], e = [" + e + "]");
                     removeTask(finalTask);
-                    for (DownloadListener2 listener : finalTask.getListeners()) {
+                    for (DownloadTaskListener listener : finalTask.getListeners()) {
                         listener.onError(finalTask);
                     }
                 }

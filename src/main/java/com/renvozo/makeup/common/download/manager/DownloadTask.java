@@ -19,7 +19,7 @@ public class DownloadTask {
      * Copy-on-write lets callbacks iterate while download adds listeners. Duplicates are kept, so
      * a listener added twice is notified twice.
      */
-    private CopyOnWriteArrayList<DownloadListener2> listeners
+    private CopyOnWriteArrayList<DownloadTaskListener> listeners
             = new CopyOnWriteArrayList();
 
     private DownloadTask() {
@@ -46,7 +46,7 @@ public class DownloadTask {
     /**
      * Package-private, so listeners are only added through DownloadManager.download.
      */
-    void addListener(DownloadListener2 listener) {
+    void addListener(DownloadTaskListener listener) {
         listeners.add(listener);
     }
 
@@ -84,7 +84,7 @@ public class DownloadTask {
         return request;
     }
 
-    CopyOnWriteArrayList<DownloadListener2> getListeners() {
+    CopyOnWriteArrayList<DownloadTaskListener> getListeners() {
         return listeners;
     }
 }

@@ -13,7 +13,7 @@ import com.renvozo.makeup.beauty.v3.material.FacebookLogger;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.analytics.AppsFlyerHelper;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.statistics.EventLogger;
 import com.renvozo.makeup.thememakeup.api.MakeupMaterialApi;
 import com.renvozo.makeup.thememakeup.api.MakeupMaterialBean;
@@ -81,7 +81,7 @@ public class MakeupDownloadTask {
         materialCount = downloadList.size();
         final ConcurrentHashMap<String, Double> progressMap = new ConcurrentHashMap<>(materialCount);
         for (final ThemeMakeupMaterial aMakeupMaterial : downloadList) {
-            new MaterialDownloadTask(aMakeupMaterial).start(new DownloadListener2() {
+            new MaterialDownloadTask(aMakeupMaterial).start(new DownloadTaskListener() {
                 @Override
                 public void onError(DownloadTask tk) {
                     Debug.warn(TAG, "onException()... "

@@ -2,7 +2,7 @@ package com.renvozo.makeup.material.download.core;
 
 import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
-import com.renvozo.makeup.common.download.manager.DownloadListener2;
+import com.renvozo.makeup.common.download.manager.DownloadTaskListener;
 import com.renvozo.makeup.common.download.manager.DownloadManager;
 import com.renvozo.makeup.common.download.manager.DownloadTask;
 
@@ -42,7 +42,7 @@ public class MaterialDownloadTask {
         }
     }
 
-    public void start(final DownloadListener2 listener) {
+    public void start(final DownloadTaskListener listener) {
         ensureDownloadDir();
         // Registered before download is called, so the manager holds this task for the whole
         // download.
@@ -52,7 +52,7 @@ public class MaterialDownloadTask {
         // The file is named by material id alone. For example, id 123 is saved as DOWNLOAD_DIR +
         // "123".
         String destPath = DOWNLOAD_DIR + material.getMaterialId();
-        task = DownloadManager.getInstance().download(url, destPath, new DownloadListener2() {
+        task = DownloadManager.getInstance().download(url, destPath, new DownloadTaskListener() {
             @Override
             public void onComplete(DownloadTask task) {
                 if (listener != null) {

@@ -26,7 +26,7 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
-    private static final class Recorder implements DownloadListener2 {
+    private static final class Recorder implements DownloadTaskListener {
         final CountDownLatch done = new CountDownLatch(1);
         final List<Double> progress = new ArrayList<>();
         volatile boolean completed;

@@ -3,7 +3,7 @@ package com.renvozo.makeup.common.download.manager;
 /**
  * 下载监听回调
  */
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
 
     /**
      * Called after the task has left DownloadManager's map, so asking for the same URL again
