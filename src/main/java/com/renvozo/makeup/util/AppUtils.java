@@ -47,7 +47,7 @@ public class AppUtils {
      * DownloadService receives this class itself, not an instance. On completion, the saved file
      * is opened with a system app.
      */
-    public static class AppDownloadListener implements DownloadService.DownloadListener2 {
+    public static class AppDownloadListener implements DownloadService.DownloadListener {
         @Override
         public void onStart(String urlKey, String msg) {
             // The toast appears only when a display name is given. msg fills the placeholder in

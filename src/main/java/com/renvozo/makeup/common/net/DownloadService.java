@@ -70,13 +70,13 @@ public class DownloadService extends Service {
 		private HttpRequest request;
 		private String url;
 		private String saveDirectory;
-		private DownloadListener2 listener;
+		private DownloadListener listener;
 
 		private String filePath;
 		private String fileName;
 
 		public DownloadTask(int notificationId, Notification notification, String urlString,
-				String saveDirectory, DownloadListener2 listener) {
+				String saveDirectory, DownloadListener listener) {
 			this.notificationId = notificationId;
 			this.notification = notification;
 			this.progressUpdater = new ProgressUpdater();
@@ -463,7 +463,7 @@ public class DownloadService extends Service {
 	 * Callbacks run on the main thread. Implementations are created by reflection from a class
 	 * name, so they need a public no-argument constructor.
 	 */
-	public interface DownloadListener2 {
+	public interface DownloadListener {
 
 		void onStart(String url, String fileName);
 
@@ -596,7 +596,7 @@ public class DownloadService extends Service {
 	/**
 	 * 下载
 	 */
-	public static void startDownload(Context context, String urlString, String saveDirectory, Class<? extends DownloadListener2> listenerClazz) {
+	public static void startDownload(Context context, String urlString, String saveDirectory, Class<? extends DownloadListener> listenerClazz) {
 		if (!isNetworkAvailable(context)) {
 			ToastUtils.showToast(R.string.meitu_netlib_network_disabled);
 			return;
@@ -617,10 +617,10 @@ public class DownloadService extends Service {
 	/**
 	 * A null or unloadable name makes this return null, and every use checks for a null listener.
 	 */
-	private static DownloadListener2 createListener(String listenerClazzName) {
-		DownloadListener2 node = null;
+	private static DownloadListener createListener(String listenerClazzName) {
+		DownloadListener node = null;
 		try {
-			node = (DownloadListener2) Class.forName(listenerClazzName).newInstance();
+			node = (DownloadListener) Class.forName(listenerClazzName).newInstance();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -690,7 +690,7 @@ public class DownloadService extends Service {
 		}
 		
 		String listenerClazzName = intent.getStringExtra(EXTRA_KEY_DOWNLOAD_SERVICE_LISTENER);
-		DownloadListener2 listener = createListener(listenerClazzName);
+		DownloadListener listener = createListener(listenerClazzName);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setTicker(getString(R.string.meitu_netlib_service_started));
