@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.scheme.util.SchemeLog;
-import com.renvozo.scheme.download.DownloadListener2;
+import com.renvozo.scheme.download.DownloadListener;
 import com.renvozo.scheme.download.Downloader;
 
 class OpenAppExecutor extends BaseExecutor {
     private boolean autoDownload = true;
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
 
     public OpenAppExecutor(Context context, String uri) {
         super(context, Uri.parse(uri));
@@ -37,7 +37,7 @@ class OpenAppExecutor extends BaseExecutor {
         return model;
     }
 
-    public void setDownloadListener(DownloadListener2 downloadListener) {
+    public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 

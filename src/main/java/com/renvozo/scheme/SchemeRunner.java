@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvozo.scheme.util.SchemeLog;
-import com.renvozo.scheme.download.DownloadListener2;
+import com.renvozo.scheme.download.DownloadListener;
 
 /**
  * host: openapp
@@ -21,7 +21,7 @@ public class SchemeRunner {
     private Context context;
     private String scheme;
     private SchemeCallback callback;
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
     private boolean noDownload;
 
     private SchemeRunner(SchemeRunnerBuilder builder) {
@@ -74,7 +74,7 @@ public class SchemeRunner {
         private Context context;
         private String scheme;
         private SchemeCallback callback;
-        private DownloadListener2 downloadListener;
+        private DownloadListener downloadListener;
         private boolean noDownload;
 
         public SchemeRunnerBuilder(Context context, String scheme) {

@@ -25,7 +25,7 @@ public class Downloader {
     private static final String TAG = "Downloader";
     private static final OkHttpClient client = new OkHttpClient();
 
-    public static void download(final Context context, final String url, final DownloadListener2 listener) {
+    public static void download(final Context context, final String url, final DownloadListener listener) {
         if (context == null) {
             return;
         }
@@ -37,7 +37,7 @@ public class Downloader {
         }
         final File target = new File(dir, name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "download.apk" : name);
         post(handler, listener, new Call() {
-            public void run(DownloadListener2 l) {
+            public void run(DownloadListener l) {
                 l.onStart(url);
             }
         });
@@ -63,7 +63,7 @@ public class Downloader {
                                     if (progress != lastProgress) {
                                         lastProgress = progress;
                                         post(handler, listener, new Call() {
-                                            public void run(DownloadListener2 l) {
+                                            public void run(DownloadListener l) {
                                                 l.onProgress(url, progress);
                                             }
                                         });
@@ -79,7 +79,7 @@ public class Downloader {
                 }
                 final boolean success = ok;
                 post(handler, listener, new Call() {
-                    public void run(DownloadListener2 l) {
+                    public void run(DownloadListener l) {
                         if (success) {
                             l.onComplete(url, target.getAbsolutePath());
                         } else {
@@ -92,10 +92,10 @@ public class Downloader {
     }
 
     private interface Call {
-        void run(DownloadListener2 listener);
+        void run(DownloadListener listener);
     }
 
-    private static void post(Handler handler, final DownloadListener2 listener, final Call call) {
+    private static void post(Handler handler, final DownloadListener listener, final Call call) {
         if (listener == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.renvozo.scheme.download;
 /**
  * Progress of an APK download of the openapp scheme.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     void onStart(String url);
 
