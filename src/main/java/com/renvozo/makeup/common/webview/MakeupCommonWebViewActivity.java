@@ -92,7 +92,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         if (webViewFragment != null) {
             webViewFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
-                public void onReceivedTitle2(WebView view, String title) {
+                public void onReceivedTitle(WebView view, String title) {
                     topBarView.setTitle(title);
                 }
 

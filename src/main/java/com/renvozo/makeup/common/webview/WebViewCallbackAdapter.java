@@ -25,11 +25,11 @@ public class WebViewCallbackAdapter implements WebViewFragment.FragmentCallback 
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
     }
 
     @Override

@@ -281,9 +281,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     public interface FragmentCallback {
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
         void onLoadingStateChanged(boolean isLoading);
 
@@ -304,7 +304,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             loadingDialog7.show();
 
             if (callback != null) {
-                callback.onPageStarted2(url);
+                callback.onPageStarted(url);
             }
         }
 
@@ -371,7 +371,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             if (extra != null && TextUtils.isEmpty(extra.mTitle) && callback != null) {
-                callback.onReceivedTitle2(view, title);
+                callback.onReceivedTitle(view, title);
             }
         }
 
