@@ -63,7 +63,7 @@ public class CommonParams {
     }
 
     public CommonParams addContinents() {
-        params.putString("continents", LocationCache.getContinent2());
+        params.putString("continents", LocationCache.getContinent());
         return this;
     }
 

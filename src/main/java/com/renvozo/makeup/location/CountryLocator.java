@@ -115,7 +115,7 @@ public class CountryLocator {
      * The timeout of 5000 is passed to LocalizerConfig along with the four locator types.
      */
     public static void locate(LocationCallback callback) {
-        startLocate2(
+        startLocate(
                 callback,
                 5000,
                 Localizer.Type.SIM,
@@ -124,7 +124,7 @@ public class CountryLocator {
                 Localizer.Type.TIMEZONE);
     }
 
-    private static void startLocate2(LocationCallback callback, int timeOut, Localizer.Type... types) {
+    private static void startLocate(LocationCallback callback, int timeOut, Localizer.Type... types) {
 
         Debug.log(tag, "startLocate() called with: timeOut = [" + timeOut + "], types = [" + Arrays.toString(types) + "]");
         // With null or no types nothing starts, and the callback is never called.

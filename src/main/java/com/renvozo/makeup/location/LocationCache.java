@@ -134,7 +134,7 @@ public class LocationCache {
         PreferenceUtils.putString("LocationSP", "SELECT_COUNTRY_CODE", countryCode);
     }
 
-    public static String getContinent2() {
+    public static String getContinent() {
         LocationBean locationBean = getLocationBean();
         return locationBean.getContinent();
     }
