@@ -102,16 +102,16 @@ public class AppUtils {
         List<ActivityManager.RunningTaskInfo> tasks = activiyManager.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty()) {
             String topPackageNameStr = tasks.get(0).topActivity.getPackageName();
-            // An empty top package is rejected first, so an empty result from getPackageName3 can
+            // An empty top package is rejected first, so an empty result from getPackageName can
             // never count as a match.
-            if (!TextUtils.isEmpty(topPackageNameStr) && topPackageNameStr.equals(getPackageName3())) {
+            if (!TextUtils.isEmpty(topPackageNameStr) && topPackageNameStr.equals(getPackageName())) {
                 inTop = true;
             }
         }
         return inTop;
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager pm = (PowerManager) MakeupApplication.getCurrentApplication().getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
@@ -119,7 +119,7 @@ public class AppUtils {
     /**
      * Returns null when the package is not installed. Flag 0 asks for no extra package details.
      */
-    public static PackageInfo getPackageInfo3(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         PackageInfo localPackageInfo = null;
         try {
             localPackageInfo = MakeupApplication.getCurrentApplication().getPackageManager().getPackageInfo(packageName, 0);
@@ -129,11 +129,11 @@ public class AppUtils {
     }
 
     /**
-     * getVersionName, getVersionCode and getPackageName3 fall back to "", 0 and "" when this
+     * getVersionName, getVersionCode and getPackageName fall back to "", 0 and "" when this
      * returns null.
      */
     public static PackageInfo getCurrentPackageInfo() {
-        return getPackageInfo3(MakeupApplication.getCurrentApplication().getPackageName());
+        return getPackageInfo(MakeupApplication.getCurrentApplication().getPackageName());
     }
 
     public static String getVersionName() {
@@ -152,7 +152,7 @@ public class AppUtils {
         return packageInfo.versionCode;
     }
 
-    public static String getPackageName3() {
+    public static String getPackageName() {
         PackageInfo packageInfo = getCurrentPackageInfo();
         if (packageInfo == null) {
             return "";
@@ -328,7 +328,7 @@ public class AppUtils {
     }
 
     public static boolean isPackageInstalled(String packageName) {
-        PackageInfo p = getPackageInfo3(packageName);
+        PackageInfo p = getPackageInfo(packageName);
         if (p == null) return false;
         return true;
     }

@@ -22,12 +22,12 @@ import java.io.File;
 public class AppVersionUtils {
 
     public static int getVersionCode() {
-        PackageInfo packageInfo = getPackageInfo4(MakeupApplication.getCurrentApplication().getPackageName());
+        PackageInfo packageInfo = getPackageInfo(MakeupApplication.getCurrentApplication().getPackageName());
         // Returns 0 when the app's own package info is unavailable.
         return packageInfo == null ? 0 : packageInfo.versionCode;
     }
 
-    public static PackageInfo getPackageInfo4(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         PackageInfo localPackageInfo = null;
         try {
             localPackageInfo = MakeupApplication.getCurrentApplication().getPackageManager().getPackageInfo(packageName, 0);
@@ -136,7 +136,7 @@ public class AppVersionUtils {
     }
 
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo4(MakeupApplication.getCurrentApplication().getPackageName());
+        PackageInfo packageInfo = getPackageInfo(MakeupApplication.getCurrentApplication().getPackageName());
         return packageInfo == null ? null : packageInfo.versionName;
     }
 
