@@ -51,7 +51,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private CommonWebViewExtra extra;
     private ObservableWebView webView;
 
-    private Dialog loadingDialog7;
+    private Dialog pageLoadingDialog;
     private View errorView;
     private FragmentCallback callback;
 
@@ -73,7 +73,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View view) {
-        loadingDialog7 = new SafeDialog.SafeDialogBuilder(getActivity()).setCancelable(true)
+        pageLoadingDialog = new SafeDialog.SafeDialogBuilder(getActivity()).setCancelable(true)
                 .setCanceledOnTouchOutside(false).create();
         webView = (ObservableWebView) view.findViewById(R.id.webview_fragment_wb);
         webView.setOnScrollChangedCallback(new ObservableWebView.ScrollChangedCallback() {
@@ -247,8 +247,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         if (webView != null) {
             webView.destroy();
         }
-        if (loadingDialog7 != null && loadingDialog7.isShowing()) {
-            loadingDialog7.dismiss();
+        if (pageLoadingDialog != null && pageLoadingDialog.isShowing()) {
+            pageLoadingDialog.dismiss();
         }
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
@@ -301,7 +301,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             Debug.c(TAG, "onPageStarted() called with: url = [" + url + "]");
-            loadingDialog7.show();
+            pageLoadingDialog.show();
 
             if (callback != null) {
                 callback.onPageStarted(url);
@@ -311,7 +311,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onPageSuccess(WebView webView, String url) {
             Debug.c(TAG, "onPageFinished url=" + url);
-            loadingDialog7.dismiss();
+            pageLoadingDialog.dismiss();
             if (errorView.getVisibility() == View.VISIBLE) {
                 WebViewFragment.this.webView.clearView();
                 errorView.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
             try {
-                loadingDialog7.dismiss();
+                pageLoadingDialog.dismiss();
                 errorView.setVisibility(View.VISIBLE);
                 if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     WebViewFragment.this.webView.goBack();
@@ -456,14 +456,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             Debug.c(TAG, "onWebViewLoadingStateChanged---isShow:" + isShow);
             if (fragmentRef != null && fragmentRef.get() != null) {
                 WebViewFragment fragment = fragmentRef.get();
-                if (fragment.loadingDialog7 != null) {
+                if (fragment.pageLoadingDialog != null) {
                     if (isShow) {
-                        if (!fragment.loadingDialog7.isShowing()) {
-                            fragment.loadingDialog7.show();
+                        if (!fragment.pageLoadingDialog.isShowing()) {
+                            fragment.pageLoadingDialog.show();
                         }
                     } else {
-                        if (fragment.loadingDialog7.isShowing()) {
-                            fragment.loadingDialog7.dismiss();
+                        if (fragment.pageLoadingDialog.isShowing()) {
+                            fragment.pageLoadingDialog.dismiss();
                         }
                     }
                 }
