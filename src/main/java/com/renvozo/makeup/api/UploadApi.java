@@ -124,7 +124,7 @@ public class UploadApi extends BaseApi {
         // Success wraps the returned key in a new UploadTokenBean, and failure copies the status
         // and raw response into an ErrorBean. A success goes to onSuccess, a failure to
         // notifyApiError (as the missing-path check above reports it).
-        QiniuUploader.upload2(key, token, path, new UploadCallback() {
+        QiniuUploader.upload(key, token, path, new UploadCallback() {
             @Override
             public void onSuccess(int statusCode, String key) {
                 UploadTokenBean bean = new UploadTokenBean();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class QiniuUploader {
 
-    public static void upload2(String type, String token, String imgPath, final UploadCallback callback) {
+    public static void upload(String type, String token, String imgPath, final UploadCallback callback) {
         Log.d("qiniu", "upload()-1->");
         // Empty path, type or token returns at once and the callback is never called, so the
         // caller gets no result.
