@@ -227,17 +227,17 @@ public class ChatUploadHelper {
                 if (chat != null) {
                     String url = chat.getContent();
                     String oldFilePath = pendingImageKeys.get(url);
-                    Chat chat1 = pendingChats.get(oldFilePath);
-                    if (chat1 != null) {
-                        chat1.setId(UnboxUtils.floatOrDefault(chat.getId(), 0.0F));
-                        chat1.setContent(url);
-                        chat1.setTime(chat.getTime());
-                        chat1.setChatFail(false);
-                        chat1.setUploadState(2);
+                    Chat pendingChat = pendingChats.get(oldFilePath);
+                    if (pendingChat != null) {
+                        pendingChat.setId(UnboxUtils.floatOrDefault(chat.getId(), 0.0F));
+                        pendingChat.setContent(url);
+                        pendingChat.setTime(chat.getTime());
+                        pendingChat.setChatFail(false);
+                        pendingChat.setUploadState(2);
                         pendingImageKeys.remove(url);
                         pendingChats.remove(oldFilePath);
                         DaoManager.deleteChatFiledByImagePath(oldFilePath);
-                        EventBus.getDefault().post(chat1);
+                        EventBus.getDefault().post(pendingChat);
 
                         Debug.c("Test", "upload feedback over, delete imgLocal:" + oldFilePath);
                         FileUtil2.deleteFile(oldFilePath);

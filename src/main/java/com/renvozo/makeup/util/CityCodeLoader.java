@@ -86,13 +86,13 @@ public class CityCodeLoader {
 	}
 
 	private static void loadCities(ArrayList<City> cityArrayList,
-			JSONObject jsonCities2) {
-		if (jsonCities2 != null) {
-			Iterator<?> cityIds1 = jsonCities2.keys();
-			while (cityIds1.hasNext()) {
+			JSONObject jsonCities) {
+		if (jsonCities != null) {
+			Iterator<?> cityIds = jsonCities.keys();
+			while (cityIds.hasNext()) {
 				City city = new City();
-				city.id = Integer.parseInt(cityIds1.next().toString());
-				city.name = jsonCities2.optString(String.valueOf(city.id));
+				city.id = Integer.parseInt(cityIds.next().toString());
+				city.name = jsonCities.optString(String.valueOf(city.id));
 				cityArrayList.add(city);
 			}
 

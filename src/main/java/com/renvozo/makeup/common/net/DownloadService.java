@@ -321,7 +321,7 @@ public class DownloadService extends Service {
 				file.mkdirs();
 			}
 
-			final boolean downloading2 = downloading;
+			final boolean wasDownloading = downloading;
 			// RemoteViews and listener callbacks run on the main thread. "0%" and onStart happen
 			// only on a task's first start, not on a resume.
 			mainHandler.post(new Runnable() {
@@ -331,7 +331,7 @@ public class DownloadService extends Service {
 					if (notificationManager != null && notification != null) {
 						RemoteViews views = notification.contentView;
 						if (views != null) {
-							if (!downloading2) {
+							if (!wasDownloading) {
 								views.setTextViewText(R.id.tv_progress, "0%");
 							}
 							views.setTextViewText(R.id.tv_title,
@@ -343,7 +343,7 @@ public class DownloadService extends Service {
 						notificationManager.notify(notificationId, notification);
 					}
 
-					if (!downloading2 && listener != null) {
+					if (!wasDownloading && listener != null) {
 						listener.onStart(url, fileName);
 					}
 				}

@@ -186,7 +186,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
 
                 // 显示pop框切有红点
                 @Override
-                public void onPopupData(PushData pushData1) {
+                public void onPopupData(PushData pushData) {
                     // Unlike onUpdateData this does not set the new-version flag, and beta builds
                     // get the banner without the prompt.
                     if (AppConfig.isFeatureOn()) {
@@ -197,7 +197,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
                             homeView.setBannerVisible(true);
 
                             if (!AppConfig.isBeta()) {
-                                showUpdatePrompt(pushData1);
+                                showUpdatePrompt(pushData);
                             }
                         }
                     }
