@@ -44,7 +44,7 @@ public class HomeTabAnimator {
         // Margins take screen coordinates, so the overlay's parent must start at the screen's
         // top-left.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tabOverlay.getLayoutParams();
-        lp.leftMargin = (int) array[0];
+        lp.leftMargin = array[0];
         lp.topMargin = array[1];
         tabOverlay.setLayoutParams(lp);
 
