@@ -166,8 +166,7 @@ public class MakeupPreferences {
         // With nothing stored, the default is the current time formatted "yyyy-MM-dd HH:mm". It is
         // computed on every call and never written back, so an unset value changes from call to
         // call.
-        String time = PreferenceUtils.getString(KM_PREFERENCES_DATA, sp_LastUpdataTime, DateFormatUtils.formatCurrentTime("yyyy-MM-dd HH:mm"));
-        return time;
+        return PreferenceUtils.getString(KM_PREFERENCES_DATA, sp_LastUpdataTime, DateFormatUtils.formatCurrentTime("yyyy-MM-dd HH:mm"));
     }
 
 

@@ -26,8 +26,7 @@ public class NetworkInfoUtil extends ScreenUtil {
 	public static int getVisibleFrameHeight(View root) {
 		Rect r = new Rect();
 		root.getWindowVisibleDisplayFrame(r);
-		int visibleHeight = r.bottom - r.top;
-		return visibleHeight;
+		return r.bottom - r.top;
 	}
 
 	/**

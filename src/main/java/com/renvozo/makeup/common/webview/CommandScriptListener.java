@@ -76,8 +76,7 @@ public class CommandScriptListener implements MTCommandScriptListener {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            String result = reponse == null ? "" : reponse.getBody();
-            return result;
+            return reponse == null ? "" : reponse.getBody();
     }
 
     @Override
@@ -98,8 +97,7 @@ public class CommandScriptListener implements MTCommandScriptListener {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        String result = reponse == null ? "" : reponse.getBody();
-        return result;
+        return reponse == null ? "" : reponse.getBody();
     }
 
     @Override

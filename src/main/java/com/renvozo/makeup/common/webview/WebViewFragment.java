@@ -238,8 +238,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.meitu_webview_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.meitu_webview_fragment, container, false);
     }
 
     @Override

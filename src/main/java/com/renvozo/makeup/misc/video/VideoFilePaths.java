@@ -82,7 +82,6 @@ public class VideoFilePaths {
         // 得到文件夹
         final File fileStorageDir = Environment.getExternalStorageDirectory();
         // 得到文件夹目录
-        final String strNewDir = fileStorageDir.getPath() + File.separator + "相机";
-        return strNewDir;
+        return fileStorageDir.getPath() + File.separator + "相机";
     }
 }
