@@ -3,7 +3,7 @@ package com.renvozo.scheme;
 public final class SchemeResources {
 
 
-    public static final class StringRes2 {
+    public static final class StringRes {
 
 
         public static final int meitu_scheme_choose_file=0x7f090258;
