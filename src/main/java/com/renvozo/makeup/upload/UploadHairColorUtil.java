@@ -9,7 +9,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.PackageUtils;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.DaoManager;
@@ -56,7 +56,7 @@ public class UploadHairColorUtil {
             Debug.a("hsl", "==客户端不同意上传");
             return;
         }
-        if (TextUtils.isEmpty(path) || !FileUtil2.isValidFile(path)) {
+        if (TextUtils.isEmpty(path) || !FileUtil.isValidFile(path)) {
             return;
         }
         // Rescaling and copying do file I/O, so they run on a new thread.
@@ -72,7 +72,7 @@ public class UploadHairColorUtil {
                 try {
                     // A failed copy is only logged; the validity check in uploadHairColorData then
                     // stops the upload.
-                    FileUtil2.copyFile(path, uploadMaskPath);
+                    FileUtil.copyFile(path, uploadMaskPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class UploadHairColorUtil {
      */
     public static void uploadHairColorData(final String tempPath, final String uploadPath, final String uploadMaskPath) {
         // Both the original and the mask must exist, otherwise nothing is submitted.
-        if (!FileUtil2.isValidFile(uploadPath) || !FileUtil2.isValidFile(uploadMaskPath)) {
+        if (!FileUtil.isValidFile(uploadPath) || !FileUtil.isValidFile(uploadMaskPath)) {
             return;
         }
 
@@ -142,13 +142,13 @@ public class UploadHairColorUtil {
                         // The finally block deletes the source files whether or not the copies
                         // succeeded.
                         try {
-                            FileUtil2.copyFile(uploadPath, mUploadOriName);
-                            FileUtil2.copyFile(uploadMaskPath, mUploadMaskName);
+                            FileUtil.copyFile(uploadPath, mUploadOriName);
+                            FileUtil.copyFile(uploadMaskPath, mUploadMaskName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            FileUtil2.deleteFile(uploadPath);
-                            FileUtil2.deleteFile(uploadMaskPath);
+                            FileUtil.deleteFile(uploadPath);
+                            FileUtil.deleteFile(uploadMaskPath);
                         }
                         uploadPicMoudle.maskImagePath = mUploadMaskName;
                         uploadPicMoudle.oriImagePath = mUploadOriName;
@@ -167,8 +167,8 @@ public class UploadHairColorUtil {
                 Debug.b("hsl", "提交到实验室成功：" + "funcName:" + funcId);
                 // The temp directory is removed only after a successful upload; after a failure it
                 // stays on disk.
-                if (FileUtil2.isValidFile(tempPath)) {
-                    FileUtil2.deleteRecursively(FileUtil2.toFile(tempPath), true);
+                if (FileUtil.isValidFile(tempPath)) {
+                    FileUtil.deleteRecursively(FileUtil.toFile(tempPath), true);
                 }
             }
 
@@ -190,9 +190,9 @@ public class UploadHairColorUtil {
 
         File f = new File(uploadPath);
         if (f.exists()) {
-            FileUtil2.deleteFile(uploadPath);
+            FileUtil.deleteFile(uploadPath);
         }
-        FileUtil2.createFile(uploadPath);
+        FileUtil.createFile(uploadPath);
         // The longer side is scaled to 960 px and capped at 1, so images are never enlarged;
         // 3000x2000 gives 0.32, which yields 960x640.
         float scale = 960f / Math.max(MtImageControl.getInstance().getRealWidth(), MtImageControl.getInstance().getRealHeight());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.renvozo.core.util.CryptUtil;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.APIException;
@@ -77,7 +77,7 @@ public class UploadPicManager {
                                             super.onSuccess(statusCode, nopointDataGuidBean);
                                             // The local file is deleted only after the upload
                                             // succeeds; on any failure it stays.
-                                            FileUtil2.deleteFile(imagePath);
+                                            FileUtil.deleteFile(imagePath);
                                             Debug.f("hsl", ">>>>delete  imageUrl====" + imagePath);
                                             Debug.f("hsl", ">>>>UploadPic noface success");
                                         }
@@ -155,7 +155,7 @@ public class UploadPicManager {
                                                 postUploadPoints(nopointDataGuidBean.getKey(), facePosition, logs,
                                                         accountId, pushToken);
 
-                                                FileUtil2.deleteFile(filePath);
+                                                FileUtil.deleteFile(filePath);
                                                 Debug.f("hsl", ">>>>delete  imageUrl====" + filePath);
                                                 Debug.f("hsl", ">>>>UploadPic face111 success");
 
@@ -266,9 +266,9 @@ public class UploadPicManager {
         String previewPath = uploadPath;
         File f = new File(previewPath);
         if (f.exists()) {
-            FileUtil2.deleteFile(previewPath);
+            FileUtil.deleteFile(previewPath);
         }
-        FileUtil2.createFile(previewPath);
+        FileUtil.createFile(previewPath);
         float scale = 960f / Math.max(MtImageControl.getInstance().getRealWidth(), MtImageControl.getInstance().getRealHeight());
         // The image is saved first, then read back through CryptUtil and rewritten in place at the
         // same path.

@@ -18,7 +18,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.ResourceUtils;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -290,9 +290,9 @@ public class AppUtils {
      * 用系统中能处理该类型的应用打开文件
      */
     public static boolean openFile(String filePath) {
-        if (FileUtil2.isFileExist(filePath)) {
+        if (FileUtil.isFileExist(filePath)) {
             try {
-                final String file_ext = FileUtil2.getFileExtension(filePath);
+                final String file_ext = FileUtil.getFileExtension(filePath);
                 // Without an extension there is no MIME type to look up, so return false instead
                 // of launching.
                 if (TextUtils.isEmpty(file_ext)) return false;

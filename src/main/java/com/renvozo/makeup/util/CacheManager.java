@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.DaoManager;
 
@@ -309,14 +309,14 @@ public final class CacheManager {
 			if (!cacheFolder.exists()) {
 				cacheFolder.mkdirs();
 			}
-			FileUtil2.b(cacheDirPath);
+			FileUtil.b(cacheDirPath);
 			return cacheDirPath;
 		} else {
 			File cacheFolder = new File(cacheDirPath);
 			if (!cacheFolder.exists()) {
 				cacheFolder.mkdirs();
 			}
-			FileUtil2.b(cacheDirPath);
+			FileUtil.b(cacheDirPath);
 			return cacheDirPath;
 		}
 	}

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.APIException;
@@ -240,7 +240,7 @@ public class ChatUploadHelper {
                         EventBus.getDefault().post(pendingChat);
 
                         Debug.c("Test", "upload feedback over, delete imgLocal:" + oldFilePath);
-                        FileUtil2.deleteFile(oldFilePath);
+                        FileUtil.deleteFile(oldFilePath);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public class PackageUtils {
 
 
         try {
-            String ext = FileUtil2.getExtension(photoFilePath);
+            String ext = FileUtil.getExtension(photoFilePath);
             String type = "";
             if (!TextUtils.isEmpty(ext)) {
                 type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);

@@ -1,13 +1,13 @@
 package com.renvozo.library.util.io;
 
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 
 import java.io.File;
 
 /**
- * The file helpers of {@link FileUtil2}, plus media-scanner markers.
+ * The file helpers of {@link FileUtil}, plus media-scanner markers.
  */
-public class FileUtils extends FileUtil2 {
+public class FileUtils extends FileUtil {
 
     /** The directory at the path, created if missing. */
     public static File toFileDir(String path) {

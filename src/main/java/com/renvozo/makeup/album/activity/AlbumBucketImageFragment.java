@@ -28,7 +28,7 @@ import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import com.renvozo.hwbusinesskit.mix.MTHWBusinessSDK;
 import com.renvozo.hwbusinesskit.mix.ad.MTHWBusinessNativeAd;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.device.ScreenUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.adapter.AlbumBucketAdapter;
@@ -122,7 +122,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
                 handleRightButtonClick();
             } else {
                 String path = item.getPath();
-                if (FileUtil2.isFileExist(path)) {
+                if (FileUtil.isFileExist(path)) {
                     // Only the header is decoded, so size checks cost no pixel memory.
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inJustDecodeBounds = true;

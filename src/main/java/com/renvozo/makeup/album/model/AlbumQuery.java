@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.google.a.a.a.a.a.a_2;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class AlbumQuery {
                     item.setCoverPath(coverPath);
                     item.setName(imagePath);
                     item.setCount(count);
-                    final String savePicName = FileUtil2.getFileName(MakeupPreferences.getPicSavePath());
+                    final String savePicName = FileUtil.getFileName(MakeupPreferences.getPicSavePath());
                     // Ordering: the save folder goes first. Camera-like buckets go at index 0, or
                     // at index 1 once the save folder is placed, and everything else is appended.
                     // For example, rows DCIM, Camera, X give [Camera, DCIM, X].

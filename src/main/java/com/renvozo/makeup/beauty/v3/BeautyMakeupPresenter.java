@@ -13,7 +13,7 @@ import com.renvozo.core.processor.RemoveSpotsProcessor;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.bean.AllPartBean;
 import com.renvozo.makeup.bean.MakeupFilter;
 import com.renvozo.makeup.bean.ThemeMakeupConcrete;
@@ -326,7 +326,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             // The erase file is created (with its folder) for the renderer to write; if it can't
             // be, the call counts as a load failure.
             String bitmapPath = MakeupFiles.bitmapDir + MakeupFiles.getEraseFileName();
-            if (FileUtil2.createFile(bitmapPath) == null) {
+            if (FileUtil.createFile(bitmapPath) == null) {
                 onLoadFailed();
             } else {
                 // 应用抠取图片
@@ -573,8 +573,8 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             String maskPath = HairColorPaths.HAIR_COLOR_MASK_DIR + HairColorPaths.getMaskFileName();
             // The three files are created (with their folders) before the renderer is asked to
             // write them. Any that can't be created counts as a load failure.
-            boolean missingFiles = FileUtil2.createFile(bitmapPath) == null || FileUtil2.createFile(maskPath) == null ||
-                    FileUtil2.createFile(foundationPath) == null;
+            boolean missingFiles = FileUtil.createFile(bitmapPath) == null || FileUtil.createFile(maskPath) == null ||
+                    FileUtil.createFile(foundationPath) == null;
             // 所需文件缺失时按加载失败处理
             if (missingFiles) {
                 onLoadFailed();
@@ -654,8 +654,8 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             @Override
             public void run() {
                 ThemeMakeupMaterialManager.getInstance().clear();
-                FileUtil2.deleteFile(MakeupFiles.bitmapDir + MakeupFiles.getEraseFileName());
-                FileUtil2.deleteFile(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName());
+                FileUtil.deleteFile(MakeupFiles.bitmapDir + MakeupFiles.getEraseFileName());
+                FileUtil.deleteFile(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName());
             }
         });
     }
@@ -862,7 +862,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
             String foundationPath = MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName();
             String resultPath = MakeupFiles.bitmapDir + MakeupFiles.getResultFileName();
             // Both the foundation file and the result file are created for the renderer to write.
-            if (FileUtil2.createFile(foundationPath) == null || FileUtil2.createFile(resultPath) == null) {
+            if (FileUtil.createFile(foundationPath) == null || FileUtil.createFile(resultPath) == null) {
                 onLoadFailed();
             } else {
                 renderer.setMakeupPaths(foundationPath, resultPath);

@@ -1,7 +1,7 @@
 package com.renvozo.makeup.camera.realtime;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.common.event.MaterialCopyEvent;
 import com.renvozo.makeup.beauty.v3.loader.PlistMaterialLoader;
@@ -48,7 +48,7 @@ public class MaterialCopyLoader {
         //确保素材文件已复制
         int copyKey = MaterialCopyManager.getCopyKey();
         if (copyKey != 1) {
-            if (!FileUtil2.isDirectoryExists(MaterialPaths.rootDir + "/MakeUpMaterial")) {
+            if (!FileUtil.isDirectoryExists(MaterialPaths.rootDir + "/MakeUpMaterial")) {
                 copyKey = 0;
                 MaterialCopyManager.setCopyKey(0);
             }

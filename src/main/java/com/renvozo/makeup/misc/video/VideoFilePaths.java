@@ -3,7 +3,7 @@ package com.renvozo.makeup.misc.video;
 import android.os.Build;
 import android.os.Environment;
 
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -41,16 +41,16 @@ public class VideoFilePaths {
         // Manufacturer match ignores case. Each branch creates its directory before returning it.
         if ("vivo".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
             savePathFor720P = getVivoSaveDirectory();
-            FileUtil2.createDir(savePathFor720P);
+            FileUtil.createDir(savePathFor720P);
         } else if ("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
             savePathFor720P = getMeizuSaveDirectory();
-            FileUtil2.createDir(savePathFor720P);
+            FileUtil.createDir(savePathFor720P);
         } else {
             // Only this branch ends in "/", so file paths built from it contain "//".
             savePathFor720P =
                     Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM).toString() + "/Camera/";
-            FileUtil2.createDir(savePathFor720P);
+            FileUtil.createDir(savePathFor720P);
         }
         return savePathFor720P;
     }
@@ -60,7 +60,7 @@ public class VideoFilePaths {
      */
     public static String getVideoDirectory() {
         // The directory is created on every call, not only the first.
-        FileUtil2.createDir(VIDEO_DIR);
+        FileUtil.createDir(VIDEO_DIR);
         return VIDEO_DIR;
     }
 

@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.PackageUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.stats.StatConstants;
@@ -114,7 +114,7 @@ public class PushDialog {
                                         } else {
                                             try {
                                                 String savePath = PathUtil.DOWNLOAD_DIR + "/";
-                                                FileUtil2.createDir(savePath);
+                                                FileUtil.createDir(savePath);
                                                 Debug.d(TAG, " url=" + pushData.url + " savePath=" + savePath);
                                                 AppUtils.startDownload(context, pushData.url, savePath);
                                             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class PushDialog {
                                             } else {
                                                 try {
                                                     String savePath = PathUtil.DOWNLOAD_DIR + "/";
-                                                    FileUtil2.createDir(savePath);
+                                                    FileUtil.createDir(savePath);
                                                     Debug.d(TAG, " url=" + pushData.url + " savePath=" + savePath);
                                                     AppUtils.startDownload(context, pushData.url, savePath);
                                                 } catch (Exception e) {

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.storage.StorageUtils;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.library.util.device.ScreenUtil;
@@ -395,7 +395,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                         // 需要区分失败和其他两种状态
                         if (UnboxUtils.booleanOrFalse(chat.getChatFail())) {
                             // 失败状态下，再根据内容决定显示图片还是空 view
-                            if (FileUtil2.isRemoteUrl(chat.getContent())) {
+                            if (FileUtil.isRemoteUrl(chat.getContent())) {
                                 itemType = viewTypePicture;
                             } else {
                                 itemType = viewTypePictureError;
@@ -510,7 +510,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                         // local path is only deleted from storage, not resent.
                                         chatList.remove(chat);
                                         if (hasImg == 1) { //发送图片
-                                            if (!FileUtil2.isRemoteUrl(content)) {
+                                            if (!FileUtil.isRemoteUrl(content)) {
                                                 DaoManager.deleteChatFiledByImagePath(content);
                                             } else {
                                                 sendPictureMessage(content);

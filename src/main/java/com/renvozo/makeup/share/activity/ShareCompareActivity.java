@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.renvozo.libmtsns.framwork.SnsManager;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.ui.toast.ToastUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
@@ -136,7 +136,7 @@ public class ShareCompareActivity extends MTBaseActivity implements PosterContro
             }
 
             sharedPicPath = FilePathUtils.getCompareShareFilePath();
-            FileUtil2.prepareFile(sharedPicPath);
+            FileUtil.prepareFile(sharedPicPath);
 
             boolean result = false;
             try {

@@ -13,7 +13,7 @@ import com.renvozo.libmtsns.Instagram.PlatformInstagram;
 import com.renvozo.libmtsns.framwork.SnsManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.ui.toast.ToastUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
@@ -142,7 +142,7 @@ public class ShareInstagramActivity extends MTBaseActivity implements View.OnCli
 
     private void cropAndShare() {
         // The target file is prepared before the background crop writes to sharePath.
-        FileUtil2.prepareFile(sharePath);
+        FileUtil.prepareFile(sharePath);
         new BackgroundTaskDialog(this) {
 
             @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
@@ -145,7 +145,7 @@ public class ARCameraShareActivity extends MTBaseActivity implements View.OnClic
         }
         String path = MakeupPreferences.getPicSavePath() + FilePathUtils.createBaseFileName() + ".mp4";
         new File(path).getParentFile().mkdirs();
-        if (!FileUtil2.copyFile(extra.videoPath, path)) {
+        if (!FileUtil.copyFile(extra.videoPath, path)) {
             return null;
         }
         MediaUtil.broadcastMediaScan(path, getApplicationContext());

@@ -20,7 +20,7 @@ import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.channel.ChannelManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.abtest.AbTestManager;
 import com.renvozo.makeup.api.ApiCallback;
@@ -453,7 +453,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                             }
                         }
                     } else {
-                        FileUtil2.deleteFile(bean.getPicPath());
+                        FileUtil.deleteFile(bean.getPicPath());
                     }
                 }
                 pics = DaoManager.getUploadPics(1);
@@ -467,7 +467,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                             }
                         }
                     } else {
-                        FileUtil2.deleteFile(bean.getPicPath());
+                        FileUtil.deleteFile(bean.getPicPath());
                     }
                 }
                 //上传头发染色数据
@@ -495,7 +495,7 @@ public class StartupPresenter extends MvpPresenter<StartupView> implements Start
                                 } else {
                                     // Only the origin file is deleted here; the two hair paths are
                                     // left on disk.
-                                    FileUtil2.delete(FileUtil2.getFile(originPath), true);
+                                    FileUtil.delete(FileUtil.getFile(originPath), true);
                                 }
                             }
 

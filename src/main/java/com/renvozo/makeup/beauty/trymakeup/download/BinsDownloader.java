@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.api.APIException;
 import com.renvozo.makeup.api.ModelBinApi;
@@ -141,7 +141,7 @@ public class BinsDownloader {
                 //解压
                 if (ZipUtils.unzip(task.getSavePath(), binsDir)) {
                     // The zip is removed only after a successful unpack.
-                    FileUtil2.deleteFile(task.getSavePath());
+                    FileUtil.deleteFile(task.getSavePath());
 
                     //成功更新数据库
 
@@ -270,7 +270,7 @@ public class BinsDownloader {
             if (list != null) {
                 for (String name : list) {
                     String path = binsDir + name;
-                    if (!FileUtil2.isFileExists(path)) {
+                    if (!FileUtil.isFileExists(path)) {
                         return false;
                     }
                 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.api.APIException;
 import com.renvozo.makeup.api.ModelBinApi;
@@ -72,7 +72,7 @@ public class NativeOnlineManager {
             List<String> binsName = BinNameParser.parseBinNames(item.getBinsName());
             if (binsName != null) {
                 for (String name : binsName) {
-                    if (!FileUtil2.fileExists(binDir + name)) {
+                    if (!FileUtil.fileExists(binDir + name)) {
                         return false;
                     }
                 }
@@ -108,7 +108,7 @@ public class NativeOnlineManager {
                 public void onComplete(DownloadTask task) {
                     boolean success = ZipUtils.unzip(task.getSavePath(), binDir);
                     if (success) {
-                        FileUtil2.deleteFile(task.getSavePath());
+                        FileUtil.deleteFile(task.getSavePath());
                         NativeOnlineBeanRepository.setDownStatus(bean.getCategory_id(), 1);
                         if (listener != null) {
                             handler.obtainMessage(0).sendToTarget();

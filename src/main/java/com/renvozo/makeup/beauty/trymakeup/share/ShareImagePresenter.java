@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.common.mvp.MvpPresenter;
 import com.renvozo.makeup.settings.MakeupPreferences;
@@ -181,11 +181,11 @@ public class ShareImagePresenter extends MvpPresenter<ShareContract.ShareView> {
                 Bitmap saveBitmap = drawOverlay(viewBitmap);
                 if (BitmapUtils.isBitmapValid(saveBitmap)) {
                     // 确保一下分享图片只保留一张
-                    FileUtil2.clearDirectory(new File(FilePathUtils.SHARE_DIR), false);
+                    FileUtil.clearDirectory(new File(FilePathUtils.SHARE_DIR), false);
                     // 保存分享图
                     String shareImageSavePath = FilePathUtils.getShareTryFilePath();
-                    if (FileUtil2.fileExists(shareImageSavePath)) {
-                        FileUtil2.deleteFile(shareImageSavePath);
+                    if (FileUtil.fileExists(shareImageSavePath)) {
+                        FileUtil.deleteFile(shareImageSavePath);
                     }
 
                     boolean result = BitmapUtils.saveBitmap(saveBitmap, shareImageSavePath, Bitmap.CompressFormat.JPEG);
@@ -196,10 +196,10 @@ public class ShareImagePresenter extends MvpPresenter<ShareContract.ShareView> {
                             // here reports the whole save as failed, even though the share file
                             // was written.
                             String saveDirPath = MakeupPreferences.getPicSavePath();
-                            FileUtil2.createDirectory(saveDirPath);
+                            FileUtil.createDirectory(saveDirPath);
                             String saveName = saveDirPath + FilePathUtils.getSaveFileName();
 
-                            FileUtil2.copyFile(new File(shareImageSavePath), new File(saveName));
+                            FileUtil.copyFile(new File(shareImageSavePath), new File(saveName));
                             MediaUtil.insertImageToMediaStore(saveName,
                                     MakeupApplication.getCurrentApplication());
                             MediaUtil.broadcastMediaScan(saveName,

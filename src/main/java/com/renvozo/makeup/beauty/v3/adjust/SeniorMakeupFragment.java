@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -175,7 +175,7 @@ public class SeniorMakeupFragment extends BaseFragment implements View.OnClickLi
 								}
 								host.refreshMakeup(0);
 							} else if (hairColorEnabled
-									&& FileUtil2.isFileExists(HairColorPaths.HAIR_COLOR_MASK_DIR + "/"
+									&& FileUtil.isFileExists(HairColorPaths.HAIR_COLOR_MASK_DIR + "/"
 											+ HairColorPaths.getMaskFileName())) {
 								adjustButton.setVisibility(View.VISIBLE);
 								showAdjustTip();

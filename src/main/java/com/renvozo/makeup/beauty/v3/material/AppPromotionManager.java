@@ -15,7 +15,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.PackageUtils;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.library.util.device.ScreenUtil;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.api.net.HttpRequestUtil;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -175,7 +175,7 @@ public class AppPromotionManager {
 											String savePath = PathUtil.DOWNLOAD_DIR + "/";
 											// The download folder is cleared before each new
 											// download.
-											FileUtil2.deleteDirectory(savePath);
+											FileUtil.deleteDirectory(savePath);
 											Debug.a("Go_BeautyCam", "美妆相机/B+下载 downUrl=" + meiyanUrl + " savePath=" + savePath);
 											AppUtils.startDownload(activity, meiyanUrl, savePath);
 										}catch (Exception e){

@@ -3,7 +3,7 @@ package com.renvozo.makeup.beauty.v3.material;
 import android.os.Environment;
 
 import com.renvozo.library.optimus.log.LogFacade;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -43,11 +43,11 @@ public class MaterialCopyManager {
             setCopyKey(1);
             String rootDir = MaterialPaths.rootDir;
             descZipPath = rootDir + "/" + "MakeUpMaterial.zip";
-            if (!FileUtil2.exists(rootDir)) {
-                FileUtil2.mkdirs(rootDir);
+            if (!FileUtil.exists(rootDir)) {
+                FileUtil.mkdirs(rootDir);
             }
 
-            copyResult = FileUtil2.copyAssetFile(MakeupApplication.getCurrentApplication(), "MakeUpMaterial.zip", descZipPath);
+            copyResult = FileUtil.copyAssetFile(MakeupApplication.getCurrentApplication(), "MakeUpMaterial.zip", descZipPath);
             LogFacade.debug("Material_Zip", "copy from assets result:" + copyResult);
             if (copyResult) {
                 copyResult = ZipUtil.unzip(descZipPath, rootDir);
@@ -78,7 +78,7 @@ public class MaterialCopyManager {
             }
         } finally {
             // The zip is deleted on every path, including failure and exceptions.
-            FileUtil2.deleteFile(descZipPath);
+            FileUtil.deleteFile(descZipPath);
         }
     }
 
@@ -92,7 +92,7 @@ public class MaterialCopyManager {
         if (!Environment.getExternalStorageState().equals("mounted")) {
             MaterialCopyEvent materialCopyEvent = new MaterialCopyEvent(false);
             EventBus.getDefault().post(materialCopyEvent);
-        } else if (getCopyKey() != 2 || !FileUtil2.exists(MaterialPaths.rootDir)) {
+        } else if (getCopyKey() != 2 || !FileUtil.exists(MaterialPaths.rootDir)) {
             // The flag picks the thread, not whether an event is posted. Both branches call
             // copyMaterials(true).
             if (postResult) {

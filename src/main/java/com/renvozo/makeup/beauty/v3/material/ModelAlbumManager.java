@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.library.util.prefs.PreferenceUtils;
 import com.renvozo.library.util.io.StreamUtils;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -162,7 +162,7 @@ public class ModelAlbumManager {
      */
     public static boolean isModelCacheValid (String modelFigureOrderPath) {
         boolean flag;
-        if (FileUtil2.exists(modelFigureOrderPath)) {
+        if (FileUtil.exists(modelFigureOrderPath)) {
             File file = new File(modelFigureOrderPath);
             long date = file.lastModified();
             flag = isTimestampChanged(getModelLastTime(),date);
@@ -192,8 +192,8 @@ public class ModelAlbumManager {
             fileName = "model.zip";
         }
         final String zipPath = albumRootDir+"/"+fileName;
-        if(!FileUtil2.exists(zipPath)){
-            FileUtil2.createFile(zipPath);
+        if(!FileUtil.exists(zipPath)){
+            FileUtil.createFile(zipPath);
         }
         HttpRequestUtil.getInstance().enqueueRequest(url, new HttpDownloadListener(zipPath){
 
@@ -215,14 +215,14 @@ public class ModelAlbumManager {
             public void onComplete(long responseCode, long sessionCost, long bytesPerSecond) {
                 // The zip is unzipped only if albumRootDir still exists. Otherwise the download
                 // counts as failed.
-                boolean exists = FileUtil2.exists(albumRootDir);
+                boolean exists = FileUtil.exists(albumRootDir);
                 boolean unzipResult = false;
                 if(exists){
                     unzipResult = ZipUtils.unzip(zipPath, albumRootDir);
                 }
                 if (exists && unzipResult) {
-                    FileUtil2.deleteFile(zipPath);
-                    if(FileUtil2.exists(albumRootDir)){
+                    FileUtil.deleteFile(zipPath);
+                    if(FileUtil.exists(albumRootDir)){
                         // This stores the lastModified of the albummodel directory, which the
                         // cache check (OnlineDataLoader) compares against.
                         long lastTime = new File(albumModelDir).lastModified();
@@ -232,8 +232,8 @@ public class ModelAlbumManager {
                 } else {
                     // On failure the flag goes back to 0, so loadModelAlbumList returns nothing
                     // even if some files remain.
-                    FileUtil2.deleteFile(zipPath);
-                    FileUtil2.deleteFiles(FileUtil2.mkdirs(ModelAlbumManager.albumRootDir),true);
+                    FileUtil.deleteFile(zipPath);
+                    FileUtil.deleteFiles(FileUtil.mkdirs(ModelAlbumManager.albumRootDir),true);
                     ModelAlbumManager.setCopyOnlineFlag(0);
                 }
 
@@ -248,7 +248,7 @@ public class ModelAlbumManager {
     public static List<ModelAlbumBean> loadModelAlbumList(){
         List<ModelAlbumBean> modelAlbumBeans = new ArrayList<>();
         try{
-            if(FileUtil2.exists(modelFigureOrderPath)){
+            if(FileUtil.exists(modelFigureOrderPath)){
                 if(ModelAlbumManager.getCopyOnlineFlag() == 2){
                     InputStream inputStream = StreamUtils.openFileStream(modelFigureOrderPath);
                     parsePlistModelAlbums(inputStream,modelAlbumBeans);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.api.ApiCallback;
 import com.renvozo.makeup.bean.ThemeMakeupMaterial;
 import com.renvozo.makeup.bean.dao.ThemeMakeupMaterialQuery;
@@ -88,7 +88,7 @@ public class ThemeMaterialDownloader {
                     material.setIsNew(true);
                     material.setDownloadStatus(MaterialDownloadStatus.FINISHED.getValue());
                 } else if (ZipUtils.unzip(task.getSavePath(), MaterialPaths.rootDir)) {
-                    FileUtil2.deleteFile(task.getSavePath());
+                    FileUtil.deleteFile(task.getSavePath());
                     task.setTag(true);
                     Debug.info(TAG, debugStr + "unZip success!");
                     material.setIsNew(true);
@@ -135,7 +135,7 @@ public class ThemeMaterialDownloader {
                         material.setIsNew(true);
                         material.setDownloadStatus(MaterialDownloadStatus.FINISHED.getValue());
                     } else if (ZipUtils.unzip(task.getSavePath(), MaterialPaths.rootDir)) {
-                        FileUtil2.deleteFile(task.getSavePath());
+                        FileUtil.deleteFile(task.getSavePath());
                         task.setTag(true);
                         Debug.info(TAG, debugStr + "unZip success!");
                         material.setIsNew(true);

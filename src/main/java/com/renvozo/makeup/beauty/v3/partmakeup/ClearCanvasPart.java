@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MakeupFiles;
 import com.renvozo.makeup.image.MtImageControl;
@@ -28,7 +28,7 @@ public class ClearCanvasPart extends PartMakeup
         boolean result = false;
         if(makeupRenderController!=null){
             final String path =MakeupFiles.bitmapDir+ MakeupFiles.getEraseFileName();
-            if(FileUtil2.find(path)!=null) {
+            if(FileUtil.find(path)!=null) {
                 makeupRenderController.setInputBitmapWithPath(this.bitmap, path);
                 result = true;
 

@@ -9,7 +9,7 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.segmentdetector.SegmentModelPaths;
 import com.renvozo.library.segment.SegmentDetector;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.nativelib.NativeLibPaths;
 import com.renvozo.makeupcore.util.ExecutorUtil;
@@ -29,7 +29,7 @@ public class ModelPreloader {
      * Resolved once at class load. The native-lib path is used if that file exists, otherwise the
      * default segment model path.
      */
-    private static final String modelPath = FileUtil2.isFileExist(modelFileName) ?
+    private static final String modelPath = FileUtil.isFileExist(modelFileName) ?
             modelFileName :
             SegmentModelPaths.getModelPath();
     /**

@@ -2,7 +2,7 @@ package com.renvozo.makeup.setting.account.countrycode;
 
 import android.os.Environment;
 
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 
 /**
  * 裁剪图片所用到的路径辅助类
@@ -15,7 +15,7 @@ public class CropPathHelper {
      * Same fixed file name on every call, so each crop overwrites the previous temp image.
      */
     public static String getTempCropPath() {
-        FileUtil2.makeDirs(cropDirectory);
+        FileUtil.makeDirs(cropDirectory);
         return cropDirectory + "/temp.jpg";
     }
 
@@ -23,7 +23,7 @@ public class CropPathHelper {
      * Name is unique per millisecond. The path is also kept in currentCropPath for later reads.
      */
     public static String createCropImagePath() {
-        FileUtil2.makeDirs(cropDirectory);
+        FileUtil.makeDirs(cropDirectory);
         currentCropPath = cropDirectory + "/crop" + System.currentTimeMillis() + ".jpg";
         return currentCropPath;
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.common.event.MakeupProgressEvent;
 import com.renvozo.makeup.beauty.v3.haircolor.event.HairMaskEvent;
@@ -77,7 +77,7 @@ public class MakeupHairColorActivity extends MTBaseActivity implements View.OnCl
         if (v == sureButton) {
             String maskPath = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
             EventBus.getDefault().post(new MakeupProgressEvent(strengthBar.getProgress()));
-            EventBus.getDefault().post(new HairMaskEvent(maskPath, FileUtil2.exists(maskPath)));
+            EventBus.getDefault().post(new HairMaskEvent(maskPath, FileUtil.exists(maskPath)));
         }
         finish();
     }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.renvozo.core.segment.MteHairDetector;
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.library.util.file.FileUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.beauty.v3.haircolor.HairColorEvent;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
@@ -49,14 +49,14 @@ public class HairMaskDetector {
             public void run() {
                 String path = HairColorPaths.cacheRootDir + HairColorPaths.getModelFileName();
                 // Once copied, the model is reused on later calls without copying again.
-                if (FileUtil2.exists(path)) {
+                if (FileUtil.exists(path)) {
                     detectHairMask(bitmap, path);
                 } else {
                     String destDirPath = MaterialPaths.rootDir;
-                    if (!FileUtil2.exists(destDirPath)) {
-                        FileUtil2.createDir(destDirPath);
+                    if (!FileUtil.exists(destDirPath)) {
+                        FileUtil.createDir(destDirPath);
                     }
-                    boolean isSuccess = FileUtil2.copyAssetFile(MakeupApplication.getCurrentApplication(),
+                    boolean isSuccess = FileUtil.copyAssetFile(MakeupApplication.getCurrentApplication(),
                             "hairmerge.model",
                             path);
                     if (isSuccess) {//copy成功
@@ -99,10 +99,10 @@ public class HairMaskDetector {
                 BitmapUtils.recycle(maskBitmap);
                 String mpath = HairColorPaths.HAIR_COLOR_MASK_DIR + "/" + HairColorPaths.getMaskFileName();
                 // The old file is deleted first so that the mask file holds only this result.
-                if (FileUtil2.exists(mpath)) {
-                    FileUtil2.deleteFile(mpath);
+                if (FileUtil.exists(mpath)) {
+                    FileUtil.deleteFile(mpath);
                 }
-                FileUtil2.createFile(mpath);
+                FileUtil.createFile(mpath);
                 boolean isSaved = BitmapUtils.saveBitmap(smallMask, mpath, Bitmap.CompressFormat.JPEG);
                 //发出存储结果事件
                 EventBus.getDefault().post(new HairColorEvent(isSaved));
