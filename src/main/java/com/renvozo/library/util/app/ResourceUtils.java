@@ -8,18 +8,18 @@ import com.renvozo.library.application.BaseApplication;
 public class ResourceUtils {
 
     public static String getString(int resId) {
-        return getResources2().getString(resId);
+        return getResources().getString(resId);
     }
 
-    public static int getColor3(int resId) {
-        return getResources2().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return BaseApplication.getCurrentApplication().getResources();
     }
 
-    public static Drawable getDrawable2(int resId) {
-        return getResources2().getDrawable(resId);
+    public static Drawable getDrawable(int resId) {
+        return getResources().getDrawable(resId);
     }
 }

@@ -10,6 +10,6 @@ import com.renvozo.library.util.app.ResourceUtils;
 public class ResourcesUtils {
 
     public static Resources getResources() {
-        return ResourceUtils.getResources2();
+        return ResourceUtils.getResources();
     }
 }

@@ -216,9 +216,9 @@ public class ThemeMakeupPanel implements ArRenderCallbacks.ArRenderView,
         int screenWidth = ScreenUtil.getScreenWidth();
         int previewHeight = screenWidth * 4 / 3;
         remainingHeight = parentHeight - previewHeight;
-        int toggleHeight = ResourceUtils.getResources2().getDimensionPixelSize(R.dimen.camera_bottom_take_photo_ibtn_container_height);
-        int categoryHeight = ResourceUtils.getResources2().getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_category_height);
-        int categoryRvHeight = ResourceUtils.getResources2().getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_concrete_height);
+        int toggleHeight = ResourceUtils.getResources().getDimensionPixelSize(R.dimen.camera_bottom_take_photo_ibtn_container_height);
+        int categoryHeight = ResourceUtils.getResources().getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_category_height);
+        int categoryRvHeight = ResourceUtils.getResources().getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_concrete_height);
         int categoryRvTop = categoryRvHeight + toggleHeight + categoryHeight;
         Debug.c(TAG, "adjustThemeMakeupFragHeight()...remainingHeight=" + remainingHeight + ",categoryRvTop=" + categoryRvTop);
         // Worked example: width 1080 gives previewHeight 1440 and minPanelHeight
