@@ -61,7 +61,7 @@ public class AppVersionUtils {
                         // fallback. It returns before dismiss() below, so this path does not
                         // dismiss the dialog here.
                         if (UpdateChecker.isGoogleChannel()) {
-                            AppUtils.openMarket(activity, activity.getString(R.string.google_update_url), PackageUtils.getPackageName2());
+                            AppUtils.openMarket(activity, activity.getString(R.string.google_update_url), PackageUtils.getPackageName());
                             return;
                         }
 

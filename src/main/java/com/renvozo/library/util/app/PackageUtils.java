@@ -42,7 +42,7 @@ public class PackageUtils {
     }
 
 
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         PackageInfo info = null;
         try {
             info = BaseApplication.getCurrentApplication().getPackageManager().getPackageInfo(BaseApplication.getCurrentApplication().getPackageName(), 0);
@@ -53,21 +53,17 @@ public class PackageUtils {
     }
 
     public static String getPackageName() {
-        return getPackageName2();
-    }
-
-    public static String getPackageName2() {
-        PackageInfo info = getPackageInfo2();
+        PackageInfo info = getPackageInfo();
         return info == null ? "" : info.packageName;
     }
 
     public static String getVersionName() {
-        PackageInfo info = getPackageInfo2();
+        PackageInfo info = getPackageInfo();
         return info == null ? "" : info.versionName;
     }
 
     public static int getVersionCode() {
-        PackageInfo info = getPackageInfo2();
+        PackageInfo info = getPackageInfo();
         return info == null ? 0 : info.versionCode;
     }
 

@@ -12,6 +12,6 @@ import com.renvozo.makeup.util.AppUtils;
 public class PraiseHelper {
 
     public static void openMarket(Activity activity) {
-        AppUtils.openMarket(activity, activity.getString(R.string.google_update_url), PackageUtils.getPackageName2());
+        AppUtils.openMarket(activity, activity.getString(R.string.google_update_url), PackageUtils.getPackageName());
     }
 }
