@@ -181,7 +181,7 @@ public class PushApiClient {
 
         map.put("version", PushKitHelper.getAppVersionName(context));
 
-        map.put("country", getCountry2(context));
+        map.put("country", getCountry(context));
 
         long bindTime = PushConfig.getInstance().getBindTokenLastTime(context);
         // last_bind is omitted while the stored bind time is 0.
@@ -269,7 +269,7 @@ public class PushApiClient {
 
         map.put("version", PushKitHelper.getAppVersionName(context));
 
-        map.put("country", getCountry2(context));
+        map.put("country", getCountry(context));
 
         // Unlike the arrival ack, the click report also sends lang.
         map.put("lang", getLang(context));
@@ -328,7 +328,7 @@ public class PushApiClient {
         final String gid = PushConfig.getInstance().getGid(context);
 
         final String lang = getLang(context);
-        final String country = getCountry2(context);
+        final String country = getCountry(context);
         final int silent = getSilentFlag(context);
         // changed is "1" when the re-upload flag is set, otherwise "0".
         final int changed = PushConfig.getInstance().isReuploadFlag(context) ? 1 : 0;
@@ -460,7 +460,7 @@ public class PushApiClient {
         final String gid = PushConfig.getInstance().getGid(context);
 
         final String lang = getLang(context);
-        final String country = getCountry2(context);
+        final String country = getCountry(context);
         final int silent = getSilentFlag(context);
         final int changed = PushConfig.getInstance().isReuploadFlag(context) ? 1 : 0;
         long lastTime = PushConfig.getInstance().getBindTokenLastTime(context);
@@ -609,7 +609,7 @@ public class PushApiClient {
         map.put("os_type", Integer.toString(2));
         map.put("device_model", Build.MODEL);
         map.put("device_id", getDeviceId(context));
-        map.put("country", getCountry2(context));
+        map.put("country", getCountry(context));
         map.put("sdk_version", "2.1.0");
 
         Object[] sig = map.values().toArray();
@@ -836,7 +836,7 @@ public class PushApiClient {
         map.put("os_type", Integer.toString(2));
         map.put("device_model", Build.MODEL);
         map.put("device_id", getDeviceId(context));
-        map.put("country", getCountry2(context));
+        map.put("country", getCountry(context));
         map.put("sdk_version", "2.1.0");
 
 
@@ -1060,7 +1060,7 @@ public class PushApiClient {
      * A configured country wins. Otherwise the default locale's country is used, which can be an
      * empty string.
      */
-    public static String getCountry2(Context context) {
+    public static String getCountry(Context context) {
         String country = PushConfig.getInstance().getCountry(context);
         PushKitHelper.getLogger().debug("config.country=" + country);
         if (TextUtils.isEmpty(country)) {
