@@ -91,7 +91,7 @@ public class PreferenceHelper {
 
     public static boolean getAppInitExceptionLastReportSuccess(final Context context) {
         // False when the flag has never been written.
-        return getBoolean2(context, "app_init_exception_last_report_success", false);
+        return getBoolean(context, "app_init_exception_last_report_success", false);
     }
 
     public static void setAppInitExceptionLastReportTime(final Context context, long time) {
@@ -102,7 +102,7 @@ public class PreferenceHelper {
      * The value is autoboxed from a long, so it reads as 0 rather than null when never written.
      */
     public static Long getAppInitExceptionLastReportTime(final Context context) {
-        return getLong2(context, "app_init_exception_last_report_time", 0L);
+        return getLong(context, "app_init_exception_last_report_time", 0L);
     }
 
     public static void setAppInitExceptionLastReportMsg(final Context context, String time) {
@@ -111,14 +111,14 @@ public class PreferenceHelper {
 
     public static String getAppInitExceptionLastReportMsg(final Context context) {
         // An empty string when no message has been stored.
-        return getString4(context, "app_init_exception_last_report_msg", "");
+        return getString(context, "app_init_exception_last_report_msg", "");
     }
 
     /**
-     * These null-guarded readers fall back to the default. The putters and getBoolean2 have no
+     * These null-guarded readers fall back to the default. The putters and getBoolean have no
      * such guard.
      */
-    private static String getString4(@NonNull final Context context, String key, String defValue) {
+    private static String getString(@NonNull final Context context, String key, String defValue) {
         final SharedPreferences prefs = getPreferences(context);
         if (prefs == null) {
             return defValue;
@@ -127,7 +127,7 @@ public class PreferenceHelper {
         }
     }
 
-    private static long getLong2(final Context context, String key, long defaultValue) {
+    private static long getLong(final Context context, String key, long defaultValue) {
         final SharedPreferences prefs = getPreferences(context);
         if (prefs == null) {
             return defaultValue;
@@ -148,7 +148,7 @@ public class PreferenceHelper {
         editor.apply();
     }
 
-    private static boolean getBoolean2(final Context context, String key, boolean defaultValue) {
+    private static boolean getBoolean(final Context context, String key, boolean defaultValue) {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
 
