@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.renvozo.library.optimus.apm.AbstractApm;
 import com.renvozo.library.optimus.model.Report;
 import com.renvozo.library.optimus.model.UploadStrategy;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.upload.LogUploader;
 import com.renvozo.library.optimus.upload.ReportUploader;
 
@@ -29,7 +29,7 @@ public class CommandDispatcher {
         if (uploader != null) {
             uploader.upload(context, report, strategyId, apm, uploadStrategy, callback);
         } else {
-            Logger2.error(TAG, "error command: " + command + ", cannot dispatch to handler.");
+            Logger.error(TAG, "error command: " + command + ", cannot dispatch to handler.");
         }
     }
 }

@@ -35,7 +35,7 @@ import com.renvozo.library.optimus.sampler.monitor.BaseMonitor;
 import com.renvozo.library.optimus.sampler.monitor.MonitorFactory;
 import com.renvozo.library.optimus.sampler.util.Dispatcher;
 import com.renvozo.library.optimus.sampler.util.Listener;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.PreferenceHelper;
 import com.renvozo.library.optimus.util.ProcessUtil;
 
@@ -132,7 +132,7 @@ public class OptimusManager extends Listener {
 
             @Override
             public void onFailure(int code, String msg) {
-                Logger2.error(TAG, "Optimus config request error.");
+                Logger.error(TAG, "Optimus config request error.");
 
                 if (callback != null) {
                     callback.onError();
@@ -198,7 +198,7 @@ public class OptimusManager extends Listener {
         }
 
         AppInitExceptionReportService.start(application, reportBean);
-        Logger2.debug(TAG, "startService");
+        Logger.debug(TAG, "startService");
     }
 
     private void notifyMonitorState(final BaseMonitor monitor, boolean started) {
@@ -217,13 +217,13 @@ public class OptimusManager extends Listener {
      */
     private void restartMonitors(final List<BaseMonitor> currentMonitors, final List<MonitorConfig> monitorConfigs) {
         if (monitorConfigs == null) {
-            Logger2.debug(TAG, "no monitor config was found, monitorEntity was null, if not unexpected, please check config.");
+            Logger.debug(TAG, "no monitor config was found, monitorEntity was null, if not unexpected, please check config.");
             return;
         }
 
         List<BaseMonitor> tempMonitors;
         if (currentMonitors != null) {
-            Logger2.debug(TAG, "start to stop monitors.");
+            Logger.debug(TAG, "start to stop monitors.");
             BaseMonitor monitor;
             for (int index = 0; index < currentMonitors.size(); index++) {
                 monitor = currentMonitors.get(index);
@@ -238,7 +238,7 @@ public class OptimusManager extends Listener {
             tempMonitors = currentMonitors;
         } else {
             tempMonitors = new ArrayList<>();
-            Logger2.debug(TAG, "no need to stop monitor.");
+            Logger.debug(TAG, "no need to stop monitor.");
         }
 
         // Entries with an empty enable key, or a key the factory does not know, are logged and
@@ -248,11 +248,11 @@ public class OptimusManager extends Listener {
             MonitorConfig config = monitorConfigs.get(index);
             String key = config.getEnableKey();
             if (TextUtils.isEmpty(key)) {
-                Logger2.error(TAG, "key should not be null while enable monitor.");
+                Logger.error(TAG, "key should not be null while enable monitor.");
                 continue;
             }
             BaseMonitor monitor = MonitorFactory.create(key);
-            Logger2.debug(TAG, "server monitor config, enable_key: " + config.getEnableKey() + "," + monitor);
+            Logger.debug(TAG, "server monitor config, enable_key: " + config.getEnableKey() + "," + monitor);
             if (monitor != null) {
                 monitor.setSampler(createSamplers(config));
                 RuleConfig ruleConfig = config.getSampler();
@@ -261,7 +261,7 @@ public class OptimusManager extends Listener {
                 notifyMonitorState(monitor, true);
                 monitor.addListener(this);
             } else {
-                Logger2.error(TAG, "monitor should not be null please check enableKey: " + key);
+                Logger.error(TAG, "monitor should not be null please check enableKey: " + key);
             }
         }
     }
@@ -283,7 +283,7 @@ public class OptimusManager extends Listener {
      */
     private void applyConfig(final ConfigResponse configEntity) {
         if (configEntity == null) {
-            Logger2.debug(TAG, "no config was found, configEntity was null, if not unexpected, please check config request.");
+            Logger.debug(TAG, "no config was found, configEntity was null, if not unexpected, please check config request.");
             if (listener != null) {
                 listener.onConfigUpdated();
             }
@@ -366,7 +366,7 @@ public class OptimusManager extends Listener {
                         String command = scheduledCommand.getCommand();
                         String type = scheduledCommand.getType();
                         if (type == null) {
-                            Logger2.error(TAG, "can not report while types was null, " + command);
+                            Logger.error(TAG, "can not report while types was null, " + command);
                             continue;
                         }
                         // Calendar.MONTH counts from zero, so March gives 2 + 1 = 3.
@@ -448,7 +448,7 @@ public class OptimusManager extends Listener {
                     // The limit is in megabytes. For example, 5 gives 5 × 1048576 = 5242880 bytes.
                     float unit = 1024.0f * 1024.0f;
                     float storageSize = strategy.getLimitSize() * unit;
-                    Logger2.debug(TAG, "storageSize:" + storageSize);
+                    Logger.debug(TAG, "storageSize:" + storageSize);
                     logManager.setMaxDiskSize((long) storageSize);
                 }
 
@@ -476,7 +476,7 @@ public class OptimusManager extends Listener {
         this.application = application;
         this.listener = listener;
 
-        Logger2.setTagPrefix("[MTOptimus]");
+        Logger.setTagPrefix("[MTOptimus]");
         setDebugEnabled(config.isDebug());
 
         String currentProcession = ProcessUtil.getCurrentProcessName();
@@ -530,7 +530,7 @@ public class OptimusManager extends Listener {
         if (storageSize > 0) {
             float unit = 1024.0f * 1024.0f;
             storageSize *= unit;
-            Logger2.debug(TAG, "storageSize:" + storageSize);
+            Logger.debug(TAG, "storageSize:" + storageSize);
             logManager.setMaxDiskSize((long) storageSize);
         }
 

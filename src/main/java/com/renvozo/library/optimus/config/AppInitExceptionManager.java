@@ -3,7 +3,7 @@ package com.renvozo.library.optimus.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.PreferenceHelper;
 
 /**
@@ -36,16 +36,16 @@ public class AppInitExceptionManager {
      */
     private static boolean isLastReportException(Context context, String msg) {
         boolean isLastReport = false;
-        Logger2.debug("AppInitExceptionDataManager", "isLastReportException");
+        Logger.debug("AppInitExceptionDataManager", "isLastReportException");
         String lastMsg = getLastReportMsg(context);
         if (TextUtils.isEmpty(lastMsg)) {
-            Logger2.debug("AppInitExceptionDataManager", "lastMsg is empty");
+            Logger.debug("AppInitExceptionDataManager", "lastMsg is empty");
             saveLastReport(context, msg);
         } else {
             String trim = lastMsg.trim();
             String trim1 = msg.trim();
             if (trim.equals(trim1)) {
-                Logger2.debug("AppInitExceptionDataManager", "lastMsg is equal");
+                Logger.debug("AppInitExceptionDataManager", "lastMsg is equal");
                 isLastReport = true;
             } else {
                 saveLastReport(context, trim1);
@@ -68,12 +68,12 @@ public class AppInitExceptionManager {
             shouldReport = false;
         } else {
             boolean isEqualLastReport = isLastReportException(context, exceptionMsg.trim());
-            Logger2.debug("AppInitExceptionDataManager","isEqualLastReport:" + isEqualLastReport);
+            Logger.debug("AppInitExceptionDataManager","isEqualLastReport:" + isEqualLastReport);
             if (isEqualLastReport) {
                 long lastTime = PreferenceHelper.getAppInitExceptionLastReportTime(context);
                 boolean isReportOverInterval = (System.currentTimeMillis() - lastTime) > reportInterval;
                 shouldReport = isReportOverInterval;
-                Logger2.debug("AppInitExceptionDataManager", "isReportOverInterval:" + isReportOverInterval);
+                Logger.debug("AppInitExceptionDataManager", "isReportOverInterval:" + isReportOverInterval);
             }
         }
 

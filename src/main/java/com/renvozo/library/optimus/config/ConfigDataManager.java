@@ -20,7 +20,7 @@ import com.renvozo.library.optimus.model.StrategyConfig;
 import com.renvozo.library.optimus.model.UploadStrategy;
 import com.renvozo.library.optimus.sampler.SamplerCategory;
 import com.renvozo.library.optimus.sampler.monitor.MonitorCategory;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.util.GsonFactory;
 import com.renvozo.library.optimus.util.NamedThreadFactory;
 import com.renvozo.library.optimus.util.NullSafePutUtil;
@@ -102,13 +102,13 @@ public class ConfigDataManager {
         for (SamplerConfig samplerConfig : extraSamplers) {
             JsonObject samplerStrategyElement = samplerConfig.getSamplerStrategy();
             if (samplerStrategyElement == null || samplerStrategyElement.isJsonNull()) {
-                Logger2.error("ConfigDataManager", "strategy should not be null while enable extra sampler.");
+                Logger.error("ConfigDataManager", "strategy should not be null while enable extra sampler.");
                 return;
             }
 
             String enable = samplerConfig.getEnableKey();
             if (TextUtils.isEmpty(enable)) {
-                Logger2.error("ConfigDataManager", "key should not be null while enable extra sampler.");
+                Logger.error("ConfigDataManager", "key should not be null while enable extra sampler.");
                 return;
             }
 
@@ -117,10 +117,10 @@ public class ConfigDataManager {
                 try {
                     samplerConfig.setSampler(GsonFactory.newGson().fromJson(samplerStrategyElement, samplerCategory.getSamplerStrategyType()));
                 } catch (Throwable e) {
-                    Logger2.logException("ConfigDataManager", e);
+                    Logger.logException("ConfigDataManager", e);
                 }
             } else {
-                Logger2.error("ConfigDataManager", "not found sampler:" + enable);
+                Logger.error("ConfigDataManager", "not found sampler:" + enable);
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class ConfigDataManager {
 
         String enable = categoryConfig.getEnableKey();
         if (TextUtils.isEmpty(enable)) {
-            Logger2.error("ConfigDataManager", "key should not be null while enable monitor.");
+            Logger.error("ConfigDataManager", "key should not be null while enable monitor.");
             return;
         }
 
@@ -150,7 +150,7 @@ public class ConfigDataManager {
         try {
             categoryConfig.setSampler(GsonFactory.newGson().fromJson(monitorStrategyElement, monitorCategory.getMonitorStrategyType()));
         } catch (Throwable e) {
-            Logger2.logException("ConfigDataManager", e);
+            Logger.logException("ConfigDataManager", e);
         }
     }
 
@@ -167,9 +167,9 @@ public class ConfigDataManager {
      * or submitting the request is only logged, and the callback is not called.
      */
     public void requestServerConfig(@NonNull final Context context, final OptimusConfig optimusContext, @Nullable final ConfigRequestCallback callback) {
-        Logger2.debug("ConfigDataManager", "requestServerConfig");
+        Logger.debug("ConfigDataManager", "requestServerConfig");
         if (optimusContext == null) {
-            Logger2.debug("ConfigDataManager", "request server config is null");
+            Logger.debug("ConfigDataManager", "request server config is null");
             if (callback != null) {
                 callback.onFailure(-1, "request server config is null");
             }
@@ -182,7 +182,7 @@ public class ConfigDataManager {
 
                 String url = optimusContext.getServerUrl() + "log/strategy";
 
-                Logger2.debug("ConfigDataManager", "requestServerConfig, url:" + url);
+                Logger.debug("ConfigDataManager", "requestServerConfig, url:" + url);
 
                 HttpRequest request = new HttpRequest("Get");
                 request.setUrl(url);
@@ -203,7 +203,7 @@ public class ConfigDataManager {
                 RequestRunnable<ConfigResponse> runnable = new RequestRunnable<ConfigResponse>(request, ConfigResponse.class, new RequestCallback<ConfigResponse>() {
                     @Override
                     public void onSuccess(ConfigResponse configResponse) {
-                        Logger2.debug("ConfigDataManager", "requestServerConfig onSuccessInAsyncThread:" + configResponse);
+                        Logger.debug("ConfigDataManager", "requestServerConfig onSuccessInAsyncThread:" + configResponse);
                         // The response is persisted before applyStrategies sets parsed samplers on
                         // it.
                         saveConfig(context, configResponse);
@@ -215,7 +215,7 @@ public class ConfigDataManager {
 
                     @Override
                     public void onError(int responseCode, String response) {
-                        Logger2.debug("ConfigDataManager", "requestServerConfig onFailureInAsyncThread，responseCode:" + responseCode + "  response:" + response);
+                        Logger.debug("ConfigDataManager", "requestServerConfig onFailureInAsyncThread，responseCode:" + responseCode + "  response:" + response);
                         if (callback != null) {
                             callback.onFailure(responseCode, response);
                         }
@@ -224,8 +224,8 @@ public class ConfigDataManager {
 
                 executor.submit(runnable);
             } catch (Throwable e) {
-                Logger2.error("ConfigDataManager", "requestServerConfig error");
-                Logger2.logException("ConfigDataManager", e);
+                Logger.error("ConfigDataManager", "requestServerConfig error");
+                Logger.logException("ConfigDataManager", e);
             }
         }
     }

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.element.ThreadNameElement;
 import com.renvozo.library.optimus.sampler.config.stack.ActivityStackConfig;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -118,7 +118,7 @@ public class ActivityStackManager {
         // events reach this method.
         synchronized (stack) {
             if (currentStrategy == null) {
-                Logger2.debug("ActivityStackSampler", "curr strategy is null");
+                Logger.debug("ActivityStackSampler", "curr strategy is null");
             } else {
                 // At capacity the oldest entry is dropped. Only one entry is removed per call, so
                 // if the max shrinks, the list keeps its earlier length. collectStack caps what it
@@ -171,7 +171,7 @@ public class ActivityStackManager {
                 lifecycleListener.registered =true;
             }
         } else {
-            Logger2.error("ActivityStackSampler", "application is null");
+            Logger.error("ActivityStackSampler", "application is null");
         }
         // The config is added even when app is null, so recording can start if callbacks were
         // registered earlier.
@@ -201,7 +201,7 @@ public class ActivityStackManager {
      * 采集activity栈中信息
      * strategy为空时使用当前配置，都为空时采集所有的
      */
-    public Element2 collectStack(ActivityStackConfig strategy) {
+    public Element collectStack(ActivityStackConfig strategy) {
         // Output is newest first, one entry per line. For example, with max 3 and a stack of A to
         // E, the result is "E\r\nD\r\nC\r\n". If there is no config at all, every entry is
         // returned. An empty stack gives an empty string.

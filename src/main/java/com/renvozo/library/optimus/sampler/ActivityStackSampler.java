@@ -2,7 +2,7 @@ package com.renvozo.library.optimus.sampler;
 
 import android.app.Application;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.config.stack.ActivityStackConfig;
 
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public class ActivityStackSampler extends BaseSampler<ActivityStackConfig> {
     }
 
     @Override
-    public Element2 sample() {
+    public Element sample() {
         // Passes its own strategy, so the output is capped by this sampler's max count, not by the
         // manager's current one.
         return ActivityStackManager.getInstance().collectStack(strategy);

@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.config.stack.StackConfig;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BaseSampler<T extends StackConfig> implements Sampler {
      * data.
      */
     @Override
-    public Element2 sample() {
+    public Element sample() {
         return null;
     }
 

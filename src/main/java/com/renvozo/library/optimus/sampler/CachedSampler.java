@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface CachedSampler extends Sampler {
      * @param end   结束时间
      * @return 时间段内的采样信息
      */
-    List<Element2> getSamples(long start, long end);
+    List<Element> getSamples(long start, long end);
 
     /**
      * 清楚所有缓存

@@ -2,10 +2,10 @@ package com.renvozo.library.optimus.sampler;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.element.TextElement;
 import com.renvozo.library.optimus.sampler.config.stack.LogReadConfig;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.ShellUtil;
 
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public class LogcatSampler extends BaseSampler<LogReadConfig> {
 
             result = ShellUtil.execute(cmds);
         } catch (Exception e) {
-            Logger2.logException("LogcatSampler", e);
+            Logger.logException("LogcatSampler", e);
         }
         return result;
     }
 
     @Override
-    public Element2 sample() {
+    public Element sample() {
         String output = readLogcat(strategy.getReadLine(), strategy.getFilterTag());
         // A failed logcat read yields a null sample rather than an empty text element.
         return output == null ? null : new TextElement(output);

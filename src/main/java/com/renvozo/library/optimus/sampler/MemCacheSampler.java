@@ -2,7 +2,7 @@ package com.renvozo.library.optimus.sampler;
 
 import android.support.annotation.NonNull;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ public class MemCacheSampler implements CachedSampler {
      * Keys are millisecond timestamps. Two samples taken in the same millisecond overwrite each
      * other. The cache grows until clear() is called.
      */
-    private final Map<Long, Element2> samples = new LinkedHashMap<>();
+    private final Map<Long, Element> samples = new LinkedHashMap<>();
     private Sampler delegate;
 
     public MemCacheSampler(@NonNull Sampler delegate) {
@@ -26,10 +26,10 @@ public class MemCacheSampler implements CachedSampler {
     }
 
     @Override
-    public Element2 sample() {
+    public Element sample() {
         // The delegate is sampled outside the lock so a slow delegate does not block getSamples or
         // clear.
-        Element2 curr = delegate.sample();
+        Element curr = delegate.sample();
         synchronized (samples) {
             long current = System.currentTimeMillis();
             samples.put(current, curr);
@@ -38,11 +38,11 @@ public class MemCacheSampler implements CachedSampler {
     }
 
     @Override
-    public List<Element2> getSamples(long start, long end) {
+    public List<Element> getSamples(long start, long end) {
         // 获取 ts 之间的采样内容
-        List<Element2> subSamplers = new LinkedList<>();
+        List<Element> subSamplers = new LinkedList<>();
         synchronized (samples) {
-            for (Map.Entry<Long, Element2> entry : samples.entrySet()) {
+            for (Map.Entry<Long, Element> entry : samples.entrySet()) {
                 Long key = entry.getKey();
                 // Both bounds are exclusive. Null samples are cached but never returned.
                 if (entry.getValue() != null && start < key && key < end) {

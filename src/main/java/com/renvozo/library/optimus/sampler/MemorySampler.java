@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
-import com.renvozo.library.optimus.sampler.element.JsonElement2;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.element.Element;
+import com.renvozo.library.optimus.sampler.element.JsonElement;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -32,15 +32,15 @@ public class MemorySampler implements Sampler {
      * 获取系统内存信息
      */
     public static void putSystemMemoryInfo(@Nullable Context context, @NonNull Map<String, String> result) {
-        Logger2.debug("MemorySampler", "putSystemMemoryInfo");
+        Logger.debug("MemorySampler", "putSystemMemoryInfo");
         if (context == null) {
-            Logger2.debug("MemorySampler", "context null");
+            Logger.debug("MemorySampler", "context null");
             return;
         }
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
-            Logger2.debug("MemorySampler", " activityManager null");
+            Logger.debug("MemorySampler", " activityManager null");
             return;
         }
         android.app.ActivityManager.MemoryInfo outInfo = new android.app.ActivityManager.MemoryInfo();
@@ -68,14 +68,14 @@ public class MemorySampler implements Sampler {
     }
 
     @Override
-    public Element2 sample() {
-        Logger2.debug("MemorySampler", "sample");
+    public Element sample() {
+        Logger.debug("MemorySampler", "sample");
         Context ctx = contextRef.get();
         Map<String, String> result = new HashMap<>();
         // If the context has been collected, only the app:* keys appear in the result.
         putSystemMemoryInfo(ctx, result);
         putAppMemoryInfo(result);
-        return new JsonElement2(result);
+        return new JsonElement(result);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 
 /**
  * 采样器接口
@@ -10,7 +10,7 @@ public interface Sampler {
     /**
      * This may return null. Several implementations do so when they have nothing to report.
      */
-    Element2 sample();
+    Element sample();
 
     String getName();
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renvozo.library.optimus.sampler.config.stack.ActivityStackConfig;
 import com.renvozo.library.optimus.sampler.config.stack.LogReadConfig;
 import com.renvozo.library.optimus.sampler.config.stack.StackConfig;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 public class SamplerFactory {
 
@@ -25,7 +25,7 @@ public class SamplerFactory {
             } else if (SamplerCategory.ACTIVITY_STACK_SAMPLER.getSamplerName().equals(samplerName)) {
                 // ActivityStackSampler needs the Application to register lifecycle callbacks.
                 if (application == null) {
-                    Logger2.error("ExtraSimpleSamplerFactory","activityStackSampler instance, application param cannot be null");
+                    Logger.error("ExtraSimpleSamplerFactory","activityStackSampler instance, application param cannot be null");
                 } else {
                     ActivityStackSampler activityStackSampler = new ActivityStackSampler(application);
                     if (samplerStrategy != null && samplerStrategy instanceof ActivityStackConfig) {

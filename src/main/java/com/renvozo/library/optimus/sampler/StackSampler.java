@@ -1,8 +1,8 @@
 package com.renvozo.library.optimus.sampler;
 
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.element.ThreadInfo;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -22,11 +22,11 @@ public class StackSampler implements Sampler {
     }
 
     @Override
-    public Element2 sample() {
-        Logger2.debug("StackSampler", "sample");
+    public Element sample() {
+        Logger.debug("StackSampler", "sample");
         Thread targetThread = threadRef == null ? null : threadRef.get();
         if (targetThread == null) {
-            Logger2.error("StackSampler", "thread is null");
+            Logger.error("StackSampler", "thread is null");
             return null;
         }
         // This is a snapshot of the target thread's stack at the moment of the call.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renvozo.library.optimus.OptimusLog;
 import com.renvozo.library.optimus.apm.file.ReportFile;
 import com.renvozo.library.optimus.log.AppenderLogger;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.PreferenceHelper;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class LogUploader extends ReportUploader {
         }
         File logFile = AppenderLogger.findLogFile(logDir, "exception_file_name", minLogNum, lastLogNum, logCount);
         if (logFile == null || !logFile.exists()) {
-            Logger2.error(TAG, logDir);
+            Logger.error(TAG, logDir);
         } else {
             ReportFile logApmFile = new ReportFile("logApm", logFile);
             // The same MB limit is converted to bytes. It is 0 when the upload strategy was null.
@@ -70,10 +70,10 @@ public class LogUploader extends ReportUploader {
         if (logFile != null && logFile.exists()) {
             boolean logCombineFileDeleted = logFile.delete();
             if (!logCombineFileDeleted) {
-                Logger2.error(TAG, "MLog File delete error.");
+                Logger.error(TAG, "MLog File delete error.");
             }
         } else {
-            Logger2.error(TAG, "logFile do not exist.please check, path is " + (logFile != null ? logFile.getAbsolutePath() : "null"));
+            Logger.error(TAG, "logFile do not exist.please check, path is " + (logFile != null ? logFile.getAbsolutePath() : "null"));
         }
 
         String hprofPath = PreferenceHelper.getHprofFilePath(context);

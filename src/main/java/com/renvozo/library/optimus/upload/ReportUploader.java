@@ -10,7 +10,7 @@ import com.renvozo.library.optimus.apm.ApmResult;
 import com.renvozo.library.optimus.apm.file.ReportFile;
 import com.renvozo.library.optimus.model.Report;
 import com.renvozo.library.optimus.model.UploadStrategy;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,18 +123,18 @@ public abstract class ReportUploader {
             for (int i = 0; i < fileList.size(); i++) {
                 ReportFile file = fileList.get(i);
                 if (file == null) {
-                    Logger2.error(TAG, "apmFile is null.");
+                    Logger.error(TAG, "apmFile is null.");
                     continue;
                 }
                 File apmFile = file.getFile();
                 if (apmFile == null) {
-                    Logger2.error(TAG, "apmFile getFile() return null.");
+                    Logger.error(TAG, "apmFile getFile() return null.");
                     continue;
                 }
 
                 //file do not exists.
                 if (!apmFile.exists()) {
-                    Logger2.error(TAG, "file do not exists, path is " + apmFile.getAbsolutePath());
+                    Logger.error(TAG, "file do not exists, path is " + apmFile.getAbsolutePath());
                     continue;
                 }
 
@@ -143,14 +143,14 @@ public abstract class ReportUploader {
                 // later in the list may still fit. List order therefore decides which files are
                 // kept.
                 if (totalFileSize + fileSize > mUploadLimitSize) {
-                    Logger2.debug(TAG, "totalFileSize + fileSize > mUploadLimitSize :" + apmFile.getPath());
+                    Logger.debug(TAG, "totalFileSize + fileSize > mUploadLimitSize :" + apmFile.getPath());
                 } else {
                     totalFileSize += fileSize;
                     newFileList.add(file);
                     // Stops as soon as the limit is exactly reached, because no further non-empty
                     // file could fit.
                     if (totalFileSize >= mUploadLimitSize) {
-                        Logger2.debug(TAG, "totalFileSize > mUploadLimitSize");
+                        Logger.debug(TAG, "totalFileSize > mUploadLimitSize");
                         break;
                     }
                 }

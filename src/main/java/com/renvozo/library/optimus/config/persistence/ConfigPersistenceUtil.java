@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.renvozo.library.optimus.model.ConfigResponse;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.util.GsonFactory;
 import com.renvozo.library.optimus.util.PreferenceUtil;
 
@@ -28,7 +28,7 @@ public class ConfigPersistenceUtil {
             configEntity = (TextUtils.isEmpty(rawJson)) ? null : GsonFactory.newGson().fromJson(rawJson, ConfigResponse.class);
         } catch (Throwable e) {
             configEntity = null;
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
         return configEntity;
     }
@@ -37,7 +37,7 @@ public class ConfigPersistenceUtil {
         try {
             PreferenceUtil.putLong(context, "optimus_cache", "configRefreshTime", timeMillis);
         } catch (Throwable e) {
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
     }
 
@@ -46,7 +46,7 @@ public class ConfigPersistenceUtil {
             String rawJson = GsonFactory.newGson().toJson(strategy);
             PreferenceUtil.putString(context, "optimus_cache", "configEntity", rawJson);
         } catch (Throwable e) {
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
     }
 
@@ -59,7 +59,7 @@ public class ConfigPersistenceUtil {
         try {
             PreferenceUtil.putString(context, "optimus_cache", "javaCrashAppInitMonitor", needSync == null ? null : String.valueOf(needSync));
         } catch (Throwable e) {
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
     }
 
@@ -71,7 +71,7 @@ public class ConfigPersistenceUtil {
             needSyncInitMonitors = needSyncInitMonitorStr == null ? null : Boolean.parseBoolean(needSyncInitMonitorStr);
         } catch (Throwable e) {
             needSyncInitMonitors = null;
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
         return needSyncInitMonitors;
     }
@@ -87,7 +87,7 @@ public class ConfigPersistenceUtil {
                 aLong = storedTime;
             }
         } catch (Throwable e) {
-            Logger2.logException("ConfigPersistenceUtil", e);
+            Logger.logException("ConfigPersistenceUtil", e);
         }
         return aLong;
     }

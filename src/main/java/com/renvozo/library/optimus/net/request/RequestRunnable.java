@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.net.request;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.util.GsonFactory;
 import com.renvozo.library.optimus.util.TypeUtil;
 import com.renvozo.net.http.HttpClient;
@@ -56,7 +56,7 @@ public class RequestRunnable<T> implements Runnable {
         } catch (Exception e) {
             // Any exception ends up here, including network, body-read and parse failures, and is
             // reported as code -1 with a null message, unless success was already delivered.
-            Logger2.logException("BaseRequestRunnable", e);
+            Logger.logException("BaseRequestRunnable", e);
             if (!successDelivered) {
                 onError(-1, null);
             }

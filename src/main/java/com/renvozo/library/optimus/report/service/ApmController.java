@@ -8,7 +8,7 @@ import com.renvozo.library.optimus.apm.ApmParams;
 import com.renvozo.library.optimus.apm.ApmResult;
 import com.renvozo.library.optimus.apm.model.ApmEnvironment;
 import com.renvozo.library.optimus.apm.file.ReportFile;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ public class ApmController {
     }
 
     private void initApm(OptimusConfig optimusConfig) {
-        Logger2.debug("ApmController", "initApm");
+        Logger.debug("ApmController", "initApm");
         if (optimusConfig == null) {
-            Logger2.debug("ApmController", "initApm error! config is null");
+            Logger.debug("ApmController", "initApm error! config is null");
             return;
         }
         // The apm is built only when a config is given. uploadAsync relies on it being set.
         apm = new AbstractApm.Builder(optimusConfig.getApplication()).build();
         // server type 1 is the test environment
         if (optimusConfig.getServerType() == 1) {
-            Logger2.debug("ApmController", "is test environment");
+            Logger.debug("ApmController", "is test environment");
             // This switches the environment through a static call, so it affects every apm
             // instance and not only this one.
             ApmEnvironment.enableTestEnvironment();
@@ -48,9 +48,9 @@ public class ApmController {
     }
 
     public void uploadAsync(String tag, byte[] payload, List<ReportFile> files, AbstractApm.UploadCallback callback) {
-        Logger2.debug("ApmController", "uploadAsync");
+        Logger.debug("ApmController", "uploadAsync");
         if (apm == null) {
-            Logger2.debug("ApmController", "uploadAsync error! apm is not initialized");
+            Logger.debug("ApmController", "uploadAsync error! apm is not initialized");
             if (callback != null) {
                 callback.onFinish(false, new ApmResult());
             }

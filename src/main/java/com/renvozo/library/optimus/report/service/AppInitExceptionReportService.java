@@ -20,7 +20,7 @@ import com.renvozo.library.optimus.config.AppInitExceptionManager;
 import com.renvozo.library.optimus.config.ConfigDataManager;
 import com.renvozo.library.optimus.model.ConfigResponse;
 import com.renvozo.library.optimus.model.UploadStrategy;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -213,7 +213,7 @@ public class AppInitExceptionReportService extends Service {
         // The controllers are created once and reused by later start commands on the same
         // instance. The config captured here is the first valid one.
         if (initialized) {
-            Logger2.debug(LOG_TAG, "Has already been initialized");
+            Logger.debug(LOG_TAG, "Has already been initialized");
             return;
         }
         initialized = true;

@@ -7,7 +7,7 @@ import com.renvozo.library.optimus.OptimusConfig;
 import com.renvozo.library.optimus.OptimusLog;
 import com.renvozo.library.optimus.config.ConfigDataManager;
 import com.renvozo.library.optimus.model.ConfigResponse;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -80,12 +80,12 @@ public class ConfigController {
     }
         
     public void doRefreshConfig(Context ctx, OptimusConfig optimusConfig) {
-        Logger2.debug("ConfigController", "doRefreshConfig");
+        Logger.debug("ConfigController", "doRefreshConfig");
         // The check and the set happen under one lock, so two concurrent calls cannot both send a
         // request.
         synchronized (this) {
             if (isRefreshingConfig) {
-                Logger2.debug("ConfigController", "mIsRefreshingConfig is true, don't refresh");
+                Logger.debug("ConfigController", "mIsRefreshingConfig is true, don't refresh");
                 return;
             }
             isRefreshingConfig = true;

@@ -3,7 +3,7 @@ package com.renvozo.library.optimus.report.service;
 import com.renvozo.library.optimus.OptimusConfig;
 import com.renvozo.library.optimus.OptimusLog;
 import com.renvozo.library.optimus.log.AppenderLogger;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.File;
 
@@ -23,13 +23,13 @@ public class MLogController {
     }
 
     private void initMLog(OptimusConfig optimusConfig) {
-        Logger2.debug("MLogController", "initMLog");
+        Logger.debug("MLogController", "initMLog");
         if (mLog != null) {
-            Logger2.debug("MLogController", "initMLog was inited, return");
+            Logger.debug("MLogController", "initMLog was inited, return");
             return;
         }
         if (optimusConfig == null) {
-            Logger2.debug("MLogController", "initMLog param error! config is null");
+            Logger.debug("MLogController", "initMLog param error! config is null");
             return;
         }
         mLog = AppenderLogger.create(optimusConfig.getApplication());
@@ -38,7 +38,7 @@ public class MLogController {
             // The configured size is in megabytes and is converted to bytes. For example, 2.5
             // becomes 2,621,440. Zero or negative keeps the logger default.
             storageSize = storageSize * 1024 * 1024;
-            Logger2.debug("MLogController", "storageSize:" + storageSize);
+            Logger.debug("MLogController", "storageSize:" + storageSize);
             mLog.setMaxDiskSize((long) storageSize);
         }
         String logDirectory = getLogDirectory();
@@ -48,7 +48,7 @@ public class MLogController {
 
     public void flushToFile() {
         if (mLog == null) {
-            Logger2.error("MLogController", "flushToFile error! mLog is null");
+            Logger.error("MLogController", "flushToFile error! mLog is null");
             return;
         }
         mLog.flush(true);
@@ -56,7 +56,7 @@ public class MLogController {
 
     public void writeLogToFile(String LOG_TAG, String logString) {
         if (mLog == null) {
-            Logger2.error("MLogController", "writeLogToFile error m log is null");
+            Logger.error("MLogController", "writeLogToFile error m log is null");
             return;
         }
         mLog.error(LOG_TAG, logString);

@@ -10,7 +10,7 @@ import com.renvozo.library.optimus.config.AppInitExceptionManager;
 import com.renvozo.library.optimus.config.ConfigDataManager;
 import com.renvozo.library.optimus.model.Report;
 import com.renvozo.library.optimus.model.UploadStrategy;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ReportController {
      */
     public boolean reportFile(final File file, AbstractApm.UploadCallback callback) {
         if (file == null || !file.exists()) {
-            Logger2.debug("ReportController", "logFile is not exist");
+            Logger.debug("ReportController", "logFile is not exist");
             return false;
         }
         float uploadLimitMb = getUploadLimitMb();

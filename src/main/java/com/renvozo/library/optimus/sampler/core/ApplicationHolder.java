@@ -3,7 +3,7 @@ package com.renvozo.library.optimus.sampler.core;
 import android.app.Application;
 import android.util.Log;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ public class ApplicationHolder {
 	public void setDebuggable(boolean debuggable) {
 		Log.d("Optimus", "isDebuggable:" + debuggable);
 
-		Logger2.setEnabled(debuggable);
+		Logger.setEnabled(debuggable);
 	}
 
 	public Application getApplication() {

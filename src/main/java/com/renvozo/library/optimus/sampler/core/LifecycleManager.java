@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class LifecycleManager {
 	void ensureRegistered() {
 		synchronized (callbacks) {
 			if (callbacks.isEmpty()) {
-				Logger2.debug("ActivityLifecycleManager", "init mActivityLifecycleListeners is empty, return");
+				Logger.debug("ActivityLifecycleManager", "init mActivityLifecycleListeners is empty, return");
 				return;
 			}
 			if (!dispatcher.isRegistered()) {

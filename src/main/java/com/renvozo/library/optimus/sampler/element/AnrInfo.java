@@ -2,14 +2,14 @@ package com.renvozo.library.optimus.sampler.element;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
 
-public class AnrInfo implements Element2 {
+public class AnrInfo implements Element {
 
 	private String processName = null;
 	private long pid;
@@ -90,7 +90,7 @@ public class AnrInfo implements Element2 {
 			}
 			object.put("threadsTraces", threadsJson);
 		} catch (Exception e) {
-			Logger2.logException("AnrInfoElement", e);
+			Logger.logException("AnrInfoElement", e);
 		}
 		return object.toString();
 	}

@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler.element;
 
-public class TextElement implements Element2 {
+public class TextElement implements Element {
 
 	private String value;
 

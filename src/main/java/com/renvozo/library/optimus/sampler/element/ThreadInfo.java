@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler.element;
 
-public class ThreadInfo implements Element2 {
+public class ThreadInfo implements Element {
 
 	private String threadInfo;
 	private String stackTraceText;

@@ -5,12 +5,12 @@ import android.os.Handler;
 
 import com.renvozo.library.optimus.sampler.BaseSampler;
 import com.renvozo.library.optimus.sampler.Sampler;
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.config.rules.RuleConfig;
 import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.util.Dispatcher;
 import com.renvozo.library.optimus.sampler.util.Listener;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,21 +144,21 @@ public abstract class BaseMonitor<V, S extends RuleConfig> extends Dispatcher {
         // A null converter or a null conversion drops the event after logging; listeners are not
         // called.
         if (strData == null) {
-            Logger2.error(TAG, "data is null, can not notifyObservers");
+            Logger.error(TAG, "data is null, can not notifyObservers");
         } else {
-            Logger2.debug(TAG, getName() + "," + strData);
+            Logger.debug(TAG, getName() + "," + strData);
             dataAllSamplers.append(strData).append("\n");
             // stat data from all samplers
             List<Sampler> samplerList = getSamplers();
             if (samplerList != null && samplerList.size() > 0) {
-                Logger2.debug(TAG, "start sampler data, sampler list size was" + samplerList.size());
+                Logger.debug(TAG, "start sampler data, sampler list size was" + samplerList.size());
                 for (int i = 0; i < samplerList.size(); i++) {
                     Sampler sampler = samplerList.get(i);
                     if (sampler == null) {
                         continue;
                     }
-                    Logger2.debug(TAG, "sampler: " + sampler.getClass().getName());
-                    Element2 e = sampler.sample();
+                    Logger.debug(TAG, "sampler: " + sampler.getClass().getName());
+                    Element e = sampler.sample();
                     // Samplers that return no element or a null value are left out, header
                     // included.
                     if (e == null || e.toValue() == null) {

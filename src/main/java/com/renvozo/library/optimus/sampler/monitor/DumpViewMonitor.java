@@ -14,7 +14,7 @@ import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.ToStringConverter;
 import com.renvozo.library.optimus.sampler.util.ActivityUtil;
 import com.renvozo.library.optimus.sampler.util.CapturedPropertyDumper;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
         // A null strategy keeps the current config: the default on first start, otherwise the one
         // from an earlier start.
         if (monitorStrategy == null) {
-            Logger2.debug("DumpViewMonitor", "monitorStrategy is null, use default strategy");
+            Logger.debug("DumpViewMonitor", "monitorStrategy is null, use default strategy");
         } else {
             this.dumpConfig = monitorStrategy;
         }
@@ -51,7 +51,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
         this.handler = handler;
         applicationRef = new WeakReference<>(app);
 
-        Logger2.debug("DumpViewMonitor", "onStart");
+        Logger.debug("DumpViewMonitor", "onStart");
         // register returns early when already started, so a second start swaps config and handler
         // but does not add the callbacks twice.
         register();
@@ -60,7 +60,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
     @Override
     public void stop() {
         if (isStarted()) {
-            Logger2.debug("DumpViewMonitor", "destroy");
+            Logger.debug("DumpViewMonitor", "destroy");
             // If the Application has been collected, the callbacks cannot be unregistered, yet the
             // monitor is still marked stopped.
             Application app = applicationRef == null ? null : applicationRef.get();
@@ -69,7 +69,7 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
             }
             started = false;
         } else {
-            Logger2.debug("DumpViewMonitor", "destroy when stopped!");
+            Logger.debug("DumpViewMonitor", "destroy when stopped!");
         }
     }
 
@@ -81,11 +81,11 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
 
     private void dumpActivity(final Activity activity) {
         if (activity == null) {
-            Logger2.debug("DumpViewMonitor", "activity ref null");
+            Logger.debug("DumpViewMonitor", "activity ref null");
             return;
         }
 
-        Logger2.debug("DumpViewMonitor", "dump Activity");
+        Logger.debug("DumpViewMonitor", "dump Activity");
         // shouldDump runs first and records the activity even when no handler is set, so that
         // resume is then treated as already dumped.
         if (shouldDump(activity) && handler != null) {
@@ -121,13 +121,13 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
                         // it, possibly an empty string.
                         dumpViewTree(sb, rootView);
                     } catch (Throwable e) {
-                        Logger2.logException("DumpViewMonitor", e);
+                        Logger.logException("DumpViewMonitor", e);
                     }
 
                     dispatchStart(sb.toString());
                 }
             } catch (Throwable e) {
-                Logger2.logException("DumpViewMonitor", e);
+                Logger.logException("DumpViewMonitor", e);
             }
         }
 
@@ -174,14 +174,14 @@ public class DumpViewMonitor extends BaseMonitor<String, ActivityDumpConfig> {
 
     private void register() {
         if (isStarted()) {
-            Logger2.debug("DumpViewMonitor", "start when started!");
+            Logger.debug("DumpViewMonitor", "start when started!");
             return;
         }
 
         // A collected Application leaves the monitor unstarted, so a later stop only logs.
         Application application = applicationRef.get();
         if (application == null) {
-            Logger2.debug("DumpViewMonitor", "context is null");
+            Logger.debug("DumpViewMonitor", "context is null");
             return;
         }
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -14,7 +14,7 @@ import com.renvozo.library.optimus.sampler.config.rules.TagFilterConfig;
 import com.renvozo.library.optimus.sampler.config.rules.ThresholdConfig;
 import com.renvozo.library.optimus.sampler.monitor.anr.smart.SmartAnrMonitor;
 import com.renvozo.library.optimus.sampler.monitor.crash.CrashMonitor;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 /**
  * Ties each monitor's name to its monitor class and to the rule config class that parameterizes
@@ -52,7 +52,7 @@ public enum MonitorCategory {
     public static MonitorCategory getMonitorCategoryByMonitorClass(Class<? extends BaseMonitor> monitorType) {
         // A null class yields null with a warning rather than an exception.
         if (monitorType == null) {
-            Logger2.warn(TAG, "monitorType was null when calling getMonitorCategoryByMonitorClass.");
+            Logger.warn(TAG, "monitorType was null when calling getMonitorCategoryByMonitorClass.");
             return null;
         }
         MonitorCategory target = null;

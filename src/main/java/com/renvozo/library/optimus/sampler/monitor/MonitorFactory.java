@@ -2,7 +2,7 @@ package com.renvozo.library.optimus.sampler.monitor;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 /**
  * monitor 工厂
@@ -20,7 +20,7 @@ public class MonitorFactory {
                 result = (BaseMonitor) type.getMonitorType().newInstance();
             }
         } catch (Throwable e) {
-            Logger2.logException("MonitorFactory", e);
+            Logger.logException("MonitorFactory", e);
         }
         return result;
     }

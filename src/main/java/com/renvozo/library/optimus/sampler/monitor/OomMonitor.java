@@ -9,7 +9,7 @@ import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.throwable.StackTraceConverter;
 import com.renvozo.library.optimus.sampler.core.CrashHandler;
 import com.renvozo.library.optimus.sampler.config.rules.OomConfig;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
                 // Without a directory there is nowhere to write the dump, so only the throwable is
                 // reported.
                 if (TextUtils.isEmpty(dumpDir)) {
-                    Logger2.error(TAG, "OOMDumpDir is null.");
+                    Logger.error(TAG, "OOMDumpDir is null.");
                     dispatchStart(e);
                     return;
                 }
@@ -82,14 +82,14 @@ public class OomMonitor extends BaseMonitor<Throwable, OomConfig> implements Thr
                                 Debug.dumpHprofData(path);
                                 dispatchStartMessage(path);
 
-                                Logger2.debug(TAG, "hprofFilePath: " + path);
+                                Logger.debug(TAG, "hprofFilePath: " + path);
                             } catch (IOException e2) {
-                                Logger2.error(TAG, "fail to dump hprof Data to file.");
+                                Logger.error(TAG, "fail to dump hprof Data to file.");
                             }
                         }
                     });
                 } catch (Exception e2) {
-                    Logger2.error(TAG, e2.getMessage());
+                    Logger.error(TAG, e2.getMessage());
                 }
             }
         }

@@ -14,9 +14,9 @@ import com.renvozo.library.optimus.sampler.Sampler;
 import com.renvozo.library.optimus.sampler.StackSampler;
 import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.ToStringConverter;
-import com.renvozo.library.optimus.sampler.element.Element2;
+import com.renvozo.library.optimus.sampler.element.Element;
 import com.renvozo.library.optimus.sampler.config.rules.PerformanceConfig;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
             sampleAll();
             // 判断是否超过采样时长
             if (isOverTime() && endDispatch()) {
-                Logger2.debug(TAG, "over sampler time");
+                Logger.debug(TAG, "over sampler time");
                 stopSampling();
                 reportBlock();
             } else {
@@ -72,9 +72,9 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
     private String collectSamples(long startTime, long endTime) {
         StringBuilder stringBuilder = new StringBuilder();
         for (CachedSampler sampler : samplers) {
-            List<Element2> list = sampler.getSamples(startTime, endTime);
+            List<Element> list = sampler.getSamples(startTime, endTime);
             if (list != null) {
-                for (Element2 sample : list) {
+                for (Element sample : list) {
                     if (sample != null) {
                         Object value = sample.toValue();
                         if (value != null) {
@@ -120,7 +120,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
         // 判断是否卡顿
         if (isBlocked(currentTime)) {
             String sampleString = collectSamples(dispatchStartTime, currentTime);
-            Logger2.debug(TAG, sampleString);
+            Logger.debug(TAG, sampleString);
             dispatchStart(sampleString);
         }
     }
@@ -156,7 +156,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
             Looper.getMainLooper().setMessageLogging(PerformanceMonitor.this);
             started = true;
         } else {
-            Logger2.debug(TAG, "monitor was started");
+            Logger.debug(TAG, "monitor was started");
         }
     }
 
@@ -180,13 +180,13 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
     public void start(PerformanceConfig config, Handler workHandler, Application application) {
         // A null config keeps the current strategy, which is the defaults on first start.
         if (config == null) {
-            Logger2.debug(TAG, "monitorStrategy is null, use default strategy");
+            Logger.debug(TAG, "monitorStrategy is null, use default strategy");
         } else {
             strategy = config;
         }
         // Without a work handler nothing is started, and a later stop() only logs.
         if (workHandler == null) {
-            Logger2.debug(TAG, "work thread handler must not null");
+            Logger.debug(TAG, "work thread handler must not null");
         } else {
             this.workHandler = workHandler;
             initSamplers(workHandler, application);
@@ -201,7 +201,7 @@ public class PerformanceMonitor extends BaseMonitor<String, PerformanceConfig> i
             Looper.getMainLooper().setMessageLogging(null);
             started = false;
         } else {
-            Logger2.debug(TAG, "destroy when stopped!");
+            Logger.debug(TAG, "destroy when stopped!");
         }
     }
 

@@ -32,7 +32,7 @@ public class ActivityUtil {
             // treated as not destroyed.
             return activity.isDestroyed();
         } catch (NoSuchMethodError e) {
-            Logger2.debug("MainThreadSecurityUtil", "bugfix umeng 三星SM-w2014 4.3 系统 NoSuchMethodError 崩溃");
+            Logger.debug("MainThreadSecurityUtil", "bugfix umeng 三星SM-w2014 4.3 系统 NoSuchMethodError 崩溃");
         }
 
         return false;

@@ -43,7 +43,7 @@ public class ShellUtil {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    Logger2.logException("ShellUtil", e);
+                    Logger.logException("ShellUtil", e);
                 }
             }
 

@@ -15,7 +15,7 @@ public class ThreadTraceUtil {
         final Map<Thread, StackTraceElement[]> mapStack = Thread.getAllStackTraces();
 
         if (null == mapStack) {
-            Logger2.debug("ThreadTraceUtil", "getAllStackTraces null");
+            Logger.debug("ThreadTraceUtil", "getAllStackTraces null");
             return null;
         }
 

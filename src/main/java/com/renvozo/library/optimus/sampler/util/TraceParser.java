@@ -87,7 +87,7 @@ public final class TraceParser {
             }
             return null;
         } catch (IOException e) {
-            Logger2.logException("TraceParser", e);
+            Logger.logException("TraceParser", e);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.sampler.converter.throwable;
 
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -44,7 +44,7 @@ public class StackTraceConverter implements ThrowableConverter {
 			text = writer.toString();
 		} catch (Exception e) {
 			if (e != null) {
-				Logger2.debug(TAG, e.getMessage());
+				Logger.debug(TAG, e.getMessage());
 			}
 			text = "";
 		} finally {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.renvozo.library.optimus.sampler.element.AnrInfo;
 import com.renvozo.library.optimus.sampler.element.ThreadInfo;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.ThreadTraceUtil;
 
 import java.util.List;
@@ -37,19 +37,19 @@ public class AnrUtil {
             // the wait.
             threadStackMap = ThreadTraceUtil.getAllThreadStacks();
         } catch (Throwable e) {
-            Logger2.error("AnrUtil", " get all thread stack fail!");
-            Logger2.logException("AnrUtil", e);
+            Logger.error("AnrUtil", " get all thread stack fail!");
+            Logger.logException("AnrUtil", e);
             return null;
         }
 
         // An empty stack map ends the call before any process query.
         if (threadStackMap == null || threadStackMap.size() <= 0) {
-            Logger2.debug("AnrUtil", "can't get all thread skip this anr");
+            Logger.debug("AnrUtil", "can't get all thread skip this anr");
             return null;
         }
         ActivityManager.ProcessErrorStateInfo procInfo = null;
         boolean found = false;
-        Logger2.debug("AnrUtil", "to find not responding process!");
+        Logger.debug("AnrUtil", "to find not responding process!");
 
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         long timeCount = 0L;
@@ -57,7 +57,7 @@ public class AnrUtil {
         // With timeout 10000 and 500 ms sleeps, the list is queried at most 20 times before giving
         // up.
         do {
-            Logger2.debug("AnrUtil", "waiting!");
+            Logger.debug("AnrUtil", "waiting!");
             List<ActivityManager.ProcessErrorStateInfo> errorStateInfoList = manager.getProcessesInErrorState();
             if (errorStateInfoList != null) {
                 // Only the first NOT_RESPONDING entry of this process is taken; an ANR of another
@@ -65,7 +65,7 @@ public class AnrUtil {
                 for (ActivityManager.ProcessErrorStateInfo processErrorStateInfo : errorStateInfoList) {
                     if (processErrorStateInfo.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
                             && processErrorStateInfo.pid == android.os.Process.myPid()) {
-                        Logger2.debug("AnrUtil", "found not responding!");
+                        Logger.debug("AnrUtil", "found not responding!");
                         procInfo = processErrorStateInfo;
                         found = true;
                         break;
@@ -76,24 +76,24 @@ public class AnrUtil {
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
-                    Logger2.logException("AnrUtil", e);
+                    Logger.logException("AnrUtil", e);
                 }
                 timeCount += sleepTime;
             } else {
                 break;
             }
             if (timeCount >= timeout) {
-                Logger2.debug("AnrUtil", "waiting time overflow ,end!");
+                Logger.debug("AnrUtil", "waiting time overflow ,end!");
                 procInfo = null;
                 break;
             }
         } while (true);
         if (procInfo == null) {
-            Logger2.debug("AnrUtil", "proc state is unvisiable!");
+            Logger.debug("AnrUtil", "proc state is unvisiable!");
             return null;
         }
 
-        Logger2.debug("AnrUtil", "found visiable anr , start to process!");
+        Logger.debug("AnrUtil", "found visiable anr , start to process!");
         AnrInfo anrInfo = new AnrInfo();
 
         // Crash time is when the ANR was seen here, not when the system raised it.

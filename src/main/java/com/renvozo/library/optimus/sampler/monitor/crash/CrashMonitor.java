@@ -11,7 +11,7 @@ import com.renvozo.library.optimus.sampler.config.rules.ExceptionRecordConfig;
 import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.throwable.StackTraceConverter;
 import com.renvozo.library.optimus.sampler.monitor.BaseMonitor;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 public class CrashMonitor extends BaseMonitor<Throwable, ExceptionRecordConfig> implements Thread.UncaughtExceptionHandler {
 
@@ -70,7 +70,7 @@ public class CrashMonitor extends BaseMonitor<Throwable, ExceptionRecordConfig> 
 
         @Override
         public void onActivityResumed(Activity activity) {
-            Logger2.debug(TAG, "onActivityResumed stop monitor");
+            Logger.debug(TAG, "onActivityResumed stop monitor");
             monitorStopped = true;
             release();
         }

@@ -12,7 +12,7 @@ import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.anr.ElementStringConverter;
 import com.renvozo.library.optimus.sampler.monitor.anr.AnrMonitor;
 import com.renvozo.library.optimus.sampler.monitor.anr.AnrUtil;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 import com.renvozo.library.optimus.sampler.util.TraceParser;
 
 import java.lang.ref.WeakReference;
@@ -46,14 +46,14 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
      * Returns null when the parsed trace has no thread stacks for source.
      */
     private static Map<String, ThreadInfo> readThreadStacks(String watchAnrFileName, String source) {
-        Logger2.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo detail begin --------#");
+        Logger.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo detail begin --------#");
 
         AnrInfo errorInfo = TraceParser.parse(source, watchAnrFileName, true);
         if (errorInfo == null || null == errorInfo.getThreadTraces() || errorInfo.getThreadTraces().size() <= 0) {
-            Logger2.error("AnrFileObserverMonitorImpl", "not found trace dump for" + source);
+            Logger.error("AnrFileObserverMonitorImpl", "not found trace dump for" + source);
             return null;
         }
-        Logger2.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo detail end --------#");
+        Logger.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo detail end --------#");
         return errorInfo.getThreadTraces();
 
     }
@@ -61,36 +61,36 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
 
     private synchronized void startMonitor() {
         if (isStarted()) {
-            Logger2.debug("AnrFileObserverMonitorImpl", "start when started!");
+            Logger.debug("AnrFileObserverMonitorImpl", "start when started!");
             return;
         }
-        Logger2.debug("AnrFileObserverMonitorImpl", "start monitor!");
+        Logger.debug("AnrFileObserverMonitorImpl", "start monitor!");
         // CLOSE_WRITE fires once a writer closes the file, so the trace is complete when read;
         // path is relative to the directory.
         observer = new FileObserver("/data/anr/", FileObserver.CLOSE_WRITE) {
             @Override
             public void onEvent(int event, String path) {
-                Logger2.debug("AnrFileObserverMonitorImpl", "event:" + event + "anr file " + path);
+                Logger.debug("AnrFileObserverMonitorImpl", "event:" + event + "anr file " + path);
                 if (path == null) {
-                    Logger2.debug("AnrFileObserverMonitorImpl", "anr changed file path null");
+                    Logger.debug("AnrFileObserverMonitorImpl", "anr changed file path null");
                     return;
                 } else if (!path.contains("trace")) {
-                    Logger2.debug("AnrFileObserverMonitorImpl", "not anr file ");
+                    Logger.debug("AnrFileObserverMonitorImpl", "not anr file ");
                     return;
                 }
                 String anrPath = "/data/anr/" + path;
-                Logger2.debug("AnrFileObserverMonitorImpl", "anr file " + anrPath);
+                Logger.debug("AnrFileObserverMonitorImpl", "anr file " + anrPath);
                 onTraceFile(anrPath);
             }
         };
         try {
             observer.startWatching();
-            Logger2.debug("AnrFileObserverMonitorImpl", "start anr monitor!");
+            Logger.debug("AnrFileObserverMonitorImpl", "start anr monitor!");
         } catch (Throwable e) {
             // Cleared so isStarted stays false and a later start can retry.
             observer = null;
-            Logger2.error("AnrFileObserverMonitorImpl", "start anr monitor failed!");
-            Logger2.logException("AnrFileObserverMonitorImpl", e);
+            Logger.error("AnrFileObserverMonitorImpl", "start anr monitor failed!");
+            Logger.logException("AnrFileObserverMonitorImpl", e);
         }
     }
 
@@ -100,18 +100,18 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
 
     private synchronized void stopMonitor() {
         if (!isStarted()) {
-            Logger2.debug("AnrFileObserverMonitorImpl", "destroy when stopped!");
+            Logger.debug("AnrFileObserverMonitorImpl", "destroy when stopped!");
             return;
         }
         try {
-            Logger2.debug("AnrFileObserverMonitorImpl", "close anr monitor!");
+            Logger.debug("AnrFileObserverMonitorImpl", "close anr monitor!");
             observer.stopWatching();
             // Only cleared after stopWatching succeeds; if it throws, the monitor still counts as
             // started.
             observer = null;
         } catch (Throwable e) {
-            Logger2.error("AnrFileObserverMonitorImpl", "destroy anr monitor failed!");
-            Logger2.logException("AnrFileObserverMonitorImpl", e);
+            Logger.error("AnrFileObserverMonitorImpl", "destroy anr monitor failed!");
+            Logger.logException("AnrFileObserverMonitorImpl", e);
         }
     }
 
@@ -135,16 +135,16 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
         // time; events arriving meanwhile are dropped, not queued.
         synchronized (this) {
             if (dumping.get() != 0) {
-                Logger2.debug("AnrFileObserverMonitorImpl", "trace started return ");
+                Logger.debug("AnrFileObserverMonitorImpl", "trace started return ");
                 return;
             } else {
                 dumping.set(1);
             }
         }
         try {
-            Logger2.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo begin --------# callback thread name:" + Thread.currentThread().getName());
+            Logger.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo begin --------# callback thread name:" + Thread.currentThread().getName());
             long dumpTime = -1;
-            Logger2.debug("AnrFileObserverMonitorImpl", "read trace first dump for create time!");
+            Logger.debug("AnrFileObserverMonitorImpl", "read trace first dump for create time!");
             // 第一次轻便解析是为了获取ANR 发生的时间
             AnrInfo anrInfo = TraceParser.parse(logPath, false);
             if (anrInfo != null) {
@@ -152,14 +152,14 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
             }
             // Without a time in the trace, the current time is used for the 10 s check.
             if (dumpTime == -1) {
-                Logger2.error("AnrFileObserverMonitorImpl", "trace dump fail could not get time!");
+                Logger.error("AnrFileObserverMonitorImpl", "trace dump fail could not get time!");
                 dumpTime = System.currentTimeMillis();
             }
 
             // Events within 10 s of the last dump time count as the same ANR, e.g. last 100000 and
             // new 105000 differ by 5000 and are skipped; abs makes their order irrelevant.
             if (Math.abs(dumpTime - lastDumpTime) < 10000L) {
-                Logger2.error("AnrFileObserverMonitorImpl", "should not process ANR too Fre in 10000");
+                Logger.error("AnrFileObserverMonitorImpl", "should not process ANR too Fre in 10000");
                 return;
             }
             // Recorded before the context and process checks, so an event dropped below still
@@ -175,7 +175,7 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
             // Blocks this callback thread for up to 10 s while polling the process state.
             AnrInfo dumpInfo = AnrUtil.waitForAnr(context, 10000L);
             if (dumpInfo == null) {
-                Logger2.debug("AnrFileObserverMonitorImpl", "tryWatchingAnrInfo is null");
+                Logger.debug("AnrFileObserverMonitorImpl", "tryWatchingAnrInfo is null");
                 return;
             } else {
                 //尝试采集
@@ -187,9 +187,9 @@ public class FileObserverAnrMonitor extends AnrMonitor<AnrInfo> {
                 }
                 dispatchStart(dumpInfo);
             }
-            Logger2.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo end --------#");
+            Logger.error("AnrFileObserverMonitorImpl", "#-------- dumpAnrErrorInfo end --------#");
         } catch (Throwable e) {
-            Logger2.logException("AnrFileObserverMonitorImpl", e);
+            Logger.logException("AnrFileObserverMonitorImpl", e);
         } finally {
             // Reset in finally so a failed or early-returning dump does not block later events.
             dumping.set(0);

@@ -11,7 +11,7 @@ import com.renvozo.library.optimus.sampler.monitor.anr.fileobserver.FileObserver
 import com.renvozo.library.optimus.sampler.monitor.anr.watchdog.WatchDogAnrMonitor;
 import com.renvozo.library.optimus.sampler.util.Dispatcher;
 import com.renvozo.library.optimus.sampler.util.Listener;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 /**
  * 根据监控策略选择具体的 ANR 监控实现并转发其事件
@@ -40,19 +40,19 @@ public class SmartAnrMonitor extends AnrMonitor<String> {
     @Override
     public void start(MonitorStrategy strategy, Handler controller, Application context) {
         if (isStarted()) {
-            Logger2.debug("AnrSmartMonitorImpl", "start when started!");
+            Logger.debug("AnrSmartMonitorImpl", "start when started!");
             return;
         }
 
         // A null strategy keeps the current one, which starts as the default.
         if (strategy == null) {
-            Logger2.debug("AnrSmartMonitorImpl", "monitorStrategy is null, use default strategy");
+            Logger.debug("AnrSmartMonitorImpl", "monitorStrategy is null, use default strategy");
         } else {
             this.strategy = strategy;
         }
 
         int monitorType = this.strategy.getMonitorType();
-        Logger2.debug("AnrSmartMonitorImpl", "monitorType: " + monitorType);
+        Logger.debug("AnrSmartMonitorImpl", "monitorType: " + monitorType);
         // Any type other than 1 or 2 falls back to the file observer.
         switch (monitorType) {
             case 1:

@@ -11,7 +11,7 @@ import com.renvozo.library.optimus.sampler.converter.Converter;
 import com.renvozo.library.optimus.sampler.converter.anr.ElementStringConverter;
 import com.renvozo.library.optimus.sampler.monitor.anr.AnrMonitor;
 import com.renvozo.library.optimus.sampler.monitor.anr.AnrUtil;
-import com.renvozo.library.optimus.sampler.util.Logger2;
+import com.renvozo.library.optimus.sampler.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
 
 
     private void startWatchDog() {
-        Logger2.debug("AnrWatchDogMonitorImpl", "to start");
+        Logger.debug("AnrWatchDogMonitorImpl", "to start");
         // Removing first keeps a single check loop even if start posts again.
         handler.removeCallbacks(checkTask);
         handler.post(checkTask);
@@ -61,12 +61,12 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
     @Override
     public void start(MonitorStrategy strategy, Handler controller, Application context) {
         if (isStarted()) {
-            Logger2.debug("AnrWatchDogMonitorImpl", "start when started!");
+            Logger.debug("AnrWatchDogMonitorImpl", "start when started!");
             return;
         }
 
         if (strategy == null) {
-            Logger2.debug("AnrWatchDogMonitorImpl", "monitorStrategy is null, use default strategy");
+            Logger.debug("AnrWatchDogMonitorImpl", "monitorStrategy is null, use default strategy");
         } else {
             this.strategy = strategy;
         }
@@ -89,7 +89,7 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
     @Override
     public void stop() {
         if (!isStarted()) {
-            Logger2.debug("AnrWatchDogMonitorImpl", "destroy when stopped!");
+            Logger.debug("AnrWatchDogMonitorImpl", "destroy when stopped!");
             return;
         }
 
@@ -108,7 +108,7 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
 
 
     public void stopWatchDog() {
-        Logger2.debug("AnrWatchDogMonitorImpl", "to destroy");
+        Logger.debug("AnrWatchDogMonitorImpl", "to destroy");
         handler.removeCallbacks(checkTask);
         handler = null;
         started = false;
@@ -174,13 +174,13 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
                 // One report per stuck post; the flag resets only when a new post succeeds, after
                 // the main thread has recovered.
                 if (anrReported) {
-                    Logger2.debug("AnrWatchDogMonitorImpl", "anr occur,but msg had record");
+                    Logger.debug("AnrWatchDogMonitorImpl", "anr occur,but msg had record");
                     scheduleCheck();
                 } else {
 
                     Context context = (contextRef == null) ? null : contextRef.get();
                     if (context == null) {
-                        Logger2.debug("AnrWatchDogMonitorImpl", "context is null");
+                        Logger.debug("AnrWatchDogMonitorImpl", "context is null");
                         // Returns without scheduling again, so checking stops once the context is
                         // gone.
                         return;
@@ -190,11 +190,11 @@ public class WatchDogAnrMonitor extends AnrMonitor<AnrInfo> {
                     AnrInfo anrInfo = AnrUtil.detectAnr(context);
 
                     if (anrInfo != null) {
-                        Logger2.debug("AnrWatchDogMonitorImpl", "found ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING info ");
+                        Logger.debug("AnrWatchDogMonitorImpl", "found ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING info ");
                         anrReported = true;
                         dispatchStart(anrInfo);
                     } else {
-                        Logger2.debug("AnrWatchDogMonitorImpl", "not found ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING info ");
+                        Logger.debug("AnrWatchDogMonitorImpl", "not found ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING info ");
                         // Still stuck without a system-reported ANR: checked again next interval.
                         anrReported = false;
                     }

@@ -6,7 +6,7 @@ import android.util.Log;
  * 分级打印日志
  *
  */
-public class Logger2 {
+public class Logger {
 
     /**
      * Prepended to every tag, so calls with tag "X" log under "[MTOSampler]X".
@@ -17,7 +17,7 @@ public class Logger2 {
 
     public static void setTagPrefix(final String tagPrefix) {
         // Null is stored as "", so log calls never add the text "null" to tags.
-        Logger2.tagPrefix = (tagPrefix == null) ? "" : tagPrefix;
+        Logger.tagPrefix = (tagPrefix == null) ? "" : tagPrefix;
     }
 
     /**
@@ -37,7 +37,7 @@ public class Logger2 {
     }
 
     public static void setEnabled(boolean enabled) {
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 
     public static void warn(String tag, String msg) {

@@ -4,16 +4,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class JsonElement2 extends JSONObject implements Element2 {
+public class JsonElement extends JSONObject implements Element {
 
-	public JsonElement2() {
+	public JsonElement() {
 	}
 
-	public JsonElement2(Map<String, ?> copyFrom) {
+	public JsonElement(Map<String, ?> copyFrom) {
 		super(copyFrom);
 	}
 
-	public JsonElement2 asJson() {
+	public JsonElement asJson() {
 		return this;
 	}
 
