@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's servers, which can't be had here (issue 10): its API hosts (api.app.example and its test,
+ * Stands in for the app's servers, which can't be had here: its API hosts (api.app.example and its test,
  * pre and beta twins, api.data.example, *.beautyapp.example, api.example), file and material downloads (cdn.example,
  * cdn.service.example, downloads.example), the push service (*.service.example), A/B testing (abtesting.example),
  * statistics (stat.example, mdc.stats.example), the upload services, the ad server (api.adhost.example) and the fixed
