@@ -158,7 +158,7 @@ public final class AccountResources {
     /**
      * Drawable identifiers, in the same name-ordered form as the classes above.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int accountsdk_back_white_normal = 2130837587;
         public static final int accountsdk_back_white_press = 2130837588;
         public static final int accountsdk_back_white_sel = 2130837589;
@@ -216,7 +216,7 @@ public final class AccountResources {
      * Color identifiers. The names are used as they stand, and the values follow the same
      * compile-time inlining rule as every int here.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static final int account_black_10 = 2131689479;
         public static final int account_camera_focus_fail = 2131689480;
         public static final int account_camera_focus_ing = 2131689481;
