@@ -109,7 +109,7 @@ public class PlatformRenren extends BasePlatform {
 			return;
 		}
 
-		this.callbackAction(65537, SNSResponse.create(getContext(), 0));
+		this.callbackAction(ACTION_LOGIN, SNSResponse.create(getContext(), 0));
 		if (loginCallback != null) {
 			loginCallback.onSuccess();
 		}
@@ -120,7 +120,7 @@ public class PlatformRenren extends BasePlatform {
 			return;
 		}
 
-		this.callbackAction(65537, new SNSResponse(-1006, reason));
+		this.callbackAction(ACTION_LOGIN, new SNSResponse(-1006, reason));
 		loginCallback = null;
 	}
 
@@ -129,7 +129,7 @@ public class PlatformRenren extends BasePlatform {
 			return;
 		}
 
-		this.callbackAction(65537, new SNSResponse(-1008, getContext().getString(RenrenResourceIds.StringIds.login_cancel)));
+		this.callbackAction(ACTION_LOGIN, new SNSResponse(-1008, getContext().getString(RenrenResourceIds.StringIds.login_cancel)));
 		loginCallback = null;
 	}
 
@@ -140,7 +140,7 @@ public class PlatformRenren extends BasePlatform {
 		}
 
 		RenrenPrefs.clearSession(getContext());
-		this.callbackAction(65538, new SNSResponse(0, getContext().getString(RenrenResourceIds.StringIds.logout_success)));
+		this.callbackAction(ACTION_LOGOUT, new SNSResponse(0, getContext().getString(RenrenResourceIds.StringIds.logout_success)));
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class PlatformTumblr extends BasePlatform {
         if (isContextValid()) {
             TokenStore.clearToken(getActivity());
             // Logout only clears the stored token and then reports code 0 with logout_success.
-            notifyResult(65538, new SNSResponse(0, getActivity().getString(StringIds.logout_success)));
+            notifyResult(ACTION_LOGOUT, new SNSResponse(0, getActivity().getString(StringIds.logout_success)));
         }
     }
 
@@ -83,7 +83,7 @@ public class PlatformTumblr extends BasePlatform {
         if (config == null) {
             return;
         }
-        notifyStatus(65537, SNSResponse.fromCode(getActivity(), -1009), null);
+        notifyStatus(ACTION_LOGIN, SNSResponse.fromCode(getActivity(), -1009), null);
         // Stored so that handleOAuthCallback can run it once the access token is saved.
         callback = sreq;
 
@@ -112,7 +112,7 @@ public class PlatformTumblr extends BasePlatform {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 if (isContextValid()) {
-                                    notifyStatus(65537, SNSResponse.fromCode(getActivity(), -1010), null);
+                                    notifyStatus(ACTION_LOGIN, SNSResponse.fromCode(getActivity(), -1010), null);
                                     // An empty authorization URL counts as a login failure with
                                     // code -1006.
                                     if (!TextUtils.isEmpty(authUrl)) {
@@ -121,7 +121,7 @@ public class PlatformTumblr extends BasePlatform {
                                         getActivity().startActivity(intent);
                                     } else {
                                         callback = null;
-                                        notifyResult(65537, new SNSResponse(-1006,
+                                        notifyResult(ACTION_LOGIN, new SNSResponse(-1006,
                                                 getActivity().getString(StringIds.login_fail)));
                                     }
                                 }
@@ -130,7 +130,7 @@ public class PlatformTumblr extends BasePlatform {
                     }
                 } catch (OauthException exception) {
                     com.google.a.a.a.a.a.a_2.a(exception);
-                    notifyStatus(65537, SNSResponse.fromCode(getActivity(), -1010), null);
+                    notifyStatus(ACTION_LOGIN, SNSResponse.fromCode(getActivity(), -1010), null);
 
                     callback = null;
 
@@ -138,15 +138,15 @@ public class PlatformTumblr extends BasePlatform {
                     // to the auth_challenge_error text gets the auth_challenge_response text, and
                     // anything else gets login_fail.
                     if (exception.getMessage() == null) {
-                        notifyResult(65537, new SNSResponse(-1006,
+                        notifyResult(ACTION_LOGIN, new SNSResponse(-1006,
                                 getActivity().getString(StringIds.login_fail)));
 
                     } else if (exception.getMessage().equals(getActivity().getString(StringIds.auth_challenge_error))) {
-                        notifyResult(65537, new SNSResponse(-1006,
+                        notifyResult(ACTION_LOGIN, new SNSResponse(-1006,
                                 getActivity().getString(StringIds.auth_challenge_response)));
 
                     } else {
-                        notifyResult(65537, new SNSResponse(-1006,
+                        notifyResult(ACTION_LOGIN, new SNSResponse(-1006,
                                 getActivity().getString(StringIds.login_fail)));
                     }
                 }
@@ -176,7 +176,7 @@ public class PlatformTumblr extends BasePlatform {
      */
     public void cancelLogin() {
         callback = null;
-        notifyResult(65537, new SNSResponse(-1008, getActivity().getString(StringIds.login_cancel)));
+        notifyResult(ACTION_LOGIN, new SNSResponse(-1008, getActivity().getString(StringIds.login_cancel)));
     }
 
     /**
@@ -201,13 +201,13 @@ public class PlatformTumblr extends BasePlatform {
             // Reporting in finally means a result is always sent, including when the exchange
             // throws OauthException. On success the pending request runs after the success notice.
             if (result) {
-                notifyResult(65537, new SNSResponse(0, getActivity().getString(StringIds.login_success)));
+                notifyResult(ACTION_LOGIN, new SNSResponse(0, getActivity().getString(StringIds.login_success)));
                 if (callback != null) {
                     callback.execute();
                 }
             } else {
                 callback = null;
-                notifyResult(65537, new SNSResponse(-1006, getActivity().getString(StringIds.login_fail)));
+                notifyResult(ACTION_LOGIN, new SNSResponse(-1006, getActivity().getString(StringIds.login_fail)));
             }
         }
 
