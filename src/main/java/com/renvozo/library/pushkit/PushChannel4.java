@@ -31,9 +31,9 @@ public class PushChannel4 {
         String token = SpUtils.getString(context, SP_NAME, KEY_TOKEN, "");
         PushKitHelper.getLogger().debug("FCM turnOnPush token=" + token);
         if (!TextUtils.isEmpty(token)) {
-            PushKitHelper.sendTokenBroadcast(context, token, 4);
+            PushKitHelper.sendTokenBroadcast(context, token, CHANNEL_ID);
         }
-        PushKitHelper.saveTurnState(context, 4, true);
+        PushKitHelper.saveTurnState(context, CHANNEL_ID, true);
     }
 
     public static void turnOffPush(Context context) {
@@ -42,8 +42,8 @@ public class PushChannel4 {
             PushKitHelper.getLogger().error("turnOff4 Context is null");
             return;
         }
-        if (PushKitHelper.isChannelTurnedOn(context, 4)) {
-            PushKitHelper.saveTurnState(context, 4, false);
+        if (PushKitHelper.isChannelTurnedOn(context, CHANNEL_ID)) {
+            PushKitHelper.saveTurnState(context, CHANNEL_ID, false);
             PushKitHelper.getLogger().debug("FCMPush Off");
         }
     }
