@@ -145,7 +145,7 @@ public class DaoManager {
      * loaded may stay in the session's identity scope.
      */
     public static void deleteUploadPics() {
-        UploadPicBeanDao dao = getUploadPicBeanDao2();
+        UploadPicBeanDao dao = getUploadPicBeanDao();
         if (dao != null) {
             dao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
@@ -156,11 +156,11 @@ public class DaoManager {
      * between the clear and the insert.
      */
     public static synchronized List<TryMakeupBanner> loadTryMakeupBanners() {
-        return getTryMakeupBannerDao2().queryBuilder().orderAsc(TryMakeupBannerDao.Properties.Sort).list();
+        return getTryMakeupBannerDao().queryBuilder().orderAsc(TryMakeupBannerDao.Properties.Sort).list();
     }
     
     public static synchronized void clearTryMakeupBanners() {
-        getTryMakeupBannerDao2().deleteAll();
+        getTryMakeupBannerDao().deleteAll();
     }
 
     /**
@@ -182,11 +182,11 @@ public class DaoManager {
         return daoSession;
     }
 
-    private static ChatFiledDao getChatFiledDao2() {
+    private static ChatFiledDao getChatFiledDao() {
         return getDaoSession().getChatFiledDao();
     }
 
-    private static ChatDao getChatDao2() {
+    private static ChatDao getChatDao() {
         return getDaoSession().getChatDao();
     }
     
@@ -195,7 +195,7 @@ public class DaoManager {
      * returned, so every caller must check for null. Because daoSession stays null after a
      * failure, the next call tries to open it again.
      */
-    private static UploadPicBeanDao getUploadPicBeanDao2() {
+    private static UploadPicBeanDao getUploadPicBeanDao() {
         UploadPicBeanDao uploadPicBeanDao = null;
         try {
             uploadPicBeanDao = getDaoSession().getUploadPicBeanDao();
@@ -206,23 +206,23 @@ public class DaoManager {
         return uploadPicBeanDao;
     }
 
-    private static CountryDao getCountryDao2() {
+    private static CountryDao getCountryDao() {
         return getDaoSession().getCountryDao();
     }
     
-    private static MijiLabelDao getMijiLabelDao2() {
+    private static MijiLabelDao getMijiLabelDao() {
         return getDaoSession().getMijiLabelDao();
     }
 
-    private static MijiBeanDao getMijiBeanDao2() {
+    private static MijiBeanDao getMijiBeanDao() {
         return getDaoSession().getMijiBeanDao();
     }
 
-    private static LikedMijiDao getLikedMijiDao2() {
+    private static LikedMijiDao getLikedMijiDao() {
         return getDaoSession().getLikedMijiDao();
     }
 
-    private static SharePlatformBeanDao getSharePlatformBeanDao2() {
+    private static SharePlatformBeanDao getSharePlatformBeanDao() {
         return getDaoSession().getSharePlatformBeanDao();
     }
     
@@ -245,31 +245,31 @@ public class DaoManager {
 
     public static void clearMijiBeans() {
         synchronized (mijiBeanLock) {
-            getMijiBeanDao2().deleteAll();     
+            getMijiBeanDao().deleteAll();     
         }
     }
     
     public static void clearMijiLabels() {
         synchronized (mijiLabelLock) {
-            getMijiLabelDao2().deleteAll();
+            getMijiLabelDao().deleteAll();
         }
     }
 
     public static void clearSharePlatformBeans() {
         synchronized (sharePlatformLock) {
-            getSharePlatformBeanDao2().deleteAll();
+            getSharePlatformBeanDao().deleteAll();
         }
     }
 
     public static void insertSharePlatformBeans(List<SharePlatformBean> beans) {
         synchronized (sharePlatformLock) {
-            getSharePlatformBeanDao2().insertInTx(beans);
+            getSharePlatformBeanDao().insertInTx(beans);
         }
     }
 
     public static List<SharePlatformBean> getDefaultShareData() {
         synchronized (sharePlatformLock) {
-            return getSharePlatformBeanDao2().queryBuilder().list();
+            return getSharePlatformBeanDao().queryBuilder().list();
         }
     }
     
@@ -281,7 +281,7 @@ public class DaoManager {
         List<ChatFiled> chatFileds = null;
         if (!TextUtils.isEmpty(uid)) {
             Property prop = isUid ? ChatFiledDao.Properties.Uid : ChatFiledDao.Properties.Token;
-            chatFileds = getChatFiledDao2().queryBuilder().where(prop.eq(uid)).orderAsc(ChatFiledDao.Properties.Id).list();
+            chatFileds = getChatFiledDao().queryBuilder().where(prop.eq(uid)).orderAsc(ChatFiledDao.Properties.Id).list();
         }
         return chatFileds;
     }
@@ -293,7 +293,7 @@ public class DaoManager {
         List<ChatFiled> chatFileds = null;
         if (!TextUtils.isEmpty(uid)) {
             Property prop = isUid ? ChatFiledDao.Properties.Uid : ChatFiledDao.Properties.Token;
-            chatFileds = getChatFiledDao2().queryBuilder()
+            chatFileds = getChatFiledDao().queryBuilder()
                     .where(prop.eq(uid), ChatFiledDao.Properties.UploadState.eq(1))
                     .orderAsc(ChatFiledDao.Properties.Id).list();
         }
@@ -305,7 +305,7 @@ public class DaoManager {
             LikedMiji bean = new LikedMiji(id);
             // insertOrReplace overwrites an existing row with the same primary key instead of
             // failing.
-            getLikedMijiDao2().insertOrReplace(bean);
+            getLikedMijiDao().insertOrReplace(bean);
         }
     }
     
@@ -331,13 +331,13 @@ public class DaoManager {
     
     public static void insertChat(Chat chat) {
         synchronized (chatLock) {
-            getChatDao2().insert(chat);
+            getChatDao().insert(chat);
         }
     }
     
     public static void insertChatFiled(ChatFiled filed) {
         synchronized (chatFiledLock) {
-            getChatFiledDao2().insert(filed);
+            getChatFiledDao().insert(filed);
         }
     }
 
@@ -351,7 +351,7 @@ public class DaoManager {
     
     public static void insertUploadPicBean(UploadPicBean uploadPicBean) {
         synchronized (uploadPicLock) {
-            UploadPicBeanDao uploadPicBeanDao = getUploadPicBeanDao2();
+            UploadPicBeanDao uploadPicBeanDao = getUploadPicBeanDao();
             if (null != uploadPicBeanDao) {
                 // Drops the bean without notice when the DAO is unavailable.
                 uploadPicBeanDao.insertInTx(uploadPicBean);
@@ -362,15 +362,15 @@ public class DaoManager {
     public static synchronized void insertTryMakeupBanners(List<TryMakeupBanner> banners) {
         // A null or empty list leaves the table unchanged.
         if (null != banners && !banners.isEmpty()) {
-            getTryMakeupBannerDao2().insertInTx(banners);
+            getTryMakeupBannerDao().insertInTx(banners);
         }
     }
     
     public static void deleteBrand(Long brandId) {
         synchronized (brandLock) {
-            List<Brand> brands = getBrandDao2().queryBuilder().where(BrandDao.Properties.Brand_id.eq(brandId)).list();
+            List<Brand> brands = getBrandDao().queryBuilder().where(BrandDao.Properties.Brand_id.eq(brandId)).list();
             if (null != brands && !brands.isEmpty()) {
-                getBrandDao2().deleteInTx(brands);
+                getBrandDao().deleteInTx(brands);
             }
         }
     }
@@ -378,7 +378,7 @@ public class DaoManager {
     private static void insertBrands(int type, List<Brand> brands) {
         synchronized (brandLock) {
             if (null != brands && !brands.isEmpty()) {
-                getBrandDao2().insertInTx(brands);
+                getBrandDao().insertInTx(brands);
             }
         }
     }
@@ -386,7 +386,7 @@ public class DaoManager {
     public static void deleteChatFiledByImagePath(String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
             synchronized (chatFiledLock) {
-                getChatFiledDao2().queryBuilder()
+                getChatFiledDao().queryBuilder()
                 .where(ChatFiledDao.Properties.ImagePath.eq(imagePath)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
@@ -394,7 +394,7 @@ public class DaoManager {
 
     public static void insertMijiLabels(List<MijiLabel> mijiLabels) {
         synchronized (mijiLabelLock) {
-            getMijiLabelDao2().insertInTx(mijiLabels);
+            getMijiLabelDao().insertInTx(mijiLabels);
         }
     }
 
@@ -404,12 +404,12 @@ public class DaoManager {
     public static void replaceChats(List<Chat> chats, String uid) {
         synchronized (chatLock) {
             deleteChats(uid);
-            getChatDao2().insertInTx(chats);
+            getChatDao().insertInTx(chats);
         }
     }
     
     private static Country queryCountry(String lang, String code) {
-        List<Country> countries = getCountryDao2().queryBuilder()
+        List<Country> countries = getCountryDao().queryBuilder()
                 .where(CountryDao.Properties.Lang.eq(lang), CountryDao.Properties.Code.eq(code))
                 .limit(1).list();
         // limit(1) with no ordering: if several rows match, which one is returned is not fixed.
@@ -422,7 +422,7 @@ public class DaoManager {
     }
 
     public static List<UploadPicBean> getUploadPics(int type){
-        UploadPicBeanDao dao = getUploadPicBeanDao2();
+        UploadPicBeanDao dao = getUploadPicBeanDao();
         if (dao == null) {
             return new ArrayList<>();
         }
@@ -435,7 +435,7 @@ public class DaoManager {
 
     
     public static List<Chat> queryChats(String uid) {
-        return getChatDao2().queryBuilder().where(ChatDao.Properties.Uid.eq(uid)).orderDesc(ChatDao.Properties.Id).list();
+        return getChatDao().queryBuilder().where(ChatDao.Properties.Uid.eq(uid)).orderDesc(ChatDao.Properties.Id).list();
     }
     
     /**
@@ -443,7 +443,7 @@ public class DaoManager {
      */
     public static int countUnuploadedPics(int type){
         int result = 0;
-        UploadPicBeanDao dao = getUploadPicBeanDao2();
+        UploadPicBeanDao dao = getUploadPicBeanDao();
         if (dao != null) {
             WhereCondition stateCondition =  new WhereCondition.StringCondition(UploadPicBeanDao.Properties.State.columnName + "=0");
             WhereCondition typeCondition = new WhereCondition.StringCondition(UploadPicBeanDao.Properties.Type.columnName + "=" + type);
@@ -461,13 +461,13 @@ public class DaoManager {
     
     public static void deleteChats(String uid) {
         synchronized (chatLock) {
-            getChatDao2().queryBuilder().where(ChatDao.Properties.Uid.eq(uid)).buildDelete().executeDeleteWithoutDetachingEntities();
+            getChatDao().queryBuilder().where(ChatDao.Properties.Uid.eq(uid)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
     
     public static void insertCountries(List<Country> countries) {
         synchronized (countryLock) {
-            getCountryDao2().insertInTx(countries);
+            getCountryDao().insertInTx(countries);
         }
     }
 
@@ -476,16 +476,16 @@ public class DaoManager {
     }
     
     public static List<Brand> queryBrands(int type) {
-        return getBrandDao2().queryBuilder().orderAsc(BrandDao.Properties.Id).where(BrandDao.Properties.Type.eq(type)).list();
+        return getBrandDao().queryBuilder().orderAsc(BrandDao.Properties.Id).where(BrandDao.Properties.Type.eq(type)).list();
     }
 
     /**
      * Uses English rows when lang has none. The check and the fetch are two separate queries.
      */
     public static List<Country> queryCountries(String lang) {
-        return hasCountries(lang) ? getCountryDao2().queryBuilder()
+        return hasCountries(lang) ? getCountryDao().queryBuilder()
                 .where(CountryDao.Properties.Lang.eq(lang)).list()
-                : getCountryDao2().queryBuilder().where(CountryDao.Properties.Lang.eq("en")).list();
+                : getCountryDao().queryBuilder().where(CountryDao.Properties.Lang.eq("en")).list();
     }
 
     /**
@@ -493,9 +493,9 @@ public class DaoManager {
      * empties it.
      */
     public static void replaceSubjects(List<Subject> subjects) {
-        getSubjectDao2().deleteAll();
+        getSubjectDao().deleteAll();
         if (null != subjects && !subjects.isEmpty()) {
-            getSubjectDao2().insertInTx(subjects);
+            getSubjectDao().insertInTx(subjects);
         }
     }
 
@@ -507,12 +507,12 @@ public class DaoManager {
      * -1 returns every subject. Any other value is passed straight to limit.
      */
     public static List<Subject> querySubjects(int size) {
-        return -1 == size ? getSubjectDao2().queryBuilder().orderAsc(SubjectDao.Properties.Sort).list()
-                : getSubjectDao2().queryBuilder().orderAsc(SubjectDao.Properties.Sort).limit(size).list();
+        return -1 == size ? getSubjectDao().queryBuilder().orderAsc(SubjectDao.Properties.Sort).list()
+                : getSubjectDao().queryBuilder().orderAsc(SubjectDao.Properties.Sort).limit(size).list();
     }
 
     public static boolean hasCountries(String lang) {
-        return getCountryDao2().queryBuilder().where(CountryDao.Properties.Lang.eq(lang)).count() > 0;
+        return getCountryDao().queryBuilder().where(CountryDao.Properties.Lang.eq(lang)).count() > 0;
     }
     
     public static MaterialCourseAdDao getMaterialCourseAdDao() {
@@ -521,9 +521,9 @@ public class DaoManager {
     
     private static void deleteBrands(int type) {
         synchronized (brandLock) {
-            List<Brand> brands = getBrandDao2().queryBuilder().orderAsc(BrandDao.Properties.Id).where(BrandDao.Properties.Type.eq(type)).list();
+            List<Brand> brands = getBrandDao().queryBuilder().orderAsc(BrandDao.Properties.Id).where(BrandDao.Properties.Type.eq(type)).list();
             if (null != brands && !brands.isEmpty()) {
-                getBrandDao2().deleteInTx(brands);
+                getBrandDao().deleteInTx(brands);
             }
         }
     }
@@ -542,7 +542,7 @@ public class DaoManager {
     }
 
     /** 账户信息 */
-    public static AccountUserDao getAccountUserDao2() {
+    public static AccountUserDao getAccountUserDao() {
         return getDaoSession().getAccountUserDao();
     }
 
@@ -552,11 +552,11 @@ public class DaoManager {
     }
 
     /** 品牌 */
-    public static BrandDao getBrandDao2() {
+    public static BrandDao getBrandDao() {
         return getDaoSession().getBrandDao();
     }
 
-    public static SubjectDao getSubjectDao2() {
+    public static SubjectDao getSubjectDao() {
         return getDaoSession().getSubjectDao();
     }
 
@@ -588,7 +588,7 @@ public class DaoManager {
     }
 
     /** 试色 */
-    public static TryMakeupBannerDao getTryMakeupBannerDao2() {
+    public static TryMakeupBannerDao getTryMakeupBannerDao() {
         return getDaoSession().getTryMakeupBannerDao();
     }
 

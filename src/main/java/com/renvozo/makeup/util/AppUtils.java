@@ -264,7 +264,7 @@ public class AppUtils {
                     AppUtils.saveVersionCode(versionCode);
                     // 版本升级重置素材拷贝的Key
                     MaterialCopyManager.setCopyKey(0);
-                    NativeOnlineBeanRepository.deleteAll4();
+                    NativeOnlineBeanRepository.deleteAll();
                 }
             }
         } catch (Exception e) {

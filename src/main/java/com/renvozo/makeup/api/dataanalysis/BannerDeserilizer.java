@@ -134,7 +134,7 @@ public class BannerDeserilizer implements JsonDeserializer<BannerGroup> {
         }
 
         // This runs on every successful parse, even when all lists are absent or empty.
-        BannerRepository.deleteAll2();
+        BannerRepository.deleteAll();
         List<Banner> firstBanners = bannerGroup.getFirstBanners();
         if(firstBanners != null && firstBanners.size() > 0){
             // The type codes are 1 for "index", 4 for "index_new" and 2 for "makeup". Empty lists

@@ -21,7 +21,7 @@ public class BannerRepository {
                 .orderAsc(BannerDao.Properties.Sort).list();
     }
 
-    public static synchronized void deleteAll2() {
+    public static synchronized void deleteAll() {
         DaoManager.getBannerDao().deleteAll();
     }
 

@@ -35,7 +35,7 @@ public class MakeupFilterRepository {
         return queryBuilder.list();
     }
 
-    public static synchronized void update2(MakeupFilter filter) {
+    public static synchronized void update(MakeupFilter filter) {
         DaoManager.getMakeupFilterDao().update(filter);
     }
 

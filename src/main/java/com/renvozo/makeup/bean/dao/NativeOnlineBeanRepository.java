@@ -47,7 +47,7 @@ public class NativeOnlineBeanRepository {
         return nativeOnlineBean;
     }
 
-    public static synchronized void deleteAll4() {
+    public static synchronized void deleteAll() {
         DaoManager.getNativeOnlineBeanDao().deleteAll();
     }
 

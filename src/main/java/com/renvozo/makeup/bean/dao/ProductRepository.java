@@ -82,7 +82,7 @@ public class ProductRepository {
         }
     }
 
-    public static synchronized void insertOrReplace2(Product product) {
+    public static synchronized void insertOrReplace(Product product) {
         DaoManager.getProductDao().insertOrReplace(product);
     }
 
@@ -190,15 +190,15 @@ public class ProductRepository {
     /**
      * 删除所有数据
      */
-    public synchronized static void deleteAll5() {
+    public synchronized static void deleteAll() {
         DaoManager.getProductDao().deleteAll();
         DaoManager.getProductColorDao().deleteAll();
         DaoManager.getProductShapeDao().deleteAll();
         DaoManager.getProductTypeDao().deleteAll();
         DaoManager.getProductTypeMixDao().deleteAll();
-        DaoManager.getBrandDao2().deleteAll();
+        DaoManager.getBrandDao().deleteAll();
         DaoManager.clearTryMakeupBanners();
-        DaoManager.getSubjectDao2().deleteAll();
+        DaoManager.getSubjectDao().deleteAll();
     }
 
     public static synchronized void deleteShapesByProductId(long productId) {

@@ -96,7 +96,7 @@ public class RepositoriesTest {
         assertEquals(1, BannerRepository.getBannersByType(2).size());
         assertNull(BannerRepository.getBannerById(1));
 
-        BannerRepository.deleteAll2();
+        BannerRepository.deleteAll();
         assertEquals(0, BannerRepository.getBannersByType(2).size());
     }
 
@@ -106,7 +106,7 @@ public class RepositoriesTest {
                 new MakeupFilter("f1", null, "a", 70, null, 1)));
         MakeupFilter filter = MakeupFilterRepository.findByFilterId("f2");
         filter.setUserAlpha(30);
-        MakeupFilterRepository.update2(filter);
+        MakeupFilterRepository.update(filter);
 
         DaoTestSupport.dropSession();
         List<MakeupFilter> all = MakeupFilterRepository.getAll();

@@ -36,7 +36,7 @@ public class FilterDataLoaderTest {
         assertTrue("file order", warm.getInsertOrder() < cool.getInsertOrder());
 
         warm.setAlpha(30);
-        MakeupFilterRepository.update2(warm);
+        MakeupFilterRepository.update(warm);
         FilterDataLoader.loadFromAssets();
 
         assertEquals(2, MakeupFilterRepository.getAll().size());

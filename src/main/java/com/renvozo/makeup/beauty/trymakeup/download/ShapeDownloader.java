@@ -62,14 +62,14 @@ public class ShapeDownloader {
             if (hasFailure.get()) {
                 product.setDownloadState(DownloadState.STATE_NEW);
                 ProductRepository.insertShapes(shapes);
-                ProductRepository.insertOrReplace2(product);
+                ProductRepository.insertOrReplace(product);
                 if (listener != null) {
                     listener.onFailure(500, MakeupApplication.getCurrentApplication().getString(R.string.material_download_failed));
                 }
             } else {
                 product.setDownloadState(DownloadState.STATE_RUNNING);
                 ProductRepository.insertShapes(shapes);
-                ProductRepository.insertOrReplace2(product);
+                ProductRepository.insertOrReplace(product);
                 EventBus.getDefault().post(new ProductDownloadedEvent(product.getId()));
                 if (listener != null) {
                     listener.onSuccess();

@@ -174,7 +174,7 @@ public class TryMakeupDownloader {
                             }
                         }
                     }
-                    ProductRepository.insertOrReplace2(tempProduct);
+                    ProductRepository.insertOrReplace(tempProduct);
                     // Delete before insert so colors no longer in the response do not stay stored.
                     ProductRepository.deleteColorsByProductId(tempProduct.getId());
                     ProductRepository.insertColors(entity.getColors());
@@ -261,7 +261,7 @@ public class TryMakeupDownloader {
                 // Stored back as NEW so a later load retries instead of treating the product as
                 // still downloading.
                 product.setDownloadState(DownloadState.STATE_NEW);
-                ProductRepository.insertOrReplace2(product);
+                ProductRepository.insertOrReplace(product);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class TryMakeupDownloader {
                 if (ZipUtils.unzip(task.getSavePath(), MaterialPaths.rootDir)) {
                     // Stored before the event and callback so anything reading the repository then
                     // sees the downloaded state.
-                    ProductRepository.insertOrReplace2(product);
+                    ProductRepository.insertOrReplace(product);
                     EventBus.getDefault().post(new ProductDownloadedEvent(product.getId()));
                     if (listener != null) {
                         listener.onSuccess();

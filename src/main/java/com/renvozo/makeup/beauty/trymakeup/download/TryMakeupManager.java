@@ -226,7 +226,7 @@ public class TryMakeupManager {
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {
-                ProductRepository.deleteAll5();
+                ProductRepository.deleteAll();
             }
 
         });

@@ -122,7 +122,7 @@ public class RealTimeBeautyPanel {
                 if (fromUser) {
                     filterMakeupManager.adjustFilterAlpha(progress);
                     currentFilter.setUserAlpha(progress);
-                    MakeupFilterRepository.update2(currentFilter);
+                    MakeupFilterRepository.update(currentFilter);
                 }
             }
         }

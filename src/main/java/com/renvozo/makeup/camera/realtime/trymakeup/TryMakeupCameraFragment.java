@@ -302,7 +302,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
                     }
                     ProductRepository.insertShapes(shapesByProductId);
                 }
-                ProductRepository.insertOrReplace2(product);
+                ProductRepository.insertOrReplace(product);
                 MaterialErrorReporter.report(MaterialErrorType.TRY_MATERIAL_LOST, "", "", "",
                         product.getBrand_id());
                 ToastHelper.show(R.string.v3_beauty_material_lost);

@@ -196,7 +196,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
 
 
                             //1-插入商品
-                            ProductRepository.insertOrReplace2(product);
+                            ProductRepository.insertOrReplace(product);
                             //2-先删色号，再进行插入
                             ProductRepository.deleteColorsByProductId(product.getId());
                             ProductRepository.insertColors(productDetail.getColors());
@@ -216,7 +216,7 @@ public class MakeupPostDataScript extends BaseMakeupScript {
 
 
                         } else {
-                            ProductRepository.insertOrReplace2(product);
+                            ProductRepository.insertOrReplace(product);
                         }
 
 

@@ -29,7 +29,7 @@ public class AccountHelper {
      */
     public static AccountUser findUserById(long id) {
         return DaoManager
-                .getAccountUserDao2()
+                .getAccountUserDao()
                 .queryBuilder()
                 .where(
                         AccountUserDao
@@ -66,7 +66,7 @@ public class AccountHelper {
         bean.setScreen_name(user.getName());
         MTAccount.addHistoryUser(bean);
         // Replaces any existing row with the same id.
-        DaoManager.getAccountUserDao2().insertOrReplace(user);
+        DaoManager.getAccountUserDao().insertOrReplace(user);
 
     }
 

@@ -62,7 +62,7 @@ public class TryMakeupDownloaderTest {
         gone.setId(99L);
         gone.setCategory_id("1");
         gone.setName("Old lipstick");
-        ProductRepository.insertOrReplace2(gone);
+        ProductRepository.insertOrReplace(gone);
 
         final CountDownLatch failed = new CountDownLatch(1);
         final Object[] failure = new Object[2];
