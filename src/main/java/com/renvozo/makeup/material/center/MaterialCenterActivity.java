@@ -248,7 +248,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestServerData2();
+                requestServerData();
             }
         });
         networkToastBar = (NetWorkToastBarLayout) findViewById(R.id.material_center_net_toast_bar);
@@ -494,7 +494,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         private void init() {
             MaterialCenterActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                activity.onRequestFinished2();
+                activity.onRequestFinished();
             }
         }
 
@@ -554,14 +554,14 @@ public class MaterialCenterActivity extends MTBaseActivity {
             // and other values are ignored.
             if (mode.value == IntMode.modeOne) {
                 swipeRefreshLayout.setRefreshing(true);
-                requestServerData2();
+                requestServerData();
             } else if (mode.value == IntMode.modeTwo) {
                 showNetworkToast();
             }
         }
     }
 
-    private void requestServerData2() {
+    private void requestServerData() {
         // When offline, shows the toast bar, stops the spinner and sends nothing. When online,
         // hides the toast bar first.
         if (!NetworkUtils.isNetworkAvailable(MakeupApplication.getCurrentApplication())) {
@@ -584,7 +584,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         api.loadMakeupBag(new ThemeCategoryCallback(this));
     }
 
-    private void onRequestFinished2() {
+    private void onRequestFinished() {
         Debug.debug(debugTag, "onRequestFinished()...");
         swipeRefreshLayout.setRefreshing(false);
     }

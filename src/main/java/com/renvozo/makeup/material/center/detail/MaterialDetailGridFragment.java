@@ -96,9 +96,9 @@ public class MaterialDetailGridFragment extends BaseFragment {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeMakeupUpdateEvent event) {
-            // Reload before refreshing: refreshViews reads the category field that loadCategory2
+            // Reload before refreshing: refreshViews reads the category field that loadCategory
             // replaces.
-            loadCategory2();
+            loadCategory();
             refreshViews();
         }
 
@@ -154,7 +154,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         // which grows the button from this diameter.
         buttonDiameter = getResources().getDimensionPixelSize(R.dimen.material_download_type_download_btn_diameter);
         initViews(view);
-        loadCategory2();
+        loadCategory();
         refreshViews();
     }
 
@@ -223,7 +223,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         });
     }
 
-    private void loadCategory2() {
+    private void loadCategory() {
         long packageId = extra.mPackageId;
         // On a null category the activity finishes and the field stays null. refreshViews then
         // returns early.
@@ -495,7 +495,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         // in onCreate and the views already existing.
         if (extra.mPackageId != this.extra.mPackageId) {
             this.extra = extra;
-            loadCategory2();
+            loadCategory();
             refreshViews();
         }
     }
