@@ -44,19 +44,19 @@ public class BannerView extends RelativeLayout {
 	private float downY;
 
 	/**
-	 * Subclasses receive the pager callbacks forwarded by the banner. onPageSelected2 gets the
+	 * Subclasses receive the pager callbacks forwarded by the banner. onPageSelected gets the
 	 * position reduced modulo getCount(), so it lies in 0..count-1.
 	 */
 	public abstract static class BannerAdapter extends PagerAdapter {
 
 		// 滚动一次回调
-		public abstract void onPageSelected2(int position);
+		public abstract void onPageSelected(int position);
 
 		// 滚动过程回调
-		public abstract void onPageScrolled2(int arg0, float arg1, int arg2);
+		public abstract void onPageScrolled(int arg0, float arg1, int arg2);
 
 		// 滚动状态变化回调
-		public abstract void onPageScrollStateChanged2(int arg0);
+		public abstract void onPageScrollStateChanged(int arg0);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class BannerView extends RelativeLayout {
 				}
 
 				if (adapter != null)
-					adapter.onPageScrollStateChanged2(arg0);
+					adapter.onPageScrollStateChanged(arg0);
 			}
 
 			@Override
@@ -130,7 +130,7 @@ public class BannerView extends RelativeLayout {
 				}
 
 				if (adapter != null)
-					adapter.onPageScrolled2(arg0, arg1, arg2);
+					adapter.onPageScrolled(arg0, arg1, arg2);
 			}
 
 			@Override
@@ -151,7 +151,7 @@ public class BannerView extends RelativeLayout {
 				}
 
 				if (adapter != null)
-					adapter.onPageSelected2(currentPosition);
+					adapter.onPageSelected(currentPosition);
 			}
 		});
 	}

@@ -39,19 +39,19 @@ public class BannerPagerAdapter extends BannerView.BannerAdapter{
     }
 
     @Override
-    public void onPageSelected2(int arg0) {
+    public void onPageSelected(int arg0) {
         // arg0 is used directly as a list index, without the modulo applied in instantiateItem.
         TryOnStats.BannerEvent.logBannerImpression(String.valueOf(banners.get(arg0).getId()));
         
     }
 
     @Override
-    public void onPageScrolled2(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         
     }
 
     @Override
-    public void onPageScrollStateChanged2(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         
     }
 
