@@ -314,7 +314,7 @@ public class HomePresenterImpl extends MvpPresenter<HomeView> implements HomePre
 
     PushDialog.PushDialogListener dialogListener = new PushDialog.PushDialogListener() {
         @Override
-        public void onCancel3() {
+        public void onCancel() {
             // Any button that closes the push dialog frees the slot for the next prompt.
             dialogShowing = false;
         }

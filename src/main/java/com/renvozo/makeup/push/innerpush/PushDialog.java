@@ -37,7 +37,7 @@ public class PushDialog {
     public interface PushDialogListener {
         public void onConfirm();
 
-        public void onCancel3();
+        public void onCancel();
 
         public void onSingleConfirm();
     }
@@ -190,7 +190,7 @@ public class PushDialog {
                         eventMap.put(StatConstants.INPUSH_CANCEL, "" + pushData.id);
                         AnalyticsAgent.logEvent(StatConstants.INPUSH_NO, eventMap);
                         if (listener != null) {
-                            listener.onCancel3();
+                            listener.onCancel();
                         }
                         dismissDialog(pushDialog);
                     }

@@ -124,7 +124,7 @@ public class UpdateController {
 
         PushManager2.showPushDialog(act, pushData, new PushDialog.PushDialogListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 if (silent) {
 
                 }
