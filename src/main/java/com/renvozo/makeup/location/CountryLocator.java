@@ -16,7 +16,7 @@ import com.renvozo.library.util.net.NetworkUtils;
 import com.renvozo.makeup.api.net.HttpRequestUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.CountryBean;
-import com.renvozo.makeup.push.store.PushTokenStore;
+import com.renvozo.makeup.push.token.PushTokenStore;
 
 import java.net.HttpURLConnection;
 import java.util.Arrays;

@@ -22,7 +22,7 @@ import com.renvozo.makeup.beauty.common.tips.PhotoInfoBuilder;
 import com.renvozo.makeup.beauty.v3.FaceLandmarkCache;
 import com.renvozo.makeup.beauty.v3.material.FileSaver;
 import com.renvozo.makeup.image.MtImageControl;
-import com.renvozo.makeup.push.util.PushTokenStore;
+import com.renvozo.makeup.push.token.PushTokenStore;
 import com.renvozo.makeup.setting.account.countrycode.AccountHelper;
 import com.renvozo.makeup.settings.MakeupPreferences;
 import com.renvozo.makeup.util.FilePathUtils;
