@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public abstract class RefreshCallback<T> extends ApiCallback<T> {
 
-    private ListRefreshHandler handler2 = null;
+    private ListRefreshHandler refreshHandler = null;
 
     public static int threshold = 5;
     private int pageSize = 20;
@@ -18,12 +18,12 @@ public abstract class RefreshCallback<T> extends ApiCallback<T> {
     }
 
     public RefreshCallback(ListRefreshHandler handler) {
-        this.handler2 = handler;
+        this.refreshHandler = handler;
     }
 
     public RefreshCallback(ListRefreshHandler handler, FragmentManager fragmentManager) {
         super(fragmentManager);
-        this.handler2 = handler;
+        this.refreshHandler = handler;
     }
 
     public RefreshCallback(String url, FragmentManager manager) {
@@ -31,30 +31,30 @@ public abstract class RefreshCallback<T> extends ApiCallback<T> {
     }
 
     private void dispatchItems(ArrayList<T> items) {
-        if (handler2 != null) {
+        if (refreshHandler != null) {
             // 7: refresh complete
-            handler2.obtainMessage(7).sendToTarget();
+            refreshHandler.obtainMessage(7).sendToTarget();
 
             ArrayList<T> merged;
-            if (handler2.items != null) {
-                merged = (ArrayList<T>) handler2.items.clone();
+            if (refreshHandler.items != null) {
+                merged = (ArrayList<T>) refreshHandler.items.clone();
             } else {
                 merged = new ArrayList<T>();
             }
 
-            if (handler2.refreshing) {
+            if (refreshHandler.refreshing) {
                 merged.clear();
             }
             merged.addAll(items);
 
             // 1: new item list
-            handler2.obtainMessage(1, merged).sendToTarget();
+            refreshHandler.obtainMessage(1, merged).sendToTarget();
 
             if (items.size() < pageSize - threshold) {
                 // 21: all data loaded, 22: show "no more data"
-                handler2.obtainMessage(21).sendToTarget();
-                if (!handler2.refreshing) {
-                    handler2.obtainMessage(22).sendToTarget();
+                refreshHandler.obtainMessage(21).sendToTarget();
+                if (!refreshHandler.refreshing) {
+                    refreshHandler.obtainMessage(22).sendToTarget();
                 }
             }
 
@@ -62,16 +62,16 @@ public abstract class RefreshCallback<T> extends ApiCallback<T> {
     }
 
     private void dispatchError(APIException ex) {
-        if (handler2 != null) {
-            handler2.obtainMessage(7).sendToTarget();
-            handler2.obtainMessage(6, ex.getErrorType()).sendToTarget();
+        if (refreshHandler != null) {
+            refreshHandler.obtainMessage(7).sendToTarget();
+            refreshHandler.obtainMessage(6, ex.getErrorType()).sendToTarget();
         }
     }
 
     private void isLoginExpired(ErrorBean ex) {
-        if (handler2 != null) {
-            handler2.obtainMessage(7).sendToTarget();
-            handler2.obtainMessage(6, ex.getError()).sendToTarget();
+        if (refreshHandler != null) {
+            refreshHandler.obtainMessage(7).sendToTarget();
+            refreshHandler.obtainMessage(6, ex.getError()).sendToTarget();
         }
     }
 
