@@ -68,7 +68,7 @@ public abstract class RefreshCallback<T> extends ApiCallback<T> {
         }
     }
 
-    private void isLoginExpired(ErrorBean ex) {
+    private void dispatchApiError(ErrorBean ex) {
         if (refreshHandler != null) {
             refreshHandler.obtainMessage(7).sendToTarget();
             refreshHandler.obtainMessage(6, ex.getError()).sendToTarget();
@@ -91,7 +91,7 @@ public abstract class RefreshCallback<T> extends ApiCallback<T> {
 
     @Override
     public void onApiError(ErrorBean ex) {
-        isLoginExpired(ex);
+        dispatchApiError(ex);
     }
 
     @Override
