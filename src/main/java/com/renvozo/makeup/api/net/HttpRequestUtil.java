@@ -89,13 +89,13 @@ public class HttpRequestUtil {
      * throws, onException follows with the body and "-1". statusCode stays -1 when no response
      * arrives.
      */
-    private String requestString(String url, HashMap<String, String> fields, HashMap<String, String> files, HashMap<String, File> params, NetCallback<String> callback) {
+    private String requestString(String url, HashMap<String, String> fields, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         HttpResponse response = null;
         String str = null;
         int statusCode = -1;
         boolean failed = false;
         try {
-            response = executeRequestWithFields(url, fields, files, params, callback);
+            response = executeRequestWithFields(url, fields, params, files, callback);
             if (response != null) {
                 str = response.getResponseString();
                 statusCode = response.getStatusCode();
@@ -145,17 +145,17 @@ public class HttpRequestUtil {
     /**
      * Returns null for an empty url. String entries go in as params and File entries are attached.
      */
-    private HttpRequest buildParamRequest(String url, HashMap<String, String> files, HashMap<String, File> params, NetCallback<String> callback) {
+    private HttpRequest buildParamRequest(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         HttpRequest request = new HttpRequest();
         if (TextUtils.isEmpty(url)) {
             request = null;
         } else {
             request.setUrl(url);
-            if (files != null && files.size() > 0) {
-                addParams(request, files);
-            }
             if (params != null && params.size() > 0) {
-                addFiles(request, params);
+                addParams(request, params);
+            }
+            if (files != null && files.size() > 0) {
+                addFiles(request, files);
             }
         }
         return request;
@@ -164,13 +164,13 @@ public class HttpRequestUtil {
     /**
      * Same outcome rules as requestString, without the extra fields.
      */
-    private String performRequest(String url, HashMap<String, String> files, HashMap<String, File> params, NetCallback<String> callback) {
+    private String performRequest(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         HttpResponse response = null;
         String str = null;
         int statusCode = -1;
         boolean failed = false;
         try {
-            response = executeRequest(url, files, params, callback);
+            response = executeRequest(url, params, files, callback);
             if (response != null) {
                 str = response.getResponseString();
                 statusCode = response.getStatusCode();
@@ -264,9 +264,9 @@ public class HttpRequestUtil {
         }
     }
 
-    public void addQueryParams(HttpRequest request, HashMap<String, String> sets) {
-        if (sets != null) {
-            for (Map.Entry<String, String> entry : sets.entrySet()) {
+    public void addQueryParams(HttpRequest request, HashMap<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 request.addQueryParam(entry.getKey(), entry.getValue());
             }
         }
@@ -324,17 +324,17 @@ public class HttpRequestUtil {
      * Returns null for an empty url. String entries go in as form params and File entries are
      * attached.
      */
-    public HttpRequest buildFormRequest(String url, HashMap<String, String> files, HashMap<String, File> params, NetCallback<String> callback) {
+    public HttpRequest buildFormRequest(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         HttpRequest request = new HttpRequest();
         if (TextUtils.isEmpty(url)) {
             request = null;
         } else {
             request.setUrl(url);
-            if (files != null && files.size() > 0) {
-                addFormParams(request, files);
-            }
             if (params != null && params.size() > 0) {
-                addFiles(request, params);
+                addFormParams(request, params);
+            }
+            if (files != null && files.size() > 0) {
+                addFiles(request, files);
             }
         }
         return request;
@@ -347,16 +347,16 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Arguments are used by position, not by name: the first map becomes the logged fields, the
-     * second the string params, the File map the attachments, and the last argument the callback.
+     * The fields are added as logged fields, the params as string params, the files as
+     * attachments.
      */
-    public void requestAsyncWithFields(String url, HashMap<String, String> files, HashMap<String, String> params, HashMap<String, File> callback, NetCallback<String> sets) {
+    public void requestAsyncWithFields(String url, HashMap<String, String> fields, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         // Copied into finals so the Runnable can capture them.
         final String str = url;
-        final HashMap<String, String> hashMap = files;
+        final HashMap<String, String> hashMap = fields;
         final HashMap<String, String> hashMap2 = params;
-        final HashMap<String, File> hashMap3 = callback;
-        final NetCallback<String> netCallback = sets;
+        final HashMap<String, File> hashMap3 = files;
+        final NetCallback<String> netCallback = callback;
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -366,13 +366,13 @@ public class HttpRequestUtil {
     }
 
     /**
-     * By position: string params, then File attachments, then the callback.
+     * String params, then File attachments, then the callback.
      */
-    public void requestAsync(String url, HashMap<String, String> files, HashMap<String, File> callback, NetCallback<String> sets) {
+    public void requestAsync(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         final String str = url;
-        final HashMap<String, String> hashMap = files;
-        final HashMap<String, File> hashMap2 = callback;
-        final NetCallback<String> netCallback = sets;
+        final HashMap<String, String> hashMap = params;
+        final HashMap<String, File> hashMap2 = files;
+        final NetCallback<String> netCallback = callback;
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -385,22 +385,22 @@ public class HttpRequestUtil {
      * When both maps are null or empty, a simple query request is built. It receives the empty
      * map, so no query params are added.
      */
-    public HttpRequest buildRequestByParams(String url, HashMap<String, String> files, HashMap<String, File> callback, NetCallback<String> sets) {
+    public HttpRequest buildRequestByParams(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         HttpRequest request = null;
-        if ((files == null || files.isEmpty()) && (callback == null || callback.isEmpty())) {
-            request = buildSimpleRequest(url, files, sets);
+        if ((params == null || params.isEmpty()) && (files == null || files.isEmpty())) {
+            request = buildSimpleRequest(url, params, callback);
         } else {
-            request = buildRequestByFiles(url, files, callback, sets);
+            request = buildRequestByFiles(url, params, files, callback);
         }
         return request;
     }
 
-    public HttpRequest buildRequestByFiles(String url, HashMap<String, String> files, HashMap<String, File> callback, NetCallback<String> sets) {
+    public HttpRequest buildRequestByFiles(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
         // With no File entries, strings go through addParam and nothing is attached. With files
         // present, strings go through addFormParam alongside the attachments.
-        if (callback == null || callback.size() <= 0) {
-            return buildParamRequest(url, files, callback, sets);
+        if (files == null || files.size() <= 0) {
+            return buildParamRequest(url, params, files, callback);
         }
-        return buildFormRequest(url, files, callback, sets);
+        return buildFormRequest(url, params, files, callback);
     }
 }
