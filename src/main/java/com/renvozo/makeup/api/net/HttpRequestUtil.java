@@ -351,16 +351,10 @@ public class HttpRequestUtil {
      * attachments.
      */
     public void requestAsyncWithFields(String url, HashMap<String, String> fields, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
-        // Copied into finals so the Runnable can capture them.
-        final String str = url;
-        final HashMap<String, String> hashMap = fields;
-        final HashMap<String, String> hashMap2 = params;
-        final HashMap<String, File> hashMap3 = files;
-        final NetCallback<String> netCallback = callback;
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpRequestUtil.this.requestString(str, hashMap, hashMap2, hashMap3, netCallback);
+                HttpRequestUtil.this.requestString(url, fields, params, files, callback);
             }
         });
     }
@@ -369,14 +363,10 @@ public class HttpRequestUtil {
      * String params, then File attachments, then the callback.
      */
     public void requestAsync(String url, HashMap<String, String> params, HashMap<String, File> files, NetCallback<String> callback) {
-        final String str = url;
-        final HashMap<String, String> hashMap = params;
-        final HashMap<String, File> hashMap2 = files;
-        final NetCallback<String> netCallback = callback;
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpRequestUtil.this.performRequest(str, hashMap, hashMap2, netCallback);
+                HttpRequestUtil.this.performRequest(url, params, files, callback);
             }
         });
     }
