@@ -40,14 +40,14 @@ public class ThemeMakeupMaterialQuery {
         }
 
         // 2. 非推荐的本地素材
-        final List<ThemeMakeupMaterial> recommendList2 = createQueryBuilder()
+        final List<ThemeMakeupMaterial> localList = createQueryBuilder()
                 .where(ThemeMakeupMaterialDao.Properties.NativePosition.eq(positionName),
                         ThemeMakeupMaterialDao.Properties.NeedShow.eq(true),
                         ThemeMakeupMaterialDao.Properties.IsRecommend.notEq(true),
                         ThemeMakeupMaterialDao.Properties.IsLocal.eq(true))
                 .orderAsc(ThemeMakeupMaterialDao.Properties.InsertOrder).list();
-        if (recommendList2 != null) {
-            resultList.addAll(recommendList2);
+        if (localList != null) {
+            resultList.addAll(localList);
         }
 
         // 3. 不在本地也不是推荐的

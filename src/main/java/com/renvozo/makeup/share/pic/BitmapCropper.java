@@ -14,7 +14,7 @@ public class BitmapCropper {
 	 * of the bitmap size and scaled to pixels.
 	 */
 	public static Bitmap cropBitmap(Bitmap bitmap) {
-		Bitmap bitmap2 = null;
+		Bitmap croppedBitmap = null;
 		try {
 			FaceLandmarkCache cache = FaceLandmarkCache.getInstance();
 			RectF faceRectF = cache.getFaceRect(0);
@@ -33,7 +33,7 @@ public class BitmapCropper {
 
 			// For example, faceWidth 200 gives width 300, so the box starts 50 px left of the
 			// face.
-			bitmap2 = BitmapUtils.cropBitmap(
+			croppedBitmap = BitmapUtils.cropBitmap(
 					bitmap,
 					(int) (x - (width - faceWidth) / 2 > 0 ? x - (width - faceWidth) / 2 : 0),
 					(int) (y - (height - faceHeight) / 2 > 0 ? y - (height - faceHeight) / 2 : 0),
@@ -42,6 +42,6 @@ public class BitmapCropper {
 		} catch (Error e) {
 			Debug.logError(e);
 		}
-		return bitmap2;
+		return croppedBitmap;
 	}
 }

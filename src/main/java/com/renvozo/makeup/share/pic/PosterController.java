@@ -50,15 +50,15 @@ public class PosterController {
 	 */
 	private void updateLayoutSize() {
 		if (layout != null) {
-			RectF rect1 = new RectF(layout.getPaddingLeft(), layout.getPaddingTop(),
+			RectF innerRect = new RectF(layout.getPaddingLeft(), layout.getPaddingTop(),
 					layoutWidth - layout.getPaddingRight(), layoutHeight - layout.getPaddingBottom());
-			RectF rect2 = new RectF(0, 0, config.getBaseWidth(), config.getBaseHeight());
+			RectF baseRect = new RectF(0, 0, config.getBaseWidth(), config.getBaseHeight());
 			Matrix matrix = new Matrix();
-			matrix.setRectToRect(rect2, rect1, Matrix.ScaleToFit.CENTER);
-			RectF rect3 = new RectF(rect2);
-			matrix.mapRect(rect3);
-			posterWidth = (int) rect3.width();
-			posterHeight = (int) rect3.height();
+			matrix.setRectToRect(baseRect, innerRect, Matrix.ScaleToFit.CENTER);
+			RectF posterRect = new RectF(baseRect);
+			matrix.mapRect(posterRect);
+			posterWidth = (int) posterRect.width();
+			posterHeight = (int) posterRect.height();
 			Debug.log("resetPosterLayout mPosterResizedWidth = " + posterWidth);
 			Debug.log("resetPosterLayout mPosterResizedHeight = " + posterHeight);
 
@@ -201,9 +201,9 @@ public class PosterController {
 			// keep counting up on each call.
 			ArrayList<ImageDecoration> decorations = config.createDecorations();
 			if (gridBlocks != null) {
-				int end1 = decorations.size();
-				Debug.log("notifyLayout imageDecorationCount = " + end1);
-				for (int i = 0; i < end1; i++) {
+				int decorationCount = decorations.size();
+				Debug.log("notifyLayout imageDecorationCount = " + decorationCount);
+				for (int i = 0; i < decorationCount; i++) {
 					ImageDecoration decoration = decorations.get(i);
 					RectF blockSrc = decoration.getBounds();
 

@@ -24,8 +24,8 @@ public class TextureViewAnimator {
     private ObjectAnimator scaleYAnimator;
     private int targetRotation = 0;
 
-    public TextureViewAnimator(@Nullable TextureView textureView2) {
-        textureView = textureView2;
+    public TextureViewAnimator(@Nullable TextureView textureView) {
+        this.textureView = textureView;
 
         rotationAnimator = new ObjectAnimator();
         rotationAnimator.setTarget(textureView);
