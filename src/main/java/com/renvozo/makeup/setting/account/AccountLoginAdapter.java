@@ -50,8 +50,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
             if (!isAppInstalled) {
                 ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.uninstall_qq_detail));
             } else {
-                boolean b = NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication());
-                if (b) {
+                if (NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication())) {
                     PlatformTencent platformTencent = (PlatformTencent) SnsFramework.getPlatform(activity, PlatformTencent.class);
                     platformTencent.setListener(snsTokenCallback);
                     platformTencent.login();
@@ -61,8 +60,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
 
             }
         } else if (AccountSdkPlatform.WECHAT.getValue().equals(platform.getValue())) {
-            boolean b = NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication());
-            if (b) {
+            if (NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication())) {
                 final PlatformWeixin platformWeixin = (PlatformWeixin) SnsFramework.getPlatform(activity, PlatformWeixin.class);
                 platformWeixin.setListener(snsTokenCallback);
                 platformWeixin.authorize(new PlatformWeixin.AuthListener());
@@ -74,8 +72,7 @@ public class AccountLoginAdapter extends MTAccount.PlatformAdapter {
             if (!isAppInstalled) {
                 ToastHelper.show(MakeupApplication.getCurrentApplication().getString(R.string.uninstall_weibo_detail));
             } else {
-                boolean b = NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication());
-                if (b) {
+                if (NetworkUtils.isNetworkAvailable(BaseApplication.getCurrentApplication())) {
                     PlatformSinaWeibo platformSinaWeibo = (PlatformSinaWeibo) SnsFramework.getPlatform(activity, PlatformSinaWeibo.class);
                     platformSinaWeibo.setListener(snsTokenCallback);
                     platformSinaWeibo.login();
