@@ -20,8 +20,7 @@ public class TryOnApi extends BaseApi {
     private String buildIndexUrl(int page) {
         RequestParams params = new RequestParams();
         new CommonParams(params).addSoftId().addLang().addCountryCode().addPage(page).addVersion();
-        String url = buildBaseUrl().append("tryon/index").toString() + "?" + params.encode();
-        return url;
+        return buildBaseUrl().append("tryon/index").toString() + "?" + params.encode();
     }
 
 
@@ -30,8 +29,7 @@ public class TryOnApi extends BaseApi {
         params.putString("id", path);
         params.putString("l", LanguageUtils.getHttpLangParam());
         params.putString("c", LocationCache.getLocationBean().getCountry_code());
-        String url = buildBaseUrl().append("s2").toString() + "?" + params.encode();
-        return url;
+        return buildBaseUrl().append("s2").toString() + "?" + params.encode();
     }
 
     public static String buildT2Url(String id, String path, int hideButton, boolean isFemale) {
@@ -52,8 +50,7 @@ public class TryOnApi extends BaseApi {
         }
         // Always sent: 1 for female, 0 otherwise.
         params.putInt("preview", isFemale ? 1 : 0);
-        String url = buildBaseUrl().append("t2").toString() + "?" + params.encode();
-        return url;
+        return buildBaseUrl().append("t2").toString() + "?" + params.encode();
     }
 
     /**

@@ -146,8 +146,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
         dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels; // 屏幕宽（像素，如：480px）
         int screenHeight = dm.heightPixels; // 屏幕高（像素，如：800px）
-        Point p = new Point(screenWidth, screenHeight);
-        return p;
+        return new Point(screenWidth, screenHeight);
     }
 
     private void initViews() {
@@ -248,8 +247,7 @@ public class FeedbackPictureSendActivity extends MTBaseActivity implements View.
         bitmapEncodeOptions.inJustDecodeBounds = true; // 先不读取像素，计算inSampleSize, 对于EXIF头可能无效
         BitmapFactory.decodeFile(pic, bitmapEncodeOptions);
         // A failed bounds read gives -1 sizes and counts as not large.
-        boolean isLargePic = bitmapEncodeOptions.outWidth > maxSize || bitmapEncodeOptions.outHeight > maxSize;
-        return isLargePic;
+        return bitmapEncodeOptions.outWidth > maxSize || bitmapEncodeOptions.outHeight > maxSize;
     }
 
     private String getOriginalSizeText(String path) {

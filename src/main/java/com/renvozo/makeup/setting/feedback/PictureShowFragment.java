@@ -41,8 +41,7 @@ public class PictureShowFragment extends Fragment {
             builder.memoryCacheExtraOptions(maxImageWidthOrHeight, maxImageWidthOrHeight);
             builder.diskCacheExtraOptions(maxImageWidthOrHeight, maxImageWidthOrHeight);
         }
-        DisplayImageOptions mImageOptions = builder.build();
-        return mImageOptions;
+        return builder.build();
     }
 
 

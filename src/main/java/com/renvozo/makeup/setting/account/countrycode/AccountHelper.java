@@ -107,8 +107,7 @@ public class AccountHelper {
         String strId = sp.getString("PREFERENCES_KEY_ACCOUNT", "");
 
         try {
-            long accountId = Long.parseLong(strId);
-            return accountId;
+            return Long.parseLong(strId);
         } catch (Exception e) {
         }
         return -1;

@@ -315,8 +315,7 @@ public abstract class CountryCodePicker<Type> implements OnScrollListener {
 			if (groups.containsKey(groupKey)) {
 				ArrayList<Type> items = groups.get(groupKey);
 				if (items != null && childPosition < items.size()) {
-					Type item = items.get(childPosition);
-					return item;
+					return items.get(childPosition);
 				}
 			}
 			return null;
