@@ -174,7 +174,7 @@ final class ApiHandlers {
     }
 
     /**
-     * A subject's web page (s2?id=<subject id>, as TryOnApi.extractPath builds it): its title, picture and the products
+     * A subject's web page (s2?id=<subject id>, as TryOnApi.buildSubjectUrl builds it): its title, picture and the products
      * it gathers; a 404 page for an unknown subject.
      */
     static void subjectPage(Req req) throws IOException {

@@ -24,9 +24,9 @@ public class TryOnApi extends BaseApi {
     }
 
 
-    public static final String extractPath(String path) {
+    public static final String buildSubjectUrl(String subjectId) {
         RequestParams params = new RequestParams();
-        params.putString("id", path);
+        params.putString("id", subjectId);
         params.putString("l", LanguageUtils.getHttpLangParam());
         params.putString("c", LocationCache.getLocationBean().getCountry_code());
         return buildBaseUrl().append("s2").toString() + "?" + params.encode();

@@ -80,7 +80,7 @@ public class SubjectDetailActivity extends MTBaseActivity {
             webExtra.mFrom = "try_subject";
             webExtra.mTitle = getString(R.string.makeup_miji_detail);
             subjectId = getIntent().getStringExtra("subjectid");
-            webExtra.mUrl = TryOnApi.extractPath(subjectId);
+            webExtra.mUrl = TryOnApi.buildSubjectUrl(subjectId);
 
             webFragment = WebViewFragment.newInstance(webExtra);
             webFragment.setCallback(new WebViewCallbackAdapter() {
