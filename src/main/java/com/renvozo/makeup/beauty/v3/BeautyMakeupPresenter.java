@@ -1116,7 +1116,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             detectModelFaces();
                             clearParts();
                             BeautyHost.BeautyView view = getView();

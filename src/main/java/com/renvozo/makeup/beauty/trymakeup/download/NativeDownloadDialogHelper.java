@@ -55,7 +55,7 @@ public class NativeDownloadDialogHelper {
                                     }
                                     Debug.log("dev_", "onError====下载异常");
                                     if (callback != null) {
-                                        callback.onCancel2();
+                                        callback.onCancel();
                                     }
                                 }
                             });
@@ -64,7 +64,7 @@ public class NativeDownloadDialogHelper {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (callback != null) {
-                                callback.onCancel2();
+                                callback.onCancel();
                             }
                         }
                     }).setCancelable(false).create();
@@ -72,7 +72,7 @@ public class NativeDownloadDialogHelper {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (callback != null) {
-                        callback.onCancel2();
+                        callback.onCancel();
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class NativeDownloadDialogHelper {
 
         void onSuccess();
 
-        void onCancel2();
+        void onCancel();
 
         void onError();
 

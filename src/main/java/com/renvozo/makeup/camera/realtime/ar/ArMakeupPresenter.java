@@ -73,7 +73,7 @@ public class ArMakeupPresenter extends MvpPresenter<ArRenderCallbacks.ArRenderVi
                                     }
 
                                     @Override
-                                    public void onCancel2() {
+                                    public void onCancel() {
 
                                     }
                                 });
