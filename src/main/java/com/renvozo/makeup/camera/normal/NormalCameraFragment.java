@@ -660,7 +660,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (mThemeMakeupPanel != null) {
             ThemeMakeupAnalytics.logRealtimeMakeup(mThemeMakeupPanel.getSelectedMakeupId());
         }
-        FacebookLogger.logEvent2(getActivity(), "Makeup Take Selfie");
+        FacebookLogger.logEvent(getActivity(), "Makeup Take Selfie");
         AppsFlyerHelper.afLogEvent("Makeup Take Selfie");
     }
 

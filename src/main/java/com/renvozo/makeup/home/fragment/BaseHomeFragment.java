@@ -185,7 +185,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements HomeContr
         TryOnStats.EnterEvent.logEnter("\u9996\u9875\u70b9\u51fb");
         AnalyticsEvents.logTestCosmeticEnter(true);
 
-        FacebookLogger.logEvent2(getActivity(), "Makeup Try-on");
+        FacebookLogger.logEvent(getActivity(), "Makeup Try-on");
         HomeAnalytics.logTryOn();
         AppsFlyerHelper.afLogEvent("Makeup Try-on");
     }

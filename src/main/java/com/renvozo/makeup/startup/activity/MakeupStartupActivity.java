@@ -158,7 +158,7 @@ public class MakeupStartupActivity extends MTBaseActivity implements StartupView
 
         // Logged only for plain launches with no scheme of any kind.
         if (schemeExtra == null) {
-            FacebookLogger.logEvent2(this, "App Launch");
+            FacebookLogger.logEvent(this, "App Launch");
             AppsFlyerHelper.afLogEvent("App Launch");
         }
     }

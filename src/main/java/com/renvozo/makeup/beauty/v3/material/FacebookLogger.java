@@ -13,7 +13,7 @@ public class FacebookLogger {
      * Initializes the SDK on first use, activating the app through the given activity, before
      * logging.
      */
-    public static void logEvent2(Activity activity, String str) {
+    public static void logEvent(Activity activity, String str) {
         if (!FacebookSdk.isInitialized()) {
             new PlatformFacebook(activity).activateApp();
             FacebookSdk.sdkInitialize(MakeupApplication.getCurrentApplication());

@@ -782,7 +782,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         // yuvViewCallback.
         ARCameraStatistics.logPhotoTaken(getMakeupId(), takeType, camera.isBackFacingCamera(), dm, getFaceLiftValues());
         AnalyticsEvents.logArPhotoTaken(getMakeupId(), camera.isFrontFacing());
-        FacebookLogger.logEvent2(getActivity(), "Makeup Take Selfie");
+        FacebookLogger.logEvent(getActivity(), "Makeup Take Selfie");
         AppsFlyerHelper.afLogEvent("Makeup Take Selfie");
 
         // YUV拍照
