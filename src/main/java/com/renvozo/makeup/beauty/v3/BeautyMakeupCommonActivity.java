@@ -51,7 +51,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
 
     protected CaptureState cameraManager = null;
 
-    protected com.renvozo.makeup.beauty.v3.widget.BeautyLoadingDialog loadingDialog3;
+    protected com.renvozo.makeup.beauty.v3.widget.BeautyLoadingDialog beautyLoadingDialog;
     protected com.renvozo.makeup.widget.dialog.LottieProgressDialog waitingDialog;
 
 
@@ -98,9 +98,9 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
     protected boolean muteSound = false;//当前是否处于拷贝美妆素材的过程
 
     private void initDialogs() {
-        loadingDialog3 = new com.renvozo.makeup.beauty.v3.widget.BeautyLoadingDialog(this, R.style.FaceDialog);
-        loadingDialog3.setCancelable(false);
-        loadingDialog3.setCanceledOnTouchOutside(false);
+        beautyLoadingDialog = new com.renvozo.makeup.beauty.v3.widget.BeautyLoadingDialog(this, R.style.FaceDialog);
+        beautyLoadingDialog.setCancelable(false);
+        beautyLoadingDialog.setCanceledOnTouchOutside(false);
 
         waitingDialog = new com.renvozo.makeup.widget.dialog.LottieProgressDialog(this, R.style.FaceDialog);
         waitingDialog.setCancelable(false);
@@ -134,7 +134,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
                     activity.showLoadingView();
                     break;
                 case 5:
-                    activity.showLoadingDialog2();
+                    activity.showBeautyLoadingDialog();
                     break;
                 case 6:
 
@@ -145,7 +145,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
                     break;
                 case 8:
 
-                    activity.dismissLoadingDialog2();
+                    activity.dismissBeautyLoadingDialog();
                     break;
                 case 17:
                     activity.showWaitingDialog();
@@ -160,21 +160,21 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
         }
     }
 
-    protected void dismissLoadingDialog2() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+    protected void dismissBeautyLoadingDialog() {
+        if (beautyLoadingDialog != null) {
+            beautyLoadingDialog.dismiss();
         }
     }
 
-    protected void showLoadingDialog2() {
+    protected void showBeautyLoadingDialog() {
         isMakeupInProgress = false;
-        if (loadingDialog3 != null) {
-            loadingDialog3.show();
+        if (beautyLoadingDialog != null) {
+            beautyLoadingDialog.show();
         }
     }
 
     protected void showWaitingDialog() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {//等待对话框和拷贝素材加载的对话框安全处理
+        if (beautyLoadingDialog != null && beautyLoadingDialog.isShowing()) {//等待对话框和拷贝素材加载的对话框安全处理
 
         } else if (waitingDialog != null) {
             waitingDialog.show();
@@ -272,9 +272,9 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
         BitmapUtils.recycle(previewBitmap);
         BitmapUtils.recycle(originalBitmap);
 
-        if (loadingDialog3 != null) {
-            loadingDialog3.release();
-            loadingDialog3.dismiss();
+        if (beautyLoadingDialog != null) {
+            beautyLoadingDialog.release();
+            beautyLoadingDialog.dismiss();
         }
 
         if (waitingDialog != null) {
@@ -409,8 +409,8 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
 
 
     protected void setLoadingProgress(int progress) {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.setProgress(progress);
+        if (beautyLoadingDialog != null && beautyLoadingDialog.isShowing()) {
+            beautyLoadingDialog.setProgress(progress);
         }
     }
 
