@@ -462,7 +462,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                 if (beautyAlphaPart == null) {
                     beautyAlphaPart = new FaceBeautyMakeup();
                 }
-                beautyAlphaPart.setLevel2(alpha);
+                beautyAlphaPart.setBeautyLevel(alpha);
                 this.addPartMakeup(beautyAlphaPart);
                 if (refresh) {
                     refreshMakeup(0);

@@ -15,7 +15,7 @@ import com.renvozo.makeup.image.MtImageControl;
 import com.renvozo.makeup.surface.MakeupRenderController;
 
 public class FaceBeautyMakeup extends PartMakeup {
-    private int level2;
+    private int beautyLevel;
     /**
      * Taken in prepare and recycled only by release.
      */
@@ -36,8 +36,8 @@ public class FaceBeautyMakeup extends PartMakeup {
         return handled;
     }
 
-    public void setLevel2(int level){
-        this.level2 = level;
+    public void setBeautyLevel(int level){
+        this.beautyLevel = level;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class FaceBeautyMakeup extends PartMakeup {
                     interPoint, 1.f, mReallyAutoRemoveSpots, false);
         }
 
-        // level2 is a percentage; for example 60 gives 0.6.
-        float level = (float) (level2 * 1.0f / 100.0f);
+        // beautyLevel is a percentage; for example 60 gives 0.6.
+        float level = (float) (beautyLevel * 1.0f / 100.0f);
 
         BeautyProcessor.simpleBeautyLevel(bitmap,level);
         loaded.setValid(true);
