@@ -61,8 +61,7 @@ public class SubjectListFragment extends BaseFragment {
     }
 
     public static SubjectListFragment newInstance() {
-        SubjectListFragment fragment = new SubjectListFragment();
-        return fragment;
+        return new SubjectListFragment();
     }
 
     @Override

@@ -108,8 +108,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
     }
 
     public static TryMakeupListFragment2 newInstance() {
-        TryMakeupListFragment2 fragment = new TryMakeupListFragment2();
-        return fragment;
+        return new TryMakeupListFragment2();
     }
 
     private void initViews(View rootView) {

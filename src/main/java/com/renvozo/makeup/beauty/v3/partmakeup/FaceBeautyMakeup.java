@@ -66,7 +66,7 @@ public class FaceBeautyMakeup extends PartMakeup {
         }
 
         // beautyLevel is a percentage; for example 60 gives 0.6.
-        float level = (float) (beautyLevel * 1.0f / 100.0f);
+        float level = beautyLevel * 1.0f / 100.0f;
 
         BeautyProcessor.simpleBeautyLevel(bitmap,level);
         loaded.setValid(true);
