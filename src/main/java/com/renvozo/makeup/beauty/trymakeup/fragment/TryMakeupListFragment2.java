@@ -177,7 +177,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
         });
     }
 
-    private void start3() {
+    private void initData() {
         showLoadingDialog3();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastHelper.showToast(R.string.error_network);
@@ -341,7 +341,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
         }
         initViews(view);
         initListeners();
-        start3();
+        initData();
     }
 
     private static class ProductListCallback extends ApiCallback<ProductData> {
