@@ -11,7 +11,7 @@ import com.renvozo.makeup.beauty.trymakeup.bean.ToolProduct;
 import com.renvozo.makeup.beauty.trymakeup.fragment.SubjectListFragment;
 import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupBrandListFragment;
 import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupListFragment;
-import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupListFragment2;
+import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupHotListFragment;
 import com.renvozo.makeup.common.activity.MTBaseActivity;
 
 /**
@@ -66,7 +66,7 @@ public class TryMakeupListActivity extends MTBaseActivity {
     private static Fragment createFragment(Intent intent) {
         switch (intent.getIntExtra(EXTRA_TYPE, TYPE_RECENT)) {
             case TYPE_HOT:
-                return TryMakeupListFragment2.newInstance();
+                return TryMakeupHotListFragment.newInstance();
             case TYPE_BRAND:
                 return TryMakeupBrandListFragment.newInstance();
             case TYPE_SUBJECT:

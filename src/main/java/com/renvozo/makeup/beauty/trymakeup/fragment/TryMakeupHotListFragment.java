@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 热门推荐 product list.
  */
-public class TryMakeupListFragment2 extends BaseFragment {
+public class TryMakeupHotListFragment extends BaseFragment {
     private MTSwipeRefreshLayout refreshLayout;
     private LoadMoreRecyclerView recyclerView;
 
@@ -104,11 +104,11 @@ public class TryMakeupListFragment2 extends BaseFragment {
         }
     };
     private ProductDeletedSubscriber eventSubscriber = new ProductDeletedSubscriber();
-    public TryMakeupListFragment2() {
+    public TryMakeupHotListFragment() {
     }
 
-    public static TryMakeupListFragment2 newInstance() {
-        return new TryMakeupListFragment2();
+    public static TryMakeupHotListFragment newInstance() {
+        return new TryMakeupHotListFragment();
     }
 
     private void initViews(View rootView) {
@@ -345,10 +345,10 @@ public class TryMakeupListFragment2 extends BaseFragment {
     }
 
     private static class ProductListCallback extends ApiCallback<ProductData> {
-        private WeakReference<TryMakeupListFragment2> fragmentRef;
+        private WeakReference<TryMakeupHotListFragment> fragmentRef;
         private int loadType;
 
-        ProductListCallback(TryMakeupListFragment2 fragment, int loadType) {
+        ProductListCallback(TryMakeupHotListFragment fragment, int loadType) {
             this.fragmentRef = new WeakReference<>(fragment);
             this.loadType = loadType;
         }
@@ -359,7 +359,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
             if (fragmentRef==null || fragmentRef.get()==null) {
                 return;
             }
-            final TryMakeupListFragment2 fragment = fragmentRef.get();
+            final TryMakeupHotListFragment fragment = fragmentRef.get();
 
             fragment.productList = response.getData();
 
@@ -381,7 +381,7 @@ public class TryMakeupListFragment2 extends BaseFragment {
             if (fragmentRef==null || fragmentRef.get()==null) {
                 return;
             }
-            final TryMakeupListFragment2 fragment = fragmentRef.get();
+            final TryMakeupHotListFragment fragment = fragmentRef.get();
             if (loadType > 1 && fragment.page == loadType) {
                 fragment.page = loadType - 1;
             }
