@@ -35,7 +35,7 @@ public class BeautyMakeupState {
     private SparseArray<Long> longValues = new SparseArray<>();
     private SparseArray<Long> extraLongValues =
             new SparseArray<>();
-    private SparseArray<Long> extraLongValues2 =
+    private SparseArray<Long> tertiaryIds =
             new SparseArray<>();
     private SparseIntArray intValues =
             new SparseIntArray();
@@ -93,7 +93,7 @@ public class BeautyMakeupState {
             setFlag(201, selection.isLoaded());
             setFlag(3, selection.isApplied());
             extraLongValues = selection.getSecondaryIds();
-            extraLongValues2 = selection.getTertiaryIds();
+            tertiaryIds = selection.getTertiaryIds();
         } else {
             concrete = ThemeMakeupManager.getInstance()
                     .getNoneConcrete();
@@ -103,11 +103,11 @@ public class BeautyMakeupState {
             keyedIntValues = new SparseIntArray();
             longValues = new SparseArray<>();
             extraLongValues = new SparseArray<>();
-            extraLongValues2 = new SparseArray<>();
+            tertiaryIds = new SparseArray<>();
             indexMap = new HashMap<>();
             setFlag(201, false);
             setFlag(3, false);
-            // Fills the fresh longValues and clears the fresh extraLongValues and extraLongValues2.
+            // Fills the fresh longValues and clears the fresh extraLongValues and tertiaryIds.
             resetDefaults(-1L);
         }
     }
@@ -135,7 +135,7 @@ public class BeautyMakeupState {
                     selection.setLoaded(isFlagSet(201));
                     selection.setApplied(isFlagSet(3));
                     selection.mergeSecondaryIds(extraLongValues);
-                    selection.mergeTertiaryIds(extraLongValues2);
+                    selection.mergeTertiaryIds(tertiaryIds);
                     faceMakeups.put(key, selection);
                 }
             }
@@ -258,8 +258,8 @@ public class BeautyMakeupState {
         extraLongValues.put(label, value);
     }
 
-    public void putExtraLong2(int label, long value) {
-        extraLongValues2.put(label, value);
+    public void putTertiaryId(int label, long value) {
+        tertiaryIds.put(label, value);
     }
 
     public int getIndex(String label) {
@@ -323,7 +323,7 @@ public class BeautyMakeupState {
         primaryValue = -1;
         if (intValues != null) intValues.clear();
         if (extraLongValues != null) extraLongValues.clear();
-        if (extraLongValues2 != null) extraLongValues2.clear();
+        if (tertiaryIds != null) tertiaryIds.clear();
         if (flags != null) flags.clear();
     }
 
@@ -364,8 +364,8 @@ public class BeautyMakeupState {
             extraLongValues.clear();
         }
 
-        if (extraLongValues2 != null) {
-            extraLongValues2.clear();
+        if (tertiaryIds != null) {
+            tertiaryIds.clear();
         }
     }
 

@@ -30,7 +30,7 @@ public class AccessoriesMakeup extends PartMakeup {
             // Records the id in the second extra slot and re-applies part 17, the id
             // WatermarkMakeup uses.
             if (needRefresh) {
-                BeautyMakeupState.getInstance().putExtraLong2(partId, materialId);
+                BeautyMakeupState.getInstance().putTertiaryId(partId, materialId);
                 controller.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
             }
             controller.applyMakeupData(makeupData, 8,

@@ -40,8 +40,8 @@ public class BlusherMakeup extends PartMakeup {
                 BeautyMakeupState.getInstance().putExtraLong(601, colorId);
             }
             if (needRefresh) {
-                BeautyMakeupState.getInstance().putExtraLong2(601, colorId);
-                BeautyMakeupState.getInstance().putExtraLong2(3, materialId);
+                BeautyMakeupState.getInstance().putTertiaryId(601, colorId);
+                BeautyMakeupState.getInstance().putTertiaryId(3, materialId);
                 controller.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
             }
             controller.applyMakeupData(makeupData, 3, FaceLandmarkCache.getInstance().getFaceIndexes());

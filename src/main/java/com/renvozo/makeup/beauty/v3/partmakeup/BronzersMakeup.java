@@ -29,7 +29,7 @@ public class BronzersMakeup extends PartMakeup {
             }
             // Refreshing stores the id in the second extra slot and re-applies part 17.
             if (needRefresh) {
-                BeautyMakeupState.getInstance().putExtraLong2(partId, materialId);
+                BeautyMakeupState.getInstance().putTertiaryId(partId, materialId);
                 controller.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
             }
             controller.applyMakeupData(makeupData, 6, FaceLandmarkCache.getInstance().getFaceIndexes());

@@ -25,10 +25,10 @@ public class ClearMakeup extends PartMakeup {
             // resets the colour key 601 instead of the material key.
             if (!clearPrevious) {
                 if (3 == level) {
-                    BeautyMakeupState.getInstance().putExtraLong2(601, -1L);
+                    BeautyMakeupState.getInstance().putTertiaryId(601, -1L);
                     BeautyMakeupState.getInstance().setLongValue(601, -1L);
                 } else {
-                    BeautyMakeupState.getInstance().putExtraLong2(level, -1L);
+                    BeautyMakeupState.getInstance().putTertiaryId(level, -1L);
                     BeautyMakeupState.getInstance().setLongValue(level, -1L);
                 }
             }

@@ -38,7 +38,7 @@ public class EyeBrowPart extends PartMakeup
                 }
                 MakeupLogger.log("mIsClearEyeBrow " + mIsClearEyeBrow);
                 if (this.needRefresh) {
-                    BeautyMakeupState.getInstance().putExtraLong2(this.partId, this.materialId);
+                    BeautyMakeupState.getInstance().putTertiaryId(this.partId, this.materialId);
                     makeupRenderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
                 }
                 makeupRenderController.applyMakeupData(this.makeupData, 4, FaceLandmarkCache.getInstance().getFaceIndexes());

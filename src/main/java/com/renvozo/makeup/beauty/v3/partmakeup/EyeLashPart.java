@@ -34,7 +34,7 @@ public class EyeLashPart extends PartMakeup
                     BeautyMakeupState.getInstance().putExtraLong(11, this.materialId);
                 }
                 if (this.needRefresh) {
-                    BeautyMakeupState.getInstance().putExtraLong2(this.partId, this.materialId);
+                    BeautyMakeupState.getInstance().putTertiaryId(this.partId, this.materialId);
                     makeupRenderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
                 }
                 makeupRenderController.applyMakeupData(this.makeupData, 11, FaceLandmarkCache.getInstance().getFaceIndexes());

@@ -34,7 +34,7 @@ public class EyeLinerPart extends PartMakeup
                     BeautyMakeupState.getInstance().putExtraLong(10, this.materialId);
                 }
                 if (this.needRefresh) {
-                    BeautyMakeupState.getInstance().putExtraLong2(this.partId, this.materialId);
+                    BeautyMakeupState.getInstance().putTertiaryId(this.partId, this.materialId);
                     makeupRenderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
                 }
                 makeupRenderController.applyMakeupData(this.makeupData,10, FaceLandmarkCache.getInstance().getFaceIndexes());

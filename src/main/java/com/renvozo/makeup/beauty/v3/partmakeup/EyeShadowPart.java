@@ -28,7 +28,7 @@ public class EyeShadowPart extends PartMakeup
                     BeautyMakeupState.getInstance().putExtraLong(5, this.materialId);
                 }
                 if (this.needRefresh) {
-                    BeautyMakeupState.getInstance().putExtraLong2(this.partId, this.materialId);
+                    BeautyMakeupState.getInstance().putTertiaryId(this.partId, this.materialId);
                     makeupRenderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
                 }
                 makeupRenderController.applyMakeupData(this.makeupData, 5, FaceLandmarkCache.getInstance().getFaceIndexes());

@@ -26,7 +26,7 @@ public class EyebrowClearMakeup extends PartMakeup{
             // applied.
             if(needRefresh){
                 long value = BeautyMakeupState.getInstance().getLongValueOrDefault(402,0);
-                BeautyMakeupState.getInstance().putExtraLong2(402,value);
+                BeautyMakeupState.getInstance().putTertiaryId(402,value);
                 renderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
             }
             renderController.setPartsVisible(clearEyebrow, FaceLandmarkCache.getInstance().getFaceIndexes());

@@ -37,9 +37,9 @@ public class MouthMakeup extends PartMakeup {
             // Copies the material id and the current 201 value before applying part ids 17, ahead
             // of the mouth data.
             if (needRefresh) {
-                BeautyMakeupState.getInstance().putExtraLong2(partId, materialId);
+                BeautyMakeupState.getInstance().putTertiaryId(partId, materialId);
                 long longValueOrDefault = BeautyMakeupState.getInstance().getLongValueOrDefault(201, 0);
-                BeautyMakeupState.getInstance().putExtraLong2(201, longValueOrDefault);
+                BeautyMakeupState.getInstance().putTertiaryId(201, longValueOrDefault);
                 renderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
             }
             //setup the mouth part makeup data
