@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 腮红
  */
-public class BlusherMakeup2 extends PartMakeup{
+public class BlusherColorMakeup extends PartMakeup{
 
     /**
      * The default is the KeyValueCache timestamp; a colorShape replaces it with the
@@ -35,7 +35,7 @@ public class BlusherMakeup2 extends PartMakeup{
     private MakeupData makeupData = null;
     private MakeupEffectColor effectColor = null;
 
-    public BlusherMakeup2(){
+    public BlusherColorMakeup(){
         super(300);
     }
 
