@@ -10,7 +10,7 @@ import com.renvozo.makeup.surface.MakeupRenderController;
  * 只调整美妆的透明度
  */
 public class PartAlphaMakeup extends PartMakeup{
-    private int alpha2;
+    private int partAlpha;
     private int position;
 
     public PartAlphaMakeup() {
@@ -22,7 +22,7 @@ public class PartAlphaMakeup extends PartMakeup{
      */
     public void setPartAlpha(int partIndex,int alpha){
         this.position = partIndex;
-        this.alpha2 = alpha;
+        this.partAlpha = alpha;
     }
 
     @Override
@@ -32,9 +32,9 @@ public class PartAlphaMakeup extends PartMakeup{
 
         } else {
             renderController.applyMakeupPartIds(17, FaceLandmarkCache.getInstance().getFaceIndexes());
-            renderController.applyMakeupParts(position,alpha2,FaceLandmarkCache.getInstance().getFaceIndexes());
+            renderController.applyMakeupParts(position,partAlpha,FaceLandmarkCache.getInstance().getFaceIndexes());
             handled = true;
-            MakeupLogger.log("set part alpha " + alpha2 + "@" + position);
+            MakeupLogger.log("set part alpha " + partAlpha + "@" + position);
         }
         return handled;
     }
@@ -46,13 +46,13 @@ public class PartAlphaMakeup extends PartMakeup{
         // Position 3 looks up its material id under 601, not under 3.
         if(position == 3){
             key = BeautyMakeupState.getInstance().getLongValue(601);
-            BeautyMakeupState.getInstance().putKeyedInt(key,alpha2);
+            BeautyMakeupState.getInstance().putKeyedInt(key,partAlpha);
         }else if(12 == position){
             key = BeautyMakeupState.getInstance().getLongValue(position);
-            BeautyMakeupState.getInstance().setPrimaryInt(key,alpha2);
+            BeautyMakeupState.getInstance().setPrimaryInt(key,partAlpha);
         }else{
             key = BeautyMakeupState.getInstance().getLongValue(position);
-            BeautyMakeupState.getInstance().putKeyedInt(key,alpha2);
+            BeautyMakeupState.getInstance().putKeyedInt(key,partAlpha);
         }
         // 601 reads its key under 601 in the last branch and is then mapped to 3 for apply. A
         // second prepare takes the position 3 branch, which reads 601 as well.
