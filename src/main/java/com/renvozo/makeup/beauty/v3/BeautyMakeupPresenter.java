@@ -113,7 +113,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
     /**
      * 操作界面引用
      */
-    private BeautyHost.BeautyView view2;
+    private BeautyHost.BeautyView beautyView;
     /**
      * 自定义配置信息
      */
@@ -125,7 +125,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
     public BeautyMakeupPresenter(BeautyHost.BeautyView view, @Nullable BeautyCommonExtra extra, int from) {
         super(view, extra, true, from, false);
         this.callback = new BeautyCallback(view);
-        this.view2 = view;
+        this.beautyView = view;
     }
 
     public BeautyMakeupPresenter(BeautyHost.BeautyView view, @Nullable BeautyCommonExtra extra, int surface,
@@ -135,14 +135,14 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
         this.callback = new BeautyCallback(view);
         this.offlineMode = offlineMode;
         this.selfConfig = config;
-        this.view2 = view;
+        this.beautyView = view;
     }
 
     public BeautyMakeupPresenter(BeautyHost.BeautyView view, @Nullable BeautyCommonExtra extra, boolean isStill,
                                  int renderType, boolean earlyInit) {
         super(view, extra, isStill, renderType, earlyInit);
         this.callback = new BeautyCallback(view);
-        this.view2 = view;
+        this.beautyView = view;
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class BeautyMakeupPresenter extends BeautyDetectPresenter<BeautyHost.Beau
                     if (tryMakeupManager == null) {
                         tryMakeupManager = new NativeDownloadDialogHelper();
                     }
-                    tryMakeupManager.downloadBin(view2.getContext(), new NativeDownloadDialogHelper
+                    tryMakeupManager.downloadBin(beautyView.getContext(), new NativeDownloadDialogHelper
                             .DownloadCallback() {
                         @Override
                         public void onStart() {
