@@ -42,7 +42,7 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
     private List<ThemeMakeupMaterial> defaultMaterials = new ArrayList<>();
     private int defaultCount = 0;
     private MTLinearLayoutManager layoutManager;
-    private PartMakeupAdapter adapter2;
+    private PartMakeupAdapter partMakeupAdapter;
     private ThemeMakeupMaterial selectedMaterial;
     private DisplayImageOptions displayOptions;
     private PartMakeupItemListener itemListener;
@@ -101,9 +101,9 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
         layoutManager = new MTLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
-        adapter2 = new PartMakeupAdapter(materials);
-        adapter2.setOnItemClickListener(itemClickAdapterListener);
-        setAdapter(adapter2);
+        partMakeupAdapter = new PartMakeupAdapter(materials);
+        partMakeupAdapter.setOnItemClickListener(itemClickAdapterListener);
+        setAdapter(partMakeupAdapter);
         addItemDecoration(new SpacingItemDecoration(getResources()
                 .getDimensionPixelOffset(R.dimen.beauty_part_space),
                 getResources().getDimensionPixelOffset(R.dimen.beauty_part_space_top)));
@@ -167,7 +167,7 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
         if (materials != null) {
             materials.clear();
         }
-        adapter2.notifyDataSetChanged();
+        partMakeupAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -190,9 +190,9 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
             setSelectedType(partId);
             if (materials == null) {
                 materials = new ArrayList<>();
-                adapter2 = new PartMakeupAdapter(materials);
-                adapter2.setOnItemClickListener(itemClickAdapterListener);
-                setAdapter(adapter2);
+                partMakeupAdapter = new PartMakeupAdapter(materials);
+                partMakeupAdapter.setOnItemClickListener(itemClickAdapterListener);
+                setAdapter(partMakeupAdapter);
             }
             materials.clear();
             materials.addAll(eptities);
@@ -217,8 +217,8 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
         }
         previousPosition = selectedPosition;
         selectedPosition = position;
-        adapter2.notifyItemChanged(selectedPosition);
-        adapter2.notifyItemChanged(previousPosition);
+        partMakeupAdapter.notifyItemChanged(selectedPosition);
+        partMakeupAdapter.notifyItemChanged(previousPosition);
         if (canLoadData) {
             scrollToPosition(position);
         }
@@ -244,7 +244,7 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
             // A null payload forces a full bindView. Only an item that is still downloading gets
             // the lighter progress-only update, so a finished or failed download redraws the whole
             // cell.
-            adapter2.notifyItemChanged(position, payLoad);
+            partMakeupAdapter.notifyItemChanged(position, payLoad);
         }
     }
 
@@ -294,7 +294,7 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
         }
         previousPosition = selectedPosition;
         selectedPosition = position;
-        adapter2.notifyDataSetChanged();
+        partMakeupAdapter.notifyDataSetChanged();
         scrollToPosition(position);
     }
 
@@ -398,8 +398,8 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
             selectedMaterial = material;
             previousPosition = selectedPosition;
             selectedPosition = position;
-            adapter2.notifyItemChanged(selectedPosition);
-            adapter2.notifyItemChanged(previousPosition);
+            partMakeupAdapter.notifyItemChanged(selectedPosition);
+            partMakeupAdapter.notifyItemChanged(previousPosition);
             scrollToItem(position);
 
             if (itemListener != null) {
