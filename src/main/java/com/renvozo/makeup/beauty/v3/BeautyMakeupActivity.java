@@ -742,8 +742,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             if (mPresenter != null) {
                 mPresenter.refreshMakeup(delayMs);
             }
-        } else if (!isPaused2) {
-            isPaused2 = true;
+        } else if (!isAdjustPageOpen) {
+            isAdjustPageOpen = true;
             MakeupAdjustActivity.start(BeautyMakeupActivity.this,
                     -1);
         }
@@ -1412,7 +1412,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(final MakeupResultEvent event) {
-            isPaused2 = false;
+            isAdjustPageOpen = false;
             if (event != null && event.isSuccess()) {
                 changeCount = 1;
                 pendingPartId = 0;

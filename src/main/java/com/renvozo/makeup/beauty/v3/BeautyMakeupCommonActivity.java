@@ -72,7 +72,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
     protected AnimationDrawable loadingAnimation;
     protected int changeCount = 0;
     protected boolean isSaving = false;
-    protected boolean isPaused2 = false;
+    protected boolean isAdjustPageOpen = false;
     protected int pendingPartId = -1;
     protected CommonAlertDialog unsaveDialog;
     protected boolean showUnsaveTip = true;

@@ -1003,8 +1003,8 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 presenter.refreshMakeup(makeupId);
             }
         } else {
-            if (!isPaused2) {
-                isPaused2 = true;
+            if (!isAdjustPageOpen) {
+                isAdjustPageOpen = true;
                 MakeupAdjustActivity.start(this, -1);
             }
         }
@@ -1634,7 +1634,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MakeupResultEvent event) {
-            isPaused2 = false;
+            isAdjustPageOpen = false;
             //是否标定成功
             if (event != null && event.isSuccess()) {
                 changeCount = 1;
