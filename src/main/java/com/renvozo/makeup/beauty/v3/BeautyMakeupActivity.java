@@ -147,7 +147,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private boolean mbHasFocus = false;
     private int enterMode = -1;
     private boolean mbPartAdjuster = false;
-    private boolean mbIsFirst2 = true;
+    private boolean isFirstOriginalLoad = true;
     private boolean mbIsFirst = true;
     //原图
     private boolean mbIsOriginalShow = false;
@@ -996,8 +996,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void reloadOriginal() {
-        if (mbIsFirst2) {
-            mbIsFirst2 = false;
+        if (isFirstOriginalLoad) {
+            isFirstOriginalLoad = false;
             originalBitmap = MtImageControl.getInstance().getShowImage(2);
         } else {
             if (!BitmapUtils.isAvailable(originalBitmap)) {
