@@ -297,9 +297,9 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity implemen
             Bitmap bitmap = cameraManager.getPreviewBitmap();
             cameraManager.setPreviewBitmap((Bitmap) null);
             BitmapUtils.recycle(bitmap);
-            Bitmap bitmap2 = cameraManager.getResultBitmap();
+            Bitmap resultBitmap = cameraManager.getResultBitmap();
             cameraManager.setResultBitmap((Bitmap) null);
-            BitmapUtils.recycle(bitmap2);
+            BitmapUtils.recycle(resultBitmap);
         }
     }
 

@@ -88,13 +88,13 @@ public class MakeupAnalytics {
             } else {
                 map.put("腮红样式", "无");
             }
-            long wc1 = mMakeupIds.get(6, -1L);
-            if (wc1 > 0) {
-                map.put("五官立体", "" + wc1);
+            long contour = mMakeupIds.get(6, -1L);
+            if (contour > 0) {
+                map.put("五官立体", "" + contour);
             } else {
                 map.put("五官立体", "无");
             }
-            long ey1 = mMakeupIds.get(4, -1L);
+            long eyebrow = mMakeupIds.get(4, -1L);
             // A missing 402 key defaults to -1 here, which is not 0, so it reports "去除".
             // reportMakeupUse defaults the same key to 0 and reports "不去除".
             if (mMakeupIds.get(402, -1L) == 0) {
@@ -102,14 +102,14 @@ public class MakeupAnalytics {
             } else {
                 map.put("眉毛是否去除", "去除");
             }
-            if (ey1 > 0) {
-                map.put("眉毛", "" + ey1);
+            if (eyebrow > 0) {
+                map.put("眉毛", "" + eyebrow);
             } else {
                 map.put("眉毛", "无");
             }
-            long ey2 = mMakeupIds.get(5, -1L);
-            if (ey2 > 0) {
-                map.put("眼影", "" + ey2);
+            long eyeShadow = mMakeupIds.get(5, -1L);
+            if (eyeShadow > 0) {
+                map.put("眼影", "" + eyeShadow);
             } else {
                 map.put("眼影", "无");
             }
@@ -149,9 +149,9 @@ public class MakeupAnalytics {
                 map.put("睫毛", "无");
             }
             //染发
-            long bh0 = BeautyMakeupState.getInstance().getLongValue(12);
-            if (bh0 > 0) {
-                map.put("染发", "" + bh0);
+            long hairColor = BeautyMakeupState.getInstance().getLongValue(12);
+            if (hairColor > 0) {
+                map.put("染发", "" + hairColor);
             } else {
                 map.put("染发", "无");
             }
@@ -204,9 +204,9 @@ public class MakeupAnalytics {
                 map.put("五官立体", "" + wc);
             }
 
-            long ey1 = materialIds.get(4, -1L);
-            if (ey1 > 0) {
-                map.put("眉毛", "" + ey1);
+            long eyebrow = materialIds.get(4, -1L);
+            if (eyebrow > 0) {
+                map.put("眉毛", "" + eyebrow);
                 if (materialIds.get(402, 0L) == 0) {
                     map.put("眉毛是否去除", "不去除");
                 } else {
@@ -214,30 +214,30 @@ public class MakeupAnalytics {
                 }
                 // 40000 matches the 401 default written by fillDefaultMakeup, so an untouched face
                 // and a filled default face report the same brow colour.
-                long bh1 = materialIds.get(401, 40000L);
+                long eyebrowColor = materialIds.get(401, 40000L);
 
-                map.put("眉毛颜色", "" + bh1);
+                map.put("眉毛颜色", "" + eyebrowColor);
             }
 
-            long ey2 = materialIds.get(5, -1L);
-            if (ey2 > 0) {
-                map.put("眼影", "" + ey2);
+            long eyeShadow = materialIds.get(5, -1L);
+            if (eyeShadow > 0) {
+                map.put("眼影", "" + eyeShadow);
             }
 
             //美瞳
-            long bh4 = materialIds.get(7, -1L);
-            if (bh4 > 0) {
-                map.put("美瞳", "" + bh4);
+            long lenses = materialIds.get(7, -1L);
+            if (lenses > 0) {
+                map.put("美瞳", "" + lenses);
             }
             //装扮
-            long bh5 = materialIds.get(8, -1L);
-            if (bh5 > 0) {
-                map.put("装扮", "" + bh5);
+            long accessory = materialIds.get(8, -1L);
+            if (accessory > 0) {
+                map.put("装扮", "" + accessory);
             }
             //双眼皮
-            long bh6 = materialIds.get(9, -1L);
-            if (bh6 > 0) {
-                map.put("双眼皮", "" + bh6);
+            long eyelid = materialIds.get(9, -1L);
+            if (eyelid > 0) {
+                map.put("双眼皮", "" + eyelid);
             }
             //眼线
             long eyeliner = materialIds.get(10, -1L);
@@ -254,9 +254,9 @@ public class MakeupAnalytics {
                 map.put("睫毛颜色", "" + materialIds.get(1101, 30000L));
             }
             //染发
-            long bh7 = BeautyMakeupState.getInstance().getSecondaryValue();
-            if (bh7 > 0) {
-                map.put("染发", "" + bh7);
+            long hairColor = BeautyMakeupState.getInstance().getSecondaryValue();
+            if (hairColor > 0) {
+                map.put("染发", "" + hairColor);
             }
         }
 

@@ -38,8 +38,8 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
      * Page 1 replaces the shown data, records the pull time and is cached. Later pages are only
      * appended. A response without "code" is ignored, and a nonzero code shows an empty error.
      */
-    public void loadPage(final int page1) {
-        api.loadIndex(page1, new ApiCallback<JsonObject>() {
+    public void loadPage(final int pageToLoad) {
+        api.loadIndex(pageToLoad, new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(int statusCode, @NonNull JsonObject response) {
                 super.onSuccess(statusCode, response);
@@ -50,7 +50,7 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
                         TryMakeupMainBean mainBean = GsonHolder.getInstance().getGson().fromJson(json, TryMakeupMainBean.class);
                         // Local product state is merged in before the bean is shown or cached.
                         mainBean = TryMakeupManager.applyLocalProducts(mainBean);
-                        if (page1 == 1) {
+                        if (pageToLoad == 1) {
                             TryMakeupManager.setLastPullTime(System.currentTimeMillis());
                             TryMakeupView view = getView();
                             if (view != null) {
@@ -66,7 +66,7 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
                             }
                         }
                     } else {
-                        if (page1 > 1 && page == page1) {
+                        if (pageToLoad > 1 && page == pageToLoad) {
                             page--;
                         }
                         TryMakeupView view = getView();
@@ -81,7 +81,7 @@ public class TryMakeupMainPresenter extends MvpPresenter<TryMakeupView> implemen
             public void notifyError(APIException e) {
                 super.notifyError(e);
                 Debug.log(TAG, e.toString());
-                if (page1 > 1 && page == page1) {
+                if (pageToLoad > 1 && page == pageToLoad) {
                     page--;
                 }
                 TryMakeupView view = getView();

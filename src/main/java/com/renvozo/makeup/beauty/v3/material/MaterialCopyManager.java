@@ -73,8 +73,8 @@ public class MaterialCopyManager {
         } catch (Exception e) {
             LogFacade.debug("Material_Zip", "unzip doCopyMaterials error:" + e.toString());
             if (postResult) {
-                MaterialCopyEvent materialCopyEvent2 = new MaterialCopyEvent(false);
-                EventBus.getDefault().post(materialCopyEvent2);
+                MaterialCopyEvent materialCopyEvent = new MaterialCopyEvent(false);
+                EventBus.getDefault().post(materialCopyEvent);
             }
         } finally {
             // The zip is deleted on every path, including failure and exceptions.
