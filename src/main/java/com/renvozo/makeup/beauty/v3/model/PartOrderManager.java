@@ -22,7 +22,7 @@ public class PartOrderManager {
         return PartOrderManagerHolder.instance;
     }
 
-    private boolean isFeatureDisabled() {
+    private boolean isFeatureCEnabled() {
         // When this returns true, the first of the two orders below is used.
         return AbTestManager.isFeatureCEnabled();
     }
@@ -38,7 +38,7 @@ public class PartOrderManager {
         if (partEntities.size() > 0) {
             return partEntities;
         }
-        if (isFeatureDisabled()) {
+        if (isFeatureCEnabled()) {
             partEntities.add(BEAUTY);
             partEntities.add(MOUTH);
             partEntities.add(EYELASH);
