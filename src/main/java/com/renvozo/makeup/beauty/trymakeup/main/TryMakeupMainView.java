@@ -539,19 +539,19 @@ public class TryMakeupMainView implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_try_makeup_all_recent:
                 TryOnStats.HomeJumpEvent.logHomeJump("新鲜上线页");
-                TryMakeupListActivity.start(activity, 2);
+                TryMakeupListActivity.start(activity, TryMakeupListActivity.TYPE_RECENT);
                 break;
             case R.id.tv_try_makeup_all_hot:
                 TryOnStats.HomeJumpEvent.logHomeJump("热门推荐页");
-                TryMakeupListActivity.start(activity, 0);
+                TryMakeupListActivity.start(activity, TryMakeupListActivity.TYPE_HOT);
                 break;
             case R.id.tv_try_makeup_all_brand:
                 TryOnStats.HomeJumpEvent.logHomeJump("品牌列表页");
-                TryMakeupListActivity.start(activity, 1);
+                TryMakeupListActivity.start(activity, TryMakeupListActivity.TYPE_BRAND);
                 break;
             case R.id.tv_try_makeup_all_recommend:
                 TryOnStats.HomeJumpEvent.logHomeJump("精选专题页");
-                TryMakeupListActivity.start(activity, 3);
+                TryMakeupListActivity.start(activity, TryMakeupListActivity.TYPE_SUBJECT);
                 break;
             default:
                 break;
