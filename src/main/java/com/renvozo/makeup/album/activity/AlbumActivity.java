@@ -15,7 +15,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.album.callback.ThumbnailLoader;
 import com.renvozo.makeup.album.editor.EditorStatistics;
-import com.renvozo.makeup.album.model.Image2;
+import com.renvozo.makeup.album.model.Image;
 import com.renvozo.makeup.bean.ModelAlbumBean;
 import com.renvozo.makeup.bean.Product;
 import com.renvozo.makeup.bean.ProductColor;
@@ -90,7 +90,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
      * The old preview bitmap is recycled before being replaced. When bean is non-null it wins over
      * image, so image must be non-null whenever bean is null.
      */
-    private void saveImageAndGo(final Bitmap bitmap, final ModelAlbumBean bean, final Image2 image) {
+    private void saveImageAndGo(final Bitmap bitmap, final ModelAlbumBean bean, final Image image) {
         CaptureState captureState = CaptureState.getInstance();
         BitmapUtils.recycle(captureState.getPreviewBitmap());
         captureState.setPreviewBitmap(bitmap);
@@ -142,7 +142,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
     /**
      * A null image does nothing and leaves the album open.
      */
-    private void returnResult(Image2 image) {
+    private void returnResult(Image image) {
         if (image != null) {
             final Intent intent = new Intent();
             intent.putExtra("FILE_PATH", image.getPath());
@@ -313,7 +313,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
         return ImageLoader.getInstance();
     }
 
-    public void onImageSelected(Image2 image) {
+    public void onImageSelected(Image image) {
         if (!isNavigating) {
             // FROM_ALBUM_SELECT returns the file path to the caller without decoding the bitmap.
             if (isFromAlbumSelect()) {
@@ -353,7 +353,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
      * constructor instead.
      */
     private static class LoadBitmapTask extends ActivityAsyncTask<AlbumActivity, Void, Void, Bitmap> {
-        private Image2 source;
+        private Image source;
         private ModelAlbumBean bean;
         private AlbumExtra albumExtra;
 

@@ -37,7 +37,7 @@ import com.renvozo.makeup.album.callback.BucketManager;
 import com.renvozo.makeup.album.callback.ThumbnailLoader;
 import com.renvozo.makeup.album.callback.data.BucketData;
 import com.renvozo.makeup.album.model.Album;
-import com.renvozo.makeup.album.model.Image2;
+import com.renvozo.makeup.album.model.Image;
 import com.renvozo.makeup.album.presenter.AlbumView;
 import com.renvozo.makeup.album.presenter.impl.AlbumPresenter;
 import com.renvozo.makeup.bean.ModelAlbumBean;
@@ -112,7 +112,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
 
     private AlbumExpandableAdapter.OnItemClickListener itemClickListener = new AlbumExpandableAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(Image2 item, int position) {
+        public void onItemClick(Image item, int position) {
             // Ignores rapid repeat taps so one image is not selected twice.
             if (isDoubleClick()) {
                 return;
@@ -248,7 +248,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
         }
     }
 
-    private void showConfirmDialog(String title, final Image2 image) {
+    private void showConfirmDialog(String title, final Image image) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
         builder.setMessage(title).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 

@@ -12,7 +12,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.callback.data.BucketData;
 import com.renvozo.makeup.album.callback.BucketManager;
 import com.renvozo.makeup.album.callback.ThumbnailLoader;
-import com.renvozo.makeup.album.model.Image2;
+import com.renvozo.makeup.album.model.Image;
 import com.renvozo.makeup.bean.ModelAlbumBean;
 import com.renvozo.makeup.widget.SquareImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -268,7 +268,7 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
          * @param image 图片
          * @param index 在图片文件夹的索引
          */
-        void onItemClick(Image2 image, int index);
+        void onItemClick(Image image, int index);
 
         /**
          * Model类型数据的点击事件
@@ -341,7 +341,7 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
                     data = model;
                     iconPath = model.getPath();
                 } else {
-                    Image2 image = (Image2) dataList.get(position);
+                    Image image = (Image) dataList.get(position);
                     data = image;
                     iconPath = image.getPath();
                 }
@@ -358,7 +358,7 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
                             if (data instanceof ModelAlbumBean) {
                                 itemClickListener.onItemClick((ModelAlbumBean) data, index);
                             } else {
-                                itemClickListener.onItemClick((Image2) data, index);
+                                itemClickListener.onItemClick((Image) data, index);
                             }
 
                         }
@@ -366,7 +366,7 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
                 });
 
                 //头像加载
-                if (data instanceof Image2 && BucketManager.isAllImages((Image2) data)) {
+                if (data instanceof Image && BucketManager.isAllImages((Image) data)) {
                     //拍照样式
                     ImageLoader.getInstance().displaySdCardImage(null, tempImageView);
                     // The all-images entry shows the camera drawable instead of a loaded

@@ -7,7 +7,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.callback.data.BucketData;
 import com.renvozo.makeup.album.model.Album;
 import com.renvozo.makeup.album.model.AlbumQuery;
-import com.renvozo.makeup.album.model.Image2;
+import com.renvozo.makeup.album.model.Image;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.bean.ModelAlbumBean;
 import com.renvozo.makeup.beauty.v3.material.ModelAlbumManager;
@@ -26,7 +26,7 @@ public class BucketManager {
      * Marker entry, matched by identity in isAllImages. It has no path and is put first in a real
      * bucket's image list as the "all images" cell.
      */
-    private static final Image2 allImages = new Image2();
+    private static final Image allImages = new Image();
     /**
      * A single shared instance. getAllBucket rewrites its album on every call, so all callers see
      * the same object.
@@ -69,7 +69,7 @@ public class BucketManager {
             buckets = AlbumQuery.queryBuckets(MakeupApplication.getCurrentApplication());
             if (!ListUtil.isEmpty(buckets)) {
                 Album firstBucket = buckets.get(0);
-                List<Image2> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), firstBucket.getPath());
+                List<Image> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), firstBucket.getPath());
                 if (!ListUtil.isEmpty(imagePaths)) {
                     data = BucketData.ofImages(firstBucket, imagePaths);
                 }
@@ -85,7 +85,7 @@ public class BucketManager {
                     for (Album album : buckets) {
                         //从新加载并刷新某相册
                         if (!TextUtils.isEmpty(selectedAlbum.getPath()) && selectedAlbum.getPath().equals(album.getPath())) {
-                            List<Image2> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), album.getPath());
+                            List<Image> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), album.getPath());
                             data = ListUtil.isEmpty(imagePaths) ? null : BucketData.ofImages(album, imagePaths);
                             isFind = true;
                             break;
@@ -94,7 +94,7 @@ public class BucketManager {
                     //选中的相册已不存在，读取第一个相册
                     if (!isFind) {
                         Album firstBucket = buckets.get(0);
-                        List<Image2> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), firstBucket.getPath());
+                        List<Image> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), firstBucket.getPath());
                         if (null != imagePaths && !imagePaths.isEmpty()) {
                             data = BucketData.ofImages(firstBucket, imagePaths);
                         }
@@ -104,7 +104,7 @@ public class BucketManager {
                     insertModelAlbum();
                 }
             } else { //单相册选择
-                List<Image2> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), selectedAlbum.getPath());
+                List<Image> imagePaths = AlbumQuery.queryImages(MakeupApplication.getCurrentApplication(), selectedAlbum.getPath());
                 data = ListUtil.isEmpty(imagePaths) ? null : BucketData.ofImages(selectedAlbum, imagePaths);
             }
         }
@@ -124,8 +124,8 @@ public class BucketManager {
         return null != album && album == modelAlbum;
     }
 
-    public static boolean isAllImages(Image2 image2) {
-        return allImages == image2;
+    public static boolean isAllImages(Image image) {
+        return allImages == image;
     }
 
     @Nullable
@@ -133,7 +133,7 @@ public class BucketManager {
         return buckets;
     }
 
-    public static Image2 getAllImages() {
+    public static Image getAllImages() {
         return allImages;
     }
 

@@ -117,11 +117,11 @@ public class AlbumQuery {
      * Returns null for a null bucketId or a null cursor, and an empty list for an empty bucket.
      * context must be non-null.
      */
-    public static List<Image2> queryImages(Context context, String bucketId) {
+    public static List<Image> queryImages(Context context, String bucketId) {
         if (bucketId == null) {
             return null;
         }
-        final List<Image2> list = new ArrayList<>();
+        final List<Image> list = new ArrayList<>();
         final Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};// 需要获取的列
         // The bucket id and MIME type are bound as arguments, not spliced into the SQL.
@@ -135,13 +135,13 @@ public class AlbumQuery {
         // On an empty cursor isAfterLast is already true, so the loop never runs.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            final Image2 image2 = new Image2();
+            final Image image = new Image();
             final long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            image2.setUri(ContentUris.withAppendedId(uri, id));
+            image.setUri(ContentUris.withAppendedId(uri, id));
 
             final String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-            image2.setPath(dataPath);
-            list.add(image2);
+            image.setPath(dataPath);
+            list.add(image);
             cursor.moveToNext();
         }
         cursor.close();

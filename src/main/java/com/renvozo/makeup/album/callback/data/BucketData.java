@@ -1,7 +1,7 @@
 package com.renvozo.makeup.album.callback.data;
 
 import com.renvozo.makeup.album.model.Album;
-import com.renvozo.makeup.album.model.Image2;
+import com.renvozo.makeup.album.model.Image;
 import com.renvozo.makeup.bean.ModelAlbumBean;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class BucketData {
      * Only one of images and models is set, depending on the factory used; isModel tells which,
      * and the other stays null.
      */
-    private List<Image2> images;
+    private List<Image> images;
     private List<ModelAlbumBean> models;
     private Album album;
     private boolean isModel;
@@ -23,7 +23,7 @@ public class BucketData {
     /**
      * album may be null, as it is for the all-images bucket.
      */
-    public static BucketData ofImages(Album album, List<Image2> images) {
+    public static BucketData ofImages(Album album, List<Image> images) {
         BucketData data = new BucketData();
         data.album = album;
         data.images = images;
@@ -58,7 +58,7 @@ public class BucketData {
         return album;
     }
 
-    public List<Image2> getImages() {
+    public List<Image> getImages() {
         return images;
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
  * 数据照片
  *
  */
-public class Image2 {
+public class Image {
     /**
      * File path from the DATA column; null on the all-images marker.
      */
