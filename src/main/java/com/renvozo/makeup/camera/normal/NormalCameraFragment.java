@@ -26,7 +26,7 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
 import com.renvozo.library.camera.MTCameraUtils;
 import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
@@ -159,8 +159,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
     };
 
-    private FaceDetector2.FaceDataListener mFaceDataListener =
-            new FaceDetector2.FaceDataListener() {
+    private FaceDetector.FaceDataListener mFaceDataListener =
+            new FaceDetector.FaceDataListener() {
         @Override
         public void onFaceDataUpdate(@Nullable FaceData faceData) {
             // The latest face data is kept for the face count logged at capture.

@@ -22,7 +22,7 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.library.camera.CameraComponent;
 import com.renvozo.library.camera.CameraSession;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
 import com.renvozo.makeup.parse.MakeupData;
 import com.renvozo.makeup.render.MakeupRealTimeRenderer;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Drives MakeupRealTimeRenderer from the YUV view's GL thread. onCreate throws unless the session
- * also holds MTYuvViewAgent and FaceDetector2.
+ * also holds MTYuvViewAgent and FaceDetector.
  */
 public final class ArComponent extends CameraComponent {
 
@@ -60,7 +60,7 @@ public final class ArComponent extends CameraComponent {
 
     private MTYuvViewAgent yuvViewAgent;
 
-    private FaceDetector2 faceDetector;
+    private FaceDetector faceDetector;
 
     /**
      * Marker effect: a batch list that contains it empties the matching stored list instead of
@@ -559,7 +559,7 @@ public final class ArComponent extends CameraComponent {
         if (yuvViewAgent == null) {
             throw new RuntimeException("You must add MTYuvViewAgent component to camera.");
         }
-        this.faceDetector = findComponent(FaceDetector2.class);
+        this.faceDetector = findComponent(FaceDetector.class);
         if (faceDetector == null) {
             throw new RuntimeException("You must add MTFaceDetector component to camera.");
         }

@@ -21,7 +21,7 @@ import com.renvozo.library.camera.CameraComponent;
 import com.renvozo.library.camera.CameraSession;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.DisplayRotationUtil;
 
@@ -167,7 +167,7 @@ public class MTYuvViewAgent extends CameraComponent {
     private final List<SurfaceCallback> surfaceCallbacks = new CopyOnWriteArrayList<>();
 
     private YuvView yuvView;
-    private FaceDetector2 faceDetector;
+    private FaceDetector faceDetector;
     private final Object frameLock = new Object();
     private final List<byte[]> pendingFrames = new ArrayList<>();
     private byte[] lastFrame;
@@ -280,7 +280,7 @@ public class MTYuvViewAgent extends CameraComponent {
     @Override
     protected void onCreate(@NonNull CameraSession session, @Nullable Bundle savedInstanceState) {
         super.onCreate(session, savedInstanceState);
-        faceDetector = findComponent(FaceDetector2.class);
+        faceDetector = findComponent(FaceDetector.class);
         yuvView = new YuvView(session.getContext());
         yuvView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
         yuvView.setLifecycleListener(new YuvView.LifecycleListener() {

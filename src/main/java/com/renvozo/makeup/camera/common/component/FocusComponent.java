@@ -3,21 +3,21 @@ package com.renvozo.makeup.camera.common.component;
 import android.support.annotation.IdRes;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 
 /**
  * 负责对焦的部件
  */
 
 public class FocusComponent {
-    private FaceDetector2 focusComponent;
+    private FaceDetector focusComponent;
 
     /**
      * maxfacecount caps detection when the detector is built, but setFocusMode(1) immediately sets
      * the face count to 1.
      */
     public FocusComponent(MTCamera.Builder builder, @IdRes int maxfacecount) {
-        focusComponent = new FaceDetector2.Builder()
+        focusComponent = new FaceDetector.Builder()
                 .setMaxFaces(maxfacecount)
                 .build();
         builder.addComponent(focusComponent);
@@ -32,7 +32,7 @@ public class FocusComponent {
     }
 
 
-    public void setFocusListener(FaceDetector2.FaceDataListener listener) {
+    public void setFocusListener(FaceDetector.FaceDataListener listener) {
         focusComponent.addListener(listener);
     }
 

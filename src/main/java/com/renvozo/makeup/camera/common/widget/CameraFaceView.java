@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Outlines the faces found in the preview.
  */
-public class CameraFaceView extends View implements FaceDetector2.DetectCallback {
+public class CameraFaceView extends View implements FaceDetector.DetectCallback {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Rect> faces = new ArrayList<>();

@@ -28,7 +28,7 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.ar.ArComponent;
 import com.renvozo.library.camera.component.ar.ParsedMakeupCache;
-import com.renvozo.library.camera.component.facedetect.FaceDetector2;
+import com.renvozo.library.camera.component.facedetect.FaceDetector;
 import com.renvozo.library.camera.component.videorecorder.MTVideoRecorder;
 import com.renvozo.library.camera.component.yuvview.MTYuvViewAgent;
 import com.renvozo.library.util.Debug.Debug;
@@ -385,7 +385,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     };
 
     // 人脸检测监听
-    private FaceDetector2.FaceDataListener faceDataListener = new FaceDetector2.FaceDataListener() {
+    private FaceDetector.FaceDataListener faceDataListener = new FaceDetector.FaceDataListener() {
         @Override
         public void onFaceDataUpdate(@Nullable FaceData faceData) {
             boolean hasFace = faceData != null && faceData.getFaceCount() > 0;

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 人脸检测组件
  */
-public class FaceDetector2 extends CameraComponent {
+public class FaceDetector extends CameraComponent {
     /**
      * Filled by addListener and iterated on the main thread by the runnable posted from detect.
      */
@@ -79,7 +79,7 @@ public class FaceDetector2 extends CameraComponent {
      * pause() runs here while running is still false. So it only sets the flag and touches neither
      * the handler nor the tracker, which stay null until onCreate.
      */
-    private FaceDetector2(Builder builder) {
+    private FaceDetector(Builder builder) {
         mainHandler = new Handler(Looper.getMainLooper());
         listeners = new ArrayList<>();
         faceCountHint = builder.maxFaces;
@@ -560,8 +560,8 @@ public class FaceDetector2 extends CameraComponent {
         private boolean autoStart = true;
         private int maxFaces;
 
-        public FaceDetector2 build() {
-            return new FaceDetector2(this);
+        public FaceDetector build() {
+            return new FaceDetector(this);
         }
 
         public Builder setMaxFaces(int maxFaces) {
@@ -575,9 +575,9 @@ public class FaceDetector2 extends CameraComponent {
      * queued messages from holding the detector alive.
      */
     private static class DetectHandler extends Handler {
-        private final WeakReference<FaceDetector2> detectorRef;
+        private final WeakReference<FaceDetector> detectorRef;
 
-        public DetectHandler(FaceDetector2 detector) {
+        public DetectHandler(FaceDetector detector) {
             super(detector.detectThread.getLooper());
             detectorRef = new WeakReference<>(detector);
         }
@@ -586,7 +586,7 @@ public class FaceDetector2 extends CameraComponent {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 byte[] data = (byte[]) msg.obj;
-                FaceDetector2 detector = detectorRef.get();
+                FaceDetector detector = detectorRef.get();
                 if (detector != null) {
                     detector.detect(data, msg.arg1, msg.arg2);
                 }
