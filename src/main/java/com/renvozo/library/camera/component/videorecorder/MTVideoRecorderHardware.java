@@ -143,7 +143,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
             @Override
             public void onError(int error) {
                 if (error != 0) {
-                    onRecordError2(error);
+                    onRecordError(error);
                 }
             }
 
@@ -159,7 +159,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
                 if (error == 0) {
                     onRecordStarted();
                 } else {
-                    onRecordError2(error);
+                    onRecordError(error);
                 }
             }
 
@@ -167,11 +167,11 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
             public void onFinish(int error) {
                 // 0 is a normal finish. Any code other than 0 or 7 is reported as an error.
                 if (error == 0) {
-                    onRecordFinish2(videoFile, false);
+                    onRecordFinish(videoFile, false);
                 } else if (error == 7) { // stopped on reaching the max duration
-                    onRecordFinish2(videoFile, true);
+                    onRecordFinish(videoFile, true);
                 } else {
-                    onRecordError2(error);
+                    onRecordError(error);
                 }
             }
 
@@ -280,7 +280,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
                 encoder.setRecordAudio(false);
             } else {
                 // -2: audio permission denied
-                onRecordError2(-2);
+                onRecordError(-2);
                 return;
             }
         } else {
@@ -439,7 +439,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
         });
     }
 
-    protected void onRecordFinish2(final String videoFile, final boolean ixMaxRecordTime) {
+    protected void onRecordFinish(final String videoFile, final boolean ixMaxRecordTime) {
         CameraLog.debug(TAG, "onRecordFinish() called with: videoFile = [" + this.videoFile + "], ixMaxRecordTime = [" + ixMaxRecordTime + "]");
         // The state is IDLE before the callback is posted, so isRecording is false by the time the
         // callback runs.
@@ -456,7 +456,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
         });
     }
 
-    protected synchronized void onRecordError2(final int error) {
+    protected synchronized void onRecordError(final int error) {
         CameraLog.error(TAG, "onRecordError() called with: error = [" + error + "]");
         state.set(RECORD_STATE_IDLE);
         firstFrameAvailable = false;
