@@ -73,7 +73,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
     private class PreviewCallbackImpl implements Camera.PreviewCallback {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            onPreviewFrame2(data);
+            onPreviewFrameReceived(data);
             // The array goes back into the camera's queue right after listeners return, so later
             // frames will overwrite it. Listeners must copy the data if they need it beyond this
             // call.
@@ -1011,7 +1011,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
     }
 
     @WorkerThread
-    private void onPreviewFrame2(byte[] data) {
+    private void onPreviewFrameReceived(byte[] data) {
         notifyPreviewFrame(data);
     }
 
