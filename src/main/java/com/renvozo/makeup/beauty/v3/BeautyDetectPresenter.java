@@ -211,7 +211,7 @@ public abstract class BeautyDetectPresenter<MvpView> extends MvpPresenter<MvpVie
                     break;
             }
 
-            List<ParsedMakeupCache> caches = RealtimeMakeupParser.getInstance().getFaceLift2();
+            List<ParsedMakeupCache> caches = RealtimeMakeupParser.getInstance().getFaceLift();
             // Only the first parsed cache is used. If the list is null or empty, arComponent keeps
             // its previous value.
             if (caches != null && caches.size() > 0) {

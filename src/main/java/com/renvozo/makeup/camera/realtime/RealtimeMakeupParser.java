@@ -610,7 +610,7 @@ public class RealtimeMakeupParser {
      * Returns null, not an empty list, when the material is missing. On success the list holds one
      * BeautyDegree cache.
      */
-    public List<ParsedMakeupCache> getFaceLift2() {
+    public List<ParsedMakeupCache> getFaceLift() {
         List<ParsedMakeupCache> makeupDataList = null;
         String plistPath = MaterialPaths.getRealtimePartPlistPath("Beauty", 15000001L);
         ParsedMakeupCache faceLiftData = createArComponent(plistPath, PartPosition.BeautyDegree.getValue());

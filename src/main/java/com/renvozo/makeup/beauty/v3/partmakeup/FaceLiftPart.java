@@ -48,7 +48,7 @@ public class FaceLiftPart extends PartMakeup
             }
         }
 
-        final List<ParsedMakeupCache> cacheList = RealtimeMakeupParser.getInstance().getFaceLift2();
+        final List<ParsedMakeupCache> cacheList = RealtimeMakeupParser.getInstance().getFaceLift();
         if(cacheList!=null&&cacheList.size()>0){
             this.makeupData = cacheList.get(0).getDefaultData();
         }

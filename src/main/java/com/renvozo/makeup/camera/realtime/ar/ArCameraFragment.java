@@ -840,7 +840,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         // If no cache carries face-lift data, the parser's default face-lift list is used. It is
         // either taken as the list or inserted before the makeup entries.
         if (!hasFaceLift) {
-            List<ParsedMakeupCache> faceLiftList = RealtimeMakeupParser.getInstance().getFaceLift2();
+            List<ParsedMakeupCache> faceLiftList = RealtimeMakeupParser.getInstance().getFaceLift();
             // 没有美型数据时，补充默认美型参数
             if (faceLiftList != null) {
                 if (cacheList == null) {

@@ -484,7 +484,7 @@ public class RealTimeBeautyPanel {
      * list grows. If both lists are null, null is rendered.
      */
     public void applyMakeup(@Nullable List<ParsedMakeupCache> faceData, ThemeMakeupConcrete themeMakeupConcrete) {
-        List<ParsedMakeupCache> faceLift = RealtimeMakeupParser.getInstance().getFaceLift2();
+        List<ParsedMakeupCache> faceLift = RealtimeMakeupParser.getInstance().getFaceLift();
         if (faceLift != null) {
             if (faceData == null) {
                 faceData = faceLift;
