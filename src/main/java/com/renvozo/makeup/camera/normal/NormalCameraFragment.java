@@ -864,7 +864,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 new com.renvozo.library.camera.component.filter.FilterComponent.FilterListener() {
                     @Override
                     public void onError(int errorCode, String message) {
-                        mFaceMakeupPanel.onFilterMaterialError2("" + errorCode);
+                        mFaceMakeupPanel.onFilterMaterialError("" + errorCode);
                     }
                 });
         mFaceMakeupPanel = new RealTimeBeautyPanel(getActivity(), host,

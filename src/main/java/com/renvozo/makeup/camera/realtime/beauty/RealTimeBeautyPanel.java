@@ -450,7 +450,7 @@ public class RealTimeBeautyPanel {
         applyRatioStyle(previewRatio);
     }
 
-    public void onFilterMaterialError2(String filterId) {
+    public void onFilterMaterialError(String filterId) {
         Debug.log(TAG, "onFilterMaterialError()...filterId=" + filterId);
         // Acts only when the lost material belongs to the current filter. It copies materials off
         // the main thread with loading shown, then warns the user and restores the fragment's
