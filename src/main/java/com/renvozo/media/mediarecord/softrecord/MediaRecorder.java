@@ -112,7 +112,7 @@ public class MediaRecorder {
         return MTMediaRecorderJNI.MediaRecorder_writeData(nativeHandle, this, data, size, type ,timestamp);
     }
 
-    public MediaRecorder.MediaRecorderListener getListener2() {
+    public MediaRecorder.MediaRecorderListener getListener() {
         return listener;
     }
 
@@ -199,7 +199,7 @@ public class MediaRecorder {
         // The lock is class-wide, so it is shared by all recorders.
         synchronized (MediaRecorder.class) {
 
-            MediaRecorderListener recorderListener = getListener2();
+            MediaRecorderListener recorderListener = getListener();
 
             if (recorderListener == null) {
                 Log.e("MediaRecorder", "_postInfo getListener() == null return");
@@ -208,7 +208,7 @@ public class MediaRecorder {
             } else {
                 // The listener is held weakly, so a queued post does not keep it alive. If it is
                 // collected before run, the callback is dropped.
-                ref = new WeakReference<MediaRecorderListener>(getListener2());
+                ref = new WeakReference<MediaRecorderListener>(getListener());
             }
         }
 

@@ -35,7 +35,7 @@ public abstract class VideoEditer {
 
 	private VideoEditerListener listener;
 
-	public VideoEditerListener getListener3() {
+	public VideoEditerListener getListener() {
 		return listener;
 	}
 
@@ -151,7 +151,7 @@ public abstract class VideoEditer {
 		}
 	}
 
-	public int getVideoWidth2() {
+	public int getVideoWidth() {
 		int mVideoWidth = 0;
 		if (opened) {
 			mVideoWidth = queryWidth();
@@ -186,7 +186,7 @@ public abstract class VideoEditer {
 		return mVideoRotation;
 	}
 	
-	public int getShowWidth2() {
+	public int getShowWidth() {
 		int showWidth = 0;
 		if (opened) {
 			showWidth = queryShowWidth();

@@ -128,9 +128,9 @@ class VideoEditerAny extends VideoEditer {
 				// the fields keep their earlier values and the result still follows nOpen.
 				VideoFilterEdit edit = new VideoFilterEdit(context);
 				if (edit.open(aInputVideo)) {
-					videoWidth = edit.getVideoWidth2();
+					videoWidth = edit.getVideoWidth();
 					videoHeight = edit.getVideoHeight();
-					showWidth = edit.getShowWidth2();
+					showWidth = edit.getShowWidth();
 					showHeight = edit.getShowHeight();
 					rotation = edit.getVideoRotation();
 					duration = edit.getDuration();

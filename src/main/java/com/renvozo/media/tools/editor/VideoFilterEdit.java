@@ -240,7 +240,7 @@ class VideoFilterEdit extends VideoEditer {
         // The lock is class-wide, so it is shared by all editors.
         synchronized (VideoFilterEdit.class) {
 
-            VideoEditerListener editerListener = getListener3();
+            VideoEditerListener editerListener = getListener();
 
             if (editerListener == null) {
                 Log.e("VideoFilterEdit", "_postInfo getListener() == null return");
@@ -249,7 +249,7 @@ class VideoFilterEdit extends VideoEditer {
             } else {
                 // Held weakly, so a queued post does not keep the listener alive. If it is
                 // collected first, the callback is dropped.
-                ref = new WeakReference<VideoEditerListener>(getListener3());
+                ref = new WeakReference<VideoEditerListener>(getListener());
             }
         }
 
