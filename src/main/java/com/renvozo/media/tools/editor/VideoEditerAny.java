@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
  * separate VideoFilterEdit. Strip and frame reads always throw.
  */
 class VideoEditerAny extends VideoEditer {
-	private boolean opened2;
+	private boolean nativeOpened;
 	private int videoWidth;
     private int videoHeight;
 	private int showWidth;
@@ -112,18 +112,18 @@ class VideoEditerAny extends VideoEditer {
 	protected
 	boolean nativeOpen(String aInputVideo) {
 		boolean isSuccess = false;
-        if(opened2) {
+        if(nativeOpened) {
             nClose();
         }
         
-		// For a missing file, returns opened2 as it stands, without calling nOpen.
+		// For a missing file, returns nativeOpened as it stands, without calling nOpen.
 		File f = new File(aInputVideo);
         if(!f.exists())
-            return opened2;
+            return nativeOpened;
 
         try {
-            opened2 = nOpen(aInputVideo);
-            if (opened2) {
+            nativeOpened = nOpen(aInputVideo);
+            if (nativeOpened) {
 				// Metadata comes from a second open through VideoFilterEdit. If that open fails,
 				// the fields keep their earlier values and the result still follows nOpen.
 				VideoFilterEdit edit = new VideoFilterEdit(context);
@@ -141,7 +141,7 @@ class VideoEditerAny extends VideoEditer {
             ThrowableExtension.printStackTrace(t);
         }
         
-		isSuccess = opened2;
+		isSuccess = nativeOpened;
 		
 		return isSuccess;
 	}
@@ -188,7 +188,7 @@ class VideoEditerAny extends VideoEditer {
 	protected
 	void nativeClose() {
 		nClose();
-		opened2 = false;
+		nativeOpened = false;
 	}
 	
 }

@@ -36,7 +36,7 @@ class VideoFilterEdit extends VideoEditer {
      */
     private final File cacheDir;
 
-    private boolean opened3;
+    private boolean filterOpened;
 
     private MediaFilter filter = new MediaFilter();
     private static final Handler mainHandler;
@@ -55,7 +55,7 @@ class VideoFilterEdit extends VideoEditer {
      * context must not be null, since its external cache dir is read right away.
      */
     public VideoFilterEdit(final Context context) {
-        this.opened3 = false;
+        this.filterOpened = false;
         cacheDir = context.getExternalCacheDir();
 
     }
@@ -128,7 +128,7 @@ class VideoFilterEdit extends VideoEditer {
     protected
     boolean nativeOpen(String aInputVideo) {
         boolean isSuccess = false;
-        if (opened3) {
+        if (filterOpened) {
             filter.close();
         }
         Log.d("VideoFilterEdit", "init");
@@ -138,14 +138,14 @@ class VideoFilterEdit extends VideoEditer {
         filter.init();
 
         final File inputFile = new File(aInputVideo);
-        // For a missing file, returns opened3 as it stands.
+        // For a missing file, returns filterOpened as it stands.
         if(!inputFile.exists())
-            return opened3;
+            return filterOpened;
         try {
-            opened3 = filter.open(aInputVideo, ptr);
+            filterOpened = filter.open(aInputVideo, ptr);
             // Returns true only when open succeeds and every property below is read without
             // throwing.
-            if (opened3) {
+            if (filterOpened) {
 
                 this.videoWidth = filter.getVideoWidth();
 
@@ -215,13 +215,13 @@ class VideoFilterEdit extends VideoEditer {
     protected
     void nativeClose() {
         // Logs instead of throwing when not open.
-        if (!opened3) {
+        if (!filterOpened) {
             Log.e("VideoFilterEdit", "Cut video err, open file first!");
         } else {
             filter.close();
             Log.i("VideoFilterEdit", "video close");
 
-            opened3 = false;
+            filterOpened = false;
         }
     }
 
