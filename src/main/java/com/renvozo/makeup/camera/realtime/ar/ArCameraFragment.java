@@ -149,7 +149,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
     // 预览比例（全屏）
     private CamProperty.PreviewRatio previewRatio;
-    private CameraPreviewConfig cameraParams2;
+    private CameraPreviewConfig cameraConfig;
     private MoreSettingPopup settingPopup;
 
     // 是否开启音效
@@ -610,7 +610,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
         // The new facing is stored in the config and in the preferences before the switch, so the
         // choice is kept the next time the camera opens.
         boolean isFront = !camera.isFrontFacing();
-        cameraParams2.setFrontFacing(isFront);
+        cameraConfig.setFrontFacing(isFront);
         CameraPreferences.setArCameraOpenFront(isFront);
 
         camera.switchCamera();
@@ -763,15 +763,15 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     @NonNull
     protected MTCamera.CameraConfig createCameraConfig() {
         // Reads previewRatio, which onExtraReady sets.
-        cameraParams2 = new CameraPreviewConfig(previewRatio, CameraPreferences.isArCameraOpenFront(),
+        cameraConfig = new CameraPreviewConfig(previewRatio, CameraPreferences.isArCameraOpenFront(),
                 ArCameraSettings.getFlashMode().sdkFlashMode);
-        return cameraParams2;
+        return cameraConfig;
     }
 
 
     private void setFlashMode(final CamProperty.FlashMode flashMode) {
         // The mode is set both in the config and on the live camera.
-        cameraParams2.setFlashMode(flashMode.sdkFlashMode);
+        cameraConfig.setFlashMode(flashMode.sdkFlashMode);
         camera.setFlashMode(flashMode.sdkFlashMode);
     }
 
