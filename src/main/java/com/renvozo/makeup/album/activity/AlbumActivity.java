@@ -57,7 +57,7 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
 
     private boolean hasReportedStats = false;
 
-    private SafeDialog loadingDialog2;
+    private SafeDialog uncancelableLoadingDialog;
     protected AlbumExtra albumExtra;
     private EventReceiver eventReceiver = new EventReceiver();
 
@@ -167,17 +167,17 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
     private void showLoading() {
         // The dialog is built once and reused, and back cannot cancel it. It is closed in
         // onBitmapLoaded and onDestroy.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new SafeDialog.SafeDialogBuilder(this)
+        if (uncancelableLoadingDialog == null) {
+            uncancelableLoadingDialog = new SafeDialog.SafeDialogBuilder(this)
                     .setCancelable(false)
                     .create();
         }
-        loadingDialog2.show();
+        uncancelableLoadingDialog.show();
     }
 
     private void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (uncancelableLoadingDialog != null) {
+            uncancelableLoadingDialog.dismiss();
         }
     }
 

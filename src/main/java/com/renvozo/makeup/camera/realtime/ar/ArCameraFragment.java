@@ -145,7 +145,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     // 是否已经展示过亮度提示信息
     private boolean hasShownDarkTip;
 
-    private Dialog loadingDialog5;
+    private Dialog uncancelableLoadingDialog;
 
     // 预览比例（全屏）
     private CamProperty.PreviewRatio previewRatio;
@@ -1087,11 +1087,11 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
     @Override
     public void showLoading() {
-        if (loadingDialog5 == null) {
+        if (uncancelableLoadingDialog == null) {
             // The dialog cannot be cancelled by the user. Only hideLoading closes it.
-            loadingDialog5 = new SafeDialog.SafeDialogBuilder(getContext()).setCancelable(false).create();
+            uncancelableLoadingDialog = new SafeDialog.SafeDialogBuilder(getContext()).setCancelable(false).create();
         }
-        loadingDialog5.show();
+        uncancelableLoadingDialog.show();
     }
 
     @Override
@@ -1207,8 +1207,8 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
     @Override
     public void hideLoading() {
-        if (loadingDialog5 != null) {
-            loadingDialog5.dismiss();
+        if (uncancelableLoadingDialog != null) {
+            uncancelableLoadingDialog.dismiss();
         }
     }
 

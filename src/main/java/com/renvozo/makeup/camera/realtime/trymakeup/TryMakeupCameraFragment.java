@@ -147,7 +147,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
         }
     };
     private TryMakeupPresenter presenter;
-    private Dialog loadingDialog6;
+    private Dialog uncancelableLoadingDialog;
     private ShadeEventHandler eventHandler = new ShadeEventHandler();
     private TryMakeupColorPickFragment colorPickerFragment;
     private TryMakeupColorShapeFragment shapePickerFragment;
@@ -996,17 +996,17 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
     @Override
     public void onLoadStart() {
         // The dialog is created once, cannot be cancelled, and is reused for every load.
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new SafeDialog.SafeDialogBuilder(getContext())
+        if (uncancelableLoadingDialog == null) {
+            uncancelableLoadingDialog = new SafeDialog.SafeDialogBuilder(getContext())
                     .setCancelable(false).create();
         }
-        loadingDialog6.show();
+        uncancelableLoadingDialog.show();
     }
 
     @Override
     public void onLoadFinish() {
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
+        if (uncancelableLoadingDialog != null) {
+            uncancelableLoadingDialog.dismiss();
         }
     }
 
