@@ -69,16 +69,12 @@ class VideoFilterEdit extends VideoEditer {
     @Override
     protected
     int nativeStrip(String inFile, String outFile, int type) {
-        final String arg1 = inFile;
-        final String arg2 = outFile;
-        final int strip_type = type;
-
         int ret = -1;
 
         long ptr = CreateJniCallBack();
 
         // Returns MediaFilter's result as is; VideoEditer.strip treats only 0 as success.
-        ret = filter.strip(arg1, arg2, strip_type, ptr);
+        ret = filter.strip(inFile, outFile, type, ptr);
 
         return ret;
     }
