@@ -90,14 +90,14 @@ class VideoFilterEdit extends VideoEditer {
         Bitmap bitmap = null;
         final int[] videoWidth = new int[1];
         final int[] videoHeight = new int[1];
-        int display_width = filter.getFrameSize(videoWidth, videoHeight);
+        int frameByteCount = filter.getFrameSize(videoWidth, videoHeight);
         // Returns null when the size is not positive or the frame read fails.
-        if (display_width <= 0) {
+        if (frameByteCount <= 0) {
             Log.e("VideoFilterEdit", "size is < 0");
         } else {
-            byte[] frameData = new byte[display_width];
+            byte[] frameData = new byte[frameByteCount];
 
-            Log.e("VideoFilterEdit", "size " + display_width);
+            Log.e("VideoFilterEdit", "size " + frameByteCount);
 
             int ret = filter.getFrameData(pts, frameData);
 
