@@ -416,10 +416,10 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
     private void openCamera() {
         CameraExtra extra = new CameraExtra();
         if (albumActivity.albumExtra.mFrom == 1) {
-            extra.mWhat = 1;
+            extra.mWhat = CameraExtra.FROM_ALBUM;
             extra.mBeautyMakeupExtra = albumActivity.albumExtra.mBeautyMakeupExtra;
         } else if (albumActivity.albumExtra.mFrom == 4 || albumActivity.albumExtra.mFrom == 3) {
-            extra.mWhat = 6;
+            extra.mWhat = CameraExtra.TO_TRY_NO_AR;
             extra.mTryMakeupProductExtra = albumActivity.albumExtra.mTryMakeupProductExtra;
             // This writes into the activity's own extra, which is the same object.
             extra.mTryMakeupProductExtra.mSource = 1;

@@ -81,7 +81,7 @@ public class MakeupCameraActivity extends BaseCameraActivity {
             extra = new CameraExtra();
         }
         // Logged only on first creation, not when recreated from saved state.
-        if (savedInstanceState == null && extra.mWhat == 6) {
+        if (savedInstanceState == null && extra.mWhat == CameraExtra.TO_TRY_NO_AR) {
             AnalyticsEvents.logEditorCosmeticShared(String.valueOf(extra.mStatisticsFrom));
         }
 

@@ -83,13 +83,13 @@ public class MakeupCameraStatistics {
         // mWhat values not matched below keep this entrance and are still logged.
         String entrance = "";
 
-        if (extra.mWhat == 1) {
+        if (extra.mWhat == CameraExtra.FROM_ALBUM) {
             entrance = "高级美妆";
-        } else if (extra.mWhat == 0 || extra.mWhat == 7 || extra.mWhat == 4) {
+        } else if (extra.mWhat == CameraExtra.NORMAL || extra.mWhat == CameraExtra.REAL_TIME || extra.mWhat == CameraExtra.FROM_CAMERA_SAVE_AND_SHARE) {
             // The real-time switch is recorded only for mWhat 0, 7 and 4.
             pairs.put("实时妆容开关", CameraPreferences.isEnableRealTime() ? "开" : "关");
             entrance = "实时美妆";
-        } else if (extra.mWhat == 2 || extra.mWhat == 6) {
+        } else if (extra.mWhat == CameraExtra.TO_TRY_AR || extra.mWhat == CameraExtra.TO_TRY_NO_AR) {
             return;
         }
         pairs.put("入口", entrance);
@@ -223,13 +223,13 @@ public class MakeupCameraStatistics {
                                      TakeType takeType, DelayMode delayMode, int peopleCount,String spfiFrom) {
         String entrance;
         String from;
-        if (extra.mWhat == 1) {
+        if (extra.mWhat == CameraExtra.FROM_ALBUM) {
             entrance = "editor";
             // The editor entrance passes spfiFrom through unchanged, null included.
             from = spfiFrom;
-        } else if (extra.mWhat == 0
-                || extra.mWhat == 7
-                || extra.mWhat == 4) {
+        } else if (extra.mWhat == CameraExtra.NORMAL
+                || extra.mWhat == CameraExtra.REAL_TIME
+                || extra.mWhat == CameraExtra.FROM_CAMERA_SAVE_AND_SHARE) {
             entrance = "camera";
             // The camera entrance replaces the unset marker "-1" with "0".
             from = isUnset(spfiFrom) ? "0" : spfiFrom;

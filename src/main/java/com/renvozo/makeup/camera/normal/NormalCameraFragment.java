@@ -467,20 +467,20 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private boolean isBeautyMakeupMode() {
-        return extra.mWhat == 1;
+        return extra.mWhat == CameraExtra.FROM_ALBUM;
     }
 
     private boolean isRealTimeMakeupMode() {
-        return extra.mWhat == 7
-                || extra.mWhat == 4;
+        return extra.mWhat == CameraExtra.REAL_TIME
+                || extra.mWhat == CameraExtra.FROM_CAMERA_SAVE_AND_SHARE;
     }
 
     private boolean isTryMakeupMode() {
-        return extra.mWhat == 6;
+        return extra.mWhat == CameraExtra.TO_TRY_NO_AR;
     }
 
     private boolean isReturnResultMode() {
-        return extra.mWhat == 8;
+        return extra.mWhat == CameraExtra.NORMAL_SELECT;
     }
 
     private void showLoadingDialog() {
