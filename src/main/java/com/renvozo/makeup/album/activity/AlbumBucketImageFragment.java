@@ -136,7 +136,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
                     } else {
                         // Only when mFrom is 1, ratios outside 2/7 to 3.5 need confirmation. For
                         // example, 4000x1000 gives 4.0 and 1000x4000 gives 0.25; both ask first.
-                        if (albumActivity.albumExtra.mFrom == 1 && ((double) opt.outWidth / (double) opt.outHeight > 3.5 || (double) opt.outWidth / (double) opt.outHeight < 0.2857142857142857)) {
+                        if (albumActivity.albumExtra.mFrom == AlbumExtra.DEFAULT && ((double) opt.outWidth / (double) opt.outHeight > 3.5 || (double) opt.outWidth / (double) opt.outHeight < 0.2857142857142857)) {
                             showConfirmDialog(getString(R.string.pic_ratio_dont_fit_and_sure_2_edit), item);
                             return;
                         }
@@ -405,7 +405,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
 
     private void handleRightButtonClick() {
         // For mFrom 1, 3 and 4 this opens the camera; otherwise it closes the album.
-        if (albumActivity.albumExtra.mFrom == 1 || albumActivity.albumExtra.mFrom == 4 || albumActivity.albumExtra.mFrom == 3) {
+        if (albumActivity.albumExtra.mFrom == AlbumExtra.DEFAULT || albumActivity.albumExtra.mFrom == AlbumExtra.FROM_ALBUM_TRY || albumActivity.albumExtra.mFrom == AlbumExtra.FROM_CAMERA_TRY) {
             openCamera();
         } else {
             getActivity().finish();
@@ -415,10 +415,10 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
 
     private void openCamera() {
         CameraExtra extra = new CameraExtra();
-        if (albumActivity.albumExtra.mFrom == 1) {
+        if (albumActivity.albumExtra.mFrom == AlbumExtra.DEFAULT) {
             extra.mWhat = CameraExtra.FROM_ALBUM;
             extra.mBeautyMakeupExtra = albumActivity.albumExtra.mBeautyMakeupExtra;
-        } else if (albumActivity.albumExtra.mFrom == 4 || albumActivity.albumExtra.mFrom == 3) {
+        } else if (albumActivity.albumExtra.mFrom == AlbumExtra.FROM_ALBUM_TRY || albumActivity.albumExtra.mFrom == AlbumExtra.FROM_CAMERA_TRY) {
             extra.mWhat = CameraExtra.TO_TRY_NO_AR;
             extra.mTryMakeupProductExtra = albumActivity.albumExtra.mTryMakeupProductExtra;
             // This writes into the activity's own extra, which is the same object.
@@ -536,7 +536,7 @@ public class AlbumBucketImageFragment extends BaseAlbumFragment implements View.
                 case R.id.top_bar_left_v:
                     getActivity().finish();
                     // With mFrom 1 the activity finishes without the slide-out transition.
-                    if (albumActivity.albumExtra.mFrom != 1) {
+                    if (albumActivity.albumExtra.mFrom != AlbumExtra.DEFAULT) {
                         ActivityTransitions.slideOutBottom(getActivity());
                     }
                     break;

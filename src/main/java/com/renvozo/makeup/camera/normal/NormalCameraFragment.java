@@ -231,7 +231,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
 
         AlbumExtra albumExtra = new AlbumExtra();
-        albumExtra.mFrom = 2;
+        albumExtra.mFrom = AlbumExtra.FROM_CAMERA;
         albumExtra.mIsCameraFrontOpen = camera.isFrontFacing();
         albumExtra.mFromOtherAppExtra = extra.mFromOtherAppExtra;
         albumExtra.mBeautyMakeupExtra = extra.mBeautyMakeupExtra;
