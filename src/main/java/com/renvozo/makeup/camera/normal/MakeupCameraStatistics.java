@@ -76,7 +76,7 @@ public class MakeupCameraStatistics {
      * extra, takeType, delayMode and ratio are dereferenced and must be non-null. mWhat 2 and 6
      * send nothing.
      */
-    public static void logPhotoTaken(CameraExtra extra, boolean statisticsCameraFacing, TakeType takeType,
+    public static void logPhotoTaken(CameraExtra extra, boolean rearCamera, TakeType takeType,
                                      DelayMode delayMode, int lightUpMode, CamProperty.PreviewRatio ratio) {
         Map<String, String> pairs = new HashMap<String, String>();
 
@@ -114,7 +114,7 @@ public class MakeupCameraStatistics {
 
         // true is recorded as the rear camera with its flash mode; a FlashMode not listed below
         // adds no flash key.
-        if (statisticsCameraFacing) {
+        if (rearCamera) {
             pairs.put("摄像头", "后置");
             final CamProperty.FlashMode flashMode = CameraPreferences.getSelfFlashMode();
             //闪光灯
@@ -219,7 +219,7 @@ public class MakeupCameraStatistics {
     /**
      * Only mWhat 1, 0, 7 and 4 are logged; every other value returns without sending.
      */
-    public static void logPhotoTakenDetail(CameraExtra extra, boolean statisticsCameraFacing,
+    public static void logPhotoTakenDetail(CameraExtra extra, boolean frontCamera,
                                      TakeType takeType, DelayMode delayMode, int peopleCount,String spfiFrom) {
         String entrance;
         String from;
@@ -253,7 +253,7 @@ public class MakeupCameraStatistics {
         final String segmentDelayValue = delayMode.getSegmentStatisticsValue();
 
         AnalyticsEvents.logPhotoTaken(entrance, segmentTypeValue, segmentPeopleCount,
-                statisticsCameraFacing, segmentDelayValue, CameraPreferences.isBeautySkin(),
+                frontCamera, segmentDelayValue, CameraPreferences.isBeautySkin(),
                 CameraPreferences.isSmartBeauty(),
                 CameraPreferences.isBeautyEnlargeEyes(),
                 from);
