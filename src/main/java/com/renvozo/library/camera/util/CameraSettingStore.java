@@ -21,11 +21,9 @@ public class CameraSettingStore {
     public static int getImageOrientation(Context context, MTCamera.Facing facing) {
         SharedPreferences pref = getPreferences(context);
         if (pref != null) {
-            int rotation = 0;
             String key = facing == MTCamera.Facing.FRONT ?
                     "NEW_FRONT_IMAGE_ORITATION_NEW" : "NEW_REAR_IMAGE_ORITATION_NEW";
-            rotation = pref.getInt(key, 0);
-            return rotation;
+            return pref.getInt(key, 0);
         }
         return 0;
     }

@@ -146,8 +146,7 @@ public class ThemeMakeupManager {
         // Held under replaceLock so a read never lands midway through replaceCategories.
         synchronized (ThemeMakeupDataSaver.replaceLock) {
             ThemeMakeupDownloader.downloadPendingArConcretes();
-            List<ThemeMakeupConcrete> concretes = ThemeMakeupConcreteQuery.listArByInsertOrder();
-            return concretes;
+            return ThemeMakeupConcreteQuery.listArByInsertOrder();
         }
     }
 

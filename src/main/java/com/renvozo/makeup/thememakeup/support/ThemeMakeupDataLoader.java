@@ -27,8 +27,7 @@ public class ThemeMakeupDataLoader {
         // "abc" overseas gives "theme_makeup/thumbnails/asia/abc.jpg".
         String abDir = RegionUtils.isOverseasRegion()
                 ? "theme_makeup/thumbnails/asia/" : "theme_makeup/thumbnails/europe/";
-        String path = abDir + makeupId + ".jpg";
-        return path;
+        return abDir + makeupId + ".jpg";
     }
 
     /**

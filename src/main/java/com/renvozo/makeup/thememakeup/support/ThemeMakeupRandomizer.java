@@ -45,8 +45,7 @@ public class ThemeMakeupRandomizer {
             }
         }
         // Uniform pick. Returns null when nothing qualifies.
-        ThemeMakeupConcrete concrete = list.isEmpty() ? null : list.get(new Random().nextInt(list.size()));
-        return concrete;
+        return list.isEmpty() ? null : list.get(new Random().nextInt(list.size()));
     }
 
     /**

@@ -90,9 +90,7 @@ public abstract class VideoEditer {
 		if (!opened) {
 			Logger.log(TAG, "Please open file first");
 		}
-		Bitmap bitmap;
-		bitmap = readFrame(pts);
-		return bitmap;
+		return readFrame(pts);
 	}
 
 	/**
