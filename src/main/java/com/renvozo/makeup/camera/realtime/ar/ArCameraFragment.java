@@ -153,7 +153,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     private MoreSettingPopup settingPopup;
 
     // 是否开启音效
-    private boolean isBackCamera;
+    private boolean soundEnabled;
 
     private Animation slideInAnimation;
     private Animation slideOutAnimation;
@@ -1002,11 +1002,11 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
             @Override
             public void onSoundToggled(boolean on, boolean byClick) {
-                // The sound toggle state is kept in isBackCamera and passed straight to
-                // toggleSound2. onExtraReady sets it true and configureCamera reads it.
-                isBackCamera = on;
+                // The sound toggle state is kept in soundEnabled and passed straight to
+                // toggleSound. onExtraReady sets it true and configureCamera reads it.
+                soundEnabled = on;
 
-                realTimeMakeupManager.toggleSound(isBackCamera);
+                realTimeMakeupManager.toggleSound(soundEnabled);
 
                 if (byClick) {
                     ARCameraStatistics.logMusic(on);
@@ -1116,7 +1116,7 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
 
         realTimeMakeupManager = new CameraRealTimeMakeupManager(cameraHelper, arResultCallback);
         realTimeMakeupManager.toggleRenderAR(true);
-        realTimeMakeupManager.toggleSound(isBackCamera);
+        realTimeMakeupManager.toggleSound(soundEnabled);
 
         // The recorder exists only on supported devices. Every use of videoRecorderHelper is
         // reached only after the same isRecordSupported() check.
@@ -1183,9 +1183,9 @@ public class ArCameraFragment extends BaseCameraFragment implements ArRenderCall
     @Override
     protected void onExtraReady() {
         // Both values are set before the base call. createCameraConfig reads previewRatio and
-        // configureCamera reads isBackCamera.
+        // configureCamera reads soundEnabled.
         previewRatio = CamProperty.PreviewRatio.FULL_SCREEN;
-        isBackCamera = true;
+        soundEnabled = true;
 
         super.onExtraReady();
     }
