@@ -383,9 +383,9 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
     }
 
     /**
-     * True when the selected concrete is the none concrete, whatever the method name says.
+     * True when the selected concrete is the none concrete.
      */
-    private boolean isCurrentConcreteFavorite() {
+    private boolean isCurrentConcreteNone() {
         return ThemeMakeupManager.isNoneConcrete(concreteDelegate.getSelectedConcrete());
     }
 
@@ -662,7 +662,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
      * dialog branch as well.
      */
     public void cleanMakeupIfNeeded(boolean showToast) {
-        if (!isCurrentConcreteFavorite()) {
+        if (!isCurrentConcreteNone()) {
             if (concreteDelegate.getSelectedConcrete() == null) {
                 showCleanMakeupDialog();
             } else {
