@@ -130,9 +130,9 @@ public class RealtimeMakeupParser {
     }
 
     /**
-     * Despite the name, the value goes to setAlpha, not setIntensity.
+     * The value goes to setMakeupAlpha, not setIntensity.
      */
-    private boolean applyFloatIntensity(ParsedMakeupCache cache, int value) {
+    private boolean applyMakeupAlpha(ParsedMakeupCache cache, int value) {
         if (!isComponentValid(cache)) {
             return false;
         }
@@ -443,7 +443,7 @@ public class RealtimeMakeupParser {
                     break;
                 case Mouth:
                     componentCache = createMouthComponent(path, config.getMouthType(), materialId);
-                    if (applyFloatIntensity(componentCache, intensity)) {
+                    if (applyMakeupAlpha(componentCache, intensity)) {
                         makeupDataList.add(componentCache);
                         componentCache = null;
                     } else {
@@ -504,7 +504,7 @@ public class RealtimeMakeupParser {
                     break;
                 default:
                     componentCache = createArComponent(path, partPosition.getValue());
-                    if (applyFloatIntensity(componentCache, intensity)) {
+                    if (applyMakeupAlpha(componentCache, intensity)) {
                         makeupDataList.add(componentCache);
                         componentCache = null;
                     } else {
