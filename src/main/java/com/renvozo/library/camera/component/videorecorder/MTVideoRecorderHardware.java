@@ -45,7 +45,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
     private boolean firstFrameAvailable;
 
     // Current record state, one of the RECORD_STATE_* values.
-    private final AtomicInteger state = new AtomicInteger(0);
+    private final AtomicInteger state = new AtomicInteger(RECORD_STATE_IDLE);
 
     private MTCamera.FocusMode previousFocusMode;
 
@@ -263,7 +263,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
         }
 
         // Starts only from IDLE while previewing; any other call is silently ignored.
-        if (state.get() != 0 || !getCamera().isPreviewing()) {
+        if (state.get() != RECORD_STATE_IDLE || !getCamera().isPreviewing()) {
             return;
         }
         CameraLog.debug(TAG, "startRecord() called with: videoDir = [" + params.getVideoDir() + "], videoName = [" + params.getVideoFile() + "], orientation = [" + params.getOrientation() + "]");
@@ -289,7 +289,7 @@ public class MTVideoRecorderHardware extends MTVideoRecorder implements MTAudioP
 
         // Set only after the audio checks, so the permission-error path above leaves the state
         // IDLE.
-        state.set(1);
+        state.set(RECORD_STATE_START);
         recordTime = 0;
 
         int angle = params.getOrientation();
