@@ -424,11 +424,11 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
         }
 
         MaterialCenterExtra centerExtra = new MaterialCenterExtra();
-        centerExtra.mFrom = 0;
+        centerExtra.mFrom = MaterialCenterExtra.FROM_THEME_MAKEUP;
         centerExtra.mMaterialManageExtra = buildMaterialManageExtra();
         MaterialCenterActivity.startFragmentForResult(this, centerExtra, 1);
         ActivityTransitions.slideInBottom(getActivity());
-        if (extra.mFrom == 1) {
+        if (extra.mFrom == ThemeMakeupExtra.FROM_SENIOR) {
             EventLogger.logGoodiesEnter("\u9ad8\u7ea7\u7f8e\u5986");
         } else {
             EventLogger.logGoodiesEnter("\u5b9e\u65f6\u7f8e\u5986");
@@ -918,7 +918,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
                         category.setIsUpdate(false);
                         categoryDelegate.updateCategoryView(position);
                     }
-                    if (extra.mFrom == 1) {
+                    if (extra.mFrom == ThemeMakeupExtra.FROM_SENIOR) {
                         EventLogger.logMakeupManage("\u9ad8\u7ea7\u7f8e\u5986");
                     } else {
                         EventLogger.logMakeupManage("\u5b9e\u65f6\u7f8e\u5986");

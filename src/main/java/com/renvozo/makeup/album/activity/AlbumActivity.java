@@ -26,6 +26,7 @@ import com.renvozo.makeup.beauty.trymakeup.activity.MakeupTryActivity;
 import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupProductExtra;
 import com.renvozo.makeup.beauty.trymakeup.session.ProductSelection;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.camera.common.util.BitmapLoader;
 import com.renvozo.makeup.common.activity.BaseCacheActivity;
@@ -123,11 +124,11 @@ public class AlbumActivity extends BaseCacheActivity implements ThumbnailLoader 
             if (albumExtra.mFrom == AlbumExtra.FROM_CAMERA) {
                 albumExtra.mBeautyMakeupExtra.mFromAlbum = true;
                 albumExtra.mBeautyMakeupExtra.mIsModel = isModel;
-                albumExtra.mBeautyMakeupExtra.mFrom = 1;
+                albumExtra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_THEME_MAKEUP;
                 BeautyMakeupActivity.start(this, albumExtra.mBeautyMakeupExtra,
                         requestCode);
             } else {
-                albumExtra.mBeautyMakeupExtra.mFrom = 2;
+                albumExtra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
                 albumExtra.mBeautyMakeupExtra.mIsModel = isModel;
                 albumExtra.mBeautyMakeupExtra.mFromAlbum = true;
                 BeautyMakeupActivity.start(this, albumExtra.mBeautyMakeupExtra, requestCode);

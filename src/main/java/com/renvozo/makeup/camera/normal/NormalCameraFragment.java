@@ -44,6 +44,7 @@ import com.renvozo.makeup.beauty.trymakeup.download.CategoryFilter;
 import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupProductExtra;
 import com.renvozo.makeup.beauty.trymakeup.session.ProductSelection;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupActivity;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.beauty.v3.BeautyMakeupSelfActivity;
 import com.renvozo.makeup.beauty.v3.material.FacebookLogger;
 import com.renvozo.makeup.camera.common.BaseCameraFragment;
@@ -403,7 +404,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (isBeautyMakeupMode()) {
             extra.mBeautyMakeupExtra.mFromAlbum = false;
             extra.mBeautyMakeupExtra.mIsModel = false;
-            extra.mBeautyMakeupExtra.mFrom = 2;
+            extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
 
             BeautyMakeupActivity.start(getActivity(), extra.mBeautyMakeupExtra, requestCode);
 
@@ -428,7 +429,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         } else {
             extra.mBeautyMakeupExtra.mFromAlbum = false;
             extra.mBeautyMakeupExtra.mIsModel = false;
-            extra.mBeautyMakeupExtra.mFrom = 1;
+            extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_THEME_MAKEUP;
             if (mThemeMakeupPanel != null) {
                 extra.mBeautyMakeupExtra.mThemeMakeupExtra = mThemeMakeupPanel.buildExtra();
             } else {

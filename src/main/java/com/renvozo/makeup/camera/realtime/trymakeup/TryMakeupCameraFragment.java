@@ -612,7 +612,7 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
             ProductSelection.getInstance().setShapes(null);
         }
         AlbumExtra extra = new AlbumExtra();
-        extra.mFrom = 3;
+        extra.mFrom = AlbumExtra.FROM_CAMERA_TRY;
         extra.mIsCameraFrontOpen = camera.isFrontFacing();
         extra.mFromOtherAppExtra = this.extra.mFromOtherAppExtra;
         extra.mBeautyMakeupExtra = this.extra.mBeautyMakeupExtra;
