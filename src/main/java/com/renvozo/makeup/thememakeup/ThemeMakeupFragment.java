@@ -401,7 +401,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
             int offsetY = concreteRv.getLayoutParams().height
                     + getResources().getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_category_height)
                     + ScreenUtil.dipToPx(30.0F);
-            if (extra.mAttach == 1) {
+            if (extra.mAttach == ThemeMakeupExtra.ATTACH_BEAUTY) {
                 int paddingHeight = getResources()
                         .getDimensionPixelSize(R.dimen.camera_bottom_theme_makeup_concrete_height_for_beauty_padding);
                 offsetY += paddingHeight;
@@ -441,7 +441,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
         materialManageExtra.mFromThemeMakeup = true;
         // Attach mode 1 sends the full face makeup list. Otherwise it sends the selected concrete
         // alone, or leaves the list unset when nothing is selected.
-        if (extra.mAttach == 1) {
+        if (extra.mAttach == ThemeMakeupExtra.ATTACH_BEAUTY) {
             materialManageExtra.mFaceMakeupList = BeautyMakeupState.getInstance().buildFaceMakeupList();
         } else {
             ThemeMakeupConcrete concrete = concreteDelegate.getSelectedConcrete();
@@ -741,7 +741,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
     protected boolean isRealtimeMode() {
         // Only attach value 0 counts as realtime. The flag is passed to the presenter as the
         // download argument.
-        return extra.mAttach == 0;
+        return extra.mAttach == ThemeMakeupExtra.ATTACH_CAMERA;
     }
 
     @Override
@@ -863,7 +863,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCont
         setRvHeight(rvHeight);
         // This comes after setRvHeight, so in attach mode 1 the computed height replaces any
         // height set through setRvHeight.
-        if (extra.mAttach == 1) {
+        if (extra.mAttach == ThemeMakeupExtra.ATTACH_BEAUTY) {
             View categoryLL = view.findViewById(R.id.theme_makeup_category_ll);
             categoryLL.setBackgroundResource(R.color.white60);
 
