@@ -400,13 +400,13 @@ public class TryMakeupCameraFragment extends BaseCameraFragment implements TryMa
      * INVISIBLE rather than GONE keeps the shutter button's layout space while a picker covers the
      * screen.
      */
-    private void setControlsVisible(boolean controlsVisible1) {
+    private void setControlsVisible(boolean controlsVisible) {
         if (productFragment != null) {
             productFragment.dismissPopups();
-            productFragment.setColorListVisible(controlsVisible1);
-            productFragment.setToolBarVisible(controlsVisible1);
+            productFragment.setColorListVisible(controlsVisible);
+            productFragment.setToolBarVisible(controlsVisible);
         }
-        takePhotoButton.setVisibility(controlsVisible1 ? View.VISIBLE : View.INVISIBLE);
+        takePhotoButton.setVisibility(controlsVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
