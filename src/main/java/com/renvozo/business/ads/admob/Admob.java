@@ -319,7 +319,7 @@ public final class Admob extends CpmDsp {
                         onDspFailure(errorCode);
                     }
                     isFinished = true;
-                    ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
+                    ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
                             "cpm", null, errorCode);
                 }
 
@@ -346,10 +346,10 @@ public final class Admob extends CpmDsp {
                         // cancelled meanwhile, otherwise 200.
                         if (!fromCache) {
                             if (isCancel()) {
-                                ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
+                                ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
                                         "cpm", null, -100);
                             } else {
-                                ReportEvents.reportMaterial2("admob", mConfigInfo.getPosition(), startTime,
+                                ReportEvents.reportMaterial("admob", mConfigInfo.getPosition(), startTime,
                                         "cpm", null, 200);
                             }
                         }
@@ -427,7 +427,7 @@ public final class Admob extends CpmDsp {
         // A timeout is reported, with state -100, only if no load callback has arrived yet.
         if (!isFinished) {
             //超时上报一条CPM
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
+            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
                     (long) (System.currentTimeMillis() - mConfig.getTimeout() * 1000.0), mConfigInfo.getPosition(), -100, null);
         }
     }

@@ -90,7 +90,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
 
         if (mCpmCallback != null) {
             isFinished = true;
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), isCancel() ?
+            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), isCancel() ?
                     -100 : errorCode, null);
             onDspFailure(errorCode);
         }
@@ -149,7 +149,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
         }
         // The DSP response is reported as 200 before any material arrives; success reaches the
         // callback later, in onSuccess.
-        ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), isCancel() ?
+        ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), isCancel() ?
                 -100 : 200, null);
     }
 
@@ -417,7 +417,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
             onDspFailure(-1000);
         }
         //上报素材请求
-        ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), materialRequestTime,
+        ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), materialRequestTime,
                 "cpm", null, errorCode);
     }
 
@@ -446,7 +446,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
             if (DEBUG) {
                 LogUtils.logInfo("Baidu", "Donwload BaiduAd image resources onSuccess load material");
             }
-            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), materialRequestTime,
+            ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), materialRequestTime,
                     "cpm", null, 200);
         }
     }
@@ -460,7 +460,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
             if (s2sStrategy != null) {
                 s2sStrategy.cancel();
             }
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), -100, null);
+            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "baidu", startTime, mConfigInfo.getPosition(), -100, null);
         }
     }
 }

@@ -645,7 +645,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 if (DEBUG) {
                     LogUtils.logInfo("DFP", "[onTimeOut] DFP time out, mDfpRequest not null, send dfpLoadReport timeOut.");
                 }
-                ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
+                ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
                         mDfpRequest.getDspExactName(),
                         mDfpRequest.getAdSubType(),
                         System.currentTimeMillis(),

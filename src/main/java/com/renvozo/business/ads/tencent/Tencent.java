@@ -413,7 +413,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
             // material report below is sent either way.
             onDspFailure(-1000);
         }
-        ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, errorCode);
+        ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, errorCode);
     }
 
     @Override
@@ -434,7 +434,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
             if (DEBUG) {
                 com.renvozo.business.ads.core.utils.LogUtils.logInfo("Tencent", "Donwload TencentAd image resources onSuccess load material");
             }
-            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, HttpURLConnection.HTTP_OK);
+            ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdSubType(), downloadStartTime, "cpm", null, HttpURLConnection.HTTP_OK);
         }
     }
 
@@ -444,7 +444,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         if (mCpmCallback != null) {
             // The start time reported is now minus the timeout in milliseconds. Result code -100
             // is the same code the load task uses for a timeout.
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - (mConfig.getTimeout() * 1000.0)), mConfigInfo.getPosition(), -100, null);
+            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - (mConfig.getTimeout() * 1000.0)), mConfigInfo.getPosition(), -100, null);
         }
     }
 

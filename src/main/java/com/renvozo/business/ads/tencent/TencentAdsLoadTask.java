@@ -109,7 +109,7 @@ public class TencentAdsLoadTask {
                     boolean timeout = tencent.isTimeout();
                     // A timed-out or cancelled load is reported as -100 instead of the SDK error
                     // code.
-                    ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, (timeout || cancelled) ? -100 : error.getErrorCode(), null);
+                    ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, (timeout || cancelled) ? -100 : error.getErrorCode(), null);
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class TencentAdsLoadTask {
                     boolean timeout = tencent.isTimeout();
                     // Reported as 200 unless the load timed out or was cancelled, in which case
                     // -100.
-                    ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, (timeout || cancelled) ? -100 : 200, null);
+                    ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, (timeout || cancelled) ? -100 : 200, null);
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public class TencentAdsLoadTask {
                     }
                     // Unlike the other listener methods, the SDK error code is reported here even
                     // after a timeout or cancel.
-                    ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, error.getErrorCode(), null);
+                    ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime, params.position, error.getErrorCode(), null);
                 }
             });
 

@@ -104,7 +104,7 @@ public final class AdmobNativeLoader {
                 // after its images are cached.
                 AdmobDataManager.cacheImage(position, nativeContentAd, admobImageListener);
                 // 耗时上报。
-                ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, position, 200, null);
+                ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, position, 200, null);
             }
         };
     }
@@ -132,7 +132,7 @@ public final class AdmobNativeLoader {
                 // also sent as the status of the timing report, where 200 marks success.
                 admobImageListener.onError(errorCode, "");
                 // 耗时上报。
-                ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
+                ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
                         "admob",
                         startTime,
                         primaryKeySubAdType,

@@ -325,7 +325,7 @@ public final class AdActivity extends BaseActivity {
                     public void onCpmNetFailure(long timeMs) {
                         listener.onCpmNetFailure(0);
                         handleRenderFailure();
-                        ReportEvents.reportThird2(null, StartupAdClient.getInstance().getPositionId(), timeMs, 0, adLoadParams.getAdsInfoBean());
+                        ReportEvents.reportThird(null, StartupAdClient.getInstance().getPositionId(), timeMs, 0, adLoadParams.getAdsInfoBean());
                     }
 
                     @Override

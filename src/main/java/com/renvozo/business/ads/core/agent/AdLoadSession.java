@@ -257,7 +257,7 @@ public class AdLoadSession implements Runnable {
                         AdsInfoBean adsBean = new AdsInfoBean();
                         adsBean.report_info = new ReportInfoBean();
                         adsBean.report_info.ad_join_id = joinId;
-                        ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, "", positionId, startTime, "", errorCode, adsBean);
+                        ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, "", positionId, startTime, "", errorCode, adsBean);
                     }
 
                     @Override
@@ -363,7 +363,7 @@ public class AdLoadSession implements Runnable {
                         }
                         // After a non-null response the load2 report always carries code 200,
                         // whichever sale-type branch ran.
-                        ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), 200, adsBean);
+                        ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.LOAD2, loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), 200, adsBean);
                     }
                 });
                 task.executeNoCallback();
@@ -523,7 +523,7 @@ public class AdLoadSession implements Runnable {
             }
             // The code -100 reports a request dropped because the session was destroyed. The same
             // code marks a finished ad in the load1 report.
-            ReportEvents.reportThird2(null, params.getPositionId(), CpmAgent.getElapsedTime(), -100, params.getAdsInfoBean());
+            ReportEvents.reportThird(null, params.getPositionId(), CpmAgent.getElapsedTime(), -100, params.getAdsInfoBean());
         } else {
             UIUtils.runAtFrontOfQueue(new Runnable() {
                 @Override
@@ -556,7 +556,7 @@ public class AdLoadSession implements Runnable {
                                     // 第三方没有广告填充，当做广告请求失败。
                                     onLoadFailed(params);
                                     loadNonPrefetch(positionId);
-                                    ReportEvents.reportThird2(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
+                                    ReportEvents.reportThird(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
                                 }
                             });
                         } else {
@@ -582,7 +582,7 @@ public class AdLoadSession implements Runnable {
                                     // 第三方没有广告填充，当做广告请求失败。
                                     onLoadFailed(params);
                                     loadNonPrefetch(positionId);
-                                    ReportEvents.reportThird2(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
+                                    ReportEvents.reportThird(null, positionId, clientUserTime, 0, params.getAdsInfoBean());
                                 }
                             });
                             if (mCpmSession != null) {
@@ -844,7 +844,7 @@ public class AdLoadSession implements Runnable {
                     AdsInfoBean adsBean = new AdsInfoBean();
                     adsBean.report_info = new ReportInfoBean();
                     adsBean.report_info.ad_join_id = joinId;
-                    ReportEvents.reportLoad2(getAdActionEnum(), "", positionId, startTime, "", errorCode, adsBean);
+                    ReportEvents.reportLoad(getAdActionEnum(), "", positionId, startTime, "", errorCode, adsBean);
                 }
 
                 @Override
@@ -931,7 +931,7 @@ public class AdLoadSession implements Runnable {
                                                 }
                                                 // hit的cache，不需要再上报一次素材下载结果
                                                 if (!isSuccessFromCache) {
-                                                    ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
+                                                    ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
                                                 }
                                             }
                                         }
@@ -946,7 +946,7 @@ public class AdLoadSession implements Runnable {
                                                     LogUtils.w(TAG, "load1 onCacheFailed, call onLoadFailed positionId = " + positionId);
                                                 }
                                                 onLoadFailed(params);
-                                                ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
+                                                ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
                                             }
                                         }
                                     });
@@ -1053,7 +1053,7 @@ public class AdLoadSession implements Runnable {
                                                     if (DEBUG) {
                                                         LogUtils.d(TAG, "load1 onResponse 准备上报material， position : " + positionId + " , dspName : " + params.getDspName());
                                                     }
-                                                    ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
+                                                    ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, 200);
                                                 }
                                             }
                                         }
@@ -1065,7 +1065,7 @@ public class AdLoadSession implements Runnable {
                                                     LogUtils.w(TAG, "load1 cacheFail, call onLoadFailed positionId = " + positionId);
                                                 }
                                                 onLoadFailed(params);
-                                                ReportEvents.reportMaterial2(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
+                                                ReportEvents.reportMaterial(params.getDspName(), positionId, downLoadStartTime, params.getUploadSaleType(), finalAdsBean, errorCode);
                                             }
                                         }
                                     });
@@ -1127,7 +1127,7 @@ public class AdLoadSession implements Runnable {
                                 // sale-type handling above.
                                 boolean isAdFinish = (isStartupRequest && isStartupOverTime) || mIsDestroyed;
 
-                                ReportEvents.reportLoad2(getAdActionEnum(), loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), isAdFinish ? -100 : 200, finalAdsBean);
+                                ReportEvents.reportLoad(getAdActionEnum(), loadBean.ad_network_id, positionId, startTime, params.getUploadSaleType(), isAdFinish ? -100 : 200, finalAdsBean);
                             }
                         });
                     }
@@ -1196,7 +1196,7 @@ public class AdLoadSession implements Runnable {
 
                     loadNonPrefetch(positionId);
                     if (params.isSupply()) {
-                        ReportEvents.reportThird2(dspName, positionId, 0, -500, params.getAdsInfoBean());
+                        ReportEvents.reportThird(dspName, positionId, 0, -500, params.getAdsInfoBean());
                     }
                 }
 

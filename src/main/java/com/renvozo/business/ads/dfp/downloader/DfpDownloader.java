@@ -89,7 +89,7 @@ public class DfpDownloader {
                 // Only this success report checks mReportEnabled; load failures and material
                 // reports are sent whatever the flag says.
                 if (mReportEnabled) {
-                    ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, mDspName, position, start, "cpm",
+                    ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, mDspName, position, start, "cpm",
                             HttpURLConnection.HTTP_OK, null);
                 }
                 // The ad is cached before its images exist, and the error path below removes it
@@ -231,7 +231,7 @@ public class DfpDownloader {
                                     callback.onError(5, "dfp下载异常，" + errorMessage.toString());
                                 }
                                 if (!failureReported) {
-                                    ReportEvents.reportMaterial2(mDspName, mPosition,
+                                    ReportEvents.reportMaterial(mDspName, mPosition,
                                             start, "cpm", null, errorCode);
                                     failureReported = true;
                                 }
@@ -253,7 +253,7 @@ public class DfpDownloader {
                                     if (callback != null) {
                                         callback.onComplete(nativeAd);
                                     }
-                                    ReportEvents.reportMaterial2(mDspName, mPosition, start, "cpm", null, HttpURLConnection.HTTP_OK);
+                                    ReportEvents.reportMaterial(mDspName, mPosition, start, "cpm", null, HttpURLConnection.HTTP_OK);
                                 }
                             }
                         });
@@ -349,7 +349,7 @@ public class DfpDownloader {
                     LogUtils.logInfo("DfpDownloader", "[getNativeAdListener] 开始上报LoadReport; mOuterDownloadCallback : " + mOuterDownloadCallback);
                 }
                 if (!reported) {
-                    ReportEvents.reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, mDspName, position, start,
+                    ReportEvents.reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, mDspName, position, start,
                             "cpm", errorCode, null);
                     reported = true;
                 }

@@ -174,7 +174,7 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
             if (DEBUG) {
                 LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] reportBrokenResource(): position = " + config.getConfigInfo().getPosition() + ", dspName = " + config.getDspName());
             }
-            ReportEvents.reportBrokenResource3(config.getConfigInfo().getPosition(), config.getDspName(), "cpm", null);
+            ReportEvents.reportBrokenResource(config.getConfigInfo().getPosition(), config.getDspName(), "cpm", null);
         }
     }
 }

@@ -66,7 +66,7 @@ public enum RenderCommand {
             // Supply loads are not reported. A normal render reports code 200, and FAILED reports
             // code 0 with no network name.
             if (adLoadParams != null && !adLoadParams.isSupply()) {//结果收集
-                ReportEvents.reportThird2(adNetName, adLoadParams.getPositionId(), CpmAgent.getElapsedTime(), 200, adLoadParams.getAdsInfoBean());//需要统计到CPM
+                ReportEvents.reportThird(adNetName, adLoadParams.getPositionId(), CpmAgent.getElapsedTime(), 200, adLoadParams.getAdsInfoBean());//需要统计到CPM
             }
         }
     },
@@ -91,7 +91,7 @@ public enum RenderCommand {
                 LogUtils.logInfo(TAG, "[CPMTest] network start receive RENDER_FAILED, start report load third, adLoadParams = [" + adLoadParams + "]");
             }
             if (adLoadParams != null) {//结果收集
-                ReportEvents.reportThird2(null, adLoadParams.getPositionId(), CpmAgent.getElapsedTime(), 0, adLoadParams.getAdsInfoBean());//需要统计到CPM
+                ReportEvents.reportThird(null, adLoadParams.getPositionId(), CpmAgent.getElapsedTime(), 0, adLoadParams.getAdsInfoBean());//需要统计到CPM
             }
         }
     },

@@ -146,7 +146,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
                                 errorBean.report_info.ad_join_id = adJoinId;
                                 // 错误码 -200 为json解析异常
                                 errorCode = -200;
-                                ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", start, configInfo.getPosition(), errorCode, errorBean);
+                                ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", start, configInfo.getPosition(), errorCode, errorBean);
                                 if (BaseHttpTask.DEBUG) LogUtils.logError("CpmS2SHttpTask", "WARN! JsonSyntaxException:\n" + s);
                                 callback.onLoadFailure(config, errorCode);
                                 return;
@@ -164,7 +164,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
                             callback.onLoadFailure(config, errorCode);
                         }
                         // 上报数据
-                        ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, loads2sBean.ad_network_id, start, configInfo.getPosition(), errorCode, adsInfoBean);
+                        ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, loads2sBean.ad_network_id, start, configInfo.getPosition(), errorCode, adsInfoBean);
 
                     }
                 });
@@ -199,7 +199,7 @@ public class CpmS2SHttpTask extends S2SRequestTask {
                         AdsInfoBean errorBean = new AdsInfoBean();
                         errorBean.report_info = new ReportInfoBean();
                         errorBean.report_info.ad_join_id = adJoinId;
-                        ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", start, configInfo.getPosition(), errorCode, errorBean);
+                        ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", start, configInfo.getPosition(), errorCode, errorBean);
                     }
                 });
             }

@@ -105,7 +105,7 @@ public class S2SCpmDsp extends CpmDsp {
                         public void onError(final int errorCode) {
                             isFinished = true;
                             onDspFailure(errorCode);
-                            ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, errorCode);
+                            ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, errorCode);
                         }
 
                         @Override
@@ -137,7 +137,7 @@ public class S2SCpmDsp extends CpmDsp {
 
                                 // 如果是网络拉取则上报加载素材成功
                                 if (!fromCache) {
-                                    ReportEvents.reportMaterial2(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, 200);
+                                    ReportEvents.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfigInfo.getPosition(), startTime, "cpm", null, 200);
                                 }
                             }
                         }
@@ -253,7 +253,7 @@ public class S2SCpmDsp extends CpmDsp {
             if (DEBUG) {
                 LogUtils.logInfo("S2SCpmDsp", "[onTimeOut] S2SCpmDsp time out");
             }
-            ReportEvents.reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", startTime, mConfigInfo.getPosition(), -100, null);
+            ReportEvents.reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum.LOADS2S, "", startTime, mConfigInfo.getPosition(), -100, null);
         }
     }
 

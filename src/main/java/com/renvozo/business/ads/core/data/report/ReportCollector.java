@@ -180,7 +180,7 @@ public class ReportCollector {
      * 素材优先级
      */
     public static void collectPriority(PriorityEntity entity) {
-        // This is the sink for ReportEvents.reportThird2, which runs on the UI thread, so this
+        // This is the sink for ReportEvents.reportThird, which runs on the UI thread, so this
         // collection happens there too.
         if (DEBUG) {
             LogUtils.logInfo("ReportCollector", "thirdPriority() called with: entity = [" + entity + "]");

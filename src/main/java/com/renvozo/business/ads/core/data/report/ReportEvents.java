@@ -29,7 +29,7 @@ public final class ReportEvents {
     /**
      * 就物料展示、物料资源展示失败使用
      */
-    public static void reportBrokenResource3(int processCode, String adNetworkId, String saleType, @Nullable AdsInfoBean adsInfoBean) {
+    public static void reportBrokenResource(int processCode, String adNetworkId, String saleType, @Nullable AdsInfoBean adsInfoBean) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportBrokenResource() called with: position = [" + processCode + "], " +
                     "adNetworkId = [" + adNetworkId + "], saleType = [" + saleType + "], adsInfoBean = [" + adsInfoBean + "]");
@@ -59,7 +59,7 @@ public final class ReportEvents {
     /**
      * 上传预加载上报
      */
-    public static void reportPreload2(long startTime, int errorCode, AdsInfoBean adsInfoBean) {
+    public static void reportPreload(long startTime, int errorCode, AdsInfoBean adsInfoBean) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportPreload() called with: startTime = [" + startTime + "], errorCode = [" + errorCode + "], " +
                     "adsInfoBean = [" + adsInfoBean + "]");
@@ -88,7 +88,7 @@ public final class ReportEvents {
     /**
      * 设置拉取接口上报
      */
-    public static void reportSetting2(long start_time, int error_code, String adJoinID) {
+    public static void reportSetting(long start_time, int error_code, String adJoinID) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportSetting() called with: startTime = [" + start_time
                     + "], error_code = [" + error_code + "], adJoinID = [" + adJoinID + "]");
@@ -109,7 +109,7 @@ public final class ReportEvents {
     /**
      * 上报安装应用信息
      */
-    public static void reportInstallPackage2(long startTime, String installPackageListCode) {
+    public static void reportInstallPackage(long startTime, String installPackageListCode) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportInstallPackage() called with: startTime = [" + startTime
                     + "], installPackageListCode = [" + installPackageListCode + "]");
@@ -132,7 +132,7 @@ public final class ReportEvents {
      * @param adActionEnum 行为参数
      * @param uploadSaleType 售卖模式：realtime实时和cache缓存
      */
-    public static void reportLoad2(MtbAnalyticConstants.MtbReportAdActionEnum adActionEnum,
+    public static void reportLoad(MtbAnalyticConstants.MtbReportAdActionEnum adActionEnum,
             String adNetworkId, int processCode, long startTime, String uploadSaleType,
             int errorCode, @Nullable AdsInfoBean adsInfoBean) {
         if (DEBUG) {
@@ -174,10 +174,10 @@ public final class ReportEvents {
     /**
      * 以cpm售卖方式上报load或dsp信息
      */
-    public static void reportCpm2(MtbAnalyticConstants.MtbReportAdActionEnum adActionEnum, String adNetworkId,
+    public static void reportCpm(MtbAnalyticConstants.MtbReportAdActionEnum adActionEnum, String adNetworkId,
             long startTime, int processCode, int errorCode, AdsInfoBean adsInfoBean) {
-        // This is the same as reportLoad2 but the sale type is always "cpm"; startTime comes
-        // before processCode in this signature, the reverse of reportLoad2.
+        // This is the same as reportLoad but the sale type is always "cpm"; startTime comes
+        // before processCode in this signature, the reverse of reportLoad.
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportCpm() called with: adActionEnum = [" + adActionEnum + "], " +
                     "adTag = [" + adNetworkId + "], startTime = [" + startTime + "], " +
@@ -215,7 +215,7 @@ public final class ReportEvents {
     /**
      * item加载上报，报告素材优先级是怎样的
      */
-    public static void reportThird2(final String adNetworkId, final int position, final long clientUseTime, final int errorCode, final AdsInfoBean adsInfoBean) {
+    public static void reportThird(final String adNetworkId, final int position, final long clientUseTime, final int errorCode, final AdsInfoBean adsInfoBean) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportThird() called with: adTag = [" + adNetworkId + "], " +
                     "position = [" + position + "], clientUseTime = [" + clientUseTime + "], errorCode = [" + errorCode + "], " + "adsInfoBean = [" + adsInfoBean + "]");
@@ -256,7 +256,7 @@ public final class ReportEvents {
      *
      * @param uploadSaleType 售卖方式 realtime实时,cache缓存,cpm计价
      */
-    public static void reportMaterial2(String adNetworkId, int position, long startTime,
+    public static void reportMaterial(String adNetworkId, int position, long startTime,
             String uploadSaleType, AdsInfoBean adsInfoBean, int errorCode) {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "reportMaterial() called with: adTag = [" + adNetworkId + "], " +

@@ -516,7 +516,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             // An uncached background is reported as a broken resource and fails without trying a
             // network load.
             if (!isCached) {//没有该资源
-                ReportEvents.reportBrokenResource3(kitRequest.getAdSubType(),
+                ReportEvents.reportBrokenResource(kitRequest.getAdSubType(),
                         kitRequest.getAdNetworkId(), kitRequest.getSaleType(), info);
 
                 if (DEBUG) {
@@ -538,7 +538,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                         @Override
                         public void onFailure(Throwable throwable, String url) {
                             if (kitRequest != null) {
-                                ReportEvents.reportBrokenResource3(kitRequest.getAdSubType(), kitRequest.getAdNetworkId(), kitRequest.getSaleType(), info);
+                                ReportEvents.reportBrokenResource(kitRequest.getAdSubType(), kitRequest.getAdNetworkId(), kitRequest.getSaleType(), info);
                             }
                         }
                     });

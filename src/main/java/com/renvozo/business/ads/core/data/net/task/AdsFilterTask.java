@@ -84,7 +84,7 @@ public final class AdsFilterTask extends FormHttpTask<String> {
                         @Override
                         public void onUpdated(String pkgListStr) {
                             // 上报安装应用信息
-                            ReportEvents.reportInstallPackage2(startTime, pkgListStr);
+                            ReportEvents.reportInstallPackage(startTime, pkgListStr);
                             // The flag is cleared here, on update failure and on request failure,
                             // so the next call can send again.
                             requesting = false;

@@ -24,7 +24,7 @@ import java.util.UUID;
 
 /**
  * Posts a preload request and stores the raw JSON locally. Every outcome is reported once through
- * reportPreload2, timed from the same start time.
+ * reportPreload, timed from the same start time.
  */
 public class PreloadTask extends FormHttpTask<String> {
     private StatusListener listener = null;
@@ -96,7 +96,7 @@ public class PreloadTask extends FormHttpTask<String> {
                     bean.report_info.ad_join_id = adJoinId;
                     // A parse failure has no ad data, so a bare bean carries only the join id,
                     // reported with the fixed code -200.
-                    ReportEvents.reportPreload2(startTime, -200, bean);
+                    ReportEvents.reportPreload(startTime, -200, bean);
                     return;
                 }
                 // 保存数据到本地
@@ -109,7 +109,7 @@ public class PreloadTask extends FormHttpTask<String> {
                     listener.onSuccess(responseCode, response);
                 }
 
-                ReportEvents.reportPreload2(startTime, responseCode, adData);
+                ReportEvents.reportPreload(startTime, responseCode, adData);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class PreloadTask extends FormHttpTask<String> {
                 bean.report_info.ad_join_id = adJoinId;
                 // Transport errors have no response, so the report carries the join id set in
                 // buildParams.
-                ReportEvents.reportPreload2(startTime,  MtbAnalyticConstants.ErrorCodes.toErrorCode(customException), bean);
+                ReportEvents.reportPreload(startTime,  MtbAnalyticConstants.ErrorCodes.toErrorCode(customException), bean);
             }
         });
     }

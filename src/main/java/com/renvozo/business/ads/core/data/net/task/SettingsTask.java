@@ -133,7 +133,7 @@ public final class SettingsTask extends FormHttpTask<String> {
                 }
                 // Exactly one report is sent per response, whichever branch ran. The id comes from
                 // the reply, or is empty when there is no object.
-                ReportEvents.reportSetting2(startTime, code, jsonObject != null ? jsonObject.optString("ad_join_id") : "");
+                ReportEvents.reportSetting(startTime, code, jsonObject != null ? jsonObject.optString("ad_join_id") : "");
             }
 
             @Override
@@ -142,7 +142,7 @@ public final class SettingsTask extends FormHttpTask<String> {
                 if (callback != null) {
                     callback.onError(null, customException);
                 }
-                ReportEvents.reportSetting2(startTime, MtbAnalyticConstants.ErrorCodes.toErrorCode(customException), adJoinId);
+                ReportEvents.reportSetting(startTime, MtbAnalyticConstants.ErrorCodes.toErrorCode(customException), adJoinId);
             }
         });
     }

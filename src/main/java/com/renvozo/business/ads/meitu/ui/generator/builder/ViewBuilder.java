@@ -69,7 +69,7 @@ public abstract class ViewBuilder<V extends View> {
         if (null != adPresenter) {
             // Every builder calls this on a missing cache file or a failed load. A null presenter
             // means nothing is reported.
-            ReportEvents.reportBrokenResource3(adPresenter.getAdSubType(),
+            ReportEvents.reportBrokenResource(adPresenter.getAdSubType(),
                     adPresenter.getAdNetworkId(), adPresenter.getSaleType(), adDataBean);
         }
     }
