@@ -230,7 +230,7 @@ public final class StartupActivityLifeCycle implements Serializable {
                     if (DEBUG) {
                         LogUtils.logDebug(TAG, "hot startup isEnableHotStartup");
                     }
-                    DataManager.getCache().watch2(activity, shownListener);
+                    DataManager.getCache().watch(activity, shownListener);
                 }
                 // This is measured from ColdStartTimer.markStart(), which onActivityStopped calls
                 // when the count reaches 0.
@@ -246,7 +246,7 @@ public final class StartupActivityLifeCycle implements Serializable {
             } else if (isHasColdStartup) {
                 if (StartupAdClient.getInstance().isHotStartupOpen()) {
                     logStartUpPv();
-                    DataManager.getCache().increaseShowTimes2();
+                    DataManager.getCache().increaseShowTimes();
                 }
                 isHasColdStartup = false;
             }

@@ -107,25 +107,25 @@ public class HotStartupTest {
 
         // Back at once after a successful show: within the interval, no splash.
         DataManager.ColdStartTimer.markStart();
-        watchDog.watch2(activity, listener);
-        watchDog.recordShowStatus2(true);
+        watchDog.watch(activity, listener);
+        watchDog.recordShowStatus(true);
         DataManager.ColdStartTimer.markStart();
-        watchDog.watch2(activity, listener);
+        watchDog.watch(activity, listener);
         assertEquals(1, shown[0]);
 
         // A failed show may be made up at once.
-        watchDog.recordShowStatus2(false);
-        watchDog.watch2(activity, listener);
+        watchDog.recordShowStatus(false);
+        watchDog.watch(activity, listener);
         assertEquals(2, shown[0]);
 
         // After the interval (a long background) it shows again, until the successes reach the
         // daily frequency (3).
-        watchDog.recordShowStatus2(true);
+        watchDog.recordShowStatus(true);
         DataManager.ColdStartTimer.reset();
-        watchDog.watch2(activity, listener);
+        watchDog.watch(activity, listener);
         assertEquals(3, shown[0]);
-        watchDog.recordShowStatus2(true);
-        watchDog.watch2(activity, listener);
+        watchDog.recordShowStatus(true);
+        watchDog.watch(activity, listener);
         assertEquals(3, shown[0]);
     }
 }

@@ -135,7 +135,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (DEBUG) {
                 LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功， 开屏展示成功，记录 recordShowSuccess(true)");
             }
-            DataManager.getCache().recordShowStatus2(true);
+            DataManager.getCache().recordShowStatus(true);
         }
     }
 
@@ -153,7 +153,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
             if (DEBUG) {
                 LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染失败， 开屏展示失败，记录 recordShowSuccess(false)");
             }
-            DataManager.getCache().recordShowStatus2(false);
+            DataManager.getCache().recordShowStatus(false);
         }
     }
 }

@@ -92,7 +92,7 @@ public final class StartupWatchDog {
                     + "\nisSupplyQuantity        :" + isSupplyQuantity
                     + "\nisLastStartupShowSuccess:" + lastStartupShowSuccess);
         }
-        // isSupplyQuantity is set as a side effect and watch2 reads it right after, so this must
+        // isSupplyQuantity is set as a side effect and watch reads it right after, so this must
         // run first. When backgroundDuration equals the interval, both isShow (>=) and supply (not
         // >) can hold.
         return isShow;
@@ -102,7 +102,7 @@ public final class StartupWatchDog {
      * @param activity       被分发通知的Activity
      * @param shownListener 展示回调
      */
-    public void watch2(Activity activity, ShownListener shownListener) {
+    public void watch(Activity activity, ShownListener shownListener) {
         //如果这里走进来，那么代表来自后台
         this.isFromBackground = true;
 
@@ -146,14 +146,14 @@ public final class StartupWatchDog {
      *
      * @param isSuccess 展示是否成功，true代表成功，false代表失败
      */
-    public void recordShowStatus2(boolean isSuccess) {
+    public void recordShowStatus(boolean isSuccess) {
         if (isDebug) {
             LogUtils.logInfo("StartupWatchDog", "recordShowStatus() called with: isSuccess = [" + isSuccess + "], isFromBacked = [" + isFromBackground + "]");
         }
-        // A failed result lets the next watch2 show without waiting for the interval.
+        // A failed result lets the next watch show without waiting for the interval.
         lastStartupShowSuccess = isSuccess;
         if (isSuccess) {
-            // successShowTimes stays 0 until watch2 has run at least once after resetState.
+            // successShowTimes stays 0 until watch has run at least once after resetState.
             if (isFromBackground) {
                 //只有显示成功并且来自后台才计数
                 successShowTimes += 1;
@@ -194,7 +194,7 @@ public final class StartupWatchDog {
     /**
      * 展示次数加一
      */
-    public void increaseShowTimes2() {
+    public void increaseShowTimes() {
         if (isDebug)
             LogUtils.logInfo("StartupWatchDog", "increaseShowTimes() called currentShowTimes [" + currentShowTimes + "]");
 

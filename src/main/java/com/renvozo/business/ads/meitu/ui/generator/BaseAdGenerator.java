@@ -431,7 +431,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 LogUtils.i(TAG, "onGeneratorSuccess, 美图广告渲染回调，" +
                         " 开屏展示成功，记录 recordShowSuccess(true)");
             }
-            DataManager.getCache().recordShowStatus2(true);
+            DataManager.getCache().recordShowStatus(true);
         }
         // The generator callback hears of success last, as it hears of failure in onGeneratorFail.
         if (adCallback != null) {
@@ -467,7 +467,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 LogUtils.i(TAG, "onGeneratorFail, 美图广告渲染回调，" +
                         " 开屏展示失败，记录 recordShowSuccess(false)");
             }
-            DataManager.getCache().recordShowStatus2(false);
+            DataManager.getCache().recordShowStatus(false);
         }
         // The generator callback is notified last, after the default UI and the splash record.
         if (adCallback != null) {
