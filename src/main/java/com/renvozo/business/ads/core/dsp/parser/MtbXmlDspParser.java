@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.dsp.bean.DspNode;
 import com.renvozo.business.ads.core.utils.AssetUtils;
 import com.renvozo.business.ads.core.utils.CollectionUtils;
 import com.renvozo.business.ads.core.utils.ConvertUtils;
-import com.renvozo.business.ads.core.utils.IoUtils2;
+import com.renvozo.business.ads.core.utils.IoUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.StringUtils;
 
@@ -70,7 +70,7 @@ final class MtbXmlDspParser implements DspParser<InputStream> {
 			}
 		} finally {
 			// The stream is always closed here, so callers must not reuse it after parsing.
-			IoUtils2.close(stream);
+			IoUtils.close(stream);
 		}
 		return configNodes;
 	}

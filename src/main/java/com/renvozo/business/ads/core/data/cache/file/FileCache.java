@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.data.DataManager;
 import com.renvozo.business.ads.core.data.config.AbTestRegistry;
 import com.renvozo.business.ads.core.data.net.download.MaterialDownloader;
 import com.renvozo.business.ads.core.utils.DeviceUtils;
-import com.renvozo.business.ads.core.utils.IoUtils2;
+import com.renvozo.business.ads.core.utils.IoUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public final class FileCache {
                 LogUtils.e(e);
             }
         } finally {
-            IoUtils2.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
 
         if (DEBUG) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvozo.business.ads.core.data.cache.file.FileUtils;
 import com.renvozo.business.ads.core.utils.ConvertUtils;
-import com.renvozo.business.ads.core.utils.IoUtils2;
+import com.renvozo.business.ads.core.utils.IoUtils;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.core.utils.StringUtils;
 import com.renvozo.http.client.HttpRequest;
@@ -105,13 +105,13 @@ abstract class DownloadFileCallback extends ResponseCallback {
             }
             if (!res.isSuccessful()) {
                 reportBadStatus(res);
-                IoUtils2.closeQuietly(res);
+                IoUtils.closeQuietly(res);
                 return;
             }
             body = res.body();
             if (body == null) {
                 reportBadStatus(res);
-                IoUtils2.closeQuietly(res);
+                IoUtils.closeQuietly(res);
                 return;
             }
             fileSize = resolveTotalLength(res);
@@ -123,7 +123,7 @@ abstract class DownloadFileCallback extends ResponseCallback {
             // file is opened.
             if (fileSize == 0 || contentLength == -1L) {
                 reportBadStatus(res);
-                IoUtils2.closeQuietly(res);
+                IoUtils.closeQuietly(res);
                 return;
             }
         } catch (Exception e) {
@@ -131,7 +131,7 @@ abstract class DownloadFileCallback extends ResponseCallback {
                 LogUtils.logError(TAG, "onHandleResponse e:" + e.getMessage());
             }
             onFailure(response.getRequest(), e);
-            IoUtils2.closeQuietly(res);
+            IoUtils.closeQuietly(res);
             return;
         }
         writeToFile(res, body, fileSize, contentLength);
@@ -183,8 +183,8 @@ abstract class DownloadFileCallback extends ResponseCallback {
             // The response and file are closed before onFinish, so the file is complete when
             // listeners use it. Early returns still pass through here with downloadSuccess false,
             // which skips onFinish.
-            IoUtils2.closeQuietly(res);
-            IoUtils2.closeQuietly(locker);
+            IoUtils.closeQuietly(res);
+            IoUtils.closeQuietly(locker);
             if (downloadSuccess) {
                 onFinish(fileSize, contentLength, fileWritedBytes);
             }

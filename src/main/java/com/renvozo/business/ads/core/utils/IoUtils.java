@@ -6,9 +6,9 @@ import java.io.IOException;
 /**
  * 流关闭工具类
  */
-public final class IoUtils2 {
+public final class IoUtils {
 
-    private IoUtils2() {
+    private IoUtils() {
     }
 
     public static void close(Closeable closeable) {
