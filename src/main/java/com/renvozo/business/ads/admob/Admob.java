@@ -395,7 +395,7 @@ public final class Admob extends CpmDsp {
         // Side effect: a cached AdmobNativeAd is copied into nativeAd. A nativeAd left from an
         // earlier load on this instance also counts, even after its cache entry was removed.
         boolean hasCache = true;
-        CacheModels.CacheValue value = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue value = MemCache.getInstance().get(cacheKey);
         if (value != null && value.getData() instanceof AdmobNativeAd) {
             nativeAd = (AdmobNativeAd) value.getData();
         }

@@ -339,7 +339,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
     public boolean isCacheAvailable() {
         // On a hit, nativeAd is overwritten with the cached response. Data that is not a
         // NativeResponse counts as a miss.
-        CacheValue value = MemCache.getInstance().get2(cacheKey);
+        CacheValue value = MemCache.getInstance().get(cacheKey);
 
         if (value != null && value.getData() instanceof NativeResponse && null != (nativeAd = (NativeResponse) value.getData())) {
             return true;

@@ -372,7 +372,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
     public boolean isCacheAvailable() {
         // A hit also stores the bean in adsBean. TencentAdsLoadTask.start() reads it back through
         // getLoadData() right after this call.
-        CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
         if (cacheValue != null && (cacheValue.getData() instanceof TencentAdsBean)) {
             adsBean = (TencentAdsBean) cacheValue.getData();
             if (adsBean != null) {

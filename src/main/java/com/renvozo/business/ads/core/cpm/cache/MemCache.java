@@ -34,7 +34,7 @@ public final class MemCache {
     }
 
     @Nullable
-    public CacheModels.CacheValue get2(CacheModels.CacheKey key) {
+    public CacheModels.CacheValue get(CacheModels.CacheKey key) {
         if (DEBUG) {
             LogUtils.logDebug("MemCache", "[CPMTest] get() key : " + key);
         }
@@ -137,7 +137,7 @@ public final class MemCache {
             }
         } else if (CpmHelper.isKnownDsp(dspName) || CpmHelper.isNameMatch(dspName)) {
             CacheModels.CacheKey key = new CacheModels.CacheKey(dspName, position, "preload");
-            CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(key);
+            CacheModels.CacheValue cacheValue = MemCache.getInstance().get(key);
             if (DEBUG) {
                 LogUtils.logDebug("MemCache", "[CPMTest] isCacheExpired() position = " + position + "" + dspName
                         + ", isExpired = " + (cacheValue == null));

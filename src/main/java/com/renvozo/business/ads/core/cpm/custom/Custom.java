@@ -98,7 +98,7 @@ public class Custom extends CpmDsp {
     @Override
     public boolean isCacheAvailable() {
         if (DEBUG) {
-            LogUtils.i("Custom", "[CPMTest] meiyin cache is available ？ " + MemCache.getInstance().get2(cacheKey));
+            LogUtils.i("Custom", "[CPMTest] meiyin cache is available ？ " + MemCache.getInstance().get(cacheKey));
         }
         // Always reports ready; the cache lookup above only feeds the log.
         return true;
@@ -114,7 +114,7 @@ public class Custom extends CpmDsp {
 
         // If customRequest is null neither branch runs and the data type stays as it was, yet
         // onDspSuccess still fires.
-        CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
         // data type 2: served from cache, 1: realtime
         if (cacheValue != null && customRequest != null) {
             customRequest.setDataType(2);

@@ -203,7 +203,7 @@ public class S2SCpmDsp extends CpmDsp {
     public boolean isCacheAvailable() {
         // This has a side effect: a cached Loads2sBean replaces loads2sBean. With no cache entry,
         // a bean kept from an earlier load still makes this return true.
-        CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
         if (cacheValue != null && (cacheValue.getData() instanceof Loads2sBean)) {
             loads2sBean = (Loads2sBean) cacheValue.getData();
         }
