@@ -116,7 +116,7 @@ public class AdLoadSession implements Runnable {
         }
         AdDataInfosBean adDataInfosBean = null;
         if (adDataDB != null) {
-            AdsInfoBean adsInfoBean = JsonResolver.fromJson2(adDataDB.getAdData(), AdsInfoBean.class);
+            AdsInfoBean adsInfoBean = JsonResolver.fromJson(adDataDB.getAdData(), AdsInfoBean.class);
             if (adsInfoBean != null) {
                 // 设置请求数据类型
                 params.setDataType(2);
@@ -150,7 +150,7 @@ public class AdLoadSession implements Runnable {
             if (adDataInfo != null && adDataInfo.getAdData() != null) {
                 // 设置请求数据类型
                 params.setDataType(2);
-                AdsInfoBean adsInfoBeanCache = JsonResolver.fromJson2(adDataInfo.getAdData(), AdsInfoBean.class);
+                AdsInfoBean adsInfoBeanCache = JsonResolver.fromJson(adDataInfo.getAdData(), AdsInfoBean.class);
                 AdDBManager.replaceTrackingInfo(adsInfoBeanCache, adIndexInfo.getTrackingUrl(), adIndexInfo.getClickTrackingUrl());
                 adDataInfosBean = new AdDataInfosBean();
                 adDataInfosBean.ad_data = adsInfoBeanCache;

@@ -83,7 +83,7 @@ public class LoadTask extends AdsLoadTask {
                     LogUtils.logDebug("LoadTask", "load1 Task, onResponse, code : " + statusCode + ", text : " + content);
                 }
                 // A null result from the resolver is treated as a parse failure.
-                LoadBean loadBean = JsonResolver.fromJson2(content, LoadBean.class);
+                LoadBean loadBean = JsonResolver.fromJson(content, LoadBean.class);
                 if (loadBean == null) {
                     // 解析失败
                     notifyError(-200, new Exception("resolve failed"));

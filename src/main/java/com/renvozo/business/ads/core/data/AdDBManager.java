@@ -61,7 +61,7 @@ public class AdDBManager {
             // An expiry equal to the current time still counts as valid. Expired or unavailable
             // material deletes both the index row and the idea data.
             if (adData.getCacheExpires() >= TimeUtils.getCurrentTime()
-                    && MaterialCacheUtils.isResourcesCached(JsonResolver.fromJson2(adData.getAdData(), AdsInfoBean.class))) {
+                    && MaterialCacheUtils.isResourcesCached(JsonResolver.fromJson(adData.getAdData(), AdsInfoBean.class))) {
                 if (inShowTime(adIndexInfo)) {
                     if (LOG_ENABLED) {
                         LogUtils.logInfo("AdDBManager", "getEligibleAdInfoList 该广告信息对应的创意未过期 add to listpositionId:"

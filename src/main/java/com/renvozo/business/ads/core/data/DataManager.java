@@ -73,7 +73,7 @@ public final class DataManager {
     }
 
     public static <T> T fromJson(String data, Class<? extends T> clz) {
-        return JsonResolver.fromJson2(data, clz);
+        return JsonResolver.fromJson(data, clz);
     }
 
     public static String toJson(Object obj) {
@@ -464,7 +464,7 @@ public final class DataManager {
                 if (debug) {
                     LogUtils.logDebug("Mtb_Settings", "getRegion regionString : " + regionString);
                 }
-                bean = JsonResolver.fromJson2(regionString, SettingsBean.RegionBean.class);
+                bean = JsonResolver.fromJson(regionString, SettingsBean.RegionBean.class);
                 saveRegionReference(bean);
             }
             return bean;

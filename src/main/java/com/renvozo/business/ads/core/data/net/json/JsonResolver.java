@@ -73,7 +73,7 @@ public final class JsonResolver {
      * Any failure is logged and returns null instead of throwing. A null json also yields null
      * from Gson.
      */
-    public static <T> T fromJson2(String json, Class<? extends T> clazz) {
+    public static <T> T fromJson(String json, Class<? extends T> clazz) {
         T t = null;
         try {
             if (debug) {
