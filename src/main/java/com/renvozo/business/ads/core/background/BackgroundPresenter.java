@@ -39,7 +39,7 @@ public class BackgroundPresenter extends AbsPresenter {
             return;
         }
         BackgroundCallback callback = (BackgroundCallback) args.getStrategy();
-        BackgroundDisplayView displayView = bindView3(args);
+        BackgroundDisplayView displayView = bindBackgroundView(args);
 
         if (DEBUG) {
             LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] apply(): displayView is null ? " + (displayView == null));
@@ -49,20 +49,20 @@ public class BackgroundPresenter extends AbsPresenter {
             if (DEBUG) {
                 LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] apply(): bindController()");
             }
-            bindController3(displayView, callback);
+            bindBackgroundController(displayView, callback);
         }
     }
 
     @Override
     public AdData bindView(PresenterArgs args) {
-        return bindView3(args);
+        return bindBackgroundView(args);
     }
 
     /**
      * Returns null when there is no layout or the image is not cached. The uncached case calls
      * onDisplayFailure first, the no-layout case with null. Data must be non-null.
      */
-    public BackgroundDisplayView bindView3(PresenterArgs<BackgroundDisplay, BackgroundCallback> args) {
+    public BackgroundDisplayView bindBackgroundView(PresenterArgs<BackgroundDisplay, BackgroundCallback> args) {
         if (DEBUG) {
             LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] bindView()");
         }
@@ -81,7 +81,7 @@ public class BackgroundPresenter extends AbsPresenter {
                 displayView = null;
             } else {
                 // The result is ignored. Success and failure arrive later through the listener.
-                displayImage3(data, displayView, callback);
+                displayImageView(data, displayView, callback);
                 if (DEBUG) {
                     LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] bindView(): success");
                 }
@@ -97,13 +97,13 @@ public class BackgroundPresenter extends AbsPresenter {
 
     @Override
     protected void bindController(final AdData displayView, final DisplayCallback control) {
-        bindController3((BackgroundDisplayView) displayView, (BackgroundCallback) control);
+        bindBackgroundController((BackgroundDisplayView) displayView, (BackgroundCallback) control);
     }
 
     /**
      * With no click listener, nothing is bound.
      */
-    protected void bindController3(final BackgroundDisplayView displayView, final BackgroundCallback control) {
+    protected void bindBackgroundController(final BackgroundDisplayView displayView, final BackgroundCallback control) {
         if (control.getClickListener() == null) {
             if (DEBUG) {
                 LogUtils.d("BackgroundPresenter", "[BackgroundPresenter] bindController(): clickListener is null");
@@ -118,7 +118,7 @@ public class BackgroundPresenter extends AbsPresenter {
         imageView.setOnClickListener(control.getClickListener());
     }
 
-    private boolean displayImage3(final BackgroundDisplay dspData, final BackgroundDisplayView displayView,
+    private boolean displayImageView(final BackgroundDisplay dspData, final BackgroundDisplayView displayView,
                                   final BackgroundCallback control) {
         if (DEBUG) {
             LogUtils.d("BackgroundPresenter",
