@@ -650,7 +650,7 @@ public final class DataManager {
 
         public static boolean loadImage(View target, String originalUrl, boolean isUseAnim, boolean isOnlyWifiLoad,
                 final ImageLoadListeners.ImageLoadCallback imageListeners) {
-            return DiskImageLoader.displayImage4(target, originalUrl, isUseAnim, isOnlyWifiLoad, imageListeners);
+            return DiskImageLoader.displayImage(target, originalUrl, isUseAnim, isOnlyWifiLoad, imageListeners);
         }
 
         public static boolean hasCachedFile(String key) {

@@ -40,7 +40,7 @@ public class DiskImageLoader {
      *
      * @return true if a cached file exists for the url, else false.
      */
-    public static boolean displayImage4(View imageView, final String url, boolean forceShowNet, boolean isDirectSetImage, @Nullable final ImageLoadListeners.ImageLoadCallback errorListener) {
+    public static boolean displayImage(View imageView, final String url, boolean forceShowNet, boolean isDirectSetImage, @Nullable final ImageLoadListeners.ImageLoadCallback errorListener) {
         if (DEBUG) {
             LogUtils.d(TAG, "displayImage() called with: view = [" + imageView + "], url = [" + url + "], isSync = [" + forceShowNet + "], errorListener = [" + errorListener + "]");
         }
@@ -55,7 +55,7 @@ public class DiskImageLoader {
             if (errorListener != null && !DiskLruCacheManager.fileExistInDiskCache(url)) {
                 errorListener.onFailure(new NotFoundImageException(), url);  //如果文件不存在缓存cache中，回调notify评估作用
             }
-            result = internalDisplayImage2(imageView, url, forceShowNet, isDirectSetImage, errorListener);
+            result = internalDisplayImage(imageView, url, forceShowNet, isDirectSetImage, errorListener);
         }
         return result;
     }
@@ -65,7 +65,7 @@ public class DiskImageLoader {
      * regardless of whether decoding succeeds. Only a real ImageView with isDirectSetImage gets
      * the image set directly; every other case loads a drawable.
      */
-    private static boolean internalDisplayImage2(final View imageView, final String url, boolean isSync,
+    private static boolean internalDisplayImage(final View imageView, final String url, boolean isSync,
             final boolean isDirectSetImage, @Nullable final ImageLoadListeners.ImageLoadCallback errorListener) {
         String filePath = DiskLruCacheManager.getCachedFilePath(url);
         if (DEBUG) {
