@@ -22,7 +22,7 @@ public class VideoUtils {
     private static final boolean DEBUG = LogUtils.isEnabled;
     private static Bitmap placeholderBitmap = null;
     /**
-     * Holds at most four first frames, keyed by material URL. putFirstFrame2 handles eviction.
+     * Holds at most four first frames, keyed by material URL. putFirstFrame handles eviction.
      */
     private static ConcurrentHashMap<String, Bitmap> firstFrameCache = new ConcurrentHashMap<>();
     private static Random random = new Random();
@@ -118,7 +118,7 @@ public class VideoUtils {
      * Put first frame bitmap
      * Only 4 frame will be cached
      */
-    public static void putFirstFrame2(String url, Bitmap bitmap) {
+    public static void putFirstFrame(String url, Bitmap bitmap) {
 
         if (DEBUG) {
             LogUtils.d("VideoUtils", "[VideoUtils] putFirstFrame(): first frame map = " + firstFrameCache);
@@ -194,7 +194,7 @@ public class VideoUtils {
         return url + (hasUrlParams ? "&" : "?") + "dspname=mtbusiness";
     }
 
-    public static Bitmap getFirstFrame2(String url) {
+    public static Bitmap getFirstFrame(String url) {
         if (DEBUG) {
             LogUtils.d("VideoUtils", "[VideoUtils] putFirstFrame(): first frame map = " + firstFrameCache);
         }
@@ -219,7 +219,7 @@ public class VideoUtils {
 
     public static void ensureFirstFrame(String materialUrl) {
         // Only does work when the video is already on disk and no frame is held in memory for it.
-        if (DataManager.ImageCacheHelper.hasCachedFile(materialUrl) && getFirstFrame2(materialUrl) == null) {
+        if (DataManager.ImageCacheHelper.hasCachedFile(materialUrl) && getFirstFrame(materialUrl) == null) {
             if (DEBUG) {
                 LogUtils.d("VideoUtils", "[MaterialCacheUtils] loadVideoFirstFrame(): video cached, but no first frame!");
             }
@@ -233,9 +233,9 @@ public class VideoUtils {
                 }
 
                 try {
-                    // If decoding yields null, putFirstFrame2 drops it, and a later call tries
+                    // If decoding yields null, putFirstFrame drops it, and a later call tries
                     // again.
-                    putFirstFrame2(materialUrl, BitmapFactory.decodeFile(firstFrameFile.getAbsolutePath()));
+                    putFirstFrame(materialUrl, BitmapFactory.decodeFile(firstFrameFile.getAbsolutePath()));
                     if (DEBUG) {
                         LogUtils.d("VideoUtils", "[MaterialCacheUtils] loadVideoFirstFrame(): load first frame for " + materialUrl);
                     }
@@ -257,7 +257,7 @@ public class VideoUtils {
                     if (DEBUG) {
                         LogUtils.d("VideoUtils", "[VideoUtils] loadFirstFrame(): extract first frame for video" + videoFile);
                     }
-                    VideoUtils.putFirstFrame2(
+                    VideoUtils.putFirstFrame(
                         materialUrl,
                         frameExtractor.extractFrame(videoFile.getAbsolutePath(), 0)
                     );

@@ -206,13 +206,13 @@ public final class FileCache {
      */
     public static void cacheMediaFile(String url) {
         // Order matters here. The download is renamed to its cache path first, because
-        // initFirstFrame2 reads the video from that path. saveToLru then copies it into the LRU
+        // initFirstFrame reads the video from that path. saveToLru then copies it into the LRU
         // cache and deletes it, so it must run last.
         FileCache.renameCacheFile(url);
 
         if (MaterialDownloader.contains(url)) {
             MaterialDownloader.remove(url);
-            FileCache.initFirstFrame2(url);
+            FileCache.initFirstFrame(url);
         }
 
         //添加缓存到LRU
@@ -227,7 +227,7 @@ public final class FileCache {
      * Generate cache file's first frame.
      * @param url Video resource url.
      */
-    private static void initFirstFrame2(String url) {
+    private static void initFirstFrame(String url) {
         if (DEBUG) {
             LogUtils.d("FileCache", "[FileCache] initFirstFrame(): url = " + url);
         }
@@ -252,10 +252,10 @@ public final class FileCache {
         if (hasFirstFrame) {
             return;
         }
-        // Takes the frame at time 0.0. The result is passed to putFirstFrame2 even when it is
+        // Takes the frame at time 0.0. The result is passed to putFirstFrame even when it is
         // null; only a non-null frame is written to disk.
         Bitmap firstFrame = extractor.extractFrame(path, 0.0F);
-        com.renvozo.business.ads.core.utils.VideoUtils.putFirstFrame2(url, firstFrame);
+        com.renvozo.business.ads.core.utils.VideoUtils.putFirstFrame(url, firstFrame);
         if (DEBUG) {
             LogUtils.d("FileCache", "[FileCache] initFirstFrame(): firstFrame is null ? " + (firstFrame == null));
         }
