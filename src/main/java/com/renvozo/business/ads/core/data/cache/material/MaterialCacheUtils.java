@@ -138,15 +138,15 @@ public final class MaterialCacheUtils {
                     }
                     materialResourceCached = false;
                 } else {
-                    // isElementsCached2 also trims video frame caches, so this check has side
+                    // isElementsCached also trims video frame caches, so this check has side
                     // effects.
-                    if (!isElementsEmpty && !isElementsCached2(renderInfoBean)) {
+                    if (!isElementsEmpty && !isElementsCached(renderInfoBean)) {
                         if (debug) {
                             LogUtils.logInfo(TAG, "isResourcesCached !isElementsEmpty && !isElementsCached(renderInfo) return false.");
                         }
                         materialResourceCached = false;
                     } else {
-                        if (!isBackgroundEmpty && !isResourceCached2(renderInfoBean.background)) {
+                        if (!isBackgroundEmpty && !isResourceCached(renderInfoBean.background)) {
                             if (debug) {
                                 LogUtils.logInfo(TAG, "isResourcesCached !isBackgroundEmpty && !isResourceCached(renderInfo.background) 背景素材没缓存 return false.");
                             }
@@ -169,7 +169,7 @@ public final class MaterialCacheUtils {
      * @param renderInfo 渲染信息
      * @return 是否已经缓存
      */
-    private static boolean isElementsCached2(RenderInfoBean renderInfo) {
+    private static boolean isElementsCached(RenderInfoBean renderInfo) {
         // Precondition: elements is non-null; isResourcesCached calls this only when the list is
         // not empty.
         if (debug) {
@@ -179,7 +179,7 @@ public final class MaterialCacheUtils {
         // The loop does not stop at the first miss, so ensureFirstFrame still runs for every video
         // element.
         for (RenderInfoBean.ElementsBean elementsBean : renderInfo.elements) {
-            boolean isResourceCached = isResourceCached2(elementsBean.resource);
+            boolean isResourceCached = isResourceCached(elementsBean.resource);
             if (!isResourceCached) {
                 if (debug) {
                     LogUtils.logInfo(TAG, "isElementsCached resource没缓存好 : " + elementsBean.resource);
@@ -199,7 +199,7 @@ public final class MaterialCacheUtils {
         return isCached;
     }
 
-    private static boolean isResourceCached2(String url) {
+    private static boolean isResourceCached(String url) {
         // url is null represent not need load.
         return TextUtils.isEmpty(url) ||  DataManager.ImageCacheHelper.hasCachedFile(url);
     }
@@ -248,7 +248,7 @@ public final class MaterialCacheUtils {
         } else {
             List<String> downloads = new LinkedList<String>();
             for (RenderInfoBean.ElementsBean element : elements.elements) {
-                if (element != null && !TextUtils.isEmpty(element.resource) && !isResourceCached2(element.resource)) {
+                if (element != null && !TextUtils.isEmpty(element.resource) && !isResourceCached(element.resource)) {
                     downloads.add(element.resource);
                 }
             }
@@ -267,7 +267,7 @@ public final class MaterialCacheUtils {
         } else {
             List<String> downloads = new LinkedList<String>();
             for (String element : webResource) {
-                if (!TextUtils.isEmpty(element) && !isResourceCached2(element)) {
+                if (!TextUtils.isEmpty(element) && !isResourceCached(element)) {
                     downloads.add(element);
                 }
             }
@@ -397,7 +397,7 @@ public final class MaterialCacheUtils {
                     }
                 }
                 // The background URL is appended after the element URLs.
-                if (!TextUtils.isEmpty(renderInfo.background) && !isResourceCached2(renderInfo.background)) {
+                if (!TextUtils.isEmpty(renderInfo.background) && !isResourceCached(renderInfo.background)) {
                     downloadUrls.add(renderInfo.background);
                 }
             }
@@ -414,7 +414,7 @@ public final class MaterialCacheUtils {
             return;
         }
         for (RenderInfoBean.ElementsBean elementsBean : dataInfosBean.render_info.elements) {
-            // Only the first video element is trimmed here; isElementsCached2 trims all of them.
+            // Only the first video element is trimmed here; isElementsCached trims all of them.
             if (elementsBean.element_type == 1) {//第一个视频元素
                 //清除 除第一帧以外的所有产生的拆帧资源
                 VideoUtils.ensureFirstFrame(elementsBean.resource);
