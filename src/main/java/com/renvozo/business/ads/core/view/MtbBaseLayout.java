@@ -215,7 +215,7 @@ public class MtbBaseLayout extends BaseLayout {
         // last refresh.
         pauseCalled = false;
         if (adAgent != null) {
-            adAgent.refreshNativePage2(loadParams);
+            adAgent.refreshNativePage(loadParams);
         }
     }
 
@@ -231,7 +231,7 @@ public class MtbBaseLayout extends BaseLayout {
     public void displayWithCpm(AdLoadParams loadParams, int style, final List<String> dataKeyList,
                                double cpmPrice, ICpmListener listener) {
         if (adAgent != null) {
-            adAgent.displayCache2(loadParams, style, dataKeyList, cpmPrice, listener);
+            adAgent.displayCache(loadParams, style, dataKeyList, cpmPrice, listener);
         }
     }
 

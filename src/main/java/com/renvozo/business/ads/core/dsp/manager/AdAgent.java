@@ -44,7 +44,7 @@ public final class AdAgent {
 
     /**
      * Holds the rendering state for one MtbBaseLayout. cpmAgent comes from displayCpm and
-     * cacheCpmAgent from displayCache2; destroyCpm tears both down.
+     * cacheCpmAgent from displayCache; destroyCpm tears both down.
      */
     private static final String TAG = "AdAgent";
     private static final boolean debug = LogUtils.isEnabled;
@@ -157,7 +157,7 @@ public final class AdAgent {
      *
      * @param loadParams 用于加载请求的参数
      */
-    public void refreshNativePage2(AdLoadParams loadParams) {
+    public void refreshNativePage(AdLoadParams loadParams) {
         if (debug) {
             LogUtils.d(TAG, "refreshNativePage() called with: loadParams = [" + loadParams + "]");
         }
@@ -199,7 +199,7 @@ public final class AdAgent {
      * Null or empty dspNames does nothing and keeps the previous cache agent. Otherwise the
      * previous cache agent is shut down first, so at most one is alive at a time.
      */
-    public void displayCache2(AdLoadParams adLoadParams, int position, List<String> dspNames, double timeout, ICpmListener cpmListener) {
+    public void displayCache(AdLoadParams adLoadParams, int position, List<String> dspNames, double timeout, ICpmListener cpmListener) {
         if (debug) {
             LogUtils.d(TAG, "displayCache() called with: adLoadParams = [" + adLoadParams + "], position = [" + position + "], dspNames = [" + dspNames + "], timeout = [" + timeout + "], cpmListener = [" + cpmListener + "]");
         }
@@ -452,7 +452,7 @@ public final class AdAgent {
                                 if (debug) {
                                     LogUtils.d(TAG, "[CPMTest] adLoadParams ： " + adLoadParams + "onCpmCacheHitSuccess() position : " + position + ", dspNames = " + dspNames + ", timeout = " + timeout);
                                 }
-                                displayCache2(adLoadParams, position, dspNames, timeout, cpmListener);
+                                displayCache(adLoadParams, position, dspNames, timeout, cpmListener);
                             }
 
                             @Override
