@@ -27,6 +27,6 @@ import java.util.Map;
 	 *            流
 	 * @return Dsp配置
 	 */
-	Map<String, DspConfigNode> parse2(T stream);
+	Map<String, DspConfigNode> parse(T stream);
 
 }

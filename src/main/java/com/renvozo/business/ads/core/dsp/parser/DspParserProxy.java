@@ -61,7 +61,7 @@ import java.util.Map;
 	 * @return Dsp配置
 	 */
 	public final Map<String, DspConfigNode> parse(@NonNull Object object) {
-		return parser != null ? parser.parse2(object) : null;
+		return parser != null ? parser.parse(object) : null;
 	}
 
 }

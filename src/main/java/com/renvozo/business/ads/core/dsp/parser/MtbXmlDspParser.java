@@ -39,7 +39,7 @@ final class MtbXmlDspParser implements DspParser<InputStream> {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public Map<String, DspConfigNode> parse2(@NonNull InputStream stream) {
+	public Map<String, DspConfigNode> parse(@NonNull InputStream stream) {
 		// Stays null on any parse failure or when there is no mtb_base_layout element, so callers
 		// must handle null.
 		Map<String, DspConfigNode> configNodes = null;
@@ -103,7 +103,7 @@ final class MtbXmlDspParser implements DspParser<InputStream> {
 				layout = (Element) mtblayoutObj.item(i);
 				adConfigId = layout.getAttribute("ad_config_id");
 				if (TextUtils.isEmpty(adConfigId)) {
-					// This exception is caught in parse2, so one layout without ad_config_id
+					// This exception is caught in parse, so one layout without ad_config_id
 					// discards the whole config and the result is null.
 					throw new RuntimeException("Can't not find attribute 'ad_config_id'!");
 				} else if (DEBUG) {
