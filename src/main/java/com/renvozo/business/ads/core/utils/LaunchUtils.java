@@ -259,7 +259,7 @@ public final class LaunchUtils {
      * @param context 上下文对象
      * @param intent  跳转的Intent
      */
-    public static void jumpExternalApp2(Context context, Intent intent) {
+    public static void jumpExternalApp(Context context, Intent intent) {
         if (DEBUG) {
             LogUtils.logDebug("Mtb_LanuchUtils", "jumpExternalApp() called with: context = [" + context + "]" + ", intent = [" + intent + "]");
         }
@@ -321,11 +321,11 @@ public final class LaunchUtils {
         try {
             // 如果没有scheme，则启动一个ACTION_VIEW的intent
             if (scheme.equals("")) {
-                jumpExternalApp2(context, new Intent(Intent.ACTION_VIEW, distUri));
+                jumpExternalApp(context, new Intent(Intent.ACTION_VIEW, distUri));
             } else {
                 Intent intent = new Intent();
                 intent.setData(distUri);
-                jumpExternalApp2(context, intent);
+                jumpExternalApp(context, intent);
             }
         } catch (Exception ex) {
             LogUtils.logException(ex);
@@ -372,7 +372,7 @@ public final class LaunchUtils {
      * @param context 上下文对象
      * @param intent  目标Intent
      */
-    public static boolean isEnableJumpExternalApp2(Context context, Intent intent) {
+    public static boolean isEnableJumpExternalApp(Context context, Intent intent) {
         if (DEBUG) {
             LogUtils.logInfo("Mtb_LanuchUtils", "isEnableJumpExternalApp() called with: context = [" + context + "]" + ", intent = [" + intent + "]");
         }
@@ -456,11 +456,11 @@ public final class LaunchUtils {
             }
             // 如果没有scheme，则启动一个ACTION_VIEW的intent
             if (scheme.equals("")) {
-                isWork = isEnableJumpExternalApp2(context, new Intent(Intent.ACTION_VIEW, distUri));
+                isWork = isEnableJumpExternalApp(context, new Intent(Intent.ACTION_VIEW, distUri));
             } else {
                 Intent intent = new Intent();
                 intent.setData(distUri);
-                isWork = isEnableJumpExternalApp2(context, intent);
+                isWork = isEnableJumpExternalApp(context, intent);
             }
         } catch (Exception ex) {
             LogUtils.logException(ex);
