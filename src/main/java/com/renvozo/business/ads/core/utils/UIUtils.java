@@ -40,7 +40,7 @@ public final class UIUtils {
         return (int) (dp * displayMetrics.density + 0.5f);
     }
 
-    public static int getColor2(Context context, @ColorRes int colorId) {
+    public static int getColor(Context context, @ColorRes int colorId) {
         if(context != null)
             return context.getResources().getColor(colorId);
         else
@@ -99,7 +99,7 @@ public final class UIUtils {
      * @return 屏幕尺寸xy(dp), 宽x高
      */
     public static String getScreenSize(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm == null) {
             return null;
         }
@@ -161,7 +161,7 @@ public final class UIUtils {
      * @return 屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm == null) {
             return -1;
         }
@@ -211,7 +211,7 @@ public final class UIUtils {
      */
     public static String getScreenResolution(Context context) {
 
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (metrics == null) {
             return null;
         }
@@ -232,7 +232,7 @@ public final class UIUtils {
      * @param context 上下文
      * @return DisplayMetrics对象
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (context == null) {
             return null;
         }

@@ -16,12 +16,12 @@ final class DefaultTitleBarStyle extends TitleBar {
 
     @Override
     protected int getBackgroundColor(){
-        return UIUtils.getColor2(MtbGlobalAdConfig.getApplication(), android.R.color.black);
+        return UIUtils.getColor(MtbGlobalAdConfig.getApplication(), android.R.color.black);
     }
 
     @Override
     protected int getTitleColor(){
-        return UIUtils.getColor2(MtbGlobalAdConfig.getApplication(), android.R.color.white);
+        return UIUtils.getColor(MtbGlobalAdConfig.getApplication(), android.R.color.white);
     }
 
     @Override

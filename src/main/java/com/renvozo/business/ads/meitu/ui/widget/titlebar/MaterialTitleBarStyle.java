@@ -16,12 +16,12 @@ final class MaterialTitleBarStyle extends TitleBar {
 
     @Override
     protected int getBackgroundColor(){
-        return UIUtils.getColor2(MtbGlobalAdConfig.getApplication(), R.color.toolbar_background_light);
+        return UIUtils.getColor(MtbGlobalAdConfig.getApplication(), R.color.toolbar_background_light);
     }
 
     @Override
     protected int getTitleColor(){
-        return UIUtils.getColor2(MtbGlobalAdConfig.getApplication(), R.color.toolbar_title_dark);
+        return UIUtils.getColor(MtbGlobalAdConfig.getApplication(), R.color.toolbar_title_dark);
     }
 
     @Override
