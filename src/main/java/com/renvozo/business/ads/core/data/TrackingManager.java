@@ -33,7 +33,7 @@ public final class TrackingManager {
         if (!TextUtils.isEmpty(term)) {
             termValue = term.replace(" ", "");
         }
-        String mac = NetUtils.getMacAddress2();
+        String mac = NetUtils.getMacAddress();
         if (!TextUtils.isEmpty(mac)) {
             // Upper-casing and removing colons gives one form per address, e.g. "aa:bb:cc" becomes
             // "AABBCC", before it goes to generateMd5.

@@ -215,7 +215,7 @@ public final class NetUtils {
     /**
      * 获取MAC 地址
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String result = "";
         try {
             WifiManager wifiManager = (WifiManager) MtbGlobalAdConfig.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

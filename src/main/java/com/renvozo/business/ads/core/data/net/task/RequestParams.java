@@ -71,7 +71,7 @@ public final class RequestParams {
         params.put("mac_addr", resolveValue(new ParamSupplier() {
             @Override
             public String get() {
-                return NetUtils.getMacAddress2();
+                return NetUtils.getMacAddress();
             }
         }));
         params.put("os_version", resolveValue(new ParamSupplier() {
