@@ -33,7 +33,7 @@ public class SquareIconAdjust implements Adjuster {
      */
     private boolean isDoneAdjustment = false; // 标识广告数据是否适配完成
     /**
-     * Kept in fields because the posted runnable and onGeneratorFail5 run later. A second adjust
+     * Kept in fields because the posted runnable and onGeneratorFail run later. A second adjust
      * call overwrites them before an earlier runnable runs.
      */
     private DspData presenterArgs;
@@ -74,7 +74,7 @@ public class SquareIconAdjust implements Adjuster {
     /**
      * Failure path: hands the unadjusted view back through onBind.
      */
-    public void onGeneratorFail5() {
+    public void onGeneratorFail() {
         callback.onBind(displayView);
     }
 
@@ -121,7 +121,7 @@ public class SquareIconAdjust implements Adjuster {
                             LogUtils.e("SquareIconAdjust",
                                     "[adjustmentIconView] params width height is 0, call onGeneratorFail().");
                         }
-                        onGeneratorFail5();
+                        onGeneratorFail();
                     } else {
                         if (DEBUG) {
                             LogUtils.d("SquareIconAdjust",
@@ -203,7 +203,7 @@ public class SquareIconAdjust implements Adjuster {
             }
             callback.onRecycle(displayView);
         } else {
-            onGeneratorFail5();
+            onGeneratorFail();
         }
     }
 
