@@ -15,7 +15,7 @@ import com.renvozo.business.ads.core.utils.VideoUtils;
 public class MaterialBatchLoader {
     protected static final boolean DEBUG = LogUtils.enabled;
 
-    public void download2(String tag, int position, final AdsInfoBean adsInfoBean, final BatchLoadTask.BatchLoadListener _listener) {
+    public void download(String tag, int position, final AdsInfoBean adsInfoBean, final BatchLoadTask.BatchLoadListener _listener) {
         if (DEBUG) {
             LogUtils.logInfo("MaterialBatchLoad", "download() called with: tag = [" + tag + "], position = [" + position + "], adsInfoBean = [" + adsInfoBean + "], _listener = [" + _listener + "]");
         }

@@ -100,7 +100,7 @@ public class S2SCpmDsp extends CpmDsp {
                 } else { // 如果广告加载成功
                     MaterialBatchLoader batchLoader = new MaterialBatchLoader();
                     // Only the first ad's materials are downloaded and later cached.
-                    batchLoader.download2(mConfig.getDspName(), mConfigInfo.getPosition(), bean.ad_data.get(0), new BatchLoadTask.BatchLoadListener() {
+                    batchLoader.download(mConfig.getDspName(), mConfigInfo.getPosition(), bean.ad_data.get(0), new BatchLoadTask.BatchLoadListener() {
                         @Override
                         public void onError(final int errorCode) {
                             isFinished = true;
