@@ -41,7 +41,7 @@ import java.util.List;
  * 广告Activity，用于显示视频或CPM广告
  */
 public final class AdActivity extends BaseActivity {
-    private static final boolean DEBUG6 = LogUtils.enabled;
+    private static final boolean DEBUG = LogUtils.enabled;
     private static final String TAG = "MtbAdActivity";
     /**
      * Static, so registrations outlive any single activity. Iteration holds the class lock, but
@@ -64,7 +64,7 @@ public final class AdActivity extends BaseActivity {
      * Called at the end of onCreate; notifyAdDestroy is called from onDestroy.
      */
     public static void notifyAdCreate() {
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "notifyStartAdCreate");
         }
         if (!listeners.isEmpty()) {
@@ -77,7 +77,7 @@ public final class AdActivity extends BaseActivity {
     }
 
     public static void notifyAdDestroy() {
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "notifyStartAdDestroy");
         }
         if (!listeners.isEmpty()) {
@@ -94,12 +94,12 @@ public final class AdActivity extends BaseActivity {
      * is started.
      */
     private void jumpDirectly() {
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "AdActivity jumpDirectly, 先释放player, 接着startActivity，最后finish");
         }
         videoLayout.releasePlayer();
         if (canJumpToDefClass()) {
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logDebug(TAG, "AdActivity jumpDirectly, allowDefJump, startActivity");
             }
             Intent intent = new Intent(this, defJumpClass);
@@ -115,7 +115,7 @@ public final class AdActivity extends BaseActivity {
      */
     private boolean canJumpToDefClass() {
         boolean taskRoot = isTaskRoot();
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "isColdStartup:" + coldStartup + ",isTaskRoot():" + taskRoot + ",DefJumpClassName:" + defJumpClass);
         }
         // Jumps only on a cold start with a loaded class. The activity must be the task root, or
@@ -165,19 +165,19 @@ public final class AdActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logDebug(TAG, "AdActivity JumpTask run");
             }
             AdActivity activity = activityRef.get();
             if (activity != null) {
                 activity.videoLayout.releasePlayer();
                 if (activity.canJumpToDefClass()) {
-                    if (DEBUG6) {
+                    if (DEBUG) {
                         LogUtils.logDebug(TAG, "AdActivity JumpTask run, jumpToDefClassPage : " + activityRef.get().coldStartup);
                     }
                     activity.startDefClassPage();
                 }
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logDebug(TAG, "AdActivity JumpTask 准备调 finish");
                 }
                 activity.finish();
@@ -196,7 +196,7 @@ public final class AdActivity extends BaseActivity {
                 // If the extra is absent, coldStartup stays false, which disables the default-page
                 // jump.
                 coldStartup = bundle.getBoolean("bundle_cold_start_up");
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logWarning(TAG, "getIntentData" + " 从client中获取是否是冷启动， isColdStartup : " + coldStartup);
                 }
             }
@@ -246,7 +246,7 @@ public final class AdActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logInfo(TAG, "onBackPressed:" + coldStartup);
         }
     }
@@ -262,7 +262,7 @@ public final class AdActivity extends BaseActivity {
         // super.onCreate runs initData and initView, so videoLayout exists before setContentView
         // below.
         super.onCreate(savedInstanceState);
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logWarning(TAG, "AdActivity onCreate 是否是冷启动 : " + coldStartup);
         }
         setContentView(videoLayout);
@@ -272,7 +272,7 @@ public final class AdActivity extends BaseActivity {
         String dspName = getIntent().getStringExtra("startup_dsp_name");
         final AdLoadParams adLoadParams = (AdLoadParams) getIntent().getSerializableExtra("startup_ad_params");
         AdDataInfosBean adDataInfosBean = (AdDataInfosBean) getIntent().getSerializableExtra("startup_ad_data");
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logInfo(TAG, "adDataInfosBean = " + adDataInfosBean);
         }
 
@@ -287,7 +287,7 @@ public final class AdActivity extends BaseActivity {
         } else if (null != adLoadParams && !TextUtils.isEmpty(dspName)) {
             videoLayout.setPlayerCallback(renderCallback);
             CpmAgent cpmAgent = CpmAgentManager.getInstance().getCpmAgent(positionId);
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
             }
             if (null != cpmAgent) {
@@ -304,7 +304,7 @@ public final class AdActivity extends BaseActivity {
                     || !getIntent().hasExtra("startup_dsp_names")
                     || !getIntent().hasExtra("startup_cpm_timeout")
                     || listener == null || adLoadParams == null) {
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() render failed!");
                 }
                 handleRenderFailure();
@@ -313,10 +313,10 @@ public final class AdActivity extends BaseActivity {
                 ArrayList<String> dspNames = getIntent().getStringArrayListExtra("startup_dsp_names");
                 // The default of 1 is unused here, because the extra's presence was checked above.
                 double startupCpmTimeout = getIntent().getDoubleExtra("startup_cpm_timeout", 1);
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() position : " + positionId + ", dspNames = " + dspNames);
                 }
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logInfo(TAG, "[CPMTest]" + " AdActivity onCreate() position : " + positionId + ", dspNames = " + dspNames);
                 }
                 DataManager.HotStartup.recordHotStartup(!coldStartup);
@@ -353,7 +353,7 @@ public final class AdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "AdActivity onDestroy， isColdStartup : " + coldStartup);
         }
         release();
@@ -370,7 +370,7 @@ public final class AdActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "AdActivity onPause， isColdStartup : " + coldStartup);
         }
 
@@ -387,14 +387,14 @@ public final class AdActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "AdActivity onResume，" + "isColdStartup : " + coldStartup);
         }
 
         if (paused) {// 如果之前走了onPause
             paused = false;// 不管结果如何，都置空
             Broadcaster.getInstance().addListener(activityObserver);
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logDebug(TAG, "AdActivity onResume， 开屏走过了onPause, 需要直接跳转， jumpDirectly");
             }
             jumpDirectly();
@@ -405,7 +405,7 @@ public final class AdActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (DEBUG6) {
+        if (DEBUG) {
             LogUtils.logDebug(TAG, "AdActivity onStop， isColdStartup : " + coldStartup);
         }
         // The player view is destroyed only on the first stop. releasePlayerView runs on every
@@ -427,7 +427,7 @@ public final class AdActivity extends BaseActivity {
 
         @Override
         public void onClose() {
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logDebug(TAG, "AdActivity SkipFinishCallback onFinish， mAdActivityRef.get() : " + activityRef.get());
             }
             if (activityRef.get() != null) {
@@ -444,7 +444,7 @@ public final class AdActivity extends BaseActivity {
         @Override
         public void onCountDown(long startupPlayedMills) {
             mainHandler.removeCallbacks(jumpTask);
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logDebug(TAG, "[onRenderSuccess] startupCountMills:" + startupPlayedMills);
             }
             mainHandler.postDelayed(jumpTask, startupPlayedMills);
@@ -498,17 +498,17 @@ public final class AdActivity extends BaseActivity {
 
         @Override
         public void onUpdate(String action, Object[] obj) {
-            if (DEBUG6) {
+            if (DEBUG) {
                 LogUtils.logInfo(TAG, "AdActivity notifyAll action ====== " + action);
             }
             // Reacts only to events whose first argument is an Integer equal to the current
             // startup position.
             if (!CollectionUtils.isEmpty(obj) && obj[0] instanceof Integer && ((int) obj[0] == StartupAdClient.getInstance().getPositionId())) {
-                if (DEBUG6) {
+                if (DEBUG) {
                     LogUtils.logInfo(TAG, "AdActivity mAdActivityvRef.get() != null ======== " + (activityRef.get() != null));
                 }
                 if (activityRef.get() != null) {
-                    if (DEBUG6) {
+                    if (DEBUG) {
                         LogUtils.logDebug(TAG, "AdActivity [nextRoundTest] action:" + action + ",objects:" + Arrays.toString(obj) + ",isColdStartup:" + activityRef.get().coldStartup);
                     }
                     switch (action) {
