@@ -56,7 +56,7 @@ public final class AdsFilterTask extends FormHttpTask<String> {
      */
     @Override
     protected void doExecuteAsync(String method, String url, ResponseCallback callback) {
-        if (DEBUG7) {
+        if (DEBUG) {
             LogUtils.logDebug("MtbAdsFilterTask", "requestAsyncInternal code start");
         }
         // A call made while a request is in flight is dropped silently. The caller's callback is
@@ -68,7 +68,7 @@ public final class AdsFilterTask extends FormHttpTask<String> {
             super.doExecuteAsync(method, url, new EncryptedResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
-                    if (DEBUG7) {
+                    if (DEBUG) {
                         LogUtils.logInfo("MtbAdsFilterTask", "[success] response = " + responseString);
                     }
                     AppInstallFilter.InstallAppsList installAppsList;
@@ -103,7 +103,7 @@ public final class AdsFilterTask extends FormHttpTask<String> {
                     requesting = false;
                 }
             });
-            if (DEBUG7) {
+            if (DEBUG) {
                 LogUtils.logDebug("MtbAdsFilterTask", "requestAsyncInternal code end");
             }
         }

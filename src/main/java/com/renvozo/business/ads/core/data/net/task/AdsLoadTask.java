@@ -21,7 +21,7 @@ public abstract class AdsLoadTask extends FormHttpTask<AdsLoadBean> {
     protected Map<String, String> buildParams() {
         //生成公共参数
         RequestParams.fillCommonParams(params);
-        if (DEBUG7) {
+        if (DEBUG) {
             LogUtils.logInfo("HttpClientTask", params.toString());
         }
         return params;

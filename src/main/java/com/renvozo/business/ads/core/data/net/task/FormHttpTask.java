@@ -72,7 +72,7 @@ public abstract class FormHttpTask<T> extends BaseHttpTask<T> {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 if (key == null) {
-                    if (DEBUG7) {
+                    if (DEBUG) {
                         LogUtils.logDebug("HttpClientTask", "find null key!");
                     }
                     iterator.remove();
@@ -81,7 +81,7 @@ public abstract class FormHttpTask<T> extends BaseHttpTask<T> {
 
                 String value = entry.getValue();
                 if (value == null) {
-                    if (DEBUG7) {
+                    if (DEBUG) {
                         LogUtils.logDebug("HttpClientTask", "find null value!");
                     }
                     // setValue writes through to the map, so the caller sees "" in place of null.
