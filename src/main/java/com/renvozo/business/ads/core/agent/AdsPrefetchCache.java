@@ -25,7 +25,7 @@ public class AdsPrefetchCache {
             LogUtils.d("AdsPrefetchCache", "cleatALlCache() called");
         }
         // Both maps are emptied here. deletePrefetchInfo removes only the PrefetchInfo; mt-dsp
-        // data for a position goes only through clearMtDspCache2 or clearAll.
+        // data for a position goes only through clearMtDspCache or clearAll.
         prefetchInfoCache.clear();
         mtDspCache.clear();
     }
