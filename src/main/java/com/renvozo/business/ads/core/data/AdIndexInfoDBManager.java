@@ -82,7 +82,7 @@ public class AdIndexInfoDBManager {
         }
         QueryBuilder<AdIndexInfoDB> indexInfoQueryBuilder = daoSession.getAdIndexInfoDao().queryBuilder();
         // Both conditions must hold. The result is a fresh list and may be empty.
-        indexInfoQueryBuilder.where(indexInfoQueryBuilder.and(AdIndexInfoDBDao.Properties.c.eq(positionId), AdIndexInfoDBDao.Properties.b.eq(date)));
+        indexInfoQueryBuilder.where(indexInfoQueryBuilder.and(AdIndexInfoDBDao.Properties.positionId.eq(positionId), AdIndexInfoDBDao.Properties.date.eq(date)));
         if (DEBUG)
             LogUtils.logInfo("AdIndexInfoDBManager", "getAdIndexInfo  positionId :" + positionId + " date :" + date + " list.size:" + indexInfoQueryBuilder.list().size());
 
@@ -104,7 +104,7 @@ public class AdIndexInfoDBManager {
         }
         QueryBuilder<AdIndexInfoDB> indexInfoQueryBuilder = daoSession.getAdIndexInfoDao().queryBuilder();
         // Adds a condition on adId to those of getAdIndexInfoByPosition; all three must hold.
-        indexInfoQueryBuilder.where(indexInfoQueryBuilder.and(AdIndexInfoDBDao.Properties.c.eq(positionId), AdIndexInfoDBDao.Properties.b.eq(date), AdIndexInfoDBDao.Properties.d.eq(adId)));
+        indexInfoQueryBuilder.where(indexInfoQueryBuilder.and(AdIndexInfoDBDao.Properties.positionId.eq(positionId), AdIndexInfoDBDao.Properties.date.eq(date), AdIndexInfoDBDao.Properties.adId.eq(adId)));
         if (DEBUG)
             LogUtils.logInfo("AdIndexInfoDBManager", "getAdIndexInfo positionId :" + positionId + " date :" + date + " adId :" + adId + " list.size:" + indexInfoQueryBuilder.list().size());
 
@@ -191,7 +191,7 @@ public class AdIndexInfoDBManager {
             return new ArrayList<AdIndexInfoDB>();
         }
         QueryBuilder<AdIndexInfoDB> indexInfoQueryBuilder = daoSession.getAdIndexInfoDao().queryBuilder();
-        indexInfoQueryBuilder.where(AdIndexInfoDBDao.Properties.e.eq(ideaId));
+        indexInfoQueryBuilder.where(AdIndexInfoDBDao.Properties.adIdeaId.eq(ideaId));
         if (DEBUG)
             LogUtils.logInfo("AdIndexInfoDBManager", "getAdIndexInfoIdeaId  ideaId :" + ideaId + " list.size:" + indexInfoQueryBuilder.list().size());
 

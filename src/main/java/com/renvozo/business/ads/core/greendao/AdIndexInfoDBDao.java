@@ -19,17 +19,17 @@ public class AdIndexInfoDBDao extends AbstractDao<AdIndexInfoDB, String> {
     public static final String TABLENAME = "AD_INDEX_INFO_DB";
 
     public static class Properties {
-        public final static Property a = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
-        public final static Property b = new Property(1, String.class, "date", false, "DATE");
-        public final static Property c = new Property(2, int.class, "positionId", false, "POSITION_ID");
-        public final static Property d = new Property(3, String.class, "adId", false, "AD_ID");
-        public final static Property e = new Property(4, String.class, "adIdeaId", false, "AD_IDEA_ID");
-        public final static Property f = new Property(5, String.class, "adNetworkId", false, "AD_NETWORK_ID");
-        public final static Property g = new Property(6, int.class, "adSaleType", false, "AD_SALE_TYPE");
-        public final static Property h = new Property(7, int.class, "isDailyAd", false, "IS_DAILY_AD");
-        public final static Property i = new Property(8, String.class, "showTime", false, "SHOW_TIME");
-        public final static Property j = new Property(9, String.class, "trackingUrl", false, "TRACKING_URL");
-        public final static Property k = new Property(10, String.class, "clickTrackingUrl", false, "CLICK_TRACKING_URL");
+        public final static Property mainKey = new Property(0, String.class, "mainKey", true, "MAIN_KEY");
+        public final static Property date = new Property(1, String.class, "date", false, "DATE");
+        public final static Property positionId = new Property(2, int.class, "positionId", false, "POSITION_ID");
+        public final static Property adId = new Property(3, String.class, "adId", false, "AD_ID");
+        public final static Property adIdeaId = new Property(4, String.class, "adIdeaId", false, "AD_IDEA_ID");
+        public final static Property adNetworkId = new Property(5, String.class, "adNetworkId", false, "AD_NETWORK_ID");
+        public final static Property adSaleType = new Property(6, int.class, "adSaleType", false, "AD_SALE_TYPE");
+        public final static Property isDailyAd = new Property(7, int.class, "isDailyAd", false, "IS_DAILY_AD");
+        public final static Property showTime = new Property(8, String.class, "showTime", false, "SHOW_TIME");
+        public final static Property trackingUrl = new Property(9, String.class, "trackingUrl", false, "TRACKING_URL");
+        public final static Property clickTrackingUrl = new Property(10, String.class, "clickTrackingUrl", false, "CLICK_TRACKING_URL");
     }
 
     public AdIndexInfoDBDao(DaoConfig config, AdDaoSession daoSession) {
