@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.LocalServer;
 
 /**
- * Job 2: the hot-start splash. StartupAdClient.init (the app's init task) follows the activities;
+ * The hot-start splash. StartupAdClient.init (the app's init task) follows the activities;
  * back from the background, with the hot start switched on by the startup screen,
  * StartupWatchDog lets the splash load again and AdActivity is asked for with the preloaded ad.
  */

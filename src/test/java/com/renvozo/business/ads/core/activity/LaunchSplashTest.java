@@ -37,9 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import server.LocalServer;
 
 /**
- * Job 1: the launch splash, from the app's start after an upgrade (the startup screen calls
+ * The launch splash, from the app's start after an upgrade (the startup screen calls
  * StartupAdClient.startAdActivity with the home class as the default class); then its branches
- * with a stand-in startup and home screen: no ad, and the page close of job 2.
+ * with a stand-in startup and home screen: no ad, and the page close of the hot-start splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSplashTest {

@@ -17,9 +17,10 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * Job 3 and 5 rest on the DSP config: with the config path the app gives, the config loads from
- * the assets and its callbacks fire. The save-page banner is prefetched by its config id (the
- * app's AdPreloader): the id is mapped to its position and that position is loaded.
+ * The ad container and the CPM DSPs rest on the DSP config: with the config path the app gives,
+ * the config loads from the assets and its callbacks fire. The save-page banner is prefetched by
+ * its config id (the app's AdPreloader): the id is mapped to its position and that position is
+ * loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DspConfigTest {

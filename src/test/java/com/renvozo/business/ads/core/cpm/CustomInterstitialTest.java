@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 5: the custom interstitial, the CPM DSP of the custom_ names. It is ready at once (the app
+ * The custom interstitial, the CPM DSP of the custom_ names. It is ready at once (the app
  * fills it) and lays out the round-corner interstitial container in the ad layout, handing the
  * container to the layout's custom callback.
  */

@@ -22,7 +22,7 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * Job 4: the save page's banner preloaded as the home screen asks for it on a tap on camera or
+ * The save page's banner preloaded as the home screen asks for it on a tap on camera or
  * editor (AdPreloader, config id
  * save_share_page_banner, position 4): the ad server is asked for the position, the ad and its
  * index are stored and its material cached for the page; a second ask within five minutes asks

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.LocalServer;
 
 /**
- * Job 4: the settings are fetched from the ad server (SettingsTask), cached in SettingsPreference
+ * The settings are fetched from the ad server (SettingsTask), cached in SettingsPreference
  * and read back through DataManager.SettingsManager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 7: the debug config on the external storage (ConfigForMTB.xml), read at the SDK's init:
+ * The debug config on the external storage (ConfigForMTB.xml), read at the SDK's init:
  * it turns the debug logs on and sizes the material cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: ten quick taps on an ad's image view offer the debug log upload; fewer taps are plain
+ * Ten quick taps on an ad's image view offer the debug log upload; fewer taps are plain
  * taps, and Cancel starts the count again.
  */
 @RunWith(RobolectricTestRunner.class)

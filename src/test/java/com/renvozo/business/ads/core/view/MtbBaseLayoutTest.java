@@ -29,7 +29,7 @@ import java.util.List;
 import server.LocalServer;
 
 /**
- * Jobs 3 and 5: the ad container of the home screen (ad_config_id home_top_banner, position 2).
+ * The ad container of the home screen (ad_config_id home_top_banner, position 2).
  * refresh finds the position in the DSP config, loads it and displays the ad, or asks the screen
  * for its default UI; a CPM schedule bids through the DSPs and renders the winner.
  */

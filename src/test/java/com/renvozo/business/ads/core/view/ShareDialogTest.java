@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: the ad's share dialog (opened by an own-brand ad's share link). A tapped item hands the
+ * The ad's share dialog (opened by an own-brand ad's share link). A tapped item hands the
  * share content and its type to the share callback given to StartupAdClient; the link item also
  * copies the link; the dialog closes with its activity.
  */

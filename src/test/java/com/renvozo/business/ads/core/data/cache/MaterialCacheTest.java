@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import server.LocalServer;
 
 /**
- * Job 6: the next ad of a position is loaded after a display (load2): its material is downloaded
+ * The next ad of a position is loaded after a display (load2): its material is downloaded
  * into the LRU disk cache, the ad and its index go into the local ad database (BusinessDB.db), and
  * the cached image is shown from there.
  */

@@ -24,7 +24,7 @@ import java.util.List;
 import server.LocalServer;
 
 /**
- * Job 7: the install filter. A settings reply has the SDK fetch the apps the ad server asks about
+ * The install filter. A settings reply has the SDK fetch the apps the ad server asks about
  * (AdsFilterTask, the shipped list names com.android.chrome); the manifest's PackageReceiver then
  * follows installs and removals, and the filter mask sent with ad requests tells whether such an
  * app is installed.

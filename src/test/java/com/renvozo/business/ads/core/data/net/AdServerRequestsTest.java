@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import server.LocalServer;
 
 /**
- * Job 4: the ad requests answered by the ad server, as the load session sends them (LoadTask, on
+ * The ad requests answered by the ad server, as the load session sends them (LoadTask, on
  * a worker thread), and the preload that stores the coming ads' index.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: the network receiver the SDK's init registers. The first broadcast (the sticky one at
+ * The network receiver the SDK's init registers. The first broadcast (the sticky one at
  * registration) only flushes the download queue; a later change to Wi-Fi, with Wi-Fi preload on in
  * the settings, fires the preload action the ad views listen to.
  */
