@@ -44,8 +44,7 @@ public class ABTestBean extends BaseBean {
      * @return 默认ABTestBean
      */
     public static ABTestBean getDefaultABTestBean() {
-        ABTestBean defaultABTestBean = new ABTestBean("abtest_first");
-        return defaultABTestBean;
+        return new ABTestBean("abtest_first");
     }
 
     /**

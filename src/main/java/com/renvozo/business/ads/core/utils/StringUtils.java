@@ -40,8 +40,7 @@ public final class StringUtils {
     public static String formatDecimal(double value) {
         // Uses the default locale, so 3.14159 gives "3.14" or, in a German locale, "3,14". This is
         // not meant for machine parsing.
-        String formatString = String.format(Locale.getDefault(), "%.2f", value);
-        return formatString;
+        return String.format(Locale.getDefault(), "%.2f", value);
     }
 
     /**
