@@ -161,10 +161,10 @@ public class CenterRatioScaleAdjust implements Adjuster {
         // The larger factor is used so the view covers the base on both axes. Base 1080x600 with
         // params 400x300 gives 2.0 and 2.7, so the view becomes 1080x810. The params must be
         // positive pixel sizes, not MATCH_PARENT or WRAP_CONTENT.
-        float scale1 = (float) baseHeight / realHeight;
-        float scale2 = (float) baseWidth / realWidth;
+        float yScale = (float) baseHeight / realHeight;
+        float xScale = (float) baseWidth / realWidth;
 
-        float scale = scale1 > scale2 ? scale1 : scale2;
+        float scale = yScale > xScale ? yScale : xScale;
 
         if (logEnabled) {
             LogUtils.logDebug("CenterRatioScaleAdjust", "[adjustCenterRatioScaleCallback] background 适配开始" + "\n" + "baseHeight         : " + baseHeight + "\n" + "backgroundHeight   : " + realHeight + "\n" + "scale              : " + scale);

@@ -152,10 +152,10 @@ public class CenterRatioScaleLogoAdjust implements Adjuster{
         // The larger factor covers both axes. Base 720x1280 with params 360x480 gives 2.0 and
         // about 2.667, so the view becomes 960x1280. The height then turns into MATCH_PARENT and
         // the width overflows around the center.
-        float scale1 = (float) baseHeight / realHeight;
-        float scale2 = (float) baseWidth / realWidth;
+        float yScale = (float) baseHeight / realHeight;
+        float xScale = (float) baseWidth / realWidth;
 
-        float scale = scale1 > scale2 ? scale1 : scale2;
+        float scale = yScale > xScale ? yScale : xScale;
 
         if (logEnabled) {
             LogUtils.logDebug("CenterRatioScaleAdjust", "[adjustCenterRatioScaleCallback] background 适配开始" + "\n" + "baseHeight         : " + baseHeight + "\n" + "backgroundHeight   : " + realHeight + "\n" + "scale              : " + scale);
