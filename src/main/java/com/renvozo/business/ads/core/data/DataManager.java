@@ -648,9 +648,9 @@ public final class DataManager {
         }
 
 
-        public static boolean loadImage(View target, String originalUrl, boolean isUseAnim, boolean isOnlyWifiLoad,
+        public static boolean loadImage(View target, String originalUrl, boolean isUseAnim, boolean isDirectSetImage,
                 final ImageLoadListeners.ImageLoadCallback imageListeners) {
-            return DiskImageLoader.displayImage(target, originalUrl, isUseAnim, isOnlyWifiLoad, imageListeners);
+            return DiskImageLoader.displayImage(target, originalUrl, isUseAnim, isDirectSetImage, imageListeners);
         }
 
         public static boolean hasCachedFile(String key) {
