@@ -46,7 +46,7 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * Job 5 of issue 9: the overseas facade as the save page uses it. The app never calls
+ * The overseas facade as the save page uses it. The app never calls
  * MTHWBusinessSDK.init, so the HW side stays off: the native ad of the page's slot shows through
  * its Mtb container only, which loads and shows the ad scheduled on the save page.
  */

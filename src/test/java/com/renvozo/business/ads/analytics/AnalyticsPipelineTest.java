@@ -38,7 +38,7 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * Job 4 of issue 9: the ad SDK's init starts the analytics dispatcher, and the records the SDK
+ * The ad SDK's init starts the analytics dispatcher, and the records the SDK
  * collects go to the report endpoint of the ad server: server records one by one as msgpack maps,
  * big-data records (page views, impressions, clicks ...) Avro-encoded in batches that go only on
  * Wi-Fi or 4G; a server record that can't be sent waits on disk for the next batch.

@@ -60,7 +60,7 @@ import server.Data;
 import server.LocalServer;
 
 /**
- * Job 2 of issue 9: own-brand ads. The home screen's ad container (ad_config_id home_top_banner)
+ * Own-brand ads. The home screen's ad container (ad_config_id home_top_banner)
  * loads the banner of the ad server's data set and the Meitu DSP renders it through AdCreator (the
  * generator follows the ad's impression type and the request's launch type) from the elements of
  * render_info; a tap on an element opens its link by type: an H5 page in the ad web page (its
