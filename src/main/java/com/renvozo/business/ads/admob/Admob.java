@@ -285,7 +285,7 @@ public final class Admob extends CpmDsp {
             request.destroy();
         }
         if (generator != null) {
-            generator.destroy2();
+            generator.destroy();
         }
     }
 

@@ -218,7 +218,7 @@ public class Baidu extends CpmDsp implements BatchLoadTask.BatchLoadListener {
             s2sStrategy.cancel();
         }
         if (renderer != null) {
-            renderer.destroy2();
+            renderer.destroy();
         }
     }
 

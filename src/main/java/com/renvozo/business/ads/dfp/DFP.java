@@ -392,7 +392,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
         super.clear();
 
         if (mGenerator != null) {
-            mGenerator.destroy2();
+            mGenerator.destroy();
         }
 
         // Dropping the cpm callback makes any later download result skip onSuccess and onFailure.
@@ -408,8 +408,8 @@ public class DFP extends CpmDsp implements GeneratorCallback {
             LogUtils.logInfo("DFP", "DFP destroy");
         }
 
-        // The round is marked finished before the resources are released. destroy2 is reached both
-        // here and again through clear().
+        // The round is marked finished before the resources are released. The generator's destroy is
+        // reached both here and again through clear().
         onDspRenderFinished();
 
         if (mRenderBean != null) {
@@ -425,7 +425,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
         }
 
         if (mGenerator != null) {
-            mGenerator.destroy2();
+            mGenerator.destroy();
         }
 
         clear();

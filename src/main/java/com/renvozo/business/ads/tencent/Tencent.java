@@ -242,7 +242,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
 
         // 清除在View渲染时保存的对象
         if (renderer != null) {
-            renderer.destroy2();
+            renderer.destroy();
         }
         adsBean = null;
     }

@@ -33,8 +33,8 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
      * layout. Both layouts must hold R.id.mtb_admob_view_parent as a NativeContentAdView.
      */
     @Override
-    protected void initialize2() {
-        super.initialize2();
+    protected void initialize() {
+        super.initialize();
         if (DEBUG3) {
             LogUtils.logInfo("AdmobBannerGenerator", "[BaseAdmobGenerator] initialize(): parent wrapperLayout");
         }
@@ -45,17 +45,17 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         NativeContentAd nativeContentAd = data.nativeContentAd;
         if (DEBUG3) {
             LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] displayView()");
         }
-        // Each callback checks isDestroyed2 first, so a generator destroyed while binding neither
+        // Each callback checks isDestroyed first, so a generator destroyed while binding neither
         // touches views nor reports a result.
         AdmobPresenterHelper.displayBanner(nativeContentAd, dspRender, adView, wrapperLayout, new BannerCallback() {
             @Override
             public void onBindViewSuccess(BannerDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewSuccess()");
                     }
@@ -90,7 +90,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
 
             @Override
             public void onBindViewFailure(BannerDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewFailure()");
                     }
@@ -98,7 +98,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "onGeneratorFail");
                     }
-                    // Fails only through the callback; unlike onGeneratorFailure2, the default UI
+                    // Fails only through the callback; unlike onGeneratorFailure, the default UI
                     // is not shown here.
                     if (generatorCallback != null) {
                         generatorCallback.onGeneratorFail();
@@ -108,7 +108,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
 
             @Override
             public void onAdjustFailure(BannerDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onAdjustFailure()");
                     }
@@ -124,14 +124,14 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
 
             @Override
             public void onImageDisplayException(BannerDisplayView bannerData, ImageView imageView, String errorMessage) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG3) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);
                     // A broken image is reported but does not end the display; neither a failure
                     // nor a success is signalled.
-                    reportBrokenResource2();
+                    reportBrokenResource();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
     private void onDisplaySuccess(BannerDisplayView data) {
         // Checked again because this runs after the asynchronous bind. A destroyed generator
         // returns with no callback at all.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
 
@@ -173,7 +173,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
         }
         // Success is reported before the ad is bound to adView and before the impression is
         // uploaded.
-        onGeneratorSuccess2(data);
+        onGeneratorSuccess(data);
 
         // admob native view 绑定 native 广告
         adView.setNativeAd(this.data.nativeContentAd);
@@ -183,6 +183,6 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onDisplaySuccess(): logImpression");
         }
         // The impression is logged last, only after the native ad is set on the view.
-        logImpression2();
+        logImpression();
     }
 }

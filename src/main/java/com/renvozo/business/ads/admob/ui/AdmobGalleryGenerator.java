@@ -25,11 +25,11 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
     }
 
     /**
-     * There is no initialize2 override here, so wrapperLayout and adView come from the base
+     * There is no initialize override here, so wrapperLayout and adView come from the base
      * mtb_admob_ad_root_view layout.
      */
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         NativeContentAd nativeContentAd = data.nativeContentAd;
         if (DEBUG4) {
             LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] displayView()");
@@ -41,7 +41,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
 
             @Override
             public void onBindViewSuccess(GalleryDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewSuccess()");
                     }
@@ -71,7 +71,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
 
             @Override
             public void onAdjustFailure(GalleryDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onAdjustFailure()");
                     }
@@ -79,7 +79,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "onGeneratorFail");
                     }
-                    // Fails only through the callback; the default UI from onGeneratorFailure2 is
+                    // Fails only through the callback; the default UI from onGeneratorFailure is
                     // not shown on this path.
                     if (generatorCallback != null) {
                         generatorCallback.onGeneratorFail();
@@ -90,7 +90,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
 
             @Override
             public void onBindViewFailure(GalleryDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewFailure()");
                     }
@@ -106,13 +106,13 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
 
             @Override
             public void onImageDisplayException(GalleryDisplayView bannerData, ImageView imageView, String errorMessage) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG4) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);
                     // A broken image is reported without failing or finishing the display.
-                    reportBrokenResource2();
+                    reportBrokenResource();
                 }
             }
 
@@ -127,7 +127,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
     private void onDisplaySuccess(GalleryDisplayView data) {
         // The bind is asynchronous, so destruction is checked again; a destroyed generator gets no
         // callback.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
         }
         // The generator callback hears of success before setNativeAd and the impression upload
         // run.
-        onGeneratorSuccess2(data);
+        onGeneratorSuccess(data);
 
         // admob native view 绑定 native 广告
         adView.setNativeAd(this.data.nativeContentAd);
@@ -165,6 +165,6 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onDisplaySuccess(): logImpression");
         }
         // The impression upload is the final step, after the ad is bound.
-        logImpression2();
+        logImpression();
     }
 }

@@ -27,7 +27,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
      * no pageId cache and no impression upload, unlike banner and gallery.
      */
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         // Declared final because the anonymous callback below captures it.
         final NativeContentAd nativeContentAd = data.nativeContentAd;
         if (DEBUG5) {
@@ -37,7 +37,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
         AdmobPresenterHelper.displayIcon(nativeContentAd, dspRender, adView, wrapperLayout, new IconCallback() {
             @Override
             public void onAdjustFailure(IconDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onAdjustFailure()");
                     }
@@ -54,7 +54,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
 
             @Override
             public void onBindViewSuccess(IconDisplayView iconData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewSuccess()");
                     }
@@ -68,13 +68,13 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
                     adView.setNativeAd(nativeContentAd);
                     // Success is reported straight from the bind callback, with no further display
                     // step.
-                    onGeneratorSuccess2(iconData);
+                    onGeneratorSuccess(iconData);
                 }
             }
 
             @Override
             public void onBindViewFailure(IconDisplayView bannerData) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewFailure()");
                     }
@@ -91,14 +91,14 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
 
             @Override
             public void onImageDisplayException(IconDisplayView bannerData, ImageView imageView, String errorMessage) {
-                if (!isDestroyed2()) {
+                if (!isDestroyed()) {
                     if (DEBUG5) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);
                     // The broken image is reported, but the generator neither fails nor succeeds
                     // on this path.
-                    reportBrokenResource2();
+                    reportBrokenResource();
                 }
             }
         });

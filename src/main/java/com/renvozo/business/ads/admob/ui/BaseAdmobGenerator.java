@@ -28,7 +28,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
 
     protected ViewGroup wrapperLayout;
     /**
-     * Set by initialize2 and used by subclasses in displayView2; null before generate has
+     * Set by initialize and used by subclasses in displayView; null before generate has
      * initialized.
      */
     protected NativeContentAdView adView;
@@ -50,8 +50,8 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
      * 可以再此处理渲染相关工作
      */
     @Override
-    protected void initialize2() {
-        super.initialize2();
+    protected void initialize() {
+        super.initialize();
         if (DEBUG2) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] initialize(): parent wrapperLayout");
         }
@@ -72,23 +72,23 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
 
         // The destroyed and invalid paths return silently. The callback is not stored and no
         // failure is reported.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             if (DEBUG2) {
                 LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): destroyed");
             }
             return;
         }
 
-        if (!validate2()) {
+        if (!validate()) {
             if (DEBUG2) {
                 LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): invalid");
             }
             return;
         }
 
-        // This must run before displayView2, because subclasses read wrapperLayout and adView
+        // This must run before displayView, because subclasses read wrapperLayout and adView
         // there.
-        initialize2();
+        initialize();
 
         if (DEBUG2) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): initialized");
@@ -107,14 +107,14 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
                 if (DEBUG2) {
                     LogUtils.logInfo("BaseAdmobGenerator", "[generator] [admob]，有缓存，开始渲染view");
                 }
-                displayView2();
+                displayView();
                 break;
             default: // 异常错误
                 if (DEBUG2) {
                     LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): generate failure");
                 }
                 // The failure path shows the default UI instead of the ad.
-                onGeneratorFailure2();
+                onGeneratorFailure();
                 break;
         }
     }
@@ -149,16 +149,16 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
     }
 
     @Override
-    public void onGeneratorFailure2() {
+    public void onGeneratorFailure() {
         if (DEBUG2) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] onGeneratorFailure()");
         }
         // A destroyed generator neither reports failure nor shows default UI.
-        if (!isDestroyed2()) {
+        if (!isDestroyed()) {
             if (DEBUG2) {
                 LogUtils.logInfo("BaseAdmobGenerator", "onGeneratorFail");
             }
-            super.onGeneratorFailure2();
+            super.onGeneratorFailure();
             if (DEBUG2) {
                 LogUtils.logInfo("BaseAdmobGenerator", "onGeneratorFail showDefaultImg true");
             }
@@ -174,9 +174,9 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
      * 展示逻辑
      * 包括：打点上报
      */
-    protected void logImpression2() {
+    protected void logImpression() {
         // Guards uploads after destruction, since callers reach this from asynchronous callbacks.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
 
@@ -205,12 +205,12 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (DEBUG2) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] destroy()");
         }
         // The admob views are released before the parent's destroy runs.
         destroyAdmobView();
-        super.destroy2();
+        super.destroy();
     }
 }

@@ -31,10 +31,10 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
     }
 
     @Override
-    public void onGeneratorSuccess2(BannerDisplayView adData) {
+    public void onGeneratorSuccess(BannerDisplayView adData) {
         // This check is repeated here because the method is public and can be reached outside the
         // bind callback.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
         if (DEBUG) {
@@ -42,7 +42,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
         }
         // The base success handling runs before the response gets the root view and before the
         // impression is reported.
-        super.onGeneratorSuccess2(adData);
+        super.onGeneratorSuccess(adData);
         View holder = adData.getRootView();
         data.a(holder);
         if (DEBUG) {
@@ -65,7 +65,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
      * 绑定和展示百度广告数据
      */
     @Override
-    public void displayView2() {
+    public void displayView() {
         if (DEBUG) {
             LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] displayView(): displayBanner");
         }
@@ -79,47 +79,47 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
 
             @Override
             public void onBindViewSuccess(BannerDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onBindViewSuccess()");
                 }
                 super.onBindViewSuccess(adData);
-                // Display is signalled before onGeneratorSuccess2, which then reports the
+                // Display is signalled before onGeneratorSuccess, which then reports the
                 // impression.
                 adData.getDisplayStrategy().displaySuccess();
-                onGeneratorSuccess2(adData);
+                onGeneratorSuccess(adData);
             }
 
             @Override
             public void onImageDisplayException(BannerDisplayView adData, ImageView imageView, String imgUrl) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adData, imageView, imgUrl);
                 // A failed image only reports a broken resource; it does not fail the generator.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(BannerDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adData);
-                // Bind failures and adjust failures both end in onGeneratorFailure2.
-                onGeneratorFailure2();
+                // Bind failures and adjust failures both end in onGeneratorFailure.
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(BannerDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduBannerGenerator", "[BaiduBannerGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adData);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
         });
     }

@@ -22,7 +22,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
 public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView> {
     /**
      * Gallery rendering of a Baidu native response. It follows the banner flow: bind, signal
-     * display, then report the impression in onGeneratorSuccess2.
+     * display, then report the impression in onGeneratorSuccess.
      */
     private final static boolean DEBUG = LogUtils.enabled;
 
@@ -31,10 +31,10 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
     }
 
     @Override
-    public void onGeneratorSuccess2(GalleryDisplayView adData) {
+    public void onGeneratorSuccess(GalleryDisplayView adData) {
         // This check is needed here as well as in the callbacks, because the method is public and
         // overridable.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
         if (DEBUG) {
@@ -42,7 +42,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
         }
         // The base success handling comes first; the root view and the impression report follow
         // it.
-        super.onGeneratorSuccess2(adData);
+        super.onGeneratorSuccess(adData);
         View holder = adData.getRootView();
         // Uses the result's root view, so it must run after bind success has produced adData.
         data.a(holder);
@@ -64,57 +64,57 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
     }
 
     @Override
-    public void displayView2() {
+    public void displayView() {
         if (DEBUG) {
             LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] displayView()");
         }
-        // Each callback checks isDestroyed2 first, so nothing is reported after the generator is
+        // Each callback checks isDestroyed first, so nothing is reported after the generator is
         // destroyed.
         BaiduPresenterHelper.displayGallery(data, dspRender, new GalleryCallback() {
 
             @Override
             public void onBindViewSuccess(GalleryDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onBindViewSuccess()");
                 }
                 super.onBindViewSuccess(adData);
-                // onDisplay runs before onGeneratorSuccess2, which reports the impression.
+                // onDisplay runs before onGeneratorSuccess, which reports the impression.
                 adData.getDisplayStrategy().displaySuccess();
-                onGeneratorSuccess2(adData);
+                onGeneratorSuccess(adData);
             }
 
             @Override
             public void onImageDisplayException(GalleryDisplayView adData, ImageView imageView, String imgUrl) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adData, imageView, imgUrl);
                 // 上报物料监测
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(GalleryDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adData);
-                // Bind failures and adjust failures both end in onGeneratorFailure2, while an
+                // Bind failures and adjust failures both end in onGeneratorFailure, while an
                 // image error only reports a broken resource.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(GalleryDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduGalleryGenerator", "[BaiduGalleryGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adData);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override

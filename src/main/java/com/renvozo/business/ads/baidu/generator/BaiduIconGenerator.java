@@ -39,7 +39,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
      * No bind happens until this method is called; the constructor only stores its arguments.
      */
     @Override
-    public void displayView2() {
+    public void displayView() {
         if (DEBUG) {
             LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] displayView(): start");
         }
@@ -47,7 +47,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
 
             @Override
             public void onBindViewSuccess(IconDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 super.onBindViewSuccess(adData);
                 // The impression is reported before the response gets the root view, which is the
                 // reverse of the banner and gallery order.
@@ -60,41 +60,41 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
 
                 data.a(adData.getRootView());
 
-                // The base onGeneratorSuccess2 runs here, since this class does not override it.
-                onGeneratorSuccess2(adData);
+                // The base onGeneratorSuccess runs here, since this class does not override it.
+                onGeneratorSuccess(adData);
             }
 
             @Override
             public void onImageDisplayException(IconDisplayView adData, ImageView imageView, String imgUrl) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adData, imageView, imgUrl);
                 // A failed image only reports a broken resource; the generator still succeeds or
                 // fails through the other callbacks.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(IconDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adData);
-                // Bind failures and adjust failures both end in onGeneratorFailure2.
-                onGeneratorFailure2();
+                // Bind failures and adjust failures both end in onGeneratorFailure.
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(IconDisplayView adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduIconGenerator", "[BaiduIconGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adData);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
 

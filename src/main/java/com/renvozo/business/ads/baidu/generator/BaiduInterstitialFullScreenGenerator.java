@@ -33,7 +33,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
     }
 
     @Override
-    public void displayView2() {
+    public void displayView() {
         if (DEBUG) {
             LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] displayView()");
         }
@@ -68,7 +68,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
 
             @Override
             public void onAdjustSuccess(NativeAdResult adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onAdjustSuccess()");
                 }
@@ -76,10 +76,10 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
                 // after adjustment succeeds.
                 super.onAdjustSuccess(adData);
                 adData.getDisplayStrategy().displaySuccess();
-                // The impression report runs after onDisplay and before onGeneratorSuccess2.
+                // The impression report runs after onDisplay and before onGeneratorSuccess.
                 BaiduReport.uploadAdPv(request, dspRender.getLoadParams());
 
-                onGeneratorSuccess2(adData);
+                onGeneratorSuccess(adData);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
 
             @Override
             public void onBindViewSuccess(NativeAdResult adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onBindViewSuccess()");
                 }
@@ -102,35 +102,35 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
 
             @Override
             public void onImageDisplayException(NativeAdResult adData, ImageView imageView, String imgUrl) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adData, imageView, imgUrl);
                 // 上报物料监测
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(NativeAdResult adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adData);
-                // A failure at bind or at adjust ends in onGeneratorFailure2, and both are skipped
+                // A failure at bind or at adjust ends in onGeneratorFailure, and both are skipped
                 // once the generator is destroyed.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult adData) {
-                if (isDestroyed2()) return;
+                if (isDestroyed()) return;
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adData);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
         }, parent, holder);
 

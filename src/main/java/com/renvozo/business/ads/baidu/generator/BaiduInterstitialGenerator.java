@@ -31,7 +31,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
     }
 
     @Override
-    public void displayView2() {
+    public void displayView() {
         if (DEBUG) {
             LogUtils.logInfo("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] displayView()");
         }
@@ -45,7 +45,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
 
             @Override
             public void onAdjustSuccess(NativeAdResult adData) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -62,8 +62,8 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
 
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });
-                // onGeneratorSuccess2 runs after the resume callback is installed on the layout.
-                onGeneratorSuccess2(adData);
+                // onGeneratorSuccess runs after the resume callback is installed on the layout.
+                onGeneratorSuccess(adData);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
 
             @Override
             public void onBindViewSuccess(NativeAdResult adData) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -88,7 +88,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
 
             @Override
             public void onImageDisplayException(NativeAdResult adData, ImageView imageView, String imgUrl) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -96,32 +96,32 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
                 }
                 super.onImageDisplayException(adData, imageView, imgUrl);
                 // 上报物料监测
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(NativeAdResult adData) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adData);
-                // Bind failures and adjust failures both end in onGeneratorFailure2.
-                onGeneratorFailure2();
+                // Bind failures and adjust failures both end in onGeneratorFailure.
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult adData) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adData);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
         });
 

@@ -38,7 +38,7 @@ public abstract class BaseBaiduGenerator<V extends AdData> extends AbsCpmGenerat
         }
 
         // Once destroyed, a click is dropped entirely: no toast, no forwarding and no report.
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
 

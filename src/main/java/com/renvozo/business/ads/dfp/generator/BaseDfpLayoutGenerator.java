@@ -23,7 +23,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     private static final boolean DEBUG = LogUtils.enabled;
     private static final String TAG = "BaseDfpLayoutGenerator";
     /**
-     * Root view inflated in initialize2(); subclasses may replace it. Set to null by
+     * Root view inflated in initialize(); subclasses may replace it. Set to null by
      * destroyDfpView().
      */
     protected ViewGroup rootView;
@@ -34,13 +34,13 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     }
 
     @Override
-    protected void initialize2() {
-        // The parent initialize2() runs first, then the DFP root layout is inflated against the
+    protected void initialize() {
+        // The parent initialize() runs first, then the DFP root layout is inflated against the
         // base layout. With attachToRoot false, the base layout supplies layout params but the
         // view is not added yet.
-        super.initialize2();
+        super.initialize();
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] initialize2(): parent and wrapperLayout");
+            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] initialize(): parent and wrapperLayout");
         }
         // 初始化rootView和wrapperLayout，如果有更多物料初始化工作在子类实现
         rootView = (ViewGroup) LayoutInflater.from(dspRender.getMtbBaseLayout().getContext())
@@ -51,10 +51,10 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     }
 
     @Override
-    public void onGeneratorSuccess2(V displayView) {
-        super.onGeneratorSuccess2(displayView);
+    public void onGeneratorSuccess(V displayView) {
+        super.onGeneratorSuccess(displayView);
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] onGeneratorSuccess2()");
+            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] onGeneratorSuccess()");
         }
         if (DEBUG) {
             LogUtils.logInfo(TAG, "onGeneratorSuccess, 删除缓存 unitId : " + request.getUnitIdForType());
@@ -65,10 +65,10 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     }
 
     @Override
-    public void onGeneratorFailure2() {
-        super.onGeneratorFailure2();
+    public void onGeneratorFailure() {
+        super.onGeneratorFailure();
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] onGeneratorFailure2()");
+            LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] onGeneratorFailure()");
         }
         if (DEBUG) {
             LogUtils.logInfo(TAG, "onGeneratorFail, 删除缓存， mUnitId : " + request.getUnitIdForType());
@@ -82,20 +82,20 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "[BaseDfpLayoutGenerator] destroy()");
         }
         // DFP resources are released before super.destroy(), while request and data are still set.
         destroyDfpView();
-        super.destroy2();
+        super.destroy();
     }
 
     private void destroyDfpView() {
         if (DEBUG) {
             LogUtils.logDebug(TAG, "destroyDfpView -s");
         }
-        // Destroy the native ad, then clear the references. With data null, a later validate2()
+        // Destroy the native ad, then clear the references. With data null, a later validate()
         // returns false.
         if (null != data && null != ((DfpInfoBean) data).dfpNativeAd) {
             if (null != ((DfpInfoBean) data).dfpNativeAd.nativeContentAd) {
@@ -136,16 +136,16 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
     }
 
     @Override
-    protected boolean validate2() {
+    protected boolean validate() {
         if (DEBUG) {
-            LogUtils.logInfo(TAG, TAG + " [AbsCpmGenerator] validate2(): start");
+            LogUtils.logInfo(TAG, TAG + " [AbsCpmGenerator] validate(): start");
         }
         // Rendering requires every one of these, plus a render that has a layout. If any is
         // missing, this returns false.
         if (null != data && config != null && request != null && null != dspRender && dspRender.hasLayout()
                 && null != ((DfpInfoBean) data).dfpNativeAd && null != ((DfpInfoBean) data).dfpNativeAd.nativeContentAd) {
             if (DEBUG) {
-                LogUtils.logInfo(TAG, TAG + " [AbsCpmGenerator] validate2(): true");
+                LogUtils.logInfo(TAG, TAG + " [AbsCpmGenerator] validate(): true");
             }
             return true;
         } else {

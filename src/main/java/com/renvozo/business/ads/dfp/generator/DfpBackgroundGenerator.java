@@ -24,11 +24,11 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpBackgroundGenerator] displayView2()");
+            LogUtils.logInfo(TAG, "[DfpBackgroundGenerator] displayView()");
         }
-        // Callbacks can arrive after destroy(), so each one checks isDestroyed2() before touching
+        // Callbacks can arrive after destroy(), so each one checks isDestroyed() before touching
         // adView, which destroy() sets to null.
         DfpPresenterHelper.displayBackground(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new BackgroundCallback() {
             @Override
@@ -36,7 +36,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logInfo(TAG, "[DfpBackgroundGenerator][generator] onBindViewSuccess.");
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -47,7 +47,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeContentAd);
                 // Success is reported last, after binding. It also removes this unit's cache
                 // entry.
-                onGeneratorSuccess2(displayView);
+                onGeneratorSuccess(displayView);
             }
 
             @Override
@@ -55,13 +55,13 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onImageDisplayException. \n" + "url : " + resourceUrl);
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
                 // A broken image is only reported. It does not fail the generator.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onBindViewFailure.");
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -77,7 +77,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 // cache entry.
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
@@ -85,14 +85,14 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 if (DEBUG) {
                     LogUtils.logWarning(TAG, "[DfpBackgroundGenerator][generator] onAdjustFailure.");
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
                 // Adjust failure ends the generator the same way as bind failure.
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
         });
 

@@ -27,28 +27,28 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
     }
 
     @Override
-    protected void initialize2() {
-        super.initialize2();
+    protected void initialize() {
+        super.initialize();
         // 10dp padding on every side. At density 3 that is 30px.
         int padding = UIUtils.dp2px(rootView.getContext(), 10F);
         rootView.setPadding(padding, padding, padding, padding);
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         // The ad is captured before the async call, so the callback binds this instance even
         // though destroy() later clears data.
         final NativeContentAd nativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
 
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpBannerGenerator] displayView2()");
+            LogUtils.logInfo(TAG, "[DfpBannerGenerator] displayView()");
         }
         // Every callback returns early once the generator is destroyed, because adView is null by
         // then.
         DfpPresenterHelper.displayBanner(nativeContentAd, dspRender, adView, rootView, new BannerCallback() {
             @Override
             public void onBindViewSuccess(BannerDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -74,12 +74,12 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
                     LogUtils.logInfo(TAG, "generatorDFPView DFP content广告展现完成.\n" + "generatorDFPView START.");
                 }
                 // Success removes this unit's cache entry.
-                onGeneratorSuccess2(displayView);
+                onGeneratorSuccess(displayView);
             }
 
             @Override
             public void onBindViewFailure(BannerDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -88,12 +88,12 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
                 }
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(BannerDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -102,13 +102,13 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
                 }
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(BannerDisplayView displayView, ImageView imageView, String resourceUrl) {
                 // 上报物料素材加载失败上报数据
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -117,7 +117,7 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
                 // Image load failures are reported but do not end the generator.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
         });
     }

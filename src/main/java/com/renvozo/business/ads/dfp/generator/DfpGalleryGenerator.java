@@ -25,16 +25,16 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpGalleryGenerator] displayView2()");
+            LogUtils.logInfo(TAG, "[DfpGalleryGenerator] displayView()");
         }
         // Callbacks skip all work once the generator is destroyed, because adView and data are
         // cleared by then.
         DfpPresenterHelper.displayGallery(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new GalleryCallback() {
             @Override
             public void onBindViewSuccess(GalleryDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -57,12 +57,12 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                     strategy.displaySuccess();
                 }
                 // Success removes this unit's cache entry.
-                onGeneratorSuccess2(displayView);
+                onGeneratorSuccess(displayView);
             }
 
             @Override
             public void onImageDisplayException(GalleryDisplayView displayView, ImageView imageView, String resourceUrl) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -71,12 +71,12 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
                 // A broken image is reported without failing the generator.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(GalleryDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -86,12 +86,12 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 // Bind failure notifies the parent, then fails the generator.
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(GalleryDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -100,7 +100,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 }
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
         });
 

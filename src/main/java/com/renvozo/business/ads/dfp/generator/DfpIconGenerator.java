@@ -29,20 +29,20 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if(DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpIconGenerator] displayView2()");
+            LogUtils.logInfo(TAG, "[DfpIconGenerator] displayView()");
         }
 
         final NativeContentAd nativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
 
         // No adView or rootView is passed here, but the callback still registers the image on the
-        // adView created in initialize2().
+        // adView created in initialize().
         DfpPresenterHelper.displayIcon(nativeContentAd, dspRender, new IconCallback() {
 
             @Override
             public void onBindViewSuccess(IconDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -58,7 +58,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
 
             @Override
             public void onImageDisplayException(IconDisplayView displayView, ImageView imageView, String resourceUrl) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -66,12 +66,12 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
                     LogUtils.logInfo(TAG, "[DfpIconGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(IconDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -80,12 +80,12 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
                 }
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(IconDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -107,12 +107,12 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
                     uiCallback.showDefaultUi(dspRender.getDsp(), true, 0, 0);
                 }
                 // Fails after the default-UI callback runs.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(IconDisplayView displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -133,7 +133,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
 
                 super.onAdjustSuccess(displayView);
                 // Icon success is reported only here, after adjusting succeeds.
-                onGeneratorSuccess2(displayView);
+                onGeneratorSuccess(displayView);
             }
 
             @Override

@@ -32,12 +32,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
     }
 
     @Override
-    protected void initialize2() {
+    protected void initialize() {
         // The parent inflates the default root view first. It is then replaced here and the first
         // inflation is discarded.
-        super.initialize2();
+        super.initialize();
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] initialize2()");
+            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] initialize()");
         }
 
         // Inflated against the base layout for layout params but not attached (attachToRoot is
@@ -48,19 +48,19 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         // Captured so the callbacks bind this ad even after destroy() clears data.
         final NativeContentAd mNativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
 
         if (DEBUG) {
-            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] displayView2()");
+            LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] displayView()");
         }
 
         DfpPresenterHelper.displayInterstitialFullScreen(mNativeContentAd, dspRender, adView, rootView, new InterstitialCallback() {
 
             @Override
             public void onBindViewSuccess(NativeAdResult displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -81,7 +81,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
 
             @Override
             public void onImageDisplayException(NativeAdResult displayView, ImageView imageView, String resourceUrl) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -89,12 +89,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                     LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(displayView, imageView, resourceUrl);
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
             public void onBindViewFailure(NativeAdResult displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -103,12 +103,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 }
                 super.onBindViewFailure(displayView);
                 // 渲染失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -117,12 +117,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 }
                 super.onAdjustFailure(displayView);
                 // 适配失败，通知父类
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult displayView) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     // Avoid invoke after generator destroyed.
                     return;
                 }
@@ -136,7 +136,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
                 displayView.getDisplayStrategy().displaySuccess();
                 // Interstitial success is reported only after adjusting succeeds and the strategy
                 // is applied.
-                onGeneratorSuccess2(displayView);
+                onGeneratorSuccess(displayView);
             }
 
             @Override

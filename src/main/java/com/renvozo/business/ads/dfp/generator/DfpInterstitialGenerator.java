@@ -20,8 +20,8 @@ import com.renvozo.makeup.R;
 import com.renvozo.business.ads.dfp.data.bean.DfpInfoBean;
 
 /**
- * Builds the interstitial layout for a DFP native content ad. initialize2 inflates the views, and
- * displayView2 binds the ad through InterstitialCallback.
+ * Builds the interstitial layout for a DFP native content ad. initialize inflates the views, and
+ * displayView binds the ad through InterstitialCallback.
  */
 public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdResult> {
     private static final boolean DEBUG = LogUtils.enabled;
@@ -37,10 +37,10 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
     }
 
     @Override
-    protected void initialize2() {
-        super.initialize2();
+    protected void initialize() {
+        super.initialize();
         if (DEBUG) {
-            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] initialize2()");
+            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] initialize()");
         }
         // inflate布局文件，创建View
         rootView = (ViewGroup) LayoutInflater.from(dspRender.getMtbBaseLayout().getContext()).inflate(R.layout.mtb_dfp_interstital_root_view_layout, dspRender.getMtbBaseLayout(), false);
@@ -50,12 +50,12 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         // Unlike the splash generator, there is no null check here. data must be a DfpInfoBean
         // whose dfpNativeAd is non-null.
         final NativeContentAd contentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
         if (DEBUG) {
-            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView2()");
+            LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView()");
         }
 
         DfpPresenterHelper.displayInterstitial(contentAd, dspRender, adView, rootView, new InterstitialCallback() {
@@ -64,7 +64,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
             public void onBindViewSuccess(final NativeAdResult c_) {
                 // Every callback returns early once the generator is destroyed, so late results
                 // never touch released views or report an outcome.
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -84,7 +84,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
 
             @Override
             public void onBindViewFailure(final NativeAdResult c_) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -93,12 +93,12 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 super.onBindViewFailure(c_);
                 // The qualified call reports failure on the generator itself rather than on the
                 // callback.
-                DfpInterstitialGenerator.this.onGeneratorFailure2();
+                DfpInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(final NativeAdResult c_) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -113,24 +113,24 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });
 
-                onGeneratorSuccess2(c_);
+                onGeneratorSuccess(c_);
             }
 
             @Override
             public void onAdjustFailure(final NativeAdResult c_) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(c_);
-                DfpInterstitialGenerator.this.onGeneratorFailure2();
+                DfpInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(final NativeAdResult c_, final ImageView adIcon, final String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -138,7 +138,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 }
                 super.onImageDisplayException(c_, adIcon, url);
                 // A broken image is reported as a broken resource but does not fail the generator.
-                DfpInterstitialGenerator.this.reportBrokenResource2();
+                DfpInterstitialGenerator.this.reportBrokenResource();
             }
 
             @Override

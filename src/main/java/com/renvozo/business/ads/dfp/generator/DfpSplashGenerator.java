@@ -36,9 +36,9 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (DEBUG) {
-            LogUtils.logInfo("DfpSplashGenerator", "[DfpSplashGenerator] displayView2()");
+            LogUtils.logInfo("DfpSplashGenerator", "[DfpSplashGenerator] displayView()");
         }
         NativeContentAd contentAd = null;
         // data or dfpNativeAd may be null. contentAd then stays null and is passed on as null.
@@ -53,7 +53,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
                 if (DEBUG) {
                     LogUtils.logDebug("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewSuccess.");
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onBindViewSuccess(c_);
@@ -67,16 +67,16 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewFailure.");
                 }
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onBindViewFailure(c_);
-                DfpSplashGenerator.this.onGeneratorFailure2();
+                DfpSplashGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(final SplashDisplayView c_) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -87,31 +87,31 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
                 // never shows one. It is added before success is reported.
                 CountDownView skipButton = skipButtonGenerator.generateSkipView(layout);
                 layout.addView(skipButton);
-                onGeneratorSuccess2(c_);
+                onGeneratorSuccess(c_);
             }
 
             @Override
             public void onAdjustFailure(final SplashDisplayView c_) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onAdjustFailure.");
                 }
                 super.onAdjustFailure(c_);
-                DfpSplashGenerator.this.onGeneratorFailure2();
+                DfpSplashGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(final SplashDisplayView c_, final ImageView adIcon, final String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onImageDisplayException. \nurl : " + url);
                 }
                 super.onImageDisplayException(c_, adIcon, url);
-                DfpSplashGenerator.this.reportBrokenResource2();
+                DfpSplashGenerator.this.reportBrokenResource();
             }
         });
     }
@@ -122,12 +122,12 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
      * unchanged.
      */
     @Override
-    public void onGeneratorSuccess2(SplashDisplayView c_) {
-        if (isDestroyed2()) {
+    public void onGeneratorSuccess(SplashDisplayView c_) {
+        if (isDestroyed()) {
             return;
         }
         // The base success handling runs before the show result is recorded.
-        super.onGeneratorSuccess2(c_);
+        super.onGeneratorSuccess(c_);
         if (DEBUG) {
             LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染回调， mDfpRequest : " + request + "\n position : " + (request == null ? "null" : request.getAdSubType()));
         }
@@ -140,12 +140,12 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
     }
 
     @Override
-    public void onGeneratorFailure2() {
-        if (isDestroyed2()) {
+    public void onGeneratorFailure() {
+        if (isDestroyed()) {
             return;
         }
         // The base failure handling runs before recordShowSuccess(false).
-        super.onGeneratorFailure2();
+        super.onGeneratorFailure();
         if (DEBUG) {
             LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染回调， mDfpRequest : " + request + "\n position : " + (request == null ? "null" : request.getAdSubType()));
         }

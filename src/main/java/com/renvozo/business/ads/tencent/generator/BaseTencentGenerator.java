@@ -35,7 +35,7 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
     }
 
     private void uploadTencentClick() {
-        if (isDestroyed2()) {
+        if (isDestroyed()) {
             return;
         }
         if (debug) {
@@ -55,7 +55,7 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -83,8 +83,8 @@ public abstract class BaseTencentGenerator<V extends AdData> extends
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         // Once cleared, uploadTencentClick can no longer report, even if the destroyed check were
         // passed.
         mTencent = null;

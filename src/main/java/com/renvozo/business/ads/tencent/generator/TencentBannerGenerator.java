@@ -29,9 +29,9 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayVi
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (debug)
-            LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] displayView2() start");
+            LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] displayView() start");
         TencentPresenterHelper.displayBanner(data, dspRender, new BannerCallback() {
 
             @Override
@@ -43,7 +43,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayVi
             public void onBindViewSuccess(BannerDisplayView bannerResult) {
                 // Every callback returns early once destroyed, so a late presenter callback
                 // neither touches views nor fires success or failure.
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -55,12 +55,12 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayVi
                 onDisplaySuccess(bannerResult);
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess2(bannerResult);
+                onGeneratorSuccess(bannerResult);
             }
 
             @Override
             public void onBindViewFailure(BannerDisplayView bannerResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -68,29 +68,29 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayVi
                 super.onBindViewFailure(bannerResult);
                 // Bind and adjust failures both end the generator with failure. An image display
                 // exception below only reports a broken resource and does not fail it.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(BannerDisplayView bannerResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onAdjustFailure(): ");
                 super.onAdjustFailure(bannerResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(BannerDisplayView bannerResult, ImageView imageView, String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentBannerGenerator", "[TencentBannerGenerator] onImageDisplayException(): ");
                 super.onImageDisplayException(bannerResult, imageView, url);
-                reportBrokenResource2();
+                reportBrokenResource();
             }
         });
     }

@@ -29,7 +29,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplay
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         TencentPresenterHelper.displayGallery(data, dspRender, new GalleryCallback() {
 
             @Override
@@ -41,7 +41,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplay
             public void onBindViewSuccess(GalleryDisplayView galleryResult) {
                 // Each callback returns early after destroy, so nothing runs on a generator that
                 // has already been torn down.
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onBindViewSuccess(galleryResult);
@@ -55,12 +55,12 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplay
                 onDisplaySuccess(galleryResult);
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess2(galleryResult);
+                onGeneratorSuccess(galleryResult);
             }
 
             @Override
             public void onBindViewFailure(GalleryDisplayView galleryResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -68,23 +68,23 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplay
                 super.onBindViewFailure(galleryResult);
                 // A bind failure or an adjust failure ends generation with failure. No impression
                 // is reported on either path.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(GalleryDisplayView galleryResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentGalleryGenerator", "[TencentGalleryGenerator] onAdjustFailure()");
                 super.onAdjustFailure(galleryResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(GalleryDisplayView galleryResult, ImageView imageView, String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -92,7 +92,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryDisplay
                 super.onImageDisplayException(galleryResult, imageView, url);
                 // An image that fails to display is only reported as a broken resource. It does
                 // not turn into a generator failure.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
         });
     }

@@ -27,7 +27,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> 
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         TencentPresenterHelper.displayIcon(data, dspRender, new IconCallback() {
 
             @Override
@@ -37,7 +37,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> 
 
             @Override
             public void onBindViewSuccess(IconDisplayView iconResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onBindViewSuccess(iconResult);
@@ -51,12 +51,12 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> 
                 data.getNativeADDataRef().onExposured(iconResult.getRootView());
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess2(iconResult);
+                onGeneratorSuccess(iconResult);
             }
 
             @Override
             public void onBindViewFailure(IconDisplayView iconResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -64,30 +64,30 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> 
                 super.onBindViewFailure(iconResult);
                 // A bind or adjust failure signals generator failure. An image display exception
                 // below only reports a broken resource.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustFailure(IconDisplayView iconResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onAdjustFailure()");
                 super.onAdjustFailure(iconResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(IconDisplayView iconResult, ImageView imageView, String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentIconGenerator", "[TencentIconGenerator] onImageDisplayException()");
                 super.onImageDisplayException(iconResult, imageView, url);
                 // A broken image does not fail the icon. It is only reported.
-                reportBrokenResource2();
+                reportBrokenResource();
             }
         });
     }

@@ -32,15 +32,15 @@ public class TencentInterstitialFullScreenGenerator extends
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (debug) {
-            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2()");
+            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView()");
         }
         // If the layout is paused, nothing is inflated and no callback is set up, so neither
         // success nor failure is signalled for this call.
         if (layout.isPauseCalled()) {
             if (debug) {
-                LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2(): mtbBaseLayout is pauised");
+                LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView(): mtbBaseLayout is pauised");
             }
             return;
         }
@@ -50,7 +50,7 @@ public class TencentInterstitialFullScreenGenerator extends
         // The cast assumes this id exists in the inflated layout and is a ViewGroup.
         ViewGroup parent = (ViewGroup) wrapperLayout.findViewById(R.id.mtb_main_interstitial_root_view);
         if (debug) {
-            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView2(): parent = " + parent + ", wrapperLayout = " + wrapperLayout);
+            LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] displayView(): parent = " + parent + ", wrapperLayout = " + wrapperLayout);
         }
         TencentPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
@@ -61,7 +61,7 @@ public class TencentInterstitialFullScreenGenerator extends
 
             @Override
             public void onBindViewSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -73,18 +73,18 @@ public class TencentInterstitialFullScreenGenerator extends
 
             @Override
             public void onBindViewFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onBindViewFailure()");
                 super.onBindViewFailure(nativeAdResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onAdjustSuccess(nativeAdResult);
@@ -101,29 +101,29 @@ public class TencentInterstitialFullScreenGenerator extends
                 TencentReport.reportImpression(request, dspRender.getLoadParams());
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess2(nativeAdResult);
+                onGeneratorSuccess(nativeAdResult);
             }
 
             @Override
             public void onAdjustFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onAdjustFailure()");
                 super.onAdjustFailure(nativeAdResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onImageDisplayException(NativeAdResult nativeAdResult, ImageView imageView, String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialFullScreenGenerator", "[TencentInterstitialFullScreenGenerator] onImageDisplayException()");
                 super.onImageDisplayException(nativeAdResult, imageView, url);
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override

@@ -30,9 +30,9 @@ public class TencentInterstitialGenerator extends
     }
 
     @Override
-    protected void displayView2() {
+    protected void displayView() {
         if (debug) {
-            LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] displayView2()");
+            LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] displayView()");
         }
         TencentPresenterHelper.displayInterstitial(data, dspRender, new InterstitialCallback() {
 
@@ -43,7 +43,7 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onBindViewSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -54,18 +54,18 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onBindViewFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onBindViewFailure()");
                 super.onBindViewFailure(nativeAdResult);
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
             @Override
             public void onAdjustSuccess(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -74,7 +74,7 @@ public class TencentInterstitialGenerator extends
                 nativeAdResult.getDisplayStrategy().displaySuccess();// 展示最外层控件
 
                 // 绑定视图成功后回调
-                onGeneratorSuccess2(nativeAdResult);
+                onGeneratorSuccess(nativeAdResult);
                 // This replaces the layout's resume callback with an anonymous MarkerCallback that
                 // overrides nothing.
                 layout.setMtbResumeCallback(new MarkerCallback() {
@@ -93,13 +93,13 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onImageDisplayException(NativeAdResult nativeAdResult, ImageView imageView, String url) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
                     LogUtils.i("TencentInterstitialGenerator", "[TencentInterstitialGenerator] onImageDisplayException()");
                 super.onImageDisplayException(nativeAdResult, imageView, url);
-                reportBrokenResource2();
+                reportBrokenResource();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class TencentInterstitialGenerator extends
 
             @Override
             public void onAdjustFailure(NativeAdResult nativeAdResult) {
-                if (isDestroyed2()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (debug)
@@ -118,7 +118,7 @@ public class TencentInterstitialGenerator extends
                 super.onAdjustFailure(nativeAdResult);
                 // An adjust failure ends generation with failure, and no impression has been
                 // reported by then.
-                onGeneratorFailure2();
+                onGeneratorFailure();
             }
 
         });

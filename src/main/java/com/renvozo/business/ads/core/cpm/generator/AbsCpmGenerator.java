@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.view.MtbBaseLayout;
 
 /**
  * R is the request type, E the raw ad data and V the AdData for success; generate validates, then
- * runs initialize2 and displayView2, and destroy2 drops every reference.
+ * runs initialize and displayView, and destroy drops every reference.
  */
 public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData> implements CpmGenerator<V> {
 
@@ -39,11 +39,11 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
     }
 
 
-    protected void initialize2() {
+    protected void initialize() {
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] initialize(): start");
         }
-        // validate2 has already confirmed the render has a layout.
+        // validate has already confirmed the render has a layout.
         layout = dspRender.getMtbBaseLayout();
         // Only match-width, wrap-height layouts are emptied first; any other layout keeps its
         // children.
@@ -59,8 +59,8 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] generator(): callback = " + callback);
         }
 
-        // Checked before validation because destroy2 sets to null the fields validate2 reads.
-        if (isDestroyed2()) {
+        // Checked before validation because destroy sets to null the fields validate reads.
+        if (isDestroyed()) {
             if (DEBUG) {
                 LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] generator(): destroyed");
             }
@@ -69,7 +69,7 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
 
         // An invalid setup fails silently: the callback is not stored and neither success nor
         // failure is reported.
-        if (!validate2()) {
+        if (!validate()) {
             if (DEBUG) {
                 LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] generator(): invalid");
             }
@@ -82,18 +82,18 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] generator(): initialize");
         }
-        initialize2();
+        initialize();
 
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] generator(): displayView()");
         }
-        displayView2();
+        displayView();
     }
 
     /**
      * adData is not passed on; the callback only learns that generation succeeded.
      */
-    public void onGeneratorSuccess2(V adData) {
+    public void onGeneratorSuccess(V adData) {
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] onGeneratorSuccess(): mGeneratorCallback = " + generatorCallback);
         }
@@ -105,9 +105,9 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
     /**
      * 解析创意并展示创意
      */
-    protected abstract void displayView2();
+    protected abstract void displayView();
 
-    public void onGeneratorFailure2() {
+    public void onGeneratorFailure() {
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] onGeneratorFailure(): mGeneratorCallback = " + generatorCallback);
         }
@@ -117,7 +117,7 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // After this every generate call stops at the destroyed check, and the nulled fields
         // release the layout and data.
         destroyed = true;
@@ -137,7 +137,7 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
         generate(null);
     }
 
-    protected boolean validate2() {
+    protected boolean validate() {
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] validate(): start");
         }
@@ -158,7 +158,7 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
         return false;
     }
 
-    public boolean isDestroyed2() {
+    public boolean isDestroyed() {
         if (DEBUG) {
             LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] isDestroyed(): " + destroyed);
         }
@@ -168,9 +168,9 @@ public abstract class AbsCpmGenerator<R extends AbsRequest, E, V extends AdData>
     /**
      * 上报物料数据的异常情况
      */
-    public void reportBrokenResource2() {
-        // Skipped after destroy2 because config is null by then.
-        if (!isDestroyed2()) {
+    public void reportBrokenResource() {
+        // Skipped after destroy because config is null by then.
+        if (!isDestroyed()) {
             if (DEBUG) {
                 LogUtils.i("AbsCpmGenerator", "[AbsCpmGenerator] reportBrokenResource(): position = " + config.getConfigInfo().getPosition() + ", dspName = " + config.getDspName());
             }

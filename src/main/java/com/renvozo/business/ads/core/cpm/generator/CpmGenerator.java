@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.presenter.AdData;
 public interface CpmGenerator<V extends AdData> {
     void generate(final GeneratorCallback callback);
 
-    void destroy2();
+    void destroy();
 
     void generateWithoutCallback();
 }
