@@ -46,7 +46,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
 
     private TencentAdsBean adsBean;
     private TencentProperties params;
-    private TencentAdsBean2 request;
+    private TencentRequest request;
     private CacheModels.CacheKey cacheKey;
     private int renderType;
     /**
@@ -90,9 +90,9 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         this.mConfig = mConfig;
         this.mConfigInfo = mConfig.getConfigInfo();
         this.mCpmCallback = mCpmCallback;
-        // Assumes the config's request is a TencentAdsBean2; any other type throws
+        // Assumes the config's request is a TencentRequest; any other type throws
         // ClassCastException here.
-        request = (TencentAdsBean2) mConfig.getAbsRequest();
+        request = (TencentRequest) mConfig.getAbsRequest();
         // One key per DSP name, position and preload flag. onSuccess() fills this entry, and
         // destroy() and renderView2() remove it.
         cacheKey = new CacheModels.CacheKey(mConfig.getDspName(), mConfigInfo.getPosition(), mConfigInfo.getUsePreload());
@@ -145,7 +145,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         // hand out the same bean again.
         MemCache.getInstance().remove(getCacheKey());
         if (request == null) {
-            request = (TencentAdsBean2) mConfig.getAbsRequest();
+            request = (TencentRequest) mConfig.getAbsRequest();
         }
         // 设置广告来源
         dspRender.getMtbBaseLayout().setAdJson("gdt");
@@ -209,7 +209,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         }
         // Runs first so params holds this node's ids before the request takes them.
         parseDspNode(dspNode);
-        request = new TencentAdsBean2();
+        request = new TencentRequest();
         request.setClassPathName("com.renvozo.business.ads.tencent.Tencent");
         request.setProperties(params);
         request.setPageId(adPositionId);
@@ -339,7 +339,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
     }
 
     @Override
-    public TencentAdsBean2 getStartupRequest(String adPostionId) {
+    public TencentRequest getStartupRequest(String adPostionId) {
         // The position comes from StartupAdClient; adPostionId is not read.
         int position = StartupAdClient.getInstance().getPositionId();
         StartupDspConfigNode startupDspConfigNode = StartupAdClient.getInstance().getStartupDspConfig();
@@ -351,7 +351,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
             // posId then take whatever that node returns.
             startupDspConfigNode = new StartupDspConfigNode();
         }
-        TencentAdsBean2 tencentRequest = new TencentAdsBean2();
+        TencentRequest tencentRequest = new TencentRequest();
         tencentRequest.setPosition(position);
         tencentRequest.setPageId("startup_page_id");
         tencentRequest.setSaleType("cpm");
@@ -471,7 +471,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         }
 
         // 获取DSP请求数据
-        final TencentAdsBean2 tencentRequest = (TencentAdsBean2) dspRender.getViewRequest();
+        final TencentRequest tencentRequest = (TencentRequest) dspRender.getViewRequest();
         if (tencentRequest == null) {
             if (DEBUG) {
                 LogUtils.logWarning("Tencent", "tencentRequest is null !");

@@ -20,7 +20,7 @@ public class TencentReport {
      * Returns silently on a null bean or null params. The analytics entity is always built, but
      * nothing is collected when pageId is null or empty.
      */
-    public static void reportImpression(TencentAdsBean2 mAdsBean, AdLoadParams mAdLoadParams) {
+    public static void reportImpression(TencentRequest mAdsBean, AdLoadParams mAdLoadParams) {
         if (mAdsBean == null || mAdLoadParams == null) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[ReportStack]you have a null request for uploadAdPvImp at TencentReport.");
@@ -60,7 +60,7 @@ public class TencentReport {
         }
     }
 
-    public static void reportClick(TencentAdsBean2 adsBean, AdLoadParams adLoadParams) {
+    public static void reportClick(TencentRequest adsBean, AdLoadParams adLoadParams) {
         if (adsBean == null || adLoadParams == null) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[ReportStack]you have a null request for uploadAdPvImp at TencentReport.");

@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.presenter.AdData;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
-import com.renvozo.business.ads.tencent.TencentAdsBean2;
+import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.tencent.TencentReport;
 
 /**
@@ -18,17 +18,17 @@ import com.renvozo.business.ads.tencent.TencentReport;
  * Subclasses supply displayView.
  */
 public abstract class BaseTencentGenerator<V extends AdData> extends
-        AbsCpmGenerator<TencentAdsBean2, TencentAdsBean, V> {
+        AbsCpmGenerator<TencentRequest, TencentAdsBean, V> {
     private static final boolean debug = LogUtils.isEnabled;
 
     protected Tencent mTencent;
 
     protected boolean mHasAddClicked = false;
 
-    public BaseTencentGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2,
+    public BaseTencentGenerator(ConfigInfo.Config config, TencentRequest tencentRequest,
             DspRender dspRender, TencentAdsBean tencentAdsBean,
             Tencent tencent) {
-        super(config, tencentAdsBean2, dspRender, tencentAdsBean);
+        super(config, tencentRequest, dspRender, tencentAdsBean);
         mTencent = tencent;
         if (debug)
             LogUtils.i("BaseTencentGenerator", "[BaseTencentGenerator] BaseTencentGenerator(): mTencent = " + mTencent);

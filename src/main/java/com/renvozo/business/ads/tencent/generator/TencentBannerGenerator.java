@@ -12,7 +12,7 @@ import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
-import com.renvozo.business.ads.tencent.TencentAdsBean2;
+import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.tencent.TencentPresenterHelper;
 import com.renvozo.business.ads.tencent.TencentReport;
 
@@ -23,9 +23,9 @@ import com.renvozo.business.ads.tencent.TencentReport;
 public class TencentBannerGenerator extends BaseTencentGenerator<BannerDisplayView> {
     private static final boolean debug = LogUtils.isEnabled;
 
-    public TencentBannerGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
+    public TencentBannerGenerator(ConfigInfo.Config config, TencentRequest tencentRequest, DspRender dspRender,
             TencentAdsBean tencentAdsBean, Tencent tencent) {
-        super(config, tencentAdsBean2, dspRender, tencentAdsBean, tencent);
+        super(config, tencentRequest, dspRender, tencentAdsBean, tencent);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
-import com.renvozo.business.ads.tencent.TencentAdsBean2;
+import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.tencent.TencentPresenterHelper;
 import com.renvozo.business.ads.tencent.TencentReport;
 
@@ -21,9 +21,9 @@ import com.renvozo.business.ads.tencent.TencentReport;
 public class TencentIconGenerator extends BaseTencentGenerator<IconDisplayView> {
     private static final boolean debug = LogUtils.isEnabled;
 
-    public TencentIconGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2, DspRender dspRender,
+    public TencentIconGenerator(ConfigInfo.Config config, TencentRequest tencentRequest, DspRender dspRender,
             TencentAdsBean tencentAdsBean, Tencent tencent) {
-        super(config, tencentAdsBean2, dspRender, tencentAdsBean, tencent);
+        super(config, tencentRequest, dspRender, tencentAdsBean, tencent);
     }
 
     @Override

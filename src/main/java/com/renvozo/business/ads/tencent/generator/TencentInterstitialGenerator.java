@@ -12,7 +12,7 @@ import com.renvozo.business.ads.core.presenter.interstitial.NativeAdResult;
 import com.renvozo.business.ads.core.utils.LogUtils;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
-import com.renvozo.business.ads.tencent.TencentAdsBean2;
+import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.tencent.TencentPresenterHelper;
 import com.renvozo.business.ads.tencent.TencentReport;
 
@@ -24,9 +24,9 @@ public class TencentInterstitialGenerator extends
         BaseTencentGenerator<NativeAdResult> {
     private static final boolean debug = LogUtils.isEnabled;
 
-    public TencentInterstitialGenerator(ConfigInfo.Config config, TencentAdsBean2 tencentAdsBean2,
+    public TencentInterstitialGenerator(ConfigInfo.Config config, TencentRequest tencentRequest,
             DspRender dspRender, TencentAdsBean tencentAdsBean, Tencent tencent) {
-        super(config, tencentAdsBean2, dspRender, tencentAdsBean, tencent);
+        super(config, tencentRequest, dspRender, tencentAdsBean, tencent);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.renvozo.business.ads.core.AbsRequest;
 /**
  * Request bean for one Tencent placement; reset does nothing.
  */
-public final class TencentAdsBean2 extends AbsRequest {
+public final class TencentRequest extends AbsRequest {
 
     private int position;
     private TencentProperties properties;
@@ -54,18 +54,18 @@ public final class TencentAdsBean2 extends AbsRequest {
      */
     @Override
     public AbsRequest copy() {
-        TencentAdsBean2 bean2 = new TencentAdsBean2();
-        bean2.setClassPathName("com.renvozo.business.ads.tencent.Tencent");
+        TencentRequest tencentRequest = new TencentRequest();
+        tencentRequest.setClassPathName("com.renvozo.business.ads.tencent.Tencent");
         if (properties != null) {
             try {
-                bean2.setProperties((TencentProperties) properties.clone());
+                tencentRequest.setProperties((TencentProperties) properties.clone());
             } catch (CloneNotSupportedException e) {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        bean2.setPageId(getPageId());
-        bean2.setPosition(getAdSubType());
-        return bean2;
+        tencentRequest.setPageId(getPageId());
+        tencentRequest.setPosition(getAdSubType());
+        return tencentRequest;
     }
 
 
