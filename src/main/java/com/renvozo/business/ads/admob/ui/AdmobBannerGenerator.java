@@ -22,7 +22,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 描述：Banner的广告展示逻辑
  */
 public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> {
-    private static final boolean DEBUG3 = LogUtils.enabled;
+    private static final boolean DEBUG = LogUtils.enabled;
 
     public AdmobBannerGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
         super(config, request, dspRender, data);
@@ -35,7 +35,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
     @Override
     protected void initialize() {
         super.initialize();
-        if (DEBUG3) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobBannerGenerator", "[BaseAdmobGenerator] initialize(): parent wrapperLayout");
         }
         // attachToRoot is false, so layout only supplies layout params. The wrapper is not added
@@ -47,7 +47,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
     @Override
     protected void displayView() {
         NativeContentAd nativeContentAd = data.nativeContentAd;
-        if (DEBUG3) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] displayView()");
         }
         // Each callback checks isDestroyed first, so a generator destroyed while binding neither
@@ -56,7 +56,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             @Override
             public void onBindViewSuccess(BannerDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewSuccess()");
                     }
                     // The asset views are registered on adView here. setNativeAd runs later, in
@@ -91,11 +91,11 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             @Override
             public void onBindViewFailure(BannerDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onBindViewFailure()");
                     }
                     super.onBindViewFailure(bannerData);
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "onGeneratorFail");
                     }
                     // Fails only through the callback; unlike onGeneratorFailure, the default UI
@@ -109,11 +109,11 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             @Override
             public void onAdjustFailure(BannerDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onAdjustFailure()");
                     }
                     super.onAdjustFailure(bannerData);
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "onGeneratorFail");
                     }
                     if (generatorCallback != null) {
@@ -125,7 +125,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             @Override
             public void onImageDisplayException(BannerDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed()) {
-                    if (DEBUG3) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);
@@ -149,7 +149,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             return;
         }
 
-        if (DEBUG3) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onDisplaySuccess()");
         }
 
@@ -160,7 +160,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
             AdmobSkipButtonGenerator skipButtonGenerator = new AdmobSkipButtonGenerator(request, dspRender.getLoadParams());
             skipButtonGenerator.generateSkipView(layout);
 
-            if (DEBUG3) {
+            if (DEBUG) {
                 LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onDisplaySuccess(): generate splash skip button");
             }
         }
@@ -168,7 +168,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
         // 缓存pageId
         AdmobDataManager.putPageId(request.getAdUnitId(), request.getPageId());
 
-        if (DEBUG3) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobBannerGenerator", "onGeneratorSuccess");
         }
         // Success is reported before the ad is bound to adView and before the impression is
@@ -179,7 +179,7 @@ public class AdmobBannerGenerator extends BaseAdmobGenerator<BannerDisplayView> 
         adView.setNativeAd(this.data.nativeContentAd);
 
         // Analytics Impression
-        if (DEBUG3) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobBannerGenerator", "[AdmobBannerGenerator] onDisplaySuccess(): logImpression");
         }
         // The impression is logged last, only after the native ad is set on the view.

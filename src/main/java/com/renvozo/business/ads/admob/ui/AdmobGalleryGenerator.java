@@ -18,7 +18,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 描述：Gallery的广告展示逻辑
  */
 public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView> {
-    private static final boolean DEBUG4 = LogUtils.enabled;
+    private static final boolean DEBUG = LogUtils.enabled;
 
     public AdmobGalleryGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
         super(config, request, dspRender, data);
@@ -31,7 +31,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
     @Override
     protected void displayView() {
         NativeContentAd nativeContentAd = data.nativeContentAd;
-        if (DEBUG4) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] displayView()");
         }
 
@@ -42,7 +42,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             @Override
             public void onBindViewSuccess(GalleryDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewSuccess()");
                     }
                     // Unlike the banner, no image view is registered with adView. Only logo,
@@ -72,11 +72,11 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             @Override
             public void onAdjustFailure(GalleryDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onAdjustFailure()");
                     }
                     super.onAdjustFailure(bannerData);
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "onGeneratorFail");
                     }
                     // Fails only through the callback; the default UI from onGeneratorFailure is
@@ -91,11 +91,11 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             @Override
             public void onBindViewFailure(GalleryDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onBindViewFailure()");
                     }
                     super.onBindViewFailure(bannerData);
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "onGeneratorFail");
                     }
                     if (generatorCallback != null) {
@@ -107,7 +107,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             @Override
             public void onImageDisplayException(GalleryDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed()) {
-                    if (DEBUG4) {
+                    if (DEBUG) {
                         LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);
@@ -131,7 +131,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             return;
         }
 
-        if (DEBUG4) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onDisplaySuccess()");
         }
 
@@ -142,7 +142,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
             AdmobSkipButtonGenerator skipButtonGenerator = new AdmobSkipButtonGenerator(request, dspRender.getLoadParams());
             skipButtonGenerator.generateSkipView(layout);
 
-            if (DEBUG4) {
+            if (DEBUG) {
                 LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onDisplaySuccess(): generate splash skip button");
             }
         }
@@ -150,7 +150,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
         // 缓存pageId
         AdmobDataManager.putPageId(request.getAdUnitId(), request.getPageId());
 
-        if (DEBUG4) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobGalleryGenerator", "onGeneratorSuccess");
         }
         // The generator callback hears of success before setNativeAd and the impression upload
@@ -161,7 +161,7 @@ public class AdmobGalleryGenerator extends BaseAdmobGenerator<GalleryDisplayView
         adView.setNativeAd(this.data.nativeContentAd);
 
         // Analytics Impression
-        if (DEBUG4) {
+        if (DEBUG) {
             LogUtils.logInfo("AdmobGalleryGenerator", "[AdmobGalleryGenerator] onDisplaySuccess(): logImpression");
         }
         // The impression upload is the final step, after the ad is bound.

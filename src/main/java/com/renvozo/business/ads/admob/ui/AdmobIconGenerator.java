@@ -16,7 +16,7 @@ import com.renvozo.business.ads.core.utils.LogUtils;
  * 描述：icon的广告展示逻辑
  */
 public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
-    private static final boolean DEBUG5 = LogUtils.enabled;
+    private static final boolean DEBUG = LogUtils.enabled;
 
     public AdmobIconGenerator(ConfigInfo.Config config, AdmobRequest request, DspRender dspRender, AdmobNativeAd data) {
         super(config, request, dspRender, data);
@@ -30,7 +30,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
     protected void displayView() {
         // Declared final because the anonymous callback below captures it.
         final NativeContentAd nativeContentAd = data.nativeContentAd;
-        if (DEBUG5) {
+        if (DEBUG) {
             LogUtils.logInfo("", "[AdmobIconGenerator] displayView()");
         }
 
@@ -38,12 +38,12 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
             @Override
             public void onAdjustFailure(IconDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onAdjustFailure()");
                     }
                     // Fails only through the callback; the default UI is not shown on this path.
                     super.onAdjustFailure(bannerData);
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "onGeneratorFail");
                     }
                     if (generatorCallback != null) {
@@ -55,7 +55,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
             @Override
             public void onBindViewSuccess(IconDisplayView iconData) {
                 if (!isDestroyed()) {
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewSuccess()");
                     }
                     super.onBindViewSuccess(iconData);
@@ -75,11 +75,11 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
             @Override
             public void onBindViewFailure(IconDisplayView bannerData) {
                 if (!isDestroyed()) {
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onBindViewFailure()");
                     }
                     super.onBindViewFailure(bannerData);
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "onGeneratorFail");
                     }
                     if (generatorCallback != null) {
@@ -92,7 +92,7 @@ public class AdmobIconGenerator extends BaseAdmobGenerator<IconDisplayView> {
             @Override
             public void onImageDisplayException(IconDisplayView bannerData, ImageView imageView, String errorMessage) {
                 if (!isDestroyed()) {
-                    if (DEBUG5) {
+                    if (DEBUG) {
                         LogUtils.logInfo("", "[AdmobIconGenerator] onImageDisplayException()");
                     }
                     super.onImageDisplayException(bannerData, imageView, errorMessage);

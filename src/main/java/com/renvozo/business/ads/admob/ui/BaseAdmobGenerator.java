@@ -24,7 +24,7 @@ import com.renvozo.business.ads.core.view.MtbBaseLayout;
  */
 public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerator<AdmobRequest, AdmobNativeAd, V> {
 
-    private static final boolean DEBUG2 = LogUtils.enabled;
+    private static final boolean DEBUG = LogUtils.enabled;
 
     protected ViewGroup wrapperLayout;
     /**
@@ -52,7 +52,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
     @Override
     protected void initialize() {
         super.initialize();
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] initialize(): parent wrapperLayout");
         }
         wrapperLayout = (ViewGroup) LayoutInflater.from(layout.getContext()).inflate(R.layout.mtb_admob_ad_root_view, layout, false);
@@ -66,21 +66,21 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
      */
     @Override
     public void generate(final GeneratorCallback callback) {
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[generator] [admob] start.");
         }
 
         // The destroyed and invalid paths return silently. The callback is not stored and no
         // failure is reported.
         if (isDestroyed()) {
-            if (DEBUG2) {
+            if (DEBUG) {
                 LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): destroyed");
             }
             return;
         }
 
         if (!validate()) {
-            if (DEBUG2) {
+            if (DEBUG) {
                 LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): invalid");
             }
             return;
@@ -90,7 +90,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
         // there.
         initialize();
 
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): initialized");
         }
 
@@ -100,17 +100,17 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
         switch (data.adType) {
             // Only this ad type renders. Any other value goes to the failure path.
             case "native_content_ad":// 内容广告
-                if (DEBUG2) {
+                if (DEBUG) {
                     LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): native ad");
                 }
 
-                if (DEBUG2) {
+                if (DEBUG) {
                     LogUtils.logInfo("BaseAdmobGenerator", "[generator] [admob]，有缓存，开始渲染view");
                 }
                 displayView();
                 break;
             default: // 异常错误
-                if (DEBUG2) {
+                if (DEBUG) {
                     LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] generator(): generate failure");
                 }
                 // The failure path shows the default UI instead of the ad.
@@ -123,7 +123,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
      * 释放广告view的资源
      */
     private void destroyAdmobView() {
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logDebug("BaseAdmobGenerator", "destroyAdmobView -s");
         }
         // The wrapper is emptied and nulled, so a repeated destroy skips this block.
@@ -142,7 +142,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
             // Releases the native ad view's resources, after its children have been removed.
             adView.destroy();
 
-            if (DEBUG2) {
+            if (DEBUG) {
                 LogUtils.logDebug("BaseAdmobGenerator", "destroyAdmobView -e");
             }
         }
@@ -150,16 +150,16 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
 
     @Override
     public void onGeneratorFailure() {
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] onGeneratorFailure()");
         }
         // A destroyed generator neither reports failure nor shows default UI.
         if (!isDestroyed()) {
-            if (DEBUG2) {
+            if (DEBUG) {
                 LogUtils.logInfo("BaseAdmobGenerator", "onGeneratorFail");
             }
             super.onGeneratorFailure();
-            if (DEBUG2) {
+            if (DEBUG) {
                 LogUtils.logInfo("BaseAdmobGenerator", "onGeneratorFail showDefaultImg true");
             }
             // layout's context must be an Activity, or this cast throws.
@@ -180,7 +180,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
             return;
         }
 
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] logImpression()");
         }
         if (dspRender != null) {
@@ -189,7 +189,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
             // Uploads only when both a render and its container exist. loadParams is read without
             // a null check.
             if (adContainer != null) {
-                if (DEBUG2) {
+                if (DEBUG) {
                     LogUtils.logInfo("BaseAdmobGenerator", "logImpression");
                 }
                 String adLoadType = loadParams.getAdLoadType();
@@ -206,7 +206,7 @@ public abstract class BaseAdmobGenerator<V extends AdData> extends AbsCpmGenerat
 
     @Override
     public void destroy() {
-        if (DEBUG2) {
+        if (DEBUG) {
             LogUtils.logInfo("BaseAdmobGenerator", "[BaseAdmobGenerator] destroy()");
         }
         // The admob views are released before the parent's destroy runs.
