@@ -74,7 +74,7 @@ public final class AdReporter {
                 }
                 // The callee takes pageType before pageId. dspName is passed in as its
                 // adNetworkId.
-                AnalyticsReporter.logMeituImpression2(adsInfoBean, pageType, pageId, saleType, adLoadType, launchType,
+                AnalyticsReporter.logMeituImpression(adsInfoBean, pageType, pageId, saleType, adLoadType, launchType,
                         dspName, adLoadParams.getAdId(), adLoadParams.getAdIdeaId());
             } else {
                 if (DEBUG) {
@@ -85,15 +85,15 @@ public final class AdReporter {
 
         /**
          * 根据业务携带的参数上报点击
-         * @see AnalyticsReporter#logAdClick2(String, String, AdsInfoBean, KitRequest, Map, String, AdLoadParams)
+         * @see AnalyticsReporter#logAdClick(String, String, AdsInfoBean, KitRequest, Map, String, AdLoadParams)
          */
         public static void logAdClickWithParams(String eventId, String eventType, AdsInfoBean adsInfoBean, KitRequest kitRequest, Map eventMap, String adLoadType, AdLoadParams adLoadParams) {
-            AnalyticsReporter.logAdClick2(eventId, eventType, adsInfoBean, kitRequest, eventMap, adLoadType, adLoadParams);
+            AnalyticsReporter.logAdClick(eventId, eventType, adsInfoBean, kitRequest, eventMap, adLoadType, adLoadParams);
         }
 
         public static void logAdClick(String eventId, String eventType, AdsInfoBean adsInfoBean, KitRequest kitRequest, String adLoadType, AdLoadParams adLoadParams) {
             // This behaves the same as logAdClickWithParams with a null event map.
-            AnalyticsReporter.logAdClick2(eventId, eventType, adsInfoBean, kitRequest, null, adLoadType, adLoadParams);
+            AnalyticsReporter.logAdClick(eventId, eventType, adsInfoBean, kitRequest, null, adLoadType, adLoadParams);
         }
 
         /**
@@ -107,7 +107,7 @@ public final class AdReporter {
 
         public static void logNativePageImpression(String pageType, String pageId, AnalyticsEntity adInfoEntity, String saleType, String adLoadType, int launchType, String dspName) {
             // adInfoEntity is passed through unchanged. It is not built from report_info here.
-            AnalyticsReporter.logNativePageImpression2(pageType, pageId, adInfoEntity, saleType, adLoadType, launchType, dspName);
+            AnalyticsReporter.logNativePageImpression(pageType, pageId, adInfoEntity, saleType, adLoadType, launchType, dspName);
         }
     }
 

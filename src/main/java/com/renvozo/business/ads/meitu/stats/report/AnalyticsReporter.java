@@ -50,7 +50,7 @@ public final class AnalyticsReporter {
                     + ",eventType=" + eventType
                     + ",page type=" + kitRequest.getPageType());
         }
-        logAdClick2(eventId, eventType, adsInfoBean, kitRequest, null, dspName, loadParams);
+        logAdClick(eventId, eventType, adsInfoBean, kitRequest, null, dspName, loadParams);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AnalyticsReporter {
     /**
      * 统计接入广告曝光点
      */
-    public static void logMeituImpression2(final AdsInfoBean adInfoBean, String pageType, String pageId, final String saleType, final String adLoadType,
+    public static void logMeituImpression(final AdsInfoBean adInfoBean, String pageType, String pageId, final String saleType, final String adLoadType,
             final int launchType, final String adNetworkId, final String adId, final String adIdeaId) {
         if (DEBUG) {
             LogUtils.logInfo("KitAnalytics", "logMeituImpression() called with: adInfoBean = [" + adInfoBean
@@ -114,19 +114,19 @@ public final class AnalyticsReporter {
      * [美图Native广告位]统计接入广告曝光点
      * 美图native页上报格式获取广告信息列表
      */
-    public static void logNativePageImpression2(String pageType, String pageId, AnalyticsEntity adInfoEntity, String saleType, String adLoadType, int launchType, String adNetworkId) {
+    public static void logNativePageImpression(String pageType, String pageId, AnalyticsEntity adInfoEntity, String saleType, String adLoadType, int launchType, String adNetworkId) {
         if (DEBUG) {
             LogUtils.logInfo("KitAnalytics", "logNativePageImpression() called with: pageType = ["
                     + pageType + "], pageId = [" + pageId + "], adInfoEntity = [" + adInfoEntity + "], saleType = [" + saleType
                     + "], adLoadType = [" + adLoadType + "], launchType" + " = ["
                     + launchType + "], dspName = [" + adNetworkId + "]");
         }
-        // With no application set, nothing is reported. logMeituImpression2 has no such check.
+        // With no application set, nothing is reported. logMeituImpression has no such check.
         if (MtbGlobalAdConfig.getApplication() == null) {
             return;
         }
         int launch_type = launchType;
-        // Same rule as in logMeituImpression2: any page id other than "startup_page_id" reports
+        // Same rule as in logMeituImpression: any page id other than "startup_page_id" reports
         // launch type -1.
         if (!"startup_page_id".equals(pageId)) {
             launch_type = -1;
@@ -148,7 +148,7 @@ public final class AnalyticsReporter {
     /**
      * 统计接入广告点击点
      */
-    public static void logAdClick2(String eventId, String eventType, AdsInfoBean adInfoBean,
+    public static void logAdClick(String eventId, String eventType, AdsInfoBean adInfoBean,
             KitRequest kitRequest, Map eventMap, String dspName, AdLoadParams loadParams) {
         if (DEBUG) {
             LogUtils.logInfo("KitAnalytics", "logAdClick() called with: eventClickId = [" + eventId + "], eventClickType = ["

@@ -264,7 +264,7 @@ public final class WebViewFragment extends Fragment
     }
 
     // 释放资源
-    private void release2() {
+    private void release() {
         if (DEBUG) {
             LogUtils.logInfo("MtbWebViewFragment", "WebViewFragment release()");
         }
@@ -440,7 +440,7 @@ public final class WebViewFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        release2();
+        release();
         super.onDestroy();
     }
 

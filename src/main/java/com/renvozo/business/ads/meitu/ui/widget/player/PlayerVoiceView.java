@@ -88,7 +88,7 @@ public final class PlayerVoiceView extends ImageView {
     /**
      * 静音
      */
-    public void closeVolume2() {
+    public void closeVolume() {
         // Mutes only the player. It needs a non-null player, or the call at the end throws.
         if (DEBUG) {
             LogUtils.d("PlayerVideoVoiceView", "[closeVolume] 关闭音量 close volume.");
@@ -165,7 +165,7 @@ public final class PlayerVoiceView extends ImageView {
                 LogUtils.d("PlayerVideoVoiceView", "[setIsVoiceClose] 关闭声音");
             }
 
-            closeVolume2();
+            closeVolume();
         } else {
             resumeVolume();
         }
