@@ -127,7 +127,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
             if (DEBUG) {
                 LogUtils.logInfo("DFP", "[renderDfpView] is on main thread, generator.");
             }
-            generatorDFPViewByUiType2(uiType, render, infoBean);
+            generatorDFPViewByUiType(uiType, render, infoBean);
         } else {
             if (DEBUG) {
                 LogUtils.logWarning("DFP", "[renderDfpView] is not on main thread, run on ui thread.");
@@ -138,7 +138,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                     if (DEBUG) {
                         LogUtils.logWarning("DFP", "[renderDfpView] is not on main thread, runnable run().");
                     }
-                    generatorDFPViewByUiType2(uiType, render, infoBean);
+                    generatorDFPViewByUiType(uiType, render, infoBean);
                 }
             });
         }
@@ -156,7 +156,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
         }
     }
 
-    private void generatorDFPViewByUiType2(final String uiType, final DspRender render, final DfpInfoBean infoBean) {
+    private void generatorDFPViewByUiType(final String uiType, final DspRender render, final DfpInfoBean infoBean) {
         switch (uiType) {
             /**
              * 开屏

@@ -94,7 +94,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
         // ClassCastException here.
         request = (TencentRequest) mConfig.getAbsRequest();
         // One key per DSP name, position and preload flag. onSuccess() fills this entry, and
-        // destroy() and renderView2() remove it.
+        // destroy() and renderView() remove it.
         cacheKey = new CacheModels.CacheKey(mConfig.getDspName(), mConfigInfo.getPosition(), mConfigInfo.getUsePreload());
     }
 
@@ -140,7 +140,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
      *
      * @param dspRender 展示view的承载view
      */
-    private void renderView2(DspRender dspRender) {
+    private void renderView(DspRender dspRender) {
         // Drops the cache entry once this ad is being shown, so a later isCacheAvailable() cannot
         // hand out the same bean again.
         MemCache.getInstance().remove(getCacheKey());
@@ -389,7 +389,7 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
      */
     @Override
     public void layout(DspRender dspRender) {
-        renderView2(dspRender);
+        renderView(dspRender);
     }
 
     @Override
@@ -515,9 +515,9 @@ public final class Tencent extends CpmDsp implements BatchLoadTask.BatchLoadList
                 if (DEBUG) {
                     LogUtils.logInfo("Tencent", "[onADLoadedSuccess] tencentAdsBean = " + ads);
                 }
-                // adsBean is set before renderView2(), which passes it to the generator.
+                // adsBean is set before renderView(), which passes it to the generator.
                 adsBean = ads;
-                renderView2(dspRender);
+                renderView(dspRender);
                 TencentReport.reportImpression(tencentRequest, dspRender.getLoadParams());
             }
         }, request, dspRender.isWaitLoad()).start();
