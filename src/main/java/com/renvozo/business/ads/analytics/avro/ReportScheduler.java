@@ -60,7 +60,7 @@ public final class ReportScheduler {
      * @throws com.google.gson.JsonSyntaxException when the stored config is not valid JSON
      */
     public static CloudEntity getCloudEntity(Context context) {
-        String json = PreferenceHelper.getString2(context, CLOUD_CONFIG_KEY, null);
+        String json = PreferenceHelper.getString(context, CLOUD_CONFIG_KEY, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -37,7 +37,7 @@ public class DeviceInfo {
     /**
      * 语言(手机)
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // Read at call time, so it follows the device's current default locale.
         return Locale.getDefault().getLanguage();
     }

@@ -38,7 +38,7 @@ public class DiskCache implements Cache {
         return dir;
     }
 
-    public static void setReportInterval2(int reportInterval) {
+    public static void setReportInterval(int reportInterval) {
         AnalyticsLog.info("analytics-DiskCache", "setReportInterval() called with: reportInterval = [" + reportInterval + "]");
         DiskCache.reportInterval = reportInterval;
     }

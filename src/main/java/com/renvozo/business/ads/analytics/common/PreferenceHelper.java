@@ -10,7 +10,7 @@ public class PreferenceHelper {
 
     /**
      * Both methods use the private "Default" preferences file (mode 0). apply() updates memory at
-     * once and writes to disk later, so an immediate getString2 already sees the value.
+     * once and writes to disk later, so an immediate getString already sees the value.
      */
     public static void saveString(Context context, String key, String value) {
         if (context != null) {
@@ -21,7 +21,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static String getString2(Context context, String key,
+    public static String getString(Context context, String key,
                                          String defaultValue) {
         String value = "";
         if (context != null) {

@@ -144,7 +144,7 @@ public class DebugConfigLoader {
 				String value = parser.nextText();
 				try {
 
-					DiskCache.setReportInterval2(Integer.parseInt(value));
+					DiskCache.setReportInterval(Integer.parseInt(value));
 					if (debugModel || appLogEnable) {
 						Log.i("AutoTestConfig", "ReportTime = ["
 								+ Integer.parseInt(value) + "]");

@@ -128,7 +128,7 @@ public abstract class BaseEntity implements Serializable {
         this.launch_type = -1;//设置启动方式 默认为-1
         this.network = DeviceInfo.getNetworkOperator();
         this.channel = DeviceInfo.getChannel();
-        this.language = DeviceInfo.getLanguage2();
+        this.language = DeviceInfo.getLanguage();
         this.carrier = DeviceInfo.getSimOperator();
         this.sdk_version = DeviceInfo.getVersion();
         this.imei = DeviceInfo.getBrand();
