@@ -61,7 +61,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
         DfpPresenterHelper.displayInterstitial(contentAd, dspRender, adView, rootView, new InterstitialCallback() {
 
             @Override
-            public void onBindViewSuccess(final NativeAdResult c_) {
+            public void onBindViewSuccess(final NativeAdResult displayView) {
                 // Every callback returns early once the generator is destroyed, so late results
                 // never touch released views or report an outcome.
                 if (isDestroyed()) {
@@ -70,12 +70,12 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onBindViewSuccess()");
                 }
-                super.onBindViewSuccess(c_);
+                super.onBindViewSuccess(displayView);
                 // 设置相关View
-                adView.setImageView(c_.getMainImage());
-                adView.setLogoView(c_.getLogoView());
-                adView.setHeadlineView(c_.getHeadlineView());
-                adView.setCallToActionView(c_.getCallToActionView());
+                adView.setImageView(displayView.getMainImage());
+                adView.setLogoView(displayView.getLogoView());
+                adView.setHeadlineView(displayView.getHeadlineView());
+                adView.setCallToActionView(displayView.getCallToActionView());
 
                 // The asset views are registered first, then setNativeAd is called, so the SDK
                 // sees the views it should track.
@@ -83,60 +83,60 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
             }
 
             @Override
-            public void onBindViewFailure(final NativeAdResult c_) {
+            public void onBindViewFailure(final NativeAdResult displayView) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onBindViewFailure()");
                 }
-                super.onBindViewFailure(c_);
+                super.onBindViewFailure(displayView);
                 // The qualified call reports failure on the generator itself rather than on the
                 // callback.
                 DfpInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
-            public void onAdjustSuccess(final NativeAdResult c_) {
+            public void onAdjustSuccess(final NativeAdResult displayView) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onAdjustSuccess()");
                 }
-                super.onAdjustSuccess(c_);
+                super.onAdjustSuccess(displayView);
 
                 // The ad is displayed before success is reported, so listeners see it as
                 // rendered.
-                c_.getDisplayStrategy().displaySuccess();
+                displayView.getDisplayStrategy().displaySuccess();
 
                 layout.setMtbResumeCallback(new MarkerCallback() {
                 });
 
-                onGeneratorSuccess(c_);
+                onGeneratorSuccess(displayView);
             }
 
             @Override
-            public void onAdjustFailure(final NativeAdResult c_) {
+            public void onAdjustFailure(final NativeAdResult displayView) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onAdjustFailure()");
                 }
-                super.onAdjustFailure(c_);
+                super.onAdjustFailure(displayView);
                 DfpInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
-            public void onImageDisplayException(final NativeAdResult c_, final ImageView adIcon, final String url) {
+            public void onImageDisplayException(final NativeAdResult displayView, final ImageView adIcon, final String url) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] onImageDisplayException()");
                 }
-                super.onImageDisplayException(c_, adIcon, url);
+                super.onImageDisplayException(displayView, adIcon, url);
                 // A broken image is reported as a broken resource but does not fail the generator.
                 DfpInterstitialGenerator.this.reportBrokenResource();
             }

@@ -49,68 +49,68 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         final NativeContentAd ad = contentAd;
         DfpPresenterHelper.displaySplash(contentAd, dspRender, adView, rootView, new SplashAdCallback() {
             @Override
-            public void onBindViewSuccess(final SplashDisplayView c_) {
+            public void onBindViewSuccess(final SplashDisplayView displayView) {
                 if (DEBUG) {
                     LogUtils.logDebug("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewSuccess.");
                 }
                 if (isDestroyed()) {
                     return;
                 }
-                super.onBindViewSuccess(c_);
-                adView.setImageView(c_.getMainImage());
+                super.onBindViewSuccess(displayView);
+                adView.setImageView(displayView.getMainImage());
                 // setNativeAd comes after the image view is registered, so the SDK tracks it.
                 adView.setNativeAd(ad);
             }
 
             @Override
-            public void onBindViewFailure(final SplashDisplayView c_) {
+            public void onBindViewFailure(final SplashDisplayView displayView) {
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onBindViewFailure.");
                 }
                 if (isDestroyed()) {
                     return;
                 }
-                super.onBindViewFailure(c_);
+                super.onBindViewFailure(displayView);
                 DfpSplashGenerator.this.onGeneratorFailure();
             }
 
             @Override
-            public void onAdjustSuccess(final SplashDisplayView c_) {
+            public void onAdjustSuccess(final SplashDisplayView displayView) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logDebug("DfpSplashGenerator", "[DfpSplashGenerator][generator] onAdjustSuccess.");
                 }
-                super.onAdjustSuccess(c_);
+                super.onAdjustSuccess(displayView);
                 // The skip button is created only after the adjust step succeeds, so a failed ad
                 // never shows one. It is added before success is reported.
                 CountDownView skipButton = skipButtonGenerator.generateSkipView(layout);
                 layout.addView(skipButton);
-                onGeneratorSuccess(c_);
+                onGeneratorSuccess(displayView);
             }
 
             @Override
-            public void onAdjustFailure(final SplashDisplayView c_) {
+            public void onAdjustFailure(final SplashDisplayView displayView) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onAdjustFailure.");
                 }
-                super.onAdjustFailure(c_);
+                super.onAdjustFailure(displayView);
                 DfpSplashGenerator.this.onGeneratorFailure();
             }
 
             @Override
-            public void onImageDisplayException(final SplashDisplayView c_, final ImageView adIcon, final String url) {
+            public void onImageDisplayException(final SplashDisplayView displayView, final ImageView adIcon, final String url) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.logWarning("DfpSplashGenerator", "[DfpSplashGenerator][generator] onImageDisplayException. \nurl : " + url);
                 }
-                super.onImageDisplayException(c_, adIcon, url);
+                super.onImageDisplayException(displayView, adIcon, url);
                 DfpSplashGenerator.this.reportBrokenResource();
             }
         });
@@ -122,12 +122,12 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
      * unchanged.
      */
     @Override
-    public void onGeneratorSuccess(SplashDisplayView c_) {
+    public void onGeneratorSuccess(SplashDisplayView displayView) {
         if (isDestroyed()) {
             return;
         }
         // The base success handling runs before the show result is recorded.
-        super.onGeneratorSuccess(c_);
+        super.onGeneratorSuccess(displayView);
         if (DEBUG) {
             LogUtils.logInfo("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染回调， mDfpRequest : " + request + "\n position : " + (request == null ? "null" : request.getAdSubType()));
         }
