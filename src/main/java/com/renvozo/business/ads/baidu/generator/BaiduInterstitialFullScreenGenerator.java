@@ -97,7 +97,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Nat
                 // Bind success only hands the ad view, not the root view, to the response;
                 // completion waits for onAdjustSuccess.
                 super.onBindViewSuccess(adData);
-                ((NativeResponse) data).a(adData.getAdView());
+                data.a(adData.getAdView());
             }
 
             @Override

@@ -83,7 +83,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<NativeAdResul
                 // Bind success hands the root view to the response, where the full-screen variant
                 // uses the ad view. Success is still signalled only on adjust.
                 super.onBindViewSuccess(adData);
-                ((NativeResponse) data).a(adData.getRootView());
+                data.a(adData.getRootView());
             }
 
             @Override

@@ -97,11 +97,11 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
         }
         // Destroy the native ad, then clear the references. With data null, a later validate()
         // returns false.
-        if (null != data && null != ((DfpInfoBean) data).dfpNativeAd) {
-            if (null != ((DfpInfoBean) data).dfpNativeAd.nativeContentAd) {
-                ((DfpInfoBean) data).dfpNativeAd.nativeContentAd.destroy();
+        if (null != data && null != data.dfpNativeAd) {
+            if (null != data.dfpNativeAd.nativeContentAd) {
+                data.dfpNativeAd.nativeContentAd.destroy();
             }
-            ((DfpInfoBean) data).dfpNativeAd = null;
+            data.dfpNativeAd = null;
             data = null;
         }
 
@@ -143,7 +143,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdData> extends AbsCpmGen
         // Rendering requires every one of these, plus a render that has a layout. If any is
         // missing, this returns false.
         if (null != data && config != null && request != null && null != dspRender && dspRender.hasLayout()
-                && null != ((DfpInfoBean) data).dfpNativeAd && null != ((DfpInfoBean) data).dfpNativeAd.nativeContentAd) {
+                && null != data.dfpNativeAd && null != data.dfpNativeAd.nativeContentAd) {
             if (DEBUG) {
                 LogUtils.logInfo(TAG, TAG + " [AbsCpmGenerator] validate(): true");
             }

@@ -30,7 +30,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
         }
         // Callbacks can arrive after destroy(), so each one checks isDestroyed() before touching
         // adView, which destroy() sets to null.
-        DfpPresenterHelper.displayBackground(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new BackgroundCallback() {
+        DfpPresenterHelper.displayBackground(data.dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new BackgroundCallback() {
             @Override
             public void onBindViewSuccess(BackgroundDisplayView displayView) {
                 if (DEBUG) {
@@ -44,7 +44,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundDis
                 // Only the image view is registered as an asset. setNativeAd comes after it so the
                 // ad view binds with its assets in place.
                 adView.setImageView(displayView.getImageView());
-                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeContentAd);
+                adView.setNativeAd(data.dfpNativeAd.nativeContentAd);
                 // Success is reported last, after binding. It also removes this unit's cache
                 // entry.
                 onGeneratorSuccess(displayView);

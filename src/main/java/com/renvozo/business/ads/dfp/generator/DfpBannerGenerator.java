@@ -38,7 +38,7 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerDisplayView
     protected void displayView() {
         // The ad is captured before the async call, so the callback binds this instance even
         // though destroy() later clears data.
-        final NativeContentAd nativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeContentAd = data.dfpNativeAd.nativeContentAd;
 
         if (DEBUG) {
             LogUtils.logInfo(TAG, "[DfpBannerGenerator] displayView()");

@@ -31,7 +31,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
         }
         // Callbacks skip all work once the generator is destroyed, because adView and data are
         // cleared by then.
-        DfpPresenterHelper.displayGallery(((DfpInfoBean) data).dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new GalleryCallback() {
+        DfpPresenterHelper.displayGallery(data.dfpNativeAd.nativeContentAd, dspRender, adView, rootView, new GalleryCallback() {
             @Override
             public void onBindViewSuccess(GalleryDisplayView displayView) {
                 if (isDestroyed()) {
@@ -50,7 +50,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryDisplayVi
                 adView.setCallToActionView(displayView.getCallToActionView());
 
                 // The ad is read from data when the callback runs, not captured beforehand.
-                adView.setNativeAd(((DfpInfoBean) data).dfpNativeAd.nativeContentAd);
+                adView.setNativeAd(data.dfpNativeAd.nativeContentAd);
                 // The strategy is optional and is applied before success is reported.
                 DisplayStrategy strategy = displayView.getDisplayStrategy();
                 if (strategy != null) {

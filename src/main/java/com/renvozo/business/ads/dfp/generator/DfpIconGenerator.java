@@ -34,7 +34,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconDisplayView> {
             LogUtils.logInfo(TAG, "[DfpIconGenerator] displayView()");
         }
 
-        final NativeContentAd nativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeContentAd = data.dfpNativeAd.nativeContentAd;
 
         // No adView or rootView is passed here, but the callback still registers the image on the
         // adView created in initialize().

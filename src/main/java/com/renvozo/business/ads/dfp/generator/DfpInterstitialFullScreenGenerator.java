@@ -50,7 +50,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<N
     @Override
     protected void displayView() {
         // Captured so the callbacks bind this ad even after destroy() clears data.
-        final NativeContentAd mNativeContentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
+        final NativeContentAd mNativeContentAd = data.dfpNativeAd.nativeContentAd;
 
         if (DEBUG) {
             LogUtils.logInfo(TAG, "[DfpInterstitialGenerator] displayView()");

@@ -53,7 +53,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<NativeAdRes
     protected void displayView() {
         // Unlike the splash generator, there is no null check here. data must be a DfpInfoBean
         // whose dfpNativeAd is non-null.
-        final NativeContentAd contentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
+        final NativeContentAd contentAd = data.dfpNativeAd.nativeContentAd;
         if (DEBUG) {
             LogUtils.logInfo("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView()");
         }

@@ -42,8 +42,8 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         }
         NativeContentAd contentAd = null;
         // data or dfpNativeAd may be null. contentAd then stays null and is passed on as null.
-        if (data != null && ((DfpInfoBean) data).dfpNativeAd != null) {
-            contentAd = ((DfpInfoBean) data).dfpNativeAd.nativeContentAd;
+        if (data != null && data.dfpNativeAd != null) {
+            contentAd = data.dfpNativeAd.nativeContentAd;
         }
         // A final copy lets the anonymous callback capture the ad.
         final NativeContentAd ad = contentAd;
