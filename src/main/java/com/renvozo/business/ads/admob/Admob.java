@@ -394,7 +394,6 @@ public final class Admob extends CpmDsp {
     public boolean isCacheAvailable() {
         // Side effect: a cached AdmobNativeAd is copied into nativeAd. A nativeAd left from an
         // earlier load on this instance also counts, even after its cache entry was removed.
-        boolean hasCache = true;
         CacheModels.CacheValue value = MemCache.getInstance().get(cacheKey);
         if (value != null && value.getData() instanceof AdmobNativeAd) {
             nativeAd = (AdmobNativeAd) value.getData();
@@ -403,8 +402,7 @@ public final class Admob extends CpmDsp {
         if (DEBUG) {
             LogUtils.logWarning("Admob", "[hasCache] final hasCache : " + (nativeAd == null));
         }
-        hasCache = nativeAd != null;
-        return hasCache;
+        return nativeAd != null;
     }
 
     @Override

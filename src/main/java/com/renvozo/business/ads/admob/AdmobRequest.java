@@ -87,7 +87,6 @@ public final class AdmobRequest extends AbsRequest {
     public AbsRequest copy() {
         // Copies position, unit id, ui type, page id and ad type into a new request with its own
         // AdRequest. Empty strings are not copied, so the defaults remain.
-        AdmobRequest admobRequest = null;
         AdmobRequest.AdmobRequestBuilder builder = new AdmobRequest.AdmobRequestBuilder();
         builder.setPosition(position);
         if (!TextUtils.isEmpty(getAdUnitId())) {
@@ -110,8 +109,7 @@ public final class AdmobRequest extends AbsRequest {
                     + ",admobAdType:" + getAdType());
         }
 
-        admobRequest = builder.build();
-        return admobRequest;
+        return builder.build();
     }
 
     public void destroy() {
