@@ -48,7 +48,7 @@ public class DiskCache implements Cache {
         if (file != null && file.exists()) {
             if (TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()) - TimeUnit.MILLISECONDS.toDays(file.lastModified()) >= 7) {
                 file.delete();
-            } else if (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) - TimeUnit.MILLISECONDS.toMinutes(file.lastModified()) > ((long) reportInterval)) {
+            } else if (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) - TimeUnit.MILLISECONDS.toMinutes(file.lastModified()) > reportInterval) {
                 return true;
             }
         }
