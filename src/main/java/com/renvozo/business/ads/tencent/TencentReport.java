@@ -17,27 +17,27 @@ public class TencentReport {
     private static final String TAG = "TencentReport";
 
     /**
-     * Returns silently on a null bean or null params. The analytics entity is always built, but
+     * Returns silently on a null request or null params. The analytics entity is always built, but
      * nothing is collected when pageId is null or empty.
      */
-    public static void reportImpression(TencentRequest mAdsBean, AdLoadParams mAdLoadParams) {
-        if (mAdsBean == null || mAdLoadParams == null) {
+    public static void reportImpression(TencentRequest request, AdLoadParams mAdLoadParams) {
+        if (request == null || mAdLoadParams == null) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[ReportStack]you have a null request for uploadAdPvImp at TencentReport.");
             }
             return;
         }
-        String pageId = mAdsBean.getPageId();
+        String pageId = request.getPageId();
         String pageType;
         // A null or empty page type becomes "1" for impressions only; reportClick passes the
-        // bean's page type through unchanged.
-        if(TextUtils.isEmpty(mAdsBean.getPageType())){
+        // request's page type through unchanged.
+        if(TextUtils.isEmpty(request.getPageType())){
             pageType = "1";
         }else{
-            pageType = mAdsBean.getPageType();
+            pageType = request.getPageType();
         }
         // The impression position, sale type and load type come from the load params. reportClick
-        // takes them from the bean instead.
+        // takes them from the request instead.
         int position = mAdLoadParams.getPositionId();
         String saleType =  mAdLoadParams.getUploadSaleType();
         String adLoadType = mAdLoadParams.getAdLoadType();
@@ -60,20 +60,20 @@ public class TencentReport {
         }
     }
 
-    public static void reportClick(TencentRequest adsBean, AdLoadParams adLoadParams) {
-        if (adsBean == null || adLoadParams == null) {
+    public static void reportClick(TencentRequest request, AdLoadParams adLoadParams) {
+        if (request == null || adLoadParams == null) {
             if (DEBUG) {
                 LogUtils.e(TAG, "[ReportStack]you have a null request for uploadAdPvImp at TencentReport.");
             }
             return;
         }
-        // This is the position set on the bean, which copy carries over from the source bean.
-        int position = adsBean.getAdSubType();
-        String pageId = adsBean.getPageId();
-        String pageType = adsBean.getPageType();
-        String saleType = adsBean.getSaleType();
+        // This is the position set on the request, which copy carries over from the source request.
+        int position = request.getAdSubType();
+        String pageId = request.getPageId();
+        String pageType = request.getPageType();
+        String saleType = request.getSaleType();
         // A data type of 1 reports "realtime"; any other value reports "cache".
-        String adLoadType = adsBean.getDataType() == 1 ? "realtime" : "cache";
+        String adLoadType = request.getDataType() == 1 ? "realtime" : "cache";
 
         if (DEBUG) {
             LogUtils.d(TAG, "[ReportStack]TencentReport uploadAdClick position=" + position);
