@@ -47,7 +47,7 @@ public final class AdContext {
         }
     }
 
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int mtb_btn_details = R.string.mtb_btn_details;
         public static final int mtb_btn_download_immediately = R.string.mtb_btn_download_immediately;
         public static final int mtb_copy_success = R.string.mtb_copy_success;
@@ -57,11 +57,11 @@ public final class AdContext {
         public static final int mtb_net_not_work = R.string.mtb_net_not_work;
         public static final int mtb_skip = R.string.mtb_skip;
 
-        private StringRes2() {
+        private StringRes() {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int mtb_main_bg_interstitial = R.drawable.mtb_main_bg_interstitial;
         public static final int mtb_main_bg_interstitial_no_stroke = R.drawable.mtb_main_bg_interstitial_no_stroke;
         public static final int mtb_main_share_facebook_2x = R.drawable.mtb_main_share_facebook_2x;
@@ -76,15 +76,15 @@ public final class AdContext {
         public static final int mtb_main_share_wechat_moments_2x = R.drawable.mtb_main_share_wechat_moments_2x;
         public static final int mtb_main_share_weibo_2x = R.drawable.mtb_main_share_weibo_2x;
 
-        private Drawable2() {
+        private Drawable() {
         }
     }
 
-    public static final class StyleRes2 {
+    public static final class StyleRes {
         public static final int CustomDialog = R.style.CustomDialog;
         public static final int PopupBottom = R.style.PopupBottom;
 
-        private StyleRes2() {
+        private StyleRes() {
         }
     }
 

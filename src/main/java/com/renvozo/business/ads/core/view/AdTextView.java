@@ -107,15 +107,15 @@ public class AdTextView extends AppCompatTextView implements View.OnClickListene
                 );
                 if (isActivityContext) {
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
-                            .setTitle(AdContext.StringRes2.mtb_core_enable_debug_log_upload)
-                            .setPositiveButton(AdContext.StringRes2.mtb_core_dialog_confirm, new DialogInterface.OnClickListener() {
+                            .setTitle(AdContext.StringRes.mtb_core_enable_debug_log_upload)
+                            .setPositiveButton(AdContext.StringRes.mtb_core_dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     /**　上传日志 */
                                     LogUploader.upload(getContext().getApplicationContext());
                                 }
                             })
-                            .setNegativeButton(AdContext.StringRes2.mtb_core_dialog_cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(AdContext.StringRes.mtb_core_dialog_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     lastClickTime = 0;

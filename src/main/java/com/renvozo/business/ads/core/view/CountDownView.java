@@ -102,7 +102,7 @@ public abstract class CountDownView<T> extends TextView implements WindowAttachP
 
     protected void initView(Context context, ViewGroup container) {
         this.container = container;
-        skipText = getContext().getResources().getString(AdContext.StringRes2.mtb_skip);
+        skipText = getContext().getResources().getString(AdContext.StringRes.mtb_skip);
         duration = getDuration();
 
         this.setId(AdContext.Id.mtb_count_down_view);

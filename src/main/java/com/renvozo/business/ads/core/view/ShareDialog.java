@@ -62,7 +62,7 @@ public class ShareDialog extends Dialog {
     }
 
     public ShareDialog(@NonNull Activity context) {
-        super(context, AdContext.StyleRes2.CustomDialog);
+        super(context, AdContext.StyleRes.CustomDialog);
         if (DEBUG) {
             LogUtils.logInfo("MtbShareDialog", "MtbShareDialog");
         }
@@ -147,7 +147,7 @@ public class ShareDialog extends Dialog {
     private void setDialogWindowStyle(Dialog dialog) {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(AdContext.StyleRes2.PopupBottom);
+        dialogWindow.setWindowAnimations(AdContext.StyleRes.PopupBottom);
         android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
@@ -254,37 +254,37 @@ public class ShareDialog extends Dialog {
                 }
                 break;
             case "SHARE_ITEM_QQ":
-                bindShareItemViewUI(context, textView , shareTitle ,AdContext.Drawable2.mtb_main_share_qq_2x);
+                bindShareItemViewUI(context, textView , shareTitle ,AdContext.Drawable.mtb_main_share_qq_2x);
                 break;
             case "WeChat_Friend":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_wechat_friend_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_wechat_friend_2x);
                 break;
             case "WeChat_Moments":
-                bindShareItemViewUI(context, textView ,shareTitle ,AdContext.Drawable2.mtb_main_share_wechat_moments_2x);
+                bindShareItemViewUI(context, textView ,shareTitle ,AdContext.Drawable.mtb_main_share_wechat_moments_2x);
                 break;
             case "WeiBo":
-                bindShareItemViewUI(context, textView ,shareTitle ,AdContext.Drawable2.mtb_main_share_weibo_2x);
+                bindShareItemViewUI(context, textView ,shareTitle ,AdContext.Drawable.mtb_main_share_weibo_2x);
                 break;
             case "QQ_Zone":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_qq_zone_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_qq_zone_2x);
                 break;
             case "Share_Link":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_link_normal_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_link_normal_2x);
                 break;
             case "MeiPai":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_meipai_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_meipai_2x);
                 break;
             case "Line":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_line_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_line_2x);
                 break;
             case "Facebook":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_facebook_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_facebook_2x);
                 break;
             case "Twitter":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_twitter_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_twitter_2x);
                 break;
             case "Instagram":
-                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable2.mtb_main_share_ins_2x);
+                bindShareItemViewUI(context, textView ,shareTitle, AdContext.Drawable.mtb_main_share_ins_2x);
                 break;
         }
         // The click handler reads this tag back as the share type. It must stay the raw type
@@ -458,7 +458,7 @@ public class ShareDialog extends Dialog {
                 cm.setText(shareContent.shareLink);
                 // The toast uses the application context, so it outlives the dialog dismissed
                 // below.
-                Toast.makeText(MtbGlobalAdConfig.getApplication(), AdContext.StringRes2.mtb_copy_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MtbGlobalAdConfig.getApplication(), AdContext.StringRes.mtb_copy_success, Toast.LENGTH_SHORT).show();
             }
             // Order is item listener, then global callback, then dismiss. Both callbacks run while
             // the dialog is still showing.

@@ -173,7 +173,7 @@ public class Custom extends CpmDsp {
             viewGround = (ViewGroup) mtbBaseLayout.findViewById(AdContext.Id.mtb_interstitial_round_corner);
             // Setup uses the no-stroke background; it is switched to the stroked one only after
             // onContainerReady has filled the container.
-            viewGround.setBackgroundResource(AdContext.Drawable2.mtb_main_bg_interstitial_no_stroke);
+            viewGround.setBackgroundResource(AdContext.Drawable.mtb_main_bg_interstitial_no_stroke);
             ImageView closeImageView = (ImageView) mtbBaseLayout.findViewById(AdContext.Id.mtb_interstitial_img_close_button);
             closeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class Custom extends CpmDsp {
 
         if (customRequest.getUiType() == 1) {
             if (viewGround != null) {
-                viewGround.setBackgroundResource(AdContext.Drawable2.mtb_main_bg_interstitial);
+                viewGround.setBackgroundResource(AdContext.Drawable.mtb_main_bg_interstitial);
             }
         }
 

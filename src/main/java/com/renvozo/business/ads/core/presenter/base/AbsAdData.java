@@ -20,7 +20,7 @@ public abstract class AbsAdData implements DspData {
      */
     public String getButtonText() {
         return MtbGlobalAdConfig.getApplication().getResources().getString(isDownloadable() ?
-                AdContext.StringRes2.mtb_btn_download_immediately : AdContext.StringRes2
+                AdContext.StringRes.mtb_btn_download_immediately : AdContext.StringRes
                 .mtb_btn_details);
     }
 

@@ -119,7 +119,7 @@ public class PreloadTask extends FormHttpTask<String> {
                 if (listener != null) {
                     listener.onFailure(
                             MtbAnalyticConstants.ErrorCodes.toErrorCode(customException),
-                            UIUtils.getStringSafe(context, AdContext.StringRes2.mtb_net_not_work)
+                            UIUtils.getStringSafe(context, AdContext.StringRes.mtb_net_not_work)
                     );
                 }
                 AdsInfoBean bean = new AdsInfoBean();
