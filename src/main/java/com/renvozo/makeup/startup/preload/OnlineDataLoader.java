@@ -45,10 +45,9 @@ public class OnlineDataLoader {
     public static void loadOnlineModels() {
         Application application = MakeupApplication.getCurrentApplication();
         if (com.renvozo.library.util.e.a_2.d(application) && LocationCache.hasGotLocation()) {
-            // Skipped only when the copy flag is 2 and the cached model album fails the validity
-            // check.
+            // Skipped only when the copy flag is 2 and the cached model album is current.
             if (ModelAlbumManager.getCopyOnlineFlag() != 2
-                    || ModelAlbumManager.isModelCacheValid(ModelAlbumManager.albumModelDir)) {
+                    || ModelAlbumManager.isModelCacheStale(ModelAlbumManager.albumModelDir)) {
                 ModelApi modelApi = new ModelApi();
                 modelApi.loadModels(new ApiCallback<ResultModelBean>() {
                     @Override

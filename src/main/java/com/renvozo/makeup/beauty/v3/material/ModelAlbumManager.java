@@ -160,7 +160,7 @@ public class ModelAlbumManager {
      * Returns true when the file is missing or its lastModified differs from the stored
      * MODEL_LAST_TIME. It returns false only when they match exactly.
      */
-    public static boolean isModelCacheValid (String modelFigureOrderPath) {
+    public static boolean isModelCacheStale (String modelFigureOrderPath) {
         boolean flag;
         if (FileUtil.exists(modelFigureOrderPath)) {
             File file = new File(modelFigureOrderPath);
