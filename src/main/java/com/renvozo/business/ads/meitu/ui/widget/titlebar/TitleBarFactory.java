@@ -30,18 +30,18 @@ public final class TitleBarFactory {
     }
 
     /**
-     * Despite its name, layoutId is the id of the stub or bar view to look up, not a layout.
+     * viewId is the id of the stub or bar view to look up.
      */
-    public static TitleBar create(Activity activity, @IdRes int rootId, @IdRes int layoutId){
-        return activity != null ? create(activity.findViewById(rootId), layoutId) : null;
+    public static TitleBar create(Activity activity, @IdRes int rootId, @IdRes int viewId){
+        return activity != null ? create(activity.findViewById(rootId), viewId) : null;
     }
 
-    public static TitleBar create(View rootView, @IdRes int layoutId){
-        return rootView != null ? chooseAndBind(rootView, layoutId) : null;
+    public static TitleBar create(View rootView, @IdRes int viewId){
+        return rootView != null ? chooseAndBind(rootView, viewId) : null;
     }
 
     @NonNull
-    private static TitleBar chooseAndBind(View root, int layoutId) {
+    private static TitleBar chooseAndBind(View root, int viewId) {
         TitleBar titleBar;
 
         // The style is read from the global setting at creation time. Changing the setting later
@@ -52,7 +52,7 @@ public final class TitleBarFactory {
             titleBar = new DefaultTitleBarStyle();
         }
 
-        titleBar.bindViews(findOrInflateView(root, layoutId, titleBar.getLayoutRes()));
+        titleBar.bindViews(findOrInflateView(root, viewId, titleBar.getLayoutRes()));
         return titleBar;
     }
 }
