@@ -131,16 +131,16 @@ public class AnalyticsEvents {
         String source = "other";
         if (cameraExtra != null && !cameraExtra.mIsFromOther) {
             switch (cameraExtra.mWhat) {
-                case 0:
+                case CameraExtra.NORMAL:
                     source = "other";
                     break;
-                case 1:
+                case CameraExtra.FROM_ALBUM:
                     source = "editor";
                     break;
-                case 4:
+                case CameraExtra.FROM_CAMERA_SAVE_AND_SHARE:
                     source = "camera";
                     break;
-                case 7:
+                case CameraExtra.REAL_TIME:
                     if (cameraExtra.mIsHomeSlide2Camera) {
                         source = "home slide down";
                     } else {

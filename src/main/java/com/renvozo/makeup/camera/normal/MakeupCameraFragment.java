@@ -268,7 +268,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
         int width;
         int colorId;
 
-        if (extra.mWhat == 5) {//一键美妆
+        if (extra.mWhat == CameraExtra.AR) {//一键美妆
             width = getResources().getDimensionPixelSize(R.dimen.home_main_btn_bg_size);
             iconId = R.drawable.home_icon_ar_x2;
             colorId = R.color.home_makeup_camera_btn_bg;
@@ -392,7 +392,7 @@ public class MakeupCameraFragment extends BaseCameraFragment {
     private void onCorrectDone() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             //调用方等待校正结果时直接返回结果
-            if (extra.mWhat == 3) {
+            if (extra.mWhat == CameraExtra.FROM_SETTING) {
                 getActivity().setResult(corrected ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                 getActivity().finish();
             } else {

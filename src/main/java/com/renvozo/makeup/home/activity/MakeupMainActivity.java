@@ -393,7 +393,7 @@ public class MakeupMainActivity extends MTBaseActivity implements View.OnClickLi
      */
     public void startCamera(boolean isArCamera, boolean isendefromHome) {
         CameraExtra cameraExtra = new CameraExtra();
-        cameraExtra.mWhat = isArCamera ? 5 : 7;
+        cameraExtra.mWhat = isArCamera ? CameraExtra.AR : CameraExtra.REAL_TIME;
         if (isArCamera) {
             cameraExtra.mThemeMakeupExtra.mMakeupId = ArCameraSettings.getLastUsedMakeupId();
         }

@@ -65,11 +65,11 @@ public abstract class BaseHomeFragment extends BaseFragment implements HomeContr
     public void openCamera(boolean isArMode, boolean isFromHome) {
         CameraExtra cameraExtra = new CameraExtra();
         if (isArMode) {
-            cameraExtra.mWhat = 5;
+            cameraExtra.mWhat = CameraExtra.AR;
             String arPackId = ArCameraSettings.getLastUsedMakeupId();
             cameraExtra.mThemeMakeupExtra.mMakeupId = arPackId;
         } else {
-            cameraExtra.mWhat = 7;
+            cameraExtra.mWhat = CameraExtra.REAL_TIME;
         }
         cameraExtra.mIsHomeSlide2Camera = isFromHome;
         cameraExtra.isFromHome = true;

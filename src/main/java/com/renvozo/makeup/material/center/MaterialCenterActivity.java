@@ -207,7 +207,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
         // stays open. Otherwise the makeup goes back to the caller and this activity finishes.
         if (extra.mFrom == MaterialCenterExtra.FROM_HOME) {
             CameraExtra cameraExtra = new CameraExtra();
-            cameraExtra.mWhat = 7;
+            cameraExtra.mWhat = CameraExtra.REAL_TIME;
             cameraExtra.mThemeMakeupExtra.mCategoryId = categoryId;
             cameraExtra.mThemeMakeupExtra.mMakeupId = makeupId;
             CameraLauncher.startCameraAdjustWithHome(this, cameraExtra, -1);

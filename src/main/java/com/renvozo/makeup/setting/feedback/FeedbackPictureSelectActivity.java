@@ -93,7 +93,7 @@ public class FeedbackPictureSelectActivity extends MTBaseActivity {
     private void openCamera() {
         CameraExtra extra = new CameraExtra();
         extra.mIsFromOther = true;
-        extra.mWhat = 8;
+        extra.mWhat = CameraExtra.NORMAL_SELECT;
 
         CameraLauncher.startCameraAdjustWithHome(this, extra, 100);
         ActivityTransitions.fadeIn(this);

@@ -556,7 +556,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
             if (StorageSpaceChecker.checkStorageSpace(true)) {
                 EventBus.getDefault().post(new ClassSet(MakeupCameraActivity.class));
                 CameraExtra extra = new CameraExtra();
-                extra.mWhat = 4;
+                extra.mWhat = CameraExtra.FROM_CAMERA_SAVE_AND_SHARE;
                 extra.mForbidCameraAnim = true;
                 extra.mBeautyMakeupExtra.mStatisticsFrom = 4;
                 CameraLauncher.startCameraWithHome(this, extra);

@@ -117,7 +117,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements TryMakeupVi
                 List<ProductColor> colors = ProductRepository.getColorsByProductId(product.getId());
                 ProductSelection.getInstance().select(product, colors, ListUtil.isEmpty(colors) ? null : colors.get(0));
                 CameraExtra cameraExtra = new CameraExtra();
-                cameraExtra.mWhat = 2;
+                cameraExtra.mWhat = CameraExtra.TO_TRY_AR;
                 cameraExtra.mTryMakeupProductExtra.productId = product.getId();
                 CameraLauncher.startCameraAdjustWithHome(TryMakeupHomeActivity.this, cameraExtra, -1);
             }

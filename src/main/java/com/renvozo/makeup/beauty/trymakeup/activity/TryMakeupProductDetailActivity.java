@@ -100,7 +100,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
         }
         if (CategoryFilter.isNotExcluded(product.getCategory_id())) {
             CameraExtra extra = new CameraExtra();
-            extra.mWhat = 2;
+            extra.mWhat = CameraExtra.TO_TRY_AR;
             extra.mStatisticsFrom = 7;
             extra.mTryMakeupProductExtra.productId = product.getId();
             extra.mTryMakeupProductExtra.colorId = colorId;

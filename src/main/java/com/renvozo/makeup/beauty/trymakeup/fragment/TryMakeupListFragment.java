@@ -258,7 +258,7 @@ public class TryMakeupListFragment extends BaseFragment {
             String categoryId = toolMode ? toolProduct.getCategory_id() : product.getCategory_id();
             if (CategoryFilter.isNotExcluded(categoryId)) {
                 CameraExtra cameraExtra = new CameraExtra();
-                cameraExtra.mWhat = 2;
+                cameraExtra.mWhat = CameraExtra.TO_TRY_AR;
                 cameraExtra.mStatisticsFrom = 10;
                 cameraExtra.mTryMakeupProductExtra.productId = product.getId();
                 cameraExtra.mTryMakeupProductExtra.mIsToolMode = toolMode;

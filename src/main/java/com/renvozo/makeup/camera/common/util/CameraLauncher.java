@@ -33,10 +33,10 @@ public class CameraLauncher {
 			// 2 opens try-makeup, 5 opens AR, and any other value opens the normal camera.
 			// startCameraWithHome repeats this mapping, so the two must change together.
 			switch (cameraInfo.mWhat) {
-			case 2:
+			case CameraExtra.TO_TRY_AR:
 				com.renvozo.makeup.camera.realtime.trymakeup.TryMakeupCameraActivity.start(activity, cameraInfo, finishOld, activityRequestCode);
 				break;
-			case 5:
+			case CameraExtra.AR:
 				ArCameraActivity.start(activity, cameraInfo, finishOld, activityRequestCode);
 				break;
 			default:
@@ -66,10 +66,10 @@ public class CameraLauncher {
 			intents[0] = MakeupMainActivity.createIntent(activity, null);
 
 			switch (cameraInfo.mWhat) {
-			case 2:
+			case CameraExtra.TO_TRY_AR:
 				intents[1] = TryMakeupCameraActivity.createIntent(activity, cameraInfo);
 				break;
-			case 5:
+			case CameraExtra.AR:
 				intents[1] = ArCameraActivity.createIntent(activity, cameraInfo);
 				break;
 			default:

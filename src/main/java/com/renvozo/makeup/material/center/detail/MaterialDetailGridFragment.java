@@ -466,7 +466,7 @@ public class MaterialDetailGridFragment extends BaseFragment {
         } else {
             // This local shadows the extra field for the rest of the branch.
             CameraExtra extra = new CameraExtra();
-            extra.mWhat = 7;
+            extra.mWhat = CameraExtra.REAL_TIME;
             extra.mThemeMakeupExtra.mCategoryId = categoryId;
             extra.mThemeMakeupExtra.mMakeupId = makeupId;
 

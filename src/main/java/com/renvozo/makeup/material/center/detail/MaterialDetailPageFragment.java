@@ -209,7 +209,7 @@ public class MaterialDetailPageFragment extends BaseFragment{
             MaterialCenterActivity.returnThemeMakeup(getActivity(), categoryId, makeupId);
         } else {
             CameraExtra cameraExtra = new CameraExtra();
-            cameraExtra.mWhat = 7;
+            cameraExtra.mWhat = CameraExtra.REAL_TIME;
             cameraExtra.mThemeMakeupExtra.mCategoryId = categoryId;
             cameraExtra.mThemeMakeupExtra.mMakeupId = makeupId;
             CameraLauncher.startCameraAdjustWithHome(getActivity(), cameraExtra, -1);

@@ -14,7 +14,7 @@ public class CameraProcessor extends SchemeProcessor {
 
     private void openCamera(Activity activity) {
         CameraExtra cameraExtra = new CameraExtra();
-        cameraExtra.mWhat = 7;
+        cameraExtra.mWhat = CameraExtra.REAL_TIME;
         cameraExtra.mIsFromOther = true;
         cameraExtra.mBeautyMakeupExtra.mStatisticsFrom = 3;
         if (isFromOuterPush(activity)) {

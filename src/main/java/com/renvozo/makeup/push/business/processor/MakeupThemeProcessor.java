@@ -18,7 +18,7 @@ public class MakeupThemeProcessor extends SchemeProcessor {
             Debug.c(LOG_TAG, "illegal makeupId");
         }
         CameraExtra cameraExtra = new CameraExtra();
-        cameraExtra.mWhat = 5;
+        cameraExtra.mWhat = CameraExtra.AR;
         cameraExtra.mThemeMakeupExtra.mMakeupId = makeupId;
         cameraExtra.mIsFromOther = true;
         CameraLauncher.startCameraAdjustWithHome(activity, cameraExtra, -1);
