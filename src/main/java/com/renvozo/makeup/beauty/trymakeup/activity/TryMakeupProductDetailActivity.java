@@ -101,7 +101,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
         if (CategoryFilter.isNotExcluded(product.getCategory_id())) {
             CameraExtra extra = new CameraExtra();
             extra.mWhat = CameraExtra.TO_TRY_AR;
-            extra.mStatisticsFrom = 7;
+            extra.mStatisticsFrom = CameraExtra.STATISTICS_FROM_PRODUCT_DETAIL;
             extra.mTryMakeupProductExtra.productId = product.getId();
             extra.mTryMakeupProductExtra.colorId = colorId;
             ProductSelection.getInstance().select(product, colors, select);

@@ -259,7 +259,7 @@ public class TryMakeupListFragment extends BaseFragment {
             if (CategoryFilter.isNotExcluded(categoryId)) {
                 CameraExtra cameraExtra = new CameraExtra();
                 cameraExtra.mWhat = CameraExtra.TO_TRY_AR;
-                cameraExtra.mStatisticsFrom = 10;
+                cameraExtra.mStatisticsFrom = CameraExtra.STATISTICS_FROM_JUST_ARRIVED;
                 cameraExtra.mTryMakeupProductExtra.productId = product.getId();
                 cameraExtra.mTryMakeupProductExtra.mIsToolMode = toolMode;
                 CameraLauncher.startCameraAdjustWithHome(getActivity(), cameraExtra, -1);
