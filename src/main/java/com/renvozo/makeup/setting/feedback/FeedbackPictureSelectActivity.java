@@ -84,7 +84,7 @@ public class FeedbackPictureSelectActivity extends MTBaseActivity {
 
     private void openAlbum() {
         AlbumExtra extra = new AlbumExtra();
-        extra.mFrom = 5;
+        extra.mFrom = AlbumExtra.FROM_ALBUM_SELECT;
 
         AlbumActivity.start(this, extra, 102);
         ActivityTransitions.fadeIn(this);

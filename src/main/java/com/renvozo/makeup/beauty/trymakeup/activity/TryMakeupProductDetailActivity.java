@@ -109,7 +109,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
         } else {
             ProductSelection.getInstance().select(product, colors, select);
             AlbumExtra extra = new AlbumExtra();
-            extra.mFrom = 4;
+            extra.mFrom = AlbumExtra.FROM_ALBUM_TRY;
             extra.mTryMakeupProductExtra.mSource = 1;
             extra.mTryMakeupProductExtra.productId = product.getId();
             extra.mTryMakeupProductExtra.colorId = colorId;

@@ -265,7 +265,7 @@ public class TryMakeupListFragment extends BaseFragment {
                 CameraLauncher.startCameraAdjustWithHome(getActivity(), cameraExtra, -1);
             } else {
                 AlbumExtra albumExtra = new AlbumExtra();
-                albumExtra.mFrom = 4;
+                albumExtra.mFrom = AlbumExtra.FROM_ALBUM_TRY;
                 albumExtra.mTryMakeupProductExtra.mSource = 1;
                 albumExtra.mTryMakeupProductExtra.productId = product.getId();
                 albumExtra.mTryMakeupProductExtra.mIsToolMode = toolMode;
