@@ -294,7 +294,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         mRootView = (ViewGroup) findViewById(R.id.beauty_root_rl);
         AnimationHelper.setupLayoutTransition(mRootView);
         if (mFragment == null) {
-            mFragment = BeautyThemeMakeupFragment.newInstance(mExtra.mFrom == 2);
+            mFragment = BeautyThemeMakeupFragment.newInstance(mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
             mFragment.setContainer(mRootView);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -305,9 +305,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         }
         ft.add(R.id.v3_beauty_function_fl, mSeniorFragment, "BeautySeniorFragment");
 
-        if (mExtra.mFrom == 2) {
+        if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
             MakeupAnalytics.pageType = 2;
-        } else if (mExtra.mFrom == 1) {
+        } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             MakeupAnalytics.pageType = 1;
         }
         if (mExtra.mStatisticsFrom == 3) {
@@ -338,7 +338,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             FragmentTransaction ft = fmg.beginTransaction();
             mFragment = (BeautyThemeMakeupFragment) fmg.findFragmentByTag(BeautyThemeMakeupFragment.TAG);
             if (mFragment == null) {
-                mFragment = BeautyThemeMakeupFragment.newInstance(mExtra.mFrom == 2);
+                mFragment = BeautyThemeMakeupFragment.newInstance(mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
                 mFragment.setContainer(mRootView);
                 ft.add(R.id.v3_beauty_function_fl, mFragment, BeautyThemeMakeupFragment.TAG).commitAllowingStateLoss();
             }
@@ -390,7 +390,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         int mode;
         if (enterMode != -1) {
             mode = enterMode;
-        } else if (mExtra.mFrom == 1) {
+        } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             enterMode = 0;
             mode = enterMode;
         } else {
@@ -507,7 +507,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
             final Intent intent = new Intent(BeautyMakeupActivity.this,
                     SaveAndShareActivity.class);
-            intent.putExtra("FROM_SENIOR", mExtra.mFrom == 2);
+            intent.putExtra("FROM_SENIOR", mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
             if (showUnsaveTip) {
                 intent.putExtra("SAVE_IMAGE", true);
                 MakeupAnalytics.reportMakeupForFaces(changeCount, mExtra.mFromAlbum, isSaving);
@@ -515,9 +515,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         .getSkinValue(), BeautyFaceLiftManager.getInstance().getInitialSkinValue());
                 MakeupAnalytics.reportBeautySlideBars(BeautyFaceLiftManager.getInstance()
                         .getSnapshots());
-                if (mExtra.mFrom == 2) {
+                if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                     AnalyticsEvents.logEditorPhotoSaved(changeCount);
-                } else if (mExtra.mFrom == 1) {
+                } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                     AnalyticsEvents.logPhotoSaved(changeCount);
                 }
             }
@@ -589,7 +589,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     .logAlbumPhotoSelected(mExtra.mFrom, false, count, mExtra.mIsModel);
         }
 
-        if (mExtra.mFrom == 2) {
+        if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
             AnalyticsEvents.logEditorPhotoEnter(mExtra.mStatisticsFrom);
             if (count > 0) {
                 AnalyticsEvents.logEditorLookPick("-1");
@@ -609,9 +609,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             handler.sendEmptyMessageDelayed(8, 600);
             CroutonHelper.show(this,
                     getResources().getText(R.string.no_face_tip_to_adjust));
-            if (mExtra.mFrom == 2) {
+            if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 reportStatistic("MakeupBeautySeniorActivity");
-            } else if (mExtra.mFrom == 1) {
+            } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                 reportStatistic("MakeupBeautyMainActivity");
             }
             showHelpTip();
@@ -619,7 +619,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             if (getEntryMode() == 0) {
                 showFunctionFragment();
             }
-            if (mExtra.mFrom == 2) {
+            if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 if (mSeniorFragment != null && mPartSwitchView != null) {
                     int persistMakeupId = mExtra.mPartMakeupExtra.mPartId;
                     MakeupLogger.log("" + persistMakeupId);
@@ -644,7 +644,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             pendingPartId = 0;
             mPresenter.renderFace(0, finishOnExit);
         } else if (count > 1) {
-            if (mExtra.mFrom == 2) {
+            if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 handler.obtainMessage(6).sendToTarget();
                 handler.sendEmptyMessageDelayed(8, 550);
                 final SparseArray<RectF> faceMap = new SparseArray<RectF>();
@@ -1091,7 +1091,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     if (getEntryMode() == 0) {
                         showFunctionFragment();
                     }
-                    if (mExtra.mFrom == 2) {
+                    if (mExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                         if (mSeniorFragment != null && mPartSwitchView != null) {
                             int persistMakeupId = mExtra.mPartMakeupExtra.mPartId;
                             MakeupLogger.log("" + persistMakeupId);
@@ -1111,7 +1111,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         }
 
                         reportStatistic("MakeupBeautySeniorActivity");
-                    } else if (mExtra.mFrom == 1) {
+                    } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                         if (mFragment != null) {
                             mFragment.updateThemeColor(mExtra.mThemeMakeupExtra.mCategoryId,
                                     mExtra.mThemeMakeupExtra.mMakeupId);

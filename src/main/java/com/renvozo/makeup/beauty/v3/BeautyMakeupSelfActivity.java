@@ -345,7 +345,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         this.rootLayout = findViewById(R.id.beauty_root_rl);
         //美妆主题
         if (functionFragment == null) {
-            functionFragment = BeautyThemeMakeupFragment.newInstance(makeupExtra.mFrom == 2);
+            functionFragment = BeautyThemeMakeupFragment.newInstance(makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
             functionFragment.setContainer(rootLayout);
             functionFragment.setRealTimeMode(true);
             functionFragment.setSelection(makeupExtra.mThemeMakeupExtra.mMakeupId, makeupExtra.mThemeMakeupExtra.mCategoryId);
@@ -360,9 +360,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         transaction.hide(seniorFragment).show(functionFragment).commitAllowingStateLoss();
 
         //统计页面来源
-        if (makeupExtra.mFrom == 2) {
+        if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
             MakeupAnalytics.pageType = 2;
-        } else if (makeupExtra.mFrom == 1) {
+        } else if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             MakeupAnalytics.pageType = 1;
         }
         if (makeupExtra.mStatisticsFrom == 3) {
@@ -586,7 +586,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             functionFragment = (BeautyThemeMakeupFragment) getSupportFragmentManager().findFragmentByTag(BeautyThemeMakeupFragment.TAG);
             if (functionFragment == null) {
-                functionFragment = BeautyThemeMakeupFragment.newInstance(makeupExtra.mFrom == 2);
+                functionFragment = BeautyThemeMakeupFragment.newInstance(makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
                 functionFragment.setContainer(rootLayout);
                 functionFragment.setRealTimeMode(true);
                 functionFragment.setSelection(makeupExtra.mThemeMakeupExtra.mMakeupId, makeupExtra.mThemeMakeupExtra.mCategoryId);
@@ -815,15 +815,15 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         boolean hasCourseAd = concrete != null
                 && (courseAd = CourseAdManager.getInstance().findCourseAd(concrete.getMakeupId())) != null;
         Intent intent = new Intent(this, SaveAndShareActivity.class);
-        intent.putExtra("FROM_SENIOR", makeupExtra.mFrom == 2);
+        intent.putExtra("FROM_SENIOR", makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP);
         if (showUnsaveTip) {
             intent.putExtra("SAVE_IMAGE", true);
             MakeupAnalytics.reportMakeupForFaces(changeCount, makeupExtra.mFromAlbum, isSaving);
             MakeupAnalytics.reportSmoothValue(BeautyFaceLiftManager.getInstance().getSkinValue(),
                     BeautyFaceLiftManager.getInstance().getInitialSkinValue());
-            if (makeupExtra.mFrom == 2) {
+            if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 AnalyticsEvents.logEditorPhotoSaved(changeCount);
-            } else if (makeupExtra.mFrom == 1) {
+            } else if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                 AnalyticsEvents.logPhotoSaved(changeCount);
             }
         }
@@ -856,7 +856,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             //照片选择统计
             AnalyticsEvents.logAlbumPhotoSelected(makeupExtra.mFrom, false, count, makeupExtra.mIsModel);
         }
-        if (makeupExtra.mFrom == 2) {
+        if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
             //进入编辑页统计
             AnalyticsEvents.logEditorPhotoEnter(makeupExtra.mStatisticsFrom);
             if (count > 0) {
@@ -889,9 +889,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             handler.obtainMessage(7).sendToTarget();
             handler.sendEmptyMessageDelayed(8, 600L);
             CroutonHelper.show(this, getResources().getText(R.string.no_face_tip_to_adjust));
-            if (makeupExtra.mFrom == 2) {
+            if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 reportFrom("MakeupBeautySeniorActivity");
-            } else if (makeupExtra.mFrom == 1) {
+            } else if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                 reportFrom("MakeupBeautyMainActivity");
             }
             UploadPicManager.sendNoFacePicData(makeupExtra.mFromAlbum);
@@ -910,7 +910,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
             presenter.renderFace(0, finishOnExit);
         } else if (count > 1) {
             //高级美妆
-            if (makeupExtra.mFrom == 2) {
+            if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
                 handler.obtainMessage(6).sendToTarget();
                 handler.sendEmptyMessageDelayed(8, 550L);
                 SparseArray<RectF> viewFaceMap = new SparseArray<>();
@@ -1378,7 +1378,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                     @Override
                     public void run() {
                         showFunctionPage();
-                        if (makeupExtra.mFrom == 1) {
+                        if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
                             if (functionFragment != null) {
                                 functionFragment.updateThemeColor(makeupExtra.mThemeMakeupExtra.mCategoryId,
                                         makeupExtra.mThemeMakeupExtra.mMakeupId);

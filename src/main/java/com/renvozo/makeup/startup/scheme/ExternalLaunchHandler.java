@@ -92,7 +92,7 @@ public class ExternalLaunchHandler {
             EventBus.getDefault().post(new ClassSet());
             BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
             beautyMakeupExtra.mFromAlbum = true;
-            beautyMakeupExtra.mFrom = 2;
+            beautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
             beautyMakeupExtra.mStatisticsFrom = 3;
             beautyMakeupExtra.mFromOtherAppExtra.mFromOtherApp = true;
             beautyMakeupExtra.mFromOtherAppExtra.mFromOtherAppNeedResult = hasResult;
@@ -109,7 +109,7 @@ public class ExternalLaunchHandler {
         EventBus.getDefault().post(new ClassSet());
         BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
         beautyMakeupExtra.mFromAlbum = true;
-        beautyMakeupExtra.mFrom = 2;
+        beautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
         beautyMakeupExtra.mStatisticsFrom = 3;
         beautyMakeupExtra.mFromOtherAppExtra.mFromOtherApp = true;
         beautyMakeupExtra.mFromOtherAppExtra.mFromOtherAppNeedResult = hasResult;

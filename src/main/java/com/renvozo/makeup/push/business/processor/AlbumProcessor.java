@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.album.activity.AlbumExtra;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.event.ClassSet;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +19,7 @@ public class AlbumProcessor extends SchemeProcessor {
     public boolean process(Uri uri, Activity activity) {
         Intent home = MakeupMainActivity.createIntent(activity, null);
         AlbumExtra extra = new AlbumExtra();
-        extra.mBeautyMakeupExtra.mFrom = 3;
+        extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_OTHER;
         extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
         Intent album = AlbumActivity.createIntent(activity, extra);
         if (isFromOuterPush(activity)) {

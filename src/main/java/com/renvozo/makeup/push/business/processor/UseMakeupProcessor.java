@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.album.activity.AlbumExtra;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.event.ClassSet;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.push.business.PushProtocol;
@@ -27,7 +28,7 @@ public class UseMakeupProcessor extends SchemeProcessor {
     @Override
     public boolean process(Uri uri, Activity activity) {
         AlbumExtra extra = new AlbumExtra();
-        extra.mBeautyMakeupExtra.mFrom = 1;
+        extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_THEME_MAKEUP;
         extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
         extra.mBeautyMakeupExtra.mThemeMakeupExtra.mCategoryId = ParseUtils.parseInt(uri.getQueryParameter("categoryid"));
         extra.mBeautyMakeupExtra.mThemeMakeupExtra.mMakeupId = uri.getQueryParameter("makeupid");

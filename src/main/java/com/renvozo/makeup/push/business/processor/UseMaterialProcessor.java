@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.album.activity.AlbumExtra;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.event.ClassSet;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
 import com.renvozo.makeup.push.business.PushProtocol;
@@ -27,7 +28,7 @@ public class UseMaterialProcessor extends SchemeProcessor {
     @Override
     public boolean process(Uri uri, Activity activity) {
         AlbumExtra extra = new AlbumExtra();
-        extra.mBeautyMakeupExtra.mFrom = 2;
+        extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
         extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
         extra.mBeautyMakeupExtra.mPartMakeupExtra.mPartId = ParseUtils.parseInt(uri.getQueryParameter("partid"));
         extra.mBeautyMakeupExtra.mPartMakeupExtra.mMakeupId = ParseUtils.parseInt(uri.getQueryParameter("id"));
