@@ -310,7 +310,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         } else if (mExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             MakeupAnalytics.pageType = 1;
         }
-        if (mExtra.mStatisticsFrom == 3) {
+        if (mExtra.mStatisticsFrom == BeautyMakeupExtra.FROM_OTHER) {
             MakeupAnalytics.pageType = 3;
         }
 
@@ -565,7 +565,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     }
 
     private void reportStatistic(final String from) {
-        if (mExtra.mStatisticsFrom == 5) {
+        if (mExtra.mStatisticsFrom == BeautyMakeupExtra.FROM_HOME) {
             if (mbIsHelpTipShow) {
                 showOperateDialogFrom(from);
             }

@@ -365,7 +365,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
         } else if (makeupExtra.mFrom == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             MakeupAnalytics.pageType = 1;
         }
-        if (makeupExtra.mStatisticsFrom == 3) {
+        if (makeupExtra.mStatisticsFrom == BeautyMakeupExtra.FROM_OTHER) {
             MakeupAnalytics.pageType = 3;
         }
         //美妆Part部位
@@ -696,7 +696,7 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
      * 按来源显示运营弹框
      */
     private void reportFrom(String from) {
-        if (makeupExtra.mStatisticsFrom == 5) {
+        if (makeupExtra.mStatisticsFrom == BeautyMakeupExtra.FROM_HOME) {
             if (doubleZoomTipShown) {
                 showOperateDialogFrom(from);
             }

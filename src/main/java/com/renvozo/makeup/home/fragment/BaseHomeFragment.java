@@ -21,6 +21,7 @@ import com.renvozo.makeup.analytics.AppsFlyerHelper;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
 import com.renvozo.makeup.beauty.trymakeup.download.TryMakeupManager;
 import com.renvozo.makeup.beauty.trymakeup.download.TryOnStats;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.beauty.v3.material.FacebookLogger;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.camera.common.util.CameraLauncher;
@@ -136,7 +137,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements HomeContr
 
     protected void openAlbum() {
         AlbumExtra albumExtra = new AlbumExtra();
-        albumExtra.mBeautyMakeupExtra.mStatisticsFrom = 5;
+        albumExtra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_HOME;
         AlbumActivity.start(getActivity(), albumExtra, -1);
         ActivityTransitions.fadeIn(getActivity());
         HomeAnalytics.logEditorMakeup();

@@ -43,6 +43,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.album.activity.AlbumExtra;
 import com.renvozo.makeup.bean.MakeupFilter;
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.beauty.v3.material.AppPromotionManager;
 import com.renvozo.makeup.beauty.v3.material.MaterialPaths;
 import com.renvozo.makeup.camera.common.CameraExtra;
@@ -546,7 +547,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                 // This also reaches this activity's own receiver, which finishes it as well.
                 EventBus.getDefault().post(new ClassSet(AlbumActivity.class));
                 AlbumExtra extra = new AlbumExtra();
-                extra.mBeautyMakeupExtra.mStatisticsFrom = 4;
+                extra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_SAVE_SHARE;
                 AlbumActivity.start(SaveAndShareActivity.this, extra, -1);
                 ActivityTransitions.slideOutRight(this);
                 finish();
@@ -558,7 +559,7 @@ public class SaveAndShareActivity extends BaseCacheActivity implements View.OnCl
                 CameraExtra extra = new CameraExtra();
                 extra.mWhat = CameraExtra.FROM_CAMERA_SAVE_AND_SHARE;
                 extra.mForbidCameraAnim = true;
-                extra.mBeautyMakeupExtra.mStatisticsFrom = 4;
+                extra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_SAVE_SHARE;
                 CameraLauncher.startCameraWithHome(this, extra);
                 ActivityTransitions.slideOutRight(this);
                 finish();

@@ -93,7 +93,7 @@ public class ExternalLaunchHandler {
             BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
             beautyMakeupExtra.mFromAlbum = true;
             beautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
-            beautyMakeupExtra.mStatisticsFrom = 3;
+            beautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
             beautyMakeupExtra.mFromOtherAppExtra.mFromOtherApp = true;
             beautyMakeupExtra.mFromOtherAppExtra.mFromOtherAppNeedResult = hasResult;
 
@@ -110,7 +110,7 @@ public class ExternalLaunchHandler {
         BeautyMakeupExtra beautyMakeupExtra = new BeautyMakeupExtra();
         beautyMakeupExtra.mFromAlbum = true;
         beautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
-        beautyMakeupExtra.mStatisticsFrom = 3;
+        beautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
         beautyMakeupExtra.mFromOtherAppExtra.mFromOtherApp = true;
         beautyMakeupExtra.mFromOtherAppExtra.mFromOtherAppNeedResult = hasResult;
 

@@ -20,7 +20,7 @@ public class AlbumProcessor extends SchemeProcessor {
         Intent home = MakeupMainActivity.createIntent(activity, null);
         AlbumExtra extra = new AlbumExtra();
         extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_OTHER;
-        extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
+        extra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
         Intent album = AlbumActivity.createIntent(activity, extra);
         if (isFromOuterPush(activity)) {
             EventBus.getDefault().post(new ClassSet());

@@ -3,6 +3,7 @@ package com.renvozo.makeup.push.business.processor;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.renvozo.makeup.camera.common.util.CameraLauncher;
 import com.renvozo.makeup.event.ClassSet;
@@ -16,7 +17,7 @@ public class CameraProcessor extends SchemeProcessor {
         CameraExtra cameraExtra = new CameraExtra();
         cameraExtra.mWhat = CameraExtra.REAL_TIME;
         cameraExtra.mIsFromOther = true;
-        cameraExtra.mBeautyMakeupExtra.mStatisticsFrom = 3;
+        cameraExtra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
         if (isFromOuterPush(activity)) {
             EventBus.getDefault().post(new ClassSet());
             CameraLauncher.startCameraWithHome(activity, cameraExtra);

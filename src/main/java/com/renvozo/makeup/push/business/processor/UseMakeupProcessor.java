@@ -29,7 +29,7 @@ public class UseMakeupProcessor extends SchemeProcessor {
     public boolean process(Uri uri, Activity activity) {
         AlbumExtra extra = new AlbumExtra();
         extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_THEME_MAKEUP;
-        extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
+        extra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
         extra.mBeautyMakeupExtra.mThemeMakeupExtra.mCategoryId = ParseUtils.parseInt(uri.getQueryParameter("categoryid"));
         extra.mBeautyMakeupExtra.mThemeMakeupExtra.mMakeupId = uri.getQueryParameter("makeupid");
         Intent album = AlbumActivity.createIntent(activity, extra);

@@ -29,7 +29,7 @@ public class UseMaterialProcessor extends SchemeProcessor {
     public boolean process(Uri uri, Activity activity) {
         AlbumExtra extra = new AlbumExtra();
         extra.mBeautyMakeupExtra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
-        extra.mBeautyMakeupExtra.mStatisticsFrom = 3;
+        extra.mBeautyMakeupExtra.mStatisticsFrom = BeautyMakeupExtra.FROM_OTHER;
         extra.mBeautyMakeupExtra.mPartMakeupExtra.mPartId = ParseUtils.parseInt(uri.getQueryParameter("partid"));
         extra.mBeautyMakeupExtra.mPartMakeupExtra.mMakeupId = ParseUtils.parseInt(uri.getQueryParameter("id"));
         Intent album = AlbumActivity.createIntent(activity, extra);
