@@ -151,9 +151,9 @@ public class BeautyThemeMakeupFragment extends BaseFragment implements View.OnCl
             final ThemeMakeupExtra extra = new ThemeMakeupExtra();
             if (fromSeniorMakeup) {
                 // mFrom is set only when entering from senior makeup. mAttach is always 1.
-                extra.mFrom = 1;// 从高级美妆进入素材
+                extra.mFrom = ThemeMakeupExtra.FROM_SENIOR;// 从高级美妆进入素材
             }
-            extra.mAttach = 1;
+            extra.mAttach = ThemeMakeupExtra.ATTACH_BEAUTY;
 
             themeFragment = ThemeMakeupFragment.newInstance(extra);
             FragmentTransaction
