@@ -263,7 +263,7 @@ public class MaterialManageActivity extends MTBaseActivity {
                 case R.id.btn_tip_empty:
                     if (extra.mFromThemeMakeup) {
                         MaterialCenterExtra centerExtra = new MaterialCenterExtra();
-                        centerExtra.mFrom = 2;
+                        centerExtra.mFrom = MaterialCenterExtra.FROM_MANAGER;
                         // Request code 1 is matched in onActivityResult to forward the center
                         // page's result.
                         MaterialCenterActivity.startForResult(MaterialManageActivity.this, centerExtra, 1);

@@ -15,7 +15,7 @@ public class MaterialCenterProcessor extends SchemeProcessor {
 
     private void openMaterialCenter(Activity activity) {
         MaterialCenterExtra extra = new MaterialCenterExtra();
-        extra.mFrom = 1;
+        extra.mFrom = MaterialCenterExtra.FROM_HOME;
         Intent intent = MaterialCenterActivity.createIntent(activity, extra);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isFromOuterPush(activity)) {

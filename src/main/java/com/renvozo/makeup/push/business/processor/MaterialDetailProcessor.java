@@ -30,7 +30,7 @@ public class MaterialDetailProcessor extends SchemeProcessor {
         Intent detailIntent = MaterialDetailActivity.createIntent(activity, detailExtra);
         MakeupDetailsAnalytics.logDetailsView(-1, categoryId);
         MaterialCenterExtra centerExtra = new MaterialCenterExtra();
-        centerExtra.mFrom = 1;
+        centerExtra.mFrom = MaterialCenterExtra.FROM_HOME;
         Intent centerIntent = MaterialCenterActivity.createIntent(activity, centerExtra);
         if (isFromOuterPush(activity)) {
             //跳转首页 ——> 素材中心===》素材详情
@@ -45,7 +45,7 @@ public class MaterialDetailProcessor extends SchemeProcessor {
 
     private void openMaterialCenter(Activity activity) {
         MaterialCenterExtra extra = new MaterialCenterExtra();
-        extra.mFrom = 1;
+        extra.mFrom = MaterialCenterExtra.FROM_HOME;
         Intent intent = MaterialCenterActivity.createIntent(activity, extra);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isFromOuterPush(activity)) {
