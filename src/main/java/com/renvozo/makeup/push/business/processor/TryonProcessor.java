@@ -20,7 +20,7 @@ public class TryonProcessor extends SchemeProcessor {
             EventBus.getDefault().post(new ClassSet());
             activity.startActivity(MakeupMainActivity.createIntent(activity, null));
         }
-        TryMakeupListActivity.start(activity, 0);
+        TryMakeupListActivity.start(activity, TryMakeupListActivity.TYPE_HOT);
         return true;
     }
 }
