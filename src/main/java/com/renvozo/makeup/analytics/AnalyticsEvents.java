@@ -2,6 +2,7 @@ package com.renvozo.makeup.analytics;
 
 import android.text.TextUtils;
 
+import com.renvozo.makeup.beauty.v3.BeautyMakeupExtra;
 import com.renvozo.makeup.camera.common.CameraExtra;
 import com.segment.analytics.l;
 
@@ -94,9 +95,9 @@ public class AnalyticsEvents {
             return;
         }
         String source = "";
-        if (from == 2) {
+        if (from == BeautyMakeupExtra.FROM_SENIOR_MAKEUP) {
             source = "editor";
-        } else if (from == 1) {
+        } else if (from == BeautyMakeupExtra.FROM_THEME_MAKEUP) {
             source = "camera";
         }
         if (TextUtils.isEmpty(source)) {
@@ -214,12 +215,12 @@ public class AnalyticsEvents {
     public static void logEditorPhotoEnter(int mEnterRequest) {
         l property = new l();
         String source = "";
-        if (mEnterRequest == 5){
+        if (mEnterRequest == BeautyMakeupExtra.FROM_HOME){
             source = "home button";
         }else{
-            if (mEnterRequest == 4) {
+            if (mEnterRequest == BeautyMakeupExtra.FROM_SAVE_SHARE) {
                 source = "editor";
-            }else if (mEnterRequest == 3){
+            }else if (mEnterRequest == BeautyMakeupExtra.FROM_OTHER){
                 source = "other";
             }
         }
