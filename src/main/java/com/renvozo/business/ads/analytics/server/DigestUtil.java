@@ -38,7 +38,7 @@ public class DigestUtil {
         StringBuilder sb = new StringBuilder();
         for (String key : keyList) {
             if (params.containsKey(key))
-                sb.append((String) params.get(key));
+                sb.append(params.get(key));
         }
         sb.append("");
         return digest(sb.toString());
