@@ -63,7 +63,7 @@ public class Ratio7To5ImageAdjust implements AdRenderer {
                 // The crop keeps the rightmost scaledWidth columns, here 1000 - 700 = 300. The
                 // source must be at least 7:5 wide; otherwise offsetX is negative and createBitmap
                 // rejects the region.
-                int offsetX = (int) (imgWidth - scaledWidth);
+                int offsetX = imgWidth - scaledWidth;
                 if (logEnabled) {
                     LogUtils.logDebug("Ratio7To5ImageAdjust", "[generator] DfpInterstitialGenerator offset offsetX : " + offsetX);
                 }
