@@ -54,7 +54,7 @@ public class DfpAdUtils {
         }
         // The same unitId fills every unit id field, and the platform name is the dsp exact name
         // that getUnitIdForType picks the unit id by.
-        DfpRequest dfpRequest = new DfpRequest.Builder()
+        return new DfpRequest.Builder()
                 .withPosition(position)
                 .withPageId("startup_page_id")
                 .withPageType("1")
@@ -66,7 +66,6 @@ public class DfpAdUtils {
                 .withDfpHKUnitId(unitId)
                 .withDspExactName(adPlatform)
                 .build();
-        return dfpRequest;
     }
 
     /**
