@@ -140,14 +140,13 @@ public class AdDataDBDao extends AbstractDao<AdDataDB, String> {
     @Override
     public AdDataDB readEntity(Cursor cursor, int offset) {
         // The argument order must match column indices 0 to 4 in Properties.
-        AdDataDB entity = new AdDataDB( //
+        return new AdDataDB( //
                 cursor.isNull(offset + 0)? null: cursor.getString(offset + 0), // mainKey
                 cursor.isNull(offset + 1)? null: cursor.getString(offset + 1), // adIdeaId
                 cursor.getLong(offset + 2), // cacheExpires
                 cursor.isNull(offset + 3)? null: cursor.getString(offset + 3), // adData
                 cursor.getInt(offset + 4) // videoDuration
         );
-        return entity;
     }
 
     /** @inheritdoc */
