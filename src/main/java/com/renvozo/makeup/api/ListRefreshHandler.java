@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshBase;
@@ -28,7 +27,7 @@ public class ListRefreshHandler<T> extends Handler {
     public void setListView(PullToRefreshListView listView) {
         this.listView = listView;
         if (listView != null && listView.getRefreshableView() != null) {
-            ListAdapter ada = ((ListView) listView.getRefreshableView()).getAdapter();
+            ListAdapter ada = listView.getRefreshableView().getAdapter();
             if (ada instanceof HeaderViewListAdapter) {
                 adapter = (ItemAdapter) ((HeaderViewListAdapter) ada).getWrappedAdapter();
             } else {

@@ -519,7 +519,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                             sendMessage(content, MakeupPreferences.getContactWay());
                                         }
 
-                                        ((ListView) feedbackList.getRefreshableView()).smoothScrollBy(0, 0);
+                                        feedbackList.getRefreshableView().smoothScrollBy(0, 0);
                                         setListScrollMode(true);
                                         adapter.notifyDataSetChanged();
                                     }
@@ -705,7 +705,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                         loadFromStart = false;
                     }
                     if (chatArrayList != null) {
-                        ((ListView)feedbackList.getRefreshableView()).setSelection(chatArrayList.size()+1);
+                        feedbackList.getRefreshableView().setSelection(chatArrayList.size()+1);
                     }
                     break;
                 case 23:
@@ -918,7 +918,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                     FeedbackActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ListView listView = (ListView)feedbackList.getRefreshableView();
+                            ListView listView = feedbackList.getRefreshableView();
                             listView.smoothScrollBy(0, 0);
                             setListScrollMode(true);
                             adapter.notifyDataSetChanged();
@@ -1021,9 +1021,9 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
     private void setListScrollMode(boolean isToEnd) {
         if (feedbackList != null) {
             if (isToEnd) {
-                ((ListView) feedbackList.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                feedbackList.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             } else {
-                ((ListView) feedbackList.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+                feedbackList.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
             }
         }
     }

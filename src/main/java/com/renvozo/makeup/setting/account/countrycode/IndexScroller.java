@@ -203,7 +203,7 @@ public class IndexScroller {
 			// same test, so a single section shows no letters and ignores touches.
 			Paint indexPaint = new Paint();
 			indexPaint.setColor(Color.parseColor("#9782ff"));
-			indexPaint.setAlpha((int) (255));
+			indexPaint.setAlpha(255);
 			indexPaint.setAntiAlias(true);
 			indexbackground.setTypeface(Typeface.DEFAULT_BOLD);
 
