@@ -110,7 +110,7 @@ public class RecommendDialog extends Dialog {
                 if (textSize != 0.0f) {
                     btn.setTextSize(textSize);
                 }
-                ((View) layout.findViewById(R.id.btn_positive)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.btn_positive).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (positiveListener != null) {
                             // The listener runs before the dialog closes. This button always
