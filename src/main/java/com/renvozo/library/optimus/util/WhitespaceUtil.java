@@ -16,8 +16,7 @@ public class WhitespaceUtil {
             // nothing.
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(content);
-            String after = m.replaceAll("");
-            return after;
+            return m.replaceAll("");
         }else {
             // Null and empty input both return "" rather than null.
             return "";

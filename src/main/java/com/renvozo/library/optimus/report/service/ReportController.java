@@ -33,8 +33,7 @@ public class ReportController {
         final UploadStrategy strategy = ConfigDataManager.getInstance().getHeaderConfig(context);
         // With no header strategy the limit becomes Integer.MAX_VALUE MB, which in practice means
         // no size limit.
-        float uploadLimitMb = strategy == null ? Integer.MAX_VALUE : strategy.getLimitSize();
-        return uploadLimitMb;
+        return strategy == null ? Integer.MAX_VALUE : strategy.getLimitSize();
     }
 
     /**
