@@ -292,7 +292,7 @@ abstract class CameraEventHandler extends MTCamera implements CameraDelegate.Cal
     }
 
     @Override
-    public void onCameraOpened(@NonNull BaseCamera camera, @NonNull AbsCameraInfo cameraInfo) {
+    public void onCameraOpened(@NonNull final BaseCamera camera, @NonNull AbsCameraInfo cameraInfo) {
         opening = false;
         if (!started) {
             cameraDelegate.closeCamera();
@@ -332,13 +332,12 @@ abstract class CameraEventHandler extends MTCamera implements CameraDelegate.Cal
         if (surfaceHolder != null) {
             cameraDelegate.setPreviewSurfaceHolder(surfaceHolder);
         }
-        final BaseCamera openedCamera = camera;
         // After the opened camera has been handed to components and callbacks.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (cameraDelegate.isOpened()) {
-                    onCameraOpenedListeners(openedCamera);
+                    onCameraOpenedListeners(camera);
                 }
             }
         });

@@ -170,12 +170,11 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
     }
 
     @Override
-    public void takePicture(final int rotation, boolean fullScreen, boolean silentShutter) {
+    public void takePicture(final int rotation, boolean fullScreen, final boolean silentShutter) {
         if (!previewing) {
             CameraLog.error(TAG, "You must start preview before take picture.");
             return;
         }
-        final boolean showShutterAnimation = silentShutter;
         runOnCameraThread(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +182,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
                     // The field takes the caller's silentShutter value. When it is false, no
                     // shutter callback is passed, and on API 23 and below onBeforeTakePicture
                     // switches the ringer to silent for the capture.
-                    BaseCamera1.this.silentShutter = showShutterAnimation;
+                    BaseCamera1.this.silentShutter = silentShutter;
                     onBeforeTakePicture();
 
                     Camera.Parameters parameters = getCameraParameters();
@@ -201,7 +200,7 @@ public class BaseCamera1 extends AbstractCamera<CameraDeviceInfo> {
                         CameraLog.error(TAG, "Failed to set picture rotation for camera parameters is null.");
                     }
 
-                    Camera.ShutterCallback shutterCallback = showShutterAnimation ? new ShutterCallbackImpl() : null;
+                    Camera.ShutterCallback shutterCallback = silentShutter ? new ShutterCallbackImpl() : null;
                     camera.takePicture(shutterCallback, null, new PictureCallbackImpl());
                 } catch (Exception e) {
                     com.google.a.a.a.a.a.a_2.a(e);
