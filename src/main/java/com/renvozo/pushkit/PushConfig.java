@@ -549,8 +549,7 @@ public class PushConfig {
         if (!PushChannel.isValid(channelId)) {
             return null;
         } else {
-            TokenInfo tokenInfo = loadTokenInfo(context,"key_token_info_" + Integer.toString(channelId));
-            return tokenInfo;
+            return loadTokenInfo(context,"key_token_info_" + Integer.toString(channelId));
         }
     }
 
