@@ -237,17 +237,14 @@ public class ThemeMakeupPresenter extends MvpPresenter<View> implements Presente
         }
 
         /**
-         * Runs in place of onPostExecute after loadCategories cancels this task, so the loading
-         * state still ends unless a newer load has taken over.
+         * Runs in place of onPostExecute after loadCategories cancels this task. loadCategories has
+         * already started a newer load, whose onPreExecute showed the loading state, so that load
+         * ends it.
          */
         @Override
         protected void onCancelled() {
             super.onCancelled();
             Debug.log(TAG, "LoadCategoryTask onCancelled()...");
-            View view = getView();
-            if (view != null && loadTask == this) {
-                view.hideLoading();
-            }
         }
 
         @Override
