@@ -3,7 +3,6 @@ package com.renvozo.makeupcore.userguide.controller;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.renvozo.makeupcore.userguide.model.BaseGuideShape;
 
