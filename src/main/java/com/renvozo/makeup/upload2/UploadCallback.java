@@ -1,7 +1,7 @@
 package com.renvozo.makeup.upload2;
 
 /**
- * Result of QiniuUploader.upload2; type is the value that was passed to it.
+ * Result of QiniuUploader.upload; type is the value that was passed to it.
  */
 public interface UploadCallback {
 
