@@ -65,12 +65,16 @@ public class ShareFragment extends BaseFragment {
             if (getActivity() instanceof ShareProgressCallback) {
                 ((ShareProgressCallback) getActivity()).onHideProgress();
             }
-            if (progressDialog != null && progressDialog.isShowing()) {
-                try {
-                    progressDialog.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            dismissProgressDialog();
+        }
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -141,13 +145,7 @@ public class ShareFragment extends BaseFragment {
         // Runs after unregistering; with a finishing activity hideProgress does nothing, so the
         // dialog is dismissed here as well.
         hideProgress();
-        if (progressDialog != null && progressDialog.isShowing()) {
-            try {
-                progressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        dismissProgressDialog();
     }
 
     public interface ShareProgressCallback {

@@ -135,12 +135,16 @@ public class ShareManager {
             if (activity instanceof ShareProgressListener) {
                 ((ShareProgressListener) activity).onShareEnd();
             }
-            if (progressDialog != null && progressDialog.isShowing()) {
-                try {
-                    progressDialog.dismiss();
-                } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
+            dismissProgressDialog();
+        }
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -153,17 +157,9 @@ public class ShareManager {
         SharePlatformManager.getInstance().initSns();
         EventBus.getDefault().unregister(this);
         dismissProgress();
-        if (progressDialog != null) {
-            try {
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-            } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
-            }
-            progressDialog = null;
-            progressOwnerRef = null;
-        }
+        dismissProgressDialog();
+        progressDialog = null;
+        progressOwnerRef = null;
     }
 
     /**
