@@ -216,14 +216,7 @@ public class MTSeekBar extends SeekBar {
         this.centerTickMarkHeight = savedState.savedTickMarkHeight;
         this.centerStartProgress = savedState.savedCenterStartProgress;
 
-        Drawable progressDrawable = this.getProgressDrawable();
-        if (this.centerStartProgress) {
-            this.wrapProgressDrawable(progressDrawable);
-        } else {
-            this.restoreProgressDrawable(progressDrawable);
-        }
-
-        this.updateCenterTickMark(progressDrawable);
+        this.applyCenterStartProgress();
     }
 
     @Override
@@ -291,17 +284,20 @@ public class MTSeekBar extends SeekBar {
         // restoring because both methods check it.
         if (this.centerStartProgress != value) {
             this.centerStartProgress = value;
-
-            Drawable progressDrawable = this.getProgressDrawable();
-            if (value) {
-                this.wrapProgressDrawable(progressDrawable);
-            } else {
-                this.restoreProgressDrawable(progressDrawable);
-            }
-
-            // 更新中间起点的点标
-            this.updateCenterTickMark(progressDrawable);
+            this.applyCenterStartProgress();
         }
+    }
+
+    private void applyCenterStartProgress() {
+        Drawable progressDrawable = this.getProgressDrawable();
+        if (this.centerStartProgress) {
+            this.wrapProgressDrawable(progressDrawable);
+        } else {
+            this.restoreProgressDrawable(progressDrawable);
+        }
+
+        // 更新中间起点的点标
+        this.updateCenterTickMark(progressDrawable);
     }
 
     public void setCenterStartProgressDrawable(@DrawableRes int resId) {
