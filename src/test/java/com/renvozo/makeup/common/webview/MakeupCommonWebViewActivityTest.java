@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.util.ArrayList;
@@ -96,9 +95,8 @@ public class MakeupCommonWebViewActivityTest {
                 + "&link=https%3A%2F%2Fcdn.example%2Fshare%2Flook.html"));
         AppDriver.idle();
 
-        Dialog panel = ShadowDialog.getLatestDialog();
+        Dialog panel = AppDriver.showingDialog();
         assertNotNull(panel);
-        assertTrue(panel.isShowing());
         RecyclerView list = panel.findViewById(R.id.miji_share_platform_rv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

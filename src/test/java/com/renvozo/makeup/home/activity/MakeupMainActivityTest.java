@@ -218,9 +218,7 @@ public class MakeupMainActivityTest {
     public void withTheStorageFullThePullOpensNothing() {
         MakeupPreferences.setShowGuidePage(false);
         Activity home = home();
-        ShadowStatFs.reset();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
-        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1, 1);
+        storageWithFreeBlocks(1);
         assertNull(pulledTo(home));
     }
 
@@ -229,15 +227,18 @@ public class MakeupMainActivityTest {
     public void onceStorageIsFreedThePullOpensTheCameraAgain() {
         MakeupPreferences.setShowGuidePage(false);
         Activity home = home();
-        ShadowStatFs.reset();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
-        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1, 1);
+        storageWithFreeBlocks(1);
         assertNull(pulledOnScreen(home));
 
-        ShadowStatFs.reset();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
-        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, 1 << 18, 1 << 18);
+        storageWithFreeBlocks(1 << 18);
         assertNotNull(pulledOnScreen(home));
+    }
+
+    /** The storage and the save folder have this many free blocks out of 1 << 20. */
+    private static void storageWithFreeBlocks(int blocks) {
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, blocks, blocks);
+        ShadowStatFs.registerStats(new File(MakeupPreferences.getPicSavePath()), 1 << 20, blocks, blocks);
     }
 
     private static boolean shows(View view, String text) {

@@ -51,14 +51,19 @@ public class FeedbackActivityTest {
         LocalServer.stop();
     }
 
-    private static boolean contains(ListAdapter adapter, String content) {
+    static int count(ListAdapter adapter, String content) {
+        int n = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof Chat && content.equals(((Chat) item).getContent())) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
+    }
+
+    private static boolean contains(ListAdapter adapter, String content) {
+        return count(adapter, content) > 0;
     }
 
     private static void waitFor(ListAdapter adapter, String content) throws InterruptedException {
@@ -192,7 +197,7 @@ public class FeedbackActivityTest {
         assertEquals("", FeedbackPrefs.getSecretPassKey());
     }
 
-    private static void typeAndSend(FeedbackActivity activity, String text) throws Exception {
+    static void typeAndSend(Activity activity, String text) throws Exception {
         ((EditText) activity.findViewById(R.id.edit_send_message)).setText(text);
         AppDriver.tap(activity.findViewById(R.id.btn_send_message));
     }

@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
-import com.renvozo.makeup.bean.Chat;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshBase;
 import com.renvozo.makeup.widget.pulltorefresh.PullToRefreshListView;
 
@@ -37,17 +35,6 @@ public class FeedbackHistoryTest {
         LocalServer.stop();
     }
 
-    private static int count(ListAdapter adapter, String content) {
-        int n = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Chat && content.equals(((Chat) item).getContent())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /**
      * From the app's start: the user sends a full page of messages, opens the feedback again, scrolls
      * to the top and pulls the list down for older chats; the welcome is still shown once.
@@ -61,20 +48,19 @@ public class FeedbackHistoryTest {
         Activity feedback = FeedbackActivityTest.feedbackFrom(driver, centre);
         String welcome = feedback.getString(R.string.alert_welcome);
         ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback)).getRefreshableView();
-        AppDriver.idleUntil(() -> count(list.getAdapter(), welcome) > 0, 5000);
+        AppDriver.idleUntil(() -> FeedbackActivityTest.count(list.getAdapter(), welcome) > 0, 5000);
         ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
         for (int i = 1; i <= 20; i++) {
             String text = "Message " + i;
-            ((EditText) feedback.findViewById(R.id.edit_send_message)).setText(text);
-            AppDriver.tap(feedback.findViewById(R.id.btn_send_message));
-            assertTrue(AppDriver.idleUntil(() -> count(list.getAdapter(), text) > 0, 8000));
+            FeedbackActivityTest.typeAndSend(feedback, text);
+            assertTrue(AppDriver.idleUntil(() -> FeedbackActivityTest.count(list.getAdapter(), text) > 0, 8000));
         }
 
         feedback.onBackPressed();
         Activity again = FeedbackActivityTest.feedbackFrom(driver, centre);
         PullToRefreshListView pull = (PullToRefreshListView) again.findViewById(R.id.listview_feedback);
         ListView history = pull.getRefreshableView();
-        assertTrue(AppDriver.idleUntil(() -> count(history.getAdapter(), "Message 20") > 0
+        assertTrue(AppDriver.idleUntil(() -> FeedbackActivityTest.count(history.getAdapter(), "Message 20") > 0
                 && pull.getMode() == PullToRefreshBase.Mode.PULL_FROM_START, 8000));
         history.setSelection(0);
         AppDriver.idle();
@@ -82,6 +68,6 @@ public class FeedbackHistoryTest {
         // The finger comes while the device runs (its display on).
         new Handler(Looper.getMainLooper()).post(() -> AppDriver.pullDown(pull, 100, 100, 600));
         assertTrue(AppDriver.idleUntil(() -> history.getAdapter().getCount() > shown, 8000));
-        assertEquals(1, count(history.getAdapter(), welcome));
+        assertEquals(1, FeedbackActivityTest.count(history.getAdapter(), welcome));
     }
 }

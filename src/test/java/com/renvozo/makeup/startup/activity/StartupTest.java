@@ -109,13 +109,9 @@ public class StartupTest {
     public void aDeniedPermissionThatMayBeAskedAgainIsExplainedAgain() {
         Activity startup = launchFromLauncher();
         AppDriver.tapPositive(AppDriver.showingDialog());
-        ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, -1);
         shadowOf(startup.getPackageManager()).setShouldShowRequestPermissionRationale(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        startup.onRequestPermissionsResult(100, request.requestedPermissions, denied);
-        AppDriver.idle();
+        denyWhatWasAsked(startup);
 
         assertTrue(AppDriver.showingDialog() instanceof PermissionAlertDialog);
         assertNull(AppDriver.awaitStart(MakeupMainActivity.class, 500));
@@ -126,13 +122,18 @@ public class StartupTest {
     public void permissionsDeniedForGoodStillLetTheStartReachHome() {
         Activity startup = launchFromLauncher();
         AppDriver.tapPositive(AppDriver.showingDialog());
+        denyWhatWasAsked(startup);
+
+        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
+    }
+
+    /** The user denies every permission of the last request. */
+    private static void denyWhatWasAsked(Activity startup) {
         ShadowActivity.PermissionsRequest request = shadowOf(startup).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, -1);
         startup.onRequestPermissionsResult(100, request.requestedPermissions, denied);
         AppDriver.idle();
-
-        assertNotNull(AppDriver.awaitStart(MakeupMainActivity.class, 20000));
     }
 
     @Test
