@@ -148,7 +148,7 @@ public final class LaunchUtils {
             }
 
             for (ActivityManager.RunningTaskInfo taskInfo : tasks) {
-                if (taskInfo.baseActivity.getClassName().equals(targetClass.toString())) {
+                if (taskInfo.baseActivity.getClassName().equals(targetClass.getName())) {
                     if (DEBUG) {
                         LogUtils.logInfo("MtbAndroidUtils", "[isActivityInRunningActivityTask] activityName = " + taskInfo.baseActivity.getClassName() + "; targetActivityName = " + targetClass.toString());
 

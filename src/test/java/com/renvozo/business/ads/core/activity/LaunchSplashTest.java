@@ -3,6 +3,7 @@ package com.renvozo.business.ads.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,5 +161,33 @@ public class LaunchSplashTest {
         assertNotNull(home);
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertTrue(ad.get().isFinishing());
+    }
+
+    /**
+     * A cold start whose splash opens over the home screen already at the base of the app's task:
+     * with no ad the splash leaves back to that home screen and starts no second one.
+     */
+    @Test
+    public void withNoAdOverTheHomeAtTheTasksBaseTheSplashStartsNoSecondHome() {
+        AdSdkTestSupport.useEmptyDataSet();
+        AdSdkTestSupport.startAdSdk();
+        AppDriver driver = new AppDriver();
+        Activity home = driver.start(new Intent(AppDriver.app(), Home.class));
+        StartupAdClient.getInstance().startAdActivity(home, Home.class.getName(), new StateCallback() {
+            @Override
+            public void onEnter() {
+            }
+
+            @Override
+            public void onExit() {
+            }
+        });
+        assertTrue(AdSdkTestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+
+        Activity ad = driver.start(driver.nextStartedIntent());
+        AdSdkTestSupport.idle();
+        assertTrue(ad instanceof AdActivity);
+        assertTrue(ad.isFinishing());
+        assertNull(driver.nextStartedIntent());
     }
 }
