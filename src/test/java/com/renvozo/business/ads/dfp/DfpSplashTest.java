@@ -12,6 +12,8 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.CpmTestSupport;
 import com.renvozo.business.ads.core.AdSdkTestSupport;
 import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.cpm.CpmAgentManager;
+import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
 import com.renvozo.business.ads.dfp.widget.DfpCountDownView;
 import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.home.activity.MakeupMainActivity;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /**
  * The DFP splash: the ad server runs a CPM round of DFP on the splash position; DFP, one of core's
@@ -60,5 +64,22 @@ public class DfpSplashTest {
         assertTrue(CpmTestSupport.reported("click", "startpage_skip"));
         Intent home = driver.nextStartedIntent();
         assertEquals(MakeupMainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** A splash unit with no ad tells the splash how long its load ran until it failed. */
+    @Test
+    public void aSplashUnitWithNoAdTellsHowLongItsLoadRan() {
+        CpmTestSupport.scheduleCpm(AdSdkTestSupport.STARTUP_POSITION, false, "dfp");
+        AdSdkTestSupport.startAdSdk();
+        final long[] elapsed = {-1};
+        CpmAgentManager.getInstance().startLoad(AdSdkTestSupport.STARTUP_POSITION, 5, Collections.singletonList("dfp"),
+                new CpmCallback() {
+                    @Override
+                    public void onCpmNetFailure(long elapsedTime) {
+                        elapsed[0] = elapsedTime;
+                    }
+                });
+        assertTrue(AdSdkTestSupport.idleUntil(() -> elapsed[0] >= 0, 10000));
+        assertTrue("elapsed " + elapsed[0], elapsed[0] > 0);
     }
 }

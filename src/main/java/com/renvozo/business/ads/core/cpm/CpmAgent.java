@@ -458,8 +458,8 @@ public final class CpmAgent {
             LogUtils.logInfo("CpmAgent", "[CPMTest] dispatchNetFailed()");
         }
         setPreloadState(4);
-        notifyNetFailure();
         lastResultTime = System.currentTimeMillis();
+        notifyNetFailure();
     }
 
     /**
