@@ -98,7 +98,7 @@ public class BaseLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (presenter != null) {
-            presenter.onResume();
+            presenter.onDetach();
         }
     }
 

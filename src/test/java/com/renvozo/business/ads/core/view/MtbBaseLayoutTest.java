@@ -108,6 +108,26 @@ public class MtbBaseLayoutTest {
         refreshShowsTheDefault();
     }
 
+    @Test
+    public void aLayoutTakenOffTheScreenFinishesItsCountdown() {
+        MtbBaseLayout layout = homeBanner();
+        CountDownView<Object> countDown = new CountDownView<Object>(layout.getContext(), layout, null, null, null) {
+            @Override
+            protected void onSkip() {
+            }
+
+            @Override
+            protected int getDuration() {
+                return 5;
+            }
+        };
+        layout.setWindowAttachPresenter(countDown);
+
+        ((ViewGroup) layout.getParent()).removeView(layout);
+
+        assertTrue(countDown.finished);
+    }
+
     /** The image of the ad, shown in the layout; null when there is none. */
     private static ImageView shownImage(View view) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
