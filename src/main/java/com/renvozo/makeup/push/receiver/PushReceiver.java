@@ -57,7 +57,6 @@ public class PushReceiver extends MeituPushReceiver {
 		
 		
 		// Update when either the stored prefix or the stored client id differs.
-		// updateTokenIfChanged still returns early when the two tokens are equal.
 		if(! isPreVer || !isPreCid){
 			updateTokenIfChanged(context, nReceiveCID, cid, AccountHelper.getOldAccount());
 		}
@@ -98,8 +97,8 @@ public class PushReceiver extends MeituPushReceiver {
 
 	private void updateTokenIfChanged(final Context context, final String oldToken, final String newToken, String account) {
 
-		// A null oldToken always goes on to the request.
-		if (oldToken != null && oldToken.equals(newToken)) {
+		// A null oldToken, or a prefix that differs from the stored one, always goes on to the request.
+		if (oldToken != null && oldToken.equals(newToken) && pushKeyPrefix.equals(PushTokenStore.getKeyPrefix())) {
 			return;
 		}
 		// Lets only one update request run per receiver instance. The flag is cleared when

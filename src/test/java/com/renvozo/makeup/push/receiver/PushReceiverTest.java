@@ -1,6 +1,7 @@
 package com.renvozo.makeup.push.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,21 @@ public class PushReceiverTest {
             com.google.gson.JsonArray tokens = Data.posted("share.push.tokens");
             assertEquals("cid-new", tokens.get(tokens.size() - 1).getAsJsonObject().get("new_token").getAsString());
         }
+    }
+
+    @Test
+    public void theSameTokenIsSentAgainWhenTheLanguageOrVersionChanged() throws Exception {
+        LocalServer.start();
+        PushTokenStore.setReceivedClientId(app, "cid-same");
+        PushTokenStore.setKeyPrefix("stale_1");
+        tokenArrivesLater();
+        new PushReceiver().onReceiveToken(app, "cid-same", PushChannel.MT_PUSH);
+        for (int i = 0; i < 250 && "stale_1".equals(PushTokenStore.getKeyPrefix()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotEquals("stale_1", PushTokenStore.getKeyPrefix());
+        assertEquals("cid-same", PushTokenStore.getClientId(app));
     }
 
     @Test
