@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.renvozo.library.camera.component.ZoomComponent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -317,6 +319,50 @@ public class MTCameraTest {
         assertTrue(CameraHost.await(() -> fragment.permissionDenied));
         assertFalse(fragment.camera.isCameraOpened());
         assertTrue(fragment.errors.contains(MTCamera.CameraError.OPEN_CAMERA_ERROR));
+    }
+
+    @Test
+    public void aScaleZoomsTheBackCameraAndTellsTheZoomListener() {
+        // The phone's back camera, with a zoom of 0 to 10.
+        android.hardware.Camera device = android.hardware.Camera.open(0);
+        android.hardware.Camera.Parameters zoomable = device.getParameters();
+        device.release();
+        zoomable.set("zoom-supported", "true");
+        zoomable.set("max-zoom", "10");
+        final List<String> heard = new ArrayList<>();
+        ZoomComponent zoom = new ZoomComponent();
+        zoom.setZoomListener(new ZoomComponent.ZoomListener() {
+            @Override
+            public void onZoomStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onZoomChanged(int value) {
+                heard.add("zoom:" + value);
+            }
+
+            @Override
+            public void onZoomEnd() {
+                heard.add("end");
+            }
+        });
+        try {
+            CameraHost.grantCamera();
+            startPage(false, zoom);
+            openAndPreview();
+
+            assertTrue(zoom.onScaleBegin());
+            zoom.onScale(1.5f);
+            zoom.onScaleEnd();
+
+            assertEquals(java.util.Arrays.asList("start", "zoom:5", "end"), heard);
+            assertEquals(5, fragment.camera.getCameraInfo().getZoom());
+        } finally {
+            zoomable.remove("zoom-supported");
+            zoomable.remove("max-zoom");
+            zoomable.remove("zoom");
+        }
     }
 
     @Test

@@ -116,4 +116,11 @@ public class ZoomComponent extends CameraComponent {
     public boolean isZoomEnabled() {
         return zoomEnabled;
     }
+
+    /**
+     * Set the callback told of zoom start, change and end.
+     */
+    public void setZoomListener(ZoomListener listener) {
+        this.listener = listener;
+    }
 }
