@@ -1461,7 +1461,9 @@ public class BeautyMakeupSelfActivity extends BeautyMakeupCommonActivity impleme
                 if (adjustFragment != null) {
                     adjustFragment.setBitmap(loadedBitmap, false);
                 }
-                BitmapUtils.recycle(originalBitmap);
+                if (originalBitmap != loadedBitmap) {
+                    BitmapUtils.recycle(originalBitmap);
+                }
                 originalBitmap = loadedBitmap;
                 firstBitmapLoad = false;
                 showUnsaveTip = true;

@@ -20,6 +20,7 @@ import com.renvozo.makeup.R;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
 import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.camera.common.component.CameraRealTimeMakeupManager;
+import com.renvozo.makeup.image.MtImageControl;
 import com.renvozo.makeup.settings.MakeupPreferences;
 
 import org.junit.After;
@@ -123,5 +124,19 @@ public class BeautyMakeupSelfActivityTest {
         assertEquals(0, savedPictures().length);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.beauty_makeup_self_save_iv));
+    }
+
+    @Test
+    public void aReloadThatFallsBackToTheShownPictureKeepsItUsable() throws Exception {
+        BeautyMakeupSelfActivity activity = openAfterCapture();
+        Bitmap shown = activity.originalBitmap;
+        assertTrue(shown != null && !shown.isRecycled());
+
+        // The reloaded picture can't be had, so the page goes on with the one it shows.
+        MtImageControl.getInstance().release();
+        activity.applyLoadedBitmap();
+        settle();
+
+        assertTrue(activity.originalBitmap == shown && !shown.isRecycled());
     }
 }
