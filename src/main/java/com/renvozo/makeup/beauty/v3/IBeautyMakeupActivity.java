@@ -38,6 +38,7 @@ public class IBeautyMakeupActivity extends MTBaseActivity {
         Bitmap srcBp = BitmapLoader.loadScaledBitmap(sourcePath);
         if (!BitmapUtils.isAvailable(srcBp)) {
             ToastHelper.show(R.string.picture_read_fail);
+            finish();
         } else {
             captureState.setPreviewBitmap(srcBp);
             EventBus.getDefault().post(new ClassSet());

@@ -95,7 +95,7 @@ public class IBeautyMakeupActivityTest {
     }
 
     @Test
-    public void aPictureThatCantBeReadOpensNoEditor() throws Exception {
+    public void aPictureThatCantBeReadOpensNoEditorAndGoesBack() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         // The calling app points at a picture that is not there.
         ActivityController<IBeautyMakeupActivity> entry = Robolectric.buildActivity(IBeautyMakeupActivity.class,
@@ -104,5 +104,7 @@ public class IBeautyMakeupActivityTest {
         assertNull(shadowOf(entry.get()).getNextStartedActivity());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.picture_read_fail),
                 ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(entry.get()).getResultCode());
     }
 }
