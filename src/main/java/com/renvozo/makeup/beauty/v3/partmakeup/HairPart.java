@@ -44,6 +44,9 @@ public class HairPart extends PartMakeup
     {
         final MakeupResult result = new MakeupResult();
         this.materialId = BeautyMakeupState.getInstance().getExtraLongValue(12);
+        if (this.materialId == -1L) {
+            this.materialId = BeautyMakeupState.getInstance().getLongValue(12);
+        }
         if (this.needRefresh) {
             BeautyMakeupState.getInstance().setConcrete(null);
         }
