@@ -70,6 +70,11 @@ public class CommandScriptListener implements MTCommandScriptListener {
     public String onDoHttpPostSyncRequest(Context context, String requestMethod, HashMap<String, String> urlParammap,
                         HashMap<String, String> formParammap, NetworkConfig networkConfig) {
             HttpRequest request = HttpRequestUtil.getInstance().buildRequestByFiles(requestMethod, urlParammap, null, null);
+            if (request != null && formParammap != null) {
+                for (Map.Entry<String, String> entry : formParammap.entrySet()) {
+                    request.addFormParam(entry.getKey(), entry.getValue());
+                }
+            }
             HttpResponse reponse = null;
             try {
                 reponse = HttpClient.getInstance().execute(request);

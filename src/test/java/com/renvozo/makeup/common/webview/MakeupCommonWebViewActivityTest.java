@@ -134,6 +134,22 @@ public class MakeupCommonWebViewActivityTest {
         assertTrue(answer, answer.contains("1001"));
     }
 
+    @Test
+    public void aPostRequestOfThePageSendsItsFormData() {
+        LocalServer.start();
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        // The page posts a feedback message as its form data.
+        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://httpPostRequest?handler=5"));
+        answerPrompt(view, "{\"url\":\"https://api.app.example/suggest/submit\",\"data\":{\"content\":\"Too pink\"}}");
+
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 5"), 10000));
+        String answer = shadowOf(view).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("Too pink"));
+    }
+
     /** The page answers the prompt by which the app asked for the command's parameters. */
     private static void answerPrompt(WebView view, String parameters) {
         String fetch = shadowOf(view).getLastLoadedUrl();
