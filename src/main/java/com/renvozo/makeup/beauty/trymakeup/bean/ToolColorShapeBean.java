@@ -153,10 +153,12 @@ public class ToolColorShapeBean extends BaseBean implements Parcelable {
         sb.append(color_id);
         sb.append(effect_color);
         sb.append(default_intensity);
-        for (ToolEyebrowBean shape : eyebrow) {
-            sb.append(shape.getId());
-            sb.append(shape.getIntensity());
-            sb.append(shape.getPre_intensity());
+        if (eyebrow != null) {
+            for (ToolEyebrowBean shape : eyebrow) {
+                sb.append(shape.getId());
+                sb.append(shape.getIntensity());
+                sb.append(shape.getPre_intensity());
+            }
         }
         return sb.toString();
     }

@@ -15,6 +15,7 @@ import com.renvozo.makeup.AppDriver;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.album.activity.AlbumActivity;
 import com.renvozo.makeup.beauty.trymakeup.activity.TryMakeupHomeActivity;
+import com.renvozo.makeup.beauty.trymakeup.fragment.TryMakeupColorShapeFragment;
 import com.renvozo.makeup.bean.Product;
 import com.renvozo.makeup.bean.ProductColor;
 import com.renvozo.makeup.beauty.trymakeup.activity.MakeupTryActivity;
@@ -149,5 +150,11 @@ public class TryMakeupCameraActivityTest {
         assertTrue(AppDriver.idleUntil(camera::isFinishing, 30000));
         assertEquals(AppDriver.app().getString(R.string.v3_beauty_material_lost),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theShapePickerTakesAColourWithNoStoredShape() {
+        // The camera hands the picker the stored colour-shape of the colour tried, null when none is stored.
+        TryMakeupColorShapeFragment.newInstance(true, 0).setBean(null);
     }
 }
