@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,6 +209,29 @@ public class MeituAdTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.mtb_webview_dialog_ok).performClick();
             assertEquals(Uri.parse(link), shadowOf(page).getNextStartedActivity().getData());
         }
+    }
+
+    /** A synchronous POST of the ad's H5 page goes out as a POST with the page's form data. */
+    @Test
+    public void aPostRequestOfTheAdPageSendsItsFormData() {
+        LocalServer.start();
+        AdSdkTestSupport.startAdSdk();
+        AppDriver driver = new AppDriver();
+        WebViewActivity.launch(AppDriver.app(), LANDING, "brand_banner_2002", "2", AdSdkTestSupport.IN_PAGE_IDEA,
+                "brand_banner_2002_click", "1002");
+        WebViewActivity page = (WebViewActivity) driver.start(driver.nextStartedIntent());
+        WebView view = ((CommonWebView) page.findViewById(R.id.common_webview)).getView();
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mtcommand://httpPostRequest?handler=5"));
+        String fetch = shadowOf(view).getLastLoadedUrl();
+        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, LANDING, name,
+                "{\"url\":\"https://api.app.example/suggest/submit\",\"params\":{\"content\":\"Too pink\"}}",
+                ShadowJsPromptResult.newInstance()));
+
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 5"), 10000));
+        String answer = shadowOf(view).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("Too pink"));
     }
 
     @Test

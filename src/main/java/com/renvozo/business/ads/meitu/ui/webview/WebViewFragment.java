@@ -493,7 +493,12 @@ public final class WebViewFragment extends Fragment
         } else {
             NetUtils.sendTimeReport(config.timeout);
 
-            HttpRequest request = new HttpRequest("GET", url);
+            HttpRequest request = new HttpRequest("POST", url);
+            if (formParams != null) {
+                for (Map.Entry<String, String> entry : formParams.entrySet()) {
+                    request.addFormParam(entry.getKey(), entry.getValue());
+                }
+            }
             try {
                 HttpResponse mHttpResponse = HttpClient.getInstance().execute(request);
 
