@@ -340,7 +340,7 @@ public class HttpRequestUtil {
         return request;
     }
 
-    private void addFormParams(HttpRequest request, HashMap<String, String> params) {
+    public void addFormParams(HttpRequest request, HashMap<String, String> params) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             request.addFormParam("" + entry.getKey(), "" + entry.getValue());
         }

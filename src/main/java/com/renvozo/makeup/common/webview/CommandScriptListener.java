@@ -71,9 +71,7 @@ public class CommandScriptListener implements MTCommandScriptListener {
                         HashMap<String, String> formParammap, NetworkConfig networkConfig) {
             HttpRequest request = HttpRequestUtil.getInstance().buildRequestByFiles(requestMethod, urlParammap, null, null);
             if (request != null && formParammap != null) {
-                for (Map.Entry<String, String> entry : formParammap.entrySet()) {
-                    request.addFormParam(entry.getKey(), entry.getValue());
-                }
+                HttpRequestUtil.getInstance().addFormParams(request, formParammap);
             }
             HttpResponse reponse = null;
             try {
