@@ -37,6 +37,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.renvozo.makeup.album.MediaStoreHost;
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
@@ -808,6 +810,17 @@ public class AppDriver {
     public static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The web page answers the prompt by which the app's script bridge asked it for a command's
+     * parameters. True when the app took the answer.
+     */
+    public static boolean answerPrompt(WebView view, String pageUrl, String parameters) {
+        String fetch = shadowOf(view).getLastLoadedUrl();
+        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
+        return shadowOf(view).getWebChromeClient().onJsPrompt(view, pageUrl, name, parameters,
+                ShadowJsPromptResult.newInstance());
     }
 
     /** Taps the positive button of the dialog (the app's own id, or the framework's). */

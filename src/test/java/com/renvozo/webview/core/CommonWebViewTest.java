@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.webview.listener.CommonWebViewListener;
 import com.renvozo.webview.listener.MTCommandScriptListener;
 import com.renvozo.webview.mtscript.NetworkConfig;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,10 +184,8 @@ public class CommonWebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(system, "mtcommand://sharePageInfo?handler=3"));
         String fetch = shadow().getLastLoadedUrl();
         assertTrue(fetch, fetch.startsWith("javascript:prompt('MTJs:commonJsExecute#"));
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        WebChromeClient chrome = shadow().getWebChromeClient();
-        assertTrue(chrome.onJsPrompt(system, "https://www.example.com", name,
-                "{\"title\":\"Lipstick\",\"link\":\"https://www.example.com/p\"}", ShadowJsPromptResult.newInstance()));
+        assertTrue(AppDriver.answerPrompt(system, "https://www.example.com",
+                "{\"title\":\"Lipstick\",\"link\":\"https://www.example.com/p\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("share:Lipstick|https://www.example.com/p", events.get(1));
 

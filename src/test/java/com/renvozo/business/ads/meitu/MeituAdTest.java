@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,15 +187,20 @@ public class MeituAdTest {
         assertEquals(appLink, shadowOf(page).getNextStartedActivity().getData());
     }
 
-    /** On the ad's H5 page, a second link to an app asks again and, confirmed, opens that link. */
-    @Test
-    public void aSecondAppLinkOnTheAdPageOpensThatLink() {
+    /** The home banner ad's H5 page, opened as a tap on the ad opens it. */
+    private static WebViewActivity openAdPage() {
         LocalServer.start();
         AdSdkTestSupport.startAdSdk();
         AppDriver driver = new AppDriver();
         WebViewActivity.launch(AppDriver.app(), LANDING, "brand_banner_2002", "2", AdSdkTestSupport.IN_PAGE_IDEA,
                 "brand_banner_2002_click", "1002");
-        WebViewActivity page = (WebViewActivity) driver.start(driver.nextStartedIntent());
+        return (WebViewActivity) driver.start(driver.nextStartedIntent());
+    }
+
+    /** On the ad's H5 page, a second link to an app asks again and, confirmed, opens that link. */
+    @Test
+    public void aSecondAppLinkOnTheAdPageOpensThatLink() {
+        WebViewActivity page = openAdPage();
         CommonWebView web = (CommonWebView) page.findViewById(R.id.common_webview);
         WebViewClient engine = shadowOf(web.getView()).getWebViewClient();
         ResolveInfo app = new ResolveInfo();
@@ -214,20 +218,12 @@ public class MeituAdTest {
     /** A synchronous POST of the ad's H5 page goes out as a POST with the page's form data. */
     @Test
     public void aPostRequestOfTheAdPageSendsItsFormData() {
-        LocalServer.start();
-        AdSdkTestSupport.startAdSdk();
-        AppDriver driver = new AppDriver();
-        WebViewActivity.launch(AppDriver.app(), LANDING, "brand_banner_2002", "2", AdSdkTestSupport.IN_PAGE_IDEA,
-                "brand_banner_2002_click", "1002");
-        WebViewActivity page = (WebViewActivity) driver.start(driver.nextStartedIntent());
+        WebViewActivity page = openAdPage();
         WebView view = ((CommonWebView) page.findViewById(R.id.common_webview)).getView();
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mtcommand://httpPostRequest?handler=5"));
-        String fetch = shadowOf(view).getLastLoadedUrl();
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, LANDING, name,
-                "{\"url\":\"https://api.app.example/suggest/submit\",\"params\":{\"content\":\"Too pink\"}}",
-                ShadowJsPromptResult.newInstance()));
+        assertTrue(AppDriver.answerPrompt(view, LANDING,
+                "{\"url\":\"https://api.app.example/suggest/submit\",\"params\":{\"content\":\"Too pink\"}}"));
 
         assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 5"), 10000));
         String answer = shadowOf(view).getLastLoadedUrl();

@@ -20,6 +20,7 @@ import com.renvozo.library.account.util.AccountSdk;
 import com.renvozo.library.account.util.AccountSdkLoginInfoUtil;
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.AppDriver;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.util.ArrayList;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowJsPromptResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -108,10 +108,7 @@ public class AccountSdkCommandProtocolTest {
     @Test
     public void parametersKeptByThePageAreFetchedByHandler() {
         assertTrue(run("mtcommand://accountNotice?handler=9"));
-        String fetch = shadowOf(webView.getView()).getLastLoadedUrl();
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        shadowOf(webView.getView()).getWebChromeClient().onJsPrompt(webView.getView(), "", name,
-                "{\"code\":\"5003\",\"data\":\"x\"}", ShadowJsPromptResult.newInstance());
+        AppDriver.answerPrompt(webView.getView(), "", "{\"code\":\"5003\",\"data\":\"x\"}");
         shadowOf(Looper.getMainLooper()).idle();
         AccountSdkNoticeEvent notice = (AccountSdkNoticeEvent) events.received.get(0);
         assertEquals("5003", notice.getCode());

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,10 +151,7 @@ public class MakeupCommonWebViewActivityTest {
 
     /** The page answers the prompt by which the app asked for the command's parameters. */
     private static void answerPrompt(WebView view, String parameters) {
-        String fetch = shadowOf(view).getLastLoadedUrl();
-        String name = fetch.substring("javascript:prompt('".length(), fetch.indexOf("',"));
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "https://api.app.example/agreement", name,
-                parameters, ShadowJsPromptResult.newInstance()));
+        assertTrue(AppDriver.answerPrompt(view, "https://api.app.example/agreement", parameters));
     }
 
     /** The page asks to share itself under a handler, and hands its parameters over when asked. */
