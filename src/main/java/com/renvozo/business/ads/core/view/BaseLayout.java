@@ -39,11 +39,11 @@ public class BaseLayout extends FrameLayout {
      * @return true 子view包含坐标
      */
     private boolean isTouchInView(MotionEvent event, View child, int exWidth, int exHeight) {
-        // Compares the child's window position with the raw screen position of the touch. Extra
+        // Compares the child's screen position with the raw screen position of the touch. Extra
         // width and height only widen the right and bottom edges: a 100x40 child at (10,10) with
         // 20,20 covers x 10-130 and y 10-70, edges inclusive.
         int[] location = new int[2];
-        child.getLocationInWindow(location);
+        child.getLocationOnScreen(location);
         float l = location[0];
         float t = location[1];
         float r = l + child.getWidth() + exWidth;
