@@ -176,6 +176,9 @@ public final class LaunchUtils {
      * @return 版本是否可用
      */
     public static boolean isVersionCodeAvailable(Context context, Uri ad_scheme) {
+        if (ad_scheme.isOpaque()) {// 没有参数，同未定义版本号和包名
+            return true;
+        }
         String is_appversion_control = ad_scheme.getQueryParameter("is_appversion_control");
         String expectAppName = ad_scheme.getQueryParameter("appname");
         String expectAppVersion = ad_scheme.getQueryParameter("appversion");
@@ -313,7 +316,7 @@ public final class LaunchUtils {
         // 得到广告目标URL的scheme
         String scheme = "";
         Uri distUri = ad_scheme_url;
-        String schemeParam = ad_scheme_url.getQueryParameter("jump_scheme");
+        String schemeParam = ad_scheme_url.isOpaque() ? null : ad_scheme_url.getQueryParameter("jump_scheme");
         if (!TextUtils.isEmpty(schemeParam)) {
             distUri = Uri.parse(ad_scheme_url.getQueryParameter("jump_scheme"));
             scheme = distUri.getScheme();
