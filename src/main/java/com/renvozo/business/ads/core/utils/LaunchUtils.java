@@ -213,13 +213,30 @@ public final class LaunchUtils {
                     return false;
                 }
 
-                if (!TextUtils.isEmpty(expectAppVersion) && expectAppVersion.compareTo(packageInfo.versionName) > 0) {
+                if (!TextUtils.isEmpty(expectAppVersion) && compareVersion(expectAppVersion, packageInfo.versionName) > 0) {
                     result = false;
                 }
             }
         }
 
         return result;
+    }
+
+    /**
+     * 按点分段比较版本名，数字段按数值比较（9.0 < 10.0），其他段按文本比较，缺少的段视为0
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int result = sa.matches("\\d+") && sb.matches("\\d+") ? Long.compare(Long.parseLong(sa), Long.parseLong(sb)) : sa.compareTo(sb);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     /**
