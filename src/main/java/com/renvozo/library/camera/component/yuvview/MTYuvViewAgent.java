@@ -426,7 +426,7 @@ public class MTYuvViewAgent extends CameraComponent {
         }
         for (Renderer renderer : renderers) {
             if (renderer.isRenderEnabled()) {
-                renderer.render(0, width, height, rotation);
+                renderer.render(yuvView.getFrameTexture(), width, height, rotation);
             }
         }
     }

@@ -34,6 +34,10 @@ public class YuvView extends STYUVView {
         this.lifecycleListener = listener;
     }
 
+    int getFrameTexture() {
+        return oesTextureId;
+    }
+
     @Override
     protected void onCreate() {
         super.onCreate();
