@@ -74,7 +74,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
         if (cameraLayout == null || settings == null) {
             return false;
         }
-        final MTCamera.CameraSize previewSize = settings.getPictureSize();
+        final MTCamera.CameraSize previewSize = settings.getPreviewSize();
         if (previewSize == null) {
             return false;
         }
@@ -96,7 +96,7 @@ public class MTVideoRecorderSoftware extends MTVideoRecorder implements MTAudioP
         float pictureWidth = previewSize.width;
         float pictureHeight = previewSize.height;
 
-        // With a 1280x720 picture and cropRect (0.2, 0.1, 0.8, 0.9), this gives cropX 256, cropY
+        // With a 1280x720 preview and cropRect (0.2, 0.1, 0.8, 0.9), this gives cropX 256, cropY
         // 72 and a 768x576 crop.
         final int cropX = (int) (pictureWidth * cropRect.left);
         final int cropY = (int) (pictureHeight * cropRect.top);
