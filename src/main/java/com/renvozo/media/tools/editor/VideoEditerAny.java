@@ -60,6 +60,10 @@ class VideoEditerAny extends VideoEditer {
 	static {
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
+
+	public VideoEditerAny(final Context context) {
+		this.context = context;
+	}
     
     /**
      * Always throws. VideoEditer.strip catches this and returns false.
