@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.FileNameGenerator;
@@ -42,7 +44,9 @@ public class MTCommandOpenCameraScript extends MTScript {
         }
         sPhotoPath = FileNameGenerator.generateImageSavePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(sPhotoPath)));
+        File photo = new File(sPhotoPath);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, "com.renvozo.makeup.ownfileprovider", photo) : Uri.fromFile(photo));
         try {
             activity.startActivityForResult(intent, REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
