@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.widget.dialog.CommonAlertDialog;
 import com.renvozo.makeup.widget.dialog.ProgressDialogFragment;
+import com.renvozo.makeup.widget.dialog.UploadAlertDialog;
 import com.renvozo.makeup.widget.loadmore.LoadMoreRecyclerView;
 import com.renvozo.makeup.widget.loadmore.OnLoadMoreListener;
 
@@ -102,6 +103,26 @@ public class WidgetsTest {
         cancel.findViewById(R.id.btn_negative).performClick();
         assertTrue(confirms.isEmpty());
         assertFalse(cancel.isShowing());
+    }
+
+    @Test
+    public void theUploadAlertsPositiveButtonHandsOverTheTextAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> sent = new ArrayList<>();
+        UploadAlertDialog dialog = new UploadAlertDialog.Builder(activity)
+                .setPositiveButton(R.string.alert_know, null)
+                .setInputCallback(new UploadAlertDialog.Builder.InputConfirmListener() {
+                    @Override
+                    public void onConfirm(UploadAlertDialog d, String content) {
+                        sent.add(content);
+                    }
+                })
+                .create();
+        dialog.show();
+        ((TextView) dialog.findViewById(R.id.et_dialog_upload_content)).setText("Too pink");
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertEquals("Too pink", sent.get(0));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -133,13 +133,15 @@ public class UploadAlertDialog extends ShowingDialog {
                 layout.findViewById(R.id.btn_positive).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The plain listener runs first, then the input callback receives the
-                        // dialog and the typed text. This button does not close the dialog itself,
-                        // so the listener or the callback has to.
+                        // dialog and the typed text. With closeDialog false, the dialog stays open.
                         if (positiveListener != null) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                         if (inputCallback != null) {
                         	inputCallback.onConfirm(dialog, contentInput.getText().toString());
+                        }
+                        if (positiveCancelable) {
+                            dialog.dismiss();
                         }
                     }
                 });
