@@ -1420,9 +1420,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 mFragment.setAdjustButtonShown(true);
                 mSeniorFragment.setAdjustButtonVisible(true, true);
 
-                final String id = BeautyMakeupState.getInstance().getConcrete().getMakeupId();
-                if (1 == MakeupAnalytics.pageType) {
-                    AnalyticsEvents.logCameraLookPick(id);
+                final ThemeMakeupConcrete concrete = BeautyMakeupState.getInstance().getConcrete();
+                if (1 == MakeupAnalytics.pageType && concrete != null) {
+                    AnalyticsEvents.logCameraLookPick(concrete.getMakeupId());
                 }
                 if (mPresenter != null) {
                     setProgressVisible(true, 0);

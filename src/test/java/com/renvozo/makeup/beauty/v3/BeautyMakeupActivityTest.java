@@ -24,12 +24,15 @@ import android.widget.TextView;
 import com.renvozo.core.facedetect.FaceDetector;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.makeup.R;
+import com.renvozo.makeup.beauty.common.activity.MakeupAdjustActivity;
+import com.renvozo.makeup.beauty.v3.loader.PlistMaterialLoader;
 import com.renvozo.makeup.beauty.v3.material.MaterialCopyManager;
 import com.renvozo.makeup.beauty.v3.widget.BeautyMakeupView;
 import com.renvozo.makeup.camera.common.CaptureState;
 import com.renvozo.makeup.share.activity.SaveAndShareActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupActivityTest {
+
+    @Before
+    public void setUp() {
+        // The start-up load of the bundled part materials.
+        PlistMaterialLoader.loadSmallPartMaterials();
+    }
 
     @After
     public void tearDown() {
@@ -96,17 +105,21 @@ public class BeautyMakeupActivityTest {
     }
 
     public static BeautyMakeupActivity openFromAlbum(int from, FaceData.Face... faces) throws Exception {
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFrom = from;
+        return openFromAlbum(extra, faces).get();
+    }
+
+    public static ActivityController<BeautyMakeupActivity> openFromAlbum(BeautyMakeupExtra extra, FaceData.Face... faces) throws Exception {
         FaceDetector.setFaces(Arrays.asList(faces));
         pictureFromAlbum();
         // The bundled materials are in place, as after the start-up copy.
         MaterialCopyManager.setCopyKey(0);
         MaterialCopyManager.checkAndCopyMaterials();
-        BeautyMakeupExtra extra = new BeautyMakeupExtra();
         extra.mFromAlbum = true;
-        extra.mFrom = from;
-        BeautyMakeupActivity activity = start(extra).get();
+        ActivityController<BeautyMakeupActivity> controller = start(extra);
         settle();
-        return activity;
+        return controller;
     }
 
     /** Runs the posted work, the editor's background tasks and the renderer thread's callbacks. */
@@ -262,5 +275,27 @@ public class BeautyMakeupActivityTest {
         dialog.dismiss();
         settle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aHandPositionedFaceIsRenderedWhenNoLookIsLeft() throws Exception {
+        // The part makeup entry with a lip picked (a push's "use this material"): on a photo with a
+        // face the lip is applied, which leaves no look selected.
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mFrom = BeautyMakeupExtra.FROM_SENIOR_MAKEUP;
+        extra.mPartMakeupExtra.mMakeupId = 2002;
+        openFromAlbum(extra, face(0.2f, 0.2f, 0.7f, 0.7f)).pause().stop().destroy();
+        // The same on a photo with no face asks for the face by hand.
+        BeautyMakeupActivity activity = openFromAlbum(extra).get();
+        Intent positioning = started(activity, MakeupAdjustActivity.class);
+        assertNotNull(positioning);
+        Activity page = Robolectric.buildActivity(MakeupAdjustActivity.class, positioning).setup().get();
+        ArrayList<View> sure = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(sure, page.getString(R.string.sure), View.FIND_VIEWS_WITH_TEXT);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        sure.get(0).performClick();
+        settle();
+        // "Sure" goes on to render the face, under the waiting dialog.
+        assertTrue(ShadowDialog.getShownDialogs().size() > dialogs);
     }
 }
