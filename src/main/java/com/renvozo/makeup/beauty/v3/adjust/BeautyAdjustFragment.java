@@ -472,8 +472,8 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 			return;
 		}
 
-		BitmapUtils.release(mBaseBitmap);
-		BitmapUtils.release(mFilteredBitmap);
+		final Bitmap previousBase = mBaseBitmap;
+		final Bitmap previousFiltered = mFilteredBitmap;
 
 		mBaseBitmap = BitmapUtils.loadBitmap(MakeupFiles.bitmapDir + MakeupFiles.getFoundationFileName());
         if (filter != null && !FilterManager.isOriginal(filter)) {
@@ -485,13 +485,16 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
             String filterPath = MaterialPaths.getFilterOnlinePath(filter.getFilterId());
             FilterProcessor.renderProc_online(mFilteredBitmap, filterPath, false, FilterManager.getAlpha(filter) * 1.0f / 100);
         }
-        mRubberLayer.recycleBitmaps();
 
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+                    // The pictures still drawn are released here, as their replacements are set.
+                    BitmapUtils.release(previousBase);
+                    BitmapUtils.release(previousFiltered);
+                    mRubberLayer.recycleBitmaps();
                     mMakeupView.setBitmap(mFilteredBitmap, true);
 					if (mFirstRender) {
                         mMaskBeans = masks;

@@ -6,9 +6,14 @@ import static com.renvozo.makeup.beauty.v3.BeautyMakeupActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.core.facedetect.FaceDetector;
@@ -29,9 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -127,5 +134,31 @@ public class SeniorMakeupFragmentTest {
         Fragment senior = activity.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment");
         senior.getView().findViewById(R.id.v3_beauty_type_mouth_btn).performClick();
         assertTrue(senior.getView().findViewById(R.id.v3_beauty_part_mouth_rl).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEraserPictureStaysDrawableWhileItIsRenderedAgain() throws Exception {
+        BeautyMakeupActivity activity = openFromAlbum(BeautyMakeupExtra.FROM_SENIOR_MAKEUP, face(0.2f, 0.2f, 0.7f, 0.7f));
+        applyLip(activity).getView().findViewById(R.id.v3_beauty_adjust_btn).performClick();
+        settle();
+        View fineTune = activity.getSupportFragmentManager().findFragmentById(R.id.v3_beauty_fragment_adjust).getView();
+        fineTune.findViewById(R.id.v3_beauty_adjust_rubber).performClick();
+        settle();
+        // A part switched off in the point mode makes the eraser render its pictures again; the user
+        // holds "compare" meanwhile, and each frame draws the picture.
+        fineTune.findViewById(R.id.v3_beauty_adjust_adjust).performClick();
+        fineTune.findViewById(R.id.v3_beauty_adjust_part_mouth).performClick();
+        settle();
+        fineTune.findViewById(R.id.v3_beauty_adjust_rubber).performClick();
+        fineTune.findViewById(R.id.v3_beauty_adjust_operate_compare)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View picture = fineTune.findViewById(R.id.v3_beauty_adjust_v);
+        Canvas frame = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            picture.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }
