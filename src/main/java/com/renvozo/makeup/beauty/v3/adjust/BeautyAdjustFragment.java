@@ -348,8 +348,8 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 		if (mUndoStack != null && mUndoStack.size() > 0) {
 			HashMap<String, TaggedPoint> snapshot = mUndoStack.get(mUndoStack.size() - 1);
 			mMakeupLayer.setPoints(snapshot);
-			recordSnapshot();
 			mRedoStack.add(mSnapshot);
+			recordSnapshot();
 			mUndoStack.remove(mUndoStack.size() - 1);
 			if (mUndoStack.size() <= 0) {
 				mUndoButton.setEnabled(false);
@@ -823,11 +823,11 @@ public class BeautyAdjustFragment extends BaseFragment implements View.OnClickLi
 			if (mCallback != null) {
 				mCallback.onHairLoadingStart();
 			}
+			recordMakeup(mIsUndo);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			recordMakeup(mIsUndo);
 			return null;
 		}
 
