@@ -123,34 +123,18 @@ public class MakeupCommonWebViewActivityTest {
 
     @Test
     public void aGetRequestOfThePageCarriesItsParameters() {
-        LocalServer.start();
-        Activity page = open("https://api.app.example/agreement", "Agreement");
-        WebView view = webView(page);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-
         // The page asks the app for a product, naming it among the request's parameters.
-        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://httpGetRequest?handler=4"));
-        answerPrompt(view, "{\"url\":\"https://api.app.example/tryon/product/detail\",\"params\":{\"product_id\":\"1001\"}}");
-
-        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 4"), 10000));
-        String answer = shadowOf(view).getLastLoadedUrl();
+        String answer = pageRequest("httpGetRequest", 4,
+                "{\"url\":\"https://api.app.example/tryon/product/detail\",\"params\":{\"product_id\":\"1001\"}}");
         assertTrue(answer, answer.contains("\\\"code\\\":0"));
         assertTrue(answer, answer.contains("1001"));
     }
 
     @Test
     public void aPostRequestOfThePageSendsItsFormData() {
-        LocalServer.start();
-        Activity page = open("https://api.app.example/agreement", "Agreement");
-        WebView view = webView(page);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-
         // The page posts a feedback message as its form data.
-        assertTrue(client.shouldOverrideUrlLoading(view, "mtcommand://httpPostRequest?handler=5"));
-        answerPrompt(view, "{\"url\":\"https://api.app.example/suggest/submit\",\"data\":{\"content\":\"Too pink\"}}");
-
-        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 5"), 10000));
-        String answer = shadowOf(view).getLastLoadedUrl();
+        String answer = pageRequest("httpPostRequest", 5,
+                "{\"url\":\"https://api.app.example/suggest/submit\",\"data\":{\"content\":\"Too pink\"}}");
         assertTrue(answer, answer.contains("Too pink"));
     }
 
@@ -170,6 +154,17 @@ public class MakeupCommonWebViewActivityTest {
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         String answer = shadowOf(view).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage({handler: 6") && answer.contains("width:40,height:30"));
+    }
+
+    /** The page runs a request command with these parameters; returns the app's answer to it. */
+    private String pageRequest(String command, int handler, String parameters) {
+        LocalServer.start();
+        Activity page = open("https://api.app.example/agreement", "Agreement");
+        WebView view = webView(page);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mtcommand://" + command + "?handler=" + handler));
+        answerPrompt(view, parameters);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: " + handler), 10000));
+        return shadowOf(view).getLastLoadedUrl();
     }
 
     /** The page answers the prompt by which the app asked for the command's parameters. */
